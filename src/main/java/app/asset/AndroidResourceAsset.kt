@@ -1,0 +1,10 @@
+package app.asset
+
+/**
+ * Each field may be null.
+ */
+data class AndroidResourceAsset(
+    val embeddedAssetFilename: String?,
+    val resourcesFolder: String?,
+    val resourceFilename: String?
+)

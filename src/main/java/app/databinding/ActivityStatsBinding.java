@@ -1,0 +1,140 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.g_2;
+import androidx.databinding.x;
+
+/**
+ * Abstract binding for the stats screen, holding its rows, dates, times and texts with no
+ * variables.
+ */
+public abstract class ActivityStatsBinding extends x {
+
+  public static final int sRowCount = 0;
+
+  @NonNull
+  public final TextView date1;
+
+  @NonNull
+  public final TextView time1;
+
+  @NonNull
+  public final LinearLayout row1;
+
+  @NonNull
+  public final TextView text1;
+
+  @NonNull
+  public final TextView text2;
+
+  @NonNull
+  public final TextView text3;
+
+  @NonNull
+  public final LinearLayout row2;
+
+  @NonNull
+  public final TextView time2;
+
+  @NonNull
+  public final TextView date3;
+
+  @NonNull
+  public final LinearLayout row3;
+
+  @NonNull
+  public final TextView time3;
+
+  @NonNull
+  public final TextView text4;
+
+  @NonNull
+  public final TextView text5;
+
+  @NonNull
+  public final LinearLayout row4;
+
+  @NonNull
+  public final TextView time4;
+
+  @NonNull
+  public final TextView date5;
+
+  @NonNull
+  public final TextView text6;
+
+  @NonNull
+  public final TextView text7;
+
+  @NonNull
+  public final LinearLayout row5;
+
+  @NonNull
+  public final TextView time5;
+
+  @NonNull
+  public final TextView text8;
+
+  @NonNull
+  public final TextView text9;
+
+  @NonNull
+  public final LinearLayout row6;
+
+  @NonNull
+  public final TextView time6;
+
+  @NonNull
+  public final TextView date7;
+
+  @NonNull
+  public final TextView text10;
+
+  @NonNull
+  public final LinearLayout row7;
+
+  public ActivityStatsBinding(@NonNull g_2 bindingComponent, @NonNull View root,
+      @NonNull TextView date1, @NonNull TextView time1, @NonNull LinearLayout row1,
+      @NonNull TextView text1, @NonNull TextView text2, @NonNull TextView text3,
+      @NonNull LinearLayout row2, @NonNull TextView time2, @NonNull TextView date3,
+      @NonNull LinearLayout row3, @NonNull TextView time3, @NonNull TextView text4,
+      @NonNull TextView text5, @NonNull LinearLayout row4, @NonNull TextView time4,
+      @NonNull TextView date5, @NonNull TextView text6, @NonNull TextView text7,
+      @NonNull LinearLayout row5, @NonNull TextView time5, @NonNull TextView text8,
+      @NonNull TextView text9, @NonNull LinearLayout row6, @NonNull TextView time6,
+      @NonNull TextView date7, @NonNull TextView text10, @NonNull LinearLayout row7) {
+    // Zero local fields; the stats views receive no bound data.
+    super(root, 0, bindingComponent);
+    this.date1 = date1;
+    this.time1 = time1;
+    this.row1 = row1;
+    this.text1 = text1;
+    this.text2 = text2;
+    this.text3 = text3;
+    this.row2 = row2;
+    this.time2 = time2;
+    this.date3 = date3;
+    this.row3 = row3;
+    this.time3 = time3;
+    this.text4 = text4;
+    this.text5 = text5;
+    this.row4 = row4;
+    this.time4 = time4;
+    this.date5 = date5;
+    this.text6 = text6;
+    this.text7 = text7;
+    this.row5 = row5;
+    this.time5 = time5;
+    this.text8 = text8;
+    this.text9 = text9;
+    this.row6 = row6;
+    this.time6 = time6;
+    this.date7 = date7;
+    this.text10 = text10;
+    this.row7 = row7;
+  }
+}

@@ -1,0 +1,56 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.g_2;
+import androidx.databinding.x;
+
+import com.jalvinor.books.viewer.api.AccountApi;
+
+/**
+ * Abstract row binding for one account device; the subclass binds the device nickname.
+ */
+public abstract class DeviceItemBinding extends x {
+
+  public static final int sDefaultFlag = 0;
+
+  /**
+   * Set by the owner before the bindings run; it may be null.
+   */
+  public AccountApi.UserDevice device;
+
+  @NonNull
+  public final View layout;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final ImageView typeImage;
+
+  @NonNull
+  public final TextView dateText;
+
+  @NonNull
+  public final TextView versionText;
+
+  @NonNull
+  public final RadioButton radio;
+
+  public DeviceItemBinding(@NonNull g_2 bindingComponent, @NonNull View root,
+      @NonNull View layout, @NonNull TextView nameText, @NonNull ImageView typeImage,
+      @NonNull TextView dateText, @NonNull TextView versionText, @NonNull RadioButton radio) {
+    // No observable fields, so only a new device value triggers a rebind.
+    super(root, 0, bindingComponent);
+    this.layout = layout;
+    this.nameText = nameText;
+    this.typeImage = typeImage;
+    this.dateText = dateText;
+    this.versionText = versionText;
+    this.radio = radio;
+  }
+}

@@ -1,0 +1,28 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
+
+/**
+ * Base for the in-app purchase footer; the super call reserves one local field slot, used for the
+ * view model's histories.
+ */
+public abstract class IapFooterBindingBase extends androidx.databinding.x {
+    public static final int ZERO;
+
+    static {
+        ZERO = 0;
+    }
+
+    public IapFooterBindingBase(androidx.databinding.g_2 _bindingComponent, View _root, TextView footerText) {
+        super(_root, 1, _bindingComponent);
+        this.footerText = footerText;
+    }
+
+    public IapViewModel viewModel;
+
+    public final TextView footerText;
+
+}

@@ -1,0 +1,37 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.g_2;
+import androidx.databinding.x;
+
+/**
+ * Abstract card binding that holds its views; the layout argument is accepted but never stored.
+ */
+public abstract class ItemLibraryCardBinding extends x {
+
+
+  @NonNull
+  public final FrameLayout frame;
+
+  @NonNull
+  public final CardView coverView;
+
+  @NonNull
+  public final TextView columnTypeText;
+
+  public ItemLibraryCardBinding(@NonNull g_2 bindingComponent, @NonNull View root,
+      @NonNull FrameLayout frame, @NonNull CardView coverView, @NonNull TextView columnTypeText,
+      @NonNull ConstraintLayout layout) {
+    // Zero local fields, so this binding never registers an observer itself.
+    super(root, 0, bindingComponent);
+    this.frame = frame;
+    this.coverView = coverView;
+    this.columnTypeText = columnTypeText;
+  }
+}

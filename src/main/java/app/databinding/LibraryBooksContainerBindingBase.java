@@ -1,0 +1,31 @@
+package app.databinding;
+
+import android.view.View;
+
+/**
+ * Base for a frame that wraps the included books list and a content view.
+ */
+public abstract class LibraryBooksContainerBindingBase extends androidx.databinding.x {
+
+    //<editor-fold desc="Field Definitions for Bindings">
+    public static final int NO_FLAG = 0;
+    //</editor-fold>
+
+
+    //<editor-fold desc="Field Definitions for Binding Values">
+    public final app.databinding.LibraryBooksBindingBase booksBinding;
+    public final View contentView;
+    //</editor-fold>
+
+    //<editor-fold desc="Constructors">
+    public LibraryBooksContainerBindingBase(androidx.databinding.g_2 _bindingComponent, View _root,
+                                      app.databinding.LibraryBooksBindingBase booksBinding,
+                                      View contentView) {
+        // One observed local field, id 0, which the subclass maps to bit 0x1.
+        super(_root, 1, _bindingComponent);
+        this.booksBinding = booksBinding;
+        this.contentView = contentView;
+    }
+    //</editor-fold>
+
+}

@@ -1,0 +1,20 @@
+package app.library
+
+import functions.ValueConsumer
+import io.reactivex.rxjava3.core.l_2
+
+internal class BookLookupConsumer(private val library: LibraryRepository, private val emitter: l_2<Any>) :
+    ValueConsumer<List<String>> {
+    /**
+     * Only the first id is used; an empty list or an unknown book completes without a value.
+     */
+    override fun accept(bookIdList: List<String>) {
+        val bookId = bookIdList.firstOrNull()
+        val book = library.getBook(bookId)
+        if (book != null) {
+            emitter.onSuccess(com.bumptech.glide.d_2.U(book, 0))
+        } else {
+            emitter.onComplete()
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.library
+
+import autodispose2.AutoDispose
+import com.jalvinor.books.viewer.api.LibraryApi
+import com.jalvinor.books.viewer.common.library.models.ShelfOperation
+import com.jalvinor.books.viewer.common.AuthManager
+import com.jalvinor.books.viewer.main.viewModel.TaggedDispatcher
+import threading.SchedulerProvider
+import java.util.ArrayList
+import kotlin.jvm.functions.Function2
+
+/**
+ * Enter actions run when the state machine enters a state; kind picks the state.
+ */
+class EnterHandler(
+    @JvmField val viewModel: AppLazyHolder,
+    @JvmField val kind: Int,
+) : Function2<Any, Any, Unit> {
+    override fun invoke(state: Any, transition: Any) {
+        val outer = viewModel
+        when (kind) {
+            0 -> {
+                state as OperationStatusCheckingState
+                transition as StateTransition
+                // Without login no server calls are made; SyncStartEvent sends the machine back to
+                // idle.
+                if (AuthManager.isLoggedIn()) {
+                    val operations = outer.undoneOperations.a()
+                    if (operations.isNotEmpty()) {
+                        val service = LibraryApi.shelfSyncService
+                        val list = ArrayList<Int>(operations.size)
+                        // Every pending operation must have a non-null id, otherwise the !! throws
+                        // before the request is built.
+                        for (op in operations) list.add((op as ShelfOperation).id!!)
+                        val req = LibraryApi.ShelfSyncOperationsStatusRequest(list)
+                        val single = service.checkOperationsStatus(req)
+                        val observed = single.observeOn(SchedulerProvider.observeScheduler())
+                        val scope = outer.terminatedSubject
+                            ?: throw UninitializedPropertyAccessException("lateinit property terminatedSubject has not been initialized")
+                        // Binds the request to terminatedSubject so that completing it in
+                        // IdleState disposes pending responses.
+                        val scoped = com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), observed, "this.to(AutoDispose.autoDisposable(scope))")
+                        scoped.a(
+                            OperationsStatusConsumer(outer),
+                            TaggedDispatcher(outer, 3),
+                        )
+                    } else {
+                        // With nothing undone the machine skips the network and goes to loading
+                        // shelves.
+                        outer.stateMachine.L0(NoUndoneEvent)
+                    }
+                } else {
+                    outer.stateMachine.L0(SyncStartEvent)
+                }
+            }
+            1 -> {
+                state as BooksOperationPostingState
+                transition as StateTransition
+                outer.postBooksOperations()
+            }
+            2 -> {
+                state as IdleState
+                transition as StateTransition
+                val scope = outer.terminatedSubject
+                // Completing the subject ends every in-flight request scoped to it; it is null
+                // only before the first InitEvent.
+                scope?.onComplete()
+                outer.shelfOperations.f(null, false)
+                outer.shelfOperations.d.k()
+            }
+            3 -> {
+                state as LoadAndOverwriteState
+                transition as StateTransition
+                val observable = LibraryApi.shelfSyncService.getShelves()
+                val observed = observable.observeOn(SchedulerProvider.observeScheduler())
+                val scope = outer.terminatedSubject
+                    ?: throw UninitializedPropertyAccessException("lateinit property terminatedSubject has not been initialized")
+                val scoped = com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), observed, "this.to(AutoDispose.autoDisposable(scope))")
+                scoped.a(ShelvesConsumer(outer), CallbackHolder(outer, 1))
+            }
+            4 -> {
+                state as ShelvesOperationPostingState
+                transition as StateTransition
+                outer.postShelvesOperations()
+            }
+            else -> {
+                state as CleanupState
+                transition as StateTransition
+                val store = outer.store
+                // Three callbacks for the Realm transaction: kind 0 does the work, kind 1 reports
+                // success, kind 2 reports failure.
+                store.realm.u1(RealmCallbackHandler(viewModel = outer, kind = 0), RealmCallbackHandler(viewModel = outer, kind = 1), RealmCallbackHandler(viewModel = outer, kind = 2))
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.library;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs the same callback on transaction execute, error and success. A full transaction therefore
+ * invokes it more than once, and errors are not passed on.
+ */
+public final class TransactionCallback implements io.realm.b0_2, io.realm.a0_2, io.realm.c0_2 {
+    public final Function0 callback;
+
+    public TransactionCallback(Function0 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void j(io.realm.d0_2 realm) {
+        callback.invoke();
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        callback.invoke();
+    }
+
+    @Override
+    public void onSuccess() {
+        callback.invoke();
+    }
+}

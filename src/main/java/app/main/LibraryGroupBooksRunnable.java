@@ -1,0 +1,48 @@
+package app.main;
+
+import android.os.Build;
+
+import app.tabs.PaginationBarLayoutListener;
+
+import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity;
+import com.jalvinor.books.viewer.main.view.library.LibraryPaginationBar;
+
+/**
+ * One Runnable type serving two jobs on the group books screen, picked by mode.
+ */
+public final class LibraryGroupBooksRunnable implements Runnable {
+    public final int mode;
+    public final LibraryGroupBooksActivity activity;
+
+    public LibraryGroupBooksRunnable(LibraryGroupBooksActivity libraryGroupBooksActivity, int i) {
+        this.mode = i;
+        this.activity = libraryGroupBooksActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LibraryGroupBooksActivity libraryGroupBooksActivity = this.activity;
+        switch (mode) {
+            case 0:
+                int i = LibraryGroupBooksActivity.DEFAULT_FLAG;
+                // The pagination bar listener is only attached on API 35 and above; older versions
+                // skip it entirely.
+                if (Build.VERSION.SDK_INT >= 35) {
+                    LibraryPaginationBar paginationBar = libraryGroupBooksActivity.getPaginationBar();
+                    // A missing pagination bar is tolerated and simply leaves no listener
+                    // attached.
+                    if (paginationBar != null) {
+                        paginationBar.addOnLayoutChangeListener(new PaginationBarLayoutListener(paginationBar, libraryGroupBooksActivity));
+                    }
+                }
+                break;
+            default:
+                int i2 = LibraryGroupBooksActivity.DEFAULT_FLAG;
+                // Any mode other than 0 refreshes the download status margin before the bottom
+                // bars layout.
+                libraryGroupBooksActivity.updateDownloadStatusMargin();
+                libraryGroupBooksActivity.updateBottomBarsLayout();
+                break;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.model;
+
+/**
+ * Pairs a model class with the factory that builds loaders for it; both fields are set once and
+ * never change.
+ */
+public final class TypeEntry {
+    public final Class modelClass;
+    public final codec.ModelFactory factory;
+
+    public TypeEntry(Class modelClass, codec.ModelFactory factory) {
+        this.modelClass = modelClass;
+        this.factory = factory;
+    }
+}

@@ -1,0 +1,30 @@
+package app.reader.ui
+
+import android.view.View
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
+import com.jalvinor.books.viewer.reader.DownloadTimeHolder
+import com.jalvinor.books.viewer.reader.view.AITTSDownloadTooltip
+import j9.g_2
+
+class AittsDownloadLogger(
+    private val tooltip: AITTSDownloadTooltip
+) : g_2 {
+
+    override fun accept(value: Any) {
+        // Any value that is not a DownloadTimeHolder throws here.
+        val data = value as DownloadTimeHolder
+
+        RxBus.post(AnalyticsEvents.LogEvent.TtsLogEvents.aittsDownloadDone(data.downloadTime))
+
+        // The tooltip event is logged only if the tooltip is on screen when the download finishes.
+        if (tooltip.visibility == View.VISIBLE) {
+            RxBus.post(
+                AnalyticsEvents.LogEvent.TtsLogEvents.aittsDownloadTooltipView(
+                    "ai_voice_download_complete",
+                    data.downloadTime
+                )
+            )
+        }
+    }
+}

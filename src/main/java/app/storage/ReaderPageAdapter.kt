@@ -1,0 +1,71 @@
+package app.storage
+
+import android.view.View
+import android.view.ViewGroup
+import app.reader.BaseReaderActivity
+import app.ui.click.ClickDispatcher
+import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
+import com.jalvinor.books.viewer.reader.pagebased.pdf.PDFReaderActivity
+import com.jalvinor.books.viewer.reader.pagecontent.PageContentAdapter
+import com.jalvinor.books.viewer.reader.pagecontent.PageContentMarker
+import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
+import com.jalvinor.books.viewer.reader.pagecontent.PageContentView
+import kotlin.jvm.internal.Ref
+import util.ReaderUtils
+
+/**
+ * type 0 serves comic pages, and any other value serves PDF pages; reader must be the matching
+ * activity type or the casts fail.
+ */
+internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val type: Int) : PageContentAdapter(reader) {
+    override val container: PageContentMarker?
+        get() = when (type) {
+            0 -> null
+            else -> reader as PDFReaderActivity
+        }
+    override fun getPageController(): PageContentProvider {
+        // With a page source the double-page setting decides the controller; otherwise the
+        // page-turn detector provides the pages.
+        return if (this.reader.getContentInfo().pageSource != null) {
+            if (this.reader.doublePageMode) reader.getPageSpreadPolicy() else reader.getPageLoader()
+        } else {
+            reader.pageTurnDetector
+        }
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        return when (type) {
+            0 -> {
+                val pageCount = getPageController().getPageCount()
+                val activity = reader as ComicBookReaderActivity
+                // The position one past the last page holds the last-page view and not a book
+                // page.
+                if (position == pageCount) {
+                    val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
+                    // The last-page view is detached from any earlier parent before it is shown
+                    // again.
+                    activity.lastPageView?.removeFromParent()
+                    // The delegate can swap ref.element, so the element is read only after this
+                    // call.
+                    activity.lastPageView?.showWithDelegation(ReaderViewCreator(ref, parent, activity, this, 0))
+                    ref.element.renderPage(getPageController(), position)
+                    ref.element
+                } else ((convertView as? PageLoadingView) ?: PageLoadingView(activity, parent.width, parent.height, 0, reader.getFitPolicy(), ReaderUtils.getProgressColor(activity.getSettings()), activity)).apply {
+                    setFailedViewClickListener(ClickDispatcher(3, this, activity))
+                    renderPage(getPageController(), position)
+                }
+            }
+            else -> {
+                val pageCount = getPageController().getPageCount()
+                if (position == pageCount) {
+                    val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
+                    val activity = reader as PDFReaderActivity
+                    activity.lastPageView?.removeFromParent()
+                    activity.lastPageView?.showWithDelegation(ReaderViewCreator(ref, parent, activity, this, 1))
+                    ref.element.renderPage(getPageController(), position)
+                    ref.element
+                } else super.getView(position, null, parent)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.storage
+
+import com.jalvinor.books.viewer.common.library.models.Book
+import app.library.ErrorSuccessCallback
+import app.library.LibraryBooks
+import io.realm.Realm
+
+class RecentLocationSaver(val book: Book, val recentLocation: String) : io.reactivex.rxjava3.core.d_2, Realm.Transaction {
+
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.b_2) {
+        // A fresh instance serves as the transaction, which runs on a background realm. Error and
+        // success are both reported through the emitter.
+        book.realm.executeTransactionAsync(RecentLocationSaver(book, recentLocation), ErrorSuccessCallback(emitter, 2), ErrorSuccessCallback(emitter, 1))
+    }
+
+    override fun execute(realm: Realm) {
+        // If the book is not found, nothing is written.
+        LibraryBooks.findBook(realm, book.bookId)?.recentLocation = recentLocation
+    }
+}

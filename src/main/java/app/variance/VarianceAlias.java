@@ -1,0 +1,5 @@
+package app.variance;
+
+public interface VarianceAlias extends VarianceExtension {
+
+}

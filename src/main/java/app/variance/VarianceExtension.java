@@ -1,0 +1,5 @@
+package app.variance;
+
+public interface VarianceExtension extends VarianceBase {
+
+}

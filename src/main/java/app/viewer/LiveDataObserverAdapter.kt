@@ -1,0 +1,29 @@
+package app.viewer
+
+import androidx.lifecycle.Observer
+import kotlin.Function
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionAdapter
+
+public class LiveDataObserverAdapter(val function: Function1<Any?, Any?>, val type: Int) : Observer<Any?>, FunctionAdapter {
+
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(o: Any?) {
+        function.invoke(o)
+    }
+
+    /**
+     * Equality follows the wrapped function, so a new adapter around the same function matches an
+     * existing one; hashCode agrees.
+     */
+    override fun equals(obj: Any?): Boolean {
+        if (obj !is Observer<*> || obj !is FunctionAdapter) return false
+        return function == (obj as FunctionAdapter).functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+}

@@ -1,0 +1,57 @@
+package app.viewer.zoom
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.c_2
+import com.bumptech.glide.request.h_2
+import com.jalvinor.books.viewer.common.view.BookCoverView
+import imageload.ImageTarget
+
+/**
+ * Draws a loaded Bitmap as the cover of a BookCoverView; the request is stored on the view, so it
+ * stays with the view rather than this target.
+ */
+class BookCoverTarget(private val coverView: BookCoverView) : ImageTarget<Bitmap> {
+    override var request: c_2?
+        get() = coverView.request
+        set(value) {
+            coverView.request = value
+        }
+    override fun onStart() {}
+    override fun onStop() {}
+
+    override fun onDestroy() {
+    }
+
+    override fun getSize(cb: h_2) {
+        cb.m(Int.MIN_VALUE, Int.MIN_VALUE)
+    }
+
+    override fun onLoadStarted(placeholder: Drawable?) {
+        coverView.placeholder = coverView.createFallbackCover()
+        coverView.updateCoverSize()
+        // Setting the label to bookId marks that the fallback cover is showing; onResourceReady
+        // clears it and onLoadFailed checks it.
+        coverView.label = coverView.bookId
+    }
+
+    override fun onResourceReady(resource: Bitmap) {
+        val cover = BitmapDrawable(coverView.resources, resource)
+        coverView.placeholder = cover
+        coverView.updateCoverSize()
+        coverView.label = null
+    }
+
+    override fun onLoadFailed(fallback: Drawable?) {
+        // 로딩 시작 시 이미 기본 표지를 표시했으면 다시 덮어쓰지 않는다.
+        if (coverView.label == coverView.bookId) return
+        coverView.placeholder = fallback!!
+        coverView.updateCoverSize()
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {}
+
+    override fun removeCallback(cb: h_2) {
+    }
+}

@@ -1,0 +1,96 @@
+package app.widget.recentbooks
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.RemoteViews
+import android.widget.RemoteViewsService
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.common.library.models.Book
+import gson.GsonFactory
+import importer.ExecutorHolder
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.realm.J0_2
+
+class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
+	/**
+	 * The widget id is carried as the data URI's scheme-specific part; a missing URI or
+	 * non-numeric part throws here.
+	 */
+	val appWidgetId = intent.data!!.schemeSpecificPart.toInt()
+
+	var realm: J0_2<Book>? = null
+	val books = ArrayList<BookData>()
+
+	val preferenceKey by lazy {
+		"widget_recent_book_count_$appWidgetId"
+	}
+
+	val defaultBitmap by lazy {
+		null
+	}
+
+	val scheduler by lazy {
+		Schedulers.single()
+	}
+
+	val gson by lazy(GsonFactory(3))
+
+	val defaultPreferences = PreferenceChangeListener(this, 0)
+
+	init {
+		// Initial load of the recent books
+		io.reactivex.rxjava3.schedulers.e_2.c.scheduleDirect(RealmSyncTask(this, 0))
+	}
+
+	override fun onCreate() {
+	}
+
+	override fun onDataSetChanged() {
+	}
+
+	override fun onDestroy() {
+	}
+
+	override fun getCount() = books.size
+
+	/**
+	 * Ids are list positions, which shift when the list is rebuilt.
+	 */
+	override fun hasStableIds() = false
+
+	override fun getViewAt(position: Int): RemoteViews? {
+		// Returns null if the list shrank after the host read the count.
+		val data = books.getOrNull(position) ?: return null
+
+		return RemoteViews(context.packageName, R.layout.widget_recent_book_item).apply {
+			setTextViewText(R.id.title, data.title)
+			setTextViewText(R.id.author, data.author)
+
+			val progress = data.readingProgress
+			setProgressBar(R.id.download_progress, 100, progress, false)
+			setTextViewText(R.id.progress, "$progress%")
+
+			// A negative progress hides both progress views; after clamping from Realm this does
+			// not occur.
+			val progressVisibility = if (progress >= 0) View.VISIBLE else View.INVISIBLE
+			setViewVisibility(R.id.download_progress, progressVisibility)
+			setViewVisibility(2131363606, progressVisibility)
+
+			setImageViewBitmap(R.id.cover, ExecutorHolder.loadBitmap(data.coverUri))
+
+			val extras = Intent()
+			extras.putExtra("book_id", data.bookId)
+			extras.putExtra("open_book_from", "widget")
+			// Asks the viewer to download only when the book is not local but can be streamed.
+			extras.putExtra("needed_to_download", !data.isDownloaded && data.isStreamingAvailable)
+			setOnClickFillInIntent(R.id.item_container, extras)
+		}
+	}
+
+	override fun getLoadingView() = null
+
+	override fun getViewTypeCount() = 1
+
+	override fun getItemId(position: Int) = position.toLong()
+}

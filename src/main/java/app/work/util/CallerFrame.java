@@ -1,0 +1,5 @@
+package app.work.util;
+
+public interface CallerFrame {
+    CallerFrame getCallerFrame();
+}

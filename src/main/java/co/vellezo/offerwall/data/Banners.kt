@@ -1,0 +1,8 @@
+package co.vellezo.offerwall.data
+
+/**
+ * Wrapper matching a JSON object that holds a "banners" array.
+ */
+internal data class Banners(
+    val banners: List<Banner>
+)

@@ -1,0 +1,3 @@
+package co.vellezo.offerwall.data.source.local
+
+class LocalPlacementAdDataSource

@@ -1,0 +1,5 @@
+package co.vellezo.offerwall.ui;
+
+public interface RetryListener{
+    void onEvent();
+}

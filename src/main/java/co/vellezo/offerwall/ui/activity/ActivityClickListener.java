@@ -1,0 +1,27 @@
+package co.vellezo.offerwall.ui.activity;
+
+import android.view.View;
+
+import co.vellezo.offerwall.ui.base.BaseActivity;
+
+public final class ActivityClickListener implements View.OnClickListener {
+    public final int kind;
+    public final BaseActivity target;
+
+    @Override
+    public void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                OfwDetailActivity$onCreate$1.onBackClicked((OfwDetailActivity)this.target, v);
+                return;
+            default:
+                OfwListActivity$onCreate$1.onBackClicked((OfwListActivity)this.target, v);
+                return;
+        }
+    }
+
+    public ActivityClickListener(BaseActivity baseActivity, int i6) {
+        this.kind = i6;
+        this.target = baseActivity;
+    }
+}

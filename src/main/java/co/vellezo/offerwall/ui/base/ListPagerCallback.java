@@ -1,0 +1,5 @@
+package co.vellezo.offerwall.ui.base;
+
+public interface ListPagerCallback{
+    void accept(Object value);
+}

@@ -1,0 +1,14 @@
+package co.vellezo.offerwall.ui.base.brandlist
+
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import co.vellezo.offerwall.R
+
+/**
+ * Finds brand_title under the given view again on every call; nothing is cached.
+ */
+internal class BrandBannerViewHolderBrandTitleClosure2(val view: View) : () -> AppCompatTextView {
+    override fun invoke() = view.findViewById<AppCompatTextView>(R.id.brand_title)
+}

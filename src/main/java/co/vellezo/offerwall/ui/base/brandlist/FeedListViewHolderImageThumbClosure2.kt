@@ -1,0 +1,12 @@
+package co.vellezo.offerwall.ui.base.brandlist
+
+import android.view.View
+import android.widget.ImageView
+import co.vellezo.offerwall.R
+
+/**
+ * Looks up the thumbnail image by id on each call.
+ */
+internal class FeedListViewHolderImageThumbClosure2(private val view: View) : (() -> ImageView) {
+    override fun invoke(): ImageView = view.findViewById(R.id.image_thumb)
+}

@@ -1,0 +1,4 @@
+package co.vellezo.offerwall.ui.base.list;
+
+public interface ListActions {
+}

@@ -1,0 +1,4 @@
+package co.vellezo.offerwall.ui.base.listpager;
+
+public interface ListPagerActions {
+}

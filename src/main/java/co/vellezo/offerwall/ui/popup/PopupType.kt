@@ -1,0 +1,6 @@
+package co.vellezo.offerwall.ui.popup
+
+/**
+ * Ordinals are used as RecyclerView view types, so reordering changes those ids.
+ */
+enum class PopupType { IMAGE, AD }

@@ -1,0 +1,31 @@
+package com.jalvinor.books.viewer.common
+
+import android.content.Context
+import androidx.annotation.Keep
+import androidx.lifecycle.ProcessLifecycleOwner
+import autodispose2.autoDispose
+import com.jalvinor.books.viewer.api.AccountApi
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
+
+@Keep
+class AdultHelper {
+    internal val processLifecycle = ProcessLifecycleOwner.get().lifecycle
+    internal val processLifecycleObserver = ProcessResumeObserver(this)
+    internal var processResumeCallback: (() -> Unit)? = null
+    lateinit var completableSubject: CompletableSubject
+
+    fun verify(context: Context, themeResId: Int, completion: (isAdultVerified: Boolean) -> Unit) {
+        // Completing the previous subject disposes the earlier request, so only the latest
+        // completion callback can fire.
+        if (::completableSubject.isInitialized) {
+            completableSubject.onComplete()
+        }
+        completableSubject = CompletableSubject.create()
+        AccountApi.userService.getMe().observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(completableSubject)
+            .subscribe({ user ->
+                completion(user.isAdultVerified)
+            }, { completion(false) })
+    }
+}

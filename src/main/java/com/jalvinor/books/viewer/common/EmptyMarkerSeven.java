@@ -1,0 +1,11 @@
+package com.jalvinor.books.viewer.common;
+
+/**
+ * Empty marker type with no state.
+ */
+public final class EmptyMarkerSeven {
+
+  public EmptyMarkerSeven(){
+
+  }
+}

@@ -1,0 +1,34 @@
+package com.jalvinor.books.viewer.common;
+
+import com.braze.BrazeActivityLifecycleCallbackListener;
+import com.braze.ui.inappmessage.BrazeInAppMessageManager;
+import com.jalvinor.books.viewer.ViewerUtils;
+
+/**
+ * Holds back Braze in-app messages while the gate is set and shows one queued message once it is
+ * cleared.
+ */
+public abstract class InAppMessageGate {
+    public static InAppMessageHandler handler;
+    public static boolean gate = false;
+    public static boolean pending = false;
+
+    public static void setGate(boolean open) {
+        gate = open;
+        // The pending request is replayed only on closing, and at most once per pending flag.
+        if (!open && pending) {
+            BrazeInAppMessageManager.Companion.getInstance().requestDisplayInAppMessage();
+            pending = false;
+        }
+    }
+
+    static {
+        // Registered once when the class loads, so Braze lifecycle handling starts on first use of
+        // this class.
+        ViewerUtils.getInstance().registerActivityLifecycleCallbacks(
+                new BrazeActivityLifecycleCallbackListener(
+                        true, true, null, null, 12, null
+                )
+        );
+    }
+}

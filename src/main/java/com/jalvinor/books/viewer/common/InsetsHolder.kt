@@ -1,0 +1,5 @@
+package com.jalvinor.books.viewer.common
+
+import android.graphics.Rect
+
+class InsetsHolder(val insets: Rect)

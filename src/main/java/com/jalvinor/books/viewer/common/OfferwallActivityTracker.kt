@@ -1,0 +1,45 @@
+package com.jalvinor.books.viewer.common
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+import androidx.activity.ComponentActivity
+import androidx.fragment.app.a0_2
+
+import java.lang.ref.WeakReference
+
+class OfferwallActivityTracker : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+        if (activity.javaClass.name.contains("co.vellezo.offerwall")) {
+            FreeChargingStation.activityRef = WeakReference(activity)
+            (activity as ComponentActivity).run {
+                FreeChargingStation.loginLauncher = registerForActivityResult(
+                    a0_2(3)
+                ) {
+
+                }
+            }
+
+
+        }
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+    }
+}

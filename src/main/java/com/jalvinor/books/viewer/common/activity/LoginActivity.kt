@@ -1,0 +1,134 @@
+package com.jalvinor.books.viewer.common.activity
+
+import android.app.Activity
+import android.os.Build
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.activity.H_2
+import androidx.appcompat.app.ActionBar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
+import autodispose2.AutoDispose
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.common.AuthManager
+import com.jalvinor.books.viewer.common.BaseMarker
+import com.jalvinor.books.viewer.common.ConcreteMarker
+import com.jalvinor.books.viewer.common.InAppMessageGate
+import com.jalvinor.books.viewer.common.fragment.LoginFragment2
+import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
+import com.jalvinor.books.viewer.common.util.NetworkUtils
+import com.jalvinor.books.viewer.main.activity.BaseActivity
+import com.jalvinor.books.viewer.main.isDarkTheme
+import com.jalvinor.books.viewer.reader.ViewUtils2
+import io.reactivex.rxjava3.functions.Consumer
+import scope.LifecycleScopeProvider
+
+class LoginActivity : BaseActivity() {
+
+    private val lazyViewModel = lazy(LoginActivityAction(this, 0))
+    private val backPressedDispatcher = H_2(
+        LoginActivityAction(this, 1)
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // On recreation with a session already present, login is done and the screen closes;
+        // otherwise stored tokens are cleared before a fresh login.
+        if (savedInstanceState != null && AuthManager.isLoggedIn()) {
+            finish()
+            return
+        } else {
+            AuthManager.saveTokens(null, null, null)
+        }
+
+        setTheme(if (isDarkTheme) R.style.Theme_App_Login else R.style.Theme_App_Login_Light)
+        setContentViewWithInsets(R.layout.activity_login)
+        val color = getColor(ViewUtils2.resolveAttrResId(android.R.attr.statusBarColor, this))
+        // From this SDK level the status bar color cannot be set on the window, so the root view
+        // background is painted instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            window.decorView.rootView.setBackgroundColor(color)
+        } else {
+            window.statusBarColor = color
+        }
+        registerRxBus()
+        // The offline notice is shown only on first creation, not again after recreation.
+        if (savedInstanceState == null && !NetworkUtils.isConnected()) {
+            com.th3rdwave.safeareacontext.g_2.k1(this, getString(R.string.error_no_connection), null, null, 6)
+        }
+        val fragment: Fragment = LoginFragment2()
+        fragment.arguments = intent.extras
+        // State loss is allowed so the commit cannot throw if state was already saved.
+        supportFragmentManager.commit(allowStateLoss = true) {
+            replace(R.id.activity_login_content_fl, fragment)
+        }
+
+        supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE)
+
+        RxBus.post(AnalyticsEvents.LogScreenView("login"))
+        // In-app messages stay suppressed while login is visible; onResume sets it again and
+        // onDestroy releases it.
+        InAppMessageGate.suppressed = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        InAppMessageGate.updateSuppression(false)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                // Up navigation reports cancellation to the caller.
+                setResult(RESULT_CANCELED)
+                finish()
+                true
+            }
+
+            else -> {
+                super.onOptionsItemSelected(item)
+            }
+        }
+    }
+
+    /**
+     * Either marker event closes the screen; both subscriptions are tied to the lifecycle and
+     * dispose with it.
+     */
+    private fun registerRxBus() {
+        val concreteMarkers = com.android.billingclient.api.a_2.l(
+            RxBus.observe(ConcreteMarker::class.java),
+            "observeOn(...)"
+        )
+        val provider = LifecycleScopeProvider.from(lifecycle)
+        com.android.billingclient.api.a_2.h(
+            AutoDispose.autoDisposable(provider),
+            concreteMarkers,
+            "this.to(AutoDispose.autoDisposable(provider))"
+        ).subscribe(Consumer<ConcreteMarker> {
+            finish()
+        })
+
+        val baseMarkers = RxBus.observe(BaseMarker::class.java)
+        val baseProvider = LifecycleScopeProvider.from(lifecycle)
+        com.android.billingclient.api.a_2.f(
+            AutoDispose.autoDisposable(baseProvider),
+            baseMarkers,
+            "this.to(AutoDispose.autoDisposable(provider))"
+        ).subscribe(Consumer<BaseMarker> {
+            finish()
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        InAppMessageGate.suppressed = true
+    }
+
+    override fun createBackCallback(): H_2 = backPressedDispatcher
+
+    companion object {
+        const val defaultResultCode = Activity.RESULT_CANCELED
+    }
+}

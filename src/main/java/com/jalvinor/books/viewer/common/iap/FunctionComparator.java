@@ -1,0 +1,20 @@
+package com.jalvinor.books.viewer.common.iap;
+
+import app.storage.SwitchFunction2;
+
+import java.util.Comparator;
+
+public final class FunctionComparator implements Comparator {
+   public final SwitchFunction2 compareFunction;
+
+   public FunctionComparator(SwitchFunction2 compareFunction) {
+      this.compareFunction = compareFunction;
+   }
+
+   @Override
+   public final int compare(Object first, Object second) {
+      // The function must return a Number, or this throws ClassCastException; a null result throws
+      // NullPointerException.
+      return ((Number)this.compareFunction.invoke(first, second)).intValue();
+   }
+}

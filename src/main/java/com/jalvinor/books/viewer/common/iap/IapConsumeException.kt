@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.common.iap
+
+/**
+ * Signals that consuming a purchase failed; it carries no code or cause.
+ */
+class IapConsumeException : Exception()

@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.common.iap
+
+/**
+ * Reported when launchBillingFlow returns any response code other than OK.
+ */
+class IapLaunchException : Exception()

@@ -1,0 +1,20 @@
+package com.jalvinor.books.viewer.common.library.book.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvinor.books.bus.EventBus2;
+import com.jalvinor.books.viewer.common.Events;
+
+/**
+ * Forwards download notification actions to bus subscribers unchanged.
+ */
+public class DownloadNotificationReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        EventBus2.post(new Events.IntentEvent(intent));
+    }
+}

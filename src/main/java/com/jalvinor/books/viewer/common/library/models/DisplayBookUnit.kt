@@ -1,0 +1,42 @@
+package com.jalvinor.books.viewer.common.library.models
+
+import com.jalvinor.books.viewer.common.library.models.BookUnitHelper
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.annotations.Ignore
+import io.realm.annotations.RealmClass
+
+/**
+ * Realm persists this class; the open class and no-arg constructor let Realm subclass and
+ * instantiate it.
+ */
+@RealmClass
+open class DisplayBookUnit() : RealmObject(), BookUnit {
+    override var id: Int = 0
+    override var title: String = ""
+    override var type: String = "unknown"
+    /**
+     * Must be assigned before use; count checks initialization so it never throws here.
+     */
+    override lateinit var books: RealmList<Book>
+
+    // Not persisted; falls back to the number of books when no explicit count is set.
+    @Ignore
+    override var count: Int? = null
+        get() = field ?: if (::books.isInitialized) books.size else 0
+
+    /**
+     * Delegation, grouping and sorting rules live in BookUnitHelper, shared with SearchBookUnit.
+     */
+    override fun getDelegate(): Book? {
+        return BookUnitHelper.getDelegate(this)
+    }
+
+    override fun isGrouped(): Boolean {
+        return BookUnitHelper.isGrouped(this)
+    }
+
+    override fun sortBooks() {
+        BookUnitHelper.sortBooks(this)
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvinor.books.viewer.common.library.models
+
+import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.RealmClass
+
+@RealmClass
+open class ShelfBook() : RealmObject() {
+    companion object {
+    }
+
+    var primaryKey: String = ""
+    var bookId: String = ""
+    var unitId: Int = 0
+    var unitTitle: String = ""
+    var unitType: String = "unknown"
+    var unitCount: Int = 0
+    /**
+     * Realm fills this with the shelves linking to this book; it stays null on an unmanaged
+     * object.
+     */
+    val shelves: RealmResults<Shelf>? = null
+}

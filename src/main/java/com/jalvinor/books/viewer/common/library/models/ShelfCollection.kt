@@ -1,0 +1,18 @@
+package com.jalvinor.books.viewer.common.library.models
+
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.annotations.RealmClass
+
+@RealmClass
+open class ShelfCollection() : RealmObject() {
+    companion object {
+        /**
+         * Upper bound on shelves, checked by callers rather than by Realm.
+         */
+        const val MAX_SHELF_COUNT = 100
+    }
+
+    lateinit var shelves: RealmList<Shelf>
+    lateinit var primaryShelfBooks: RealmList<ShelfBook>
+}

@@ -1,0 +1,12 @@
+package com.jalvinor.books.viewer.common.series
+
+import com.jalvinor.books.viewer.api.BookApi
+import com.jalvinor.books.viewer.api.LibraryApi
+import j9.c_2
+
+object MetadataItemsCombiner : c_2<BookApi.Metadata, List<LibraryApi.Items.Item>, Pair<BookApi.Metadata, List<LibraryApi.Items.Item>>> {
+	override fun apply(metadata: BookApi.Metadata, items: List<LibraryApi.Items.Item>): Pair<BookApi.Metadata, List<LibraryApi.Items.Item>> {
+		// Keeps the metadata and library items together for BookBuilder.
+		return Pair(metadata, items)
+	}
+}

@@ -1,0 +1,24 @@
+package com.jalvinor.books.viewer.common.util
+
+import android.webkit.CookieManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.J_2
+import kotlinx.coroutines.launch
+
+/**
+ * Process-wide holder of the WebView CookieManager, fetched lazily on first access.
+ */
+object SharedCookieManager {
+
+    private val cookieManager by lazy { CookieManager.getInstance() }
+
+    init {
+        // Runs once, when the object is first touched, on a separate coroutine that
+        // getCookieManager does not wait for.
+        CoroutineScope(J_2.a).launch(block = SharedCookieManagerClosure())
+    }
+
+    fun getCookieManager(): CookieManager {
+        return cookieManager
+    }
+}

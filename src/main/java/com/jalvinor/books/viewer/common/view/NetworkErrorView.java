@@ -1,0 +1,75 @@
+package com.jalvinor.books.viewer.common.view;
+
+import app.callbacks.ClickDispatcher;
+
+import app.reader.ui.ConsumeTouchListener;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.datepicker.o_2;
+import com.jalvinor.books.viewer.R;
+import com.jalvinor.books.viewer.reader.ViewUtils2;
+
+import listeners.SearchTextRunnable;
+
+/**
+ * Vertical error panel with a title, an instruction, a reload button and a button for downloaded
+ * items.
+ */
+public class NetworkErrorView extends LinearLayout {
+    public static final int DEFAULT_ERROR_CODE = 0;
+
+    public final TextView titleView;
+    public final TextView instructionView;
+    public SearchTextRunnable reloadListener;
+
+    public NetworkErrorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(LinearLayout.VERTICAL);
+
+        // Background color is resolved from a theme attribute against this view.
+        setBackgroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttribute(2130969777, this), this));
+
+        // Children must be inflated before the findViewById calls below, or those return null.
+        LayoutInflater.from(getContext()).inflate(2131558703, this);
+        titleView = findViewById(R.id.txtTitle);
+        instructionView = findViewById(R.id.txtInstruction);
+
+        findViewById(R.id.btnReload).setOnClickListener(new o_2(this, 16));
+
+        findViewById(R.id.btnShowDownloaded).setOnClickListener(new ClickDispatcher(9));
+
+        // Consumes touches so they do not fall through to the views underneath.
+        setOnTouchListener(new ConsumeTouchListener(11));
+    }
+
+    /**
+     * The error code is ignored.
+     */
+    public void setErrorCode(String errorCode) {
+    }
+
+    public void setErrorTitle(String errorTitle) {
+        titleView.setText(errorTitle);
+    }
+
+    public void setErrorInstruction(String errorInstruction) {
+        instructionView.setText(errorInstruction);
+    }
+
+    public void setOnReloadListener(SearchTextRunnable onReloadListener) {
+        this.reloadListener = onReloadListener;
+    }
+
+    /**
+     * A null Boolean throws on unboxing.
+     */
+    public void setShowDownloaded(Boolean display) {
+        // GONE also removes the button's space from the layout.
+        findViewById(R.id.btnShowDownloaded).setVisibility(display ? VISIBLE : GONE);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalvinor.books.viewer.main
+
+/**
+ * Authors list paired with the adult-content option that applies to it.
+ */
+class AuthorsWithAdultOption (
+    val authors: List<*>,
+    val adultOption: String
+)

@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.main
+
+/**
+ * Wraps an event id so it can be passed as one object.
+ */
+class EventIdHolder(val eventId: String)

@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.main;
+
+/**
+ * Empty class.
+ */
+public final class MainMarkerD2 {}

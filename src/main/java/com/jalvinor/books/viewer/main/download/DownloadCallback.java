@@ -1,0 +1,11 @@
+package com.jalvinor.books.viewer.main.download;
+
+/**
+ * Implementations receive the same argument type on success and on failure, so only the method
+ * called tells the outcome.
+ */
+public interface DownloadCallback {
+    void onSuccess(retrofit2.c_2 incrementedCount);
+
+    void onFailure(retrofit2.c_2 incrementedCount);
+}

@@ -1,0 +1,26 @@
+package com.jalvinor.books.viewer.main.fragment;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Lazy supplier: 0 gives the view model, any other code gives the recent book bar.
+ */
+public final class LibraryDownloadedGroupBooksSupplier implements Function0 {
+    public final int action;
+    public final LibraryDownloadedGroupBooksFragment fragment;
+
+    public LibraryDownloadedGroupBooksSupplier(LibraryDownloadedGroupBooksFragment libraryDownloadedGroupBooksFragment, int i) {
+        this.action = i;
+        this.fragment = libraryDownloadedGroupBooksFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.action) {
+            case 0:
+                return LibraryDownloadedGroupBooksFragment.viewModelLazy$lambda$0(this.fragment);
+            default:
+                return LibraryDownloadedGroupBooksFragment.recentBookBarLazy$lambda$13(this.fragment);
+        }
+    }
+}

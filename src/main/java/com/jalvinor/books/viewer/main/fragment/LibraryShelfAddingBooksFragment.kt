@@ -1,0 +1,116 @@
+package com.jalvinor.books.viewer.main.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.Keep
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.MutableLiveData
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.main.viewModel.LibraryShelfAddingBooksViewModel
+import app.databinding.ActivityStatsBinding
+import app.library.ui.LibraryTopSubBarState
+
+@Keep
+class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
+
+    private var _binding: ActivityStatsBinding? = null
+    /**
+     * Reading this throws UnsupportedOperationException, so no path that opens a book from this
+     * screen may ask for the tracker value.
+     */
+    override val eventTrackerOpenBookFromValue: Nothing
+        get() = throw UnsupportedOperationException()
+    override val viewModel: LibraryShelfAddingBooksViewModel by lazy {
+        getViewModel(LibraryShelfAddingBooksViewModel::class.java)
+    }
+    private val binding: ActivityStatsBinding
+        get() = requireNotNull(_binding)
+
+    override fun doOnResume() {
+        super.doOnResume()
+
+        disablePullToRefresh()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = DataBindingUtil.inflate(
+            inflater,
+            R.layout.layout_library_edit,
+            container,
+            false
+        )
+
+        binding.lifecycleOwner = viewLifecycleOwner
+        // The base class works through _apiBooksBinding, so it must be set before anything in
+        // super.onViewCreated reads it.
+        _apiBooksBinding = binding.apiBooks
+        apiBooksBinding.setViewModel(viewModel)
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Cleared after super so the base class can still reach the binding while it tears down;
+        // reading binding after this throws.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Force-unwrapped: searchPagingState must already hold a value by the time the view is
+        // created, or this throws.
+        booksBinding.bookGridView.loadDimensions(viewModel.searchPagingState.value!!)
+
+        // Keep this screen's edit mode in sync with the shared edit mode
+        sharedViewModel.isEditMode.observe(viewLifecycleOwner) { isEditMode ->
+            if (isEditMode != viewModel.isEditMode) {
+                viewModel.toggleEditMode()
+            }
+        }
+        sharedViewModel.isEditModeExitRequested.observe(viewLifecycleOwner) { exitRequested ->
+            val isEditMode = sharedViewModel.isEditMode.value!!
+            // Acts only while the shared edit mode is on; when the exit request equals this
+            // screen's own edit flag, toggling brings the two out of step, so each request value
+            // flips this screen at most once.
+            if (isEditMode && exitRequested == viewModel.isEditMode) {
+                viewModel.toggleEditMode()
+            }
+        }
+
+        val topSubBar = binding.topSubBar
+        // The top bar observes the fragment lifecycle, not viewLifecycleOwner, so it is registered
+        // again each time the view is recreated.
+        lifecycle.addObserver(topSubBar)
+
+        topSubBar.setStateLiveData(
+            MutableLiveData(
+                LibraryTopSubBarState(
+                    selectMode = false,
+                    searchMode = false,
+                    filterMode = false,
+                    sortMode = false,
+                    overflowMode = false,
+                    countMode = false
+                )
+            )
+        )
+        topSubBar.binding.editActionBar.setListener(LibraryShelfAddingEditActions(this))
+
+        sharedViewModel.editAction.observe(viewLifecycleOwner) { editAction ->
+            topSubBar.setEditActionEnabled(editAction != null)
+        }
+        sharedViewModel.editInfo.observe(viewLifecycleOwner) { editInfo ->
+            topSubBar.setEditInfo(editInfo)
+        }
+    }
+
+    /**
+     * Intentionally does nothing: this screen ignores the shared editModeEnabled flag.
+     */
+    override fun updateEditModeEnabled() = Unit
+}

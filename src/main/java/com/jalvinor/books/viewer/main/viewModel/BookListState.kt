@@ -1,0 +1,14 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.common.library.models.Filter
+
+data class BookListState(
+    val filter: Filter,
+    val sortOrder: BookSortingComparator.Order,
+) {
+    /**
+     * Prints as "State(...)" rather than the data class default name.
+     */
+    override fun toString(): String = "State(filter=$filter, sortOrder=$sortOrder)"
+}

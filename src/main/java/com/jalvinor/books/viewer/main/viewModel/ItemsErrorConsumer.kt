@@ -1,0 +1,26 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import com.jalvinor.books.viewer.api.getApiErrorMessage
+import functions.ValueConsumer
+
+class ItemsErrorConsumer(
+    val viewModel: LibraryApiBooksViewModel,
+    val onError: (() -> Unit)?,
+    reactiveSource: io.reactivex.rxjava3.core.z_2
+) : ValueConsumer<Any?> {
+    /**
+     * The loading state ends even on error, so the UI never stays stuck loading.
+     */
+    override fun accept(p: Any?) {
+        val e = p as Throwable
+
+        viewModel.finishLoading()
+
+        // A caller-supplied onError replaces the default error message.
+        if (onError != null) onError() else {
+            val reason = e.getApiErrorMessage()
+
+            viewModel.errorMessage.j("도서 정보 API - $reason")
+        }
+    }
+}

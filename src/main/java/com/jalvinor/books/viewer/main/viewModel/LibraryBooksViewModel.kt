@@ -1,0 +1,312 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import android.os.Handler
+import android.os.Looper
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import autodispose2.autoDispose
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.common.BookModificationEvent
+import com.jalvinor.books.viewer.common.MainActivityCloseEvent
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.BookUnit
+import com.jalvinor.books.viewer.common.library.models.DisplayBookUnit
+import com.jalvinor.books.viewer.common.library.models.SearchBookUnit
+import com.jalvinor.books.viewer.main.view.library.book.LibraryBookAdapter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.realm.kotlin.isManaged
+import io.realm.kotlin.isValid
+import library.Library
+import java.util.Date
+
+/**
+ * Base for library book lists. It holds the shown books and the selection, reloads on every book
+ * modification event, and leaves the actual query to subclasses through reload().
+ */
+abstract class LibraryBooksViewModel constructor(
+    sharedViewModel: LibrarySharedViewModel,
+    val groupBooksViewModel: ReadingNoteFragment?
+) : LibraryBaseViewModel(sharedViewModel) {
+    companion object {
+        const val NONE = 0
+    }
+
+    var selectionMode = false
+
+    val bookAdapter: ObservableField<LibraryBookAdapter> by lazy { ObservableField<LibraryBookAdapter>() }
+
+    val refreshingObservable = ObservableBoolean(false)
+    val refreshLiveData = sharedViewModel.refreshing
+
+    open val hasGroupBooksViewModel = groupBooksViewModel != null
+    val booksLiveData = MediatorLiveData<List<Book>?>()
+    val currentBooks: LiveData<List<Book>?> = booksLiveData
+
+    open val countLiveData: LiveData<Int> by lazy {
+        MediatorLiveData<Int>().apply {
+            // A null book list counts as 0.
+            addSource(currentBooks) { value = it?.size ?: 0 }
+        }
+    }
+
+    open var lastUpdated: Date = Date()
+
+    open val editable = true
+    open val selectable = true
+    open val layoutType: EditActionBase = EditAction.DEFAULT
+    /**
+     * A null value means selection mode is off. An empty set means selection mode is on with
+     * nothing selected.
+     */
+    val selectedBooksMutable = MediatorLiveData<Set<Book>?>()
+
+    val selectedBooks: LiveData<Set<Book>?> = selectedBooksMutable
+
+    open val monitoringEnabled = true
+
+    val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    val sortLabelField = ObservableField<BookListAction>()
+
+    /**
+     * Completed in onCleared, which ends the bus subscriptions and any running deletion.
+     */
+    val disposeSubject: CompletableSubject = CompletableSubject.create()
+
+    init {
+        // Keep the selection limited to the books that are still listed
+        selectedBooksMutable.addSource(currentBooks) { books ->
+            selectedBooks.value?.let { selected ->
+                selectedBooksMutable.value = selected.filter { books?.contains(it) == true }.toSet()
+            }
+        }
+        // Closing the main activity leaves selection mode.
+        RxBus.asObservable(MainActivityCloseEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(disposeSubject)
+            .subscribe { if (selectionMode) setSelectionMode() }
+        RxBus.asObservable(BookModificationEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(disposeSubject)
+            .subscribe { reload() }
+    }
+
+    open val isLoadingMore: Boolean
+        get() = false
+
+    open val filterable: Boolean
+        get() = false
+
+    abstract val downloadedOnly: Boolean
+
+    abstract fun isSelectionEnabled(): Boolean
+
+    /**
+     * Flips selection mode. Entering sets the shared edit action to layoutType and starts an empty
+     * selection. Leaving clears both to null.
+     */
+    fun setSelectionMode() {
+        selectionMode = !selectionMode
+        sharedViewModel.editAction.value = if (selectionMode) layoutType else null
+        selectedBooksMutable.value = if (selectionMode) emptySet() else null
+    }
+
+    /**
+     * An empty visible list is never reported as all selected.
+     */
+    fun isAllSelected(): Boolean {
+        return currentBooks.value?.filter { isBookVisible(it) }
+            ?.let {
+                it.isNotEmpty() && selectedBooks.value?.containsAll(
+                    it
+                ) ?: false
+            } ?: false
+    }
+
+    // Deselects every listed book when all are selected, otherwise selects all selectable ones
+    fun updateSelection() {
+        if (selectedBooks.value == null) return
+        selectedBooksMutable.value =
+            if (isAllSelected()) {
+                // Deselecting removes every current book, hidden ones included. Selecting adds
+                // only visible ones.
+                selectedBooks.value!! - (currentBooks.value ?: emptySet())
+            } else {
+                selectedBooks.value!! + (currentBooks.value?.filter {
+                    isBookVisible(it)
+                } ?: emptySet())
+            }
+    }
+
+    fun toggleBookSelection(book: Book) {
+        // Does nothing outside selection mode or for a book that isn't visible.
+        if (selectedBooks.value == null || !isBookVisible(book)) return
+        selectedBooks.value!!.apply {
+            selectedBooksMutable.value =
+                if (contains(book)) {
+                    minus(book)
+                } else {
+                    plus(book)
+                }
+        }
+    }
+
+    fun setSource(liveData: LiveData<*>) {
+        // The source's value is ignored. Any emission just triggers reload().
+        booksLiveData.addSource(liveData) { reload() }
+    }
+
+    open fun isFilterActive(): Boolean {
+        return false
+    }
+
+    open fun isBookVisible(book: Book): Boolean {
+        return true
+    }
+
+    open fun isSortable(): Boolean {
+        return false
+    }
+
+    open fun isDeletable(): Boolean {
+        return false
+    }
+
+    open fun postBooks(books: List<Book>?) {
+        booksLiveData.value = books
+    }
+
+    fun sortBooks(sortOrder: BookSortingComparator.Order) {
+        // Without a group view model there is no unit to sort, so the list is cleared.
+        groupBooksViewModel ?: run {
+            postBooks(null)
+            return
+        }
+
+        val bookUnitInfo = groupBooksViewModel.bookUnitInfo
+        val bookUnit =
+            if (DisplayBookUnit::class.java.isAssignableFrom(bookUnitInfo.unitClass)) {
+                Library.findDisplayBookUnit(repository().realm, bookUnitInfo.id)
+            } else {
+                Library.findSearchBookUnit(repository().realm, bookUnitInfo.id)
+            }
+        // Only the first book decides webtoon/webnovel. Such groups stay open even with a single
+        // book.
+        val isWebNovelOrWebToon =
+            bookUnit?.books?.first()?.isWebtoonOrWebnovel ?: false
+        // A group with a single book is not shown as a group
+        if (bookUnit == null || (!isWebNovelOrWebToon && bookUnit.count!! <= 1)) {
+            postBooks(null)
+            // Signals the group screen to close because the unit is gone or too small.
+            groupBooksViewModel.shouldClose.value = true
+            return
+        }
+
+        postBooks(Library.queryBooks(bookUnit.books.where(), false, sortOrder, null))
+        // Reads back the list that postBooks stored, after any filtering a subclass applies.
+        groupBooksViewModel.bookCount.value = currentBooks.value!!.size
+    }
+
+    abstract fun updateSortLabel()
+
+    abstract fun reload()
+
+    fun resetRefreshing() {
+        refreshingObservable.set(false)
+        refreshLiveData.value = false
+    }
+
+    fun notifyAdapterChanged() {
+        bookAdapter.get()!!.notifyDataSetChanged()
+    }
+
+    /**
+     * Returns the unit only for grouped books shown outside a group view, where one row stands for
+     * the whole unit.
+     */
+    open fun getDisplayBookUnit(book: Book): BookUnit? =
+        if (!hasGroupBooksViewModel && book.isGroupedOnDisplay) book.displayUnit as BookUnit else null
+
+    /**
+     * Unmanaged or invalidated Realm objects are fetched again by bookId. If that finds nothing,
+     * the given object is returned.
+     */
+    fun resolveBook(book: Book): Book {
+        return if (book.isManaged && book.isValid) {
+            book
+        } else {
+            repository().getBook(book.bookId) ?: book
+        }
+    }
+
+    /**
+     * A unit is reused only if it and its books list are still valid. Otherwise it is looked up
+     * again by id, and any other BookUnit subclass throws.
+     */
+    fun resolveBookUnit(bookUnit: BookUnit): BookUnit {
+        if (bookUnit.isManaged() &&
+            bookUnit.isValid() &&
+            bookUnit.books.isValid
+        ) {
+            return bookUnit
+        }
+
+        return when (bookUnit) {
+            is DisplayBookUnit ->
+                Library.findDisplayBookUnit(repository().realm, bookUnit.id)
+            is SearchBookUnit ->
+                Library.findSearchBookUnit(repository().realm, bookUnit.id)
+            else ->
+                throw IllegalArgumentException()
+        }
+            ?: bookUnit
+    }
+
+    /**
+     * In a group view, the selected books map one to one. Elsewhere, a grouped row expands to
+     * every book of its unit. Anything still unmanaged is dropped, and the result is empty when
+     * selection mode is off.
+     */
+    fun getSelectedManagedBooks(): List<Book> {
+        return (
+            if (hasGroupBooksViewModel) {
+                selectedBooks.value?.map { resolveBook(it) }
+            } else {
+                selectedBooks.value?.let { selectedManagedBooks ->
+                    ArrayList<Book>().apply {
+                        selectedManagedBooks.forEach {
+                            addAll(
+                                getDisplayBookUnit(it)?.let {
+                                    resolveBookUnit(it).books
+                                } ?: listOf(resolveBook(it))
+                            )
+                        }
+                    }
+                }
+            }
+        )?.filter {
+            it.isManaged
+        } ?: emptyList()
+    }
+
+    fun deleteBooks(books: List<Book>) {
+        // The progress stays up until the deletion completes or fails.
+        showProgress("작품을 삭제하는 중입니다...")
+        repository().deleteBooks(books)
+            .doFinally { hideProgress() }
+            .autoDispose(disposeSubject)
+            .subscribe()
+    }
+
+    override fun onCleared() {
+        if (monitoringEnabled) {
+            // Pending handler callbacks are dropped only when monitoring is enabled.
+            handler.removeCallbacksAndMessages(null)
+        }
+        disposeSubject.onComplete()
+    }
+}

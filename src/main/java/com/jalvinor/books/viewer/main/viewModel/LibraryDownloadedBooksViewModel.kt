@@ -1,0 +1,57 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import androidx.lifecycle.MediatorLiveData
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.common.library.models.Book
+
+abstract class LibraryDownloadedBooksViewModel constructor(
+    sharedViewModel: LibrarySharedViewModel,
+    groupBooksViewModel: ReadingNoteFragment?
+) : LibraryBooksViewModel(sharedViewModel, groupBooksViewModel) {
+    var readingStateFilter: LibrarySharedViewModel.ReadingStateFilter? = null
+    final override val downloadedOnly = true
+    /**
+     * Created during construction, so getSortOrder and reload can always read a non-null value.
+     */
+    val filterStateLiveData = MediatorLiveData<BookListState>().apply { value = createFilterState() }
+
+    init {
+        setSource(filterStateLiveData)
+    }
+
+    abstract fun createFilterState(): BookListState
+
+    fun getSortOrder(): BookSortingComparator.Order = filterStateLiveData.value!!.sortOrder
+
+    /**
+     * Without a reading filter, the list, even null, passes through unchanged. With one, the list
+     * must be non-null, and the filtered size is stored in the shared library state.
+     */
+    final override fun postBooks(books: List<Book>?) {
+        if (readingStateFilter == null) {
+            super.postBooks(books)
+            return
+        }
+        books!!.filter { book ->
+            val isRead =
+                readingStateFilter == LibrarySharedViewModel.ReadingStateFilter.READ
+            // A group counts as read only when every book in it is read
+            if (book.isGroupedOnDisplay) {
+                val unitBooks = book.displayUnit!!.books
+                if (isRead) {
+                    unitBooks.all { it.isRead }
+                } else {
+                    // A group counts as unread as soon as any of its books is unread.
+                    unitBooks.any { !it.isRead }
+                }
+            } else {
+                isRead == book.isRead
+            }
+        }.also {
+            sharedViewModel.libraryState.apply {
+                value = value!!.copy(filteredCount = it.size)
+            }
+            super.postBooks(it)
+        }
+    }
+}

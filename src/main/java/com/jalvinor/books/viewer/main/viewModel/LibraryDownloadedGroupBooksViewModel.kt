@@ -1,0 +1,72 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.common.library.observers.RecentBookObserver
+import com.jalvinor.books.viewer.main.LibraryPreferences
+import library.LibraryProvider
+
+/**
+ * Books of one unit in downloaded-only mode. Reloads when the sort order changes or the observed
+ * unit reports changes.
+ */
+class LibraryDownloadedGroupBooksViewModel constructor(
+    sharedViewModel: LibrarySharedViewModel,
+    groupBooksViewModel: ReadingNoteFragment
+) : LibraryBooksViewModel(sharedViewModel, groupBooksViewModel) {
+
+    override val downloadedOnly = true
+    /**
+     * The sort order is stored per group under its sortKey.
+     */
+    val currentSortOrder = MutableLiveData(LibraryPreferences.getSortOrder(groupBooksViewModel.sortKey, true))
+    val sortOrderMutable = MutableLiveData<BookSortingComparator.Order>()
+    val sortOrderReadOnly: LiveData<BookSortingComparator.Order> = sortOrderMutable
+    val booksObserver = RecentBookObserver { groupBooksViewModel.bookUnitInfo }
+    val bookChangeListener = Observer<Any?> { reload() }
+
+    init {
+        // Setting currentSortOrder triggers reload through this source.
+        setSource(currentSortOrder)
+
+        // observeForever has no lifecycle, so onCleared must remove this observer.
+        booksObserver.changes.observeForever(bookChangeListener)
+        val library = LibraryProvider.library
+        val eventScheduler = LibraryProvider.eventScheduler
+        // The scheduler is set before attaching, and attaching runs on the library event
+        // scheduler.
+        booksObserver.scheduler = eventScheduler
+        eventScheduler.scheduleDirect { booksObserver.attach(library) }
+    }
+
+    override fun isSelectionEnabled(): Boolean = false
+
+    override fun updateSortLabel() {
+        sortLabelField.set(
+            when (currentSortOrder.value!!) {
+                BookSortingComparator.Order.EXPIRE_DATE ->
+                    BookListAction.GROUP_EXPIRE_DATE
+                else ->
+                    BookListAction.GROUP
+            }
+        )
+    }
+
+    override fun reload() {
+        sortBooks(currentSortOrder.value!!)
+    }
+
+    override fun getSortOrderLiveData() = sortOrderReadOnly
+
+    override fun onCleared() {
+        // Detaches the listener and closes the observer before the base cleanup completes
+        // disposeSubject.
+        booksObserver.apply {
+            changes.removeObserver(bookChangeListener)
+            close()
+        }
+        super.onCleared()
+    }
+}

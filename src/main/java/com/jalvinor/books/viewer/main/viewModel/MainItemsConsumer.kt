@@ -1,0 +1,48 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import com.jalvinor.books.viewer.api.BookApi
+import com.jalvinor.books.viewer.api.LibraryApi
+import com.jalvinor.books.viewer.common.library.models.Book
+import functions.ValueConsumer
+
+class MainItemsConsumer(
+    val viewModel: LibraryApiBooksViewModel,
+    val bookClass: Class<out Book>,
+    val onEmpty: (() -> Unit)?,
+    val reactiveSource: io.reactivex.rxjava3.core.z_2
+) : ValueConsumer<Any?> {
+    /**
+     * The server date is stored before branching, so later book building uses this response's
+     * date.
+     */
+    override fun accept(p: Any?) {
+        val result = p as LibraryApi.MainItems
+
+        val items = result.items
+        val serverDate = result.serverInfo.serverDate
+
+        viewModel.serverDate = serverDate
+
+        // With no items, no metadata request is made and the list is cleared.
+        if (items.isEmpty()) {
+            viewModel.finishLoading()
+
+            viewModel.updateBooks(emptyList())
+        } else {
+            // Items without a bookId are dropped, so the metadata list can be shorter than items.
+            val request = com.android.billingclient.api.a_2.m(
+                BookApi.getMetadatasWithCache(items.mapNotNull { it.bookId }),
+                "observeOn(...)"
+            )
+            // The request ends when disposeScope ends, so no result reaches a cleared view model.
+            com.android.billingclient.api.a_2.i(
+                autodispose2.b_2.b(viewModel.disposeScope),
+                request,
+                "this.to(AutoDispose.autoDisposable(scope))"
+            ).a(
+                BooksLoadedConsumer(viewModel, items, bookClass),
+                ItemsErrorConsumer(viewModel, onEmpty, reactiveSource)
+            )
+        }
+    }
+}

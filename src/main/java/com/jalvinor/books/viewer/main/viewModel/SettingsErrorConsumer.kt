@@ -1,0 +1,26 @@
+package com.jalvinor.books.viewer.main.viewModel
+
+import com.jalvinor.books.viewer.api.getApiErrorMessage
+import functions.ValueConsumer
+
+class SettingsErrorConsumer(
+    val viewModel: LibraryApiBooksViewModel,
+    val onError: (() -> Unit)?,
+    reactiveSource: io.reactivex.rxjava3.core.z_2
+) : ValueConsumer<Any?> {
+    /**
+     * Ends loading first so a failed settings call doesn't leave the spinner showing.
+     */
+    override fun accept(p: Any?) {
+        val e = p as Throwable
+
+        viewModel.finishLoading()
+
+        // Without onError, the API reason is shown with a settings API prefix.
+        if (onError != null) onError() else {
+            val reason = e.getApiErrorMessage()
+
+            viewModel.errorMessage.j("내 서재 API - $reason")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvinor.books.viewer.reader
+
+import com.jalvinor.books.viewer.common.library.models.Book
+import java.io.File
+
+class BookProgressInfo (book: Book) {
+
+    val bookId = book.bookId
+    /**
+     * Only the five listed formats are accepted, and any other value makes construction throw
+     * IllegalStateException.
+     */
+    val formatType = when(book.format) {
+        "epub" -> "epub"
+        "bom" -> "bom"
+        "comic" -> "comic"
+        "webtoon" -> "webtoon"
+        "pdf" -> "pdf"
+        else -> throw IllegalStateException("invalid book format")
+    }
+    /* 마지막 pull에 대한 기록을 저장하는 파일 */
+    val metadataPositionFile = File(book.getMetadataDir(), "last_pulled_reading_progress_position")
+
+}

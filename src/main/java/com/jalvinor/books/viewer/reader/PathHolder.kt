@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.reader
+
+/**
+ * Carries a single path string.
+ */
+class PathHolder(val path: String)

@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.reader
+
+/**
+ * Carries a progress value as a string.
+ */
+class ProgressHolder(val progress: String)

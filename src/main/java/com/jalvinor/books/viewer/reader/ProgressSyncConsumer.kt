@@ -1,0 +1,30 @@
+package com.jalvinor.books.viewer.reader
+
+import com.jalvinor.books.viewer.api.Api
+import com.jalvinor.books.viewer.api.ReadingDataApi
+import j9.g_2
+import kotlin.jvm.internal.Ref
+
+/**
+ * Saves the server progress locally, and through positionRef, only when its format matches this
+ * book.
+ */
+internal class ProgressSyncConsumer(private val context: BookProgressInfo, private val positionRef: Ref.ObjectRef<Any>) : g_2<ReadingDataApi.Progress> {
+    override fun accept(response: ReadingDataApi.Progress) {
+        if (response.getPosition().getSyncData().getFormat() == context.getFormatType()) {
+            val metaPosition = context.getMetadataPositionFile()
+            // Reading the position file throws if it is missing; nothing here catches that.
+            val positionJson: String = metaPosition.readText()
+            val gson = Api.getDefaultGsonBuilder().create()
+            val position = gson.fromJson(positionJson, ReadingDataApi.Progress.Position::class.java)
+            // Compares with equals and writes only when the server position differs, avoiding
+            // needless writes.
+            if (response.getPosition() != position) {
+                val positionSerialized: String = gson.toJson(response.getPosition())
+                metaPosition.writeText(positionSerialized)
+                // Passes the new position back to the caller through the shared ref.
+                positionRef.element = response.getPosition()
+            }
+        }
+    }
+}

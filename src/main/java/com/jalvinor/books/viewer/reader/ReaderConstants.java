@@ -1,0 +1,8 @@
+package com.jalvinor.books.viewer.reader;
+
+/**
+ * Holds no members.
+ */
+public final class ReaderConstants
+{
+}

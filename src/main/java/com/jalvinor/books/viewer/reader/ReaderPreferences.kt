@@ -1,0 +1,165 @@
+package com.jalvinor.books.viewer.reader
+
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.jalvinor.books.viewer.ViewerUtils
+import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.viewModel.ShareViewModel
+import delegate.BooleanPreference
+import delegate.IntPreference
+import delegate.ObjectPreference
+import delegate.StringPreference
+import logging.ExceptionHelper
+import store.PreferenceStore
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Reader settings stored in the app's shared preferences; each property reads and writes its own
+ * key.
+ */
+object ReaderPreferences : PreferenceStore() {
+    private val preferences = ViewerUtils.getPreferences()
+
+    override fun getSharedPreferences(): SharedPreferences {
+        return preferences
+    }
+
+    var isPageControlTouchGuideNeeded by BooleanPreference(this, "should_show_page_control_guide", false)
+    var isPageControlTouchGuideReminderNeeded by BooleanPreference(this, "should_remind_page_control_guide", false)
+    var isReversePageControlTouchGuideReminderNeeded by BooleanPreference(this, "should_remind_reverse_page_control_guide", false)
+
+    var isVolumeKeyPressed by BooleanPreference(this, "volume_key_pressed_since_tutorial_added", false)
+
+    var isPagingKeyGuideNeeded by BooleanPreference(this, "paging_key_guide_needed", false)
+    var isReversePagingKeyGuideNeeded by BooleanPreference(this, "reverse_paging_key_guide_needed", false)
+
+    var isEpubScrollGuideNeeded by BooleanPreference(this, "should_show_epub_scroll_guide", false)
+
+    /**
+     * Sorting types are stored by ordinal, so reordering SortingType changes what saved values
+     * mean.
+     */
+    var lastTextReadingNoteSortingType by IntPreference(this, "last_text_reading_note_sorting_type", SortingType.CHAPTER.ordinal)
+    var lastComicReadingNoteSortingType by IntPreference(this, "last_comic_reading_note_sorting_type", SortingType.CHAPTER.ordinal)
+
+    var defaultHighlightColor by IntPreference(this, "default_highlight_color")
+
+    var lastUsedSearchType by IntPreference(this, "last_used_search_type")
+
+    var isReadingProgressSyncEnabled by BooleanPreference(this, "lastpage_synchronize", true)
+    var isReadingNoteSyncEnabled by BooleanPreference(this, "readingnote_synchronize", true)
+
+    var isHidingSoftKeyEnabled by BooleanPreference(this, "hide_softkey", false)
+
+    var recentShareImageSettings by ObjectPreference(
+        this, "recent_share_image_settings", ShareViewModel.RecentShareImageSettings::class.java,
+        ShareViewModel.RecentShareImageSettings()
+    )
+
+    /**
+     * Defaults to 0, so the rating prompt counts as due until a timestamp is saved.
+     */
+    var appStoreRatingDerivationLastShownTimestamp: Long by StringPreference(this) { 0L }
+    var isPhoneStatePermissionsSystemDialogRejected by BooleanPreference(this, "phone_state_permissions_system_dialog_rejected", false)
+
+    var isAppPushEnabled by BooleanPreference(this, "receive_push", true)
+
+    var isAllowCaptureAndRecording by BooleanPreference(this, "is_allow_capture_and_recording", false)
+
+    /**
+     * Moves the old single-font keys into the map format the first time it runs, then reads the
+     * map.
+     */
+    fun loadCustomFontMap() : Map<String, String>? {
+        val fontName = preferences.getString("custom_font_name", null) // 저장된 폰트 파일의 이름
+        if (fontName != null) {
+            // The name key is removed first, so this migration is tried only once, even if the
+            // rename fails.
+            val editor = preferences.edit()
+            editor.remove("custom_font_name")
+            editor.apply()
+
+            val fontUuid = preferences.getString("custom_font_uuid", null)
+            if (fontUuid != null) {
+                val directory = FontManager.customFontDir
+                val filePath = File(directory, fontName)
+                val newFilePath = File(directory, fontUuid)
+
+                // On success the file is renamed to its uuid and the map holds uuid to display
+                // name.
+                if (filePath.renameTo(newFilePath)) {
+                    val map = mapOf(fontUuid to fontName)
+                    saveCustomFontMap(map)
+                    return map
+                } else {
+                    // A failed rename drops the uuid key and falls through to any saved map.
+                    val editor = preferences.edit()
+                    editor.remove("custom_font_uuid")
+                    editor.apply()
+                }
+            }
+        }
+
+        val customFontMapString = preferences.getString("custom_font_map", null)
+        if (customFontMapString != null) {
+            return try {
+                // Unreadable JSON is logged and gives null, the same result as having no map.
+                Gson().fromJson(customFontMapString, Map::class.java) as Map<String, String>
+            } catch(e: JsonSyntaxException) {
+                ExceptionHelper.logE(e, javaClass)
+                null
+            }
+        }
+        return null
+    }
+
+    fun saveCustomFontMap(map: Map<String, String>?) {
+        val editor = preferences.edit()
+        // Passing null stores null, which clears the saved map.
+        editor.putString("custom_font_map", map?.let { Gson().toJson(it).toString() })
+        editor.apply()
+    }
+
+    /**
+     * Keys are millisecond timestamps; only entries newer than 24 hours are kept.
+     */
+    fun loadTodaySharedTextsMap() : LinkedHashMap<String, Int>? {
+        val todaySharedTextsMapString = preferences.getString("today_shared_texts_map_key", null)
+        if (todaySharedTextsMapString != null) {
+            val unixTimeInMilliSecond = System.currentTimeMillis()
+            try {
+                val map = (Gson().fromJson(todaySharedTextsMapString, Map::class.java) as Map<String, Int>)
+                val newMap = LinkedHashMap<String, Int>()
+                for (entry in map.entries) {
+                    // 1000*60*60*24 = 86,400,000 ms; a key that is not numeric throws
+                    // NumberFormatException, which is not caught.
+                    if (entry.key.toLong() > unixTimeInMilliSecond - (1000 * 60 * 60 * 24)) {
+                        newMap[entry.key] = entry.value
+                    }
+                }
+
+                // Writes back only when some entries were dropped, so unchanged data is not
+                // rewritten.
+                if (map.size != newMap.size) {
+                    val editor = preferences.edit()
+                    editor.putString("today_shared_texts_map_key", Gson().toJson(newMap))
+                    editor.apply()
+                }
+
+                return newMap
+            } catch(e: JsonSyntaxException) {
+                // Bad JSON gives null without clearing the stored string.
+                return null
+            }
+        }
+        return null
+    }
+
+    fun isAppStoreRatingDue(): Boolean {
+        val currentTimestamp = System.currentTimeMillis()
+        // Due when more than 180 days have passed since the prompt was last shown.
+        return currentTimestamp - appStoreRatingDerivationLastShownTimestamp > TimeUnit.DAYS.toMillis(180)
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvinor.books.viewer.reader;
+
+import com.jalvinor.books.viewer.AppContextProvider;
+import com.jalvinor.books.viewer.RidibooksApp;
+import com.jalvinor.books.viewer.common.ViewerUtils;
+
+/**
+ * ReaderSettingsStore 에 대한 holder.
+ */
+public final class ReaderSettingsHolder {
+    public static final ReaderSettingsHolder INSTANCE = new ReaderSettingsHolder();
+
+    public static final ReaderSettingsStore settings = new ReaderSettingsStore();
+
+    public static boolean isDoublePageEnabled() {
+        String tag = RidibooksApp.TAG;
+        if (ViewerUtils.isLandscape(AppContextProvider.getContext())) {
+            settings.getClass();
+            if ((1 & settings.getDoublePageFlags()) == 1) {
+                return true;
+            }
+        } else if (ReaderUtils.isTablet(AppContextProvider.getContext())) {
+            settings.getClass();
+            if ((2 & settings.getDoublePageFlags()) == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvinor.books.viewer.reader;
+
+public final class TtsPreviousEvent {
+}

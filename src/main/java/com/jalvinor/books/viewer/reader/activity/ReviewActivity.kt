@@ -1,0 +1,73 @@
+package com.jalvinor.books.viewer.reader.activity
+
+import android.os.Bundle
+import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
+import autodispose2.AutoDispose
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.common.ViewerUrls
+import com.jalvinor.books.viewer.common.activity.ActivityWebViewHandler
+import com.jalvinor.books.viewer.common.activity.WebViewActivity
+import com.jalvinor.books.viewer.common.activity.WebViewHandler
+import com.jalvinor.books.viewer.common.launchOtpLogin
+import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
+import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
+import com.jalvinor.books.viewer.reader.encodeUrl
+import lifecycle.ActivityLifecycleScope
+import rx.RxSchedulers
+
+/**
+ * Web screen showing the review page for one book, tied to the reader task affinity.
+ */
+class ReviewActivity : WebViewActivity() {
+    override val affinityTag: AffinityTag = AffinityTag.READER
+    private val webView by lazy {
+        findViewById<WebView>(R.id.webview)
+    }
+    lateinit var resultLauncher: ActivityResultLauncher<*>
+
+    override fun setupWebView() {
+        super.setupWebView()
+        // A transparent background lets the activity's themed background show through while the
+        // page loads.
+        webView.setBackgroundColor(0)
+        webViewFragment.setLinkSharable(false)
+        webViewFragment.setForceDarkEnabledIfNeeded(false)
+    }
+
+    override fun createWebViewClient(): WebViewHandler {
+        return ActivityWebViewHandler(this, 1)
+    }
+
+    override fun loadInitialUrl() {
+        val intent = intent
+        val bookId = intent.getStringExtra("book_id")
+        val initialUrl = (ViewerUrls.REVIEW_VIEW_PATH + "?book_id=" + bookId).encodeUrl().toString()
+
+        // The OTP login yields a signed-in URL; if it fails, the plain review URL is loaded
+        // instead, so the page still opens logged out.
+        launchOtpLogin(initialUrl)
+                .observeOn(RxSchedulers.main())
+                .to(AutoDispose.autoDisposable(ActivityLifecycleScope.from(lifecycle)))
+                .subscribe(
+                        { webView.loadUrl(it) },
+                        { webView.loadUrl(initialUrl) })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reloads the page whenever the launched activity returns, so the view reflects what was
+        // done there.
+        resultLauncher = registerForActivityResult(androidx.fragment.app.a0_2(3)) {
+            webView.reload()
+        }
+        // Zero means no orientation was passed, and the current orientation is left unchanged.
+        val requestedOrientation = intent.getIntExtra("fixed_orientation", 0)
+        if (requestedOrientation != 0) {
+            setRequestedOrientation(requestedOrientation)
+        }
+
+        RxBus.send(AnalyticsEvents.LogScreenView("reader_review"))
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalvinor.books.viewer.reader.epub
+
+import android.content.Context
+import android.os.PowerManager
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.C_2
+
+class BatteryOptimizationHandler(
+    @JvmField val target: Any?
+) : C_2, ActivityResultCallback<ActivityResult> {
+    /**
+     * Emits the location of the current page, forwarding success, error and completion to the
+     * emitter.
+     */
+    override fun k(emitter: A_2) {
+        val pager = target as EpubPageManager
+
+        emitter.setDisposable(
+            pager.findLocation(pager.getCurrentPage()).c(
+                EmitterConsumer(emitter, 0),
+                EmitterConsumer(emitter, 1),
+                EmitterAction(emitter, 1)
+            )
+        )
+    }
+    override fun onActivityResult(result: ActivityResult) {
+        val activity = target as EPubReaderActivity
+
+        val powerManager = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+
+        // The pending action runs only if the user actually exempted the app; it is cleared either
+        // way so it never runs twice.
+        if (powerManager.isIgnoringBatteryOptimizations(activity.packageName)) {
+            activity.pendingBatteryAction?.invoke()
+        }
+        activity.pendingBatteryAction = null
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvinor.books.viewer.reader.epub
+
+import android.content.ComponentCallbacks2
+import io.sentry.android.core.AppComponentsBreadcrumbsIntegration
+
+/**
+ * kind 0 seeks the TTS controller of target, which must be an EPubReaderActivity; any other kind
+ * expects an AppComponentsBreadcrumbsIntegration.
+ */
+class DelayedCallbackRunnable(
+    private val target: ComponentCallbacks2,
+    private val timeMillis: Long,
+    private val kind: Int,
+
+): Runnable {
+    private val kindForViewer = 0
+    override fun run() {
+        when (kind) {
+            kindForViewer -> {
+                // Throws if ttsController is null when this runs.
+                val viewer = (target as EPubReaderActivity).ttsController!!
+                viewer.seekTo(timeMillis)
+            }
+            else -> {
+                val reader = (target as AppComponentsBreadcrumbsIntegration)
+                reader.a(timeMillis, null)
+            }
+        }
+    }
+}

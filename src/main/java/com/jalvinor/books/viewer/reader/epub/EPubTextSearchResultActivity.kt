@@ -1,0 +1,264 @@
+package com.jalvinor.books.viewer.reader.epub
+
+import android.content.Intent
+import android.os.Bundle
+import android.webkit.JavascriptInterface
+import com.jalvinor.books.viewer.reader.TextSearchResult
+import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
+import com.jalvinor.books.viewer.reader.activity.ReaderDispatchRunnable
+import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
+import java.io.Serializable
+import logging.LOG
+import reader.webview.ReaderJsController
+import webview.ReaderWebView
+
+class EPubTextSearchResultActivity : BaseSearchActivity() {
+
+    class SearchResultLocation(val spineIndex: Int, val range: String) : Serializable {
+        companion object {
+            private const val serialVersionUID: Long = -7883966076093801121
+        }
+    }
+
+    override fun handleIntent(intent: Intent) {
+        var lastSearchSpine = intent.getIntExtra(EXTRA_LAST_SEARCH_SPINE, -1)
+        // Every element is cast to TextSearchResult, so any other element type throws.
+        val lastSearchResults = intent.getSerializableExtra(EXTRA_LAST_SEARCH_RESULTS) as ArrayList<*>?
+        if (lastSearchResults != null && !lastSearchResults.isEmpty()) {
+            getResultFragment().clearResults()
+            for (result in lastSearchResults) {
+                getResultFragment().addResult(result as TextSearchResult)
+            }
+        }
+        // Without the extra, lastSearchSpine is -1 and the search starts at spine 0. Passing false
+        // keeps the restored results.
+        searchFromSpine(lastSearchSpine + 1, false)
+    }
+
+    override fun getSearchExtras(): Bundle {
+        val bundle = Bundle()
+        // Saved as currentSpine - 1 because handleIntent resumes from the saved value + 1, which
+        // restarts the search at currentSpine.
+        bundle.putInt(EXTRA_LAST_SEARCH_SPINE, currentSpine - 1)
+
+        val results = getResultFragment().results
+        if (results != null && !results.isEmpty()) {
+            // Iterates backwards so that removeAt does not shift the indexes still to be visited.
+            for (i in (results.size - 1).downTo(0)) {
+                val item = results[i]
+                if (item == null) {
+                    results.removeAt(i)
+                } else if (!item.isToc) {
+                    // Results of a spine that was not searched to the end are dropped unless the search was cancelled
+                    if ((item.location as SearchResultLocation).spineIndex >= currentSpine) {
+                        if (!cancelled)
+                            results.removeAt(i)
+                    }
+                }
+            }
+
+            // Trailing TOC entries with no text result after them are trimmed, so the restored
+            // list never ends in a bare heading.
+            while (results.size > 0)
+            {
+                val result = results[results.size - 1]
+                if (!result.isToc)
+                    break
+
+                results.removeAt(results.size - 1);
+            }
+
+            bundle.putSerializable(EXTRA_LAST_SEARCH_RESULTS, results)
+        }
+
+        return bundle
+    }
+
+    val bookDataSource: EpubBookDataSource by lazy { EpubBookDataSource(this) }
+    private val searchWebView = lazy {
+        // Set inside lazy so that onDestroy destroys the web view only if it was actually created.
+        hasWebView = true
+        ReaderJsController(this)
+    }
+    var currentSpine = DEFAULT_SPINE_INDEX
+    var searchResultCount = 0
+    var isSearching = false
+    var cancelled = false
+
+    var pendingResults : ArrayList<TextSearchResult>? = null
+    var pendingTocResults : ArrayList<TextSearchResult>? = null
+
+    //region JavaScriptInterface
+    @JavascriptInterface
+    fun searchText(range: String) {
+        runOnUiThread {
+            searchKeyword(range, keyword)
+        }
+    }
+
+    @JavascriptInterface
+    fun textAroundSearchResult(range: String, text: String, pageOffsetInSpine: Float) {
+        runOnUiThread {
+            // Callbacks that arrive after the search has stopped are ignored.
+            if (!isSearching) return@runOnUiThread
+            ++searchResultCount
+            pendingResults = pendingResults ?: ArrayList()
+            // Results record currentSpine - 1 as their spine. TOC entries use the same offset, and
+            // getSearchExtras compares against it.
+            val currentSpine = this.currentSpine - 1
+            val result = EPubTextSearchResult(text, currentSpine, pageOffsetInSpine)
+            result.location = SearchResultLocation(currentSpine, range)
+            pendingResults?.add(result)
+        }
+    }
+
+    @JavascriptInterface
+    fun searchNextSpine() {
+        runOnUiThread {
+            currentSpine++;
+            advanceSpine();
+        }
+    }
+    //endregion
+
+    @JavascriptInterface
+    fun addEPubTextSearchTocItemWithPageOffsetOfAnchor(pageOffset: Float) {
+        runOnUiThread {
+            val tocResult = EPubTextSearchResult("", currentSpine - 1, pageOffset)
+            tocResult.isToc = true
+            // If pendingTocResults is still null, which is the case before the first search
+            // starts, the TOC entry is silently dropped.
+            pendingTocResults?.add(tocResult)
+        }
+    }
+
+    @JavascriptInterface
+    fun log(log: String) {
+        LOG.d(webView().javaClass, "spine: $currentSpine, $log", null)
+    }
+
+    companion object {
+        //region Constants
+        private const val EXTRA_LAST_SEARCH_SPINE = "last_search_spine"
+        private const val EXTRA_LAST_SEARCH_RESULTS = "last_search_results"
+        const val DEFAULT_SPINE_INDEX = 0
+        //endregion
+    }
+
+    //region Search
+
+    fun getSearchWebView(): ReaderJsController {
+        return searchWebView.value
+    }
+
+    fun advanceSpine() {
+        // Blacklisted spines are skipped recursively, so the call depth grows with each run of
+        // consecutive blacklisted spines.
+        if (bookDataSource.isBlacklistedSpine(currentSpine)) {
+            currentSpine++
+            advanceSpine()
+            return
+        }
+
+        // The search ends only here or in searchCurrentText. Both places clear isSearching and
+        // commit the results.
+        if (cancelled || currentSpine >= bookDataSource.numSpines) {
+            isSearching = false
+            hideResults()
+            getResultFragment().commitResults()
+            return
+        }
+
+        getSearchWebView().loadSpine(currentSpine)
+    }
+
+    fun searchCurrentText() {
+        // The 100-result cap counts results restored from earlier runs too, because
+        // searchResultCount starts from the existing list size.
+        if (cancelled || searchResultCount >= 100) {
+            isSearching = false
+            hideResults()
+            getResultFragment().commitResults()
+            return
+        }
+
+        val escapedKeyword = escapeJsString(keyword!!)
+        getSearchWebView().evaluateScript("android.searchText(reader.searchText('$escapedKeyword'))")
+    }
+
+    private fun escapeJsString(value: String): String {
+        val sb = StringBuilder(value.length)
+        for (c in value) {
+            if (c.isLetterOrDigit() || c == ' ') {
+                sb.append(c)
+            } else {
+                sb.append(String.format("\\u%04x", c.toInt()))
+            }
+        }
+        return sb.toString()
+    }
+
+    fun searchFromSpine(spine: Int, newSearch: Boolean) {
+        if (bookDataSource.isBlacklistedSpine(spine)) {
+            searchFromSpine(spine + 1, newSearch);
+            return;
+        }
+
+        if (isSearching) {
+            cancelled = true
+            // A running search is cancelled, and the restart is retried every 100 ms until the web
+            // view callbacks reach advanceSpine or searchCurrentText and clear isSearching.
+            webView().postDelayed(SearchFromSpineDelayedRunnable(spine, newSearch), 100)
+            return
+        }
+
+        cancelled = false
+        isSearching = true
+        pendingTocResults = ArrayList()
+        pendingResults = ArrayList()
+        currentSpine = spine
+        if (newSearch) {
+            getResultFragment().clearResults()
+        }
+
+        val results = getResultFragment().results
+        searchResultCount = results?.size ?: 0
+
+        showResults()
+        advanceSpine()
+    }
+
+
+    private inner class SearchFromSpineDelayedRunnable(private val spine: Int, private val newSearch: Boolean) : Runnable {
+        override fun run() {
+            searchFromSpine(spine, newSearch);
+        }
+    }
+
+    override fun performSearch() {
+        searchFromSpine(0, true)
+    }
+
+    override fun search(keywordToSearch: String) {
+        super.search(keywordToSearch);
+        if (isSearching) showResults() else hideResults()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        handler.value.postDelayed(ReaderDispatchRunnable(this, 2), 0)
+    }
+
+    var hasWebView = false
+
+    override fun onDestroy() {
+        if (hasWebView) {
+            getSearchWebView().destroy()
+        }
+        super.onDestroy()
+    }
+
+    private fun webView(): ReaderWebView {
+        return getSearchWebView().webView
+    }
+}

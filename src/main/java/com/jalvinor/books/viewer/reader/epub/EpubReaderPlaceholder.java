@@ -1,0 +1,8 @@
+package com.jalvinor.books.viewer.reader.epub;
+
+/**
+ * Empty class with no members.
+ */
+public final class EpubReaderPlaceholder {
+
+}

@@ -1,0 +1,33 @@
+package com.jalvinor.books.viewer.reader.epub;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
+public final class PaginationCancelHandler {
+    public final PaginationState listener;
+    public final Handler handler;
+    public boolean ready;
+
+    public PaginationCancelHandler(PaginationState listener) {
+        this.listener = listener;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * JavaScript calls arrive off the main thread, so all work is posted to the main looper.
+     */
+    @JavascriptInterface
+    public void calcPageCount(int pageCount) {
+        if (pageCount == -1) {
+            handler.postDelayed(new ReaderDeferredActionRunnable(this, 2), 300);
+        } else {
+            handler.post(new ReaderTask(this, pageCount, 11));
+        }
+    }
+
+    @JavascriptInterface
+    public void pageOffsetOfAnchor(float offset) {
+        handler.post(new com.pspdfkit.ui.scrollbar.a_2(offset, 2, this));
+    }
+}

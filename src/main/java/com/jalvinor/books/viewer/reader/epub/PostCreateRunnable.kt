@@ -1,0 +1,28 @@
+package com.jalvinor.books.viewer.reader.epub
+
+import android.util.Size
+import com.jalvinor.books.viewer.reader.tts.SpeechUtterance
+import app.viewer.BookViewModel
+
+class PostCreateRunnable : BookViewModel() {
+    @JvmField
+    var size: Size? = null
+    @JvmField
+    var utterance: SpeechUtterance? = null
+    @JvmField
+    var lastText: String? = null
+    @JvmField
+    var startTime: Long? = null
+
+    /**
+     * isReady holds only when logState equals the last text; startTime is kept only in that case.
+     */
+    override fun reset() {
+        isReady = logState == lastText
+        lastText = null
+        utterance = null
+        if (!isReady) {
+            startTime = null
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.jalvinor.books.viewer.reader.lastpage
+
+import autodispose2.AutoDispose
+import com.jalvinor.books.viewer.api.InterestContentsApi
+import com.jalvinor.books.viewer.api.InterestContentsApi.AddRequest
+import com.jalvinor.books.viewer.api.InterestContentsApi.AddRequestParams
+import com.jalvinor.books.viewer.api.InterestContentsApi.AddResponse
+import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteRequest
+import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteRequestParams
+import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteResponse
+import com.jalvinor.books.viewer.api.InterestContentsApi.ModifyInterestContents
+import com.jalvinor.books.viewer.api.RecommendationApi.Banner
+import com.jalvinor.books.viewer.api.ResourceBookApi.ResourceBook
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.reader.bom.TypeDispatcher
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
+import v1.LifecycleProvider
+
+class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
+    val bookId = book.bookId
+    /**
+     * Falls back to the book id when the book has no series, so targetId is never null.
+     */
+    val targetId = book.seriesId ?: book.bookId
+    var resourceBook: ResourceBook? = null
+    val isLocal = book.isLocal
+    var adultOption = LastPageHelper.AdultOption.EXCLUDE_ADULT.toString()
+    var ratio: Double? = null
+    var loaded: Boolean = false
+    var banner: Banner? = null
+    var books: List<Book>? = null
+    var seriesBooks: List<Book>? = null
+    var interested: Boolean = false
+    var isInterestChanged: Boolean = false
+
+    // Series id for series books, otherwise the book id itself
+    val effectiveTargetId: String
+        get() {
+            // Throws IllegalStateException if resourceBook is still null; updateInterest checks
+            // for null before reading this.
+            val endResource = requireNotNull(resourceBook)
+
+            // The series id is used only when the resource uses series and is not a single book;
+            // every other case targets the individual book.
+            return if (endResource.isUseSeries && !endResource.isSingleBook) {
+                targetId
+            } else {
+                bookId
+            }
+        }
+
+    fun updateInterest(completion: (success: Boolean, message: String?) -> Unit, adding: Boolean) {
+        // Without resourceBook the target cannot be resolved, so the completion is called at once
+        // with failure and no request is made.
+        if (resourceBook == null) {
+            completion(false, null)
+            return
+        }
+
+        // Results are delivered on the main thread, and the subscription is disposed with
+        // scopeProvider's lifecycle, so the completion may never run after that scope ends.
+        getSingle(adding)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(InterestContentsObserver(this, adding, completion), TypeDispatcher(completion, 1))
+    }
+
+    private fun getSingle(adding: Boolean): Maybe<ModifyInterestContents> {
+        return if (adding) {
+            // A request error becomes AddResponse(null) instead of an error signal, so the mapper
+            // decides how a failed call is reported.
+            InterestContentsApi.interestContentsService.add(AddRequest(AddRequestParams(effectiveTargetId)))
+                .onErrorReturn { AddResponse(null) }
+                .flatMapMaybe(AddInterestBookMapper())
+        } else {
+            // Deletion takes a list, which here holds only the current target id.
+            InterestContentsApi.interestContentsService.delete(
+                DeleteRequest(
+                    DeleteRequestParams(listOf(effectiveTargetId), "INCLUDE", listOf()),
+            ))
+            .onErrorReturn { DeleteResponse(null) }
+            .flatMapMaybe(RemoveInterestBookMapper())
+        }
+    }
+}

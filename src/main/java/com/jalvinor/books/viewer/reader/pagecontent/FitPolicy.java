@@ -1,0 +1,25 @@
+package com.jalvinor.books.viewer.reader.pagecontent;
+
+public interface FitPolicy {public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize);
+
+   /**
+    * Each preset returns the scale factor from page size to viewport; a zero page dimension gives
+    * infinity or NaN.
+    */
+   enum Presets implements FitPolicy {PAGE {
+      @Override
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return Math.min((float) viewportWidth / pageSize.width, (float) viewportHeight / pageSize.height);
+   }
+   },
+   WIDTH {
+      @Override
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return (float) viewportWidth / pageSize.width;
+   }
+    },
+    HEIGHT {
+      @Override
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return (float) viewportHeight / pageSize.height;
+   }
+    },
+            }
+            }

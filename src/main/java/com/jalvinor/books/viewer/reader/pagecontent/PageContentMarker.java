@@ -1,0 +1,6 @@
+package com.jalvinor.books.viewer.reader.pagecontent;
+
+/**
+ * A marker type with no members.
+ */
+public interface PageContentMarker {}

@@ -1,0 +1,10 @@
+package com.jalvinor.books.viewer.reader.pagecontent;
+
+/**
+ * Page access is by index, from 0 up to getPageCount.
+ */
+public interface PageContentProvider {
+    PageContent getPage(int index);
+    ContentSize getPageSize(int index);
+    int getPageCount();
+}

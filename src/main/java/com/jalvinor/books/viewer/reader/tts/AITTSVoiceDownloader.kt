@@ -1,0 +1,241 @@
+package com.jalvinor.books.viewer.reader.tts
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.os.Build
+import android.os.StatFs
+import android.widget.Toast
+import androidx.core.app.s_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.RidibooksApp
+import com.jalvinor.books.viewer.main.AiTtsPreferences
+import com.jalvinor.books.viewer.reader.ReaderConstants
+import java.io.File
+import java.io.IOException
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.internal.http2.StreamResetException
+
+object AITTSVoiceDownloader {
+    val notificationManager by lazy {
+        RidibooksApp.getApp().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    }
+
+    /**
+     * This flag gates startDownload; it is set only after the call is enqueued and cleared in
+     * handleDownloadFailure.
+     */
+    var isDownloading: Boolean = false
+    var downloadType: AITTSDownloadType = AITTSDownloadType.SPEAKER
+    var downloadCall: Call? = null
+    var downloadedBytes: Long = 0
+    var downloadStartTime: Long? = null
+    /**
+     * Accumulated time is tracked for speaker downloads only and survives pauses while a partial
+     * tmp.zip remains.
+     */
+    var accumulatedDownloadTime: Long = 0 // stop 이후부터 다운로드 했던 시간
+    var downloadProgress: String = "0" // 보이스 다운로드 진행률
+    var pendingRetryTime: Long = -1
+
+    init {
+        RidibooksApp.createNotificationChannel(
+            2,
+            "ai_voice_download_complete_notification_channel",
+            "AI 보이스 다운로드 완료"
+        )
+    }
+
+    fun pauseDownload() {
+        downloadStartTime?.let { startTime ->
+            if (downloadType == AITTSDownloadType.SPEAKER) {
+                // Adds the elapsed time of the current run, then clears the start so a repeated
+                // pause adds nothing.
+                accumulatedDownloadTime += System.currentTimeMillis() - startTime
+            }
+            downloadStartTime = null
+        }
+        downloadCall?.cancel()
+    }
+
+    fun startDownload(type: AITTSDownloadType, interruptedByUser: Boolean = true) {
+        if (isDownloading) return
+        downloadType = type
+        if (type == AITTSDownloadType.SPEAKER) {
+            val voiceDirectory = File(downloadType.saveDirectory, "voices")
+            // When voices already exist, the speaker download is skipped and the license download
+            // starts instead.
+            if(voiceDirectory.exists()) {
+                startDownload(AITTSDownloadType.LICENSE, interruptedByUser)
+                return
+            }
+
+            var isEnoughStorage: Boolean = true
+            try {
+                val stat = StatFs(downloadType.saveDirectory.path)
+                val availableBytes = stat.availableBlocksLong * stat.blockSizeLong
+                // The 314572800 bytes threshold equals 300 MiB, matching the message shown to the
+                // user.
+                if (availableBytes < 314572800L) {
+                    val errorMessage =
+                        "Not enough disk space. Required: 314572800, Available: $availableBytes"
+                    handleDownloadFailure(
+                        type,
+                        false,
+                        AITTSErrorType.DOWNLOAD,
+                        Exception(errorMessage)
+                    )
+                    isEnoughStorage = false
+                }
+            } catch (e: Exception) {
+                val errorMessage = "Failed to check disk space: ${e.message}"
+                handleDownloadFailure(
+                    type,
+                    false,
+                    AITTSErrorType.DOWNLOAD,
+                    Exception(errorMessage)
+                )
+                isEnoughStorage = false
+            }
+
+            if (!isEnoughStorage) {
+                Toast.makeText(
+                    RidibooksApp.getApp(),
+                    "다운로드 저장 공간이 부족합니다. 300MB 이상 확보해주세요.",
+                    Toast.LENGTH_LONG
+                ).show()
+                return
+            }
+
+            // With no partial archive the download starts fresh, so timing from earlier runs is
+            // discarded.
+            if (!File(downloadType.saveDirectory, "tmp.zip").exists())
+                accumulatedDownloadTime = 0
+            downloadStartTime = System.currentTimeMillis()
+        }
+
+        val requestBuilder = Request.Builder().url(type.downloadUrl)
+
+        val tempZipFile = File(downloadType.saveDirectory, "tmp.zip")
+        // Only speaker downloads resume; the Range header asks for bytes after those already in
+        // tmp.zip. Other types delete any leftover and start at zero.
+        if (tempZipFile.exists() && downloadType == AITTSDownloadType.SPEAKER) {
+            downloadedBytes = tempZipFile.length()
+
+            requestBuilder.addHeader("Range", "bytes=$downloadedBytes-")
+        } else {
+            deleteTempZip()
+            downloadedBytes = 0
+        }
+
+        downloadCall = OkHttpClient()
+            .newCall(requestBuilder.build())
+        downloadCall?.let {
+            FirebasePerfOkHttpClient.enqueue(it, com.google.firebase.b_2(interruptedByUser))
+        }
+
+        // Set after enqueue, so a second call before this point could start another download.
+        isDownloading = true
+    }
+
+    fun handleDownloadFailure(type: AITTSDownloadType, interruptedByUser: Boolean, errorType: AITTSErrorType, e: Exception) {
+        isDownloading = false
+        downloadProgress = "0"
+        pendingRetryTime = -1
+
+        // A stream reset with CANCEL comes from pauseDownload cancelling the call; it keeps
+        // tmp.zip so a later speaker download can resume.
+        if(e is StreamResetException && e.message?.contains("CANCEL") == true) {
+            return
+        }
+
+        RxBus.notify(ReaderConstants())
+
+        if(interruptedByUser)
+            CoroutineScope(Dispatchers.Main).launch(block = AITTSDownloaderHandleFailClosure())
+        // Any other failure deletes the partial archive, so the next attempt starts from zero.
+        deleteTempZip()
+
+        // 다운로드 환경 과련 에러는 파이어베이스에 기록 X
+        if (!(e is SocketTimeoutException || e is UnknownHostException || e is ConnectException || e is NoRouteToHostException))
+            FirebaseCrashlytics.getInstance().recordException(Throwable("AITTS ${type.name} ${errorType.name} fail. error: $e"))
+    }
+
+    fun deleteTempZip() {
+        pendingRetryTime = -1
+        val tempZipFile = File(downloadType.saveDirectory, "tmp.zip")
+        if (tempZipFile.exists())
+            tempZipFile.delete()
+    }
+
+    /**
+     * Stopping a running download first keeps it from writing into the directories being deleted.
+     */
+    fun clearVoiceData(completion: (Boolean) -> Unit) {
+        if(isDownloading) {
+            pauseDownload()
+        }
+        deleteTempZip()
+
+        val voiceDirectory = File(AITTSDownloadType.SPEAKER.saveDirectory.absolutePath, "voices")
+        try {
+            if(voiceDirectory.exists())
+                voiceDirectory.deleteRecursively()
+
+            AiTtsPreferences.isAiSpeakerDownloadedFlag = false
+            AiTtsPreferences.aiTtsSpeakerVersion = TTSPosition.version.toString()
+            completion(true)
+        } catch (e: Exception) {
+            completion(false)
+        }
+    }
+
+    fun showDownloadCompleteNotification() {
+        if (!notificationManager.areNotificationsEnabled()) {
+            return
+        }
+
+        val channel = "ai_voice_download_complete_notification_channel"
+        val title = "AI 보이스 다운로드가 완료되었습니다."
+
+        val context: Context = RidibooksApp.getApp()
+
+        val notificationBuilder = s_2(context, channel)
+        notificationBuilder.C.icon = R.drawable.ic_notification_small
+        notificationBuilder.u = context.getColor(R.color.ridibooks_red)
+        // Flag 16 set to true is the auto-cancel flag, so tapping dismisses the notification.
+        notificationBuilder.d(16, true)
+        notificationBuilder.r = true
+        notificationBuilder.e = s_2.b(title)
+        notificationBuilder.g = PendingIntent.getActivity(
+            context, 0, RidibooksApp.makeLaunchIntent(),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        )
+        notificationManager.notify(5, notificationBuilder.a())
+    }
+
+    fun copyUserDictionary() {
+        val pdbFile = File(RidibooksApp.getDefaultBookDir(), "PowerHTSDB/KO_KR/dict/user.dic")
+        val licenseFile = File(AITTSDownloadType.LICENSE.saveDirectory, "dict/sysuser.dic")
+        try {
+            // Overwrites any existing system dictionary copy; only IOException is caught and
+            // recorded.
+            pdbFile.copyTo(licenseFile, overwrite = true)
+        } catch (e: IOException) {
+            FirebaseCrashlytics.getInstance().recordException(Throwable("AITTS user dict copy fail. error: ${e.localizedMessage}"))
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.jalvinor.books.viewer.reader.tts;
+
+import java.util.Comparator;
+
+import com.jalvinor.books.viewer.reader.Speaker;
+
+import sorting.ComparatorUtil;
+
+/**
+ * Orders speakers by name. Both kinds compare in the same way.
+ */
+public final class TTSPositionNameComparator implements Comparator {
+
+    public final int kind;
+
+    public TTSPositionNameComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object o, Object o2) {
+        switch (this.kind) {
+            case 0:
+                Speaker position = (Speaker) o;
+                Speaker position2 = (Speaker) o2;
+                return ComparatorUtil.compareValues(
+                        position.getName(),
+                        position2.getName());
+            default:
+                Speaker speaker1 = (Speaker) o;
+                Speaker speaker2 = (Speaker) o2;
+                return ComparatorUtil.compareValues(
+                        speaker1.getName(),
+                        speaker2.getName());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solnovex.ridi.reader.epub;
+
+/**
+ * Holds no members.
+ */
+class EpubRenderingContextClosure {
+}

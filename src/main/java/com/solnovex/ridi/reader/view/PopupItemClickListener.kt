@@ -1,0 +1,15 @@
+package com.solnovex.ridi.reader.view
+
+import android.os.Handler
+import android.view.View
+
+internal class PopupItemClickListener<T : Any>(private val adapter: PopupItemAdapter<T>, private val item: T) : View.OnClickListener {
+    override fun onClick(v: View) {
+        adapter.onItemSelect(item)
+        // Dismiss the popup shortly after the selection
+        Handler().postDelayed({
+            adapter.popupWindow.dismiss()
+            adapter.panel.popupWindows.remove(adapter.popupWindow)
+        }, 200L)
+    }
+}

@@ -1,0 +1,34 @@
+package offerwall.renew.list
+
+import android.view.View
+import android.widget.TextView
+import co.vellezo.offerwall.data.Ad
+import co.vellezo.offerwall.ui.base.list.l_2
+import co.vellezo.offerwall.ui.renew.d_2
+import co.vellezo.offerwall.utils.i
+
+class AdItemViewHolder(private val fragment: OfwListFragment, view: View) :
+    d_2(fragment, view) {
+    override fun b(ads: List<Ad>) {
+        super.b(ads)
+
+        // Once the fragment's view is gone the header text is not updated.
+        if (fragment.view == null) return
+        val sortedAds = (fragment.A() as l_2).h
+        // Only ads still open for action count: not completed, status NONE or NORMAL, and call to
+        // action enabled. With no list the total is null and the format prints "null".
+        val pointAccumulated = sortedAds?.filter {
+            !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled
+        }?.sumOf { it.accumulableReward }
+
+        val rewardType = i.b() ?: return
+        // When name and unit match, the name is left out so the word is not printed twice; with
+        // 1200 and unit "P" this gives "참여 가능 1,200P".
+        val str = if (rewardType.name == rewardType.unit) {
+            String.format("참여 가능 %,d${rewardType.unit}", pointAccumulated)
+        } else {
+            String.format("참여 가능 ${rewardType.name} %,d${rewardType.unit}", pointAccumulated)
+        }
+        itemView.findViewById<TextView>(R.id.ofw_item_reward_text).text = str
+    }
+}

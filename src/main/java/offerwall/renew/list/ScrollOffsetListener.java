@@ -1,0 +1,44 @@
+package offerwall.renew.list;
+
+import android.view.ViewTreeObserver;
+
+import co.vellezo.offerwall.ui.base.list.l_2;
+import co.vellezo.offerwall.ui.base.list.m_2;
+import co.vellezo.offerwall.ui.renew.RenewOfwListFragment;
+
+import com.braroto.oss.barista.tabs.ANTagListView;
+
+/**
+ * Stores the tag list's horizontal scroll offset on each scroll change so it can be restored
+ * later.
+ */
+public final class ScrollOffsetListener implements ViewTreeObserver.OnScrollChangedListener {
+
+    public final RenewOfwListFragment fragment;
+    public final ANTagListView tagListView;
+    public final int mode;
+
+    public ScrollOffsetListener(RenewOfwListFragment fragment, ANTagListView tagListView, int mode) {
+        super();
+        this.mode = mode;
+        this.fragment = fragment;
+        this.tagListView = tagListView;
+    }
+
+    @Override
+    public final void onScrollChanged() {
+        // Mode 0 casts the fragment to TopFilterFragment, so it must only be used with that
+        // subclass; any other mode uses the fragment as is.
+        switch(mode) {
+            case 0:
+                m_2 actions = ((TopFilterFragment) fragment).A();
+                int scrollX = tagListView.getScrollX();
+                ((l_2) actions).o = scrollX;
+                break;
+            default:
+                m_2 actions1 = fragment.A();
+                int scrollX1 = tagListView.getScrollX();
+                ((l_2) actions1).o = scrollX1;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package offerwall.renew.list
+
+import co.vellezo.offerwall.ui.base.list.l_2
+import com.braroto.oss.barista.tabs.ANTagItem
+import com.braroto.oss.barista.tabs.ANTagListView
+
+class TagSelectedListener(private val fragment: OfwListFragment) : ANTagListView.OnANTagSelectedListener {
+    override fun onTagUnselected(tagItem: ANTagItem) {
+    }
+
+    override fun onTagReselected(tagItem: ANTagItem) {
+    }
+
+    /**
+     * Only a fresh selection sets the slug filter and reloads the list; unselect and reselect do
+     * nothing.
+     */
+    override fun onTagSelected(tabItem: ANTagItem) {
+        val slug = tabItem.slug
+        val presenter = fragment.A() as l_2
+        presenter.d = slug
+        presenter.a()
+    }
+}
