@@ -1,9 +1,11 @@
 #!/usr/bin/env python3
 """Rewrites an unpacked AAR's res/ (argument: the res folder) into the forms that Debian's aapt
 (version 1, framework resources of API 29) reads: <id> tags become <item type="id">, macros are
-put in place where they are used, @id references become @+id, a
-percent dimen becomes a fraction item and a dimen without unit a float item, an attribute that stands twice in one declare-styleable keeps its
-first, navigation folders and those for API levels above 29 go, and attributes of the android package newer than API 29 are dropped."""
+put in place where they are used, @id references become @+id, a percent dimen becomes a fraction
+item and a dimen without unit a float item, an attribute that stands twice in one
+declare-styleable keeps its first, navigation folders and those for API levels above 29 go, and
+attributes of the android package newer than API 29 are dropped (those of a declare-styleable are
+listed in late-attrs.txt beside res/, for build/late-attrs.py)."""
 import os
 import re
 import shutil
@@ -36,6 +38,7 @@ for folder, _, names in os.walk(res):
             files.append((path, text))
 
 known = None
+late = []
 for path, text in files:
     new = re.sub(r'<macro name="[^"]+">[^<]*</macro>\s*', "", text)
     for _ in range(3):
@@ -63,6 +66,15 @@ for path, text in files:
         if known is None:
             known = known_android_attrs()
         strip = lambda a: a not in known
+
+        def record(styleable):
+            # build/late-attrs.py puts these back into R's styleables, which the libraries' code reads
+            for attr in re.findall(r'<attr name="android:([A-Za-z]+)"\s*/>', styleable.group(0)):
+                if strip(attr):
+                    late.append(f"{styleable.group(1)}\t{attr}\n")
+            return styleable.group(0)
+
+        re.sub(r'<declare-styleable name="([^"]+)".*?</declare-styleable>', record, new, flags=re.S)
         new = re.sub(r'\s*<attr name="android:([A-Za-z]+)"\s*/>',
                      lambda m: "" if strip(m.group(1)) else m.group(0), new)
         new = re.sub(r'\s*<item name="android:([A-Za-z]+)">[^<]*</item>',
@@ -71,3 +83,5 @@ for path, text in files:
                      lambda m: "" if strip(m.group(1)) else m.group(0), new)
     if new != text:
         open(path, "w", encoding="utf-8").write(new)
+if late:
+    open(os.path.join(res, "..", "late-attrs.txt"), "w").writelines(late)

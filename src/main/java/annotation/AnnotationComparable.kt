@@ -1,23 +1,17 @@
 package annotation
 
-import callbacks.BookmarkCallback
-import com.facebook.react.defaults.b_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.main.fragment.BookmarkTransaction
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import com.jalvinor.books.viewer.reader.bom.TaskRunnable2
-import io.reactivex.rxjava3.internal.operators.maybe.c_2
-import io.reactivex.rxjava3.subjects.d_2
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.reader.LocationEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.realm.Realm
 import java.io.Closeable
 import java.util.Comparator
-import kotlin.jvm.internal.Ref
-import org.apache.commons.lang3.o_2
-import storage.MarkAsDeletedTransaction
-import app.storage.SortComparator
-import tasks.DeleteTransactionRunnable
 
 /**
  * Owns one RealmWorker per book; close must be called to complete the state subject and stop the
@@ -34,13 +28,17 @@ abstract class AnnotationComparable(val book: Book) : Closeable {
     val worker = RealmWorker(bookId)
 
     @JvmField
-    val state = lazy { AnnotationHighlightManager(this) }
+    val state = lazy { AnnotationHighlightManager(worker, this) }
 
     val indexer = lazy { SortListener(this) }
     /**
      * Built eagerly, unlike state and indexer, which wait for first use.
      */
-    val cleanup = SortComparator(this, 10)
+    val cleanup: Comparator<Any?> = Comparator { a, b ->
+        // Sort keys are compared as raw Comparable, so the keys of one book are of one type.
+        @Suppress("UNCHECKED_CAST")
+        (sortKey(a as Annotation) as Comparable<Any>).compareTo(sortKey(b as Annotation))
+    }
 
     /**
      * Defaults to false; subclasses decide which annotations may be deleted.
@@ -55,37 +53,51 @@ abstract class AnnotationComparable(val book: Book) : Closeable {
 
     fun observeAnnotations(
         location: String,
-        annotationComparator: Comparator<Annotation>,
-    ): c_2 {
-        val source = o_2(location, 7, this, annotationComparator)
-        return c_2(source, 0)
+        annotationComparator: Comparator<in Annotation>,
+    ): Maybe<Annotation> {
+        val source = BookmarkAtLocation(this, location, annotationComparator)
+        return Maybe.create(source)
     }
 
     fun addBookmark(location: String, selectedText: String?) {
         FirebaseCrashlytics.getInstance().log("addBookmark $location")
 
-        // Empty holder filled by the transaction and read later by the completion callback.
-        val newAnnotation = Ref.ObjectRef<Annotation?>()
-        val transaction = BookmarkTransaction(this, newAnnotation, selectedText, location, 2)
-        val completion = BookmarkCallback(1, location, newAnnotation)
-
-        // Transaction and completion both run on the worker thread, after the realm-open task.
-        worker.scheduler().scheduleDirect(TaskRunnable2(worker, 11, transaction, completion))
+        worker.scheduler().scheduleDirect {
+            // A location holds at most one bookmark; an existing one is left as it is.
+            var created: Annotation? = null
+            worker.annotationRealm.executeTransaction { realm ->
+                if (findAnnotation(realm, location) == null) {
+                    val bookmark = realm.createObject(Annotation::class.java).apply {
+                        type = "bookmark"
+                        this.location = location
+                        this.selectedText = selectedText
+                        isSyncRequired = true
+                    }
+                    AnnotationUtils.getAnnotationCollection(realm)!!.bookmarks.add(bookmark)
+                    created = realm.copyFromRealm(bookmark)
+                }
+            }
+            val bookmark = created ?: return@scheduleDirect
+            // The readers turn the bookmark on for the location's page, as they turn it off on
+            // deletion (DeleteAnnotationAction).
+            AndroidSchedulers.mainThread().scheduleDirect {
+                RxBus.post(LocationEvent(sortKey(bookmark), true))
+            }
+        }
     }
 
-    abstract fun findAnnotation(realm: Realm, location: String): Annotation?
+    abstract fun findAnnotation(realm: Realm, location: String?): Annotation?
 
     fun deleteAsync(annotation: Annotation, onSuccess: () -> Unit) {
         FirebaseCrashlytics.getInstance()
             .log("markAsDeletedAsync ${annotation.location} ${annotation.selectedTextRange}")
 
-        val transaction = MarkAsDeletedTransaction(28)
-        val completion = b_2(onSuccess, 3)
-        // Stack trace of the caller, handed to the scheduled task
-        val callSite = Exception()
-        worker.scheduler().scheduleDirect(
-            DeleteTransactionRunnable(worker, annotation, transaction, completion, callSite, 5)
-        )
+        // The annotation stays stored, marked deleted and queued for sync, so the deletion
+        // reaches the server; the lists leave deleted ones out.
+        worker.deleteAnnotation(annotation, { _, live ->
+            live.isDeleted = true
+            live.isSyncRequired = true
+        }) { onSuccess() }
     }
 
     fun getState() = state.value
@@ -101,11 +113,24 @@ abstract class AnnotationComparable(val book: Book) : Closeable {
         // Complete the old subject before replacing it, so current subscribers terminate while
         // later use gets a fresh subject.
         getState().stateSubject.onComplete()
-        getState().stateSubject = d_2()
+        getState().stateSubject = CompletableSubject.create()
 
         // Counts are posted before close, so this task runs before the realm-closing task queued
         // by worker.close.
         worker.scheduler().scheduleDirect(WorkerTask(worker, 0))
         worker.close()
     }
+
+    /** The key of the highlight's group in the state's index: its position. */
+    fun hashKeyOf(annotation: Annotation): Int = positionOf(annotation)
+
+    /** The stored highlight over the given range, if any. */
+    fun findByRange(realm: Realm, range: String?): Annotation? = findAnnotation(realm, range)
+
+    /** Orders annotations by their sort keys. */
+    val annotationComparator: Comparator<Any?>
+        get() = cleanup
+
+    /** Whether the annotation is left out of the lists. */
+    open fun isFiltered(annotation: Annotation): Boolean = false
 }

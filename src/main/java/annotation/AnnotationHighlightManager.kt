@@ -3,7 +3,7 @@ package annotation
 import android.util.SparseArray
 
 import D6.TaggedAction
-import G7.Function2Dispatcher
+import app.reader.ui.Function2Dispatcher
 import autodispose2.autoDispose
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.rxbus.RxBus
@@ -11,13 +11,19 @@ import com.jalvinor.books.viewer.reader.HighlightEvent
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import com.jalvinor.books.viewer.reader.bom.TaskRunnable2
-import i9.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import u7.ManagerCallback
 
 class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val listener: AnnotationComparable) : Comparator<Annotation> {
+
+    /** The controller that owns this state. */
+    val owner: AnnotationComparable
+        get() = listener
+
+    /** The book's annotation worker (its bookId names the book). */
+    val realmProxy: HighlightList
+        get() = annotationRealmProxy
 
     val highlightsByHash = SparseArray<MutableList<Annotation>>()
 
@@ -32,7 +38,7 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
         stateSubject = CompletableSubject.create()
         // The initial load is bound to this scope so a later reload cancels it.
         Completable.create(AnnotationSubscriber(this@AnnotationHighlightManager, 1))
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(stateSubject)
             .subscribe(TaggedAction(this@AnnotationHighlightManager, 28))
     }
@@ -40,15 +46,16 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
     fun addHighlight(range: String?, selectedText: String?, memo: String?, color: HighlightManager.Color) {
         val transaction = HighlightTransaction(this, range, selectedText, color, memo)
         val callback = ColorChangeAction(this, color, 0)
-        this.annotationRealmProxy.let {
-            it.scheduler().scheduleDirect(
-                TaskRunnable2(
-                    it,
-                    12,
-                    callback,
-                    transaction
-                )
-            )
+        val worker = this.annotationRealmProxy
+        worker.scheduler().scheduleDirect {
+            // The new highlight (null when an existing one was only updated) is detached, so the
+            // main thread can read it.
+            var created: Annotation? = null
+            worker.annotationRealm.executeTransaction { realm ->
+                created = transaction(realm)?.let { realm.copyFromRealm(it) }
+            }
+            val result = created
+            AndroidSchedulers.mainThread().scheduleDirect { callback(result) }
         }
     }
 
@@ -110,6 +117,16 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
         FirebaseCrashlytics.getInstance().also {
             it.log("updateMemo " + target.selectedTextRange) }
 
-        annotationRealmProxy.updateAnnotation(target, Function2Dispatcher(memo, 6), ManagerCallback(this, 1))
+        annotationRealmProxy.updateAnnotation(target, Function2Dispatcher(memo, 6)) { updated ->
+            // The highlight goes back into the index with its new memo.
+            (updated as Annotation?)?.let {
+                insertIndexed(it)
+                RxBus.post(HighlightEvent(true, it))
+            }
+        }
     }
+
+    fun add(annotation: Annotation) = insertIndexed(annotation)
+
+    fun memo(target: Annotation, memo: String?) = updateMemo(target, memo)
 }

@@ -1,16 +1,16 @@
 package annotation
 
-import io.reactivex.rxjava3.core.A_2
-import io.reactivex.rxjava3.core.C_2
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
 
 class AnnotationSource(
     val worker: RealmWorker,
     val loadMode: Int,
-) : C_2 {
+) : SingleOnSubscribe<Any> {
     /**
      * Loading runs on the worker thread because the realm is only opened and used there.
      */
-    override fun k(emitter: A_2) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         when (loadMode) {
             // loadMode 1 maps to LoadTask mode 2 and other values to mode 1, so the two numberings
             // differ.

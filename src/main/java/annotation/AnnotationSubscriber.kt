@@ -4,7 +4,7 @@ import D4.QueryOnSubscribe
 import autodispose2.autoDispose
 import com.jalvinor.books.viewer.main.viewModel.TaggedDispatcher
 import app.library.EmitterCallback
-import i9.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
@@ -29,7 +29,7 @@ class AnnotationSubscriber(val manager: AnnotationHighlightManager, val kind: In
                 // The query result is delivered on the main thread and dropped if the scope ends
                 // first.
                 val single = Single.create(QueryOnSubscribe(realmProxy, -1, 6))
-                single.observeOn(MainThreadScheduler.get())
+                single.observeOn(AndroidSchedulers.mainThread())
                     .doFinally(EmitterCallback(emitter, 2))
                     .autoDispose(manager.stateSubject)
                     .subscribe(TaggedDispatcher(manager, 18))

@@ -12,9 +12,8 @@ import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.realm.RealmList
 import io.realm.exceptions.RealmFileException
-import io.realm.o0
 
-import app.support2.AnnotationMigration
+import app.library.LibraryRepository
 
 import java.io.File
 
@@ -100,7 +99,7 @@ object AnnotationUtils {
 
     @JvmStatic
     fun openAnnotationRealm(dir: File?): RealmConfiguration {
-        val builder = o0()
+        val builder = RealmConfiguration.Builder()
         if (dir == null) {
             throw IllegalArgumentException("Non-null 'dir' required.")
         } else if (dir.isFile) {
@@ -111,15 +110,15 @@ object AnnotationUtils {
             throw IllegalArgumentException("Realm directory is not writable: " + dir.absolutePath + ".")
         }
 
-        builder.a = dir
-        builder.b = "Annotations.db"
-        builder.d = 3L
-        builder.g.clear()
-        builder.a(AnnotationRealmModule)
-
-        builder.e = AnnotationMigration(0)
-        builder.l = true
-        return builder.b()
+        // Schema 3. The migration from older schemas (renaming the zombie/alive lists, folding
+        // AnnotationChunk in) is not set: the stored realm is always opened at the current schema.
+        return builder
+            .directory(dir)
+            .name("Annotations.db")
+            .schemaVersion(3L)
+            .modules(AnnotationRealmModule)
+            .allowWritesOnUiThread(true)
+            .build()
     }
 
     // NOTE - 방어코드! Realm 열때만 사용한다.
@@ -139,7 +138,7 @@ object AnnotationUtils {
     @Suppress("TooGenericExceptionCaught")
     @JvmStatic
     fun openBookRealm(book: Book): Realm? {
-        val config = openAnnotationRealm(book.getMetadataDir())
+        val config = openAnnotationRealm(book.getMetadataDir(true))
         return runCatching {
             openEnsured(config)
         }.getOrElse { maybeCorrupt ->
@@ -178,6 +177,11 @@ object AnnotationUtils {
             }
         }
     }
+
+    /** Opens the annotation realm of the book with the given id; null when the book is unknown. */
+    @JvmStatic
+    fun getRealmForBookId(bookId: String): Realm? =
+        LibraryRepository.getInstance().getBook(bookId)?.let { openBookRealm(it) }
 
     @JvmStatic
     fun getHighlights(annotationRealm: Realm): RealmList<Annotation> {

@@ -4,9 +4,8 @@ import android.text.TextUtils
 
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import com.jalvinor.books.viewer.reader.bom.TaskRunnable2
 
-import i9.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import io.realm.Realm
 
@@ -17,26 +16,15 @@ class HighlightTransaction(val manager: AnnotationHighlightManager, val range: S
         // returns null so no insert follows.
         val annotation = this.manager.listener.findByRange(annotationRealm, this.range)
         if (annotation != null) {
+            // The main thread gets a detached copy; the update finds the stored one again.
+            val existing = annotationRealm.copyFromRealm(annotation)
             // A memo takes priority; when one is given the color is not changed in the same call.
             if (!this@HighlightTransaction.memo.isNullOrEmpty()) {
                 // Updates run on the main thread, outside this transaction.
-                MainThreadScheduler.get().scheduleDirect(
-                    TaskRunnable2(
-                        manager,
-                        14,
-                        annotation,
-                        memo
-                    )
-                )
+                AndroidSchedulers.mainThread().scheduleDirect { manager.memo(existing, memo) }
             } else if (annotation.color != this@HighlightTransaction.color.value) {
-                MainThreadScheduler.get().scheduleDirect(
-                    TaskRunnable2(
-                        manager,
-                        15,
-                        annotation,
-                        this@HighlightTransaction.color
-                    )
-                )
+                val color = this@HighlightTransaction.color
+                AndroidSchedulers.mainThread().scheduleDirect { manager.changeColor(existing, color) }
             }
             return null
         }
@@ -51,7 +39,7 @@ class HighlightTransaction(val manager: AnnotationHighlightManager, val range: S
                 // An empty memo leaves the field unset rather than storing an empty string.
                 if (!TextUtils.isEmpty(this@HighlightTransaction.memo))
                     s.memo = this@HighlightTransaction.memo
-                syncRequired = true
+                isSyncRequired = true
             }
         }.also {
             AnnotationUtils.getHighlights(annotationRealm).add(it)

@@ -1,11 +1,11 @@
 package annotation
 
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter
 
 class LoadTask(
     val worker: RealmWorker,
-    val emitter: A_2,
+    val emitter: SingleEmitter<Any>,
     // 0: bookmarks, 1: highlights and bookmarks, otherwise bookmarks with memo
     val mode: Int,
 ) : Runnable {

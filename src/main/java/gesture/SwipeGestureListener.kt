@@ -76,7 +76,7 @@ class SwipeGestureListener(
                 false
             } else {
                 val lastPageView = target as LastPageView
-                val isScrollMode = lastPageView.isScrollMode()
+                val isScrollMode = lastPageView.isScrollMode
                 val listener = lastPageView.listener
                 if (isScrollMode) {
                     var handled = false
@@ -158,7 +158,7 @@ class SwipeGestureListener(
                 val lastPageView = target as LastPageView
                 // Impressions are logged on every scroll, before the mode check.
                 lastPageView.logImpressions()
-                if (lastPageView.isScrollMode()) {
+                if (lastPageView.isScrollMode) {
                     var handled = false
                     val createView = lastPageView.listener.activity.createLastPageView()
                     if (createView != null) {
@@ -193,7 +193,7 @@ class SwipeGestureListener(
         }
     }
 
-    override fun onSingleTapConfirmed(e: MotionEvent?): Boolean = when (mode) {
+    override fun onSingleTapConfirmed(e: MotionEvent): Boolean = when (mode) {
         SWIPE_MODE_LAST_PAGE -> {
             if (e == null) {
                 false
@@ -227,7 +227,7 @@ class SwipeGestureListener(
                     // and y≤1200 toggles fullscreen.
                     if (isVerticalControl) {
                         // In scroll mode every tap toggles fullscreen, whatever its position.
-                        if (lastPageView.isScrollMode()) {
+                        if (lastPageView.isScrollMode) {
                             listener.handleLastPageAction(LastPageViewAction.FULLSCREEN)
                             true
                         } else if (point.y < lastPageView.viewSize.height / 3) {
@@ -242,12 +242,12 @@ class SwipeGestureListener(
                                 true
                             }
                         }
-                    } else if (lastPageView.isScrollMode()) {
+                    } else if (lastPageView.isScrollMode) {
                         listener.handleLastPageAction(LastPageViewAction.FULLSCREEN)
                         true
                     } else if (point.x < lastPageView.viewSize.width / 4) {
                         if (listener.activity.book.isManga) {
-                            val isMangaGuideMode = (LastPageView.getPagingMode(lastPageView) === PagingMoveMode.NORMAL)
+                            val isMangaGuideMode = (lastPageView.pagingTouchMode === PagingMoveMode.NORMAL)
                             if (isMangaGuideMode) {
                                 listener.handleLastPageAction(LastPageViewAction.DISMISS)
                                 true
@@ -259,7 +259,7 @@ class SwipeGestureListener(
                                 true
                             }
                         } else {
-                            val isMangaGuideMode = (LastPageView.getPagingMode(lastPageView) === PagingMoveMode.NORMAL)
+                            val isMangaGuideMode = (lastPageView.pagingTouchMode === PagingMoveMode.NORMAL)
                             if (isMangaGuideMode) {
                                 listener.handleLastPageAction(LastPageViewAction.DISMISS)
                                 true
@@ -275,7 +275,7 @@ class SwipeGestureListener(
                         listener.handleLastPageAction(LastPageViewAction.FULLSCREEN)
                         true
                     } else if (listener.activity.book.isManga) {
-                        val isMangaGuideMode = (LastPageView.getPagingMode(lastPageView) === PagingMoveMode.REVERSE)
+                        val isMangaGuideMode = (lastPageView.pagingTouchMode === PagingMoveMode.REVERSE)
                         if (isMangaGuideMode) {
                             listener.handleLastPageAction(LastPageViewAction.DISMISS)
                             true
@@ -287,7 +287,7 @@ class SwipeGestureListener(
                             true
                         }
                     } else {
-                        val isMangaGuideMode = (LastPageView.getPagingMode(lastPageView) === PagingMoveMode.REVERSE)
+                        val isMangaGuideMode = (lastPageView.pagingTouchMode === PagingMoveMode.REVERSE)
                         if (isMangaGuideMode) {
                             listener.handleLastPageAction(LastPageViewAction.DISMISS)
                             true

@@ -4,25 +4,25 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
-import B2.StringHelpers
+import util.StyleStringUtils
 import com.pspdfkit.PSPDFKit
 import com.pspdfkit.document.PdfDocumentLoader
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.ImageFileFilter
-import com.jalvinor.books.viewer.common.library.models.RawZipFiles
+import com.jalvinor.books.viewer.common.library.models.rawZipFile
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.main.activity.MainActivity
-import com.jalvinor.books.viewer.reader.KeyboardUtils
-import com.jalvinor.books.viewer.reader.bom.TaskRunnable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
 import com.jalvinor.books.viewer.reader.epub.parser.EpubParser
 import app.library.ConvertCallable
 import app.library.LibraryRepository
-import app.library.RemoveBookAction
 import app.support.AppUtils
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import K3.CursorUtil
+import logging.CursorUtil
 import app.viewer.zoom.LoadingDialog
 import V6.ColorUtils
 import java.io.BufferedInputStream
@@ -32,7 +32,7 @@ import java.text.Normalizer
 import java.util.Locale
 import java.util.UUID
 
-class BookImportTask : BackgroundTask {
+class BookImportTask : BackgroundTask<Any?, Any?, Int> {
 
     private val realmConfiguration: RealmConfiguration
     private val context: Context
@@ -40,6 +40,20 @@ class BookImportTask : BackgroundTask {
 
     private lateinit var progressDialog: LoadingDialog
     private lateinit var repository: LibraryRepository
+
+    /** The library the imported books are saved in; open from onPreExecute until the import ends. */
+    val library: LibraryRepository
+        get() = repository
+
+    /**
+     * Deletes the stored book of [bookId], if any (an import cancelled after it was saved), on the
+     * main thread where the library was opened.
+     */
+    private fun removeBook(bookId: String): Completable =
+        Completable.defer {
+            val existingBook = repository.getBook(bookId)
+            if (existingBook != null) repository.deleteBooks(listOf(existingBook)) else Completable.complete()
+        }.subscribeOn(AndroidSchedulers.mainThread())
 
     constructor(realmConfiguration: RealmConfiguration, context: Context, uri: Uri) {
         this.realmConfiguration = realmConfiguration
@@ -53,7 +67,7 @@ class BookImportTask : BackgroundTask {
         this.uris = uriList
     }
 
-    override fun importFiles(objects: Array<Any?>): Int {
+    override fun doInBackground(vararg objects: Any?): Int {
         var importCount = 0
 
         try {
@@ -76,13 +90,13 @@ class BookImportTask : BackgroundTask {
         } finally {
             // Runs in finally so the follow-up task is scheduled on the main thread even when an
             // import throws.
-            i9.MainScheduler.get().scheduleDirect(TaskRunnable(this, 6))
+            AndroidSchedulers.mainThread().scheduleDirect { repository.close() }
         }
 
         return importCount
     }
 
-    override fun showResult(result: Any?) {
+    override fun onPostExecute(result: Int?) {
         val importCount = result as Int?
 
         com.bumptech.glide.d_2.y(progressDialog)
@@ -98,12 +112,12 @@ class BookImportTask : BackgroundTask {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun showProgress() {
-        progressDialog = AppUtils.showCancelableProgressDialog(
+    override fun onPreExecute() {
+        progressDialog = AppUtils.showProgressDialogWithListener(
             context,
             "내 서재에 추가 중입니다...",
             true,
-            com.facebook.internal.i(this, 2)
+            { cancel() }
         )
         progressDialog.setCanceledOnTouchOutside(false)
         // Keep the screen on while importing
@@ -145,7 +159,7 @@ class BookImportTask : BackgroundTask {
 
     private fun copyContentUri(uri: Uri): String? {
         // Falls back to a time-based name when the provider reports no display name.
-        val name = queryDisplayName(uri) ?: StringHelpers.concatLong(System.currentTimeMillis(), "import")
+        val name = queryDisplayName(uri) ?: StyleStringUtils.concat("import", System.currentTimeMillis())
         val lower = name.lowercase(Locale.ENGLISH)
 
         // Content without a known MIME type, or with any type other than plain text, PDF or EPUB,
@@ -183,23 +197,10 @@ class BookImportTask : BackgroundTask {
     }
 
     private fun convertBook(bookId: String, title: String, author: String, dir: String, format: String): String? {
-        val maybe: io.reactivex.rxjava3.core.o_2 =
-            io.reactivex.rxjava3.internal.operators.maybe.c_2(ConvertCallable(this, bookId, title, author, dir, format), 0)
-        val observer = io.reactivex.rxjava3.internal.observers.c_2(1)
-        try {
-            // Any failure other than a NullPointerException is rethrown wrapped in one, with the
-            // original as cause; fatal errors are rethrown first by throwIfFatal.
-            maybe.d(io.reactivex.rxjava3.internal.operators.maybe.m_2(observer, 3))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            KeyboardUtils.throwIfFatal(e)
-            val npe = NullPointerException("subscribeActual failed")
-            npe.initCause(e)
-            throw npe
-        }
-        // Blocks until the conversion finishes
-        return observer.a() as String?
+        // Saves the book on the library thread of this task and blocks until it is stored; the
+        // result is the saved book's id, or null when nothing was saved.
+        return Maybe.create(ConvertCallable(this, bookId, title, author, dir, format))
+            .blockingGet() as String?
     }
 
     private fun importFile(path: String): Boolean {
@@ -277,7 +278,7 @@ class BookImportTask : BackgroundTask {
                 }
             }
             lower.endsWith(".zip") || lower.endsWith(".cbz") -> {
-                val destFile = RawZipFiles.rawZipFile(bookDir.path, bookId)
+                val destFile = rawZipFile(bookDir.path, bookId)
                 if (io.sentry.config.a_2.k(sourceFile, destFile) && !cancelled.get()) {
                     val targetDir = File(bookDir.path)
                     // Tries UTF8 and then euc-kr for entry names.
@@ -304,7 +305,7 @@ class BookImportTask : BackgroundTask {
             // A cancel that lands after conversion already produced metadata undoes the import
             // through RemoveBookAction instead of keeping a half-wanted book.
             if (cancelled.get()) {
-                io.reactivex.rxjava3.internal.operators.completable.c_2(RemoveBookAction(bookId, 7, this), 0).d()
+                removeBook(bookId).blockingAwait()
                 false
             } else {
                 true

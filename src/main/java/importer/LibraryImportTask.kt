@@ -1,11 +1,11 @@
 package importer
 
 import app.library.ShelfSyncTask
-import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback
-import io.reactivex.rxjava3.core.l_2
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.core.Single
 
 class LibraryImportTask(
-    val emitter: l_2, val context: ReaderFragment,
+    val emitter: MaybeEmitter<Any>, val context: BookImportTask,
     val bookId: String, val bookTitle: String, val bookAuthors: String,
     val savedPath: String, val format: String
 ) : Runnable {
@@ -13,8 +13,8 @@ class LibraryImportTask(
         val source = ShelfSyncTask(
             savedPath, context.library, bookId, bookTitle, bookAuthors, format
         )
-        val request = io.reactivex.rxjava3.internal.operators.single.b_2(source, 0)
-            .a(PaginationCompletionCallback(emitter, 5), ResourceAdapter(emitter))
+        val request = Single.create(source)
+            .subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
         // Tying the request to the emitter means disposing the emitter disposes the request.
         emitter.setDisposable(request)
     }

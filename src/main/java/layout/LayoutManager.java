@@ -370,7 +370,7 @@ public final class LayoutManager {
                             } else {
                                 // The image cache is read under its own lock.
                                 synchronized (renderer.imageCache) {
-                                    size = renderer.imageCache.getImage(key).pageSize;
+                                    size = renderer.imageCache.getImage(key).size;
                                 }
                                 // size unknown: skip this image
                                 if (size == null) break;

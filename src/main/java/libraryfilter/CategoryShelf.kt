@@ -17,6 +17,14 @@ class CategoryShelf(
     val isHeader: Boolean = isHeader
     val isFooter: Boolean = isFooter
 
+    /** Service type the filter keeps (null for all). */
+    val serviceType: String?
+        get() = filter?.serviceType
+
+    /** Category the filter keeps (null for all). */
+    val categoryId: Int?
+        get() = filter?.categoryId
+
     companion object {
         /**
          * Sole shelf with a non-null filter among the presets; the header and footer rows carry no
@@ -25,6 +33,11 @@ class CategoryShelf(
         val ALL: CategoryShelf = CategoryShelf(Filter(), "전체", 0, 0, false, false)
         val PURCHASE_TYPE_FILTER: CategoryShelf = CategoryShelf(null, "구매방식 필터", 0, 0, true, false)
         val CATEGORY_FILTER: CategoryShelf = CategoryShelf(null, "카테고리 필터", 0, 0, true, false)
+        /** The section headers under the names the filter updater uses. */
+        val SERVICE_TYPE_SECTION: CategoryShelf
+            get() = PURCHASE_TYPE_FILTER
+        val CATEGORY_SECTION: CategoryShelf
+            get() = CATEGORY_FILTER
         /**
          * Footer marker: its filter and name carry no meaning, only isFooter is read.
          */

@@ -17,6 +17,10 @@ import com.jalvinor.books.viewer.reader.ViewUtils2
  */
 class FilterState : BaseAdapter() {
     private var _items: List<CategoryShelf> = emptyList()
+
+    /** The filter rows shown. */
+    val items: List<CategoryShelf>
+        get() = _items
     /**
      * Index into the list as shown, footer included; only content rows compare against it, and
      * setting it does not refresh the list.

@@ -17,11 +17,11 @@ internal class AiTtsConfigMigration(
 ) : MigrationTask(activity) {
     override fun getPreferenceKey() = "ai_tts_configuration_migrated"
 
-    override fun doInBackground(vararg params: Void?): Boolean {
+    override fun doInBackground(vararg params: Any?): Any {
         // Only the "migrated" flag goes to prefs. The old values are read from and removed from
         // AppPreferences.preferences.
         val prefs: SharedPreferences = ToastHelper.getPreferences(activity)
-        AiTtsPreferences.isAiSpeakerDownloadedFlag = AppPreferences.preferences.getBoolean(
+        AiTtsPreferences.isAiSpeakerDownloaded = AppPreferences.preferences.getBoolean(
             "is_ai_speaker_downloaded", false
         )
 

@@ -12,7 +12,7 @@ internal class LibraryTabIndexMigration(
 
     override fun getPreferenceKey() = "migrated_library_tab_index"
 
-    override fun doInBackground(vararg params: Void?): Boolean {
+    override fun doInBackground(vararg params: Any?): Any {
         val prefs = ToastHelper.getPreferences(activity)
         // This task checks its own flag, so running it again leaves the tab index untouched.
         val alreadyMigrated = prefs.getBoolean(getPreferenceKey(), false)
@@ -20,7 +20,7 @@ internal class LibraryTabIndexMigration(
             val accountAlias = prefs.getString(oldAliasPreferenceKey, "")
             // A null or empty alias skips the remap, but the flag below is still set.
             if (!accountAlias.isNullOrEmpty()) {
-                val oldTabIndex = LibraryPreferences.getLastShownLibraryTabIndex()
+                val oldTabIndex = LibraryPreferences.lastShownLibraryTabIndex
                 // 기존 탭 인덱스를 새 탭 순서의 인덱스로 바꾼다.
                 val newTabIndex = when (oldTabIndex) {
                     // Old index 0 becomes 1 and 1 becomes 2. Any other value, including 2, becomes
@@ -29,7 +29,7 @@ internal class LibraryTabIndexMigration(
                     1 -> 2
                     else -> 0
                 }
-                LibraryPreferences.setLastShownLibraryTabIndex(newTabIndex)
+                LibraryPreferences.lastShownLibraryTabIndex = newTabIndex
             }
         }
         prefs.edit { putBoolean(getPreferenceKey(), true) }

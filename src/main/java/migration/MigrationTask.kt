@@ -4,18 +4,17 @@ import app.support.AppUtils
 import app.viewer.zoom.LoginNavigator
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.main.activity.SplashActivity
-import com.jalvinor.books.viewer.reader.activity.PostCreateRunnable
 
 /**
  * Each subclass does its work in doInBackground and records completion under getPreferenceKey().
  */
-abstract class MigrationTask(val activity: SplashActivity) : BackgroundTask() {
+abstract class MigrationTask(val activity: SplashActivity) : BackgroundTask<Any?, Any?, Any?>() {
     var progressDialog: LoginNavigator? = null
-    var onComplete: PostCreateRunnable? = null
+    var onComplete: Runnable? = null
 
     abstract fun getPreferenceKey(): String
 
-    override fun onPostExecute(result: Boolean?) {
+    override fun onPostExecute(result: Any?) {
         com.bumptech.glide.d_2.y(progressDialog)
         // onComplete runs whatever the result was.
         onComplete?.run()

@@ -18,7 +18,7 @@ internal class TtsSpeakerMigration(
 ) : MigrationTask(activity) {
     override fun getPreferenceKey() = "tts_speaker_migrated"
 
-    override fun doInBackground(vararg params: Void?): Boolean {
+    override fun doInBackground(vararg params: Any?): Any {
         val prefs = ToastHelper.getPreferences(activity)
         ReaderSettingsHolder.settings.run {
             // Only an exact "Soojin" maps to Power(4, "수진"). Anything else, including a value

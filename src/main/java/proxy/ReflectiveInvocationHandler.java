@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import target.ProxyTarget;
+import app.support3.ProxyTarget;
 
 /**
  * A simple invocation handler which delegates to a target object, via reflection, 

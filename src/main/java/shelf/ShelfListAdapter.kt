@@ -86,7 +86,8 @@ internal class ShelfListAdapter(
             val diffResult = DiffUtil.calculateDiff(ShelfDiffCallback(displayedItems, oldItems))
             diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(this))
         }
-    private var displayedItems: List<ListItem> = emptyList()
+    var displayedItems: List<ListItem> = emptyList()
+        private set
     var tintColor: Int = 0
 
     override fun getItemCount() = displayedItems.size
@@ -154,7 +155,7 @@ internal class ShelfListAdapter(
             4 -> {
                 BindingViewHolder(
                     inflateBinding<ShelfSpacerBinding>(2131558631, inflater, parent).apply {
-                        root.setOnClickListener(com.google.android.material.datepicker.o_2(this, 20))
+                        root.setOnClickListener { }
                     },
                     2
                 )
@@ -169,6 +170,17 @@ internal class ShelfListAdapter(
             }
             else -> throw UnsupportedOperationException("지원하지 않는 viewType : $viewType")
         }
+    }
+
+    /** Bottom inset of the screen; the last row keeps the list clear of it. */
+    var bottomInset = 0
+
+    fun updateItems(newItems: List<ListItem>) {
+        items = newItems
+    }
+
+    fun onTitleClick(title: TitleState) {
+        viewModel.toggleSection(title.title)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

@@ -21,9 +21,9 @@ public final class FlushTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		final SessionTimer timer = this.sessionTimer;
-		Session session = timer.session;
+		Session session = timer.currentSession;
 		if(session != null) {
-			session.sessionLength = System.currentTimeMillis() - timer.session.createdAt;
+			session.sessionLength = System.currentTimeMillis() - timer.currentSession.createdAt;
 		}
 		if(this.flushOnRun) {
 			AOLumberjack.getInstance().flush();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.google.common.reflect.x;
 
 import java.util.HashMap;
 
@@ -13,11 +12,11 @@ import java.util.HashMap;
  * shares it.
  */
 public final class LumberjackConfigHolder {
-	public static final HashMap sharedInstances;
+	public static final HashMap instances;
 	
 	public final Context context;
 	public final LumberjackStore store;
-	public final x dispatcher;
+	public final HandlerHolder worker;
 	
 	public LumberjackConfigHolder(final Context context) {
 		super();
@@ -35,18 +34,17 @@ public final class LumberjackConfigHolder {
 					}
 					config = new LumberjackStore();
 				} catch(final PackageManager.NameNotFoundException ex) {
-					throw new RuntimeException(com.android.billingclient.api.a_2.v("Can't configure Lumberjack with package name ",
-							packageName), ex);
+					throw new RuntimeException("Can't configure Lumberjack with package name " + packageName, ex);
 				}
 				LumberjackStore.sharedInstance = config;
 			}
 		}
 		this.store = LumberjackStore.sharedInstance;
-		this.dispatcher = new x(this);
+		this.worker = new HandlerHolder(this);
 	}
 	
 	static {
-		sharedInstances = new HashMap<>();
+		instances = new HashMap<>();
 	}
 	
 }

@@ -17,11 +17,11 @@ import java.util.UUID;
  */
 public final class LumberjackParams {
 	public String userId;
-	public String endpoint;
+	public String endPoint;
 	
-	public int sessionTimeoutMillis;
+	public int dataExpiration;
 	public int bulkUploadLimit;
-	public int maxDatabaseSize;
+	public int minimumDatabaseLimit;
 	
 	public final LumberjackStore store;
 	
@@ -37,12 +37,12 @@ public final class LumberjackParams {
 		this.installDate = 0L;
 		this.versionCode = 0;
 		this.versionName = null;
-		this.endpoint = null;
+		this.endPoint = null;
 		// Default session timeout: 432,000,000 ms, which is 5 days.
-		this.sessionTimeoutMillis = 432000000;
+		this.dataExpiration = 432000000;
 		// A flush is forced once this many events are queued.
 		this.bulkUploadLimit = 50;
-		this.maxDatabaseSize = 20971520; // 20 MB
+		this.minimumDatabaseLimit = 20971520; // 20 MB
 		this.store = new LumberjackStore(context, 2);
 		// The advertising id lookup blocks, so it runs on its own thread. limitAdTracking can
 		// still be 0 when the first events are built.

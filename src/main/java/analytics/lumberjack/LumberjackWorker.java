@@ -9,7 +9,6 @@ import android.os.Message;
 import co.vellezo.offerwall.lumberjack.AOLumberjack;
 import co.vellezo.offerwall.lumberjack.ServiceUnavailableException;
 
-import com.google.common.reflect.x;
 import com.jalvinor.books.viewer.reader.KeyboardUtils;
 
 import java.io.File;
@@ -26,12 +25,12 @@ import org.json.JSONObject;
  * other RuntimeException also stops the looper for good.
  */
 public final class LumberjackWorker extends Handler {
-	public final x container;
+	public final HandlerHolder container;
 	public LumberjackStore queue = null;
 	public int failureCount;
 	public long backoffMillis;
 	
-	public LumberjackWorker(final x container, final Looper looper) {
+	public LumberjackWorker(final HandlerHolder container, final Looper looper) {
 		super(looper);
 		this.container = container;
 	}
@@ -99,11 +98,11 @@ public final class LumberjackWorker extends Handler {
 	 */
 	public final void flushQueue(final LumberjackStore db) {
 		final LumberjackParams params = AOLumberjack.getInstance().getParams();
-		if(params.endpoint == null) {
+		if(params.endPoint == null) {
 			throw new IllegalArgumentException("Set up the endpoint first");
 		} else {
-			final String[] endpoints = new String[] { params.endpoint };
-			final x container2 = this.container;
+			final String[] endpoints = new String[] { params.endPoint };
+			final HandlerHolder container2 = this.container;
 			String[] row = db.nextBatch();
 			final EventDatabaseHelper dbHelper = ((EventDatabaseHelper)db.backend);
 			int totalEvents = (row != null) ? Integer.parseInt(row[2]) : 0;
@@ -135,7 +134,7 @@ public final class LumberjackWorker extends Handler {
 					try {
 						// A null response counts as a refusal, and the rows are kept for a later
 						// retry.
-						if(com.bumptech.glide.d_2.e(endpoint, payload, ((LumberjackConfigHolder)container2.d).store.requestOptions()) == null) {
+						if(com.bumptech.glide.d_2.e(endpoint, payload, container2.config.store.requestOptions()) == null) {
 							deleteEvents = false;
 							break;
 						}
@@ -155,8 +154,8 @@ public final class LumberjackWorker extends Handler {
 		                KeyboardUtils.logError("Lumberjack.Messages", "Cannot interpret " + endpoint + " as a URL.", (Throwable)ex);
 		                break;
 					} catch (final ServiceUnavailableException ex) {
-						// The status code is read as seconds of backoff.
-						this.backoffMillis = ((ServiceUnavailableException)ex).statusCode * 1000;
+						// The retry delay is read as seconds of backoff.
+						this.backoffMillis = ((ServiceUnavailableException)ex).mRetryAfter * 1000;
 						deleteEvents = false;
 					} catch (final IOException ex) {
 						deleteEvents = false;
@@ -212,8 +211,8 @@ public final class LumberjackWorker extends Handler {
 		// timeout are cleared.
 		if(this.queue == null) {
 			final LumberjackParams params = AOLumberjack.getInstance().getParams();
-			final int sessionTimeoutMillis = params.sessionTimeoutMillis;
-			final Context context = ((LumberjackConfigHolder)this.container.d).context;
+			final int sessionTimeoutMillis = params.dataExpiration;
+			final Context context = this.container.config.context;
 			this.queue = new LumberjackStore(context, 1);
 			this.queue.cleanupEvents((System.currentTimeMillis() - sessionTimeoutMillis));
 		}
@@ -238,7 +237,7 @@ public final class LumberjackWorker extends Handler {
 			case 5:
 				KeyboardUtils.logInfo("Lumberjack.Messages",
 						"Worker received a hard kill. Dumping all events and force-killing. Thread id " + Thread.currentThread().getId());
-				final Object queueLock = this.container.b;
+				final Object queueLock = this.container.handlerLock;
 				// Holds the container lock so no message is posted to a handler that is stopping.
 				synchronized(queueLock) {
 					final LumberjackStore autoStoreToClose = this.queue;
@@ -246,7 +245,7 @@ public final class LumberjackWorker extends Handler {
 					dbHelper.close();
 					final File database = dbHelper.databaseFile;
 					database.delete();
-					this.container.c = null;
+					this.container.handler = null;
 					Looper.myLooper().quit();
 				}
 				trackResult = -3;
@@ -271,9 +270,9 @@ public final class LumberjackWorker extends Handler {
 			}
 		} catch(final RuntimeException ex2) {
 			KeyboardUtils.logError("Lumberjack.Messages", "Worker threw an unhandled exception", (Throwable)ex2);
-			final Object queueLock = this.container.b;
+			final Object queueLock = this.container.handlerLock;
 			synchronized(queueLock) {
-				this.container.c = null;
+				this.container.handler = null;
 				try {
 					Looper.myLooper().quit();
 					KeyboardUtils.logError("Lumberjack.Messages", "Lumberjack will not process any more analytics messages", (Throwable)ex2);

@@ -16,7 +16,7 @@ public final class Session {
 		super();
 		this.userSessionCount = 0;
 		this.sessionLength = 0L;
-		this.sessionId = androidx.compose.runtime.j.s(System.currentTimeMillis() / 1000L, "t", "-")
+		this.sessionId = new StringBuilder("t").append(System.currentTimeMillis() / 1000L).append("-")
 				.append(UUID.randomUUID().toString()).toString();
 		this.createdAt = System.currentTimeMillis();
 	}

@@ -5,24 +5,24 @@ import java.util.Timer;
 
 public final class SessionTimer {
 	public static SessionTimer instance;
-	public final ArrayList listeners;
+	public final ArrayList activities;
 	
-	public Session session;
+	public Session currentSession;
 	public Timer timer;
 	
 	{
-		listeners = new ArrayList<>();
+		activities = new ArrayList<>();
 	}
 	
 	// Cancels a pending timer, or starts a new session when none is pending
-	public final synchronized void toggleSession() {
+	public final synchronized void startSession() {
 		final Timer existingTimer = this.timer;
 		if(existingTimer != null) {
 			existingTimer.cancel();
 			this.timer = null;
 			return;
 		}
-		this.session = new Session();
+		this.currentSession = new Session();
 	}
 	
 }

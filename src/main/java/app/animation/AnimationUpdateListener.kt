@@ -5,13 +5,10 @@ import overlay.FadingOverlayPanel
 import android.animation.ValueAnimator
 import android.app.Activity
 
-import com.airbnb.lottie.AsyncUpdates
-import com.airbnb.lottie.c_2
-import com.airbnb.lottie.s_2
-import com.facebook.react.modules.statusbar.`StatusBarModule$setColor$1`
+import com.airbnb.lottie.LottieDrawable
 import com.pspdfkit.internal.ui.inspector.ColorPreviewView
 import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout
-import com.jalvinor.books.viewer.common.view.UnderlineTabIndicator
+import com.jalvinor.books.viewer.reader.view.UnderlineTabIndicator
 
 import dialogs.FadingDialog
 import drawables.FadeDrawable
@@ -34,22 +31,10 @@ class AnimationUpdateListener(
                 .view
                 .setAlpha(animation.animatedValue as Float)
 
-            3 -> (target as s_2)
-                .apply {
-                    val updates = M
-                    // A null setting falls back to the default; only when async updates are
-                    // enabled is the drawable just invalidated, otherwise progress is pushed
-                    // directly.
-                    if ((updates ?: c_2.a) == AsyncUpdates.ENABLED) {
-                        invalidateSelf()
-                    } else {
-                        r?.updateProgress(b.a())
-                    }
-                }
+            // The drawable redraws at the animator's new progress.
+            3 -> (target as LottieDrawable).invalidateSelf()
 
-            4 -> `StatusBarModule$setColor$1`.a(
-                target as Activity, animation
-            )
+            4 -> (target as Activity).window.statusBarColor = animation.animatedValue as Int
             5 -> ToolbarCoordinatorLayout.a(
                 target as ToolbarCoordinatorLayout, animation
             )
@@ -76,7 +61,7 @@ class AnimationUpdateListener(
                 (target as FadingDialog).apply {
                     // The content alpha is only changed while the dialog is showing.
                     if (isShowing()) {
-                        binding.contentView.alpha = alpha
+                        binding.root.alpha = alpha
                     }
                 }
             }

@@ -7,7 +7,6 @@ import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.main.NavigateEvent
 import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.main.EmptyStateEvent
-import com.jalvinor.books.viewer.main.view.library.LibraryEmptyStateView
 import com.jalvinor.books.rxbus.RxBus
 
 import app.library.LibraryRepository
@@ -16,7 +15,6 @@ import app.library.AppComponentFactory
 import java.util.Date
 import java.util.LinkedHashSet
 
-import kotlin.collections.S_2
 
 import app.billing.BillingResultWrapperFactory
 
@@ -42,17 +40,15 @@ class SwitchSupplier(val kind: Int) : () -> Any? {
             // Returns the current time in milliseconds since the epoch.
             7 -> Date().time
             8 -> {
-                val subject = LibraryEmptyStateView.DEFAULT_STATE
                 RxBus.post(NavigateEvent("GenreHome"))
                 Unit
             }
             9 -> {
-                val subject = LibraryEmptyStateView.DEFAULT_STATE
                 RxBus.post(EmptyStateEvent())
                 Unit
             }
             10 -> Unit
-            11 -> S_2.d()
+            11 -> emptyMap<Any?, Any?>()
             12 -> {
                 // Version of the active WebView package, or -1 when it is not known
                 return BillingResultWrapperFactory.getPackageVersionCode(ViewerUtils.getInstance(), WebView.getCurrentWebViewPackage()?.packageName ?: "com.android.chrome").let { if (it <= 0L) -1L else it }

@@ -1,12 +1,13 @@
 package app.callbacks
 
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import android.graphics.RectF
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.DeleteNotesAction
 import app.library.ui.SortDialog
 import app.reader.ui.ReaderTtsActionRunnable
 import app.reader.ui.TtsSettingsPopupView
@@ -162,11 +163,20 @@ class ActionClickListener(
                     // The count shown is books.size, the same list the delete action receives.
                     title = "이 책장에서 다운로드 중지된 ${books.size}권을 삭제하시겠습니까?"
                     addButton("취소", ButtonStyle.NORMAL)
-                    addButton(
-                        "삭제",
-                        ButtonStyle.DESTRUCTIVE,
-                        action = DeleteNotesAction(10, books, fragment)
-                    )
+                    addButton("삭제", ButtonStyle.DESTRUCTIVE) {
+                        @Suppress("UNCHECKED_CAST")
+                        val stopped = books as ArrayList<Book>
+                        val invalidCount = stopped.count { !it.isValid }
+                        // When all books are invalid, nothing is deleted. When only some are, the
+                        // count is recorded and the whole list is still deleted.
+                        if (invalidCount > 0 && invalidCount == stopped.size) return@addButton Unit
+                        if (invalidCount > 0) {
+                            FirebaseCrashlytics.getInstance().recordException(
+                                IllegalStateException("다운로드 중지된 작품 삭제 중 오류 ($invalidCount/${stopped.size})")
+                            )
+                        }
+                        fragment.viewModel.deleteBooks(stopped)
+                    }
                     show()
                 }
 

@@ -26,14 +26,16 @@ import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.view.BookCoverView
-import com.jalvinor.books.viewer.reader.AnnotationRange
+import com.jalvinor.books.viewer.main.fragment.DispatchFunction0
+import com.jalvinor.books.viewer.reader.ReadingNoteEvent
+import com.jalvinor.books.viewer.reader.ReaderLayoutConstants
 import com.jalvinor.books.viewer.reader.ViewUtils2
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
 import com.jalvinor.books.viewer.reader.view.ReadingNoteTitleBar
 
 import kotlin.math.roundToInt
 
-import subscribers.ProxyTarget
 
 /**
  * Shared reading-note screen. Subclasses supply the layout, sorting behaviour and content refresh.
@@ -59,7 +61,7 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
         titleBar.clearSelectedCount()
     }
 
-    abstract val isSortingEnabled: Boolean
+    abstract fun isSortingEnabled(): Boolean
     abstract fun getLastSortingType(): Int
     abstract fun onSortingTypeChanged(sortingType: SortingType)
 
@@ -68,7 +70,7 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
     abstract fun refreshContent()
     abstract fun onEmptyStateRefresh()
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     val titleBarLazy: Lazy<ReadingNoteTitleBar> = ViewUtils2.bindView(this, R.id.title_bar)
 
@@ -110,7 +112,7 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
     fun getBook(): Book = bookLazy.value as Book
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(layoutResId, container, false)
+        return inflater.inflate(getLayoutResId(), container, false)
     }
 
     final override fun onDestroyView() {
@@ -126,20 +128,32 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
 
     final override fun onResume() {
         super.onResume()
-        val observable = RxBus.asObservable(AnnotationRange::class.java)
+        val observable = RxBus.asObservable(ReadingNoteEvent::class.java)
         val scopeProvider = AndroidLifecycleScopeProvider.from(lifecycle)
         // A new subscription starts on each resume, and AutoDispose ends it at the matching pause,
         // so subscriptions never stack up.
-        observable.to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ProxyTarget(this, 1))
+        observable.to(AutoDispose.autoDisposable(scopeProvider)).subscribe { event ->
+            val bar = titleBar
+            val type = event.annotationType
+            bar.readingNoteCounts[type] = event.readingNoteCount
+            bar.selectedCounts[type] = event.selectedCount
+            // Counts are kept for every tab, but the bar shows only the current tab's.
+            if (type == bar.currentTabType) {
+                bar.updateCounts(event.readingNoteCount, event.selectedCount)
+            }
+            if (isSortingEnabled()) {
+                setComic(false)
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setOnTouchListener(ConsumeTouchListener(10))
         view.findViewById<View>(R.id.right_button).setOnClickListener(ReaderClickListener(3))
-        titleBar.setLastReadingNoteSortingType(getLastSortingType())
+        titleBar.lastReadingNoteSortingType = getLastSortingType()
         val bar = titleBar
-        bar.setOnClickListener(this)
+        bar.onClickListener = this
         // Comic mode follows the book's format string "comic".
         bar.setComic(getBook().format == "comic")
         // Focus in touch mode is needed for the key listener to receive key events.
@@ -163,5 +177,42 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
             layoutParams.height = windowInsetsCompat.getInsets(2).bottom
             bottomView.layoutParams = layoutParams
         }
+    }
+
+    val comic: Boolean
+        get() = isComic
+
+    val comicMode: Boolean
+        get() = isComic
+
+    open fun isComicMode(): Boolean = isComic
+
+    /** Enters or leaves the selection mode of the notes. */
+    open fun setComic(value: Boolean) = setIsComic(value)
+
+    /** The notes of the list shown now. */
+    abstract fun currentNotes(): AnnotationReadingNoteBase
+
+    override fun onClickEdit() = setComic(!isComic())
+
+    override fun onClose() = RxBus.post(ReaderLayoutConstants())
+
+    override fun onClickRemoveSelected() {
+        val notes = currentNotes()
+        if (notes.checkedAnnotations.isEmpty()) return
+        notes.confirmDelete(notes.checkedAnnotations.any { !it.memo.isNullOrEmpty() }, DispatchFunction0(notes, 13))
+    }
+
+    override fun onClickSelectAll() = currentNotes().toggleSelectAll()
+
+    override fun onSelectSortingType(sortingType: SortingType) {
+        titleBar.lastReadingNoteSortingType = sortingType.ordinal
+        onPositionChanged(sortingType.ordinal)
+        onSortingTypeChanged(sortingType)
+    }
+
+    /** Shows the title in the title bar; null clears it. */
+    fun setTitle(title: CharSequence?) {
+        titleBar.findViewById<TextView>(R.id.title).text = title
     }
 }

@@ -43,17 +43,17 @@ abstract class BaseTocFragment : ListFragment() {
 
     val lifecycleObserver: ReaderLifecycleObserver = ReaderLifecycleObserver(this, 0)
 
-    abstract val emptyTitleResId: Int
+    abstract fun getEmptyTitleResId(): Int
 
-    abstract val emptyDescriptionResId: Int
+    abstract fun getEmptyDescriptionResId(): Int
 
-    abstract val emptyImage: Drawable
+    abstract fun getEmptyImage(): Drawable?
 
-    abstract val iconResId: Int
+    abstract fun getIconResId(): Int
 
-    abstract val titleResId: Int
+    abstract fun getTitleResId(): Int
 
-    abstract val divider: Drawable
+    abstract fun getDivider(): Drawable?
 
     /**
      * Returns false only when the list has no height yet, so the caller can retry after layout. It
@@ -124,7 +124,7 @@ abstract class BaseTocFragment : ListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listView.divider = divider
+        listView.divider = getDivider()
         val header = LayoutInflater.from(getActivity()).inflate(R.layout.book_info, listView, false)!!
         // The header is bound before it is added, so the list never shows an empty header row.
         bindBookHeader(header)
@@ -139,12 +139,12 @@ abstract class BaseTocFragment : ListFragment() {
             view.setOnApplyWindowInsetsListener(TocWindowInsetsListener(this, 0))
         }
         val titleView = ViewUtils2.findViewIn<TextView>(R.id.title, view)
-        titleView.setText(titleResId)
+        titleView.setText(getTitleResId())
         val rightButton = view.findViewById<View>(R.id.right_button)
         // Layouts without a right button put the icon on the title and make the title clickable
         // instead.
         if (rightButton == null) {
-            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconResId, 0, 0, 0)
+            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(getIconResId(), 0, 0, 0)
             titleView.setOnClickListener(ReaderClickListener(0))
         } else {
             rightButton.setOnClickListener(ReaderClickListener(1))
@@ -154,9 +154,9 @@ abstract class BaseTocFragment : ListFragment() {
             // outside portrait.
             bindBookHeader(this)
             updateLandscapeVisibility()
-            findViewById<TextView>(R.id.empty_title).setText(emptyTitleResId)
-            findViewById<TextView>(R.id.desc).setText(emptyDescriptionResId)
-            findViewById<ImageView>(R.id.icon)?.setImageDrawable(emptyImage)
+            findViewById<TextView>(R.id.empty_title).setText(getEmptyTitleResId())
+            findViewById<TextView>(R.id.desc).setText(getEmptyDescriptionResId())
+            findViewById<ImageView>(R.id.icon)?.setImageDrawable(getEmptyImage())
         }
         // Consumes touches so they do not fall through to the reader underneath.
         view.setOnTouchListener(ConsumeTouchListener(10))

@@ -5,14 +5,13 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import app.library.LibraryRepository
 import com.jalvinor.books.viewer.common.library.models.Book
-import kotlin.jvm.functions.Function0
 
 class LazyValueProvider(
     private val fragment: BaseTocFragment,
     private val kind: Int,
-) : Function0<Any> {
+) : () -> Any? {
 
-    override fun invoke(): Any {
+    override fun invoke(): Any? {
         return when (kind) {
             0 -> {
                 // The !! throws NullPointerException when the repository has no book for this id.

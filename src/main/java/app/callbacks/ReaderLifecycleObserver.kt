@@ -2,13 +2,10 @@ package app.callbacks
 
 import android.os.Build
 import android.view.View
-import androidx.core.view.D0_2
-import androidx.core.view.E0_2
-import androidx.core.view.F0_2
-import androidx.core.view.a0_2
-import androidx.fragment.app.F_2
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LifecycleOwner
 import app.reader.ui.SettingsPanel
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.main.isDarkTheme
@@ -20,15 +17,15 @@ import com.jalvinor.books.viewer.reader.activity.ReaderActivity
  * BaseReadingNoteFragment. A mismatch throws ClassCastException.
  */
 class ReaderLifecycleObserver(
-    private val fragment: F_2,
+    private val fragment: Fragment,
     private val kind: Int,
 ) : DefaultLifecycleObserver {
 
-    override fun onCreate(owner: z_2) {
+    override fun onCreate(owner: LifecycleOwner) {
         when (kind) {
             0 -> {
                 super.onCreate(owner)
-                owner.lifecycle.b(this)
+                owner.lifecycle.removeObserver(this)
                 val fragment = this.fragment as BaseTocFragment
                 val activity = fragment.requireActivity()
                 val color = activity.getColor(
@@ -46,22 +43,12 @@ class ReaderLifecycleObserver(
                     window.statusBarColor = color
                 }
                 val window = activity.window
-                val controller: a0_2 = run {
-                    val decorView = window.decorView
-                    val listener = DispatchWrapper(decorView)
-                    // The controller implementation is chosen by API level: 35+, 30+, or older.
-                    val sdk = Build.VERSION.SDK_INT
-                    (
-                        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) F0_2(window, listener)
-                        else if (sdk >= Build.VERSION_CODES.R) E0_2(window, listener)
-                        else D0_2(window, listener))
-                }
-                // Passes the inverse of the dark-theme flag.
-                controller.j(!isDarkTheme())
+                val controller = WindowInsetsControllerCompat(window, window.decorView)
+                controller.isAppearanceLightStatusBars = !isDarkTheme()
             }
             1 -> {
                 super.onCreate(owner)
-                owner.lifecycle.b(this)
+                owner.lifecycle.removeObserver(this)
                 val fragment = this.fragment as TypoSettingsFragment
                 // Checked before the cast below so a wrong host fails with a clear message.
                 if (fragment.activity !is ReaderActivity) {
@@ -81,7 +68,7 @@ class ReaderLifecycleObserver(
             }
             else -> {
                 super.onCreate(owner)
-                owner.lifecycle.b(this)
+                owner.lifecycle.removeObserver(this)
                 val fragment = this.fragment as BaseReadingNoteFragment
                 if (fragment.activity !is ReaderActivity) {
                     throw IllegalStateException(
@@ -105,16 +92,8 @@ class ReaderLifecycleObserver(
                     window.statusBarColor = color
                 }
                 val window = activity.window
-                val controller: a0_2 = run {
-                    val decorView = window.decorView
-                    val listener = DispatchWrapper(decorView)
-                    val sdk = Build.VERSION.SDK_INT
-                    (
-                        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) F0_2(window, listener)
-                        else if (sdk >= Build.VERSION_CODES.R) E0_2(window, listener)
-                        else D0_2(window, listener))
-                }
-                controller.j(!isDarkTheme())
+                val controller = WindowInsetsControllerCompat(window, window.decorView)
+                controller.isAppearanceLightStatusBars = !isDarkTheme()
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import autodispose2.androidx.lifecycle.scope
 import autodispose2.autoDispose
 import com.google.android.material.tabs.TabLayout
-import app.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.ActivityRequest.Action
@@ -31,9 +31,9 @@ import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.Sortin
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-internal class ReadingNoteFragment : BaseReadingNoteFragment() {
+class ReadingNoteFragment : BaseReadingNoteFragment() {
 
-    private val viewPager: ViewPager2 by bindView(R.id.pager)
+    val viewPager: ViewPager2 by bindView(R.id.pager)
     private val tabContainer: ViewGroup by bindView(R.id.tab_container)
     private val tabLayout: TabLayout by lazy { (requireView().findViewById(R.id.tab_layout) as TabLayout) }
     private lateinit var readingNotePagerAdapter: ReadingNotePagerAdapter
@@ -63,6 +63,8 @@ internal class ReadingNoteFragment : BaseReadingNoteFragment() {
     override fun getLastSortingType() = ReaderPreferences.lastTextReadingNoteSortingType
 
     override fun isComic() = comic
+
+    override fun currentNotes() = readingNotePagerAdapter.dataSources[viewPager.currentItem]
 
     override fun getLayoutResId() = R.layout.fragment_reading_note
 
@@ -111,7 +113,7 @@ internal class ReadingNoteFragment : BaseReadingNoteFragment() {
         val bundle = requireArguments()
         // The sync controller is cast to the query or finder interface matching the book format; a
         // controller that lacks it throws ClassCastException.
-        val syncController = (activity as ReaderActivity).getSyncController()
+        val syncController = (activity as ReaderActivity).syncController
             ?: throw IllegalStateException("The ReaderActivity must have an AnnotationController instance.")
         // Android 14 and later use the typed lookup; older releases fall back to the untyped
         // overload. A missing table of contents is fatal.
@@ -119,11 +121,11 @@ internal class ReadingNoteFragment : BaseReadingNoteFragment() {
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) bundle.getParcelableArrayList("toc_items", TableOfContentItem::class.java) else bundle.getParcelableArrayList<TableOfContentItem>("toc_items"))?.toList()
                 ?: throw IllegalArgumentException("Required value was null.")
 
-        val dataSources: MutableList<AnnotationReadingNoteBase> = mutableListOf()
+        val dataSources = ArrayList<AnnotationReadingNoteBase>()
         // Each branch builds one data source per AnnotationType entry, in entry order, so a pager
         // position, a tab position and AnnotationType.entries[position] all refer to the same kind
         // of note.
-        if (book.format == "epub") {
+        if (getBook().format == "epub") {
             // The cast to List<Int> is unchecked, so a wrong element type surfaces only when an
             // index is read.
             val pageIndexes: List<Int> = bundle.getSerializable("page_indexes") as List<Int>
@@ -169,8 +171,8 @@ internal class ReadingNoteFragment : BaseReadingNoteFragment() {
             adapter = this@ReadingNoteFragment.readingNotePagerAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    titleBar.setCurrentTabType(AnnotationType.entries[position])
-                    invalidateOptionsMenu()
+                    titleBar.currentTabType = AnnotationType.entries[position]
+                    requireActivity().invalidateOptionsMenu()
                 }
             })
             offscreenPageLimit = 1
@@ -182,7 +184,7 @@ internal class ReadingNoteFragment : BaseReadingNoteFragment() {
         viewPager.setCurrentItem(tabIndex)
         // This call is repeated outside the page callback because the selected page may already
         // equal tabIndex, in which case no selection callback would update the title bar.
-        titleBar.setCurrentTabType(AnnotationType.entries.get(tabIndex))
+        titleBar.currentTabType = AnnotationType.entries.get(tabIndex)
 
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.customView = LayoutInflater.from(tab.view.context)

@@ -10,7 +10,7 @@ import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.core.view.C0_2
+import androidx.core.view.WindowInsetsCompat
 import app.storage.AllReadingNoteList
 import app.storage.LocationAnnotationSource
 import autodispose2.AutoDispose
@@ -20,9 +20,10 @@ import com.jalvinor.books.viewer.reader.BooleanOption
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.ReaderActivity
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
 import java.util.concurrent.TimeUnit
-import rx.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import scope.LifecycleProvider
 
 /**
@@ -46,6 +47,8 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
     override fun getLastSortingType(): Int = ReaderPreferences.lastComicReadingNoteSortingType
 
     override fun isComicMode(): Boolean = comicMode
+
+    override fun currentNotes(): AnnotationReadingNoteBase = readingNoteDataSource
 
     override fun isSortingEnabled(): Boolean = readingNoteDataSource.isEmpty
 
@@ -142,7 +145,7 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
         readingNoteDataSource.load(null)
     }
 
-    override fun applyBottomInset(view: View, windowInsets: C0_2) {
+    override fun applyBottomInset(view: View, windowInsets: WindowInsetsCompat) {
         super.applyBottomInset(view, windowInsets)
         // Sync footer view height with the bottom inset
         val footer = footerView
@@ -150,7 +153,7 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
             ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
         // The height is replaced, not added to, on each inset pass. Reassigning layoutParams
         // requests a new layout.
-        layoutParams.height = windowInsets.a.g(2).d
+        layoutParams.height = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         footer.layoutParams = layoutParams
     }
 
@@ -160,8 +163,8 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
         // thread. AutoDispose ends the subscription with the lifecycle, so it is re-created on
         // every start.
         RxBus.observe(0, 6, BooleanOption::class.java)
-            .h((100).toLong(), TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.e_2.b)
-            .observeOn(MainThreadScheduler.get())
+            .debounce((100).toLong(), TimeUnit.MILLISECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(LifecycleProvider.from(lifecycle)))
             .subscribe(DispatchWrapper(this, 0))
     }

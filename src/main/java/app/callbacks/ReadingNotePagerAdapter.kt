@@ -43,7 +43,7 @@ class ReadingNotePagerAdapter(
             for (i in 0 until listCount) {
                 val item = f.getItem(i)
                 if (item != null) {
-                    val diffTop = item.position - fragment.currentPosition
+                    val diffTop = item.position - fragment.position
                     if (diffTop >= 0) {
                         // Worked case: entries at 10 and 30, current position 18. At 10 minTopDiff
                         // becomes -8; at 30 diffTop is 12 and -12 < -8, so the previous entry is
@@ -200,7 +200,7 @@ class ReadingNotePagerAdapter(
             )
             listView.addFooterView(fab)
             // Without this, a divider would be drawn above the spacer footer.
-            listView.isFooterDividersEnabled = false
+            listView.setFooterDividersEnabled(false)
         }
 
         return holder

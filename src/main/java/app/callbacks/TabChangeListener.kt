@@ -5,16 +5,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
-import k1.j
+import androidx.viewpager2.widget.ViewPager2
 
 // Page change callback; kind selects the screen it serves.
 class TabChangeListener(
     val fragment: Fragment,
     val list: Any,
     val kind: Int
-) : j() {
+) : ViewPager2.OnPageChangeCallback() {
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         if (kind == 0) {
             // Kind 0 expects a ReadingNoteFragment and a list of data sources; any other kind
             // expects a LibraryFragment and a SwipeRefreshLayout.
@@ -27,7 +27,7 @@ class TabChangeListener(
                     fragment.requireArguments().putInt("last_tab_index", fragment.viewPager.currentItem)
                     // The position is used as an index into AnnotationType.entries, so tab order
                     // must match that enum's order.
-                    fragment.viewModel.setCurrentTabType(ReadingNoteDataSource.AnnotationType.entries[position])
+                    fragment.titleBar.currentTabType = ReadingNoteDataSource.AnnotationType.entries[position]
                 }
             }
         } else {
@@ -43,7 +43,7 @@ class TabChangeListener(
         }
     }
 
-    override fun a(position: Int) {
+    override fun onPageScrollStateChanged(position: Int) {
         // Only the library screen records scroll state; kind 0 ignores it.
         if (kind == 1) {
             fragment as LibraryFragment

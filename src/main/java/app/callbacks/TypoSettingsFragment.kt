@@ -11,7 +11,6 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 
 import app.reader.ui.ConsumeTouchListener
-import app.reader.ui.ScrollRunnable
 
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.ViewerUtils
@@ -71,7 +70,10 @@ class TypoSettingsFragment : Fragment() {
             if (containsKey("color_theme_buttons_scroll")) {
                 // Posted because the scroll position only applies once the buttons have been laid
                 // out.
-                typoSettingsPanel.post(ScrollRunnable(typoSettingsPanel, getInt("color_theme_buttons_scroll"), 1))
+                val scrollX = getInt("color_theme_buttons_scroll")
+                typoSettingsPanel.post {
+                    typoSettingsPanel.findViewById<View>(R.id.color_theme_buttons).scrollTo(scrollX, 0)
+                }
             }
             val progressBrightnessBar = typoSettingsPanel.findViewById<SeekBar>(R.id.progress_brightness_bar)
             // Progress saved by onPause wins over the initial fraction. For example, a
@@ -111,7 +113,7 @@ class TypoSettingsFragment : Fragment() {
                     val menuIconMargin = ViewUtils2.dpToPx(context, 140).roundToInt()
                     // In portrait the margin is measured from the screen's right edge to the
                     // settings button center, less a fixed 140dp.
-                    displayWidth - toolbar.readerSettingButtonCenterLeft - menuIconMargin
+                    displayWidth - toolbar.getReaderSettingButtonCenterLeft() - menuIconMargin
                 }
                 layoutParams.marginEnd = directionRightAndNoPageBookMarkMenuIconMargin
             }

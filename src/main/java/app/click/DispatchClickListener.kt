@@ -8,13 +8,14 @@ import app.textfield.ClearTextDelegate
 import app.textfield.PasswordToggleDelegate
 import app.textfield.TapTracker
 import co.vellezo.offerwall.ui.DefaultPrepareView
-import co.vellezo.offerwall.ui.base.brandlist.j
-import co.vellezo.offerwall.ui.base.detail.c_2
+import co.vellezo.offerwall.ui.base.brandlist.FooterViewHolder
+import co.vellezo.offerwall.ui.base.detail.DefaultOfwDetailFragment
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment
-import co.vellezo.offerwall.ui.base.listpager.d_2
+import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerFragment
 import co.vellezo.offerwall.ui.renew.RenewOfwListFragment
-import co.vellezo.offerwall.ui.renew.b_2
-import co.vellezo.offerwall.ui.renew.k_2
+import co.vellezo.offerwall.ui.renew.RenewDetailFragment
+import co.vellezo.offerwall.ui.renew.RenewPagerFragment
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.braze.ui.inappmessage.DefaultInAppMessageViewWrapper
 import com.braze.ui.inappmessage.factories.DefaultInAppMessageModalViewFactory
 import com.braze.ui.inappmessage.views.InAppMessageModalView
@@ -176,21 +177,19 @@ internal class DispatchClickListener(
                 return
             }
             13 -> {
-                val fragment = target as c_2
+                val fragment = target as DefaultOfwDetailFragment
                 // Emits the current time in milliseconds as the click event.
-                fragment.E.onNext(System.currentTimeMillis())
+                fragment.contactsButtonSubject.onNext(System.currentTimeMillis())
                 return
             }
             14 -> {
                 val fragment = target as DefaultOfwListFragment
-                // G is set before the scroll to the top starts.
-                fragment.G = true
-                fragment.z().smoothScrollToPosition(0)
+                fragment.adListView.smoothScrollToPosition(0)
                 return
             }
             15 -> {
-                val fragment = target as d_2
-                fragment.w.onNext(System.currentTimeMillis())
+                val fragment = target as DefaultOfwListPagerFragment
+                fragment.contactsButtonSubject.onNext(System.currentTimeMillis())
                 return
             }
             16 -> {
@@ -206,59 +205,58 @@ internal class DispatchClickListener(
                 return
             }
             18 -> {
-                (target as DefaultPrepareView).a()
+                (target as DefaultPrepareView).fadeOutAndHide()
                 return
             }
             19 -> {
-                val holder = target as j
-                // A null y makes the click do nothing.
-                val onClick = holder.y
+                val holder = target as FooterViewHolder
+                // A null handler makes the click do nothing.
+                val onClick: (() -> Unit)? = holder.onClick
                 if (onClick != null) {
                     onClick.invoke()
                 }
                 return
             }
             20 -> {
-                val fragment = target as b_2
-                fragment.E.onNext(System.currentTimeMillis())
+                val fragment = target as RenewDetailFragment
+                fragment.contactsButtonSubject.onNext(System.currentTimeMillis())
                 return
             }
             21 -> {
                 val fragment = target as RenewOfwListFragment
-                fragment.G = true
-                fragment.z().smoothScrollToPosition(0)
+                fragment.adListView.smoothScrollToPosition(0)
                 return
             }
             22 -> {
-                val fragment = target as k_2
-                fragment.w.onNext(System.currentTimeMillis())
+                val fragment = target as RenewPagerFragment
+                fragment.contactsButtonSubject.onNext(System.currentTimeMillis())
                 return
             }
             23 -> {
-                DefaultInAppMessageViewWrapper.d(target as DefaultInAppMessageViewWrapper, view)
+                (target as DefaultInAppMessageViewWrapper).createClickListener().onClick(view)
                 return
             }
             24 -> {
-                DefaultInAppMessageModalViewFactory.a(
-                    target as DefaultInAppMessageModalViewFactory,
-                    view
-                )
+                target as DefaultInAppMessageModalViewFactory
+                BrazeInAppMessageManager.getInstance().let {
+                    if (it.doesClickOutsideModalViewDismissInAppMessageView) it.hideCurrentlyDisplayingInAppMessage(true)
+                }
                 return
             }
             25 -> {
-                InAppMessageModalView.d(target as InAppMessageModalView, view)
+                (target as InAppMessageModalView).messageClickableView?.performClick()
                 return
             }
             26 -> {
-                WebDialog.c(target as WebDialog, view)
+                (target as WebDialog).cancel()
                 return
             }
             27 -> {
-                DeviceAuthDialog.w(target as DeviceAuthDialog, view)
+                (target as DeviceAuthDialog).dismiss()
                 return
             }
             28 -> {
-                ToolTipPopup.b(target as ToolTipPopup, view)
+                (target as ToolTipPopup).dismiss()
                 return
             }
             else -> {

@@ -8,7 +8,7 @@ import com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar;
 /**
  * Holds the top sub bar and the bottom tool bar of the library screen; it has no observed fields.
  */
-public abstract class AbstractLibraryBarsBinding extends androidx.databinding.x {
+public abstract class AbstractLibraryBarsBinding extends androidx.databinding.ViewDataBinding {
     public final LibraryBottomToolBar bottomToolBar;
     public final LibraryTopSubBar topSubBar;
 

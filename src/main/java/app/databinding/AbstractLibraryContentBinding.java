@@ -6,7 +6,7 @@ import android.view.View;
  * Wraps two included layouts, each with its own binding; the 2 passed to super is the count of
  * those observed children.
  */
-public abstract class AbstractLibraryContentBinding extends androidx.databinding.x {
+public abstract class AbstractLibraryContentBinding extends androidx.databinding.ViewDataBinding {
     public final FragmentRecentBooksBinding libraryBooks;
     public final LibraryBooksBindingBase recentBooksButton;
 

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jalvinor.books.viewer.common.view.ClearableEditText;
+import org.droidparts.widget.ClearableEditText;
 import com.jalvinor.books.viewer.common.view.UnderlineTextButton;
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
@@ -14,12 +14,12 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  * Holds the views of the library search header; the 2 passed to super is the number of observed
  * fields, which LibrarySearchBinding watches as ids 0 and 1.
  */
-public abstract class AbstractLibrarySearchBinding extends androidx.databinding.x {
+public abstract class AbstractLibrarySearchBinding extends androidx.databinding.ViewDataBinding {
     public final ImageButton backButton;
-    public final ImageView filterIcon;
+    public final ImageView librarySearchButton;
     public final ImageView menuIcon;
-    public final ImageView moreIcon;
-    public final HorizontalScrollView scroller;
+    public final ImageView searchCancelButton;
+    public final HorizontalScrollView tabLayoutFrame;
     public final RelativeLayout searchBar;
     public final RelativeLayout searchContainer;
     public final ClearableEditText searchInput;
@@ -36,12 +36,12 @@ public abstract class AbstractLibrarySearchBinding extends androidx.databinding.
         this.backButton = backButton;
         this.searchContainer = searchContainer;
         this.sortIcon = sortIcon;
-        this.filterIcon = filterIcon;
+        this.librarySearchButton = filterIcon;
         this.menuIcon = menuIcon;
         this.titleButton = titleButton;
         this.searchBar = searchBar;
         this.searchInput = searchInput;
-        this.scroller = scroller;
-        this.moreIcon = moreIcon;
+        this.tabLayoutFrame = scroller;
+        this.searchCancelButton = moreIcon;
     }
 }

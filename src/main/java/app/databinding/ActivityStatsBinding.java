@@ -1,56 +1,60 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Abstract binding for the stats screen, holding its rows, dates, times and texts with no
  * variables.
  */
-public abstract class ActivityStatsBinding extends x {
+public abstract class ActivityStatsBinding extends ViewDataBinding {
 
   public static final int sRowCount = 0;
 
   @NonNull
-  public final TextView date1;
+  public final TextView noneFilterButton;
 
   @NonNull
-  public final TextView time1;
+  public final TextView labelOne;
 
   @NonNull
   public final LinearLayout row1;
 
   @NonNull
-  public final TextView text1;
+  public final TextView labelTwo;
 
   @NonNull
-  public final TextView text2;
+  public final TextView labelFive;
 
   @NonNull
-  public final TextView text3;
+  public final TextView valueSix;
 
   @NonNull
   public final LinearLayout row2;
 
   @NonNull
-  public final TextView time2;
+  public final TextView labelSeven;
 
   @NonNull
-  public final TextView date3;
+  public final TextView labelEleven;
 
   @NonNull
   public final LinearLayout row3;
 
   @NonNull
-  public final TextView time3;
+  public final TextView labelTwelve;
 
   @NonNull
-  public final TextView text4;
+  public final TextView nameText;
 
   @NonNull
   public final TextView text5;
@@ -109,18 +113,18 @@ public abstract class ActivityStatsBinding extends x {
       @NonNull TextView date7, @NonNull TextView text10, @NonNull LinearLayout row7) {
     // Zero local fields; the stats views receive no bound data.
     super(root, 0, bindingComponent);
-    this.date1 = date1;
-    this.time1 = time1;
+    this.noneFilterButton = date1;
+    this.labelOne = time1;
     this.row1 = row1;
-    this.text1 = text1;
-    this.text2 = text2;
-    this.text3 = text3;
+    this.labelTwo = text1;
+    this.labelFive = text2;
+    this.valueSix = text3;
     this.row2 = row2;
-    this.time2 = time2;
-    this.date3 = date3;
+    this.labelSeven = time2;
+    this.labelEleven = date3;
     this.row3 = row3;
-    this.time3 = time3;
-    this.text4 = text4;
+    this.labelTwelve = time3;
+    this.nameText = text4;
     this.text5 = text5;
     this.row4 = row4;
     this.time4 = time4;
@@ -137,4 +141,8 @@ public abstract class ActivityStatsBinding extends x {
     this.text10 = text10;
     this.row7 = row7;
   }
+
+    public static ActivityStatsBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_library_overflow, null, false);
+    }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableField
-import androidx.databinding.x
+import androidx.databinding.ViewDataBinding
 
-import ui.BindingAdapters
+import androidx.databinding.adapters.TextViewBindingAdapter
 
 import com.jalvinor.books.viewer.common.viewModel.IapViewModel
 
@@ -41,7 +41,7 @@ class AutoChargeBannerBinding private constructor(root: View, bindings: Array<An
     /**
      * The layout has 14 views; viewIds maps ids of unbound views to their slots 9 to 13.
      */
-    constructor(root: View) : this(root, x.i(root, 14, null, viewIds))
+    constructor(root: View) : this(root, ViewDataBinding.i(root, 14, null, viewIds))
 
     @JvmField
     var mDirtyFlags = -1L
@@ -50,16 +50,16 @@ class AutoChargeBannerBinding private constructor(root: View, bindings: Array<An
     val bannerLayout: ConstraintLayout
 
     init {
-        autoChargeButtonContainer.setTag(null)
-        autoChargeInfoView.setTag(null)
+        rootLayout.setTag(null)
+        buttonContainer.setTag(null)
         iconLeft.setTag(null)
         iconRight.setTag(null)
-        subtitleText.setTag(null)
+        messageText.setTag(null)
         titleText.setTag(null)
         (bindings[0] as LinearLayout).setTag(null)
         bannerLayout = bindings[3] as ConstraintLayout
         bannerLayout.setTag(null)
-        warningText.setTag(null)
+        noteText.setTag(null)
         o(root)
         g()
     }
@@ -104,7 +104,7 @@ class AutoChargeBannerBinding private constructor(root: View, bindings: Array<An
                 // shown, with 0 being visible and 8 gone.
                 dirtyFlags = dirtyFlags or if (active) 0x8000L else 0x4000L
                 bannerVisibility = if (active) 0 else 8
-                bannerBackground = gradation?.drawable
+                bannerBackground = gradation?.getDrawable()
             }
             if (dirtyFlags and 0x32L != 0L) {
                 val warningMessageField = viewModel?.warningMessage
@@ -120,7 +120,7 @@ class AutoChargeBannerBinding private constructor(root: View, bindings: Array<An
                 val infoViewVisibleField = viewModel?.infoViewVisible
                 q(LOCAL_FIELD_VIEW_MODEL_INFO_VIEW_VISIBLE, infoViewVisibleField)
                 // A null or missing value unwraps to false, which hides the info view.
-                val infoViewVisible = x.m(infoViewVisibleField?.get())
+                val infoViewVisible = ViewDataBinding.m(infoViewVisibleField?.get())
                 dirtyFlags = dirtyFlags or if (infoViewVisible) 0x200L else 0x100L
                 infoViewVisibility = if (infoViewVisible) 0 else 8
             }
@@ -137,27 +137,27 @@ class AutoChargeBannerBinding private constructor(root: View, bindings: Array<An
         // Without a banner, the title, subtitle and left icon all fall back to one colour
         // resource.
         if (dirtyFlags and 0x31L != 0L) {
-            subtitleColor = if (hasBanner) tintColor else subtitleText.context.getColor(2131101216)
+            subtitleColor = if (hasBanner) tintColor else messageText.context.getColor(2131101216)
             titleColor = if (hasBanner) tintColor else titleText.context.getColor(2131101216)
             iconColor = if (hasBanner) tintColor else iconLeft.context.getColor(2131101216)
         }
         if (dirtyFlags and 0x31L != 0L) {
-            autoChargeButtonContainer.background = bannerBackground
+            rootLayout.background = bannerBackground
             iconLeft.setColorFilter(iconColor)
-            BindingAdapters.setText(subtitleText, subtitle)
-            subtitleText.setTextColor(subtitleColor)
-            BindingAdapters.setText(titleText, title)
+            TextViewBindingAdapter.setText(messageText, subtitle)
+            messageText.setTextColor(subtitleColor)
+            TextViewBindingAdapter.setText(titleText, title)
             titleText.setTextColor(titleColor)
             bannerLayout.visibility = bannerVisibility
         }
         if (dirtyFlags and 0x38L != 0L) {
-            autoChargeInfoView.visibility = infoViewVisibility
+            buttonContainer.visibility = infoViewVisibility
         }
         if (dirtyFlags and 0x34L != 0L) {
             iconRight.setImageDrawable(iconRightDrawable)
         }
         if (dirtyFlags and 0x32L != 0L) {
-            BindingAdapters.setText(warningText, warningMessage)
+            TextViewBindingAdapter.setText(noteText, warningMessage)
         }
     }
 

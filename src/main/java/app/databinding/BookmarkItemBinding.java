@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.ShelfItem;
-import ui.BindingAdapters;
+import shelf.ShelfItem;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import util.CursorUtil;
 
 /**
  * Binds one shelf row: an icon, a check mark, a title, a count and a trailing arrow, all driven by
  * a single ShelfItem.
  */
-public final class BookmarkItemBinding extends androidx.databinding.x {
+public final class BookmarkItemBinding extends androidx.databinding.ViewDataBinding {
     public final ImageView arrow;
     public final ImageView checkMark;
     public final TextView countView;
@@ -24,7 +24,7 @@ public final class BookmarkItemBinding extends androidx.databinding.x {
     public final TextView titleView;
 
     public BookmarkItemBinding(View view) {
-        this(view, androidx.databinding.x.i(view, 6, null, null));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 6, null, null));
     }
 
     private BookmarkItemBinding(View view, Object[] objArr) {
@@ -79,11 +79,11 @@ public final class BookmarkItemBinding extends androidx.databinding.x {
             // With no view model the row shows an empty title, a count of "0", and keeps the arrow
             // and check mark hidden.
             if (viewModel != null) {
-                count = viewModel.count;
-                itemIconShown = viewModel.iconShown;
-                title = viewModel.title;
-                checkCount = viewModel.checkCount;
-                arrowShown = viewModel.arrowShown;
+                count = viewModel.getCount();
+                itemIconShown = viewModel.isEditMode();
+                title = viewModel.getName();
+                checkCount = viewModel.isSelected() ? 1 : 0;
+                arrowShown = viewModel.isEditMode();
             } else {
                 title = null;
                 arrowShown = false;
@@ -136,8 +136,8 @@ public final class BookmarkItemBinding extends androidx.databinding.x {
             this.icon.setVisibility(iconVisibility);
             this.arrow.setVisibility(arrowVisibility);
             this.checkMark.setVisibility(checkMarkVisibility);
-            BindingAdapters.setText(this.titleView, title);
-            BindingAdapters.setText(this.countView, countText);
+            TextViewBindingAdapter.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.countView, countText);
         }
     }
 

@@ -7,7 +7,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 /**
  * Holds a single progress bar and has nothing to observe, so b() only clears the flags.
  */
-public final class CircularProgressBinding extends androidx.databinding.x {
+public final class CircularProgressBinding extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags;
     public final CircularProgressBar progressBar;
 

@@ -1,5 +1,10 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -7,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 import com.jalvinor.books.viewer.api.AccountApi;
 
 /**
  * Abstract row binding for one account device; the subclass binds the device nickname.
  */
-public abstract class DeviceItemBinding extends x {
+public abstract class DeviceItemBinding extends ViewDataBinding {
 
   public static final int sDefaultFlag = 0;
 
@@ -30,16 +35,16 @@ public abstract class DeviceItemBinding extends x {
   public final TextView nameText;
 
   @NonNull
-  public final ImageView typeImage;
+  public final ImageView iconImage;
 
   @NonNull
   public final TextView dateText;
 
   @NonNull
-  public final TextView versionText;
+  public final TextView sizeText;
 
   @NonNull
-  public final RadioButton radio;
+  public final RadioButton radioButton;
 
   public DeviceItemBinding(@NonNull g_2 bindingComponent, @NonNull View root,
       @NonNull View layout, @NonNull TextView nameText, @NonNull ImageView typeImage,
@@ -48,9 +53,13 @@ public abstract class DeviceItemBinding extends x {
     super(root, 0, bindingComponent);
     this.layout = layout;
     this.nameText = nameText;
-    this.typeImage = typeImage;
+    this.iconImage = typeImage;
     this.dateText = dateText;
-    this.versionText = versionText;
-    this.radio = radio;
+    this.sizeText = versionText;
+    this.radioButton = radio;
   }
+
+    public static DeviceItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.replace_device_item, root, attachToRoot);
+    }
 }

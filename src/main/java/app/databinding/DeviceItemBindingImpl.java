@@ -13,7 +13,7 @@ import androidx.databinding.g_2;
 import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.api.AccountApi;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the device nickname into nameText.
@@ -73,7 +73,7 @@ public final class DeviceItemBindingImpl extends DeviceItemBinding {
       nameTextToDeviceNick = device == null ? null : device.getDeviceNick();
     }
       if((dirtyFlags & 0x3L) != 0) {
-      BindingAdapters.setText(this.nameText, nameTextToDeviceNick);
+      TextViewBindingAdapter.setText(this.nameText, nameTextToDeviceNick);
     }
   }
 

@@ -1,5 +1,9 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -7,7 +11,7 @@ import android.widget.TextView;
 /**
  * Base for a form with a label, two text inputs and an error text; it observes nothing.
  */
-public abstract class DualInputFormBindingBase extends androidx.databinding.x {
+public abstract class DualInputFormBindingBase extends androidx.databinding.ViewDataBinding {
 
     //<editor-fold desc="Field Definitions for Bindings">
     public static final int NO_FLAG = 0;
@@ -36,4 +40,7 @@ public abstract class DualInputFormBindingBase extends androidx.databinding.x {
     }
     //</editor-fold>
 
+    public static DualInputFormBindingBase inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_title_author_field, null, false);
+    }
 }

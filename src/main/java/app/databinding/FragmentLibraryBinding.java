@@ -1,53 +1,74 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
-import com.jalvinor.books.viewer.common.view.NetworkErrorView;
-import com.jalvinor.books.viewer.main.view.library.LibraryPaginationBar;
-import com.jalvinor.books.viewer.main.viewModel.LibraryApiBooksViewModel;
+import com.jalvinor.books.viewer.main.view.library.LibraryBottomToolBar;
+import com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar;
+import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
 /**
- * Abstract library fragment binding; the subclass decides how the view model drives the views.
+ * Base for the library screen binding, holding the shared view model and the views the layout
+ * exposes.
  */
-public abstract class FragmentLibraryBinding extends x {
+public abstract class FragmentLibraryBinding extends androidx.databinding.ViewDataBinding {
 
-  public static final int sDefaultFlag = 0;
+    //<editor-fold desc="Field Definitions for Bindings">
+    public static final int NO_FLAG = 0;
+    //</editor-fold>
 
-  @NonNull
-  public final View footer;
 
-  @NonNull
-  public final NetworkErrorView networkErrorView;
+    //<editor-fold desc="Field Definitions for Binding Values">
+    public LibrarySharedViewModel mViewModel;
+    public final LibraryBottomToolBar bottomToolBar;
+    public final RelativeLayout contentLayout;
+    public final TextView downloadErrorText;
+    public final TextView emptyContainer;
+    public final ViewPager2 libraryPager;
+    /**
+     * Included layouts are held as their own bindings, not as views.
+     */
+    public final app.databinding.LibrarySharedBinding offlineBanner;
+    public final SwipeRefreshLayout pullToRefresh;
+    public final app.databinding.LibrarySearchBinding topBar;
+    public final LibraryTopSubBar topSubBar;
+    //</editor-fold>
 
-  /**
-   * The grid is itself a nested binding, not a plain view.
-   */
-  @NonNull
-  public final LibraryBooksBindingBase3 gridView;
+    //<editor-fold desc="Constructors">
+    public FragmentLibraryBinding(androidx.databinding.g_2 _bindingComponent, View _root,
+                                      LibraryBottomToolBar bottomToolBar,
+                                      RelativeLayout contentLayout,
+                                      TextView titleText,
+                                      TextView subtitleText,
+                                      ViewPager2 pager,
+                                      app.databinding.LibrarySharedBinding offlineBanner,
+                                      SwipeRefreshLayout refreshLayout,
+                                      app.databinding.LibrarySearchBinding topBar,
+                                      LibraryTopSubBar topSubBar) {
+        // The 5 is the number of observed local fields; LibraryFragmentBinding uses ids 0 to 4.
+        super(_root, 5, _bindingComponent);
+        this.bottomToolBar = bottomToolBar;
+        this.contentLayout = contentLayout;
+        this.downloadErrorText = titleText;
+        this.emptyContainer = subtitleText;
+        this.libraryPager = pager;
+        this.offlineBanner = offlineBanner;
+        this.pullToRefresh = refreshLayout;
+        this.topBar = topBar;
+        this.topSubBar = topSubBar;
+    }
+    //</editor-fold>
 
-  @NonNull
-  public final LibraryPaginationBar paginationBar;
-
-  public LibraryApiBooksViewModel viewModel;
-
-  public FragmentLibraryBinding(@NonNull g_2 bindingComponent, @NonNull View root,
-      @NonNull NetworkErrorView networkErrorView, @NonNull LibraryBooksBindingBase3 gridView,
-      @NonNull LibraryPaginationBar paginationBar, @NonNull View footer) {
-    // Reserves five local observable fields for the subclass to track.
-    super(root, 5, bindingComponent);
-    this.footer = footer;
-    this.networkErrorView = networkErrorView;
-    this.gridView = gridView;
-    this.paginationBar = paginationBar;
-  }
-
-  /**
-   * Setting the view model should schedule a rebind in the subclass.
-   */
-  public abstract void setViewModel(@Nullable LibraryApiBooksViewModel viewModel);
+    public static FragmentLibraryBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_library, root, attachToRoot);
+    }
 }

@@ -1,5 +1,9 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -13,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 import com.jalvinor.books.viewer.reader.lastpage.ControllableScrollView;
 import com.jalvinor.books.viewer.reader.view.SwipeRatingView;
@@ -22,147 +26,147 @@ import com.jalvinor.books.viewer.reader.view.SwipeRatingView;
  * Abstract binding for the reader's last page, holding every view with no variables or
  * expressions.
  */
-public abstract class FragmentReaderLastPageBinding extends x {
+public abstract class FragmentReaderLastPageBinding extends ViewDataBinding {
 
   public static final int sDefaultFlag = 0;
 
   @NonNull
-  public final ImageView actionViewMoreView;
+  public final ImageView adultBadgeImageView;
 
   @NonNull
-  public final ImageView actionViewRecommendView;
+  public final ImageView adultPlaceholderImageView;
 
   @NonNull
-  public final LinearLayout actionViewReportLayout;
+  public final LinearLayout recommendationsContainerView;
 
   @NonNull
-  public final TextView actionViewReportTextView;
+  public final TextView authorLabel;
 
   @NonNull
-  public final LinearLayout actionViewScoreLayout;
+  public final LinearLayout etcContainerView;
 
   @NonNull
-  public final ImageView actionViewStar1;
+  public final ImageView authorIconView;
 
   @NonNull
-  public final ImageView actionViewStar2;
+  public final ImageView authorInfoMoreIcon;
 
   @NonNull
-  public final FrameLayout content;
+  public final FrameLayout contentContainerView;
 
   @NonNull
-  public final TextView descriptionDescriptionTextView;
+  public final TextView autoNextLabel;
 
   @NonNull
-  public final TextView descriptionTitleTextView;
+  public final TextView bookInfoLabel;
 
   @NonNull
-  public final SwitchCompat didFinishReadingSwitch;
+  public final SwitchCompat toggleSwitch;
 
   @NonNull
-  public final View divider;
+  public final View dividerView;
 
   @NonNull
-  public final LinearLayout header;
+  public final LinearLayout headerLayout;
 
   @NonNull
-  public final CardView infoLayout;
+  public final CardView eventBannerView;
 
   @NonNull
-  public final ImageView logo;
+  public final ImageView bookCoverImageView;
 
   @NonNull
-  public final LinearLayout moreImage;
+  public final LinearLayout bookInfoLayout;
 
   @NonNull
-  public final TextView moreText;
+  public final TextView bookInfoWaitForFreeAvailableLabel;
 
   @NonNull
-  public final TextView percentageText;
+  public final TextView bookTitleLabel;
 
   @NonNull
-  public final ImageView previousBook;
+  public final ImageView bookTitleFreeBadgeImageView;
 
   @NonNull
-  public final TextView progressTimeLeftTextView;
+  public final TextView errorLabel;
 
   @NonNull
-  public final ImageView recommendImage;
+  public final ImageView bookTitleRecentBadgeImageView;
 
   @NonNull
-  public final ImageView reportImage;
+  public final ImageView bookTitleWaitForFreeBadgeImageView;
 
   @NonNull
-  public final ConstraintLayout scoreContainer;
+  public final ConstraintLayout lastPageNextBookContainerView;
 
   @NonNull
-  public final TextView scoreTextView;
+  public final TextView eventBannerCopyrightLabel;
 
   @NonNull
-  public final LinearLayout scoreView;
+  public final LinearLayout authorInfoContainerView;
 
   @NonNull
-  public final TextView sectionProgressTextView;
+  public final TextView eventBannerTitleLabel;
 
   @NonNull
-  public final ImageView shareImage;
+  public final ImageView eventBannerImageView;
 
   @NonNull
-  public final TextView textView1;
+  public final TextView guideLabel;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView bookCover;
 
   @NonNull
-  public final ImageButton imageButton1;
+  public final ImageButton menuButton;
 
   @NonNull
-  public final View separator1;
+  public final View separatorOne;
 
   @NonNull
-  public final ImageView imageView1;
+  public final ImageView infoIconView;
 
   @NonNull
-  public final LinearLayout linearLayout1;
+  public final LinearLayout bookContainerView;
 
   @NonNull
-  public final ImageView imageView2;
+  public final ImageView interestIconView;
 
   @NonNull
-  public final TextView textView2;
+  public final TextView interestLabel;
 
   @NonNull
-  public final View separator2;
+  public final View separatorTwo;
 
   @NonNull
-  public final LinearLayout linearLayout2;
+  public final LinearLayout interestContentsOff;
 
   @NonNull
-  public final ImageView imageView3;
+  public final ImageView networkErrorIconView;
 
   @NonNull
-  public final View separator3;
+  public final View lastPageDivider;
 
   @NonNull
-  public final LinearLayout linearLayout3;
+  public final LinearLayout interestContentsOnWrapper;
 
   @NonNull
-  public final ImageView imageView4;
+  public final ImageView notificationIconView;
 
   @NonNull
-  public final Button button;
+  public final Button submitButton;
 
   @NonNull
-  public final TextView textView3;
+  public final TextView titleLabel;
 
   @NonNull
-  public final SwipeRatingView swipeRatingView;
+  public final SwipeRatingView ratingView;
 
   @NonNull
-  public final LinearLayout linearLayout4;
+  public final LinearLayout reviewContainerView;
 
   @NonNull
-  public final ImageButton imageButton2;
+  public final ImageButton refreshButton;
 
   @NonNull
   public final LinearLayout linearLayout5;
@@ -196,53 +200,57 @@ public abstract class FragmentReaderLastPageBinding extends x {
       @NonNull ControllableScrollView scrollView) {
     // Zero local fields, so this binding never observes data itself.
     super(root, 0, bindingComponent);
-    this.actionViewMoreView = actionViewMoreView;
-    this.actionViewRecommendView = actionViewRecommendView;
-    this.actionViewReportLayout = actionViewReportLayout;
-    this.actionViewReportTextView = actionViewReportTextView;
-    this.actionViewScoreLayout = actionViewScoreLayout;
-    this.actionViewStar1 = actionViewStar1;
-    this.actionViewStar2 = actionViewStar2;
-    this.content = content;
-    this.descriptionDescriptionTextView = descriptionDescriptionTextView;
-    this.descriptionTitleTextView = descriptionTitleTextView;
-    this.didFinishReadingSwitch = didFinishReadingSwitch;
-    this.divider = divider;
-    this.header = header;
-    this.infoLayout = infoLayout;
-    this.logo = logo;
-    this.moreImage = moreImage;
-    this.moreText = moreText;
-    this.percentageText = percentageText;
-    this.previousBook = previousBook;
-    this.progressTimeLeftTextView = progressTimeLeftTextView;
-    this.recommendImage = recommendImage;
-    this.reportImage = reportImage;
-    this.scoreContainer = scoreContainer;
-    this.scoreTextView = scoreTextView;
-    this.scoreView = scoreView;
-    this.sectionProgressTextView = sectionProgressTextView;
-    this.shareImage = shareImage;
-    this.textView1 = textView1;
-    this.cardView = cardView;
-    this.imageButton1 = imageButton1;
-    this.separator1 = separator1;
-    this.imageView1 = imageView1;
-    this.linearLayout1 = linearLayout1;
-    this.imageView2 = imageView2;
-    this.textView2 = textView2;
-    this.separator2 = separator2;
-    this.linearLayout2 = linearLayout2;
-    this.imageView3 = imageView3;
-    this.separator3 = separator3;
-    this.linearLayout3 = linearLayout3;
-    this.imageView4 = imageView4;
-    this.button = button;
-    this.textView3 = textView3;
-    this.swipeRatingView = swipeRatingView;
-    this.linearLayout4 = linearLayout4;
-    this.imageButton2 = imageButton2;
+    this.adultBadgeImageView = actionViewMoreView;
+    this.adultPlaceholderImageView = actionViewRecommendView;
+    this.recommendationsContainerView = actionViewReportLayout;
+    this.authorLabel = actionViewReportTextView;
+    this.etcContainerView = actionViewScoreLayout;
+    this.authorIconView = actionViewStar1;
+    this.authorInfoMoreIcon = actionViewStar2;
+    this.contentContainerView = content;
+    this.autoNextLabel = descriptionDescriptionTextView;
+    this.bookInfoLabel = descriptionTitleTextView;
+    this.toggleSwitch = didFinishReadingSwitch;
+    this.dividerView = divider;
+    this.headerLayout = header;
+    this.eventBannerView = infoLayout;
+    this.bookCoverImageView = logo;
+    this.bookInfoLayout = moreImage;
+    this.bookInfoWaitForFreeAvailableLabel = moreText;
+    this.bookTitleLabel = percentageText;
+    this.bookTitleFreeBadgeImageView = previousBook;
+    this.errorLabel = progressTimeLeftTextView;
+    this.bookTitleRecentBadgeImageView = recommendImage;
+    this.bookTitleWaitForFreeBadgeImageView = reportImage;
+    this.lastPageNextBookContainerView = scoreContainer;
+    this.eventBannerCopyrightLabel = scoreTextView;
+    this.authorInfoContainerView = scoreView;
+    this.eventBannerTitleLabel = sectionProgressTextView;
+    this.eventBannerImageView = shareImage;
+    this.guideLabel = textView1;
+    this.bookCover = cardView;
+    this.menuButton = imageButton1;
+    this.separatorOne = separator1;
+    this.infoIconView = imageView1;
+    this.bookContainerView = linearLayout1;
+    this.interestIconView = imageView2;
+    this.interestLabel = textView2;
+    this.separatorTwo = separator2;
+    this.interestContentsOff = linearLayout2;
+    this.networkErrorIconView = imageView3;
+    this.lastPageDivider = separator3;
+    this.interestContentsOnWrapper = linearLayout3;
+    this.notificationIconView = imageView4;
+    this.submitButton = button;
+    this.titleLabel = textView3;
+    this.ratingView = swipeRatingView;
+    this.reviewContainerView = linearLayout4;
+    this.refreshButton = imageButton2;
     this.linearLayout5 = linearLayout5;
     this.scrollView = scrollView;
   }
+
+    public static FragmentReaderLastPageBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.view_last_page, null, false);
+    }
 }

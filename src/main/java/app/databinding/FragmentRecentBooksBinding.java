@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 import com.jalvinor.books.viewer.main.viewModel.RecentBooksViewModel;
 
 /**
  * Abstract binding for the recent-books fragment; the subclass does the actual binding work.
  */
-public abstract class FragmentRecentBooksBinding extends x {
+public abstract class FragmentRecentBooksBinding extends ViewDataBinding {
 
 
   public RecentBooksViewModel viewModel;
@@ -19,7 +19,7 @@ public abstract class FragmentRecentBooksBinding extends x {
   @NonNull
   public final View footer;
 
-  public FragmentRecentBooksBinding(@NonNull g_2 bindingComponent, @NonNull View root,
+  public FragmentRecentBooksBinding(g_2 bindingComponent, @NonNull View root,
       @NonNull View footer) {
     // Declares two observable local fields that the subclass may track.
     super(root, 2, bindingComponent);

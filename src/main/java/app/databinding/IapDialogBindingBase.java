@@ -1,5 +1,10 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,7 +19,7 @@ import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
  * Base for the purchase dialog; the super call reserves four local field slots for observables of
  * the view model.
  */
-public abstract class IapDialogBindingBase extends androidx.databinding.x {
+public abstract class IapDialogBindingBase extends androidx.databinding.ViewDataBinding {
     public static final int ZERO;
 
     static {
@@ -67,4 +72,7 @@ public abstract class IapDialogBindingBase extends androidx.databinding.x {
 
     public final TextView priceText;
 
+    public static IapDialogBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.iap_list_header, root, attachToRoot);
+    }
 }

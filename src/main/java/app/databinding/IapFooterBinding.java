@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 
 import app.viewer.zoom.ItemListAdapter;
 
-import bindings.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
 
@@ -29,7 +29,7 @@ public final class IapFooterBinding extends IapFooterBindingBase {
 
     public IapFooterBinding(View _root) {
         // Three slots are collected from the root view: container, content text and footer text.
-        this(_root, androidx.databinding.x.i(_root, 3, null, viewIdToIndex));
+        this(_root, androidx.databinding.ViewDataBinding.i(_root, 3, null, viewIdToIndex));
     }
 
     private IapFooterBinding(View _root, Object[] bindings) {
@@ -135,7 +135,7 @@ public final class IapFooterBinding extends IapFooterBindingBase {
             this.container.setVisibility(containerVisibility);
         }
         if ((dirtyFlags & 0x4L) != 0L) {
-            BindingAdapters.setText(this.contentText, notice);
+            TextViewBindingAdapter.setText(this.contentText, notice);
         }
     }
 }

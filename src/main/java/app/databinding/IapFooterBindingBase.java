@@ -1,5 +1,10 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +14,7 @@ import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
  * Base for the in-app purchase footer; the super call reserves one local field slot, used for the
  * view model's histories.
  */
-public abstract class IapFooterBindingBase extends androidx.databinding.x {
+public abstract class IapFooterBindingBase extends androidx.databinding.ViewDataBinding {
     public static final int ZERO;
 
     static {
@@ -25,4 +30,7 @@ public abstract class IapFooterBindingBase extends androidx.databinding.x {
 
     public final TextView footerText;
 
+    public static IapFooterBindingBase inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.iap_list_footer, root, attachToRoot);
+    }
 }

@@ -12,7 +12,7 @@ import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
  * Binds the product list adapter, which is read from the observable productAdapter field of an
  * IapViewModel.
  */
-public final class IapProductListBinding extends androidx.databinding.x {
+public final class IapProductListBinding extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags;
     public final RecyclerView list;
     public IapViewModel viewModel;

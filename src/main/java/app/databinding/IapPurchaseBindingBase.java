@@ -11,7 +11,7 @@ import com.jalvinor.books.viewer.common.viewModel.IapViewModel;
  * Base for a purchase button binding with product and view model variables; the super call passes
  * 0 local field slots, so neither is observed here.
  */
-public abstract class IapPurchaseBindingBase extends androidx.databinding.x {
+public abstract class IapPurchaseBindingBase extends androidx.databinding.ViewDataBinding {
     public static final int ZERO;
 
     static {
@@ -21,7 +21,7 @@ public abstract class IapPurchaseBindingBase extends androidx.databinding.x {
     public IapPurchaseBindingBase(androidx.databinding.g_2 _bindingComponent, View _root, Button purchaseButton, TextView priceText) {
         super(_root, 0, _bindingComponent);
         this.purchaseButton = purchaseButton;
-        this.priceText = priceText;
+        this.titleText = priceText;
     }
 
     public IapProduct product;
@@ -30,6 +30,6 @@ public abstract class IapPurchaseBindingBase extends androidx.databinding.x {
 
     public final Button purchaseButton;
 
-    public final TextView priceText;
+    public final TextView titleText;
 
 }

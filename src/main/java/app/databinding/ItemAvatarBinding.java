@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Avatar binding with two construction paths that differ only in layoutId and the initial flags.
  */
-public final class ItemAvatarBinding extends x {
+public final class ItemAvatarBinding extends ViewDataBinding {
   // Tells which constructor built this binding; both variants behave alike.
   public final int layoutId;
 
@@ -30,7 +30,7 @@ public final class ItemAvatarBinding extends x {
 
   public ItemAvatarBinding(@NonNull View root) {
     // Path that inflates from root: one view is collected, then a full rebind is requested.
-    this(root, x.i(root, 1, null, null));
+    this(root, ViewDataBinding.i(root, 1, null, null));
   }
 
   // The views are mapped before the superclass constructor runs.

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.g_2;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Abstract cover item binding with a container, avatar, frame and check icon.
  */
-public abstract class ItemCoverBinding extends x {
+public abstract class ItemCoverBinding extends ViewDataBinding {
 
 
   @NonNull
@@ -24,7 +24,7 @@ public abstract class ItemCoverBinding extends x {
   public final RoundedImageView avatarView;
 
   @NonNull
-  public final FrameLayout frame;
+  public final FrameLayout customBackgroundLayout;
 
   @NonNull
   public final ImageView checkIcon;
@@ -36,7 +36,7 @@ public abstract class ItemCoverBinding extends x {
     super(root, 0, bindingComponent);
     this.container = container;
     this.avatarView = avatarView;
-    this.frame = frame;
+    this.customBackgroundLayout = frame;
     this.checkIcon = checkIcon;
   }
 }

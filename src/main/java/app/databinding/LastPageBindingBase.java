@@ -13,7 +13,7 @@ import com.jalvinor.books.viewer.reader.lastpage.view.SetBeltView;
  * Base for the last-page layout binding. The super call passes 0 as the local field count, so no
  * observable fields are tracked here and every view reference is fixed at construction.
  */
-public abstract class LastPageBindingBase extends androidx.databinding.x {
+public abstract class LastPageBindingBase extends androidx.databinding.ViewDataBinding {
     public static final int ZERO;
 
     static {

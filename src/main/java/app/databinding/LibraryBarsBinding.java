@@ -25,7 +25,7 @@ public final class LibraryBarsBinding extends AbstractLibraryBarsBinding {
     }
 
     public LibraryBarsBinding(View view) {
-        this(view, androidx.databinding.x.i(view, 4, null, viewIdIndex));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 4, null, viewIdIndex));
     }
 
     private LibraryBarsBinding(View root, Object[] bindings) {

@@ -1,5 +1,10 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,11 +23,11 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
     /**
      * Include table for four bindings slots; the spinner layout is included into slot 3.
      */
-    public static final com.google.common.reflect.x sIncludes = new com.google.common.reflect.x(4);
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(4);
     static {
         // The layout name, slot and resource id must match the inflated XML, or slot 3 stays
         // unset.
-        sIncludes.m(0, new String[]{"center_loading_spinner"}, new int[]{3}, new int[]{2131558504});
+        sIncludes.setIncludes(0, new String[]{"center_loading_spinner"}, new int[]{3}, new int[]{2131558504});
     }
 
     // bits 0x1-0x20 track the observed fields, 0x40 the view model, 0x80 a full rebind
@@ -32,12 +37,12 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
 
     public LibraryBooksBinding(View _root) {
         // Passes no id map, so views are found only through tags and includes.
-        this(_root, androidx.databinding.x.i(_root, 4, sIncludes, null));
+        this(_root, androidx.databinding.ViewDataBinding.i(_root, 4, sIncludes, null));
     }
 
     private LibraryBooksBinding(View _root, Object[] bindings) {
         super(null, _root, (HighlightList) bindings[3], (LibraryEmptyStateView) bindings[1], (LibraryBookGridView) bindings[2]);
-        androidx.databinding.x includedSpinner = this.loadingSpinner;
+        androidx.databinding.ViewDataBinding includedSpinner = this.loadingSpinner;
         if (includedSpinner != null) {
             // Links the included binding back to this one so that its changes reach the parent.
             includedSpinner.i = this;
@@ -95,9 +100,9 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
-        super.n(lifecycleOwner);
-        this.loadingSpinner.n(lifecycleOwner);
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.loadingSpinner.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -197,7 +202,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             // Books depend on their own bit 0x2 plus 0x40 (view model) and 0x80 (full rebind).
             long booksDirty = dirtyFlags & 0xc2L;
             if (booksDirty != 0L) {
-                androidx.lifecycle.I_2 booksData;
+                androidx.lifecycle.LiveData booksData;
                 if (viewModel != null) {
                     booksData = viewModel.books;
                 } else {
@@ -207,7 +212,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
                 // unregisters the previous source of that slot.
                 p(1, booksData);
                 if (booksData != null) {
-                    books = (List) booksData.d();
+                    books = (List) booksData.getValue();
                 } else {
                     books = null;
                 }
@@ -303,7 +308,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         int emptyStateVisibility;
         boolean showSpinner;
         if ((dirtyFlags & 0x800L) != 0L) {
-            androidx.lifecycle.I_2 loading;
+            androidx.lifecycle.LiveData loading;
             if (viewModel != null) {
                 loading = viewModel.loading;
             } else {
@@ -314,7 +319,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             p(0, loading);
             // The spinner shows while loading is not true, which includes a null value and a
             // missing LiveData.
-            showSpinner = !androidx.databinding.x.m(loading != null ? (Boolean) loading.d() : null);
+            showSpinner = !androidx.databinding.ViewDataBinding.m(loading != null ? (Boolean) loading.getValue() : null);
         } else {
             emptyStateVisibility = 0;
             showSpinner = false;
@@ -420,5 +425,9 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         // Property id 5 is announced before the rebind is requested.
         notifyPropertyChanged(5);
         l();
+    }
+
+    public static LibraryBooksBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.library_books, root, attachToRoot);
     }
 }

@@ -10,7 +10,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel;
  * Base for the library book list; the super call reserves six local field slots, matching cases 0
  * to 5 in the subclass's j().
  */
-public abstract class LibraryBooksBindingBase extends androidx.databinding.x {
+public abstract class LibraryBooksBindingBase extends androidx.databinding.ViewDataBinding {
     public static final int ZERO;
 
     static {

@@ -1,5 +1,10 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.jalvinor.books.viewer.R;
+import android.view.ViewGroup;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,12 +15,12 @@ import android.widget.FrameLayout;
  */
 public final class LibraryBooksContainerBinding extends app.databinding.LibraryBooksContainerBindingBase {
 
-    public static final com.google.common.reflect.x sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // 3 slots: root at 0, content view at 1, books include at 2.
-        sIncludes = new com.google.common.reflect.x(3);
-        sIncludes.m(0,
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(3);
+        sIncludes.setIncludes(0,
             new String[] {"library_books"},
             new int[] {2},
             new int[] {2131558626});
@@ -26,7 +31,7 @@ public final class LibraryBooksContainerBinding extends app.databinding.LibraryB
     public final FrameLayout mboundView0;
 
     public LibraryBooksContainerBinding(View root) {
-        this(root, androidx.databinding.x.i(root, 3, sIncludes, sViewsWithIds));
+        this(root, androidx.databinding.ViewDataBinding.i(root, 3, sIncludes, sViewsWithIds));
     }
     private LibraryBooksContainerBinding(View root, Object[] bindings) {
         super(null, root
@@ -83,9 +88,9 @@ public final class LibraryBooksContainerBinding extends app.databinding.LibraryB
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
-        super.n(lifecycleOwner);
-        booksBinding.n(lifecycleOwner);
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        booksBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -95,5 +100,9 @@ public final class LibraryBooksContainerBinding extends app.databinding.LibraryB
         }
         // The flags are cleared, then only the include is rebound.
         booksBinding.c();
+    }
+
+    public static LibraryBooksContainerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_library_downloaded_group_books, root, attachToRoot);
     }
 }

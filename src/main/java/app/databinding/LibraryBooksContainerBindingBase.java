@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Base for a frame that wraps the included books list and a content view.
  */
-public abstract class LibraryBooksContainerBindingBase extends androidx.databinding.x {
+public abstract class LibraryBooksContainerBindingBase extends androidx.databinding.ViewDataBinding {
 
     //<editor-fold desc="Field Definitions for Bindings">
     public static final int NO_FLAG = 0;

@@ -16,15 +16,15 @@ import com.jalvinor.books.viewer.main.viewModel.LibraryApiBooksViewModel;
  * Binding for the library books screen: an error view, a pagination bar and an included books
  * list, driven by a LibraryApiBooksViewModel.
  */
-public final class LibraryBooksFragmentBinding extends app.databinding.FragmentLibraryBinding {
+public final class LibraryBooksFragmentBinding extends app.databinding.LibraryApiBooksBinding {
 
-    public static final com.google.common.reflect.x sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // The include table sizes for 6 bound slots; the included list layout sits in slot 5 under
         // the root at slot 0.
-        sIncludes = new com.google.common.reflect.x(6);
-        sIncludes.m(0,
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(6);
+        sIncludes.setIncludes(0,
             new String[] {"library_books"},
             new int[] {5},
             new int[] {2131558626});
@@ -39,7 +39,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
     public LibraryBooksFragmentBinding(View root) {
         // The inflated views come back as an array of 6 entries, indexed by the slot numbers in
         // the two static tables.
-        this(root, androidx.databinding.x.i(root, 6, sIncludes, sViewsWithIds));
+        this(root, androidx.databinding.ViewDataBinding.i(root, 6, sIncludes, sViewsWithIds));
     }
     private LibraryBooksFragmentBinding(View root, Object[] bindings) {
         super(null, root
@@ -48,11 +48,11 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
             , (LibraryPaginationBar) bindings[2]
             , (View) bindings[4]
             );
-        this.errorView.setTag(null);
-        if (this.listView != null) {
+        this.networkErrorView.setTag(null);
+        if (this.gridView != null) {
             // The included binding points back at this one, so its dirty state can reach this
             // binding.
-            this.listView.i = this;
+            this.gridView.i = this;
         }
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -70,7 +70,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
                 // marked dirty too.
                 mDirtyFlags = 0x40L;
         }
-        listView.g();
+        gridView.g();
         l();
     }
 
@@ -82,7 +82,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
             }
         }
         // Pending work in the included list counts as pending work here.
-        if (listView.e()) {
+        if (gridView.e()) {
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
 
     @Override
     public final void setViewModel(LibraryApiBooksViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // A new view model dirties every value read from it, since all masks in b() include
             // 0x20.
@@ -151,9 +151,9 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
-        super.n(lifecycleOwner);
-        listView.n(lifecycleOwner);
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        gridView.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -165,8 +165,8 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LibraryApiBooksViewModel viewModel = mViewModel;
-        androidx.lifecycle.N_2 errorCodeLiveData = null;
+        LibraryApiBooksViewModel viewModel = this.viewModel;
+        androidx.lifecycle.MutableLiveData errorCodeLiveData = null;
         boolean downloaded;
         int totalPage;
         int paginationVisibility;
@@ -206,9 +206,9 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
                 totalPage = 0;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                androidx.lifecycle.I_2 livePage = viewModel != null ? viewModel.getLivePage() : null;
+                androidx.lifecycle.LiveData livePage = viewModel != null ? viewModel.getLivePage() : null;
                 p(3, livePage);
-                Integer livePageValue = livePage != null ? (Integer) livePage.d() : null;
+                Integer livePageValue = livePage != null ? (Integer) livePage.getValue() : null;
                 currentPage = livePageValue != null ? livePageValue : 0;
             }
             else {
@@ -217,7 +217,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
             if ((dirtyFlags & 0x70L) != 0) {
                 errorCodeLiveData = viewModel != null ? viewModel.errorCodeLiveData : null;
                 p(4, errorCodeLiveData);
-                errorCode = errorCodeLiveData != null ? (String) errorCodeLiveData.d() : null;
+                errorCode = errorCodeLiveData != null ? (String) errorCodeLiveData.getValue() : null;
             }
             else {
                 errorCode = null;
@@ -236,10 +236,10 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
         // The error code is read again only when not downloaded, reusing the earlier LiveData if
         // the view model has since become null.
         if ((dirtyFlags & 0x800L) != 0) {
-            androidx.lifecycle.I_2 errorCodeSource = viewModel != null ? viewModel.errorCodeLiveData : errorCodeLiveData;
+            androidx.lifecycle.LiveData errorCodeSource = viewModel != null ? viewModel.errorCodeLiveData : errorCodeLiveData;
             p(4, errorCodeSource);
             if (errorCodeSource != null) {
-                errorCode = (String) errorCodeSource.d();
+                errorCode = (String) errorCodeSource.getValue();
             }
             noErrorCode = errorCode == null;
         }
@@ -258,14 +258,14 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
         }
 
         if ((dirtyFlags & 0x71L) != 0) {
-            this.errorView.setVisibility(errorVisibility);
+            this.networkErrorView.setVisibility(errorVisibility);
         }
         if ((dirtyFlags & 0x40L) != 0) {
             // Set once, on a full rebind only.
-            this.errorView.setShowDownloaded(Boolean.TRUE);
+            this.networkErrorView.setShowDownloaded(Boolean.TRUE);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            this.errorView.setErrorCode(errorCode);
+            this.networkErrorView.setErrorCode(errorCode);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             this.paginationBar.setVisibility(paginationVisibility);
@@ -275,6 +275,6 @@ public final class LibraryBooksFragmentBinding extends app.databinding.FragmentL
             this.paginationBar.setCurrentPage(currentPage);
         }
         // The included list is rebound last, after this binding's own views.
-        listView.c();
+        gridView.c();
     }
 }

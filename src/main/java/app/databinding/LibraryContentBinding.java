@@ -6,11 +6,11 @@ public final class LibraryContentBinding extends AbstractLibraryContentBinding {
     /**
      * Two included layouts, attached at slots 1 and 2 and inflated from the given layouts.
      */
-    public static final com.google.common.reflect.x includes = new com.google.common.reflect.x(3);
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts includes = new androidx.databinding.ViewDataBinding.IncludedLayouts(3);
     public long dirtyFlags;
 
     static {
-        includes.m(0, new String[]{"recent_books_bottom_button", "library_books"}, new int[]{1, 2}, new int[]{2131558907, 2131558626});
+        includes.setIncludes(0, new String[]{"recent_books_bottom_button", "library_books"}, new int[]{1, 2}, new int[]{2131558907, 2131558626});
     }
 
     public LibraryContentBinding(androidx.databinding.g_2 bindingComponent, View root, LibraryBooksBindingBase recentBooksButton, FragmentRecentBooksBinding libraryBooks) {
@@ -78,11 +78,11 @@ public final class LibraryContentBinding extends AbstractLibraryContentBinding {
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The lifecycle owner is passed to each child so the LiveData bindings inside them follow
         // the same owner.
-        super.n(lifecycleOwner);
-        this.libraryBooks.n(lifecycleOwner);
-        this.recentBooksButton.n(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        this.libraryBooks.setLifecycleOwner(lifecycleOwner);
+        this.recentBooksButton.setLifecycleOwner(lifecycleOwner);
     }
 }

@@ -10,19 +10,19 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-public abstract class LibraryFilterBinding extends androidx.databinding.x {
+public abstract class LibraryFilterBinding extends androidx.databinding.ViewDataBinding {
     public final CheckBox checkBox;
     public final LinearLayout headerLayout;
-    public final FrameLayout leftFrame;
+    public final FrameLayout checkboxFrame;
     public final TextView titleView;
-    public final FrameLayout rightFrame;
+    public final FrameLayout customViewFrameLayout;
     public final LinearLayout actionLayout;
     public final View dividerView;
     public final ImageView iconView;
-    public final TextView labelView;
+    public final TextView dialogTitle;
     public final ProgressBar progressBar;
-    public final TextView subtitleView;
-    public final TextView countView;
+    public final TextView dialogMessage;
+    public final TextView dialogSubMessage;
     public final EditText searchEditText;
     public final TextView errorView;
     public final LinearLayout optionsLayout;
@@ -33,16 +33,16 @@ public abstract class LibraryFilterBinding extends androidx.databinding.x {
         super(view, 0, component);
         this.checkBox = checkBox;
         this.headerLayout = headerLayout;
-        this.leftFrame = leftFrame;
+        this.checkboxFrame = leftFrame;
         this.titleView = titleView;
-        this.rightFrame = rightFrame;
+        this.customViewFrameLayout = rightFrame;
         this.actionLayout = actionLayout;
         this.dividerView = dividerView;
         this.iconView = iconView;
-        this.labelView = labelView;
+        this.dialogTitle = labelView;
         this.progressBar = progressBar;
-        this.subtitleView = subtitleView;
-        this.countView = countView;
+        this.dialogMessage = subtitleView;
+        this.dialogSubMessage = countView;
         this.searchEditText = searchEditText;
         this.errorView = errorView;
         this.optionsLayout = optionsLayout;

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ObservableBoolean;
 
-import adapters.FilterAdapter;
-import bindings.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
@@ -21,35 +20,35 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  * index, 0x20 view model, 0x40 invalidate-all; 0x80 and above are branch bits derived during a
  * rebind.
  */
-public final class LibraryFilterBinding2 extends LibraryListBindingBase {
-    public static final com.google.common.reflect.x sIncludes;
+public final class LibraryFilterBinding2 extends LibraryListBinding {
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
     public final TextView titleView;
     public final FrameLayout container;
 
     static {
-        (sIncludes = new com.google.common.reflect.x(6)).m(2, new String[]{"center_loading_spinner"}, new int[]{4}, new int[]{R.layout.center_loading_spinner});
+        (sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(6)).setIncludes(2, new String[]{"center_loading_spinner"}, new int[]{4}, new int[]{R.layout.center_loading_spinner});
         (sViewsWithIds = new SparseIntArray()).put(R.id.filterClearButton, 5);
     }
 
     public LibraryFilterBinding2(final View view) {
         // Six slots: root, title, container, list, the included spinner layout at index 4, and the
         // clear button at index 5.
-        this(view, androidx.databinding.x.i(view, 6, LibraryFilterBinding2.sIncludes, LibraryFilterBinding2.sViewsWithIds));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 6, LibraryFilterBinding2.sIncludes, LibraryFilterBinding2.sViewsWithIds));
     }
 
     private LibraryFilterBinding2(final View view, final Object[] bindings) {
         super(null, view, (CircularProgressBinding) bindings[4], (ListView) bindings[3], (ImageView) bindings[5]);
         // Starts fully dirty so the first rebind evaluates every expression.
         this.mDirtyFlags = 0xFFFFFFFFFFFFFFFFL;
-        final androidx.databinding.x header = this.header;
+        final androidx.databinding.ViewDataBinding header = this.header;
         if (header != null) {
             // Links the included binding back to this one so its changes reach this binding's
             // dirty mask.
             header.i = this;
         }
-        this.list.setTag(null);
+        this.listView.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
@@ -70,7 +69,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
         final LibrarySharedViewModel viewModel = this.viewModel;
         boolean defaultShelf = false;
         int purchaseMode;
-        FilterAdapter adapter;
+        android.widget.ListAdapter adapter;
         int spinnerVisibility;
         int listVisibility;
         // 0x77 covers every input except the header: changes to the view type, title, loading,
@@ -78,7 +77,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
         if ((mDirtyFlags & 0x77L) != 0L) {
             final long mainViewTypeDirty = mDirtyFlags & 0x71L;
             if (mainViewTypeDirty != 0L) {
-                androidx.lifecycle.I_2 mainViewTypeLive;
+                androidx.lifecycle.LiveData mainViewTypeLive;
                 if (viewModel != null) {
                     mainViewTypeLive = viewModel.mainViewTypeLive;
                 } else {
@@ -87,7 +86,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
                 this.p(0, mainViewTypeLive);
                 Integer mainViewType;
                 if (mainViewTypeLive != null) {
-                    mainViewType = (Integer) mainViewTypeLive.d();
+                    mainViewType = (Integer) mainViewTypeLive.getValue();
                 } else {
                     mainViewType = null;
                 }
@@ -111,7 +110,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
                 purchaseMode = 0;
             }
             if ((mDirtyFlags & 0x62L) != 0L) {
-                androidx.lifecycle.I_2 titleSource;
+                androidx.lifecycle.LiveData titleSource;
                 if (viewModel != null) {
                     titleSource = viewModel.titleSource;
                 } else {
@@ -119,7 +118,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
                 }
                 this.p(1, titleSource);
                 if (titleSource != null) {
-                    adapter = (FilterAdapter) titleSource.d();
+                    adapter = (android.widget.ListAdapter) titleSource.getValue();
                 } else {
                     adapter = null;
                 }
@@ -170,7 +169,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
         final long shelfDirty = 0x80L & mDirtyFlags;
         String shelfLabel;
         if (shelfDirty != 0L) {
-            androidx.lifecycle.I_2 selectedShelfIndex;
+            androidx.lifecycle.LiveData selectedShelfIndex;
             if (viewModel != null) {
                 selectedShelfIndex = viewModel.selectedShelfIndex;
             } else {
@@ -179,7 +178,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
             this.p(4, selectedShelfIndex);
             Integer shelfIndex;
             if (selectedShelfIndex != null) {
-                shelfIndex = (Integer) selectedShelfIndex.d();
+                shelfIndex = (Integer) selectedShelfIndex.getValue();
             } else {
                 shelfIndex = null;
             }
@@ -198,16 +197,16 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
         }
         final long titleDirty = 0x71L & mDirtyFlags;
         final String title = titleDirty != 0L
-                ? androidx.compose.animation.H_2.m(purchaseMode != 0 ? "구매 목록" : shelfLabel, " 필터") : null;
+                ? (purchaseMode != 0 ? "구매 목록" : shelfLabel) + " 필터" : null;
         if ((0x64L & mDirtyFlags) != 0L) {
-            this.header.loadingContainer.setVisibility(spinnerVisibility);
-            this.list.setVisibility(listVisibility);
+            this.header.progressBar.setVisibility(spinnerVisibility);
+            this.listView.setVisibility(listVisibility);
         }
         if ((mDirtyFlags & 0x62L) != 0L) {
-            this.list.setAdapter(adapter);
+            this.listView.setAdapter(adapter);
         }
         if (titleDirty != 0L) {
-            BindingAdapters.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
         // Runs the included spinner binding's own pending updates after this binding's changes.
         this.header.c();
@@ -249,7 +248,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
                         if (localFieldId != 4) {
                             return false;
                         }
-                        final androidx.lifecycle.N_2 shelfIndexSource = (androidx.lifecycle.N_2) object;
+                        final androidx.lifecycle.MutableLiveData shelfIndexSource = (androidx.lifecycle.MutableLiveData) object;
                         // Only field id 0, meaning the whole value changed, dirties the binding.
                         if (fieldId == 0) {
                             synchronized (this) {
@@ -277,7 +276,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
                 }
                 return changed;
             }
-            final androidx.lifecycle.I_2 titleSource = (androidx.lifecycle.I_2) object;
+            final androidx.lifecycle.LiveData titleSource = (androidx.lifecycle.LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.mDirtyFlags |= 2L;
@@ -286,7 +285,7 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
             }
             return changed;
         }
-        final androidx.lifecycle.N_2 mainViewTypeSource = (androidx.lifecycle.N_2) object;
+        final androidx.lifecycle.MutableLiveData mainViewTypeSource = (androidx.lifecycle.MutableLiveData) object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -297,10 +296,10 @@ public final class LibraryFilterBinding2 extends LibraryListBindingBase {
     }
 
     @Override
-    public final void n(final androidx.lifecycle.z_2 lifecycleOwner) {
+    public final void setLifecycleOwner(final androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The lifecycle owner is passed on to the included binding so its live sources are
         // observed too.
-        super.n(lifecycleOwner);
-        header.n(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        header.setLifecycleOwner(lifecycleOwner);
     }
 }

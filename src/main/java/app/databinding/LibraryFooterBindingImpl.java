@@ -7,22 +7,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.x;
-import androidx.lifecycle.I_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 
 import com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel;
 import com.jalvinor.books.viewer.main.viewModel.RecentBooksViewModel;
 
 import java.util.Set;
 
-import adapters.BindingAdapters;
-import callback.ClickListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickCallback;
 import callback.OnClickListener;
 
 /**
  * Footer binding that shows the checked-book count and routes two clicks to the view model.
  */
-public final class LibraryFooterBindingImpl extends x implements ClickListener {
+public final class LibraryFooterBindingImpl extends ViewDataBinding implements ClickCallback {
   /**
    * All bits set so the first rebind sets the text and attaches the listeners.
    */
@@ -50,7 +50,7 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
 
   public LibraryFooterBindingImpl(@NonNull View root) {
     // Four views are collected by tag; there is no id map.
-    this(root, x.i(root, 4, null, null));
+    this(root, ViewDataBinding.i(root, 4, null, null));
   }
 
   // The views are mapped before the superclass constructor runs.
@@ -70,6 +70,15 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
     actionButtonClickListener = new OnClickListener(this, 2);
     textViewClickListener = new OnClickListener(this, 1);
     g();
+  }
+
+  public void setLibraryViewModel(@Nullable RecentBooksViewModel libraryViewModel) {
+    this.libraryViewModel = libraryViewModel;
+    synchronized(this) {
+      // 0x2 marks the view model itself as changed.
+      dirtyFlags |= 0x2L;
+    }
+    l();
   }
 
   @Override
@@ -95,7 +104,7 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
   public final boolean j(int localFieldId, int fieldId, @Nullable Object object) {
     switch(localFieldId) {
       case 0 :
-        return onChangeLibraryViewModelCheckedBooks((I_2) object, fieldId);
+        return onChangeLibraryViewModelCheckedBooks((LiveData) object, fieldId);
       default:
         return false;
     }
@@ -103,7 +112,7 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
   }
 
   
-  private boolean onChangeLibraryViewModelCheckedBooks(@Nullable I_2 ViewModel,
+  private boolean onChangeLibraryViewModelCheckedBooks(@Nullable LiveData ViewModel,
       int fieldId) {
     switch(fieldId) {
       case 0:
@@ -125,7 +134,7 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
     @Nullable
     String checkedBooksDSize = null;
     @Nullable
-    I_2 libraryViewModelCheckedBooks = null;
+    LiveData libraryViewModelCheckedBooks = null;
     @Nullable
     Set checkedBooksD = null;
     // The field is typed as the recent-books view model but is read here as a library-books view
@@ -141,11 +150,11 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
         p(0, libraryViewModelCheckedBooks);
 
       if(libraryViewModelCheckedBooks != null) {
-        // read libraryViewModel.checkedBooks.d()
-        checkedBooksD = (Set) libraryViewModelCheckedBooks.d();
+        // read libraryViewModel.checkedBooks.getValue()
+        checkedBooksD = (Set) libraryViewModelCheckedBooks.getValue();
       }
 
-      // read libraryViewModel.checkedBooks.d().size(); no value counts as zero
+      // read libraryViewModel.checkedBooks.getValue().size(); no value counts as zero
       checkedBooksDSize = String.valueOf(checkedBooksD != null ? checkedBooksD.size() : 0);
     }
 
@@ -156,7 +165,7 @@ public final class LibraryFooterBindingImpl extends x implements ClickListener {
     }
 
       if((dirtyFlags & 0x7L) != 0) {
-      BindingAdapters.setText(this.footerText, checkedBooksDSize);
+      TextViewBindingAdapter.setText(this.footerText, checkedBooksDSize);
     }
   }
 

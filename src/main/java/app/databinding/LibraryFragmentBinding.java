@@ -19,19 +19,19 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  * Binding for the library screen, which sets the top sub bar's visibility from selection and edit
  * state in LibrarySharedViewModel.
  */
-public final class LibraryFragmentBinding extends app.databinding.LibraryFragmentBindingBase {
+public final class LibraryFragmentBinding extends app.databinding.FragmentLibraryBinding {
 
-    public static final com.google.common.reflect.x sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // 13 slots; the top bar include goes to slot 5 and the offline banner include to slot 6,
         // both under the root layout at slot 0.
-        sIncludes = new com.google.common.reflect.x(13);
-        sIncludes.m(0,
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(13);
+        sIncludes.setIncludes(0,
             new String[] {"library_top_bar"},
             new int[] {5},
             new int[] {2131558636});
-        sIncludes.m(1,
+        sIncludes.setIncludes(1,
             new String[] {"library_offline_mode_banner"},
             new int[] {6},
             new int[] {2131558632});
@@ -50,7 +50,7 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
     public final FrameLayout mboundView3;
 
     public LibraryFragmentBinding(View root) {
-        this(root, androidx.databinding.x.i(root, 13, sIncludes, sViewsWithIds));
+        this(root, androidx.databinding.ViewDataBinding.i(root, 13, sIncludes, sViewsWithIds));
     }
     private LibraryFragmentBinding(View root, Object[] bindings) {
         super(null, root
@@ -59,14 +59,14 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
             , (TextView) bindings[12]
             , (TextView) bindings[11]
             , (ViewPager2) bindings[4]
-            , (app.databinding.LibraryOfflineModeBannerBinding) bindings[6]
+            , (app.databinding.LibrarySharedBinding) bindings[6]
             , (SwipeRefreshLayout) bindings[7]
-            , (app.databinding.LibraryTopBarBinding) bindings[5]
+            , (app.databinding.LibrarySearchBinding) bindings[5]
             , (LibraryTopSubBar) bindings[2]
             );
         // Looked up so the slot is filled, but no field keeps it.
         FragmentContainerView fragmentContainer = (FragmentContainerView) bindings[8];
-        this.pager.setTag(null);
+        this.libraryPager.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         this.mboundView1 = (FrameLayout) bindings[1];
         this.mboundView1.setTag(null);
@@ -161,10 +161,10 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
-        super.n(lifecycleOwner);
-        topBar.n(lifecycleOwner);
-        offlineBanner.n(lifecycleOwner);
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        topBar.setLifecycleOwner(lifecycleOwner);
+        offlineBanner.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -180,10 +180,10 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
         // 0x6e covers selection, shelf selection, edit mode, view model and full rebind; the
         // offline banner (0x1) and top bar (0x10) bits are left to their own bindings.
         if ((dirtyFlags & 0x6eL) != 0) {
-            androidx.lifecycle.I_2 viewModelShelfSelectionEnabledView = viewModel != null ? viewModel.shelfSelectionEnabledView : null;
+            androidx.lifecycle.LiveData viewModelShelfSelectionEnabledView = viewModel != null ? viewModel.shelfSelectionEnabledView : null;
             p(2, viewModelShelfSelectionEnabledView);
             // A null LiveData or null value is passed to the unboxing helper.
-            shelfSelectionEnabled = androidx.databinding.x.m(viewModelShelfSelectionEnabledView != null ? (Boolean) viewModelShelfSelectionEnabledView.d() : null);
+            shelfSelectionEnabled = androidx.databinding.ViewDataBinding.m(viewModelShelfSelectionEnabledView != null ? (Boolean) viewModelShelfSelectionEnabledView.getValue() : null);
             if (shelfSelectionEnabled) {
                     dirtyFlags |= 0x100L;
             }
@@ -199,9 +199,9 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
         // selectionEnabled is read only when shelf selection is off (bit 0x80), since it cannot
         // change the result otherwise.
         if ((dirtyFlags & 0x80L) != 0) {
-            androidx.lifecycle.I_2 viewModelSelectionEnabled = viewModel != null ? viewModel.selectionEnabled : null;
+            androidx.lifecycle.LiveData viewModelSelectionEnabled = viewModel != null ? viewModel.selectionEnabled : null;
             p(1, viewModelSelectionEnabled);
-            selectionEnabled = androidx.databinding.x.m(viewModelSelectionEnabled != null ? (Boolean) viewModelSelectionEnabled.d() : null);
+            selectionEnabled = androidx.databinding.ViewDataBinding.m(viewModelSelectionEnabled != null ? (Boolean) viewModelSelectionEnabled.getValue() : null);
         }
         else {
             selectionEnabled = false;
@@ -225,9 +225,9 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
         // Edit mode is read only when no selection is on (bit 0x200); when selecting, the bar is
         // hidden whatever the mode.
         if ((dirtyFlags & 0x200L) != 0) {
-            androidx.lifecycle.I_2 viewModelEditMode = viewModel != null ? viewModel.editMode : null;
+            androidx.lifecycle.LiveData viewModelEditMode = viewModel != null ? viewModel.editMode : null;
             p(3, viewModelEditMode);
-            notInEditMode = !androidx.databinding.x.m(viewModelEditMode != null ? (Boolean) viewModelEditMode.d() : null);
+            notInEditMode = !androidx.databinding.ViewDataBinding.m(viewModelEditMode != null ? (Boolean) viewModelEditMode.getValue() : null);
         }
         else {
             notInEditMode = false;
@@ -248,7 +248,7 @@ public final class LibraryFragmentBinding extends app.databinding.LibraryFragmen
 
         if ((dirtyFlags & 0x40L) != 0) {
             // Swiping between pages is turned off once, on a full rebind.
-            this.pager.setUserInputEnabled(false);
+            this.libraryPager.setUserInputEnabled(false);
         }
         if ((dirtyFlags & 0x6eL) != 0) {
             this.topSubBar.setVisibility(topSubBarVisibility);

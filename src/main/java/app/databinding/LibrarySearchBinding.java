@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import com.jalvinor.books.viewer.common.view.ClearableEditText;
+import org.droidparts.widget.ClearableEditText;
 import com.jalvinor.books.viewer.common.view.UnderlineTextButton;
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
@@ -22,6 +22,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  */
 public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
     public final FrameLayout container;
+    public final LinearLayout tabLayoutContainer;
     public long dirtyFlags;
     /**
      * This maps view ids with no binding expression to their slots in the bindings array; slots 0
@@ -42,14 +43,14 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
     }
 
     public LibrarySearchBinding(View view) {
-        this(view, androidx.databinding.x.i(view, 12, null, viewIdIndex));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 12, null, viewIdIndex));
     }
 
     private LibrarySearchBinding(View root, Object[] bindings) {
         // The casts follow the slot numbers above, not the parameter order of the superclass
         // constructor.
         super(null, root, (ImageButton) bindings[8], (RelativeLayout) bindings[1], (ImageView) bindings[9], (ImageView) bindings[7], (ImageView) bindings[6], (UnderlineTextButton) bindings[11], (RelativeLayout) bindings[2], (ClearableEditText) bindings[10], (HorizontalScrollView) bindings[3], (ImageView) bindings[4]);
-        LinearLayout tabLayout = (LinearLayout) bindings[5];
+        this.tabLayoutContainer = (LinearLayout) bindings[5];
         this.dirtyFlags = -1L;
         this.searchContainer.setTag(null);
         FrameLayout frameLayout = (FrameLayout) bindings[0];
@@ -75,7 +76,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
         if ((dirtyFlags & 15) != 0) {
             long selectionMask = dirtyFlags & 13;
             if (selectionMask != 0) {
-                I_2 objectField;
+                LiveData objectField;
                 if (viewModel != null) {
                     objectField = viewModel.selectionEnabled;
                 } else {
@@ -84,7 +85,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
                 p(0, objectField);
                 // A null field or a null value both count as false, so the search bar is hidden
                 // (8) until selection is enabled.
-                boolean selectionEnabled = androidx.databinding.x.m(objectField != null ? (Boolean) objectField.d() : null);
+                boolean selectionEnabled = androidx.databinding.ViewDataBinding.m(objectField != null ? (Boolean) objectField.getValue() : null);
                 if (selectionMask != 0) {
                     dirtyFlags |= selectionEnabled ? 128L : 64L;
                 }
@@ -98,7 +99,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
             }
             long shelfSelectionMask = dirtyFlags & 14;
             if (shelfSelectionMask != 0) {
-                I_2 selectionMode;
+                LiveData selectionMode;
                 if (viewModel != null) {
                     selectionMode = viewModel.shelfSelectionEnabledView;
                 } else {
@@ -107,7 +108,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
                 p(1, selectionMode);
                 // The same null rule applies here: with no value the container is gone, not
                 // invisible.
-                boolean shelfSelectionEnabled = androidx.databinding.x.m(selectionMode != null ? (Boolean) selectionMode.d() : null);
+                boolean shelfSelectionEnabled = androidx.databinding.ViewDataBinding.m(selectionMode != null ? (Boolean) selectionMode.getValue() : null);
                 if (shelfSelectionMask != 0) {
                     dirtyFlags |= shelfSelectionEnabled ? 32L : 16L;
                 }
@@ -154,7 +155,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
             if (localFieldId != 1) {
                 return false;
             }
-            I_2 shelfSelection = (I_2) object;
+            LiveData shelfSelection = (LiveData) object;
             if (fieldId == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 2;
@@ -163,7 +164,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
             }
             return false;
         }
-        N_2 selection = (N_2) object;
+        MutableLiveData selection = (MutableLiveData) object;
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import callback.ClickCallback;
-import callback.ClickListener;
+import callback.OnClickListener;
 
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
@@ -13,7 +13,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  * Binding for the library's shared banner. It implements the click callback so that the button
  * routes through onClick with a source id.
  */
-public final class LibrarySharedBinding extends androidx.databinding.x implements ClickCallback {
+public final class LibrarySharedBinding extends androidx.databinding.ViewDataBinding implements ClickCallback {
     public LibrarySharedViewModel viewModel;
 
     public final TextView button;
@@ -23,10 +23,10 @@ public final class LibrarySharedBinding extends androidx.databinding.x implement
 
     public final RelativeLayout rootLayout;
 
-    public final ClickListener buttonClickListener;
+    public final OnClickListener buttonClickListener;
 
     public LibrarySharedBinding(View _root) {
-        this(_root, androidx.databinding.x.i(_root, 2, null, null));
+        this(_root, androidx.databinding.ViewDataBinding.i(_root, 2, null, null));
     }
 
     private LibrarySharedBinding(View _root, Object[] bindings) {
@@ -41,7 +41,7 @@ public final class LibrarySharedBinding extends androidx.databinding.x implement
         o(_root);
         // The listener is created after o(_root) but before g(); the first rebind attaches it
         // under the full-rebind bit 0x4.
-        this.buttonClickListener = new ClickListener(this, 1);
+        this.buttonClickListener = new OnClickListener(this, 1);
         g();
     }
 
@@ -104,7 +104,7 @@ public final class LibrarySharedBinding extends androidx.databinding.x implement
         long visibilityDirty = dirtyFlags & 0x7L;
         int rootVisibility = 0;
         if (visibilityDirty != 0L) {
-            androidx.lifecycle.I_2 bannerVisible;
+            androidx.lifecycle.LiveData bannerVisible;
             if (viewModel != null) {
                 bannerVisible = viewModel.bannerVisible;
             } else {
@@ -113,7 +113,7 @@ public final class LibrarySharedBinding extends androidx.databinding.x implement
             // Observes the banner LiveData in slot 0; a null value or a missing LiveData counts as
             // not visible.
             p(0, bannerVisible);
-            boolean visible = androidx.databinding.x.m(bannerVisible != null ? (Boolean) bannerVisible.d() : null);
+            boolean visible = androidx.databinding.ViewDataBinding.m(bannerVisible != null ? (Boolean) bannerVisible.getValue() : null);
             if (visibilityDirty != 0L) {
                 dirtyFlags |= visible ? 0x10L : 0x8L;
             }

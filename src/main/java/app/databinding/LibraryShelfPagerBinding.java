@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.jalvinor.books.viewer.main.viewModel.LibraryShelfPagerViewModel;
 
-public abstract class LibraryShelfPagerBinding extends androidx.databinding.x {
+public abstract class LibraryShelfPagerBinding extends androidx.databinding.ViewDataBinding {
     public LibraryShelfPagerViewModel viewModel;
     public final View rootView;
     public final ViewPager2 pager;

@@ -23,7 +23,7 @@ public final class LibraryShelfPagerBindingImpl extends LibraryShelfPagerBinding
     public final FrameLayout container;
 
     public LibraryShelfPagerBindingImpl(View view) {
-        this(view, androidx.databinding.x.i(view, 4, null, sViewsWithIds));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 4, null, sViewsWithIds));
     }
 
     private LibraryShelfPagerBindingImpl(View view, Object[] bindings) {
@@ -45,7 +45,7 @@ public final class LibraryShelfPagerBindingImpl extends LibraryShelfPagerBinding
         LibraryBaseViewModel viewModel = this.viewModel;
         boolean viewModelSharedViewModelEditAvailableGetValue = false;
         LibrarySharedViewModel viewModelSharedViewModel = null;
-        androidx.lifecycle.I_2 viewModelSharedViewModelEditAvailable = null;
+        androidx.lifecycle.LiveData viewModelSharedViewModelEditAvailable = null;
         java.lang.Boolean viewModelSharedViewModelEditAvailableGetValue1 = null;
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -58,10 +58,10 @@ public final class LibraryShelfPagerBindingImpl extends LibraryShelfPagerBinding
                 p(0, viewModelSharedViewModelEditAvailable);
 
 
-                viewModelSharedViewModelEditAvailableGetValue1 = viewModelSharedViewModelEditAvailable != null ? (java.lang.Boolean) viewModelSharedViewModelEditAvailable.d() : null;
+                viewModelSharedViewModelEditAvailableGetValue1 = viewModelSharedViewModelEditAvailable != null ? (java.lang.Boolean) viewModelSharedViewModelEditAvailable.getValue() : null;
 
 
-                viewModelSharedViewModelEditAvailableGetValue = androidx.databinding.x.m(viewModelSharedViewModelEditAvailableGetValue1);
+                viewModelSharedViewModelEditAvailableGetValue = androidx.databinding.ViewDataBinding.m(viewModelSharedViewModelEditAvailableGetValue1);
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.pager.setUserInputEnabled(viewModelSharedViewModelEditAvailableGetValue);
@@ -87,12 +87,12 @@ public final class LibraryShelfPagerBindingImpl extends LibraryShelfPagerBinding
     public final boolean j(int localFieldId, int fieldId, Object observable) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelSharedViewModelEditAvailable((androidx.lifecycle.I_2) observable, fieldId);
+                return onChangeViewModelSharedViewModelEditAvailable((androidx.lifecycle.LiveData) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelSharedViewModelEditAvailable(androidx.lifecycle.I_2 EditAvailable, int fieldId) {
+    private boolean onChangeViewModelSharedViewModelEditAvailable(androidx.lifecycle.LiveData EditAvailable, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;

@@ -33,7 +33,7 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
     public final LinearLayout contentLayout;
 
     public LibraryShelvesBindingImpl(View view) {
-        this(view, androidx.databinding.x.i(view, 10, null, sViewsWithIds));
+        this(view, androidx.databinding.ViewDataBinding.i(view, 10, null, sViewsWithIds));
     }
 
     private LibraryShelvesBindingImpl(View view, Object[] bindings) {
@@ -60,7 +60,7 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
                 p(0, viewModel != null ? viewModel.modeView : null);
 
 
-                boolean viewModelModeMOVE = ((viewModel != null ? viewModel.modeView : null) != null ? (viewModel != null ? viewModel.modeView : null).d() : null) == LibraryShelvesViewModel.Mode.MOVE;
+                boolean viewModelModeMOVE = ((viewModel != null ? viewModel.modeView : null) != null ? (viewModel != null ? viewModel.modeView : null).getValue() : null) == LibraryShelvesViewModel.Mode.MOVE;
                 if((dirtyFlags & 0xfL) != 0) {
                     if(viewModelModeMOVE) {
                             dirtyFlags |= 0x80L;
@@ -78,7 +78,7 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
         LibrarySharedViewModel viewModelSharedViewModel = null;
         Integer viewModelSharedViewModelSelectedShelfIndexValue = null;
         boolean viewModelSharedViewModelIsExtraItemPositionShelfViewsIsRemovable = false;
-        androidx.lifecycle.I_2 viewModelSharedViewModelSelectedShelfIndex = null;
+        androidx.lifecycle.LiveData viewModelSharedViewModelSelectedShelfIndex = null;
         int viewModelSharedViewModelSelectedShelfIndexValue1JavaLangObjectNull0 = 0;
         // the removable check only runs in move mode
         if (((dirtyFlags & 0x80L) != 0)) {
@@ -97,7 +97,7 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
 
 
                 if (viewModelSharedViewModelSelectedShelfIndex != null) {
-                    viewModelSharedViewModelSelectedShelfIndexValue = (Integer) viewModelSharedViewModelSelectedShelfIndex.d();
+                    viewModelSharedViewModelSelectedShelfIndexValue = (Integer) viewModelSharedViewModelSelectedShelfIndex.getValue();
                 }
 
 
@@ -142,14 +142,14 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
     public final boolean j(int localFieldId, int fieldId, Object observable) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelModeView((androidx.lifecycle.I_2) observable, fieldId);
+                return onChangeViewModelModeView((androidx.lifecycle.LiveData) observable, fieldId);
             case 1:
-                return onChangeViewModelSharedViewModelSelectedShelfIndex((androidx.lifecycle.N_2) observable, fieldId);
+                return onChangeViewModelSharedViewModelSelectedShelfIndex((androidx.lifecycle.MutableLiveData) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelModeView(androidx.lifecycle.I_2 modeView, int fieldId) {
+    private boolean onChangeViewModelModeView(androidx.lifecycle.LiveData modeView, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -159,7 +159,7 @@ public final class LibraryShelvesBindingImpl extends LibraryShelvesBinding {
         return false;
     }
 
-    private boolean onChangeViewModelSharedViewModelSelectedShelfIndex(androidx.lifecycle.N_2 Index, int fieldId) {
+    private boolean onChangeViewModelSharedViewModelSelectedShelfIndex(androidx.lifecycle.MutableLiveData Index, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;

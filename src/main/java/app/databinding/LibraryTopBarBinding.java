@@ -62,7 +62,7 @@ public final class LibraryTopBarBinding extends AbstractLibraryTopBarBinding {
     private static Object[] mapBindings(View[] roots) {
         Object[] bindings = new Object[15];
         for (int i = 0; i < roots.length; i++) {
-            androidx.databinding.x.h(roots[i], bindings, null, viewIdIndex, true);
+            androidx.databinding.ViewDataBinding.h(roots[i], bindings, null, viewIdIndex, true);
         }
         return bindings;
     }

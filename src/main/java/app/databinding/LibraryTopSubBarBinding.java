@@ -8,12 +8,12 @@ import androidx.databinding.library.baseAdapters.BR;
 import com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar;
 
 public final class LibraryTopSubBarBinding extends LibraryBindingBase {
-    public static final com.google.common.reflect.x sIncludes = new com.google.common.reflect.x(3);
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(3);
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
 
     static {
-        sIncludes.m(0, new String[] {"fragment_library_api_books"},
+        sIncludes.setIncludes(0, new String[] {"fragment_library_api_books"},
             new int[] {1},
             new int[] {2131558588});
         sViewsWithIds = new SparseIntArray();
@@ -25,7 +25,7 @@ public final class LibraryTopSubBarBinding extends LibraryBindingBase {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        topSubBar.c();
+        includedBar.c();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class LibraryTopSubBarBinding extends LibraryBindingBase {
                 return true;
             }
         }
-        if (topSubBar.e()) {
+        if (includedBar.e()) {
             return true;
         }
         return false;
@@ -46,7 +46,7 @@ public final class LibraryTopSubBarBinding extends LibraryBindingBase {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        topSubBar.g();
+        includedBar.g();
         l();
     }
 
@@ -54,12 +54,12 @@ public final class LibraryTopSubBarBinding extends LibraryBindingBase {
     public final boolean j(int localFieldId, int fieldId, Object observable) {
         switch (localFieldId) {
             case 0:
-                return onChangeLibrary((FragmentLibraryBinding) observable, fieldId);
+                return onChangeLibrary((LibraryApiBooksBinding) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeLibrary(FragmentLibraryBinding Library, int fieldId) {
+    private boolean onChangeLibrary(LibraryApiBooksBinding Library, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -70,12 +70,12 @@ public final class LibraryTopSubBarBinding extends LibraryBindingBase {
     }
 
     @Override
-    public final void n(androidx.lifecycle.z_2 lifecycleOwner) {
-        super.n(lifecycleOwner);
-        topSubBar.n(lifecycleOwner);
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        includedBar.setLifecycleOwner(lifecycleOwner);
     }
 
-    public LibraryTopSubBarBinding(androidx.databinding.g_2 component, View view, FragmentLibraryBinding libraryBinding, LibraryTopSubBar topSubBar) {
+    public LibraryTopSubBarBinding(androidx.databinding.g_2 component, View view, LibraryApiBooksBinding libraryBinding, LibraryTopSubBar topSubBar) {
         super(component, view, libraryBinding, topSubBar);
     }
 }

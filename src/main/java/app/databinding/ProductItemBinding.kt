@@ -1,15 +1,20 @@
 package app.databinding
 
 import android.util.SparseIntArray
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.g_2
+
+import com.jalvinor.books.viewer.R
 
 import com.jalvinor.books.viewer.common.iap.ProductDetailsItem
 
-import ui.BindingAdapters
+import androidx.databinding.adapters.TextViewBindingAdapter
 
 class ProductItemBinding(
     bindingComponent: g_2?,
@@ -26,6 +31,10 @@ class ProductItemBinding(
     companion object {
         @JvmField
         val purchaseItemIds = SparseIntArray()
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): ProductItemBinding =
+            DataBindingUtil.inflate(inflater, R.layout.iap_list_item, root, attachToRoot)
 
         init {
             purchaseItemIds.put(2131362291, 3)
@@ -64,8 +73,8 @@ class ProductItemBinding(
         }
 
         if (dirtyFlags and 0x5L != 0L) {
-            BindingAdapters.setText(purchaseButton, formattedPrice)
-            BindingAdapters.setText(titleText, productTitle)
+            TextViewBindingAdapter.setText(purchaseButton, formattedPrice)
+            TextViewBindingAdapter.setText(titleText, productTitle)
         }
     }
 

@@ -4,34 +4,33 @@ import android.util.SparseIntArray
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.callback.ClickCallback
-import app.callback.ClickListener
+import callback.OnClickListener
+import callback.ClickCallback
 import app.library.BookIdsRequest
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
-import com.jalvinor.books.viewer.main.viewModel.SelectionAction
 
 /**
  * Binding for the recent books action bar: a container, which shows only while a selection action
  * exists, and an action view, which is dimmed and disabled while nothing is selected.
  */
 class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any?>) :
-        FragmentRecentBooksBinding(null, view, bindings[2] as View?), ClickListener {
+        FragmentRecentBooksBinding(null, view, bindings[2] as View), ClickCallback {
     /**
      * Bits: 0x1 selected books, 0x2 selection changed, 0x4 unused here, 0x8 full rebind; 0x10 to
      * 0x80 record which branch of each condition was taken.
      */
     private var mDirtyFlags: Long = -1
 
-    private val clickListener: ClickCallback
+    private val clickListener: OnClickListener
 
     private val containerLayout: LinearLayout
     private val actionView: TextView
 
-    constructor(view: View) : this(view, androidx.databinding.x.i(view, 3, null, sViewsWithIds))
+    constructor(view: View) : this(view, androidx.databinding.ViewDataBinding.i(view, 3, null, sViewsWithIds))
 
     init {
-        this.clickListener = ClickCallback(this, 1)
+        this.clickListener = OnClickListener(this, 1)
         containerLayout = bindings[0] as LinearLayout
         containerLayout.tag = null
         actionView = bindings[1] as TextView
@@ -60,16 +59,16 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
     override fun j(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
         when (localFieldId) {
             0 -> {
-                return onChangeViewModelSelectedBooks(`object` as androidx.lifecycle.I_2<*>?, fieldId)
+                return onChangeViewModelSelectedBooks(`object` as androidx.lifecycle.LiveData<*>?, fieldId)
             }
             1 -> {
-                return onChangeViewModelSharedViewModelSelectionChanged(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelSharedViewModelSelectionChanged(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
         }
         return false
     }
 
-    private fun onChangeViewModelSelectedBooks(ViewModelSelectedBooks: androidx.lifecycle.I_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelSelectedBooks(ViewModelSelectedBooks: androidx.lifecycle.LiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x1L
@@ -79,7 +78,7 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
         return false
     }
 
-    private fun onChangeViewModelSharedViewModelSelectionChanged(ViewModelSharedViewModelSelectionChanged: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelSharedViewModelSelectionChanged(ViewModelSharedViewModelSelectionChanged: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x2L
@@ -104,7 +103,7 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
                 val viewModelSelectedBooks = viewModel?.selectedBooks
                 p(0, viewModelSelectedBooks)
 
-                val viewModelGetSelected = viewModelSelectedBooks?.d() as Set<*>?
+                val viewModelGetSelected = viewModelSelectedBooks?.value as Set<*>?
                 val viewModelBooksIsEmptyViewModelBooksGetValueSize = viewModelGetSelected?.isEmpty() ?: false
                 if (dirtyFlags and 0xdL != 0L) {
                     if (viewModelBooksIsEmptyViewModelBooksGetValueSize) {
@@ -126,7 +125,7 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
                 val viewModelSharedViewModelSelectionChanged = viewModelSharedViewModel?.selectionChanged
                 p(1, viewModelSharedViewModelSelectionChanged)
 
-                val viewModelSharedViewModelSelectionChangedJavaLangObjectNullableEditAction = viewModelSharedViewModelSelectionChanged?.d() as SelectionAction?
+                val viewModelSharedViewModelSelectionChangedJavaLangObjectNullableEditAction = viewModelSharedViewModelSelectionChanged?.value
                 val viewModelSharedViewModelSelectionChangedJavaLangObjectNullableEditActionNotNull = viewModelSharedViewModelSelectionChangedJavaLangObjectNullableEditAction != null
                 if (dirtyFlags and 0xeL != 0L) {
                     if (viewModelSharedViewModelSelectionChangedJavaLangObjectNullableEditActionNotNull) {
@@ -148,7 +147,7 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
         if (dirtyFlags and 0xdL != 0L) {
             // Alpha is set only when the level value is at least 11; below that, only the enabled
             // state changes.
-            if (androidx.databinding.x.m >= 11) {
+            if (androidx.databinding.ViewDataBinding.m >= 11) {
                 actionView.setAlpha(viewModelAlphaAndroidViewViewViewModelBooksSize)
             }
             actionView.setEnabled(viewModelBooksIsNotEmpty)
@@ -158,13 +157,13 @@ class RecentBooksItemBinding private constructor(view: View, bindings: Array<Any
         }
     }
 
-    override fun handleClick(viewId: Int) {
+    override fun onClick(viewId: Int) {
         val vM = viewModel ?: return
         // A click with no view model or no selection value does nothing; an empty set still sends
         // a request with an empty id list.
-        val selected = vM.selectedBooks.d() as Set<Book>? ?: return
+        val selected = vM.selectedBooks.value as Set<Book>? ?: return
         vM.repository.realm
-                .u1(BookIdsRequest(0, selected.map(Book::bookId)), null, null)
+                .executeTransactionAsync(BookIdsRequest(BookIdsRequest.Kind.HIDE_RECENT_BOOKS, selected.map(Book::bookId)))
     }
 
     companion object {

@@ -5,11 +5,11 @@ import android.widget.Button
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ObservableField
-import androidx.databinding.x
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
 import callback.ClickCallback
-import callback.ClickListener
+import callback.OnClickListener
 
 import com.jalvinor.books.viewer.common.viewModel.ReplaceDeviceViewModel
 
@@ -18,7 +18,7 @@ import app.viewer.download.DeviceListAdapter
 class ReplaceDeviceBinding private constructor(
     root: View,
     bindings: Array<Any?>
-) : x(root, 1, null), ClickCallback {
+) : ViewDataBinding(root, 1, null), ClickCallback {
 
     @JvmField
     val deviceListRecyclerView: RecyclerView = bindings[1] as RecyclerView
@@ -33,16 +33,16 @@ class ReplaceDeviceBinding private constructor(
     var mDirtyFlags: Long = -1L
 
     @JvmField
-    val clickListener: ClickListener
+    val clickListener: OnClickListener
 
-    constructor(root: View) : this(root, x.i(root, 3, null, null))
+    constructor(root: View) : this(root, ViewDataBinding.i(root, 3, null, null))
 
     init {
         deviceListRecyclerView.setTag(null)
         (bindings[0] as ConstraintLayout).setTag(null)
         changeButton.setTag(null)
         o(root)
-        clickListener = ClickListener(this, 1)
+        clickListener = OnClickListener(this, 1)
         g()
     }
 
@@ -52,7 +52,7 @@ class ReplaceDeviceBinding private constructor(
      */
     override fun onClick(sourceId: Int) {
         val viewModel = viewModel
-        viewModel?.replaceSelectedDevice()
+        viewModel?.replaceToSelectedDevice()
     }
 
     override fun b() {
@@ -62,7 +62,7 @@ class ReplaceDeviceBinding private constructor(
             mDirtyFlags = 0
         }
         val viewModel = viewModel
-        var viewModelDeviceSelection: ObservableField<DeviceListAdapter?>? = null
+        var viewModelDeviceSelection: ObservableField<DeviceListAdapter>? = null
         var viewModelDeviceSelectionGet: DeviceListAdapter? = null
         var hasSelection = false
         // 0x7 covers the selection field (0x1), the viewModel bit 0x2 and the full rebind 0x4.

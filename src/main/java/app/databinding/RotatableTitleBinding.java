@@ -5,15 +5,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bindings.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import title.TitleState;
+import shelf.TitleState;
 
 /**
  * Title binding with a state variable that is not observable; changes are applied only after g()
  * or a rebind.
  */
-public final class RotatableTitleBinding extends androidx.databinding.x {
+public final class RotatableTitleBinding extends androidx.databinding.ViewDataBinding {
     public TitleState state;
 
     // 0x1: state changed, 0x2: full rebind
@@ -25,7 +25,7 @@ public final class RotatableTitleBinding extends androidx.databinding.x {
 
     public RotatableTitleBinding(View _root) {
         // Three slots: the root layout, the title and the arrow.
-        this(_root, androidx.databinding.x.i(_root, 3, null, null));
+        this(_root, androidx.databinding.ViewDataBinding.i(_root, 3, null, null));
     }
 
     private RotatableTitleBinding(View _root, Object[] bindings) {
@@ -78,8 +78,8 @@ public final class RotatableTitleBinding extends androidx.databinding.x {
             boolean stateIsOpen;
             // A null state clears the title and treats it as closed, so the arrow rotation is 0.
             if (state != null) {
-                stateIsOpen = state.isOpen;
-                stateTitle = state.title;
+                stateIsOpen = state.isOpen();
+                stateTitle = state.getTitle();
             } else {
                 stateTitle = null;
                 stateIsOpen = false;
@@ -94,9 +94,9 @@ public final class RotatableTitleBinding extends androidx.databinding.x {
             }
         }
         if ((dirtyFlags & 0x3L) != 0L) {
-            BindingAdapters.setText(this.titleText, stateTitle);
+            TextViewBindingAdapter.setText(this.titleText, stateTitle);
             // The rotation is only set when the SDK level guard is 11 or more.
-            if (androidx.databinding.x.m >= 11) {
+            if (androidx.databinding.ViewDataBinding.m >= 11) {
                 this.arrowImage.setRotation(arrowRotation);
             }
         }

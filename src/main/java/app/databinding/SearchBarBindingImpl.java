@@ -12,11 +12,10 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.library.baseAdapters.BR;
 
 import com.jalvinor.books.viewer.R;
-import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback;
 
-import importer.InputCallback;
+import androidx.databinding.InverseBindingListener;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public final class SearchBarBindingImpl extends SearchBarBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -36,8 +35,8 @@ public final class SearchBarBindingImpl extends SearchBarBinding {
         sViewsWithIds.put(2131363774, 15);
     }
 
-    public PaginationCompletionCallback callback1;
-    public InputCallback callback2;
+    public InverseBindingListener bindingCallback;
+    public InverseBindingListener changeListener;
 
     public long mDirtyFlags;
 
@@ -52,7 +51,7 @@ public final class SearchBarBindingImpl extends SearchBarBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.jalvinor.books.viewer.common.viewModel.ReplaceDeviceViewModel viewModel = this.viewModel;
+        com.jalvinor.books.viewer.common.viewModel.ReplaceDeviceViewModel2 viewModel = this.viewModel;
         java.lang.String viewModelFirstObservableGet = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelFirstObservable = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelSecondObservable = null;
@@ -82,14 +81,14 @@ public final class SearchBarBindingImpl extends SearchBarBinding {
             }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            BindingAdapters.setText(this.firstEditText, viewModelFirstObservableGet);
+            TextViewBindingAdapter.setText(this.firstEditText, viewModelFirstObservableGet);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            BindingAdapters.setCallback(this.firstEditText, this.callback1);
-            BindingAdapters.setCallback(this.secondEditText, this.callback2);
+            TextViewBindingAdapter.setTextWatcher(this.firstEditText, this.bindingCallback);
+            TextViewBindingAdapter.setTextWatcher(this.secondEditText, this.changeListener);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            BindingAdapters.setText(this.secondEditText, viewModelSecondObservableGet);
+            TextViewBindingAdapter.setText(this.secondEditText, viewModelSecondObservableGet);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.SwitchCompat
-import app.callback.ClickCallback
-import app.callback.ClickListener
+import callback.OnClickListener
+import callback.ClickCallback
 import com.jalvinor.books.viewer.reader.viewModel.ShareViewModel
 
 /**
@@ -36,10 +36,10 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         bindings[21] as ViewFlipper?,
         bindings[16] as FrameLayout?,
         bindings[24] as TextView?,
-        bindings[15] as ShareImageButtonsBinding?,
+        bindings[15] as ItemCoverBinding?,
         bindings[13] as ImageView?,
         bindings[12] as ImageView?
-), ClickListener {
+), ClickCallback {
     /**
      * Dirty bits: 0x1 display type, 0x2 font, 0x4 line break, 0x8 size, 0x10 color, 0x20 bottom
      * bar, 0x80 full rebind. Starting at -1 marks every bit dirty until the first pass clears
@@ -55,25 +55,25 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
     val sizeSmallerLabel: TextView
     val sizeSmallLabel: TextView
 
-    val largeSizeListener: ClickCallback
-    val nanumFontListener: ClickCallback
-    val squareListener: ClickCallback
-    val whiteColorListener: ClickCallback
-    val smallerSizeListener: ClickCallback
-    val kopubFontListener: ClickCallback
-    val blackColorListener: ClickCallback
-    val smallSizeListener: ClickCallback
-    val ridiFontListener: ClickCallback
-    val mediumSizeListener: ClickCallback
-    val notoSansFontListener: ClickCallback
-    val lineBreakListener: ClickCallback
-    val verticalListener: ClickCallback
+    val largeSizeListener: OnClickListener
+    val nanumFontListener: OnClickListener
+    val squareListener: OnClickListener
+    val whiteColorListener: OnClickListener
+    val smallerSizeListener: OnClickListener
+    val kopubFontListener: OnClickListener
+    val blackColorListener: OnClickListener
+    val smallSizeListener: OnClickListener
+    val ridiFontListener: OnClickListener
+    val mediumSizeListener: OnClickListener
+    val notoSansFontListener: OnClickListener
+    val lineBreakListener: OnClickListener
+    val verticalListener: OnClickListener
 
     /**
      * The layout is scanned into 27 slots; slot 15 is filled by the included button bar and slots
      * 16 to 26 by the id table in the companion.
      */
-    constructor(view: View) : this(view, androidx.databinding.x.i(view, 27, sIncludes, sViewsWithIds))
+    constructor(view: View) : this(view, androidx.databinding.ViewDataBinding.i(view, 27, sIncludes, sViewsWithIds))
 
     init {
         prevButton.tag = null
@@ -97,7 +97,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         sizeSmallLabel = bindings[9] as TextView
         sizeSmallLabel.tag = null
         // Link the included button bar binding back to this binding
-        val includedBinding: androidx.databinding.x? = bottomBar
+        val includedBinding: androidx.databinding.ViewDataBinding? = bottomBar
         // The included bar is typed nullable here, so the back link is set only when it was
         // inflated.
         if (includedBinding != null) {
@@ -108,21 +108,21 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         // Tags are cleared before o(view), so the views are handed over with their layout tags
         // already removed.
         o(view)
-        // Each callback carries the id that handleClick switches on; a changed id here must change
+        // Each callback carries the id that onClick switches on; a changed id here must change
         // its branch there too.
-        largeSizeListener = ClickCallback(this, 10)
-        nanumFontListener = ClickCallback(this, 6)
-        squareListener = ClickCallback(this, 1)
-        whiteColorListener = ClickCallback(this, 11)
-        smallerSizeListener = ClickCallback(this, 7)
-        kopubFontListener = ClickCallback(this, 4)
-        blackColorListener = ClickCallback(this, 12)
-        smallSizeListener = ClickCallback(this, 8)
-        ridiFontListener = ClickCallback(this, 3)
-        mediumSizeListener = ClickCallback(this, 9)
-        notoSansFontListener = ClickCallback(this, 5)
-        lineBreakListener = ClickCallback(this, 13)
-        verticalListener = ClickCallback(this, 2)
+        largeSizeListener = OnClickListener(this, 10)
+        nanumFontListener = OnClickListener(this, 6)
+        squareListener = OnClickListener(this, 1)
+        whiteColorListener = OnClickListener(this, 11)
+        smallerSizeListener = OnClickListener(this, 7)
+        kopubFontListener = OnClickListener(this, 4)
+        blackColorListener = OnClickListener(this, 12)
+        smallSizeListener = OnClickListener(this, 8)
+        ridiFontListener = OnClickListener(this, 3)
+        mediumSizeListener = OnClickListener(this, 9)
+        notoSansFontListener = OnClickListener(this, 5)
+        lineBreakListener = OnClickListener(this, 13)
+        verticalListener = OnClickListener(this, 2)
         // g() runs last so the first pass sees every listener already created.
         g()
     }
@@ -155,28 +155,28 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
     override fun j(localFieldId: Int, fieldId: Int, `object`: Any?): Boolean {
         when (localFieldId) {
             0 -> {
-                return onChangeViewModelDisplayType(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelDisplayType(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
             1 -> {
-                return onChangeViewModelTextFont(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelTextFont(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
             2 -> {
-                return onChangeViewModelLineBreak(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelLineBreak(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
             3 -> {
-                return onChangeViewModelTextSize(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelTextSize(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
             4 -> {
-                return onChangeViewModelTextColor(`object` as androidx.lifecycle.N_2<*>?, fieldId)
+                return onChangeViewModelTextColor(`object` as androidx.lifecycle.MutableLiveData<*>?, fieldId)
             }
             5 -> {
-                return onChangeBottomBar(`object` as ShareImageButtonsBinding?, fieldId)
+                return onChangeBottomBar(`object` as ItemCoverBinding?, fieldId)
             }
         }
         return false
     }
 
-    private fun onChangeViewModelDisplayType(ViewModelDisplayType: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelDisplayType(ViewModelDisplayType: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         // Only field id 0, a whole-value change, marks the view dirty; other field ids return
         // false and trigger no rebind.
         if (fieldId == 0) {
@@ -188,7 +188,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    private fun onChangeViewModelTextFont(ViewModelTextFont: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelTextFont(ViewModelTextFont: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x2L
@@ -198,7 +198,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    private fun onChangeViewModelLineBreak(ViewModelLineBreak: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelLineBreak(ViewModelLineBreak: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x4L
@@ -208,7 +208,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    private fun onChangeViewModelTextSize(ViewModelTextSize: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelTextSize(ViewModelTextSize: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x8L
@@ -218,7 +218,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    private fun onChangeViewModelTextColor(ViewModelTextColor: androidx.lifecycle.N_2<*>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelTextColor(ViewModelTextColor: androidx.lifecycle.MutableLiveData<*>?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x10L
@@ -228,7 +228,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    private fun onChangeBottomBar(BottomBar: ShareImageButtonsBinding?, fieldId: Int): Boolean {
+    private fun onChangeBottomBar(BottomBar: ItemCoverBinding?, fieldId: Int): Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 0x20L
@@ -238,9 +238,9 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         return false
     }
 
-    override fun n(lifecycleOwner: androidx.lifecycle.z_2?) {
-        super.n(lifecycleOwner)
-        bottomBar.n(lifecycleOwner)
+    override fun setLifecycleOwner(lifecycleOwner: androidx.lifecycle.LifecycleOwner?) {
+        super.setLifecycleOwner(lifecycleOwner)
+        bottomBar.setLifecycleOwner(lifecycleOwner)
     }
 
     /**
@@ -275,7 +275,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
                 // back through j() as local field 0.
                 p(0, viewModelDisplayType)
 
-                val viewModelOnDisplayModeFontModeViewModelDisplayType = viewModelDisplayType?.d() as ShareViewModel.DisplayType?
+                val viewModelOnDisplayModeFontModeViewModelDisplayType = viewModelDisplayType?.value as ShareViewModel.DisplayType?
                 viewModelOnDisplayModeFontModeViewModelDisplayTypeVERTICALSelected = viewModelOnDisplayModeFontModeViewModelDisplayType == ShareViewModel.DisplayType.VERTICAL
                 viewModelOnDisplayModeFontModeViewModelDisplayTypeSQUARESelected = viewModelOnDisplayModeFontModeViewModelDisplayType == ShareViewModel.DisplayType.SQUARE
             }
@@ -283,7 +283,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
                 val viewModelTextFont = viewModel?.textFont
                 p(1, viewModelTextFont)
 
-                val viewModelGetTextFontViewModelTextFont = viewModelTextFont?.d() as ShareViewModel.TextFont?
+                val viewModelGetTextFontViewModelTextFont = viewModelTextFont?.value as ShareViewModel.TextFont?
                 viewModelGetTextFontViewModelTextFontCOM_RIDI_BOOKS_VIEWER_READERVIEWMODELShareViewModelTextFontKOPUB_BATANG = viewModelGetTextFontViewModelTextFont == ShareViewModel.TextFont.KOPUB_BATANG
                 viewModelGetTextFontViewModelTextFontNANUM_MYEONGJO = viewModelGetTextFontViewModelTextFont == ShareViewModel.TextFont.NANUM_MYEONGJO
                 viewModelGetTextFontViewModelTextFontRIDI_BATANG = viewModelGetTextFontViewModelTextFont == ShareViewModel.TextFont.RIDI_BATANG
@@ -295,13 +295,13 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
 
                 // A missing view model or a null value becomes false here, leaving the switch
                 // unchecked.
-                viewModelLineBreakJavaLangObjectNullableViewModelLineBreak = androidx.databinding.x.m(viewModelLineBreak?.d() as Boolean?)
+                viewModelLineBreakJavaLangObjectNullableViewModelLineBreak = androidx.databinding.ViewDataBinding.m(viewModelLineBreak?.value as Boolean?)
             }
             if (dirtyFlags and 0xc8L != 0L) {
                 val viewModelTextSize = viewModel?.textSize
                 p(3, viewModelTextSize)
 
-                val viewModelOnTextSizeFontSizeViewModelTextSize = viewModelTextSize?.d() as ShareViewModel.TextSize?
+                val viewModelOnTextSizeFontSizeViewModelTextSize = viewModelTextSize?.value as ShareViewModel.TextSize?
                 viewModelOnTextSizeFontSizeViewModelTextSizeSMALLSelected = viewModelOnTextSizeFontSizeViewModelTextSize == ShareViewModel.TextSize.SMALL
                 viewModelOnTextSizeFontSizeViewModelTextSizeSMALLERSelected = viewModelOnTextSizeFontSizeViewModelTextSize == ShareViewModel.TextSize.SMALLER
                 viewModelOnTextSizeFontSizeViewModelTextSizeLARGESelected = viewModelOnTextSizeFontSizeViewModelTextSize == ShareViewModel.TextSize.LARGE
@@ -311,7 +311,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
                 val viewModelTextColor = viewModel?.textColor
                 p(4, viewModelTextColor)
 
-                val viewModelOnTextColorCodeViewModelTextColor = viewModelTextColor?.d() as ShareViewModel.TextColor?
+                val viewModelOnTextColorCodeViewModelTextColor = viewModelTextColor?.value as ShareViewModel.TextColor?
                 viewModelOnTextColorCodeViewModelTextColorBLACKSelected = viewModelOnTextColorCodeViewModelTextColor == ShareViewModel.TextColor.BLACK
                 viewModelOnTextColorCodeViewModelTextColorWHITESelected = viewModelOnTextColorCodeViewModelTextColor == ShareViewModel.TextColor.WHITE
             }
@@ -366,7 +366,7 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
         bottomBar.c()
     }
 
-    override fun handleClick(viewId: Int) {
+    override fun onClick(viewId: Int) {
         // Clicks before a view model is set do nothing.
         val vM = viewModel ?: return
         when (viewId) {
@@ -385,8 +385,8 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
             13 -> {
                 // Line break flips the observed value first and then saves the new value to
                 // settings; the !! throws if the value is still null when clicked.
-                vM.lineBreak.j(!(vM.lineBreak.d()!! as Boolean))
-                vM.settings.setLineBreak(vM.lineBreak.d()!! as Boolean)
+                vM.lineBreak.setValue(!(vM.lineBreak.value!! as Boolean))
+                vM.settings.lineBreak = vM.lineBreak.value!! as Boolean
             }
             else -> {
             }
@@ -394,14 +394,14 @@ class ShareFragmentBinding private constructor(view: View, bindings: Array<Any?>
     }
 
     companion object {
-        val sIncludes: com.google.common.reflect.x
+        val sIncludes: androidx.databinding.ViewDataBinding.IncludedLayouts
         val sViewsWithIds: SparseIntArray
 
         init {
-            sIncludes = com.google.common.reflect.x(27)
+            sIncludes = androidx.databinding.ViewDataBinding.IncludedLayouts(27)
             // Slot 1, the container, holds the included layout "share_image_buttons", bound into
             // slot 15.
-            sIncludes.m(
+            sIncludes.setIncludes(
                     1, arrayOf("share_image_buttons"),
                     intArrayOf(15),
                     intArrayOf(2131558929)

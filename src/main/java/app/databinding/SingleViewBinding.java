@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Binding for one view with no expressions; its only dirty work is the first pass.
  */
-public final class SingleViewBinding extends androidx.databinding.x {
+public final class SingleViewBinding extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags = -1L;
 
     public final View view;
 
     public SingleViewBinding(View _root) {
         // One slot is collected from the root; the super call reserves no local fields.
-        this(_root, androidx.databinding.x.i(_root, 1, null, null));
+        this(_root, androidx.databinding.ViewDataBinding.i(_root, 1, null, null));
     }
 
     private SingleViewBinding(View _root, Object[] bindings) {

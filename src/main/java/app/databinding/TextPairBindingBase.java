@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Base for a title and subtitle pair with a divider; it observes nothing.
  */
-public abstract class TextPairBindingBase extends androidx.databinding.x {
+public abstract class TextPairBindingBase extends androidx.databinding.ViewDataBinding {
 
     //<editor-fold desc="Field Definitions for Bindings">
     public static final int NO_FLAG = 0;

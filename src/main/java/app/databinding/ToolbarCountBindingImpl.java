@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ObservableInt;
-import androidx.databinding.x;
+import androidx.databinding.ViewDataBinding;
 
 import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.common.viewModel.ReplaceDeviceViewModel;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Toolbar binding that shows the selected device index through a format string.
@@ -33,7 +33,7 @@ public final class ToolbarCountBindingImpl extends SettingsBaseBinding {
 
   public ToolbarCountBindingImpl(@NonNull View root) {
     // Collects three views by tag and id before this object is built.
-    this(root, x.i(root, 3, null, viewIdMap));
+    this(root, ViewDataBinding.i(root, 3, null, viewIdMap));
   }
 
   // The views are mapped before the superclass constructor runs.
@@ -125,7 +125,7 @@ public final class ToolbarCountBindingImpl extends SettingsBaseBinding {
         deviceCountTextResourcesGetString1Integer = this.deviceCountText.getResources().getString(R.string.toolbar_count_device_name_placeholder, Integer.valueOf(viewModelSelectedDeviceIndexGet));
     }
       if((dirtyFlags & 0x7L) != 0) {
-      BindingAdapters.setText(this.deviceCountText, deviceCountTextResourcesGetString1Integer);
+      TextViewBindingAdapter.setText(this.deviceCountText, deviceCountTextResourcesGetString1Integer);
     }
   }
 

@@ -1,15 +1,17 @@
 package app.library
 
 import autodispose2.ScopeProvider
+import com.tinder.StateMachine
+import io.realm.OrderedCollectionChangeSet
+import analytics.AnalyticsLogger
 import autodispose2.autoDispose
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.AuthManager
-import com.jalvinor.books.viewer.common.EnabledStateEvent
+import com.jalvinor.books.viewer.common.EnabledFlag as EnabledStateEvent
 import com.jalvinor.books.viewer.common.library.models.ShelfOperation
 import com.jalvinor.books.viewer.common.util.UnhandledException
-import com.jalvinor.books.viewer.reader.epub.EpubInitializers
 import helpers.BillingErrorFilters
 import io.reactivex.rxjava3.exceptions.CompositeException
 import io.reactivex.rxjava3.subjects.CompletableSubject
@@ -29,7 +31,7 @@ class AppLazyHolder(private val library: LibraryRepository) {
      */
     lateinit var terminatedSubject: CompletableSubject
 
-    private val resultNotifier: androidx.work.impl.model.e_2
+    private val resultNotifier: StateMachine<Any, Any, Any>
     private val operations: RealmResults<ShelfOperation>
     private val newShelvesOperations: RealmResults<ShelfOperation>
     private val newBooksOperations: RealmResults<ShelfOperation>
@@ -40,13 +42,8 @@ class AppLazyHolder(private val library: LibraryRepository) {
 
     init {
         // Builds the sync state machine from its graph definition.
-        val builder = com.tinder.e_2()
-        ShelfSyncGraphDefinition(this, 0).invoke(builder)
-        // Throws if the graph definition set no initial state.
-        val initialState = requireNotNull(builder.a)
-        val graph = com.tinder.c_2(initialState, builder.b.toMap(), builder.c.toList())
-        resultNotifier = androidx.work.impl.model.e_2(graph)
-        val realm = library.localDb
+        resultNotifier = StateMachine.create<Any, Any, Any> { StateMachineConfigurer(this@AppLazyHolder, 0).invoke(this) }
+        val realm = library.realm
         operations = allOperations(realm)
         // Each batch holds at most 10 shelf operations; the results stay live, so new rows join
         // later batches.
@@ -57,11 +54,11 @@ class AppLazyHolder(private val library: LibraryRepository) {
         newBooksOperations =
             operations.where().`in`("actionType", arrayOf("add_shelf_item", "delete_shelf_item"))
                 .limit(1000).findAll()
-        operationIds = realm.where<ShelfOperation>().l("id").findAll()
+        operationIds = realm.where<ShelfOperation>().isNotNull("id").findAll()
         // Each enabled event starts a shelf sync on the main scheduler; the unbound scope never
         // disposes this subscription.
-        RxBus.observeEvents(0, 6, EnabledStateEvent::class.java).p(BillingErrorFilters.mainScheduler()).filter(
-            BookQueries.bookFilter
+        RxBus.observe(0, 6, EnabledStateEvent::class.java).observeOn(BillingErrorFilters.mainScheduler()).filter(
+            AppComponentFactory.bookFilter
         ).autoDispose(ScopeProvider.UNBOUND)
             .subscribe { syncShelvesOperations() }
     }
@@ -72,7 +69,7 @@ class AppLazyHolder(private val library: LibraryRepository) {
             val errors = error.exceptions.mapNotNull { BillingErrorFilters.unhandledCause(it) }
             if (errors.isNotEmpty()) {
                 FirebaseCrashlytics.getInstance().recordException(error)
-                resultNotifier.L0(ErrorEvent)
+                resultNotifier.transition(ErrorEvent)
                 return
             }
         }
@@ -83,13 +80,13 @@ class AppLazyHolder(private val library: LibraryRepository) {
                 FirebaseCrashlytics.getInstance().recordException(UnhandledException(rootCause))
             }
         }
-        resultNotifier.L0(ErrorEvent)
+        resultNotifier.transition(ErrorEvent)
     }
 
     fun syncBooksOperations() {
         // When logged out, nothing is uploaded and only SyncStartEvent is sent.
         if (!AuthManager.isLoggedIn()) {
-            resultNotifier.L0(SyncStartEvent)
+            resultNotifier.transition(SyncStartEvent)
             return
         }
         // The snapshot fixes the batch, so a later change to the live results does not alter what
@@ -104,18 +101,18 @@ class AppLazyHolder(private val library: LibraryRepository) {
                 .observeOn(BillingErrorFilters.mainScheduler())
                 .autoDispose(terminatedSubject)
                 .subscribe(
-                    { library.localDb.executeTransaction { realm -> deleteByLocalIds(realm, localIds) } },
+                    { library.realm.executeTransaction { realm -> deleteByLocalIds(realm, localIds) } },
                     { handleError(it) }
                 )
         } else {
             // An empty batch reports ChangeEvent instead of uploading.
-            resultNotifier.L0(ChangeEvent)
+            resultNotifier.transition(ChangeEvent)
         }
     }
 
     fun syncShelvesOperations() {
         if (!AuthManager.isLoggedIn()) {
-            resultNotifier.L0(SyncStartEvent)
+            resultNotifier.transition(SyncStartEvent)
             return
         }
         val savedOperations = newShelvesOperations.createSnapshot()
@@ -127,12 +124,37 @@ class AppLazyHolder(private val library: LibraryRepository) {
                 .observeOn(BillingErrorFilters.mainScheduler())
                 .autoDispose(terminatedSubject)
                 .subscribe(
-                    { library.localDb.executeTransaction { realm -> deleteByLocalIds(realm, localIds) } },
+                    { library.realm.executeTransaction { realm -> deleteByLocalIds(realm, localIds) } },
                     { handleError(it) }
                 )
         } else {
             // An empty batch reports ShelfChangedEvent instead of uploading.
-            resultNotifier.L0(ShelfChangedEvent)
+            resultNotifier.transition(ShelfChangedEvent)
+        }
+    }
+
+    // The machine and the live queries under the names the states and callbacks use.
+    val stateMachine: StateMachine<Any, Any, Any>
+        get() = resultNotifier
+    val shelfOperations: RealmResults<ShelfOperation>
+        get() = operations
+    val undoneOperations: RealmResults<ShelfOperation>
+        get() = operationIds
+    val store: LibraryRepository
+        get() = library
+    val repository: LibraryRepository
+        get() = library
+
+    fun postShelvesOperations() = syncShelvesOperations()
+    fun postBooksOperations() = syncBooksOperations()
+
+    /** New shelf operations were stored: a sync starts (on the library's scheduler). */
+    fun onOperationsChanged(changes: OrderedCollectionChangeSet) {
+        if (changes.insertions.isNotEmpty()) {
+            if (instance != null) {
+                AnalyticsLogger.scheduler().scheduleDirect(DeferredAction(2))
+            }
+            AnalyticsLogger.flushEvents()
         }
     }
 
@@ -140,26 +162,31 @@ class AppLazyHolder(private val library: LibraryRepository) {
         @JvmField
         var instance: AppLazyHolder? = null
 
-        @JvmField
-        val epubLazy: Lazy<Any?> = lazy(EpubInitializers(17))
+        /** The same holder, under the names other parts read it by. */
+        @JvmStatic
+        val sharedInstance: AppLazyHolder?
+            get() = instance
+        @JvmStatic
+        val current: AppLazyHolder?
+            get() = instance
+        @JvmStatic
+        val listener: AppLazyHolder?
+            get() = instance
 
-        @JvmField
-        val epubExtraLazy: Lazy<Any?> = lazy(EpubInitializers(18))
+        @JvmStatic
+        fun operationsOf(realm: Realm): RealmResults<ShelfOperation> = allOperations(realm)
 
         @JvmStatic
         fun allOperations(realm: Realm): RealmResults<ShelfOperation> {
             val query = realm.where<ShelfOperation>()
-            val baseRealm = query.a
-            baseRealm.m()
-            val keyPathMapping = baseRealm.a0().e
-            query.b.h(keyPathMapping, "id")
+            query.isNull("id")
             return query.findAll()
         }
 
         @JvmStatic
         fun deleteByLocalIds(realm: Realm, localIds: List<Int>) {
             for (localId in localIds) {
-                val operation = realm.where<ShelfOperation>().e("localId", localId).h() as ShelfOperation?
+                val operation = realm.where<ShelfOperation>().equalTo("localId", localId).findFirst()
                 operation?.deleteFromRealm()
             }
         }

@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.common.library.models.Book;
  * Invokes the action with the book whether the transaction succeeds or fails, so the action can't
  * tell which happened.
  */
-public final class BookCallback implements io.realm.b0_2, io.realm.a0_2 {
+public final class BookCallback implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError {
     public final BridgeCallback action;
     public final Book book;
 

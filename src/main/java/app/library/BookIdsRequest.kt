@@ -38,14 +38,14 @@ class BookIdsRequest : Realm.Transaction {
             Kind.HIDE_RECENT_BOOKS -> {
                 // Ids with no matching book are ignored.
                 for (bookId in ids as Iterable<String>) {
-                    val book = BookQueries.findBookById(realm, bookId)
-                    book?.setHiddenInRecentBooks(true)
+                    val book = AppComponentFactory.findBookById(realm, bookId)
+                    book?.let { it.isHiddenInRecentBooks = true }
                 }
             }
             Kind.REMOVE_PRIMARY_SHELF_BOOKS -> {
                 val books = ArrayList<Book>()
                 for (bookId in ids as Iterable<String>) {
-                    val book = BookQueries.findBookById(realm, bookId)
+                    val book = AppComponentFactory.findBookById(realm, bookId)
                     if (book != null) books.add(book)
                 }
                 // Throws if this request was built without a repository.

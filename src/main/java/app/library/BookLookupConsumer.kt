@@ -1,9 +1,9 @@
 package app.library
 
 import functions.ValueConsumer
-import io.reactivex.rxjava3.core.l_2
+import io.reactivex.rxjava3.core.MaybeEmitter
 
-internal class BookLookupConsumer(private val library: LibraryRepository, private val emitter: l_2<Any>) :
+internal class BookLookupConsumer(private val library: LibraryRepository, private val emitter: MaybeEmitter<Any>) :
     ValueConsumer<List<String>> {
     /**
      * Only the first id is used; an empty list or an unknown book completes without a value.

@@ -49,7 +49,7 @@ internal class BookSaveTask(
         book.searchUnit = unit
         // Both sides of the link are set, the unit on the book and the book in the unit's list.
         book.searchUnit!!.books.add(book)
-        book.downloaded = true
+        book.isDownloaded = true
         // The saved book is also added to the primary shelf.
         repository.getPrimaryShelfBooks2(realm).add(book)
 
@@ -81,7 +81,7 @@ internal class BookSaveTask(
                 val reader = PdfBookReader()
                 // The cover comes from page 0, and only when loadData returns 0 and there is at
                 // least one page.
-                if (reader.loadData(book, null) == 0 && reader.pageCount() >= 1) {
+                if (reader.loadData(book, null) == 0 && reader.pageCount >= 1) {
                     val page = reader.getPage(0)!!
                     val size = page.size
                     // A zero width or height would divide by zero, so such pages get no cover.

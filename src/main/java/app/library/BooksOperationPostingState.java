@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. All instances compare equal and share one fixed hash, so equals and hashCode
  * match across instances.
  */
-public final class BooksOperationPostingState extends com.bumptech.glide.c_2 {
+public final class BooksOperationPostingState extends ShelfSyncState {
     public static final BooksOperationPostingState INSTANCE;
     static {
         INSTANCE = new BooksOperationPostingState();

@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. Any CleanupState instance equals any other, and the hash is fixed to stay
  * consistent with that.
  */
-public final class CleanupState extends com.bumptech.glide.c_2 {
+public final class CleanupState extends ShelfSyncState {
     public static final CleanupState INSTANCE;
     static {
         INSTANCE = new CleanupState();

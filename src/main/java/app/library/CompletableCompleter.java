@@ -1,16 +1,16 @@
 package app.library;
 
-import app.tasks.BackgroundTask;
+import functions.BackgroundTask;
 
 /**
  * Completes the emitter when run. Every kind currently does the same thing, so kind only
  * distinguishes call sites.
  */
 public final class CompletableCompleter implements BackgroundTask {
-    public final io.reactivex.rxjava3.core.b_2 emitter;
+    public final io.reactivex.rxjava3.core.CompletableEmitter emitter;
     public final int kind;
 
-    public CompletableCompleter(io.reactivex.rxjava3.core.b_2 emitter, int kind) {
+    public CompletableCompleter(io.reactivex.rxjava3.core.CompletableEmitter emitter, int kind) {
         super();
         this.kind = kind;
         this.emitter = emitter;

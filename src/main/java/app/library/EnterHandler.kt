@@ -4,10 +4,8 @@ import autodispose2.AutoDispose
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.ShelfOperation
 import com.jalvinor.books.viewer.common.AuthManager
-import com.jalvinor.books.viewer.main.viewModel.TaggedDispatcher
 import threading.SchedulerProvider
 import java.util.ArrayList
-import kotlin.jvm.functions.Function2
 
 /**
  * Enter actions run when the state machine enters a state; kind picks the state.
@@ -25,7 +23,7 @@ class EnterHandler(
                 // Without login no server calls are made; SyncStartEvent sends the machine back to
                 // idle.
                 if (AuthManager.isLoggedIn()) {
-                    val operations = outer.undoneOperations.a()
+                    val operations = outer.undoneOperations.createSnapshot()
                     if (operations.isNotEmpty()) {
                         val service = LibraryApi.shelfSyncService
                         val list = ArrayList<Int>(operations.size)
@@ -39,18 +37,17 @@ class EnterHandler(
                             ?: throw UninitializedPropertyAccessException("lateinit property terminatedSubject has not been initialized")
                         // Binds the request to terminatedSubject so that completing it in
                         // IdleState disposes pending responses.
-                        val scoped = com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), observed, "this.to(AutoDispose.autoDisposable(scope))")
-                        scoped.a(
+                        observed.to(AutoDispose.autoDisposable(scope)).subscribe(
                             OperationsStatusConsumer(outer),
-                            TaggedDispatcher(outer, 3),
+                            { outer.handleError(it) },
                         )
                     } else {
                         // With nothing undone the machine skips the network and goes to loading
                         // shelves.
-                        outer.stateMachine.L0(NoUndoneEvent)
+                        outer.stateMachine.transition(NoUndoneEvent)
                     }
                 } else {
-                    outer.stateMachine.L0(SyncStartEvent)
+                    outer.stateMachine.transition(SyncStartEvent)
                 }
             }
             1 -> {
@@ -65,8 +62,7 @@ class EnterHandler(
                 // Completing the subject ends every in-flight request scoped to it; it is null
                 // only before the first InitEvent.
                 scope?.onComplete()
-                outer.shelfOperations.f(null, false)
-                outer.shelfOperations.d.k()
+                outer.shelfOperations.removeAllChangeListeners()
             }
             3 -> {
                 state as LoadAndOverwriteState
@@ -75,8 +71,7 @@ class EnterHandler(
                 val observed = observable.observeOn(SchedulerProvider.observeScheduler())
                 val scope = outer.terminatedSubject
                     ?: throw UninitializedPropertyAccessException("lateinit property terminatedSubject has not been initialized")
-                val scoped = com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), observed, "this.to(AutoDispose.autoDisposable(scope))")
-                scoped.a(ShelvesConsumer(outer), CallbackHolder(outer, 1))
+                observed.to(AutoDispose.autoDisposable(scope)).subscribe(ShelvesConsumer(outer), { outer.handleError(it) })
             }
             4 -> {
                 state as ShelvesOperationPostingState
@@ -89,7 +84,7 @@ class EnterHandler(
                 val store = outer.store
                 // Three callbacks for the Realm transaction: kind 0 does the work, kind 1 reports
                 // success, kind 2 reports failure.
-                store.realm.u1(RealmCallbackHandler(viewModel = outer, kind = 0), RealmCallbackHandler(viewModel = outer, kind = 1), RealmCallbackHandler(viewModel = outer, kind = 2))
+                store.realm.executeTransactionAsync(RealmCallbackHandler(viewModel = outer, kind = 0), RealmCallbackHandler(viewModel = outer, kind = 1), RealmCallbackHandler(viewModel = outer, kind = 2))
             }
         }
     }

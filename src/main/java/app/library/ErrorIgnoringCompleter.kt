@@ -1,9 +1,9 @@
 package app.library
 
 import functions.ValueConsumer
-import io.reactivex.rxjava3.core.l_2
+import io.reactivex.rxjava3.core.MaybeEmitter
 
-internal class ErrorIgnoringCompleter(private val emitter: l_2<Any>) : ValueConsumer<Throwable> {
+internal class ErrorIgnoringCompleter(private val emitter: MaybeEmitter<Any>) : ValueConsumer<Throwable> {
     /**
      * Any error ends the emitter as an empty completion, never an error.
      */

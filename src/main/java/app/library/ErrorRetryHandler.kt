@@ -6,6 +6,6 @@ object ErrorRetryHandler : ValueConsumer<Throwable> {
     override fun accept(it: Throwable) {
         // Any failure schedules DeferredInitRunner to run again after 60 seconds, with no limit on
         // repeats.
-        DownloadManager.handlerLazy.value.postDelayed(DeferredInitRunner(), 60000)
+        LibraryHelper.handlerLazy.value.postDelayed(DeferredInitRunner(), 60000)
     }
 }

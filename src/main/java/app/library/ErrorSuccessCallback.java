@@ -7,11 +7,11 @@ import com.jalvinor.books.viewer.common.BaseFeature;
 /**
  * Bridges Realm transaction results to a Completable emitter. Mode selects extra side effects.
  */
-public final class ErrorSuccessCallback implements io.realm.b0_2, io.realm.a0_2 {
-    public final io.reactivex.rxjava3.core.b_2 emitter;
+public final class ErrorSuccessCallback implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError {
+    public final io.reactivex.rxjava3.core.CompletableEmitter emitter;
     public final int mode;
 
-    public ErrorSuccessCallback(io.reactivex.rxjava3.core.b_2 emitter, int mode) {
+    public ErrorSuccessCallback(io.reactivex.rxjava3.core.CompletableEmitter emitter, int mode) {
         super();
         this.mode = mode;
         this.emitter = emitter;

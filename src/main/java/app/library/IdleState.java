@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. Any IdleState equals any other, and the fixed hash keeps hashing consistent
  * with equals.
  */
-public final class IdleState extends com.bumptech.glide.c_2 {
+public final class IdleState extends ShelfSyncState {
     public static final IdleState INSTANCE;
     static {
         INSTANCE = new IdleState();

@@ -2,9 +2,8 @@ package app.library;
 
 import android.content.SharedPreferences;
 
-import app.login.LoginIntentFactory;
-import app.text.StyleStringUtils;
-import app.util.CursorUtil;
+import util.StyleStringUtils;
+import logging.CursorUtil;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalvinor.books.viewer.RidibooksApp;
@@ -13,8 +12,8 @@ import com.jalvinor.books.viewer.common.library.models.LibraryRealmModule;
 import com.jalvinor.books.viewer.reader.epub.ActionCallback;
 
 import io.realm.exceptions.RealmFileException;
-import io.realm.o0;
-import io.realm.p0_2;
+
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.util.Arrays;
@@ -25,53 +24,52 @@ import kotlin.Unit;
 
 /**
  * Chooses and migrates the library Realm file once, at class initialization. The result is stored
- * in libraryRealm.
+ * in configuration.
  */
 public final class LibraryRealmHolder {
-    public static final Lazy encryptionKey$delegate = kotlin.j.b(new ActionCallback(16));
-    public static final p0_2 libraryRealm;
+    public static final Lazy encryptionKey$delegate = kotlin.LazyKt.lazy(new ActionCallback(16));
+    public static final RealmConfiguration configuration;
 
     static {
         String baseUrl = RidibooksApp.baseUrl;
         SharedPreferences preferences = ViewerUtils.getPreferences();
-        p0_2 legacyConfig = openRealm("RidibooksV2.db", false);
-        File legacyFile = new File(legacyConfig.c);
-        File sourceFile = new File(openRealm("Library.db", false).c);
+        RealmConfiguration legacyConfig = openRealm("RidibooksV2.db", false);
+        File legacyFile = new File(legacyConfig.getPath());
+        File sourceFile = new File(openRealm("Library.db", false).getPath());
         File targetFile = new File(sourceFile.getParentFile(), "Library.db.archived");
-        p0_2 config;
+        RealmConfiguration config;
         // An existing Library.db is moved over to Library.realm; an encrypted one is first copied without a key
         if (sourceFile.exists()) {
             config = openRealm("Library.realm", false);
-            File realmFile = new File(config.c);
+            File realmFile = new File(config.getPath());
             // Library.realm already exists, so Library.db is only archived. Encryption follows the
             // saved flag, which defaults to false here.
             if (realmFile.exists()) {
                 sourceFile.renameTo(targetFile);
                 config = openRealm("Library.realm", preferences.getBoolean("library_realm_using_encryption", false));
             } else if (preferences.getBoolean("library_realm_using_encryption", true)) {
-                io.realm.e_2 sourceRealm = io.realm.d0_2.v1(openRealm("Library.db", true));
+                io.realm.Realm sourceRealm = io.realm.Realm.getInstance(openRealm("Library.db", true));
 
                 try {
-                    sourceRealm.m();
-                    sourceRealm.e.writeCopy(realmFile, (byte[]) null);
-                    Unit unit = Unit.a;
+                    sourceRealm.writeCopyTo(realmFile);
+                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable e) {
                     try {
                         // The realm is closed with the failure attached, and then the original
                         // error is rethrown.
                         throw e;
                     } finally {
-                        kotlin.io.o_2.a(sourceRealm, e);
+                        kotlin.io.CloseableKt.closeFinally(sourceRealm, e);
                     }
                 }
 
 
-                kotlin.io.o_2.a(sourceRealm, (Throwable) null);
+                kotlin.io.CloseableKt.closeFinally(sourceRealm, (Throwable) null);
 
                 // A test open of the new file confirms the copy. Only then is the source archived
                 // and the flag cleared.
                 try {
-                    io.realm.d0_2.v1(config).close();
+                    io.realm.Realm.getInstance(config).close();
                     sourceFile.renameTo(targetFile);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.remove("library_realm_using_encryption");
@@ -94,28 +92,26 @@ public final class LibraryRealmHolder {
         } else {
             config = openRealm("Library.realm", preferences.getBoolean("library_realm_using_encryption", false));
             if (legacyFile.exists()) {
-                legacyFile.renameTo(new File(config.c));
+                legacyFile.renameTo(new File(config.getPath()));
             }
         }
 
-        libraryRealm = config;
+        configuration = config;
     }
 
     /**
      * Builds a Realm config for filename in the app's module with schema version 31. An empty
      * filename throws IllegalArgumentException.
      */
-    public static p0_2 openRealm(String filename, boolean useEncryption) {
-        o0 builder = new o0();
+    public static RealmConfiguration openRealm(String filename, boolean useEncryption) {
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
         if (filename.isEmpty()) {
             throw new IllegalArgumentException("A non-empty filename must be provided");
         }
-        builder.b = filename;
+        builder.name(filename);
         LibraryRealmModule module = LibraryRealmModule.instance;
-        builder.g.clear();
-        builder.a(module);
-        builder.d = 31L;
-        builder.e = new LoginIntentFactory(0);
+        builder.modules(module);
+        builder.schemaVersion(31L);
         // The lazy key must be exactly 64 bytes. A copy is stored, so later changes to the lazy
         // array don't reach the config.
         if (useEncryption) {
@@ -130,10 +126,10 @@ public final class LibraryRealmHolder {
                 throw new IllegalArgumentException(message);
             }
 
-            builder.c = Arrays.copyOf(key, key.length);
+            builder.encryptionKey(Arrays.copyOf(key, key.length));
         }
 
-        builder.l = true;
-        return builder.b();
+        builder.allowWritesOnUiThread(true);
+        return builder.build();
     }
 }

@@ -3,7 +3,6 @@ package app.library
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
-import com.jalvinor.books.viewer.common.library.Library.ShelfUnitLimitExceedException
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator.Order
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.DisplayBookUnit
@@ -13,8 +12,8 @@ import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.common.library.models.ShelfBook
 import com.jalvinor.books.viewer.common.library.models.ShelfCollection
 import com.jalvinor.books.viewer.common.library.models.ShelfOperation
-import com.jalvinor.books.viewer.main.AppSettings
-import com.jalvinor.books.viewer.main.ReaderSettings
+import com.jalvinor.books.viewer.main.AppPreferences
+import com.jalvinor.books.viewer.common.util.applyMetadata
 import io.reactivex.rxjava3.core.Completable
 import io.realm.Case
 import io.realm.Realm
@@ -23,7 +22,7 @@ import io.realm.RealmObject
 import io.realm.RealmQuery
 import io.realm.Sort
 import logging.L
-import sorting.BookSortingComparator
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
 import java.io.Closeable
 import java.util.Date
 import java.util.Locale
@@ -31,10 +30,18 @@ import java.util.Locale
 class LibraryRepository(val realm: Realm) : Closeable {
 
     companion object {
-        val instance = lazy { LibraryRepository(Realm.getDefaultInstance()) }
+        val instanceLazy = lazy { AppComponentFactory.create() }
+
+        /** A new repository on the library's realm; the caller closes it. */
+        @JvmStatic
+        fun getInstance(): LibraryRepository = AppComponentFactory.create()
+
+        @get:JvmName("instance")
+        val instance: LibraryRepository
+            get() = getInstance()
 
         fun checkInWriteTransaction(realm: Realm) {
-            if (!realm.t0()) error("This method should be called in a write transaction.")
+            if (!realm.isInTransaction) error("This method should be called in a write transaction.")
         }
 
         /**
@@ -42,7 +49,8 @@ class LibraryRepository(val realm: Realm) : Closeable {
          *
          * @return Boolean  데이터를 성공적으로 업데이트하였는지 여부
          */
-        fun Book.applyMetadata(metadata: BookApi.Metadata?, item: LibraryApi.Items.Item): Boolean {
+        fun applyMetadata(book: Book, metadata: BookApi.Metadata?, item: LibraryApi.Items.Item): Boolean {
+            with(book) {
             if (isManaged) checkInWriteTransaction(realm)
 
             try {
@@ -64,13 +72,13 @@ class LibraryRepository(val realm: Realm) : Closeable {
                     categoryIds = (categoryIdList + listOf(0))
                         .distinct().sortedWith(reverseOrder())
 
-                    useSeries = (it.categories?.find { category -> category.isSeriesCategory } != null)
+                    isUseSeries = (it.categories?.find { category -> category.isSeriesCategory } != null)
 
                     // Only non-webtoon comics use the reader's quality setting. Everything else,
                     // or an unset setting, stays "recommended".
                     comicQuality =
                         if (it.file.isComic && it.file.format != "webtoon")
-                            ReaderSettings.comicQuality ?: "recommended"
+                            AppPreferences.comicQuality ?: "recommended"
                         else
                             "recommended"
                     // This must run after comicQuality is set, because the file size is looked up
@@ -129,7 +137,7 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 remainTime = item.remainTime
                 // The English locale keeps lowercasing independent of the device locale, so "NEW"
                 // always matches "new".
-                isMarkedAsNewFromServer = (item.downloadStatus?.toLowerCase(Locale.ENGLISH) == "new")
+                isMarkedAsNewFromServer = (item.downloadStatus?.lowercase(Locale.ENGLISH) == "new")
 
                 serviceType = item.serviceType
             } catch (e: Exception) {
@@ -141,12 +149,14 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 return false
             }
             return true
+            }
         }
 
         /**
          * item의 정보로 도서의 DisplayBookUnit과 SearchBookUnit을 갱신함
          */
-        fun Book.applyBookUnits(item: LibraryApi.Items.Item): Boolean {
+        fun applyBookUnits(book: Book, item: LibraryApi.Items.Item): Boolean {
+            with(book) {
             if (isManaged) checkInWriteTransaction(realm)
 
             try {
@@ -155,16 +165,16 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 // 150, so those two lines must keep their order.
                 if (displayUnit == null || item.displayUnitId != displayUnit!!.id) {
                     val displayUnitId = item.displayUnitId
-                    var displayUnit = realm.findDisplayBookUnit(displayUnitId)
+                    var displayUnit = findDisplayBookUnit(realm, displayUnitId)
                     if (displayUnit == null) {
-                        displayUnit = realm.p1(DisplayBookUnit::class.java, displayUnitId)
+                        displayUnit = realm.createObject(DisplayBookUnit::class.java, displayUnitId)
                     }
                     with(displayUnit) {
                         title = item.displayTitle
                         type = item.displayType
-                        books.add(this@applyBookUnits)
+                        books.add(book)
                     }
-                    this.displayUnit?.apply { books.remove(this@applyBookUnits) }
+                    this.displayUnit?.apply { books.remove(book) }
 
                     this.displayUnit = displayUnit
                 }
@@ -174,16 +184,16 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 // This follows the same add-then-remove order as the display unit above.
                 if (searchUnit == null || item.searchUnitId != searchUnit!!.id) {
                     val searchUnitId = item.searchUnitId
-                    var searchUnit = realm.findSearchBookUnit(searchUnitId)
+                    var searchUnit = findSearchBookUnit(realm, searchUnitId)
                     if (searchUnit == null) {
-                        searchUnit = realm.p1(SearchBookUnit::class.java, searchUnitId)
+                        searchUnit = realm.createObject(SearchBookUnit::class.java, searchUnitId)
                     }
                     with(searchUnit) {
                         title = item.searchTitle
                         type = item.searchType
-                        books.add(this@applyBookUnits)
+                        books.add(book)
                     }
-                    this.searchUnit?.apply { books.remove(this@applyBookUnits) }
+                    this.searchUnit?.apply { books.remove(book) }
 
                     this.searchUnit = searchUnit
                 }
@@ -194,24 +204,28 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 return false
             }
             return true
+            }
         }
 
-        fun Realm.findDisplayBookUnit(id: Int): DisplayBookUnit? =
-            with(this.x1(DisplayBookUnit::class.java)) {
-                e(DisplayBookUnit::id.name, id)
-                h() as DisplayBookUnit?
+        fun findDisplayBookUnit(realm: Realm, id: Int): DisplayBookUnit? =
+            with(realm.where(DisplayBookUnit::class.java)) {
+                equalTo(DisplayBookUnit::id.name, id)
+                findFirst() as DisplayBookUnit?
             }
 
-        fun Realm.findSearchBookUnit(id: Int): SearchBookUnit? =
-            with(this.x1(SearchBookUnit::class.java)) {
-                e(SearchBookUnit::id.name, id)
-                h() as SearchBookUnit?
+        /** The same as [findSearchBookUnit]. */
+        fun findSearchUnit(realm: Realm, id: Int): SearchBookUnit? = findSearchBookUnit(realm, id)
+
+        fun findSearchBookUnit(realm: Realm, id: Int): SearchBookUnit? =
+            with(realm.where(SearchBookUnit::class.java)) {
+                equalTo(SearchBookUnit::id.name, id)
+                findFirst() as SearchBookUnit?
             }
 
         fun findShelfByUuid(realm: Realm, uuid: String): Shelf? {
-            with(realm.x1(Shelf::class.java)) {
-                f(Shelf::uuid.name, uuid)
-                return h() as Shelf?
+            with(realm.where(Shelf::class.java)) {
+                equalTo(Shelf::uuid.name, uuid)
+                return findFirst() as Shelf?
             }
         }
 
@@ -219,15 +233,15 @@ class LibraryRepository(val realm: Realm) : Closeable {
             // The key comes from unitId and bookId, so the same pair always resolves to the same
             // ShelfBook row.
             val pk = ShelfBook.generatePrimaryKey(unitId, bookId)
-            var shelfBook = with(x1(ShelfBook::class.java)) {
-                f(ShelfBook::primaryKey.name, pk)
-                h() as ShelfBook?
+            var shelfBook = with(where(ShelfBook::class.java)) {
+                equalTo(ShelfBook::primaryKey.name, pk)
+                findFirst() as ShelfBook?
             }
             if (shelfBook == null) {
                 // A write transaction is needed only when a new row has to be created. A plain
                 // lookup works outside one.
                 checkInWriteTransaction(this)
-                shelfBook = p1(ShelfBook::class.java, pk)
+                shelfBook = createObject(ShelfBook::class.java, pk)
 
                 shelfBook.unitId = unitId
                 shelfBook.bookId = bookId
@@ -236,10 +250,10 @@ class LibraryRepository(val realm: Realm) : Closeable {
         }
 
         fun getPrimaryShelfBooks(realm: Realm) =
-            with(realm.x1(ShelfCollection::class.java)) {
+            with(realm.where(ShelfCollection::class.java)) {
                 // Exactly one ShelfCollection is expected. The init block creates it when none
                 // exists, so the !! holds after construction.
-                val shelfCollection = h()!!
+                val shelfCollection = findFirst()!!
 
                 shelfCollection.primaryShelfBooks
             }
@@ -247,14 +261,15 @@ class LibraryRepository(val realm: Realm) : Closeable {
         fun deleteAllBookUnits(realm: Realm) {
             checkInWriteTransaction(realm)
 
-            val displayUnits = realm.x1(DisplayBookUnit::class.java).k().g()
-            val searchUnits = realm.x1(SearchBookUnit::class.java).k().g()
+            val displayUnits = realm.where(DisplayBookUnit::class.java).alwaysTrue().findAll()
+            val searchUnits = realm.where(SearchBookUnit::class.java).alwaysTrue().findAll()
             (displayUnits + searchUnits).forEach {
                 (it as RealmObject).deleteFromRealm()
             }
         }
 
-        fun Realm.removeBooksFromPrimaryShelf(books: ArrayList<Book>) {
+        fun removeBooksFromPrimaryShelf(realm: Realm, books: List<Book>) {
+            with(realm) {
             checkInWriteTransaction(this)
 
             val primaryShelfBooks = getPrimaryShelfBooks(this)
@@ -266,18 +281,19 @@ class LibraryRepository(val realm: Realm) : Closeable {
                 .flatMap { it.displayUnit?.books ?: listOf(it) }
 
             primaryShelfBooks.removeAll(removedBooks.toSet())
+            }
         }
 
         fun queryBooks(query: RealmQuery<Book>, isGroupedPerSeries: Boolean, order: Order, filter: Filter?): List<Book> {
             filter?.run { applyFilter(query, this) }
             // Sorting by expiry also narrows the result to rentals whose expiry is now or later.
             if (order == Order.EXPIRE_DATE) {
-                query.f("serviceType", "rent")
+                query.equalTo("serviceType", "rent")
                 val expDateName = Book::expDate.name
                 query.greaterThanOrEqualTo(expDateName, Date())
             }
 
-            val books: List<Book> = query.g().sortedWith(BookSortingComparator(order, isGroupedPerSeries))
+            val books: List<Book> = query.findAll().sortedWith(BookSortingComparator(order, isGroupedPerSeries))
             return if (isGroupedPerSeries) {
                 books.map {
                     // Grouping replaces each book with its display unit's delegate. distinct keeps
@@ -292,21 +308,21 @@ class LibraryRepository(val realm: Realm) : Closeable {
         fun applyFilter(realmQuery: RealmQuery<Book>, filter: Filter) {
             filter.categoryId?.let {
                 // The pipes delimit whole ids, so "|12|" matches category 12 but not 112.
-                realmQuery.a(
+                realmQuery.contains(
                     "categoryIdsString",
                     "|$it|",
                     Case.SENSITIVE
                 )
             }
             filter.serviceType?.let {
-                realmQuery.f(
+                realmQuery.equalTo(
                     Book::serviceType.name, it
                 )
             }
         }
 
         fun copyUnmanagedBooks(books: List<Book>) =
-            books.mapTo(ArrayList<Book>(books.size)) { com.bumptech.glide.d_2.U(it, Int.MAX_VALUE) }
+            books.mapTo(ArrayList<Book>(books.size)) { if (it.isManaged) it.realm.copyFromRealm(it, Int.MAX_VALUE) else it }
 
         /**
          * shelfBooks를 unitId별로 그룹핑하여, bookId를 하나의 리스트로 구성함
@@ -330,19 +346,19 @@ class LibraryRepository(val realm: Realm) : Closeable {
             checkInWriteTransaction(book.realm)
 
             val searchBookUnit = book.searchUnit!!
-            val query = book.realm.x1(ShelfBook::class.java)
-            query.f("bookId", book.bookId)
+            val query = book.realm.where(ShelfBook::class.java)
+            query.equalTo("bookId", book.bookId)
             // 서재에 담긴 적 없는 도서는 건너뜀
-            if (query.b() == 0L) return
+            if (query.count() == 0L) return
             val shelfBook = book.realm.getOrCreateShelfBook(searchBookUnit.id, book.bookId).apply {
                 unitType = searchBookUnit.type
                 unitTitle = searchBookUnit.title
             }
             // After this, the query matches only this book's shelf entries under other unit ids.
-            query.n("unitId", searchBookUnit.id)
+            query.notEqualTo("unitId", searchBookUnit.id)
             // Each old entry is replaced at the same index so its position on the shelf is kept,
             // and is deleted afterwards.
-            query.g().forEach { oldShelfBook ->
+            query.findAll().forEach { oldShelfBook ->
                 oldShelfBook.shelves!!.forEach { shelf ->
                     shelf.books[shelf.books.indexOf(oldShelfBook)] = shelfBook
                 }
@@ -353,20 +369,19 @@ class LibraryRepository(val realm: Realm) : Closeable {
         /**
          * 도서의 invalidatedType을 바꾸고, 무효화 여부가 바뀐 도서의 bookId를 각 리스트에 담음
          */
-        @JvmStatic
         fun updateInvalidatedType(
             book: Book, invalidatedBookIds: ArrayList<String>, validatedBookIds: ArrayList<String>,
             invalidatedType: String?
         ) {
             // Only state changes are recorded. A book that stays invalidated or stays valid is
             // added to neither list.
-            val wasBookInvalidated = book.isMarkedAsInvalidated
+            val wasBookInvalidated = book.isMarkedAsInvalidated()
             book.invalidatedType = invalidatedType
             when {
-                book.isMarkedAsInvalidated && !wasBookInvalidated -> {
+                book.isMarkedAsInvalidated() && !wasBookInvalidated -> {
                     invalidatedBookIds.add(book.bookId)
                 }
-                !book.isMarkedAsInvalidated && wasBookInvalidated -> {
+                !book.isMarkedAsInvalidated() && wasBookInvalidated -> {
                     validatedBookIds.add(book.bookId)
                 }
             }
@@ -385,23 +400,23 @@ class LibraryRepository(val realm: Realm) : Closeable {
 
     init {
         // This guarantees the single ShelfCollection that getPrimaryShelfBooks relies on.
-        if (realm.x1(ShelfCollection::class.java).b() == 0L) {
+        if (realm.where(ShelfCollection::class.java).count() == 0L) {
             executeTransaction {
-                realm.c1(ShelfCollection::class.java)
+                realm.createObject(ShelfCollection::class.java)
             }
         }
-        if (AppSettings.needsLibraryMigration) {
+        if (AppPreferences.needsLibraryMigration) {
             executeTransaction {
                 deleteAllBookUnits(realm)
             }
             // The flag is cleared even if the deletion failed, because executeTransaction does not
             // rethrow.
-            AppSettings.needsLibraryMigration = false
+            AppPreferences.needsLibraryMigration = false
         }
     }
 
     val shelfCollection = lazy {
-        realm.x1(ShelfCollection::class.java).h()
+        realm.where(ShelfCollection::class.java).findFirst()
     }
 
     val primaryShelfBooks = lazy {
@@ -418,7 +433,7 @@ class LibraryRepository(val realm: Realm) : Closeable {
      */
     fun executeTransaction(transaction: () -> Unit) {
         try {
-            realm.t1 { transaction() }
+            realm.executeTransaction { transaction() }
         } catch (e: Throwable) {
             L.e(LibraryRepository::class.java, "Failed to execute Realm transaction", e)
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -429,16 +444,16 @@ class LibraryRepository(val realm: Realm) : Closeable {
      * completion runs on both the success and the error path.
      */
     fun refreshBook(bookId: String, completion: () -> Unit) {
-        realm.u1(
+        realm.executeTransactionAsync(
             { transactionRealm ->
-                BookQueries.findBook(transactionRealm, bookId)?.invalidatedType = null
+                AppComponentFactory.findBookById(transactionRealm, bookId)?.invalidatedType = null
             },
             { completion() },
             { completion() }
         )
     }
 
-    fun getBook(bookId: String?) = bookId?.let { BookQueries.findBook(realm, it) }
+    fun getBook(bookId: String?) = bookId?.let { AppComponentFactory.findBookById(realm, it) }
 
     fun getSeriesBookId(bookId: String, searchType: Book.SeriesBookSearchType): String? {
         val book = getBook(bookId) ?: return null
@@ -450,22 +465,22 @@ class LibraryRepository(val realm: Realm) : Closeable {
             book.isTrial -> when (searchType) {
                 Book.SeriesBookSearchType.NEXT -> {
                     books
-                        .u()
-                        .f(Book::seriesId.name, book.seriesId)
-                        .i(Book::seriesVolume.name, arrayOf(0, 1))
+                        .where()
+                        .equalTo(Book::seriesId.name, book.seriesId)
+                        .`in`(Book::seriesVolume.name, arrayOf<Int>(0, 1))
                         .and()
-                        .o(Book::seriesVolume.name, Sort.ASCENDING)
-                        .h()?.bookId
+                        .sort(Book::seriesVolume.name, Sort.ASCENDING)
+                        .findFirst()?.bookId
                 }
                 else -> null
             }
             else -> when (searchType) {
                 Book.SeriesBookSearchType.NEXT -> {
                     books
-                        .u()
-                        .f(Book::seriesId.name, book.seriesId)
-                        .e(Book::seriesVolume.name, book.seriesVolume + 1)
-                        .h()?.bookId
+                        .where()
+                        .equalTo(Book::seriesId.name, book.seriesId)
+                        .equalTo(Book::seriesVolume.name, book.seriesVolume + 1)
+                        .findFirst()?.bookId
                 }
                 Book.SeriesBookSearchType.PREVIOUS -> {
                     with(book.seriesVolume - 1) {
@@ -474,10 +489,10 @@ class LibraryRepository(val realm: Realm) : Closeable {
                         if (this <= 0) null
                         else {
                             books
-                                    .u()
-                                    .f(Book::seriesId.name, book.seriesId)
-                                    .e(Book::seriesVolume.name, this)
-                                    .h()?.bookId
+                                    .where()
+                                    .equalTo(Book::seriesId.name, book.seriesId)
+                                    .equalTo(Book::seriesVolume.name, this)
+                                    .findFirst()?.bookId
                         }
                     }
                 }
@@ -488,20 +503,20 @@ class LibraryRepository(val realm: Realm) : Closeable {
     fun changeInvalidatedType(bookIds: List<String>, invalidatedType: String?, completion: (() -> Unit)?) {
         // Books whose invalidatedType already matches are filtered out first. If none remain,
         // completion runs at once and no transaction starts.
-        val changedBookIds = realm.x1(Book::class.java)
-            .j(Book::bookId.name, bookIds.toTypedArray())
+        val changedBookIds = realm.where(Book::class.java)
+            .`in`(Book::bookId.name, bookIds.toTypedArray())
             .notEqualTo("invalidatedType", invalidatedType, Case.SENSITIVE)
-            .g()
+            .findAll()
             .map { it.bookId }
         if (changedBookIds.isEmpty()) {
             completion?.invoke()
             return
         }
-        realm.u1(
+        realm.executeTransactionAsync(
             { transactionRealm ->
-                transactionRealm.x1(Book::class.java)
-                    .j(Book::bookId.name, changedBookIds.toTypedArray())
-                    .g()
+                transactionRealm.where(Book::class.java)
+                    .`in`(Book::bookId.name, changedBookIds.toTypedArray())
+                    .findAll()
                     .forEach { it.invalidatedType = invalidatedType }
             },
             { completion?.invoke() },
@@ -510,11 +525,11 @@ class LibraryRepository(val realm: Realm) : Closeable {
     }
 
     fun getLatestSerialBook(seriesId: String): Book? =
-            with(realm.x1(Book::class.java)) {
-                f(Book::seriesId.name, seriesId)
-                d("isSerial", true)
-                o("lastOpenDate", Sort.DESCENDING)
-                h()
+            with(realm.where(Book::class.java)) {
+                equalTo(Book::seriesId.name, seriesId)
+                equalTo("isSerial", true)
+                sort("lastOpenDate", Sort.DESCENDING)
+                findFirst()
             }
 
     fun getCachedPrimaryShelfBooks() = primaryShelfBooks.value
@@ -526,8 +541,8 @@ class LibraryRepository(val realm: Realm) : Closeable {
         val shelfUuid = shelf.uuid
         return Completable.create { emitter ->
             try {
-                realm.t1 {
-                    it.addBooksToShelfInternal(unmanagedBooks, findShelfByUuid(it, shelfUuid)!!)
+                realm.executeTransaction {
+                    addShelfBooksInternal(it, unmanagedBooks, findShelfByUuid(it, shelfUuid)!!)
                 }
                 emitter.onComplete()
             } catch (e: Throwable) {
@@ -536,7 +551,8 @@ class LibraryRepository(val realm: Realm) : Closeable {
         }
     }
 
-    fun Realm.addBooksToShelfInternal(books: ArrayList<Book>, shelf: Shelf) {
+    fun addShelfBooksInternal(realm: Realm, books: List<Book>, shelf: Shelf) {
+        with(realm) {
         // Books in search unit -1 are skipped. A book whose display unit type is "shelf" brings in
         // every book of that display unit.
         val targetBookUnits = books.filter {
@@ -579,21 +595,24 @@ class LibraryRepository(val realm: Realm) : Closeable {
 
         // One operation is recorded per unit, listing its book ids.
         targetBookUnits.groupBookIdsByUnitId().forEach { (unitId, bookIds) ->
-            addShelfOperation("add_shelf_item", shelf, unitId, bookIds)
+            addShelfOperation(this, "add_shelf_item", shelf, unitId, bookIds)
+        }
         }
     }
 
     // 선반 작업을 ShelfOperation 레코드로 기록함
-    fun Realm.addShelfOperation(
+    fun addShelfOperation(
+        realm: Realm,
         type: String,
         shelf: Shelf,
         unitId: Int? = null,
         bookIds: List<String>? = null,
         isRenamedName: Boolean = false
     ) {
+        with(realm) {
         checkInWriteTransaction(this)
 
-        c1(ShelfOperation::class.java).apply {
+        createObject(ShelfOperation::class.java).apply {
             actionType = type
             shelfUuid = shelf.uuid
 
@@ -609,12 +628,13 @@ class LibraryRepository(val realm: Realm) : Closeable {
             }
             isRenaming = isRenamedName
         }
+        }
     }
 
     fun deleteBooks(books: List<Book>): Completable =
         Completable.create { emitter ->
             try {
-                realm.t1 {
+                realm.executeTransaction {
                     books.forEach { book -> book.deleteFromRealm() }
                 }
                 emitter.onComplete()
@@ -624,35 +644,35 @@ class LibraryRepository(val realm: Realm) : Closeable {
         }
 
     fun getUnassignedBooks(): List<Book> =
-            with(realm.x1(SearchBookUnit::class.java)) {
-                n(SearchBookUnit::id.name, -1)
-                g().map { it.delegate!! }.sortedWith(BookSortingComparator(Order.DOWNLOAD_DATE, false))
+            with(realm.where(SearchBookUnit::class.java)) {
+                notEqualTo(SearchBookUnit::id.name, -1)
+                findAll().map { it.delegate!! }.sortedWith(BookSortingComparator(Order.DOWNLOAD_DATE, false))
             }
 
     fun countBooks(filter: Filter, isGroupedPerSeries: Boolean): Long {
-        with(realm.x1(Book::class.java)) {
+        with(realm.where(Book::class.java)) {
             applyFilter(this, filter)
             return if (isGroupedPerSeries) {
-                g().map { it.displayUnit?.delegate ?: it }.distinct().count().toLong()
+                findAll().map { it.displayUnit?.delegate ?: it }.distinct().count().toLong()
             } else {
-                b()
+                count()
             }
         }
     }
 
     fun hasBook(bookId: String): Boolean {
-        with(realm.x1(Book::class.java)) {
-            f(Book::bookId.name, bookId)
-            return b() > 0
+        with(realm.where(Book::class.java)) {
+            equalTo(Book::bookId.name, bookId)
+            return count() > 0
         }
     }
 
     fun getRecentBooks(limit: Long): RealmQuery<Book> {
-        val query = realm.x1(Book::class.java).apply {
-            d("isHiddenInRecentBooks", false)
-            l("lastOpenDate")
-            o("lastOpenDate", Sort.DESCENDING)
-            m(limit)
+        val query = realm.where(Book::class.java).apply {
+            equalTo("isHiddenInRecentBooks", false)
+            isNotNull("lastOpenDate")
+            sort("lastOpenDate", Sort.DESCENDING)
+            limit(limit)
         }
         return query
     }
@@ -663,11 +683,11 @@ class LibraryRepository(val realm: Realm) : Closeable {
 
         val searchedBooks = mutableSetOf<Book>()
 
-        with(realm.x1(SearchBookUnit::class.java)) {
+        with(realm.where(SearchBookUnit::class.java)) {
             if (grouping) {
-                n(SearchBookUnit::id.name, -1)
+                notEqualTo(SearchBookUnit::id.name, -1)
             }
-            g().forEach { searchUnit ->
+            findAll().forEach { searchUnit ->
                 val delegate = searchUnit.delegate!!
                 when {
                     // A matching unit title adds the delegate without checking the unit's books.
@@ -676,20 +696,20 @@ class LibraryRepository(val realm: Realm) : Closeable {
                     }
                     else -> {
                         searchUnit.books
-                            .u().run {
-                                a(Book::title.name, keyword, Case.INSENSITIVE)
+                            .where().run {
+                                contains(Book::title.name, keyword, Case.INSENSITIVE)
                                 or()
-                                a(Book::subtitle.name, keyword, Case.INSENSITIVE)
+                                contains(Book::subtitle.name, keyword, Case.INSENSITIVE)
                                 or()
-                                a(Book::titlePrefix.name, keyword, Case.INSENSITIVE)
+                                contains(Book::titlePrefix.name, keyword, Case.INSENSITIVE)
                                 or()
-                                a(Book::author.name, keyword, Case.INSENSITIVE)
+                                contains(Book::author.name, keyword, Case.INSENSITIVE)
                             }.run {
                                 // For unit -1, each matching book is added on its own. Other units
                                 // add only their delegate if any book matches.
                                 if (searchUnit.id == -1) {
-                                    searchedBooks += g()
-                                } else if (b() > 0) {
+                                    searchedBooks += findAll()
+                                } else if (count() > 0) {
                                     searchedBooks += delegate
                                 }
                             }
@@ -701,16 +721,17 @@ class LibraryRepository(val realm: Realm) : Closeable {
         return searchedBooks.sortedWith(BookSortingComparator(sortOrder, false))
     }
 
-    fun Realm.removeShelfUnits(unitIds: ArrayList<Int>, shelfUuid: String, removeFromShelf: Boolean) {
-        val shelf = findShelfByUuid(this, shelfUuid)!!
+    fun removeShelfUnits(realm: Realm, unitIds: ArrayList<Int>, shelfUuid: String?, removeFromShelf: Boolean) {
+        with(realm) {
+        val shelf = findShelfByUuid(this, shelfUuid ?: return)!!
 
         // The results are collected before removal so the list stays usable afterwards.
-        val removedShelfBooks = shelf.books.u().i("unitId", unitIds.toTypedArray()).g().a()
+        val removedShelfBooks = shelf.books.where().`in`("unitId", unitIds.toTypedArray()).findAll().createSnapshot()
 
         shelf.books.removeAll(removedShelfBooks)
 
         removedShelfBooks.groupBookIdsByUnitId().forEach { (unitId, bookIds) ->
-            addShelfOperation("delete_shelf_item", shelf, unitId, bookIds)
+            addShelfOperation(this, "delete_shelf_item", shelf, unitId, bookIds)
         }
 
         // A shelf book that belongs to no shelf anymore is deleted.
@@ -721,18 +742,19 @@ class LibraryRepository(val realm: Realm) : Closeable {
         if (removeFromShelf) {
             val primaryShelfBooks = getPrimaryShelfBooks(this)
             unitIds
-                .mapNotNull { id -> findSearchBookUnit(id) }
+                .mapNotNull { id -> findSearchBookUnit(this, id) }
                 .fold(ArrayList<Book>()) { result, unit ->
                     result.addAll(unit.books)
                     result
                 }
                 .filter { book ->
-                    primaryShelfBooks.u()
-                        .f(Book::bookId.name, book.bookId)
-                        .b() <= 0L
+                    primaryShelfBooks.where()
+                        .equalTo(Book::bookId.name, book.bookId)
+                        .count() <= 0L
                 }.let {
                     primaryShelfBooks.addAll(it)
                 }
+        }
         }
     }
 
@@ -742,13 +764,13 @@ class LibraryRepository(val realm: Realm) : Closeable {
         // unchanged.
         val readProgress = book.pendingReadingProgress.coerceIn(0, 100)
         val readingLocation = book.pendingRecentLocation
-        realm.u1(
+        realm.executeTransactionAsync(
             { transactionRealm ->
-                val updatingBook = BookQueries.findBook(transactionRealm, bookId)
+                val updatingBook = AppComponentFactory.findBookById(transactionRealm, bookId)
                 if (updatingBook != null) {
                     updatingBook.readingProgress = readProgress
                     if (!readingLocation.isNullOrEmpty()) {
-                        updatingBook.lastRecentLocation = readingLocation
+                        updatingBook.recentLocation = readingLocation
                     }
                     updatingBook.lastOpenDate = Date()
                 }
@@ -765,9 +787,9 @@ class LibraryRepository(val realm: Realm) : Closeable {
     fun updateExpiry(bookIds: List<String>, items: List<LibraryApi.Items.Item>, expiryBasis: Date): Completable =
         Completable.create { emitter ->
             try {
-                realm.t1 { transactionRealm ->
+                realm.executeTransaction { transactionRealm ->
                     bookIds.zip(items).forEach { (bookId, item) ->
-                        BookQueries.findBook(transactionRealm, bookId)?.expDate = item.expireDate ?: expiryBasis
+                        AppComponentFactory.findBookById(transactionRealm, bookId)?.expDate = item.expireDate ?: expiryBasis
                     }
                 }
                 emitter.onComplete()
@@ -776,4 +798,230 @@ class LibraryRepository(val realm: Realm) : Closeable {
             }
         }
 
+
+    fun addShelf(name: String): Completable =
+        Completable.create(ShelfAddRemoveTransaction(this, name, ShelfAddRemoveTransaction.Kind.ADD_SHELF))
+
+    fun removeShelf(uuid: String): Completable =
+        Completable.create(ShelfAddRemoveTransaction(this, uuid, ShelfAddRemoveTransaction.Kind.REMOVE_SHELF))
+
+    fun renameShelf(shelf: Shelf, name: String): Completable =
+        Completable.create(ShelfRenameTransaction(this, shelf.uuid, name))
+
+    /** Puts copies of the books on the shelf; they stay where they are. */
+    fun copyBooksToShelf(books: List<Book>, shelf: Shelf): Completable =
+        Completable.create(ShelfBookOperation(ShelfBookOperation.Kind.ADD_BOOKS, this, copyUnmanagedBooks(books), shelf.uuid))
+
+    /** Moves the books from one shelf to another. */
+    fun moveBooks(books: List<Book>, fromShelf: Shelf, toShelf: Shelf): Completable =
+        Completable.create(
+            ShelfBooksTransaction(this, toShelf.uuid, copyUnmanagedBooks(books), unitIdsOf(books), fromShelf.uuid)
+        )
+
+    fun removeBooksFromShelf(books: List<Book>, shelf: Shelf): Completable =
+        Completable.create(ShelfBookOperation(ShelfBookOperation.Kind.REMOVE_UNITS, this, unitIdsOf(books), shelf.uuid))
+
+    /** Takes the books off the primary shelf; they stay in the library. */
+    fun removeBooks(books: List<Book>): Completable {
+        val bookIds = books.map { it.bookId }
+        return Completable.fromAction {
+            executeTransaction {
+                val managedBooks = bookIds.mapNotNull { AppComponentFactory.findBookById(realm, it) }
+                removeBooksFromPrimaryShelf(realm, managedBooks)
+            }
+        }
+    }
+
+    fun updateReadingState(books: List<Book>, isRead: Boolean): Completable {
+        val bookIds = books.map { it.bookId }
+        return Completable.fromAction {
+            executeTransaction {
+                bookIds.forEach { AppComponentFactory.findBookById(realm, it)?.isRead = isRead }
+            }
+        }
+    }
+
+    private fun unitIdsOf(books: List<Book>): ArrayList<Int> =
+        books.mapNotNullTo(ArrayList()) { it.searchUnit?.id }.distinct().toCollection(ArrayList())
+
+    // The companion's helpers, for the transactions that reach them through a repository.
+    fun findShelfByUuid(realm: Realm, uuid: String): Shelf? = LibraryRepository.findShelfByUuid(realm, uuid)
+
+    fun getPrimaryShelfBooks(realm: Realm) = LibraryRepository.getPrimaryShelfBooks(realm)
+
+    fun getPrimaryShelfBooks2(realm: Realm) = LibraryRepository.getPrimaryShelfBooks(realm)
+
+    fun findSearchBookUnit(realm: Realm, id: Int): SearchBookUnit? = LibraryRepository.findSearchBookUnit(realm, id)
+
+    fun deleteAllBookUnits(realm: Realm) = LibraryRepository.deleteAllBookUnits(realm)
+
+    fun syncBookSearchUnit(book: Book) = LibraryRepository.syncBookSearchUnit(book)
+
+    fun removeBooksFromPrimaryShelf(realm: Realm, books: List<Book>) = LibraryRepository.removeBooksFromPrimaryShelf(realm, books)
+
+    fun applyMetadata(book: Book, metadata: BookApi.Metadata?, item: LibraryApi.Items.Item) =
+        LibraryRepository.applyMetadata(book, metadata, item)
+
+    fun applyBookUnits(book: Book, item: LibraryApi.Items.Item) = LibraryRepository.applyBookUnits(book, item)
+
+    fun updateInvalidatedType(book: Book, invalidatedBookIds: ArrayList<String>, validatedBookIds: ArrayList<String>, invalidatedType: String?) =
+        LibraryRepository.updateInvalidatedType(book, invalidatedBookIds, validatedBookIds, invalidatedType)
+
+    fun updateInvalidatedTypes(bookIds: List<String>, invalidatedType: String?, completion: (() -> Unit)?) =
+        changeInvalidatedType(bookIds, invalidatedType, completion)
+
+    /** Must run in the write transaction that then makes the search unit of the local books. */
+    fun prepareSearchUnit(realm: Realm) = checkInWriteTransaction(realm)
+
+    class ShelfUnitLimitExceedException : Exception()
+
+    /**
+     * Saves a purchased book from its purchase record and metadata, in a write transaction.
+     * Returns false when the record could not be applied.
+     */
+    fun saveBook(item: LibraryApi.Items.Item, metadata: BookApi.Metadata): Boolean {
+        val book = getBook(item.bookId) ?: realm.createObject(Book::class.java, item.bookId)
+        if (!applyMetadata(book, metadata, item) || !applyBookUnits(book, item)) return false
+        syncBookSearchUnit(book)
+        val primaryShelfBooks = getPrimaryShelfBooks(realm)
+        if (!primaryShelfBooks.contains(book)) primaryShelfBooks.add(book)
+        return true
+    }
+
+    /**
+     * Saves a book known only by its metadata (a free book has no purchase record) in the groups
+     * of the given unit id, in a write transaction.
+     */
+    fun saveFreeBook(metadata: BookApi.Metadata, unitId: Int): Book? {
+        val book = getBook(metadata.bookId) ?: realm.createObject(Book::class.java, metadata.bookId)
+        book.applyMetadata(metadata)
+        book.isFree = true
+        val title = metadata.title.main
+        val displayUnit = findDisplayBookUnit(realm, unitId)
+            ?: realm.createObject(DisplayBookUnit::class.java, unitId).apply { this.title = title; type = "book" }
+        if (!displayUnit.books.contains(book)) displayUnit.books.add(book)
+        book.displayUnit = displayUnit
+        val searchUnit = findSearchBookUnit(realm, unitId)
+            ?: realm.createObject(SearchBookUnit::class.java, unitId).apply { this.title = title; type = "book" }
+        if (!searchUnit.books.contains(book)) searchUnit.books.add(book)
+        book.searchUnit = searchUnit
+        val primaryShelfBooks = getPrimaryShelfBooks(realm)
+        if (!primaryShelfBooks.contains(book)) primaryShelfBooks.add(book)
+        return book
+    }
+
+    /** Thrown when a new shelf would pass the number of shelves the server allows. */
+    class ShelfLimitExceedException : Exception()
+
+    /** The same repository under the name the bridge reads it by. */
+    val database: LibraryRepository
+        get() = this
+
+    /** The most recently opened book of the series, or null when none of it was opened. */
+    fun getLastReadBook(seriesId: String): Book? =
+        realm.where(Book::class.java)
+            .equalTo(Book::seriesId.name, seriesId)
+            .isNotNull("lastOpenDate")
+            .sort("lastOpenDate", Sort.DESCENDING)
+            .findFirst()
+
+    /**
+     * Applies fresh purchase records to the stored books of [bookIds]: the purchase date, expiry,
+     * rental days and whether the book is expired or deleted (expiry wins, as when a book is
+     * first saved). A book id without a record is marked deleted. Books not stored are skipped.
+     */
+    fun updateBooks(bookIds: List<String>, items: List<LibraryApi.Items.Item>, serverDate: Date): Completable =
+        Completable.fromAction {
+            val itemsById = items.associateBy { it.bookId }
+            Realm.getInstance(realm.configuration).use { background ->
+                background.executeTransaction { transactionRealm ->
+                    for (bookId in bookIds) {
+                        val book = AppComponentFactory.findBookById(transactionRealm, bookId) ?: continue
+                        val item = itemsById[bookId]
+                        if (item == null) {
+                            book.invalidatedType = "deleted"
+                            continue
+                        }
+                        book.purchaseDate = if (item.isDeleted) null else item.purchaseDate
+                        book.invalidatedType = when {
+                            item.expireDate != null && item.expireDate < serverDate -> "expired"
+                            book.purchaseDate == null -> "deleted"
+                            else -> null
+                        }
+                        book.expDate = item.expireDate
+                        book.rentDays = item.rentDays
+                        book.remainTime = item.remainTime
+                    }
+                }
+            }
+        }
+
+    /**
+     * Checks the expiry of the stored rentals again against [expiryBasis] (now when null), for the
+     * books of [bookIds] or all books when null: a rental past its end is marked expired, and one
+     * marked expired whose end is still ahead (a rental that had not started yet, or was
+     * extended) becomes readable again. [completion] runs afterwards, also after a failure.
+     */
+    fun updateExpiry(completion: () -> Unit, bookIds: List<String>?, expiryBasis: Date?) {
+        val basis = expiryBasis ?: Date()
+        realm.executeTransactionAsync(
+            { transactionRealm ->
+                val query = transactionRealm.where(Book::class.java).isNotNull(Book::expDate.name)
+                if (bookIds != null) query.`in`(Book::bookId.name, bookIds.toTypedArray())
+                for (book in query.findAll()) {
+                    val expired = book.expDate!! < basis
+                    if (expired && book.invalidatedType == null) {
+                        book.invalidatedType = "expired"
+                    } else if (!expired && book.invalidatedType == "expired") {
+                        book.invalidatedType = null
+                    }
+                }
+            },
+            { completion() },
+            { completion() }
+        )
+    }
+
+    /** The stored book of [bookId], or null; the same as [getBook]. */
+    fun findBook(bookId: String?): Book? = getBook(bookId)
+
+    /** Every stored book. */
+    val allBooks: List<Book>
+        get() = realm.where(Book::class.java).findAll()
+
+    /** Runs [transaction] as an asynchronous write on this repository's Realm. */
+    fun transaction(
+        transaction: Realm.Transaction,
+        onSuccess: Realm.Transaction.OnSuccess?,
+        onError: Realm.Transaction.OnError?,
+    ): io.realm.RealmAsyncTask = realm.executeTransactionAsync(transaction, onSuccess, onError)
+
+    /** Kinds of change of the library's books that a list reacts to. */
+    enum class EventType { UPDATED, DOWNLOAD_COMPLETED, DELETED, ADDED_TO_SHELF, DELETED_FROM_SHELF }
+
+    /** The user's shelves. */
+    fun shelves(): io.realm.RealmList<Shelf> = shelfCollection.value!!.shelves
+
+    /** Every stored book; empty when the library holds none. */
+    fun loadItems(): List<Book> = allBooks
+
+    /** The [limit] books opened last (the recent books). */
+    fun filterLastOpened(limit: Long): RealmQuery<Book> = getRecentBooks(limit)
+
+    /** The stored books, for lists that can't ask the server. */
+    fun localBooks(): List<Book> = allBooks
+
+    /**
+     * Records the ownership of a newly started rental: [ownership] pairs the remaining time
+     * (String) with the rental's end (Date), written to the stored book of [bookId].
+     */
+    fun updateNewRentBookOwnership(bookId: String, ownership: Pair<*, *>): Completable =
+        Completable.fromAction {
+            executeTransaction {
+                AppComponentFactory.findBookById(realm, bookId)?.let { book ->
+                    book.remainTime = ownership.first as String?
+                    book.expDate = ownership.second as Date?
+                }
+            }
+        }
 }

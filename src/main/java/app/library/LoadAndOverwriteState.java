@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. Any LoadAndOverwriteState instance equals any other, and the constant hash
  * matches that equality.
  */
-public final class LoadAndOverwriteState extends com.bumptech.glide.c_2 {
+public final class LoadAndOverwriteState extends ShelfSyncState {
     public static final LoadAndOverwriteState INSTANCE;
 
     static {

@@ -1,6 +1,6 @@
 package app.library;
 
-import app.tasks.BackgroundTask;
+import functions.BackgroundTask;
 
 /**
  * Completes the Maybe emitter when run. Both branches are identical, so kind has no effect on
@@ -8,10 +8,10 @@ import app.tasks.BackgroundTask;
  */
 public final class MaybeCompleter implements BackgroundTask {
 
-    public final io.reactivex.rxjava3.core.l_2 emitter;
+    public final io.reactivex.rxjava3.core.MaybeEmitter emitter;
     public final int kind;
 
-    public MaybeCompleter(io.reactivex.rxjava3.core.l_2 emitter, int kind) {
+    public MaybeCompleter(io.reactivex.rxjava3.core.MaybeEmitter emitter, int kind) {
         super();
         this.kind = kind;
         this.emitter = emitter;

@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. Equality is by type only, and the constant hash keeps instances interchangeable
  * in sets and maps.
  */
-public final class OperationStatusCheckingState extends com.bumptech.glide.c_2 {
+public final class OperationStatusCheckingState extends ShelfSyncState {
     public static final OperationStatusCheckingState INSTANCE;
     static {
         INSTANCE = new OperationStatusCheckingState();

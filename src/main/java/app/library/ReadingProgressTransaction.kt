@@ -11,26 +11,26 @@ import java.util.Date
 class ReadingProgressTransaction(
     private val bookId: String,
     private val progress: Int,
-    private val location: String,
+    private val location: String?,
     private val type: Int
 ) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
         when (type) {
             0 -> {
-                val book: Book? = BookQueries.findBookById(realm, bookId)
+                val book: Book? = AppComponentFactory.findBookById(realm, bookId)
                 if (book != null) {
-                    book.setReadingProgress(progress)
-                    book.setRecentLocation(location)
+                    book.readingProgress = progress
+                    book.recentLocation = location
                 }
             }
             else -> {
-                val book: Book? = BookQueries.findBookById(realm, bookId)
+                val book: Book? = AppComponentFactory.findBookById(realm, bookId)
                 if (book != null) {
-                    book.setReadingProgress(progress)
-                    book.setRecentLocation(location)
-                    book.setLastOpenDate(Date())
-                    book.setHiddenInRecentBooks(false)
+                    book.readingProgress = progress
+                    book.recentLocation = location
+                    book.lastOpenDate = Date()
+                    book.isHiddenInRecentBooks = false
                 }
             }
         }

@@ -6,21 +6,21 @@ import java.util.ArrayList
 class RealmCallbackHandler(
     @JvmField val viewModel: AppLazyHolder,
     @JvmField val kind: Int,
-) : io.realm.c0_2, io.realm.b0_2, io.realm.a0_2 {
+) : io.realm.Realm.Transaction, io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError {
     public override fun onSuccess() {
         when (kind) {
             1 -> {
-                viewModel.stateMachine.L0(ShelvesFetchedEvent)
+                viewModel.stateMachine.transition(ShelvesFetchedEvent)
             }
             3 -> {
                 viewModel.postShelvesOperations()
             }
             5 -> {
-                viewModel.stateMachine.L0(RetryEvent)
+                viewModel.stateMachine.transition(RetryEvent)
             }
             7 -> {
                 val machine = viewModel.stateMachine
-                machine.L0(if (viewModel.undoneOperations.isEmpty()) NoUndoneEvent else HasUndoneEvent)
+                machine.transition(if (viewModel.undoneOperations.isEmpty()) NoUndoneEvent else HasUndoneEvent)
             }
             else -> {
                 viewModel.postBooksOperations()
@@ -28,37 +28,33 @@ class RealmCallbackHandler(
         }
     }
 
-    public override fun j(realm: io.realm.d0_2) {
+    public override fun execute(realm: io.realm.Realm) {
         // Transaction body: prunes operations older than 180 days, plus everything tied to shelves
         // added in that window.
-        val query = AppLazyHolder.operationsOf(realm).g()
+        val query = AppLazyHolder.operationsOf(realm).where()
         // 180 days in seconds
         val threshold = (System.currentTimeMillis() / 1000) - 15552000
         // revision earlier than the threshold
-        val baseRealm = query.a
-        // The Realm must be checked before the raw query predicate is added.
-        baseRealm.m()
-        val mapping = baseRealm.a0().e
-        query.b.i(mapping, "revision", io.realm.e0_2.f(threshold))
+        query.lessThan("revision", threshold)
         val old = query.findAll()
-        val addQuery = old.g()
-        addQuery.f("actionType", "add_shelf")
-        addQuery.d("isRenaming", java.lang.Boolean.FALSE)
+        val addQuery = old.where()
+        addQuery.equalTo("actionType", "add_shelf")
+        addQuery.equalTo("isRenaming", java.lang.Boolean.FALSE)
         val added = addQuery.findAll()
         // The UUIDs are taken before old is deleted, because the result objects become invalid
         // after deletion.
         val uuids = ArrayList<String?>(added.size)
-        for (o in added) uuids.add((o as ShelfOperation).shelfUuid)
-        old.c()
-        val byUuid = AppLazyHolder.operationsOf(realm).g()
+        for (o in added) uuids.add(o.shelfUuid)
+        old.deleteAllFromRealm()
+        val byUuid = AppLazyHolder.operationsOf(realm).where()
         // Deletes all operations for shelves whose add is pruned, including newer ones, so none
         // point at a missing shelf.
-        byUuid.j("shelfUuid", uuids.toTypedArray())
-        byUuid.findAll().c()
-        val byUnit = AppLazyHolder.operationsOf(realm).g()
+        byUuid.`in`("shelfUuid", uuids.toTypedArray())
+        byUuid.findAll().deleteAllFromRealm()
+        val byUnit = AppLazyHolder.operationsOf(realm).where()
         // Operations with unitId -1 are always removed, whatever their age.
-        byUnit.e("unitId", -1)
-        byUnit.findAll().c()
+        byUnit.equalTo("unitId", -1)
+        byUnit.findAll().deleteAllFromRealm()
     }
 
     public override fun onError(e: Throwable) {

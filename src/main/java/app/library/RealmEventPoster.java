@@ -1,6 +1,6 @@
 package app.library;
 
-import io.realm.t0_2;
+import io.realm.RealmList;
 
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.common.EmptyMarkerFour;
@@ -10,7 +10,7 @@ import com.jalvinor.books.viewer.common.EmptyMarkerThree;
  * Posts a bus marker on Realm change. Mode 0 expects a realm and dispatches EmptyMarkerThree, and
  * any other mode expects results and dispatches EmptyMarkerFour.
  */
-public final class RealmEventPoster implements io.realm.n0 {
+public final class RealmEventPoster implements io.realm.RealmChangeListener {
     public final int mode;
 
     public RealmEventPoster(int mode) {
@@ -19,16 +19,16 @@ public final class RealmEventPoster implements io.realm.n0 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChange(Object value) {
         switch (this.mode) {
             case 0: {
-                io.realm.d0_2 realm = (io.realm.d0_2) value;
+                io.realm.Realm realm = (io.realm.Realm) value;
                 RxBus.dispatch(new EmptyMarkerThree());
                 break;
             }
 
             default: {
-                t0_2 results = (t0_2) value;
+                RealmList results = (RealmList) value;
                 RxBus.dispatch(new EmptyMarkerFour());
             }
         }

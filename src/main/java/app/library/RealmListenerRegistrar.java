@@ -1,9 +1,8 @@
 package app.library;
 
-import io.realm.J0_2;
-import io.realm.t0_2;
+import io.realm.RealmResults;
+import io.realm.RealmList;
 
-import com.jalvinor.books.viewer.reader.epub.ActionCallback;
 
 import kotlin.Lazy;
 
@@ -12,15 +11,22 @@ import kotlin.Lazy;
  * therefore opens the app, library and book realms.
  */
 public abstract class RealmListenerRegistrar {
-    public static final Lazy appLazy$delegate = kotlin.j.b(new ActionCallback(5));
-    public static final Lazy bookRealmLazy$delegate = kotlin.j.b(new ActionCallback(6));
-    public static final Lazy libraryRealmLazy$delegate = kotlin.j.b(new ActionCallback(7));
+    public static final Lazy appLazy$delegate = kotlin.LazyKt.lazy(AppComponentFactory::create);
+    public static final Lazy bookRealmLazy$delegate = kotlin.LazyKt.lazy(() -> ((LibraryRepository) appLazy$delegate.getValue()).getCachedPrimaryShelfBooks().where().findAll());
+    public static final Lazy libraryRealmLazy$delegate = kotlin.LazyKt.lazy(() -> ((LibraryRepository) appLazy$delegate.getValue()).getCachedPrimaryShelfBooks());
 
     static {
-        ((RealmOwner) appLazy$delegate.getValue()).realm.a(new RealmEventPoster(0));
+        ((LibraryRepository) appLazy$delegate.getValue()).getRealm().addChangeListener(new RealmEventPoster(0));
 
-        ((t0_2) libraryRealmLazy$delegate.getValue()).g(new RealmEventPoster(1));
+        ((RealmList) libraryRealmLazy$delegate.getValue()).addChangeListener(new RealmEventPoster(1));
 
-        ((J0_2) bookRealmLazy$delegate.getValue()).e(new WorkModelPoster());
+        ((RealmResults) bookRealmLazy$delegate.getValue()).addChangeListener(new WorkModelPoster());
+    }
+
+    /**
+     * Starts the library's change broadcasts (the static block above), once; the main screen calls
+     * it when it is created. Must run on a thread with a looper.
+     */
+    public static void start() {
     }
 }

@@ -3,8 +3,9 @@ package app.library
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.EmptyMarkerFour
-import app.widget.recentbooks.RealmChangeListener
-import kotlin.jvm.functions.Function2
+import com.tinder.StateMachine
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.realm.OrderedRealmCollectionChangeListener
 
 /**
  * Transition actions that also touch the view model; kind 0 starts a sync from idle, any other
@@ -12,22 +13,22 @@ import kotlin.jvm.functions.Function2
  */
 class SetupHandler(
     @JvmField val viewModel: AppLazyHolder,
-    @JvmField val builder: com.tinder.d_2<*>,
+    @JvmField val builder: ShelfSyncStateBuilder,
     @JvmField val kind: Int,
-) : Function2<Any, Any, Any> {
-    override fun invoke(s: Any, e: Any): Any {
+) : Function2<Any, Any, StateMachine.Graph.State.TransitionTo<Any, Any>> {
+    override fun invoke(s: Any, e: Any): StateMachine.Graph.State.TransitionTo<Any, Any> {
         return when (kind) {
             0 -> {
                 s as IdleState
                 e as InitEvent
                 // A new subject for each sync, so disposal from an earlier idle entry does not
                 // affect this run.
-                val subject = io.reactivex.rxjava3.subjects.d_2()
+                val subject = CompletableSubject.create()
                 val outer = viewModel
                 outer.terminatedSubject = subject
                 val realm = outer.shelfOperations
-                realm.e(RealmChangeListener(outer, 3))
-                com.tinder.d_2.c(builder, s, CleanupState)
+                realm.addChangeListener(OrderedRealmCollectionChangeListener { _, changes -> outer.onOperationsChanged(changes) })
+                with(builder) { s.transitionTo(CleanupState.INSTANCE) }
             }
             else -> {
                 s as LoadAndOverwriteState
@@ -37,7 +38,7 @@ class SetupHandler(
                 if (AuthManager.getAccessToken() != null && viewModel.store.loadItems().isEmpty()) {
                     RxBus.post(EmptyMarkerFour())
                 }
-                com.tinder.d_2.c(builder, s, IdleState)
+                with(builder) { s.transitionTo(IdleState.INSTANCE) }
             }
         }
     }

@@ -47,21 +47,21 @@ class ShelfAddRemoveTransaction : CompletableOnSubscribe, Realm.Transaction {
                     // iteration.
                     val books = shelf.books.createSnapshot()
                     for (shelfBook in books) {
-                        val unit = repository.findSearchBookUnit(realm, shelfBook.getUnitId())
+                        val unit = repository.findSearchBookUnit(realm, shelfBook.unitId)
                         if (unit != null) {
                             val unitBooks = unit.books
                             val primaryBooks = ArrayList<Book>()
                             for (unitBook in unitBooks) {
                                 // Skips books already on the primary shelf, so returning a unit to
                                 // it never adds duplicates.
-                                val count = primaryShelfBooks.where().equalTo("bookId", unitBook.getBookId()).count()
+                                val count = primaryShelfBooks.where().equalTo("bookId", unitBook.bookId).count()
                                 if (count > 0) continue
                                 primaryBooks.add(unitBook)
                             }
                             primaryShelfBooks.addAll(primaryBooks)
                         }
 
-                        val shelfBookShelves = shelfBook.getShelves()!!
+                        val shelfBookShelves = shelfBook.shelves!!
                         // A shelf book is deleted only when this shelf is its only shelf. Books
                         // also on other shelves keep their entry.
                         if (shelfBookShelves.size == 1 && shelfBookShelves.first().equals(shelf)) {
@@ -77,12 +77,12 @@ class ShelfAddRemoveTransaction : CompletableOnSubscribe, Realm.Transaction {
             else -> {
                 // A random UUID is the new shelf's primary key.
                 val shelf = realm.createObject(Shelf::class.java, UUID.randomUUID().toString())
-                shelf.setName(data)
+                shelf.name = data
                 // A ShelfCollection must already exist, or this throws and the transaction is
                 // cancelled.
                 val shelfCollection = realm.where(ShelfCollection::class.java).findFirst()!!
                 // Index 0 puts the newest shelf first.
-                shelfCollection.getShelves().add(0, shelf)
+                shelfCollection.shelves.add(0, shelf)
                 repository.addShelfOperation(realm, "add_shelf", shelf, null, null)
             }
         }

@@ -41,7 +41,7 @@ class ShelfBookOperation : CompletableOnSubscribe, Realm.Transaction {
                 // Ids that match no stored book are skipped rather than failing the transaction.
                 val shelfBooks = ArrayList<Book>()
                 for (bookId in items as ArrayList<String>) {
-                    val book = BookQueries.findBookById(realm, bookId)
+                    val book = AppComponentFactory.findBookById(realm, bookId)
                     if (book != null) shelfBooks.add(book)
                 }
                 // The shelf must exist. The thrown exception cancels the whole transaction, so no

@@ -23,23 +23,23 @@ class ShelfItemsConsumer : Consumer<Any> {
 
     override fun accept(value: Any) {
         val response = value as LibraryApi.ShelfItems
-        val shelfUuid = response.getShelf().getShelfUuid()
+        val shelfUuid = response.shelf.shelfUuid
         // The response's shelf must already be in shelves.
         val shelf = shelves[shelfUuid]!!
-        val shelfItems = response.getItems()
+        val shelfItems = response.items
         val shelfBooks = ArrayList<ShelfBook>()
         for (shelfItem in shelfItems) {
             // unitBookIdsMap is shared across responses, so a unit/book pair seen on several
             // shelves reuses one ShelfBook with one primary key.
-            val unitBooks = unitBookIdsMap.getOrPut(shelfItem.getUnitId()) { mutableMapOf() }
+            val unitBooks = unitBookIdsMap.getOrPut(shelfItem.unitId) { mutableMapOf() }
             shelfBooks.addAll(
-                shelfItem.getBookIds().map { bookId ->
+                shelfItem.bookIds.map { bookId ->
                     var book = unitBooks[bookId]
                     if (null == book) {
                         book = ShelfBook().apply {
-                            setPrimaryKey(ShelfBook.formatKey(shelfItem.getUnitId(), bookId))
-                            setUnitId(shelfItem.getUnitId())
-                            setBookId(bookId)
+                            primaryKey = ShelfBook.generatePrimaryKey(shelfItem.unitId, bookId)
+                            unitId = shelfItem.unitId
+                            this.bookId = bookId
                         }
                         unitBooks[bookId] = book
                     }
@@ -48,6 +48,6 @@ class ShelfItemsConsumer : Consumer<Any> {
             )
         }
         // Replaces the shelf's whole list, keeping item order and then book id order.
-        shelf.setBooks(RealmList(*shelfBooks.toTypedArray()))
+        shelf.books = RealmList(*shelfBooks.toTypedArray())
     }
 }

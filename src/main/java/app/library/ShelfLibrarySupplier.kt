@@ -38,10 +38,10 @@ class ShelfLibrarySupplier : () -> Any {
                 ).not().contains("categoryIdsString", "|0|", Case.SENSITIVE).findAll()
 
                 for (book in books) {
-                    val categoryIds = book.getCategoryIds().toMutableList()
+                    val categoryIds = book.categoryIds.toMutableList()
                     categoryIds.add(0)
                     // Writing categories requires the caller to be inside a write transaction.
-                    book.setCategoryIds(categoryIds)
+                    book.categoryIds = categoryIds
                 }
             }
             Kind.PRIMARY_SHELF -> {
@@ -50,7 +50,7 @@ class ShelfLibrarySupplier : () -> Any {
             Kind.ALL_SHELVES -> {
                 return this@ShelfLibrarySupplier.repository.realm.where(
                     ShelfCollection::class.java
-                ).findFirst()!!.getShelves()
+                ).findFirst()!!.shelves
             }
             Kind.ALL_BOOKS -> return this@ShelfLibrarySupplier.repository.realm.where(Book::class.java).findAll()
         }

@@ -15,7 +15,7 @@ class ShelfSyncStatusConsumer : Consumer<Any> {
      * ShelfOperation records. When none qualify, sync status is published right away.
      */
     override fun accept(shelfSyncOperationsStatusResponse: Any) {
-        val statuses = (shelfSyncOperationsStatusResponse as LibraryApi.ShelfSyncOperationsStatusResponse).getOperationsStatus().filter { it.getStatus() != "undone" }.map { it.getId() }
+        val statuses = (shelfSyncOperationsStatusResponse as LibraryApi.ShelfSyncOperationsStatusResponse).operationsStatus.filter { it.status != "undone" }.map { it.id }
 
         if (statuses.isNotEmpty()) {
             synchronizer.repository.realm.executeTransactionAsync(
@@ -25,7 +25,7 @@ class ShelfSyncStatusConsumer : Consumer<Any> {
             )
         } else {
             // Undone while any operation is still pending locally, otherwise Done.
-            synchronizer.syncStatus.onNext(if (synchronizer.undoneOperations.isNotEmpty()) ShelfSyncUndone else ShelfSyncDone)
+            synchronizer.stateMachine.transition(if (synchronizer.undoneOperations.isNotEmpty()) HasUndoneEvent else NoUndoneEvent)
         }
     }
 }

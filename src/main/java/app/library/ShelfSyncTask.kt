@@ -2,9 +2,12 @@ package app.library
 
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.BookUnit
-import com.jalvinor.books.viewer.reader.bom.SingleCallback
 import importer.BookImportTask
-import importer.BookImporter
+import importer.LibraryImportTask
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.core.MaybeOnSubscribe
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
 import io.realm.Realm
 import scheduling.SchedulerProvider
 import java.io.File
@@ -20,7 +23,7 @@ internal class ShelfSyncTask(
     private val now: Any,
     private val unitsToSet: Serializable,
     private val seriesToSet: Serializable
-) : Realm.Transaction, io.reactivex.rxjava3.core.C_2, io.reactivex.rxjava3.core.n_2 {
+) : Realm.Transaction, MaybeOnSubscribe<Any>, SingleOnSubscribe<Any> {
     constructor(
         bookIds: String,
         repository: LibraryRepository,
@@ -48,7 +51,7 @@ internal class ShelfSyncTask(
         while (bookIdsIterator.hasNext() && itemsListIterator.hasNext()) {
             val bookId = bookIdsIterator.next()
             // The book is looked up before comparing, so unmatched ids can still be marked.
-            val book = realm!!.findBookById(bookId)
+            val book = AppComponentFactory.findBookById(realm!!, bookId)
             val item = itemsListIterator.next()
             if (bookId == item.bookId) {
                 if (book != null) {
@@ -86,7 +89,7 @@ internal class ShelfSyncTask(
 
         // Followings always not owned
         while (bookIdsIterator.hasNext()) {
-            val book = realm!!.findBookById(bookIdsIterator.next())
+            val book = AppComponentFactory.findBookById(realm!!, bookIdsIterator.next())
             if (book != null) {
                 repository.updateInvalidatedType(book, unitsToSet, bookIdsInShelf, "not_owner")
             }
@@ -100,20 +103,20 @@ internal class ShelfSyncTask(
         // At the end, all book units are deleted and every downloaded book is reset to not
         // downloaded.
         repository.deleteAllBookUnits(realm!!)
-        for (book in realm.findDownloadedBooks()) {
-            book.downloaded = false
+        for (book in AppComponentFactory.findDownloadedBooks(realm)) {
+            book.isDownloaded = false
         }
     }
 
     /**
-     * In this entry point bookIds must be a BookImporter and the other fields Strings, or the
+     * In this entry point bookIds must be a BookImportTask and the other fields Strings, or the
      * casts throw ClassCastException.
      */
-    override fun g(emitter: io.reactivex.rxjava3.core.l_2) {
+    override fun subscribe(emitter: MaybeEmitter<Any>) {
         SchedulerProvider.background().scheduleDirect(
-            BookImportTask(
+            LibraryImportTask(
                 emitter,
-                bookIds as BookImporter,
+                bookIds as BookImportTask,
                 items as String,
                 repository as String,
                 now as String,
@@ -123,7 +126,7 @@ internal class ShelfSyncTask(
         )
     }
 
-    override fun k(emitter: io.reactivex.rxjava3.core.A_2) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         // In this entry point bookIds holds a directory path and items a book id.
         val path = bookIds as String
         val directory = File(path)
@@ -139,8 +142,14 @@ internal class ShelfSyncTask(
         val bookId = items as String
         repository.realm.executeTransactionAsync(
             BookSaveTask(bookId, repository, now as String, unitsToSet as String, seriesToSet as String, directorySize, path),
-            TaskCallback(bookId, 2, emitter),
-            SingleCallback(emitter, 2)
+            { emitter.onSuccess(bookId) },
+            { error -> emitter.onError(error) }
         )
     }
 }
+
+/**
+ * The import step that saves a converted book into the library: built with the import task, the
+ * book's id, title, author, folder and format, it emits the saved book's id.
+ */
+internal typealias ConvertCallable = ShelfSyncTask

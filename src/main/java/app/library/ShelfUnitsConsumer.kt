@@ -5,19 +5,18 @@ import callbacks.ValueConsumer
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.ShelfBook
-import shelfsync.ShelfOverwriteTransaction
 
 @Suppress("UNCHECKED_CAST")
 internal class ShelfUnitsConsumer(
     private val shelfSync: AppLazyHolder,
-    private val booksByShelf: LinkedHashMap<String, Any?>,
-    private val booksByUnitId: LinkedHashMap<Int, Map<String, ShelfBook>>
-) : ValueConsumer {
+    private val booksByShelf: Map<String, Any?>,
+    private val booksByUnitId: Map<Int, Map<String, ShelfBook>>
+) : ValueConsumer<Any> {
     override fun accept(it: Any) {
         val units = it as List<LibraryApi.BooksUnits.Unit>
         // Unit info is copied and shelves are overwritten only when no shelf operation is pending
         // or undone; otherwise the overwrite is skipped and sync just completes.
-        if (!shelfSync.hasPendingOperations() && shelfSync.undoneOperations.isEmpty()) {
+        if (!shelfSync.hasPendingOperations && shelfSync.undoneOperations.isEmpty()) {
             for (unit in units) {
                 // Units with no matching books are skipped.
                 val books = booksByUnitId[unit.id]?.values
@@ -32,7 +31,7 @@ internal class ShelfUnitsConsumer(
             val shelves = booksByShelf.values.toList()
             // The same state is checked again after the loop; if operations showed up meanwhile,
             // the overwrite still runs but the mismatch is recorded in Crashlytics.
-            if (shelfSync.hasPendingOperations() || !shelfSync.undoneOperations.isEmpty()) {
+            if (shelfSync.hasPendingOperations || !shelfSync.undoneOperations.isEmpty()) {
                 FirebaseCrashlytics.getInstance()
                     .recordException(Throwable("Non-synchronized shelf operation is remained on overwriting stage."))
             }

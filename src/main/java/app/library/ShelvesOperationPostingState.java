@@ -4,7 +4,7 @@ package app.library;
  * Singleton state. Equality is by type only, and the constant hash keeps instances interchangeable
  * in sets and maps.
  */
-public final class ShelvesOperationPostingState extends com.bumptech.glide.c_2 {
+public final class ShelvesOperationPostingState extends ShelfSyncState {
     public static final ShelvesOperationPostingState INSTANCE;
     static {
         INSTANCE = new ShelvesOperationPostingState();

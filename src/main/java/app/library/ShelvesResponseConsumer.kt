@@ -5,10 +5,11 @@ import autodispose2.autoDispose
 import callbacks.ValueConsumer
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Shelf
+import com.jalvinor.books.viewer.common.library.models.ShelfBook
 import document.save.PdfTask
 import io.reactivex.rxjava3.core.Single
 
-internal class ShelvesResponseConsumer(private val shelfSync: AppLazyHolder) : ValueConsumer {
+internal class ShelvesResponseConsumer(private val shelfSync: AppLazyHolder) : ValueConsumer<Any> {
     override fun accept(it: Any) {
         val response = it as LibraryApi.Shelves
         val shelves = LinkedHashMap<String, Shelf>()
@@ -23,9 +24,9 @@ internal class ShelvesResponseConsumer(private val shelfSync: AppLazyHolder) : V
             shelves[uuid] = shelf
         }
 
-        val booksInShelves = LinkedHashMap<String, Any?>()
+        val booksInShelves = LinkedHashMap<Int, MutableMap<String, ShelfBook>>()
         val booksInShelfSources = shelves.keys.map { shelfUuid ->
-            Single.create(TaskCallback(6, shelfUuid, shelfSync))
+            LibraryApi.shelfSyncService.getShelfItems(shelfUuid)
         }
         // concatEager subscribes to every shelf load at once but emits the results in shelf order,
         // so the collector sees shelves in response order.
@@ -33,8 +34,8 @@ internal class ShelvesResponseConsumer(private val shelfSync: AppLazyHolder) : V
             .observeOn(AnalyticsLogger.mainScheduler())
             .autoDispose(shelfSync.terminatedSubject)
             .subscribe(
-                ShelfBooksCollector(shelves, booksInShelves),
-                ShelfLoadErrorConsumer(shelfSync),
+                ShelfItemsConsumer(shelves, booksInShelves),
+                ErrorLogger(shelfSync),
                 PdfTask(booksInShelves, 3, shelfSync, shelves)
             )
     }

@@ -1,7 +1,6 @@
 package app.library
 
-import com.jalvinor.books.viewer.reader.tts.TtsChunkTransform
-import kotlin.jvm.functions.Function1
+import com.tinder.StateMachine
 
 /**
  * Builds the state machine graph; kind 0 configures the root and the other kinds configure one
@@ -14,101 +13,61 @@ class StateMachineConfigurer(
     override fun invoke(target: Any) {
         when (kind) {
             0 -> {
-                target as com.tinder.e_2
+                target as StateMachine.GraphBuilder<Any, Any, Any>
                 // The machine starts in IdleState.
-                target.a = IdleState
-                run {
-                    val key = com.tinder.f_2(IdleState::class.java)
-                    val builder = com.tinder.d_2<Any>()
-                    builder.b(EnterHandler(viewModel = viewModel, kind = 2))
-                    val fn = SetupHandler(viewModel, builder, 0)
+                target.initialState(IdleState.INSTANCE)
+                target.state(stateMatcher = anyOf(IdleState::class.java)) {
+                    onEnter(EnterHandler(viewModel = viewModel, kind = 2))
                     // From idle only InitEvent is accepted, so the first event sent has to be
                     // InitEvent.
-                    builder.a(com.tinder.f_2(InitEvent::class.java), fn)
-                    target.b.put(key, builder.a)
+                    on(eventMatcher = anyOf(InitEvent::class.java), SetupHandler(viewModel, this, 0))
                 }
-                run {
-                    val key = com.tinder.f_2(CleanupState::class.java)
-                    val builder = com.tinder.d_2<Any>()
-                    builder.b(EnterHandler(viewModel = viewModel, kind = 5))
-                    val fn = TransitionHandler(builder, 0)
-                    builder.a(com.tinder.f_2(ShelvesFetchedEvent::class.java), fn)
-                    val fn2 = TransitionHandler(builder, 1)
-                    builder.a(com.tinder.f_2(SyncStartEvent::class.java), fn2)
-                    target.b.put(key, builder.a)
+                target.state(stateMatcher = anyOf(CleanupState::class.java)) {
+                    onEnter(EnterHandler(viewModel = viewModel, kind = 5))
+                    on(eventMatcher = anyOf(ShelvesFetchedEvent::class.java), TransitionHandler(this, 0))
+                    on(eventMatcher = anyOf(SyncStartEvent::class.java), TransitionHandler(this, 1))
                 }
-                val fn3 = StateMachineConfigurer(viewModel, 1)
-                target.a(com.tinder.f_2(ShelvesOperationPostingState::class.java), fn3)
-                val fn4 = StateMachineConfigurer(viewModel, 2)
-                target.a(com.tinder.f_2(BooksOperationPostingState::class.java), fn4)
-                val fn5 = StateMachineConfigurer(viewModel, 3)
-                target.a(com.tinder.f_2(OperationStatusCheckingState::class.java), fn5)
-                val fn6 = StateMachineConfigurer(viewModel, 4)
-                target.a(com.tinder.f_2(LoadAndOverwriteState::class.java), fn6)
+                target.state(stateMatcher = anyOf(ShelvesOperationPostingState::class.java), StateMachineConfigurer(viewModel, 1))
+                target.state(stateMatcher = anyOf(BooksOperationPostingState::class.java), StateMachineConfigurer(viewModel, 2))
+                target.state(stateMatcher = anyOf(OperationStatusCheckingState::class.java), StateMachineConfigurer(viewModel, 3))
+                target.state(stateMatcher = anyOf(LoadAndOverwriteState::class.java), StateMachineConfigurer(viewModel, 4))
                 // Listener added to the machine's listener list.
-                val listener = TtsChunkTransform(10)
-                target.c.add(listener)
+                target.onTransition { android.util.Log.d("ShelfSync", it.toString()) }
             }
             1 -> {
-                target as com.tinder.d_2<*>
+                target as ShelfSyncStateBuilder
                 // Sets the enter action first, so the state posts shelves on entry.
-                target.b(EnterHandler(viewModel = viewModel, kind = 4))
-                val key = com.tinder.f_2(ShelfChangedEvent::class.java)
-                val fn = TransitionHandler(target, 11)
-                target.a(key, fn)
-                val key2 = com.tinder.f_2(ErrorEvent::class.java)
-                val fn2 = TransitionHandler(target, 12)
-                target.a(key2, fn2)
-                val key3 = com.tinder.f_2(SyncStartEvent::class.java)
-                val fn3 = TransitionHandler(target, 13)
-                target.a(key3, fn3)
+                target.onEnter(EnterHandler(viewModel = viewModel, kind = 4))
+                target.on(eventMatcher = anyOf(ShelfChangedEvent::class.java), TransitionHandler(target, 11))
+                target.on(eventMatcher = anyOf(ErrorEvent::class.java), TransitionHandler(target, 12))
+                target.on(eventMatcher = anyOf(SyncStartEvent::class.java), TransitionHandler(target, 13))
             }
             2 -> {
-                target as com.tinder.d_2<*>
+                target as ShelfSyncStateBuilder
                 // Enter action posts book operations.
-                target.b(EnterHandler(viewModel = viewModel, kind = 1))
-                val key = com.tinder.f_2(ChangeEvent::class.java)
-                val fn = TransitionHandler(target, 6)
-                target.a(key, fn)
-                val key2 = com.tinder.f_2(ErrorEvent::class.java)
-                val fn2 = TransitionHandler(target, 7)
-                target.a(key2, fn2)
-                val key3 = com.tinder.f_2(SyncStartEvent::class.java)
-                val fn3 = TransitionHandler(target, 8)
-                target.a(key3, fn3)
+                target.onEnter(EnterHandler(viewModel = viewModel, kind = 1))
+                target.on(eventMatcher = anyOf(ChangeEvent::class.java), TransitionHandler(target, 6))
+                target.on(eventMatcher = anyOf(ErrorEvent::class.java), TransitionHandler(target, 7))
+                target.on(eventMatcher = anyOf(SyncStartEvent::class.java), TransitionHandler(target, 8))
             }
             3 -> {
-                target as com.tinder.d_2<*>
+                target as ShelfSyncStateBuilder
                 // Enter action checks operation status.
-                target.b(EnterHandler(viewModel = viewModel, kind = 0))
-                val key = com.tinder.f_2(HasUndoneEvent::class.java)
-                val fn = TransitionHandler(target, 2)
-                target.a(key, fn)
-                val key2 = com.tinder.f_2(NoUndoneEvent::class.java)
-                val fn2 = TransitionHandler(target, 3)
-                target.a(key2, fn2)
-                val key3 = com.tinder.f_2(ErrorEvent::class.java)
-                val fn3 = TransitionHandler(target, 4)
-                target.a(key3, fn3)
-                val key4 = com.tinder.f_2(SyncStartEvent::class.java)
-                val fn4 = TransitionHandler(target, 5)
-                target.a(key4, fn4)
+                target.onEnter(EnterHandler(viewModel = viewModel, kind = 0))
+                target.on(eventMatcher = anyOf(HasUndoneEvent::class.java), TransitionHandler(target, 2))
+                target.on(eventMatcher = anyOf(NoUndoneEvent::class.java), TransitionHandler(target, 3))
+                target.on(eventMatcher = anyOf(ErrorEvent::class.java), TransitionHandler(target, 4))
+                target.on(eventMatcher = anyOf(SyncStartEvent::class.java), TransitionHandler(target, 5))
             }
             else -> {
-                target as com.tinder.d_2<*>
+                target as ShelfSyncStateBuilder
                 // Enter action loads shelves from the server.
-                target.b(EnterHandler(viewModel = viewModel, kind = 3))
-                val key = com.tinder.f_2(ErrorEvent::class.java)
-                val fn = TransitionHandler(target, 9)
-                target.a(key, fn)
-                val key2 = com.tinder.f_2(SyncStartEvent::class.java)
-                val fn2 = TransitionHandler(target, 10)
-                target.a(key2, fn2)
-                val key3 = com.tinder.f_2(RetryEvent::class.java)
+                target.onEnter(EnterHandler(viewModel = viewModel, kind = 3))
+                target.on(eventMatcher = anyOf(ErrorEvent::class.java), TransitionHandler(target, 9))
+                target.on(eventMatcher = anyOf(SyncStartEvent::class.java), TransitionHandler(target, 10))
                 // Retry goes through SetupHandler, which may post the empty-library marker before
                 // returning to idle.
-                val fn3 = SetupHandler(viewModel, target, 1)
-                target.a(key3, fn3)
+                target.on(eventMatcher = anyOf(RetryEvent::class.java), SetupHandler(viewModel, target, 1))
             }
         }
     }

@@ -4,7 +4,7 @@ import auth.MultiTypeCallback
 import callbacks.ValueConsumer
 import com.jalvinor.books.viewer.api.LibraryApi
 
-internal class SyncStatusConsumer(private val shelfSync: AppLazyHolder, private val pendingOperations: ArrayList<Boolean>) : ValueConsumer {
+internal class SyncStatusConsumer(private val shelfSync: AppLazyHolder, private val pendingOperations: ArrayList<Boolean>) : ValueConsumer<Any> {
     override fun accept(it: Any) {
         val response = it as LibraryApi.ShelfSyncOperationsStatusResponse
         // The status response and pending flags are applied in one async Realm transaction.

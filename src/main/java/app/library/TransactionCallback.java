@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
  * Runs the same callback on transaction execute, error and success. A full transaction therefore
  * invokes it more than once, and errors are not passed on.
  */
-public final class TransactionCallback implements io.realm.b0_2, io.realm.a0_2, io.realm.c0_2 {
+public final class TransactionCallback implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError, io.realm.Realm.Transaction {
     public final Function0 callback;
 
     public TransactionCallback(Function0 callback) {
@@ -14,7 +14,7 @@ public final class TransactionCallback implements io.realm.b0_2, io.realm.a0_2, 
     }
 
     @Override
-    public void j(io.realm.d0_2 realm) {
+    public void execute(io.realm.Realm realm) {
         callback.invoke();
     }
 

@@ -1,6 +1,6 @@
 package app.library;
 
-import io.realm.J0_2;
+import io.realm.RealmResults;
 
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.common.ChangeSetHolder;
@@ -9,10 +9,10 @@ import com.jalvinor.books.viewer.common.ChangeSetHolder;
  * Re-posts a Realm change set on the bus wrapped in ChangeSetHolder. The results value itself is
  * not used.
  */
-public final class WorkModelPoster implements io.realm.O {
+public final class WorkModelPoster implements io.realm.OrderedRealmCollectionChangeListener {
     @Override
-    public final void a(Object value, androidx.work.impl.model.e_2 changeSet) {
-        J0_2 results = (J0_2) value;
+    public final void onChange(Object value, io.realm.OrderedCollectionChangeSet changeSet) {
+        RealmResults results = (RealmResults) value;
         RxBus.dispatch(new ChangeSetHolder(changeSet));
     }
 }

@@ -2,12 +2,11 @@ package app.main
 
 import com.jalvinor.books.viewer.main.CloseDrawersEvent
 import com.jalvinor.books.viewer.main.activity.MainActivity
-import com.jalvinor.books.viewer.main.fragment.LibraryItemListener
 import functions.ValueConsumer
 
 class DrawerCloseListener(
         private val activity: MainActivity,
-) : LibraryItemListener, ValueConsumer<Any> {
+) : ValueConsumer<Any> {
     /**
      * The cast throws if anything other than a CloseDrawersEvent is received.
      */

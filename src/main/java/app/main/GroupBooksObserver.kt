@@ -1,25 +1,25 @@
 package app.main
 
-import androidx.lifecycle.O
+import androidx.lifecycle.Observer
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity
 import com.jalvinor.books.viewer.main.view.library.LibraryBottomToolBar
 import com.jalvinor.books.viewer.main.viewModel.EditActionBase
 import com.jalvinor.books.viewer.main.viewModel.EditActionInfo
-import com.jalvinor.books.viewer.main.viewModel.LibraryEditState
+import com.jalvinor.books.viewer.main.viewModel.EditAction
 
 /**
  * Click type picks what value carries: 0 an edit action or null, 1 an EditActionInfo, anything
  * else a Boolean that finishes the activity when true.
  */
-class GroupBooksObserver(val activity: LibraryGroupBooksActivity, val clickType: Int) : O<Any?> {
-    override fun d(value: Any?) {
+class GroupBooksObserver(val activity: LibraryGroupBooksActivity, val clickType: Int) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
         when (clickType) {
             0 -> {
                 val action = value as EditActionBase?
                 if (action != null) {
                     // The second toolbar flag depends on whether the shared selection is still in
                     // the default edit state.
-                    val isDefaultState = activity.sharedViewModel.selectionChanged.d() == LibraryEditState.DEFAULT
+                    val isDefaultState = activity.sharedViewModel.editMode.value == EditAction.DEFAULT
                     activity.binding.bottomToolBar.updateButtonVisibility(
                         true,
                         false,

@@ -14,7 +14,7 @@ class GroupBooksViewModelFactory(private val activity: LibraryGroupBooksActivity
         @Suppress("UNCHECKED_CAST")
         return BookUnitViewModel(
             bookUnit = activity.groupBookUnit,
-            fromShelfBooks = activity.fromShelfBooks,
+            isReadOnly = activity.fromShelfBooks,
         ) as T
     }
 }

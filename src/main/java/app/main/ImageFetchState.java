@@ -1,10 +1,10 @@
 package app.main;
 
-import app.download.DownloadCounter;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Uses only the default behaviour of DownloadCounter; it adds no state.
+ * Uses only the default behaviour of DrawerLayout.SimpleDrawerListener; it adds no state.
  */
-public final class ImageFetchState implements DownloadCounter {
+public final class ImageFetchState extends DrawerLayout.SimpleDrawerListener {
     public ImageFetchState() {}
 }

@@ -10,36 +10,36 @@ import app.library.ui.EditActionCallback
  * their buttons must stay unreachable on this screen.
  */
 class LibraryEditCallbacks(val activity: LibraryGroupBooksActivity) : EditActionCallback {
-    override fun onHideClicked() {
+    override fun onHideClick() {
         // Hide and remove are posted to the shared view model rather than applied here.
-        activity.sharedViewModel.selectedShelfUpdate.j(LibrarySharedViewModel.EditAction.HIDE)
+        activity.sharedViewModel.actionRequest.setValue(LibrarySharedViewModel.EditAction.HIDE)
     }
 
-    override fun onRemoveClicked() {
-        activity.sharedViewModel.selectedShelfUpdate.j(LibrarySharedViewModel.EditAction.REMOVE)
+    override fun onRemoveClick() {
+        activity.sharedViewModel.actionRequest.setValue(LibrarySharedViewModel.EditAction.REMOVE)
     }
 
-    override fun onSelectAllClicked() {
+    override fun onEmptyAction() {
         throw UnsupportedOperationException()
     }
 
-    override fun onMoreClicked(view: View) {
+    override fun onMarkReadClick(v: View) {
         throw UnsupportedOperationException()
     }
 
-    override fun onMoveClicked() {
+    override fun onMoveToShelfClick() {
         throw UnsupportedOperationException()
     }
 
-    override fun onSortClicked(view: View) {
+    override fun onRemoveMenuClick(v: View) {
         throw UnsupportedOperationException()
     }
 
-    override fun onAddClicked() {
+    override fun onShelfButtonClick() {
         throw UnsupportedOperationException()
     }
 
-    override fun onDownloadClicked() {
+    override fun onDownloadClick() {
         throw UnsupportedOperationException()
     }
 }

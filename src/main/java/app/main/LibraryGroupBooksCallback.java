@@ -3,7 +3,7 @@ package app.main;
 import android.os.Build;
 
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity;
-import com.jalvinor.books.viewer.main.view.library.CustomSnackBar$Type;
+import com.jalvinor.books.viewer.main.view.library.CustomSnackBar;
 import com.jalvinor.books.viewer.main.viewModel.EditActionBase;
 
 import kotlin.Unit;
@@ -28,31 +28,28 @@ public final class LibraryGroupBooksCallback implements Function1 {
         switch (mode) {
             case 0:
                 EditActionBase editActionBase = (EditActionBase) obj;
-                int i = LibraryGroupBooksActivity.DEFAULT_FLAG;
                 // The argument is ignored here; the bottom bars are only relaid out on API 35 and
                 // above.
                 if (Build.VERSION.SDK_INT >= 35) {
                     libraryGroupBooksActivity.updateBottomBarsLayout();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 Boolean bool = (Boolean) obj;
-                int i2 = LibraryGroupBooksActivity.DEFAULT_FLAG;
                 // The margin is refreshed on every API level, the bottom bars only on API 35 and
                 // above.
                 libraryGroupBooksActivity.updateDownloadStatusMargin();
                 if (Build.VERSION.SDK_INT >= 35) {
                     libraryGroupBooksActivity.updateBottomBarsLayout();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 Boolean bool2 = (Boolean) obj;
                 // Unboxing means a null argument throws NullPointerException here.
                 if (bool2.booleanValue()) {
-                    int i3 = LibraryGroupBooksActivity.DEFAULT_FLAG;
-                    libraryGroupBooksActivity.showSnackBar("다운로드할 수 있는 작품이 없습니다.", CustomSnackBar$Type.INFO, null);
+                    libraryGroupBooksActivity.showSnackBar("다운로드할 수 있는 작품이 없습니다.", CustomSnackBar.Type.INFO, null);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

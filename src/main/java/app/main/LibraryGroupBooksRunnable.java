@@ -24,7 +24,6 @@ public final class LibraryGroupBooksRunnable implements Runnable {
         LibraryGroupBooksActivity libraryGroupBooksActivity = this.activity;
         switch (mode) {
             case 0:
-                int i = LibraryGroupBooksActivity.DEFAULT_FLAG;
                 // The pagination bar listener is only attached on API 35 and above; older versions
                 // skip it entirely.
                 if (Build.VERSION.SDK_INT >= 35) {
@@ -37,7 +36,6 @@ public final class LibraryGroupBooksRunnable implements Runnable {
                 }
                 break;
             default:
-                int i2 = LibraryGroupBooksActivity.DEFAULT_FLAG;
                 // Any mode other than 0 refreshes the download status margin before the bottom
                 // bars layout.
                 libraryGroupBooksActivity.updateDownloadStatusMargin();

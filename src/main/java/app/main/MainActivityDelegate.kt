@@ -93,11 +93,7 @@ class MainActivityDelegate(
         val scrimColorResId = ViewUtils2.resolveThemeColor(R.attr.main_drawer_scrim_color, mainActivity)
         mainActivity.drawerLayout.setScrimColor(mainActivity.getColor(scrimColorResId))
         val drawerListener = ImageFetchState()
-        // The listener list may not exist yet, so it is created before the listener is added.
-        if (mainActivity.drawerLayout.drawerListeners == null) {
-            mainActivity.drawerLayout.drawerListeners = ArrayList<DrawerLayout.DrawerListener>()
-        }
-        mainActivity.drawerLayout.drawerListeners!!.add(drawerListener)
+        mainActivity.drawerLayout.addDrawerListener(drawerListener)
 
         // Any launch screen fragment from an earlier load is removed before a new one is shown.
         mainActivity.launchScreenFragment?.let { launchScreenFragment ->

@@ -11,6 +11,9 @@ class MainActivityEventConsumer(
     private val activity: MainActivity,
     private val index: Int,
 ) : ValueConsumer<Any> {
+    /** The consumer of [MainMarkerB], which closes the start drawer. */
+    constructor(activity: MainActivity) : this(activity, 1)
+
     override fun accept(t: Any) {
         when (index) {
             0 -> {

@@ -39,12 +39,12 @@ public final class ReadingNoteWebViewFunction implements Function0 {
                         // otherwise the screen finishes.
                         if (((WebView) readingNoteWebViewActivity.webView.getValue()).canGoBack()) {
                             ((WebView) readingNoteWebViewActivity.webView.getValue()).goBack();
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }
                     }
                 }
                 readingNoteWebViewActivity.finish();
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

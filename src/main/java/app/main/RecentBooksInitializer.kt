@@ -2,7 +2,7 @@ package app.main
 
 import android.view.View
 import android.widget.AbsListView
-import androidx.work.impl.model.x
+import androidx.lifecycle.ViewModelProvider
 import app.databinding.LibraryFooterBindingImpl
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.main.activity.RecentBooksActivity
@@ -32,7 +32,7 @@ class RecentBooksInitializer(
             }
 
             1 -> {
-                val provider = x(
+                val provider = ViewModelProvider(
                     activity.viewModelStore,
                     activity.defaultViewModelProviderFactory,
                     activity.defaultViewModelCreationExtras
@@ -42,37 +42,37 @@ class RecentBooksInitializer(
                 // is returned for the same class.
                 val canonicalName = modelClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                return provider.s(
+                return provider.get(
                     "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
-                    modelClass
-                ) as LibrarySharedViewModel
+                    modelClass.java
+                )
             }
 
             2 -> {
                 // RecentBooksViewModel is built with the shared view model as its constructor
                 // argument, so index 1 must already have set sharedViewModel.
-                val provider = x(
+                val provider = ViewModelProvider(
                     activity.viewModelStore,
                     ArgsViewModelFactory(
                         listOf(LibrarySharedViewModel::class.java),
-                        arrayOf<Any?>(activity.sharedViewModel)
+                        arrayOf<Any>(activity.sharedViewModel)
                     ),
                     activity.defaultViewModelCreationExtras
                 )
                 val modelClass = RecentBooksViewModel::class
                 val canonicalName = modelClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                return provider.s(
+                return provider.get(
                     "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
-                    modelClass
-                ) as RecentBooksViewModel
+                    modelClass.java
+                )
             }
 
             3 -> {
                 // 목록 하단 푸터 뷰
-                val inflate = androidx.databinding.h_2.b(
+                val inflate = androidx.databinding.DataBindingUtil.inflate<LibraryFooterBindingImpl>(
                     activity.layoutInflater, R.layout.library_footer, null, false
-                ) as LibraryFooterBindingImpl
+                )
                 inflate.setLifecycleOwner(activity)
                 inflate.setLibraryViewModel(activity.recentBooksViewModel)
                 // The view model was just set on line 478, so the non-null assertion holds.

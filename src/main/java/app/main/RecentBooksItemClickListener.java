@@ -22,11 +22,9 @@ public final class RecentBooksItemClickListener implements AdapterView.OnItemCli
         RecentBooksActivity recentBooksActivity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = RecentBooksActivity.DEFAULT_FLAG;
                 recentBooksActivity.showHideBooksDialog();
                 break;
             default:
-                int i3 = RecentBooksActivity.DEFAULT_FLAG;
                 recentBooksActivity.showHideBooksDialog();
                 break;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import androidx.lifecycle.O;
+import androidx.lifecycle.Observer;
 
 import app.viewer.zoom.HeaderFooterAdapter;
 import app.viewer.zoom.HighlightList;
@@ -17,13 +17,12 @@ import com.jalvinor.books.viewer.main.viewModel.EditActionBase;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.collections.EmptyList;
 
 /**
  * LiveData observer: mode 0 watches the recent books list, any other value watches the current
  * edit action.
  */
-public final class RecentBooksObserver implements O {
+public final class RecentBooksObserver implements Observer<Object> {
     public final int mode;
     public final RecentBooksActivity activity;
 
@@ -32,23 +31,21 @@ public final class RecentBooksObserver implements O {
         this.activity = recentBooksActivity;
     }
 
-    @Override // androidx.lifecycle.O
-    public final void d(Object obj) {
+    @Override
+    public final void onChanged(Object obj) {
         RecentBooksActivity recentBooksActivity = this.activity;
         switch (mode) {
             case 0:
                 List list = (List) obj;
-                int i = RecentBooksActivity.DEFAULT_FLAG;
                 // A null list is treated as empty so the checks below never see null.
                 if (list == null) {
-                    list = EmptyList.INSTANCE;
+                    list = java.util.Collections.emptyList();
                 }
-                recentBooksActivity.getClass();
-                // An empty list reached by editing a widget closes the screen; otherwise editing
+                                // An empty list reached by editing a widget closes the screen; otherwise editing
                 // stops once nothing is left and the menu is rebuilt.
                 if (!list.isEmpty() || !recentBooksActivity.fromWidgetEdit) {
-                    if (list.isEmpty() && recentBooksActivity.getRecentBooksViewModel().editing) {
-                        recentBooksActivity.getRecentBooksViewModel().stopEditing();
+                    if (list.isEmpty() && recentBooksActivity.getRecentBooksViewModel().getSelectionMode()) {
+                        recentBooksActivity.getRecentBooksViewModel().setSelectionMode();
                     }
                     recentBooksActivity.invalidateOptionsMenu();
                     break;
@@ -58,7 +55,6 @@ public final class RecentBooksObserver implements O {
                 }
             default:
                 EditActionBase editActionBase = (EditActionBase) obj;
-                int i2 = RecentBooksActivity.DEFAULT_FLAG;
                 // A non-null edit action means edit mode is active.
                 recentBooksActivity.updateActionBar(editActionBase != null);
                 // The insets footer is only managed on API 35 and above.

@@ -26,20 +26,18 @@ public final class SplashActivityBooleanCallback implements Function1 {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         switch (i) {
             case 0:
-                int i2 = SplashActivity.DEFAULT_FLAG;
                 if (!booleanValue) {
                     splashActivity.navigateToMain();
                     break;
                 }
                 break;
             default:
-                int i3 = SplashActivity.DEFAULT_FLAG;
                 if (booleanValue) {
                     splashActivity.navigateToMain();
                     break;
                 }
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

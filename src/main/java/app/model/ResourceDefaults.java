@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ResourceDefaults {
-    public final androidx.collection.f_2 cache = new androidx.collection.f_2(0);
+    public final androidx.collection.ArrayMap cache = new androidx.collection.ArrayMap(0);
     public final AtomicReference pending = new AtomicReference();
     // Load path over Object with a single decode path that has no decoders.
     public static final LoadPath DEFAULT;
@@ -18,7 +18,7 @@ public final class ResourceDefaults {
         Class resourceClass = Object.class;
         Class transcodeClass = Object.class;
         List decoders = Collections.emptyList();
-        transcode.Transcoder transcoder = new transcode.Transcoder(0);
+        com.bumptech.glide.load.resource.transcode.ResourceTranscoder transcoder = com.bumptech.glide.load.resource.transcode.UnitTranscoder.get();
         DecodePath decodePath = new DecodePath(dataClass, resourceClass, transcodeClass, decoders, transcoder, null);
         List decodePaths = Collections.singletonList(decodePath);
         // A shared fallback path for Object with no decoders, so any decode attempted through it

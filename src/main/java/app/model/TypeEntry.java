@@ -6,9 +6,9 @@ package app.model;
  */
 public final class TypeEntry {
     public final Class modelClass;
-    public final codec.ModelFactory factory;
+    public final com.bumptech.glide.load.model.ModelLoaderFactory factory;
 
-    public TypeEntry(Class modelClass, codec.ModelFactory factory) {
+    public TypeEntry(Class modelClass, com.bumptech.glide.load.model.ModelLoaderFactory factory) {
         this.modelClass = modelClass;
         this.factory = factory;
     }

@@ -1,15 +1,15 @@
 package app.model;
 
-import codec.ResourceHandler;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
  * Pairs a model class with the handler used for it and any of its subclasses.
  */
 public final class TypeHandler {
     public final Class modelClass;
-    public final ResourceHandler handler;
+    public final ResourceEncoder handler;
 
-    public TypeHandler(Class modelClass, ResourceHandler handler) {
+    public TypeHandler(Class modelClass, ResourceEncoder handler) {
         this.modelClass = modelClass;
         this.handler = handler;
     }

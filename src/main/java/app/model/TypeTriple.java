@@ -1,6 +1,6 @@
 package app.model;
 
-import codec.ResourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Pairs a model class and data class with the decoder that turns that data into the model; set

@@ -7,20 +7,23 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.app.a_2
 import androidx.compose.foundation.lazy.staggeredgrid.n_2
 import app.click.DispatchClickListener
 import co.vellezo.offerwall.data.Ad
-import co.vellezo.offerwall.ui.base.detail.OfwDetailContract
-import co.vellezo.offerwall.ui.renew.b_2
-import co.vellezo.offerwall.utils.f_2
+import co.vellezo.offerwall.R
+import co.vellezo.offerwall.VellezoInternal
+import co.vellezo.offerwall.ui.base.detail.MessageType
+import co.vellezo.offerwall.ui.renew.RenewDetailFragment
+import co.vellezo.offerwall.utils.ImageLoader
+import co.vellezo.offerwall.utils.RewardTypeRegistry
 import kotlin.jvm.internal.Ref
 
-class OfferDetailFragment : b_2() {
+class OfferDetailFragment : RenewDetailFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         var view: View? = null
         // The base class builds the content view; this method only decorates it, and may return
         // null.
@@ -38,7 +41,7 @@ class OfferDetailFragment : b_2() {
             btn_myPoint.setOnClickListener(DispatchClickListener(this, 13))
 
             // Skipped when the activity has no support action bar.
-            activity.supportActionBar?.r(view_actionbar, a_2())
+            activity.supportActionBar?.setCustomView(view_actionbar, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
         view?.let {
@@ -55,12 +58,12 @@ class OfferDetailFragment : b_2() {
         return view
     }
 
-    override fun x(ad: Ad) {
-        super.x(ad)
+    override fun showAd(ad: Ad) {
+        super.showAd(ad)
 
         val debugImgView = mainView.findViewById<View>(R.id.iv_vellezoOfwDebug)
 
-        H?.let {
+        this.ad?.let {
             it.viewItemsInfo?.let { viewItemsInfo ->
                 viewItemsInfo.eventNoticeImage?.takeIf { image -> !image.isBlank() }?.apply {
                     if (context == null)
@@ -73,10 +76,10 @@ class OfferDetailFragment : b_2() {
                                 AppCompatDelegate.MODE_NIGHT_YES -> viewItemsInfo.eventNoticeDarkImage
                                 AppCompatDelegate.MODE_NIGHT_NO -> this
                                 else -> {
-                                    if (co.vellezo.offerwall.i.d() == null) {
+                                    if (VellezoInternal.getInstance() == null) {
                                         this
                                     } else {
-                                        val uiMode = co.vellezo.offerwall.i.b()?.resources?.configuration?.uiMode
+                                        val uiMode = VellezoInternal.getApplicationContext()?.resources?.configuration?.uiMode
                                         // Masks uiMode with UI_MODE_NIGHT_MASK (0x30): 32 is
                                         // night-yes, 16 night-no; undefined or null uses the light
                                         // image.
@@ -89,21 +92,21 @@ class OfferDetailFragment : b_2() {
                                 }
                             }
 
-                    f_2.a(debugImgView as ImageView, eventNoticeImage)
+                    ImageLoader.loadImage(debugImgView as ImageView, eventNoticeImage)
                 }
             }
         }
     }
 
-    override fun y(type: OfwDetailContract.View.MessageType) {
+    override fun showMessage(type: MessageType) {
         var message = ""
         // Falls back to a fixed label when no reward type name is found.
-        val title = H?.let { co.vellezo.offerwall.utils.i.a(it.rewardTypeId)?.name } ?: "리워드"
+        val title = ad?.let { RewardTypeRegistry.findRewardType(it.rewardTypeId)?.name } ?: "리워드"
         when (type) {
-            OfwDetailContract.View.MessageType.ALREADY_DONE -> message = "이미 참여한 이벤트입니다."
-            OfwDetailContract.View.MessageType.ALREADY_INSTALLED -> message = "앱이 이미 설치되어 있습니다."
-            OfwDetailContract.View.MessageType.NOT_FOUND_PLAYSTORE -> message = "최신버전의 google play가 설치되어 있어야 참여가 가능합니다."
-            OfwDetailContract.View.MessageType.EXCEED_TIME_CAP -> message = "준비된 수량이 모두 소진되었습니다.\n$title 준비가 완료되면\n다시 참여 하실 수 있습니다."
+            MessageType.ALREADY_DONE -> message = "이미 참여한 이벤트입니다."
+            MessageType.ALREADY_INSTALLED -> message = "앱이 이미 설치되어 있습니다."
+            MessageType.NOT_FOUND_PLAYSTORE -> message = "최신버전의 google play가 설치되어 있어야 참여가 가능합니다."
+            MessageType.EXCEED_TIME_CAP -> message = "준비된 수량이 모두 소진되었습니다.\n$title 준비가 완료되면\n다시 참여 하실 수 있습니다."
             else -> {}
         }
 

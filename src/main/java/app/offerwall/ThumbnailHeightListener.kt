@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
+import co.vellezo.offerwall.R
 import kotlin.jvm.internal.Ref
 
 /**

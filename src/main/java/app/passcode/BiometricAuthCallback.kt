@@ -1,11 +1,10 @@
 package app.passcode
 
-import app.auth.ColorUtils
-import app.biometric.AuthenticationResult
+import androidx.biometric.BiometricPrompt
 import com.jalvinor.books.viewer.common.activity.passcode.PasscodeActivity
 
-class BiometricAuthCallback(val activity: PasscodeActivity) : ColorUtils() {
-    override fun onAuthenticationSucceeded(result: AuthenticationResult) {
+class BiometricAuthCallback(val activity: PasscodeActivity) : BiometricPrompt.AuthenticationCallback() {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         activity.completeUnlock()
     }
 }

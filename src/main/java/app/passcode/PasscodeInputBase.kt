@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.crypto.HashUtils
-import app.dispatch.TocItem
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.AppLock
@@ -34,7 +33,7 @@ abstract class PasscodeInputBase : BaseActivity(), View.OnTouchListener {
             )
 
         if (delay > 0) {
-            handler.value.postDelayed(TocItem(dispatchRunnable, 29), delay)
+            handler.value.postDelayed({ dispatchRunnable.invoke() }, delay)
         } else {
             dispatchRunnable.invoke()
         }
@@ -84,7 +83,7 @@ abstract class PasscodeInputBase : BaseActivity(), View.OnTouchListener {
                 }
             } else {
                 val savedHash = AppLock.preferences.getString("ridibooks_ap_lock_password_key", "")
-                val salted = "<passcode-salt>" + passcode + "<passcode-salt>"
+                val salted = "iqwrbjqipbpgjqprfjwqefjipsdjfa" + passcode + "iqwrbjqipbpgjqprfjwqefjipsdjfa"
                 if (HashUtils.hash(salted, "MD5") == savedHash) {
                     when (activity.type) {
                         PasscodeActivity.Type.DISABLE_PASSLOCK -> {

@@ -16,19 +16,15 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.PagingMoveMode
 import com.jalvinor.books.viewer.reader.HistoryStack
-import com.jalvinor.books.viewer.reader.KeyboardUtils
+import app.reader.ui.KeepScrollOffsetChangedEvent
 import com.jalvinor.books.viewer.reader.PageRange
-import com.jalvinor.books.viewer.reader.ReaderActivityEvent
+import com.jalvinor.books.viewer.reader.PagingKeyHandler
+import app.reader.ui.SinglePageModeChangedEvent
+import app.callbacks.TypoSettingsFragment
 import com.jalvinor.books.viewer.reader.ReaderController
-import com.jalvinor.books.viewer.reader.ReaderDisplay
-import com.jalvinor.books.viewer.reader.ReaderEvent
 import com.jalvinor.books.viewer.reader.ReaderPageNavigator
-import com.jalvinor.books.viewer.reader.ReaderStateEvent
-import com.jalvinor.books.viewer.reader.ServiceStatusHolder
-import com.jalvinor.books.viewer.reader.ServiceStatusPrefs
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
-import com.jalvinor.books.viewer.reader.lastpage.ScrollTouchHandler
 import com.jalvinor.books.viewer.reader.pagecontent.BitmapLoader
 import com.jalvinor.books.viewer.reader.pagecontent.DoublePageSizePolicy.Presets as DoublePagePresets
 import com.jalvinor.books.viewer.reader.pagecontent.FitPolicy.Presets
@@ -37,19 +33,17 @@ import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentReaderView
 import com.jalvinor.books.viewer.reader.pagecontent.ScaleCalculator
 import com.jalvinor.books.viewer.reader.pagecontent.SpreadProvider
-import gesture.PageTurnDetector
 import io.reactivex.rxjava3.core.Single
 import kotlin.math.roundToInt
 import scope.LifecycleProvider
 
-abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderController,
-  BitmapLoader {
+abstract class PageContentReaderActivity : BaseReaderActivity(), BitmapLoader {
 
   lateinit var readerView: PageContentReaderView
   var doublePageMode: Boolean = false
   var lastPageReached: Boolean = false
 
-  private val history: HistoryStack<Any> = HistoryStack()
+  val history: HistoryStack<Any> = HistoryStack()
   val pageSpreadPolicy: SpreadProvider by lazy {
     SpreadProvider(pageLoader, doublePageSizePolicy, false)
   }
@@ -58,18 +52,87 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
     SpreadProvider(pageLoader, doublePageSizePolicy, true)
   }
 
-  override val layoutResId: Int = 2131558728
-  override val alternateLayoutResId: Int = 2131558727
+  override val layoutResId: Int get() = 2131558728
+  override val alternateLayoutResId: Int get() = 2131558727
+  override val contentLayoutResId: Int get() = layoutResId
   open val showsScrollModeButton: Boolean = true
-  val pageTurnDetector = PageTurnDetector(2)
 
-  val hasReaderView: Boolean get() = ::readerView.isInitialized
+  fun hasReaderView(): Boolean = ::readerView.isInitialized
+
+  /** The reader view under the names the readers use. */
+  val pageContentView: PageContentReaderView get() = readerView
+  val pagerView: PageContentReaderView get() = readerView
+
+  fun pageView(): PageContentReaderView = readerView
+
+  fun getPageView(): PageContentReaderView = readerView
   abstract val pageLoader: PageContentProvider
-  abstract val isSinglePageMode: Boolean
   abstract val doublePageSizePolicy: DoublePagePresets
+
+  /** Whether the book may be shown as spreads of two pages. */
+  open val isDoublePageSupported: Boolean get() = true
+
+  /** Whether the pages are counted (a continuous strip is not). */
+  open val isPaginated: Boolean get() = true
+
+  /** The location of the page shown, as stored in bookmarks and reading progress. */
+  open val currentPageTag: String? get() = if (hasReaderView()) currentPageIndex.toString() else null
+
+  /** Goes to the entry of the table of contents; false when there is none. */
+  open fun onTocItemClick(position: Int): Boolean = false
+
+  /** Says, once the book is shown, in which direction it pages when that is not the usual one. */
+  open fun showReversePagingHint() {}
+
+  /** Runs once the book is shown (not for readers of flexible page sizes). */
+  open fun onBookReady() {
+    showReversePagingHint()
+  }
+
+  override fun createPagingKeyHandler(): PagingKeyHandler = ReaderKeyListener(this, 0)
+
+  override fun openReaderMenu() {
+    openOverlayFragment(TypoSettingsFragment::class.java, settingsArguments(), true)
+  }
+
+  override fun refreshReader() {
+    if (hasReaderView()) {
+      readerView.adapter.notifyDataSetChanged()
+    }
+  }
+
+  override fun toggleBookmark() {}
+
+  // The reader kind and its paging mode, as the reader's analytics tell them.
+  override val readerTypeId: Int get() = if (book.format == "pdf") 1 else 0
+
+  override val readerModeId: Int get() = if (isPageBasedScrollMode) 1 else 0
+
+  /** The page controller of the base reader: the page view's pages, seen through this reader. */
+  override val pageController: ReaderController = object : ReaderController {
+    override val isPaginated: Boolean get() = this@PageContentReaderActivity.isPaginated
+    override val isScrollMode: Boolean get() = hasReaderView() && readerView.scrollMode
+    override val isTwoPageMode: Boolean get() = doublePageMode
+
+    override fun getHistoryStack(): HistoryStack<*> = history
+    override fun getCurrentPage(): Int = if (hasReaderView()) currentPageIndex else 0
+    override fun getPageCount(): Int = this@PageContentReaderActivity.pageCount
+    override fun getProgressPercent(): Int = progressPercent
+    override fun getCurrentLocation(): String? = currentPageTag
+    override fun resolveLocationPage(location: String): Single<Int> = resolveLocation(location)
+    override fun goToPage(page: Int) {
+      currentPageIndex = page
+    }
+
+    override fun previousPage() = readerView.moveToPrevious()
+    override fun nextPage() = readerView.moveToNext()
+    override fun goBack() = this@PageContentReaderActivity.goBack()
+    override fun pushHistory() = this@PageContentReaderActivity.pushHistory()
+    override fun goToTocEntry(entryIndex: Int): Boolean = onTocItemClick(entryIndex)
+  }
   open val fitPolicy: ScaleCalculator
     get() = if (doublePageMode) Presets.PAGE else {
-      if (isLandscape(this)) Presets.WIDTH else Presets.PAGE
+      if (isLandscape()) Presets.WIDTH else Presets.PAGE
     }
 
   open val isFlexibleContentSize: Boolean get() = false
@@ -103,7 +166,7 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
     }
 
   override val displayCutoutMode: Int
-    get() = if (hasReaderView && readerView.scrollMode) {
+    get() = if (hasReaderView() && readerView.scrollMode) {
       super.displayCutoutMode
     } else {
       WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER
@@ -136,11 +199,8 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
 
   final override val scale: Float get() = readerView.scale
 
-  final override val readerController: ReaderController get() = this
-
   override fun setupViews() {
     super.setupViews()
-    setupToolbar()
     val view = findViewById<PageContentReaderView>(2131363594)
     view.setPageGapPixels(pageGapPixels)
     view.setListener(this)
@@ -174,7 +234,7 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
   final override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
 
-    if (isBookLoaded && hasReaderView) {
+    if (isBookLoaded() && hasReaderView()) {
       val useDoublePage = shouldUseDoublePage()
       // A changed mode rebuilds the indexing through updateDoublePageMode; otherwise only the
       // adapter is refreshed so pages relayout for the new size.
@@ -192,16 +252,13 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
     super.onCreate(savedInstanceState)
     if (isFinishing) return
 
-    if (savedInstanceState != null) {
-      restoreHistoryStack(savedInstanceState)
-    }
-
+    // The page history is restored by the base reader once the book is loaded.
     // Deferred until the book is ready, since these steps read page counts and the reader view.
     addPendingCallback {
+      setupViews()
       doublePageMode = shouldUseDoublePage()
       updateViewSettings()
       updatePageIndicator()
-      initializeViewSettings(savedInstanceState)
     }
   }
 
@@ -217,7 +274,7 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
    * is still present.
    */
   override fun onDestroy() {
-    if (hasReaderView) {
+    if (hasReaderView()) {
       val view = readerView
       var i = 0
       while (i < view.pageViews.size()) {
@@ -232,47 +289,53 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
 
   override fun onScrollChanged() {
     if (readerView.scrollMode && !isToolbarHidden) {
-      hideToolbar()
+      hideToolbarWithMode(this, 3)
     }
 
     lastPageView?.logImpressions()
   }
 
-  final override fun onStartTrackingTouch(seekBar: SeekBar?) {
+  final override fun onStartTrackingTouch(seekBar: SeekBar) {
     super.onStartTrackingTouch(seekBar)
     readerView.stopScrolling()
   }
 
-  final override fun onStopTrackingTouch(seekBar: SeekBar?) {
+  final override fun onStopTrackingTouch(seekBar: SeekBar) {
     super.onStopTrackingTouch(seekBar)
     // The seek bar progress is a view index, so in double-page mode it counts spreads, not pages.
-    seekBar?.let { readerView.currentIndex = it.progress }
+    readerView.currentIndex = seekBar.progress
   }
 
-  override fun subscribeToRxBus(scopeProvider: LifecycleProvider<*>) {
+  override fun subscribeToRxBus(scopeProvider: LifecycleProvider) {
     super.subscribeToRxBus(scopeProvider)
-    RxBus.observe<ReaderEvent>()
+    // The common reader events are taken by the base reader; these are the page readers' own.
+    RxBus.observe<SinglePageModeChangedEvent>()
         .autoDispose(scopeProvider)
-        .subscribe { super.onReaderEvent(it) }
-    RxBus.observe<ServiceStatusPrefs>()
+        .subscribe {
+          val pageIndex = currentPageIndex
+          pageSpreadPolicy.offsetFirst = settings.isPageBasedSinglePageModeOnFirst
+          updatePageIndicator()
+          if (doublePageMode) {
+            readerView.adapter.notifyDataSetChanged()
+            currentPageIndex = pageIndex
+          }
+        }
+    RxBus.observe<KeepScrollOffsetChangedEvent>()
         .autoDispose(scopeProvider)
-        .subscribe { super.onServiceStatusChanged(it) }
-    RxBus.observe<ServiceStatusHolder>()
-        .autoDispose(scopeProvider)
-        .subscribe { super.onServiceStatusPrefsChanged(it) }
-    RxBus.observe<ReaderStateEvent>()
-        .autoDispose(scopeProvider)
-        .subscribe { super.onReaderStateEvent(it) }
-    RxBus.observe<ReaderActivityEvent>()
-        .autoDispose(scopeProvider)
-        .subscribe { handleActivityResultEvent(it) }
-    RxBus.observe<KeyboardUtils>()
-        .autoDispose(scopeProvider)
-        .subscribe { super.dispatchKeyEventWrapper(it) }
+        .subscribe { updateViewSettings() }
+  }
+
+  override fun onReaderPrepared() {
+    super.onReaderPrepared()
+    isReaderReady = true
+    if (!isFlexibleContentSize) {
+      onBookReady()
+    }
   }
 
   fun onTap(e: MotionEvent): Boolean {
-    if (tapDetector.consumesTap(e.x.toInt(), e.y.toInt())) {
+    // A tap on a bookmark mark is taken by the reader layout.
+    if (readerLayout.hitBookmark(e.x.toInt(), e.y.toInt())) {
       return true
     }
 
@@ -407,6 +470,10 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
     throw UnsupportedOperationException()
   }
 
+  override fun settingsArguments(): Bundle = Bundle()
+
+  override fun tocArguments(): Bundle = Bundle()
+
   final override fun onReaderStarted() {
     readerView.moveToNext()
   }
@@ -416,16 +483,14 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
   final override fun resolveLocation(locationString: String): Single<Int> =
     Single.just(parseLocation(locationString))
 
-  abstract fun parseLocation(location: String): Int
-
-  final override fun createLastPageView(): ScrollTouchHandler? = readerView
+  abstract fun parseLocation(location: String?): Int
 
   final override fun goToPreviousPage() {
     initReader()
   }
 
   final override fun hideLastPageView() {
-    if (isLastPageShowing) {
+    if (isLastPageShowing()) {
       initReader()
     }
   }
@@ -447,16 +512,15 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
   final override fun isPageTurnAvailable(): Boolean =
     super.isPageTurnAvailable() && !settings.isPageBasedScrollModeEnabled
 
-  final override fun getCurrentPageInfo(): PageRange? =
-    if (hasReaderView) getPageInfo(readerView.currentIndex) else null
+  final override val currentPageInfo: PageRange?
+    get() = if (hasReaderView()) getPageInfo(readerView.currentIndex) else null
 
   override fun onPageShown() {
     toolbar.setPageProgress(readerView.currentIndex)
 
     // Series neighbours are fetched after a short delay so the page shown first is not held up.
     readerView.postDelayed({
-      seriesState.prevBook?.download()
-      seriesState.nextBook?.download()
+      loadLastPageData()
     }, 500L)
 
     seriesNavigationBar?.let {
@@ -468,9 +532,9 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
     }
 
     if (!readerView.scrollMode) {
-      if (settings.isAutoNextBookEnabled && isLastPageShowing && seriesState.nextBook != null) {
+      if (settings.isAutoNextBookEnabled && isLastPageShowing() && seriesState.nextBook != null) {
         lastPageView?.removeFromParent()
-      } else if (!settings.isAutoNextBookEnabled && !isLastPageShowing &&
+      } else if (!settings.isAutoNextBookEnabled && !isLastPageShowing() &&
           readerView.currentIndex + 2 == readerView.adapter.count
       ) {
         readerView.prepareLastPage()
@@ -480,6 +544,9 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
 
   final override fun getHistoryStack(): HistoryStack<Any> = history
 
+  /** Set when the last page was reached in scroll mode; the next arrival moves on. */
+  var isPendingResume: Boolean = false
+
   fun onLastPageReached() {
     // The first arrival only logs and marks the flag; a later arrival logs the swipe and moves to
     // the back or next book, in scroll mode only on the second pending resume.
@@ -487,18 +554,18 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
       RxBus.post(AnalyticsEvents.LogViewerSwipeLastPage(book))
       if (readerView.scrollMode || !lastPageReached) {
         if (isPendingResume) {
-          handleBackOrNextBook()
+          handleEndOfBook()
         } else {
           isPendingResume = true
         }
       } else {
-        handleBackOrNextBook()
+        handleEndOfBook()
       }
     } else {
       RxBus.post(AnalyticsEvents.LogViewerReachLastPage(book))
       lastPageReached = true
       if (readerView.scrollMode) {
-        showAutoNextBookHint()
+        showAutoNextBookToast()
       }
     }
   }
@@ -561,7 +628,9 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
 
   fun shouldUseDoublePage(): Boolean {
     // Spreads are used only in paged mode and only when the display allows it.
-    return !isPageBasedScrollMode && ReaderDisplay.isDoublePageAvailable()
+    return isDoublePageSupported && !isPageBasedScrollMode && settings.let {
+      if (isLandscape()) it.isDoublePageEnabledInLandscapeMode() else it.isDoublePageEnabledInPortraitMode()
+    }
   }
 
   fun updatePageIndicator() {
@@ -573,6 +642,7 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
 
   final override fun applyTheme() {
     super.applyTheme()
+    if (!hasReaderView()) return
     readerView.background = settings.backgroundDrawableFromTheme(
         if (book.format == "pdf") settings.pdfColorTheme else settings.colorTheme
     )
@@ -581,3 +651,6 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), ReaderControlle
   fun canGoToNextBook(): Boolean =
     (!settings.isAutoNextBookEnabled || seriesState.nextBook == null) && !book.isLocal
 }
+
+/** The page-content reader under the name its callers use. */
+typealias BaseReaderActivity = PageContentReaderActivity

@@ -1,10 +1,10 @@
 package app.schedulers;
 
-import io.reactivex.internal.schedulers.i;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 
 /**
  * Holds a single shared computation scheduler instance.
  */
 public abstract class ComputationSchedulerHolder {
-    public static final i scheduler = new i();
+    public static final ComputationScheduler scheduler = new ComputationScheduler();
 }

@@ -1,10 +1,10 @@
 package app.schedulers;
 
-import io.reactivex.internal.schedulers.j;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 /**
  * Holds a single shared io scheduler instance.
  */
 public abstract class IoSchedulerHolder {
-    public static final j scheduler = new j();
+    public static final IoScheduler scheduler = new IoScheduler();
 }

@@ -1,10 +1,10 @@
 package app.schedulers;
 
-import io.reactivex.internal.schedulers.p_2;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 
 /**
  * Holds a single shared new thread scheduler instance.
  */
 public abstract class NewThreadSchedulerHolder {
-    public static final p_2 scheduler = new p_2();
+    public static final NewThreadScheduler scheduler = new NewThreadScheduler();
 }

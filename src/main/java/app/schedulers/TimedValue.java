@@ -1,6 +1,6 @@
 package app.schedulers;
 
-import io.reactivex.internal.functions.c_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +16,7 @@ public final class TimedValue {
         this.value = obj;
         this.time = j;
         // The unit must not be null, because hashCode calls it without checking.
-        c_2.b(timeUnit, "unit is null");
+        ObjectHelper.requireNonNull(timeUnit, "unit is null");
         this.unit = timeUnit;
     }
 
@@ -27,7 +27,7 @@ public final class TimedValue {
         }
         TimedValue timedValue = (TimedValue) obj;
         // A null value is allowed and equals only another null value.
-        return c_2.a(this.value, timedValue.value) && this.time == timedValue.time && c_2.a(this.unit, timedValue.unit);
+        return ObjectHelper.equals(this.value, timedValue.value) && this.time == timedValue.time && ObjectHelper.equals(this.unit, timedValue.unit);
     }
 
     @Override

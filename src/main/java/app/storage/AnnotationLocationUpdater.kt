@@ -13,7 +13,7 @@ class AnnotationLocationUpdater private constructor(
     /**
      * book is not kept. Mode 0 remaps bookmark locations against targets.
      */
-    constructor(book: Book, locations: ArrayList<Any?>) : this(0, locations)
+    constructor(book: Book, locations: ArrayList<Int>) : this(0, locations as ArrayList<Any?>)
 
     constructor(targets: ArrayList<Any?>) : this(1, targets)
 
@@ -34,7 +34,7 @@ class AnnotationLocationUpdater private constructor(
                 // their text range is cleared.
                 annotationCollection!!.bookmarks.forEach {
                     it.location?.let { rawLocation ->
-                        val newLocation = ImagePageSource.findPageIndex(rawLocation, targets)
+                        val newLocation = ImagePageSource.findPageIndex(rawLocation, targets as ArrayList<Int>)
                         it.location = newLocation
                         it.selectedTextRange = null
                     } ?: it.deleteFromRealm()

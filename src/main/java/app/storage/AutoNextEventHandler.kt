@@ -17,11 +17,11 @@ internal class AutoNextEventHandler(private val activity: ComicBookReaderActivit
     override fun accept(metrics: ReaderMetrics) {
         // When auto-next is on, the last page is hidden. The adapter is then refreshed so the
         // extra position appears or goes away.
-        if (activity.getSettings().isAutoNextBookEnabled()) {
+        if (activity.settings.isAutoNextBookEnabled) {
             activity.hideLastPageView()
         } else {
-            activity.initLastPageView()
+            activity.createLastPageView()
         }
-        activity.getPageView().getAdapter().notifyDataSetChanged()
+        activity.pageView().adapter.notifyDataSetChanged()
     }
 }

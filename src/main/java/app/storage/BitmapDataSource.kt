@@ -7,21 +7,23 @@ import android.graphics.ColorSpace
 import android.graphics.Rect
 import android.os.Build
 import com.jalvinor.books.viewer.reader.pagecontent.PageContent
-import com.jalvinor.books.viewer.reader.pagecontent.PageSize
-import com.jalvinor.books.viewer.reader.pagecontent.Tile
+import com.jalvinor.books.viewer.reader.pagecontent.LinkInfo
+import com.jalvinor.books.viewer.reader.pagecontent.PageSize2
 import logging.CursorUtil
 
 /**
  * Serves a page image straight from encoded bytes; it never exposes tiles, so each render decodes
  * either the whole image or one region of it.
  */
-internal class BitmapDataSource(
-    override val size: PageSize,
-    private val rawData: ByteArray
+class BitmapDataSource(
+    private val size: PageSize2,
+    val rawData: ByteArray
 ) : PageContent {
-    override val tiles: List<Tile>
-        get() = emptyList()
-    private val rawDataLength = rawData.size
+    override fun getSize(): PageSize2 = size
+
+    override fun getLinkList(): List<LinkInfo> = emptyList()
+
+    val rawDataLength = rawData.size
 
     override fun render(
         contentWidth: Int,
@@ -93,7 +95,9 @@ internal class BitmapDataSource(
         return null
     }
 
-    private companion object {
+    companion object {
+        /** Held while a page image is decoded, so one page decodes at a time. */
+        @JvmField
         val decodeLock = Any()
     }
 }

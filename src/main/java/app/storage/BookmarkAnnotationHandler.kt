@@ -1,20 +1,14 @@
 package app.storage
 
 import com.jalvinor.books.viewer.reader.BookPosition
-import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
 import functions.Predicate
-import functions.ValueConsumer
 
-internal class BookmarkAnnotationHandler(private val activity: ComicBookReaderActivity) : Predicate<BookPosition>, ValueConsumer<Annotation> {
+internal class BookmarkAnnotationHandler(private val activity: ComicBookReaderActivity) : Predicate<BookPosition> {
     /**
      * Only events for the open book get through.
      */
     override fun test(event: BookPosition): Boolean {
-        return event.bookId == activity.getBook().bookId
-    }
-
-    override fun accept(annotation: Annotation) {
-        activity.getSyncController()?.updateBookmark(annotation)
+        return event.bookId == activity.book.bookId
     }
 }

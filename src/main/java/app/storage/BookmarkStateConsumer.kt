@@ -9,8 +9,8 @@ import functions.ValueConsumer
  */
 internal class BookmarkStateConsumer(private val activity: ComicBookReaderActivity, private val leftPage: Int, private val rightPage: Int) : ValueConsumer<Boolean> {
     override fun accept(bookmarked: Boolean) {
-        ComicBookReaderActivity.refreshBookmark(activity, ReaderLayout.Bookmark.LEFT, leftPage)
-        ComicBookReaderActivity.refreshBookmark(activity, ReaderLayout.Bookmark.RIGHT, rightPage)
+        ComicBookReaderActivity.showBookmarkPage(activity, ReaderLayout.Bookmark.LEFT, leftPage)
+        ComicBookReaderActivity.showBookmarkPage(activity, ReaderLayout.Bookmark.RIGHT, rightPage)
         activity.updateMenuIcon(bookmarked)
     }
 }

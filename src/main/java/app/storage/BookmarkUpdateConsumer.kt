@@ -8,6 +8,6 @@ internal class BookmarkUpdateConsumer(private val activity: ComicBookReaderActiv
     override fun accept(bookmarked: Boolean) {
         // Scroll mode animates the change; page mode simply sets the bookmark's visibility.
         if (activity.getPageView().scrollMode) activity.animateBookmark(bookmark, bookmarked)
-        else activity.getReaderLayout().setBookmarkVisible(bookmark, bookmarked)
+        else activity.readerLayout.setBookmarkVisible(bookmark, bookmarked)
     }
 }

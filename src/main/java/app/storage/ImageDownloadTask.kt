@@ -20,6 +20,9 @@ class ImageDownloadTask(
     private val imageIndex: Int,
     private val date: Date
 ) : Runnable {
+    /** When the page was asked for; the newest request is downloaded first. */
+    val requestDate: Date get() = date
+
     override fun run() {
         val bookId = downloader.bookId as String
         val store = downloader.store as ImageSetStore
@@ -59,7 +62,7 @@ class ImageDownloadTask(
             FirebaseCrashlytics.getInstance().log("ComicBookImageDownloadTask failed newCall for bookId=$bookId at index=$imageIndex")
             val rootThrowable = ThrowableUtils.reportableCause(e)
             if (rootThrowable != null) {
-                FirebaseCrashlytics.getInstance().recordException(UnhandledException(rootThrowable))
+                FirebaseCrashlytics.getInstance().recordException(UnhandledException(rootThrowable as Throwable))
             }
             null
         } ?: return

@@ -14,14 +14,14 @@ import com.jalvinor.books.viewer.common.ImageFileFilter
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.main.download.DownloadManager
 import com.jalvinor.books.viewer.reader.BookDataLoader
-import com.jalvinor.books.viewer.reader.ReaderCallback
+import com.jalvinor.books.viewer.reader.ReaderListener
 import com.jalvinor.books.viewer.reader.bom.BomBookDataSource
 import com.jalvinor.books.viewer.reader.bom.engine.NodeTag
 import com.jalvinor.books.viewer.reader.pagecontent.PageContent
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
-import com.jalvinor.books.viewer.reader.pagecontent.PageSize
+import com.jalvinor.books.viewer.reader.pagecontent.PageSize2
 import crypto.CryptoUtils
-import io.reactivex.rxjava3.internal.operators.completable.c_2
+import io.reactivex.rxjava3.core.Completable
 import io.sentry.config.a_2
 import java.io.File
 import java.util.Collections
@@ -40,9 +40,13 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
     private lateinit var drmType: String
     private lateinit var bookId: String
 
-    private var pageCache: SizeTrackingLruCache? = null
+    var pageCache: SizeTrackingLruCache? = null
     private val pageFiles = ArrayList<File>()
-    private val pageSizes = SparseArray<PageSize>()
+
+    /** The page image files, one a page. */
+    val pageFurl: List<File>
+        get() = pageFiles
+    private val pageSizes = SparseArray<PageSize2>()
 
     private fun decodeSize(pageIndex: Int, data: ByteArray): Boolean {
         // inJustDecodeBounds fills only outWidth and outHeight and allocates no pixels, so this is
@@ -53,11 +57,11 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
         if (bounds.outWidth == -1 || bounds.outHeight == -1) {
             return false
         }
-        pageSizes.append(pageIndex, PageSize(bounds.outWidth, bounds.outHeight))
+        pageSizes.append(pageIndex, PageSize2(bounds.outWidth.toFloat(), bounds.outHeight.toFloat()))
         return true
     }
 
-    override fun getPageSize(pageIndex: Int): PageSize? {
+    override fun getPageSize(pageIndex: Int): PageSize2? {
         // Out-of-range indexes return null here rather than reaching resolveSize, which would
         // index past the list.
         return if (pageIndex in 0..pageFiles.lastIndex) resolveSize(pageIndex, null) else null
@@ -71,11 +75,11 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
         return pageFiles.size
     }
 
-    private fun resolveSize(pageIndex: Int, data: ByteArray?): PageSize {
+    private fun resolveSize(pageIndex: Int, data: ByteArray?): PageSize2 {
         // Streamed books take their dimensions from the image set metadata, with no decoding of
         // file contents.
         if (isStream) {
-            return PageSize(contentImages[pageIndex].width, contentImages[pageIndex].height)
+            return PageSize2(contentImages[pageIndex].width, contentImages[pageIndex].height)
         }
         // Sizes are decoded once per index and kept in pageSizes, so later calls skip reading and
         // decrypting the file.
@@ -175,7 +179,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
         return data
     }
 
-    override fun loadData(book: Book, callback: ReaderCallback?): Int {
+    override fun loadData(book: Book, callback: ReaderListener?): Int {
         var res = 2132017196
         this.drmVersion = book.drmVersion
         this.drmType = book.drmType
@@ -224,7 +228,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
                 // switched and the recent location is reset to null before the file is removed.
                 if (bomBookDataSource.loadData(book, null) != 0) {
                     annotationDatabase.executeTransaction(SwitchAction(4))
-                    c_2(c_2(RecentLocationSaver(book, null), 0), 8).d()
+                    Completable.create(RecentLocationSaver(book, null)).blockingAwait()
                     annotationDatabase.close()
                     book.bomTextFile.delete()
                 } else {
@@ -239,7 +243,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
                         node = node.next
                     }
                     book.recentLocation?.let {
-                        c_2(c_2(RecentLocationSaver(book, findPageIndex(it, imgIndex)), 0), 8).d()
+                        Completable.create(RecentLocationSaver(book, findPageIndex(it, imgIndex))).blockingAwait()
                     }
                     // Annotation locations are remapped with the same image index list before the
                     // text file is deleted, so the conversion runs only once.
@@ -257,7 +261,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
 
     companion object {
         // Index of the last image whose location is at or before the given location.
-        private fun findPageIndex(id: String, index: ArrayList<Int>) = id.toInt().let { pageId -> index.indexOf(index.last { it <= pageId }).toString() }
+        fun findPageIndex(id: String, index: ArrayList<Int>) = id.toInt().let { pageId -> index.indexOf(index.last { it <= pageId }).toString() }
     }
 
 }

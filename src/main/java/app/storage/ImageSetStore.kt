@@ -14,7 +14,7 @@ class ImageSetStore(bookId: String, private val savedPath: String, format: Strin
      * The index file is named from the book id with an .idx suffix in the saved path.
      */
     private val imageSetFile = File(savedPath, "$bookId.idx")
-    private val isWebtoon = format == "webtoon"
+    val isWebtoon = format == "webtoon"
     private val gsonLazy = lazy { Gson() }
 
     var imageSet: StreamApi.ImageSet? = loadImageSet()

@@ -9,6 +9,6 @@ import functions.Predicate
  */
 internal object LeftBookmarkFilter : Predicate<BookmarkSelection> {
     override fun test(event: BookmarkSelection): Boolean {
-        return event.bookmark == ReaderLayout.Bookmark.LEFT
+        return event.which == ReaderLayout.Bookmark.LEFT
     }
 }

@@ -13,12 +13,19 @@ class LocationAnnotationSource(book: Book, val callback: ImagePageSource) : Anno
      * A null location throws NullPointerException, and a non-numeric one throws
      * NumberFormatException.
      */
-    override fun toSortKey(annotation: Annotation): Comparable<*> = Integer.parseInt(annotation.location!!)
+    override fun sortKey(annotation: Annotation): Comparable<*> = Integer.parseInt(annotation.location!!)
 
     /**
      * Highlight lookup is not supported by this source.
      */
-    override fun getHighlightIndex(highlight: Annotation): Int {
+    override fun positionOf(highlight: Annotation): Int {
         throw UnsupportedOperationException()
     }
+
+    /** The comic's page source. */
+    val data: ImagePageSource?
+        get() = callback
 }
+
+/** The comic's annotation controller under the name the note list uses. */
+typealias ComicBookAnnotationController = LocationAnnotationSource

@@ -14,10 +14,10 @@ internal class PageChangedHandler(private val activity: ComicBookReaderActivity)
         // A page matching neither side of the spread changes nothing; only the right page updates
         // the menu icon.
         when (pageNumber) {
-            leftPageNumber -> activity.animateBookmark(ReaderLayout.Bookmark.LEFT, event.bookmarked)
+            leftPageNumber -> activity.animateBookmark(ReaderLayout.Bookmark.LEFT, event.enabled)
             activity.getRightPageNumber() -> {
-                activity.animateBookmark(ReaderLayout.Bookmark.RIGHT, event.bookmarked)
-                activity.updateMenuIcon(event.bookmarked)
+                activity.animateBookmark(ReaderLayout.Bookmark.RIGHT, event.enabled)
+                activity.updateMenuIcon(event.enabled)
             }
         }
     }

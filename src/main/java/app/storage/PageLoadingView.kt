@@ -62,6 +62,12 @@ internal class PageLoadingView(context: Context, width: Int, height: Int, index:
 
     fun getListener() = listener
 
+    /** Hides the failure icon when the page is retried; the spinner shows while it loads again. */
+    fun hide() {
+        failedIcon.visibility = View.INVISIBLE
+        loadingBar.visibility = View.VISIBLE
+    }
+
     fun setFailedViewClickListener(listener: View.OnClickListener) {
         failedIcon.setOnClickListener(listener)
     }

@@ -11,26 +11,24 @@ import com.jalvinor.books.viewer.reader.pagecontent.PageContentMarker
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentView
 import kotlin.jvm.internal.Ref
-import util.ReaderUtils
+import com.jalvinor.books.viewer.reader.ReaderUtils
 
 /**
  * type 0 serves comic pages, and any other value serves PDF pages; reader must be the matching
  * activity type or the casts fail.
  */
 internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val type: Int) : PageContentAdapter(reader) {
-    override val container: PageContentMarker?
-        get() = when (type) {
+    @JvmField
+    val readerActivity: BaseReaderActivity = reader
+
+    override fun getContainer(): PageContentMarker? =
+        when (type) {
             0 -> null
             else -> reader as PDFReaderActivity
         }
     override fun getPageController(): PageContentProvider {
-        // With a page source the double-page setting decides the controller; otherwise the
-        // page-turn detector provides the pages.
-        return if (this.reader.getContentInfo().pageSource != null) {
-            if (this.reader.doublePageMode) reader.getPageSpreadPolicy() else reader.getPageLoader()
-        } else {
-            reader.pageTurnDetector
-        }
+        // In double-page mode the spreads are the pages; otherwise the book's own pages.
+        return if (this.reader.doublePageMode) reader.pageSpreadPolicy else reader.pageLoader
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -47,10 +45,10 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                     activity.lastPageView?.removeFromParent()
                     // The delegate can swap ref.element, so the element is read only after this
                     // call.
-                    activity.lastPageView?.showWithDelegation(ReaderViewCreator(ref, parent, activity, this, 0))
+                    activity.lastPageView?.showWithDelegation { v, h -> ReaderViewCreator(ref, parent, activity, this, 0).invoke(v, h) }
                     ref.element.renderPage(getPageController(), position)
                     ref.element
-                } else ((convertView as? PageLoadingView) ?: PageLoadingView(activity, parent.width, parent.height, 0, reader.getFitPolicy(), ReaderUtils.getProgressColor(activity.getSettings()), activity)).apply {
+                } else ((convertView as? PageLoadingView) ?: PageLoadingView(activity, parent.width, parent.height, 0, reader.fitPolicy, ReaderUtils.getProgressColor(activity.settings), activity)).apply {
                     setFailedViewClickListener(ClickDispatcher(3, this, activity))
                     renderPage(getPageController(), position)
                 }
@@ -61,7 +59,7 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                     val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
                     val activity = reader as PDFReaderActivity
                     activity.lastPageView?.removeFromParent()
-                    activity.lastPageView?.showWithDelegation(ReaderViewCreator(ref, parent, activity, this, 1))
+                    activity.lastPageView?.showWithDelegation { v, h -> ReaderViewCreator(ref, parent, activity, this, 1).invoke(v, h) }
                     ref.element.renderPage(getPageController(), position)
                     ref.element
                 } else super.getView(position, null, parent)

@@ -23,7 +23,7 @@ internal class ReaderViewCreator(private val holder: Any, private val container:
             // In scroll mode the height passed in is used; in page mode the page fills the
             // container height.
             val layoutHeight = if ((host as ComicBookReaderActivity).getPageView().scrollMode) height else (container as ViewGroup).height
-            ((holder as Ref.ObjectRef<Any?>).element) = LastPageContainer(view.context, (container as ViewGroup).width, layoutHeight, 0, (owner as ReaderPageAdapter).reader.getFitPolicy(), view)
+            ((holder as Ref.ObjectRef<Any?>).element) = LastPageContainer(view.context, (container as ViewGroup).width, layoutHeight, 0, (owner as ReaderPageAdapter).reader.fitPolicy, view)
             Unit
         } else if (kind != 1) {
             RNScreenManagerModule.onAutoChargeResult(holder as RNScreenManagerModule, container as String, host as ReadableMap, owner as Promise, first as Int, second as Intent)
@@ -31,7 +31,7 @@ internal class ReaderViewCreator(private val holder: Any, private val container:
             val view = first as View
             val height = second as Int
             val layoutHeight = if ((host as PDFReaderActivity).getPageView().scrollMode) height else (container as ViewGroup).height
-            ((holder as Ref.ObjectRef<Any?>).element) = LastPageContainer(view.context, (container as ViewGroup).width, layoutHeight, 0, (owner as ReaderPageAdapter).reader.getFitPolicy(), view)
+            ((holder as Ref.ObjectRef<Any?>).element) = LastPageContainer(view.context, (container as ViewGroup).width, layoutHeight, 0, (owner as ReaderPageAdapter).reader.fitPolicy, view)
             Unit
         }
     }

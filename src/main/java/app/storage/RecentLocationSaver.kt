@@ -3,11 +3,13 @@ package app.storage
 import com.jalvinor.books.viewer.common.library.models.Book
 import app.library.ErrorSuccessCallback
 import app.library.LibraryBooks
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.realm.Realm
 
-class RecentLocationSaver(val book: Book, val recentLocation: String) : io.reactivex.rxjava3.core.d_2, Realm.Transaction {
+class RecentLocationSaver(val book: Book, val recentLocation: String?) : CompletableOnSubscribe, Realm.Transaction {
 
-    override fun subscribe(emitter: io.reactivex.rxjava3.core.b_2) {
+    override fun subscribe(emitter: CompletableEmitter) {
         // A fresh instance serves as the transaction, which runs on a background realm. Error and
         // success are both reported through the emitter.
         book.realm.executeTransactionAsync(RecentLocationSaver(book, recentLocation), ErrorSuccessCallback(emitter, 2), ErrorSuccessCallback(emitter, 1))

@@ -54,7 +54,6 @@ class SwitchFunction2(val kind: Int) : Function2<Any?, Any?, Any?> {
         1 -> {
             val alignment = p1 as Int
             val view = p2 as TextView
-            TypoSettingsPanel.alignmentOptions
             // Only alignments 0 to 2 have labels, and any other value throws.
             view.text = when(alignment){
                 0 -> "원본"
@@ -156,7 +155,7 @@ class SwitchFunction2(val kind: Int) : Function2<Any?, Any?, Any?> {
                 val collection = if(realm.isClosed) AnnotationCollection().also { annotationCollection ->
                     annotationCollection.bookmarks = RealmList()
                     annotationCollection.highlights = RealmList()
-                } else realm.where(AnnotationCollection::class.java).h() as AnnotationCollection?
+                } else realm.where(AnnotationCollection::class.java).findFirst()
                 collection!!.bookmarks
             } else AnnotationUtils.getHighlights(realm)
             highlights.remove(annotation)

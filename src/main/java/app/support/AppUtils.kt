@@ -6,13 +6,13 @@ import android.util.Log
 import android.view.View
 
 import androidx.compose.ui.graphics.w_2
-import androidx.core.view.C0_2
+import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.A_2
-import androidx.databinding.x
+import androidx.databinding.ViewDataBinding
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
-import com.facebook.internal.i
+import android.content.DialogInterface
 import com.google.android.gms.internal.measurement.U2
 import com.google.android.gms.internal.measurement.U3
 import com.google.android.gms.internal.measurement.V3_2
@@ -38,12 +38,13 @@ import com.google.android.gms.internal.measurement.w3_2
 import com.google.android.gms.internal.measurement.x3_2
 import com.google.android.gms.internal.measurement.z3_2
 import com.google.android.gms.measurement.internal.z_2
-import com.google.android.material.internal.n_2
-import com.google.android.material.internal.o_2
+import com.google.android.material.internal.ViewUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.jalvinor.books.viewer.common.iap.IapHelper
+import com.jalvinor.books.viewer.common.iap.IapManager
 
-import j9.h_2
+import com.google.android.gms.dynamite.DynamiteModule
+import com.google.crypto.tink.subtle.EngineWrapper
+import io.reactivex.rxjava3.functions.Function
 
 import java.io.Serializable
 import java.lang.ref.ReferenceQueue
@@ -52,26 +53,25 @@ import java.security.NoSuchAlgorithmException
 import java.security.Provider
 
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
-import kotlin.reflect.jvm.internal.impl.protobuf.q_2
-import kotlin.reflect.jvm.internal.impl.protobuf.r_2
+import kotlin.reflect.jvm.internal.impl.protobuf.Internal
+import androidx.profileinstaller.ProfileInstaller
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import app.viewer.zoom.LoginNavigator
-import M3.c_2
-import Y4.k_2
 
-class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, androidx.profileinstaller.b_2, r_2,
-    z_2, h_2, n_2 {
+class AppUtils(val kind: Int) : DynamiteModule.VersionPolicy, Preference.SummaryProvider<Preference>, EngineWrapper<Any>, androidx.databinding.e_2, ProfileInstaller.DiagnosticsCallback, Internal.EnumLiteMap<Internal.EnumLite>,
+    z_2, Function<Any, Any>, ViewUtils.OnApplyWindowInsetsListener {
     companion object {
         var instance: AppUtils? = null
 
         /**
-         * The tag is taken from the IapHelper class name, so these lines group with that helper in
+         * The tag is taken from the IapManager class name, so these lines group with that helper in
          * logcat and in Crashlytics breadcrumbs.
          */
         fun logDebug(message: String) {
-            val tag = IapHelper::class.java.simpleName
+            val tag = IapManager::class.java.simpleName
             Log.d(tag, message, null)
-            FirebaseCrashlytics.getInstance().log("${IapHelper::class.java.simpleName}.$message")
+            FirebaseCrashlytics.getInstance().log("${IapManager::class.java.simpleName}.$message")
         }
 
         fun reportException(e: Exception) {
@@ -79,22 +79,22 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
         }
 
         fun runWithForeignKeysOff(
-            db: androidx.sqlite.db.framework.b_2,
-            updateOperations: (androidx.sqlite.db.framework.b_2) -> Unit,
+            db: SupportSQLiteDatabase,
+            updateOperations: (SupportSQLiteDatabase) -> Unit,
         ) {
             try {
-                db.z("PRAGMA foreign_keys=OFF")
+                db.execSQL("PRAGMA foreign_keys=OFF")
                 db.beginTransaction()
                 try {
                     updateOperations(db)
-                    db.I()
+                    db.setTransactionSuccessful()
                 } finally {
                     // This runs on both paths, so the transaction always ends. Work is kept only
                     // when the success call above it was reached first.
-                    db.X()
+                    db.endTransaction()
                 }
             } finally {
-                db.z("PRAGMA foreign_keys=ON")
+                db.execSQL("PRAGMA foreign_keys=ON")
             }
         }
 
@@ -106,7 +106,7 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
             context: Context,
             message: String?,
             shouldCancelOnTouchOutside: Boolean,
-            deathListener: i?,
+            deathListener: DialogInterface.OnCancelListener?,
         ): LoginNavigator {
             val progressDialog = LoginNavigator(context)
             progressDialog.setTitle(null as CharSequence?)
@@ -130,23 +130,23 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
         }
     }
 
-    override fun a(preference: Preference): CharSequence? {
+    override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
-        return if (TextUtils.isEmpty(null)) listPreference.a.getString(2132021837) else null
+        return if (TextUtils.isEmpty(null)) listPreference.context.getString(2132021837) else null
     }
 
-    override fun apply_2(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         return o
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun b(algorithm: String, provider: Provider?): Any {
+    override fun getInstance(algorithm: String, provider: Provider?): Any {
         // With no provider, the platform picks the first registered provider that supports the
         // algorithm. An unknown algorithm throws NoSuchAlgorithmException.
         return if (provider == null) KeyFactory.getInstance(algorithm) else KeyFactory.getInstance(algorithm, provider)
     }
 
-    override fun c(code: Int, data: Serializable?) {
+    override fun onResultReceived(code: Int, data: Any?) {
         val result = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
             2 -> "RESULT_ALREADY_INSTALLED"
@@ -170,40 +170,40 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
         }
     }
 
-    override fun d(number: Int): q_2? {
+    override fun findValueByNumber(number: Int): Internal.EnumLite? {
         return ProtoBuf.MemberKind.valueOf(number)
     }
 
-    override fun e() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
     /**
-     * Fills result.a with the local version and result.b with the remote one, then result.c with
+     * Fills localVersion with the local version and remoteVersion with the remote one, then selection with
      * the choice. A local version of 0 asks for the remote lookup with the flag true.
      */
-    override fun f(context: Context, moduleId: String, versions: M3.a_2): M3.b_2 {
-        val result = M3.b_2()
-        val localVersion = versions.g(context, moduleId)
-        result.a = localVersion
+    override fun selectModule(context: Context, moduleId: String, versions: DynamiteModule.VersionPolicy.IVersions): DynamiteModule.VersionPolicy.SelectionResult {
+        val result = DynamiteModule.VersionPolicy.SelectionResult()
+        val localVersion = versions.zza(context, moduleId)
+        result.localVersion = localVersion
         // -1 selects the local version, 1 the remote one, 0 neither
         var selection = 1
         var comparedLocal = 0
         val remoteVersion: Int
         if (localVersion != 0) {
-            remoteVersion = versions.d(context, moduleId, false)
-            result.b = remoteVersion
+            remoteVersion = versions.zzb(context, moduleId, false)
+            result.remoteVersion = remoteVersion
         } else {
-            remoteVersion = versions.d(context, moduleId, true)
-            result.b = remoteVersion
+            remoteVersion = versions.zzb(context, moduleId, true)
+            result.remoteVersion = remoteVersion
         }
-        val local = result.a
+        val local = result.localVersion
         // If both versions are 0, neither can be used and the method returns early with selection
         // 0.
         if (local == 0) {
             if (remoteVersion == 0) {
                 selection = 0
-                result.c = selection
+                result.selection = selection
                 return result
             }
         } else {
@@ -215,11 +215,11 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
         if (comparedLocal >= remoteVersion) {
             selection = -1
         }
-        result.c = selection
+        result.selection = selection
         return result
     }
 
-    override fun h(binding: x, localFieldId: Int, referenceQueue: ReferenceQueue<x>): A_2 {
+    override fun h(binding: ViewDataBinding, localFieldId: Int, referenceQueue: ReferenceQueue<ViewDataBinding>): A_2 {
         return androidx.databinding.b_2(binding, localFieldId, referenceQueue).b as A_2
     }
 
@@ -228,16 +228,16 @@ class AppUtils(val kind: Int) : c_2, U0.a_2, k_2, androidx.databinding.e_2, andr
      * right swap under right-to-left layout so that start and end follow the text direction. The
      * insets are returned unchanged.
      */
-    override fun k(view: View, insets: C0_2, padding: o_2): C0_2 {
-        val bottom = padding.d
-        // The bottom edge adds insets.a() to the stored bottom padding.
-        padding.d = insets.a() + bottom
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {
+        val bottom = padding.bottom
+        // The bottom edge adds the bottom inset to the stored bottom padding.
+        padding.bottom = insets.systemWindowInsetBottom + bottom
         val isRtl = view.layoutDirection == 1
-        val left = insets.b()
-        val right = insets.c()
-        padding.a += if (isRtl) right else left
-        padding.c += if (isRtl) left else right
-        view.setPaddingRelative(padding.a, padding.b, padding.c, padding.d)
+        val left = insets.systemWindowInsetLeft
+        val right = insets.systemWindowInsetRight
+        padding.start += if (isRtl) right else left
+        padding.end += if (isRtl) left else right
+        view.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom)
         return insets
     }
 

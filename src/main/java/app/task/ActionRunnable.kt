@@ -99,7 +99,7 @@ class ActionRunnable(val target: Any, val taskType: Int) : BackgroundTask {
                 // Rewrites the stored recent-books list without the given books. removeAll matches
                 // by Book equality, so entries not equal to any given book stay.
                 val recentBooksSync = RecentBooksSync.loadRecentBooks().toMutableList()
-                recentBooksSync.removeAll(target as List<Book>)
+                recentBooksSync.removeAll { it in (target as List<*>) }
 
                 // Mode 0 is MODE_PRIVATE. apply() changes the in-memory preferences at once and
                 // writes to disk in the background.
@@ -138,7 +138,7 @@ class ActionRunnable(val target: Any, val taskType: Int) : BackgroundTask {
             23 -> {
                 val bomReaderActivity = target as BomReaderActivity
                 // In continuous-scroll mode, progress and highlights are not refreshed here.
-                if (!bomReaderActivity.isContinuousScroll) {
+                if (!bomReaderActivity.isContinuousScroll()) {
                     bomReaderActivity.updateReadingProgress()
                     if (ReaderSettingsHolder.settings.isHighlightFeatureEnabled) {
                         bomReaderActivity.bookPageView.highlightView.reloadHighlights()

@@ -1,12 +1,13 @@
 package app.viewer
 
-import androidx.lifecycle.N_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.work.impl.model.e_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.reader.BookDataLoader
 import com.jalvinor.books.viewer.reader.BookLoadTask
+import com.jalvinor.books.viewer.reader.ReaderCallback
 import com.jalvinor.books.viewer.reader.viewModel.BookDataState
 
 open class BookViewModel : ViewModel() {
@@ -17,9 +18,14 @@ open class BookViewModel : ViewModel() {
     /**
      * Starts in INIT so loadBook can tell a fresh model from one already loading.
      */
-    val dataState: N_2<BookDataState> = N_2<BookDataState>(BookDataState.INIT)
-    val pageCountLive: N_2<Int> = N_2<Int>(0)
-    val messages: N_2<*> = N_2<Any>()
+    val dataState: MutableLiveData<BookDataState> = MutableLiveData<BookDataState>(BookDataState.INIT)
+    val pageCountLive: MutableLiveData<Int> = MutableLiveData<Int>(0)
+
+    /** The loading messages to show in the progress dialog. */
+    val messages: MutableLiveData<CharSequence?> = MutableLiveData()
+
+    /** The loading progress, 0 to 10000; negative while it cannot be told. */
+    val progress: MutableLiveData<Int> = MutableLiveData()
 
     var dataSource: BookDataLoader? = null
 
@@ -31,6 +37,35 @@ open class BookViewModel : ViewModel() {
 
     open fun reset() {}
 
+    // The same under the names the reader screen reads.
+    var currentBookId: String?
+        get() = bookId
+        set(value) {
+            bookId = value
+        }
+    val bookDataState: LiveData<BookDataState> get() = dataState
+    val messageEvent: LiveData<CharSequence?> get() = messages
+    val bookEvent: LiveData<Int> get() = progress
+
+    /** True until the reader screen that started the first load goes away. */
+    var isInitialLoading: Boolean = true
+    val isLoading: Boolean get() = dataState.value == BookDataState.LOADING
+
+    /** The loaded book data; null until the load has finished. */
+    val bookData: BookDataLoader? get() = dataSource
+
+    /** The message of the failed load (a string resource). */
+    var errorMessageResId: Int = 0
+
+    /** Forgets the loaded book, so the next loadBook loads it again (e.g. for another book). */
+    fun reload() {
+        dataSource = null
+        isReady = false
+        isLoadingStarted = false
+        errorMessageResId = 0
+        dataState.value = BookDataState.INIT
+    }
+
     private val isBookDataLoaded: Boolean
         get() = dataSource != null
 
@@ -40,19 +75,42 @@ open class BookViewModel : ViewModel() {
         if (isBookDataLoaded) {
             logState(BookDataState.LOADED, "from isBookDataLoaded")
             return
-        } else if (this.dataState.d() === BookDataState.LOADING) {
+        } else if (this.dataState.value === BookDataState.LOADING) {
             logState(BookDataState.LOADING, "already BookDataState.LOADING")
             return
         }
         // The loader class needs a public no-argument constructor or this throws.
         val dataLoader = dataSourceClass.getDeclaredConstructor().newInstance()
 
-        val bookLoadTask = BookLoadTask(dataLoader, e_2(this, 3, dataLoader, false))
+        val bookLoadTask = BookLoadTask(dataLoader, object : ReaderCallback {
+            override fun showMessage(msg: CharSequence?) {
+                messages.value = msg
+            }
+
+            override fun onPageChanged(newIndex: Int) {
+                progress.value = newIndex
+            }
+
+            override fun onSuccess() {
+                dataSource = dataLoader
+                isReady = true
+                logState(BookDataState.LOADED, "")
+                dataState.value = BookDataState.LOADED
+            }
+
+            // Called with the string resource of the failure.
+            override fun onProgressChanged(progress: Int) {
+                errorMessageResId = progress
+                logState(BookDataState.FAILED, "")
+                dataState.value = BookDataState.FAILED
+            }
+        })
 
         logState(BookDataState.LOADING, "")
         // The state is set to LOADING before the task starts, so a second call arriving meanwhile
         // is rejected.
-        dataState.j(BookDataState.LOADING)
+        isLoadingStarted = true
+        dataState.value = BookDataState.LOADING
         bookLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, bookId)
     }
 

@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 public class LiveDataObserverAdapter(val function: Function1<Any?, Any?>, val type: Int) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(o: Any?) {
         function.invoke(o)
@@ -20,7 +19,7 @@ public class LiveDataObserverAdapter(val function: Function1<Any?, Any?>, val ty
      */
     override fun equals(obj: Any?): Boolean {
         if (obj !is Observer<*> || obj !is FunctionAdapter) return false
-        return function == (obj as FunctionAdapter).functionDelegate
+        return function == (obj as FunctionAdapter).getFunctionDelegate()
     }
 
     override fun hashCode(): Int {

@@ -9,6 +9,7 @@ import com.pspdfkit.internal.views.document.DocumentView
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.ShelfBook
 import functions.BackgroundTask
 import io.reactivex.rxjava3.core.Observable
 import scheduling.AppSchedulers
@@ -46,7 +47,7 @@ class PdfTask(val arrayList: Any?, val some: Int, val another: Any?, val more: A
             // The callback is invoked with true only after openBook returns; if openBook throws,
             // it is never called.
             2 -> {
-                (arrayList as BookOpener).openBook(another as Book)
+                (arrayList as BookOpener).openBook(another as Book, false)
                 (more as (Boolean) -> Any?).invoke(
                     true
                 )
@@ -54,19 +55,19 @@ class PdfTask(val arrayList: Any?, val some: Int, val another: Any?, val more: A
             }
 
             else -> {
-                // Keys are book ids; with 2500 ids this issues three requests of 1000, 1000 and
+                // Keys are unit ids; with 2500 ids this issues three requests of 1000, 1000 and
                 // 500.
                 @Suppress("UNCHECKED_CAST")
-                val arrayMap = arrayList as LinkedHashMap<String, Any?>
-                // Book ids are requested in chunks of at most 1000
+                val arrayMap = arrayList as LinkedHashMap<Int, Map<String, ShelfBook>>
+                // Unit ids are requested in chunks of at most 1000
                 val requests = arrayMap.keys.chunked(1000).map { ids ->
                     LibraryApi.unitService
                         .getBooks(LibraryApi.UnitItemsRequest(ids))
-                        .flatMapObservable(BooksUnitsToObservable)
+                        .flatMapObservable { BooksUnitsToObservable.apply(it) as Observable<LibraryApi.BooksUnits.Unit> }
                 }
                 // The per-chunk results are combined into one stream delivered on the main thread,
                 // so the success and error handlers touch UI state only there.
-                val booksOnOperationDialog = Observable.g(requests).w()
+                val booksOnOperationDialog = Observable.merge(requests).toList()
                     .observeOn(AppSchedulers.mainThread())
                 val coordination = another as LibraryBooksSync
                 // The subscription is disposed when the sync's terminatedSubject fires, so results
@@ -75,7 +76,7 @@ class PdfTask(val arrayList: Any?, val some: Int, val another: Any?, val more: A
                     .subscribe(
                         BooksUnitsSuccessHandler(
                             coordination,
-                            more as LinkedHashMap<*, *>,
+                            more as LinkedHashMap<String, Any?>,
                             arrayMap
                         ), BooksUnitsErrorHandler(coordination)
                     )

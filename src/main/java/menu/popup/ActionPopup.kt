@@ -17,7 +17,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 
-import app.reader.ui.HighlightOverlayView
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import logging.CursorUtil
@@ -27,21 +26,21 @@ import logging.CursorUtil
  * the anchor. Arrow offsets and the 15 px gap are in raw pixels.
  */
 class ActionPopup(
-    private val anchor: HighlightOverlayView,
+    val anchor: View,
 ) {
-    private val popup = PopupWindow(anchor.context)
+    val popupWindow = PopupWindow(anchor.context)
     private var pendingShow = false
-    private var flipEnabled = true
-    private var hidden = true
+    var showAbove = true
+    var isDismissed = true
 
-    private val anchorRect: Rect = Rect()
-    private val items: MutableList<ActionItem> = mutableListOf()
-    private var offset = 0
+    val anchorRect: Rect = Rect()
+    val pages: MutableList<MutableList<ActionItem>> = mutableListOf()
+    var pageIndex = 0
 
     init {
-        // Any dismissal, including the one show() makes when already showing, marks the popup
+        // Any dismissal, including the one showPage() makes when already showing, marks the popup
         // hidden again.
-        popup.setOnDismissListener { hidden = true }
+        popupWindow.setOnDismissListener { isDismissed = true }
     }
 
     private val windowManager: WindowManager = with(anchor.context) {
@@ -60,26 +59,26 @@ class ActionPopup(
      * The MULTIPLY filter tints the icon with the theme colour. Index 0 tells the shared click
      * listener this is the start item.
      */
-    fun createStartIconItem(): DividerItem {
+    fun createPrevItem(): DividerItem {
         val item = DividerItem()
         val color = getThemeColor()
         val drawable = ViewUtils2.drawableFromView(2131231111, itemContainer)
         drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
         item.icon = drawable
-        item.clickListener = ActionPopupClickListener(this, 0)
+        item.onClickListener = ActionPopupClickListener(this, 0)
         return item
     }
 
     /**
      * Same as the start item, but with index 1 so the click listener can tell the end item apart.
      */
-    fun createEndIconItem(): DividerItem {
+    fun createNextItem(): DividerItem {
         val item = DividerItem()
         val color = getThemeColor()
         val drawable = ViewUtils2.drawableFromView(2131231112, itemContainer)
         drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
         item.icon = drawable
-        item.clickListener = ActionPopupClickListener(this, 1)
+        item.onClickListener = ActionPopupClickListener(this, 1)
         return item
     }
 
@@ -97,7 +96,7 @@ class ActionPopup(
             }
     }
 
-    fun show(actionItems: List<ActionItem>) {
+    fun showPage(actionItems: List<ActionItem>) {
         // Both arrows are reset, so a previous show's offset or visibility never carries over.
         for (arrow in arrayOf(arrowTop, arrowBottom)) {
             (arrow.layoutParams as ViewGroup.MarginLayoutParams).marginStart = 0
@@ -106,16 +105,16 @@ class ActionPopup(
         var previous: ActionItem? = null
         // If already visible, the popup is dismissed and reused with its existing setup. Window
         // settings are applied only on a fresh show.
-        if (popup.isShowing) {
-            popup.dismiss()
+        if (popupWindow.isShowing) {
+            popupWindow.dismiss()
         } else {
             // A BitmapDrawable with no bitmap draws nothing, so the popup gets a background
             // without any visible fill.
-            popup.setBackgroundDrawable(BitmapDrawable(anchor.resources, null as Bitmap?))
-            popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            popup.isTouchable = true
-            popup.contentView = contentView
+            popupWindow.setBackgroundDrawable(BitmapDrawable(anchor.resources, null as Bitmap?))
+            popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            popupWindow.isTouchable = true
+            popupWindow.contentView = contentView
         }
         // Items are rebuilt on every call. An empty list leaves an empty container that still gets
         // placed.
@@ -181,7 +180,7 @@ class ActionPopup(
         val spaceAbove = anchorRect.top
         val spaceBelow = windowSize.height - anchorRect.bottom
         // Prefer placing the popup above the anchor, or when it does not fit below
-        val showAbove = spaceAbove > measuredHeight && flipEnabled || spaceBelow < measuredHeight
+        val showAbove = spaceAbove > measuredHeight && this.showAbove || spaceBelow < measuredHeight
         // When it fits neither above nor below, the popup is centred vertically on the anchor. The
         // arrow is still chosen by showAbove.
         val y = if (spaceAbove < measuredHeight && spaceBelow < measuredHeight) {
@@ -229,11 +228,12 @@ class ActionPopup(
         shownArrow.visibility = View.VISIBLE
         (shownArrow.layoutParams as ViewGroup.MarginLayoutParams).marginStart = arrowX - arrowWidth / 2
         hiddenArrow.visibility = View.INVISIBLE
-        popup.animationStyle = 2132083396
+        popupWindow.animationStyle = 2132083396
         // showAtLocation throws BadTokenException if the anchor's window token is no longer valid.
         // That case is logged and the popup simply does not appear.
         try {
-            popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y)
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y)
+            isDismissed = false
         } catch (e: WindowManager.BadTokenException) {
             CursorUtil.logException(e, ActionPopup::class.java)
         }

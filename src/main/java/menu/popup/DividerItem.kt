@@ -22,7 +22,7 @@ class DividerItem : ActionItem() {
                     background = drawable
                 }
             }
-            clickListener?.let { setOnClickListener(it) }
+            onClickListener?.let { setOnClickListener(it) }
         }
     }
 

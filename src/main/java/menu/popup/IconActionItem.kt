@@ -52,7 +52,7 @@ class IconActionItem(data: Any?, itemType: Int) : TextActionItem(data, itemType)
             }
         }
         return root.apply {
-            clickListener?.let { setOnClickListener(it) }
+            onClickListener?.let { setOnClickListener(it) }
         }
     }
 

@@ -30,10 +30,10 @@ open class TextActionItem(
                         background = drawable
                     }
                 }
-                // The listener is set only when present. A null clickListener leaves the view's
+                // The listener is set only when present. A null onClickListener leaves the view's
                 // existing click handling untouched.
                 root.apply {
-                    clickListener?.let { setOnClickListener(it) }
+                    onClickListener?.let { setOnClickListener(it) }
                 }
             }
 
@@ -43,7 +43,7 @@ open class TextActionItem(
                     // null listener, which clears any listener.
                     findViewById<TextView>(R.id.layout_sub_action_item_text).text =
                         this@TextActionItem.data as String?
-                    setOnClickListener(clickListener)
+                    setOnClickListener(onClickListener)
                 }
             }
         }

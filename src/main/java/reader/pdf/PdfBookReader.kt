@@ -43,6 +43,10 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
     lateinit var pageSizes:ArrayList<PageSize2>
     var invertColors=false
     var outline:List<ReaderBookmark>?=null
+
+    /** The table of contents; empty when the document has none. */
+    val tocList:List<ReaderBookmark>
+        get()=outline ?: emptyList()
     fun createPageContent(i:Int):PdfPageContent {
         var links:List<LinkInfo>
         try {
@@ -71,19 +75,18 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
     }
 
 
-    override val pageCount:Int
-        get()=document.pageCount
+    override fun getPageCount():Int = document.pageCount
 
-    override fun getPageSize2(pageIndex:Int):PageSize2? {
-        return if (pageIndex in 0..<pageCount) pageSizes[pageIndex] else null
+    override fun getPageSize(pageIndex:Int):PageSize2? {
+        return if (pageIndex in 0..<getPageCount()) pageSizes[pageIndex] else null
     }
 
     /**
      * Synchronized so that the check and the insert happen as one step across threads. Even so,
      * the weak cache can still return null after the put if the entry is collected.
      */
-    @Synchronized override fun getPageContent(i:Int):PageContent? {
-        if (i in 0 until pageCount) {
+    @Synchronized override fun getPage(i:Int):PageContent? {
+        if (i in 0 until getPageCount()) {
             if (!pageCache.containsKey(i)) {
                 pageCache[i]=createPageContent(i)
             }
@@ -114,7 +117,7 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
             is GoToAction -> uri=Uri.Builder().scheme("ridi").path("/reader").appendQueryParameter(
                 "page", targetAction.pageIndex.toString()).build()
 
-            else -> throw UnsupportedOperationException(targetAction!!.javaClass.simpleName+" 액션은 지원하지 않습니다.")
+            else -> throw UnsupportedOperationException(targetAction!!::class.java.simpleName+" 액션은 지원하지 않습니다.")
         }
 
 
@@ -122,7 +125,7 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
         val boundingBox=linkAnnotation.boundingBox
         // Callers pass an index that already comes from the document, so the page size is expected
         // to exist.
-        val pageSize=getPageSize2(i)!!
+        val pageSize=getPageSize(i)!!
 
         // Flip the y axis against the page height.
         val pageHeight=pageSize.height
@@ -143,7 +146,7 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
             if (!file.exists()) {
                 FirebaseCrashlytics.getInstance().recordException(
                     IllegalStateException("Book contents file not found : ${file.path}"))
-                return if (book.isSavedInExternalSDCard) {
+                return if (book.isSavedInExternalSDCard()) {
                     // Missing content and a missing key report the same error, chosen by where the
                     // book is stored.
                     2132017212
@@ -162,7 +165,7 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
                     if (secretKey==null) {
                         FirebaseCrashlytics.getInstance()
                             .recordException(IllegalStateException("Secret key retrieving error"))
-                        return if (book.isSavedInExternalSDCard) {
+                        return if (book.isSavedInExternalSDCard()) {
                             2132017212
                         } else {
                             2132017211
@@ -189,7 +192,10 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
                     val outline_=document.outline
                     // Flattening produces bookmarks in depth-first order. Sorting with kind 0 then
                     // reorders them by page and offset.
-                    outline=flattenOutline(0, outline_).sortedWith(SortComparator(0))
+                    outline=flattenOutline(0, outline_).sortedWith { bookmark1, bookmark2 ->
+                        // By page, then by offset within the page.
+                        if (bookmark1.page != bookmark2.page) bookmark1.page - bookmark2.page else bookmark1.offset - bookmark2.offset
+                    }
 
                     0
                 } else {

@@ -12,10 +12,11 @@ import util.logException
 class PdfPageContent(
     val source:PdfBookReader,
     val pageIndex:Int,
-    override val links:List<LinkInfo>
+    val links:List<LinkInfo>
 ) : PageContent {
-    override val size:PageSize2?
-        get()=source.getPageSize2(pageIndex)
+    override fun getSize(): PageSize2? = source.getPageSize(pageIndex)
+
+    override fun getLinkList(): List<LinkInfo> = links
 
     override fun render(
         imageWidth:Int,

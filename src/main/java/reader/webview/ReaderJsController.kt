@@ -268,7 +268,7 @@ class ReaderJsController(
         evaluateScript(scriptFull)
 
         val prefsCheck = Build.MODEL
-        val lowerPrefs = prefsCheck.toLowerCase(Locale.ENGLISH)
+        val lowerPrefs = prefsCheck.lowercase(Locale.ENGLISH)
         val isIdt700 = lowerPrefs.startsWith("idt700", false)
         // On models whose name starts with "idt700" the initial scale is forced to 133 percent.
         if (isIdt700) {

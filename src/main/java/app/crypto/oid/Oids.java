@@ -1,6 +1,6 @@
 package app.crypto.oid;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Common OID interface.
@@ -9,7 +9,7 @@ public interface Oids {
     /**
      * Both identifiers share the same arc prefix and differ only in the second-to-last arc.
      */
-    ObjectIdentifier oidFirst = new ObjectIdentifier("0.4.0.127.0.15.1.1.13.0");
+    ASN1ObjectIdentifier oidFirst = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.13.0");
 
-    ObjectIdentifier oidSecond = new ObjectIdentifier("0.4.0.127.0.15.1.1.14.0");
+    ASN1ObjectIdentifier oidSecond = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.14.0");
 }

@@ -8,35 +8,35 @@ class BottomToolBarClickListener(
     val actionId: Int
 ) : View.OnClickListener {
     /**
-     * Ids 0 to 6 select a specific toolbar action; any other id falls through to
-     * onRemoveBooksClicked. Nothing happens when no listener is set.
+     * Ids 0 to 6 select the action of the button with that index; any other id falls through to
+     * onDownloadClick. Nothing happens when no listener is set.
      */
     override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                toolBar.listener?.onMoveBooksClicked(view)
+                toolBar.listener?.onRemoveClick()
             }
             1 -> {
-                toolBar.listener?.onDisableClicked()
+                toolBar.listener?.onRemoveMenuClick(view)
             }
             2 -> {
-                toolBar.listener?.onHideBooksClicked()
+                toolBar.listener?.onEmptyAction()
             }
             3 -> {
-                toolBar.listener?.onChangeReadingStateClicked(view)
+                toolBar.listener?.onMarkReadClick(view)
             }
             4 -> {
-                toolBar.listener?.onRemoveClicked()
+                toolBar.listener?.onHideClick()
             }
             5 -> {
-                toolBar.listener?.onAddBooksToShelfClicked()
+                toolBar.listener?.onMoveToShelfClick()
             }
             6 -> {
-                toolBar.listener?.onDownloadClicked()
+                toolBar.listener?.onShelfButtonClick()
             }
             else -> {
                 // Catches every unmatched id, including negative ones.
-                toolBar.listener?.onRemoveBooksClicked()
+                toolBar.listener?.onDownloadClick()
             }
         }
     }

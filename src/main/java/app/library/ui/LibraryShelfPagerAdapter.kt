@@ -2,7 +2,7 @@ package app.library.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.pager.BaseFragmentStateAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.main.fragment.LibraryCategoryShelfBooksFragment
 import com.jalvinor.books.viewer.main.fragment.LibraryPrimaryShelfBooksFragment
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Pages are ordered as the default shelf, then user shelves, then filter items. Item ids need to
  * stay stable so page state follows the content, not the position.
  */
-class LibraryShelfPagerAdapter(fragment: LibraryShelfPagerFragment, val viewModel: LibrarySharedViewModel) : BaseFragmentStateAdapter(fragment) {
+class LibraryShelfPagerAdapter(fragment: LibraryShelfPagerFragment, val viewModel: LibrarySharedViewModel) : FragmentStateAdapter(fragment) {
     val itemIds = LinkedHashMap<String, Long>()
     val nextId = AtomicLong()
 
@@ -27,7 +27,7 @@ class LibraryShelfPagerAdapter(fragment: LibraryShelfPagerFragment, val viewMode
             0
         } else {
             viewModel.getShelves().size
-        } + 1 + viewModel.filterItems.d()!!.size
+        } + 1 + viewModel.filterItems.value!!.size
     }
 
     override fun containsItem(itemId: Long): Boolean {
@@ -40,7 +40,7 @@ class LibraryShelfPagerAdapter(fragment: LibraryShelfPagerFragment, val viewMode
             if (itemId == Long.MIN_VALUE) {
                 return true
             }
-            return viewModel.filterItems.d()!!.any {
+            return viewModel.filterItems.value!!.any {
                 val categoryId = it.filter!!.categoryId
                 // A category id c is stored as -c. For example, category 5 gets item id -5.
                 categoryId != null && -categoryId.toLong() == itemId
@@ -66,12 +66,12 @@ class LibraryShelfPagerAdapter(fragment: LibraryShelfPagerFragment, val viewMode
             viewModel.isExtraItemPosition(position) -> LibraryCategoryShelfBooksFragment().apply {
                 arguments = Bundle().apply {
                     // A missing category id is passed to the fragment as 0.
-                    putSerializable("category_id", viewModel.getFilterItem(position).filter!!.categoryId ?: 0)
+                    putSerializable("category_id", this@LibraryShelfPagerAdapter.viewModel.getFilterItem(position).filter!!.categoryId ?: 0)
                 }
             }
             else -> LibraryShelfBooksFragment().apply {
                 arguments = Bundle().apply {
-                    putString("shelf_uuid", viewModel.getShelf(position).uuid)
+                    putString("shelf_uuid", this@LibraryShelfPagerAdapter.viewModel.getShelf(position).uuid)
                 }
             }
         }

@@ -53,7 +53,7 @@ class RidiSnackBar(
 
         // Two seconds after construction the timeout chain runs; it is bound to an unbounded
         // scope, so it is not disposed with any screen.
-        Completable.timer(2_000L, TimeUnit.MILLISECONDS, Schedulers.b)
+        Completable.timer(2_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
             .andThen(SnackBarTimeoutAction(this))
             .observeOn(UiSchedulers.mainThread())
             .to(AutoDispose.autoDisposable<Any>(ScopeProvider.UNBOUND))
@@ -121,3 +121,6 @@ class RidiSnackBar(
         animator.start()
     }
 }
+
+/** The snack bar under the name the app's dispatchers use. */
+typealias AppSnackBar = RidiSnackBar

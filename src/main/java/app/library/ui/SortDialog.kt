@@ -45,7 +45,7 @@ class SortDialog(context: Context, anchor: View) : Dialog(context) {
      * Book sorting keeps the download-date row and hides only labelEleven. The row for the current
      * order gets the checkbox drawable.
      */
-    fun selectBookOrder(sortOrder: BookSortingComparator.Order, onSelected: (LibraryApi.SortOrder) -> Unit) {
+    fun selectBookOrder(sortOrder: BookSortingComparator.Order, onSelected: (BookSortingComparator.Order) -> Unit) {
         binding.labelEleven.visibility = View.GONE
 
         when (sortOrder) {
@@ -122,7 +122,7 @@ class SortDialog(context: Context, anchor: View) : Dialog(context) {
             // The label is disabled while a sync runs, so it cannot be tapped again.
             setEnabledAlpha(view, !isSyncing)
             if (isSyncing) {
-                animation.l()
+                animation.playAnimation()
                 view.text = "책장 동기화 중"
             } else {
                 animation.stop()

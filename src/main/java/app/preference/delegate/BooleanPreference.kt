@@ -1,6 +1,5 @@
 package app.preference.delegate
 
-import reflect.fields.TypeAdapter
 import storage.PreferenceStore
 import kotlin.reflect.KProperty
 
@@ -8,7 +7,7 @@ open class BooleanPreference(
     private val preferences: PreferenceStore,
     key: String,
     private val defaultValue: Boolean
-) : TypeAdapter<Boolean?>(key) {
+) : PreferenceDelegate(key) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
         // Returns the stored boolean, or the constructor default when the key has never been
         // written.

@@ -1,7 +1,5 @@
 package app.preference.delegate
 
-import reflect.fields.TypeAdapter
-import app.storage.SwitchFunction2
 import storage.PreferenceStore
 import kotlin.reflect.KProperty
 
@@ -9,8 +7,8 @@ open class IntPreference(
     private val preferences: PreferenceStore,
     key: String,
     private val defaultValue: Int = 0,
-    private val onChange: SwitchFunction2<Int, Int, Unit>? = null
-) : TypeAdapter<Int?>(key) {
+    private val onChange: ((Int, Int) -> Unit)? = null
+) : PreferenceDelegate(key) {
     open operator fun getValue(thisRef: Any?, property: KProperty<*>): Int {
         return preferences.preferences.getInt(key, defaultValue)
     }

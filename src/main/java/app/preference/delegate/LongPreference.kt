@@ -1,6 +1,5 @@
 package app.preference.delegate
 
-import reflect.fields.TypeAdapter
 import storage.PreferenceStore
 import kotlin.reflect.KProperty
 
@@ -8,7 +7,7 @@ class LongPreference(
     private val preferences: PreferenceStore,
     key: String,
     private val defaultValue: Long
-) : TypeAdapter<Long?>(key) {
+) : PreferenceDelegate(key) {
     public operator fun getValue(thisRef: Any?, property: KProperty<*>): Long {
         // Returns the stored long, or the constructor default when the key is absent.
         return preferences.preferences.getLong(key, defaultValue)

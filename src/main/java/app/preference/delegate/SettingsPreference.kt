@@ -4,11 +4,12 @@ import com.jalvinor.books.viewer.common.DependencyProvider
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.InfoDisplayType
 import com.jalvinor.books.viewer.reader.ReaderSettings
 import com.jalvinor.books.viewer.reader.ReaderSettingsStore
-import reflect.fields.TypeAdapter
+import com.jalvinor.books.viewer.reader.ReaderUtils
+import com.jalvinor.books.viewer.reader.DefaultReaderSettingsStore
 import storage.PreferenceStore
 import kotlin.reflect.KProperty
 
-class SettingsPreference : TypeAdapter<Int> {
+class SettingsPreference : PreferenceDelegate {
     /**
      * Holds a lazy store, a PreferenceStore or a ReaderSettingsStore depending on the constructor;
      * each accessor casts to the type it expects.
@@ -70,14 +71,14 @@ class SettingsPreference : TypeAdapter<Int> {
         this.defaultValue = defaultValue
     }
 
-    fun getStringValue(property: KProperty<*>): String? {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): String? {
         // Only valid for instances built with a PreferenceStore and a String default; otherwise
         // the cast throws ClassCastException.
         return (preferences as PreferenceStore).preferences
             .getString(key, defaultValue as String?)
     }
 
-    fun setStringValue(property: KProperty<*>, value: String?) {
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) {
         (preferences as PreferenceStore).preferences
             .edit().putString(key, value).apply()
     }

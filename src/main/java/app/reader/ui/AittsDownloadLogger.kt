@@ -5,11 +5,11 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.reader.DownloadTimeHolder
 import com.jalvinor.books.viewer.reader.view.AITTSDownloadTooltip
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class AittsDownloadLogger(
     private val tooltip: AITTSDownloadTooltip
-) : g_2 {
+) : Consumer<Any> {
 
     override fun accept(value: Any) {
         // Any value that is not a DownloadTimeHolder throws here.

@@ -9,7 +9,6 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import app.library.ui.SortDialog
-import app.reader.ActionRunnable
 import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
 import com.pspdfkit.annotations.actions.UriAction
@@ -70,7 +69,7 @@ internal class ClickActionListener(
                     // The subscription is bound to an unbound scope, so it is never disposed by a
                     // lifecycle and the handlers can run after the bar has left the screen.
                     BookApi.getMetadataWithCache(bookId)
-                        .n(SchedulerProvider.get())
+                        .observeOn(SchedulerProvider.get())
                         .flatMap(AdjacentBookMapper(searchType))
                         .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                         .subscribe(
@@ -87,21 +86,22 @@ internal class ClickActionListener(
                 // The selection is applied first; the close step is posted 200 ms later on the
                 // main thread.
                 function.invoke(key)
-                Handler(Looper.getMainLooper()).postDelayed(
-                    ActionRunnable(3, popupWindow, panel),
-                    200L,
-                )
+                Handler(Looper.getMainLooper()).postDelayed({
+                    popupWindow.dismiss()
+                    // The panel stops tracking the closed window.
+                    panel.popupWindows.remove(popupWindow)
+                }, 200L)
             }
             2 -> {
                 val checkHandler = data as PdfFragment
                 val uriAction = view as UriAction
-                val activity = extra as androidx.appcompat.app.i
+                val activity = extra as androidx.appcompat.app.AppCompatActivity
                 // key is used as the Context and view as the UriAction.
                 PdfFragment.q1(checkHandler, key as Context, uriAction, activity, clickedView)
             }
             else -> {
                 val dialog = key as SortDialog
-                val lottieItem = extra as com.airbnb.lottie.s_2
+                val lottieItem = extra as com.airbnb.lottie.LottieDrawable
                 val label = view as TextView
                 SortDialog.updateSyncLabel(dialog, label, lottieItem, true)
                 AnalyticsLogger.logEvent()

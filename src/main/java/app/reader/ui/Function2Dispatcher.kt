@@ -65,7 +65,7 @@ internal class Function2Dispatcher(
             4 -> {
                 val view = p1 as View
                 val activity = context as BomReaderActivity
-                activity.getReaderLayout().addView(view)
+                activity.readerLayout.addView(view)
                 activity.showLastPage()
                 Unit
             }

@@ -23,7 +23,7 @@ class LoadingAnimationPanel(context: EPubReaderActivity) : LandscapeAwareLayout(
 
         // Repeats indefinitely instead of playing once.
         animationView.repeatCount = LottieDrawable.INFINITE
-        animationView.p()
+        animationView.playAnimation()
 
         // Otherwise the container keeps the height from the layout file.
         if (shouldApplyLandscapeHeight) {

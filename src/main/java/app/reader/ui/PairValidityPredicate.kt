@@ -3,7 +3,7 @@ package app.reader.ui
 import functions.ValueMapper
 import kotlin.Pair
 
-internal class PairValidityPredicate : ValueMapper {
+internal class PairValidityPredicate : ValueMapper<Any, Boolean> {
     /**
      * Rejects a pair whose first value is true and whose second is null; every other combination
      * passes.

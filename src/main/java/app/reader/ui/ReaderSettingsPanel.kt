@@ -96,8 +96,8 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
         settings = readerSettings
         // Trial copies never count as series books, so the auto-next-book row and its click
         // listener stay hidden for them even when a series id exists.
-        isSeriesBook =  !book.isTrial() && book.seriesId != null
-        isManga = book.isManga()
+        isSeriesBook =  !book.isTrial && book.seriesId != null
+        isManga = book.isManga
 
         // 싱글 / 더블 페이지 설정
         if (supportsDoublePage()) {
@@ -106,12 +106,12 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
             val portraitDoublePageEnable = settings.isDoublePageEnabledInPortraitMode
             findViewById<CompoundButton>(R.id.reader_settings_portrait_double_page).isChecked = portraitDoublePageEnable
             // The first-page-single option is shown only for the "comic" and "pdf" formats.
-            findViewById<View>(R.id.reader_settings_page_based_single_page_on_first).isVisible = listOf("comic", "pdf").contains(book.getFormat())
+            findViewById<View>(R.id.reader_settings_page_based_single_page_on_first).isVisible = listOf("comic", "pdf").contains(book.format)
             // The first-page option only matters when double page is on in at least one
             // orientation, so its row is disabled otherwise.
             findViewById<View>(R.id.reader_settings_page_based_single_page_on_first_container).isEnabled = landscapeDoublePageEnable || portraitDoublePageEnable
             if (landscapeDoublePageEnable || portraitDoublePageEnable ) {
-                val pageBasedSinglePageMode = settings.isPageBasedSinglePageModeOnFirst()
+                val pageBasedSinglePageMode = settings.isPageBasedSinglePageModeOnFirst
                 // The checkbox is the inverse of the stored flag: it is checked when page-based
                 // single page mode on first is off.
                 findViewById<CompoundButton>(R.id.reader_settings_page_based_single_page_on_first_enable).isChecked =
@@ -174,7 +174,7 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
             findViewById<CompoundButton>(R.id.reader_settings_auto_next_book_enable).isChecked =
                 settings.isAutoNextBookEnabled()
             findViewById<TextView>(R.id.reader_settings_auto_next_book_text).text =
-                "다음${book.getCountUnit()} 자동으로 보기"
+                "다음${book.countUnit} 자동으로 보기"
         }
 
         // Listeners are attached after the checked states are set above, so binding does not fire
@@ -270,7 +270,7 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
     open fun updateInfoDisplay() {
         // Reads the global ReaderSettings.settings rather than the bound per-book settings, so it
         // can be refreshed on ReaderSettingsChangedEvent without a rebind.
-        val readerSettings = ReaderSettings.settings
+        val readerSettings = ReaderSettings.getDefaultSettings()
         if (supportsInfoDisplay()) {
             findViewById<TextView>(R.id.reader_settings_info_display_popup_item).text =
                 readerSettings.leftInfoDisplayType.label() + " / " +
@@ -290,11 +290,11 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
             }
             // Labels for the first and second touch area
             val next = when (pagingTouch) {
-                CommonReaderSettings.PagingMoveMode.Right -> "이전"
+                CommonReaderSettings.PagingMoveMode.NORMAL -> "이전"
                 else -> "다음"
             }
             val prev = when (pagingTouch) {
-                CommonReaderSettings.PagingMoveMode.Left -> "이전"
+                CommonReaderSettings.PagingMoveMode.REVERSE -> "이전"
                 else -> "다음"
             }
             text = "$next 페이지 / $prev 페이지"

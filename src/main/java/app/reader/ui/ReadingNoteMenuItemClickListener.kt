@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.callbacks.ThunkInvoker
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationMenuAction
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteAction
 
@@ -12,7 +11,7 @@ class ReadingNoteMenuItemClickListener : AdapterView.OnItemClickListener {
   val deleteAction: ReadingNoteAction
   val editLabel: String
   val editAction: AnnotationMenuAction
-  val shareAction: ThunkInvoker
+  val shareAction: () -> Any?
   val changeColorAction: AnnotationMenuAction
   val popup: PopupWindow
 
@@ -20,7 +19,7 @@ class ReadingNoteMenuItemClickListener : AdapterView.OnItemClickListener {
     deleteAction: ReadingNoteAction,
     editLabel: String,
     editAction: AnnotationMenuAction,
-    shareAction: ThunkInvoker,
+    shareAction: () -> Any?,
     changeColorAction: AnnotationMenuAction,
     popup: PopupWindow
   ) {

@@ -10,7 +10,7 @@ import functions.ValueConsumer
 internal class SeriesButtonEnabler(
     private val bar: ReaderSeriesNavigationBar,
     private val searchType: Book.SeriesBookSearchType,
-) : ValueConsumer {
+) : ValueConsumer<Any> {
     /**
      * The value must be a Boolean; any other type throws a ClassCastException.
      */

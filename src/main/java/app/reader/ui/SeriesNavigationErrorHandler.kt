@@ -10,7 +10,7 @@ import functions.ValueConsumer
  */
 internal class SeriesNavigationErrorHandler(
     private val bar: ReaderSeriesNavigationBar,
-) : ValueConsumer {
+) : ValueConsumer<Any> {
     /**
      * The error value is ignored; every failure shows the same network message.
      */

@@ -14,7 +14,7 @@ import kotlin.Pair
 internal class SeriesNavigationResultHandler(
     private val bar: ReaderSeriesNavigationBar,
     private val searchType: Book.SeriesBookSearchType,
-) : ValueConsumer {
+) : ValueConsumer<Any> {
     override fun accept(result: Any) {
         val pair = result as Pair<*, *>
         // A null second value means no adjacent book was found in the requested direction.

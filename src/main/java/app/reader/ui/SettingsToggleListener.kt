@@ -6,10 +6,10 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.reader.KeepScrollOffsetChangedEvent
+import app.reader.ui.KeepScrollOffsetChangedEvent
 import com.jalvinor.books.viewer.reader.ReaderDefaults
 import com.jalvinor.books.viewer.reader.ReaderMetrics
-import com.jalvinor.books.viewer.reader.SinglePageModeChangedEvent
+import app.reader.ui.SinglePageModeChangedEvent
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.PagingTouchModeSettingActivity
 import com.jalvinor.books.viewer.reader.activity.ReaderInfoSettingsActivity
@@ -26,13 +26,13 @@ internal class SettingsToggleListener(
                 val toggle = ViewUtils2.findView(2131362380, c) as CompoundButton
                 toggle.toggle()
                 // The stored setting is the inverse of the toggle state.
-                c.settings.pageBasedSinglePageModeOnFirst = !toggle.isChecked
+                c.settings.isPageBasedSinglePageModeOnFirst = !toggle.isChecked
                 RxBus.post(SinglePageModeChangedEvent())
             }
             1 -> {
                 val toggle = ViewUtils2.findView(R.id.switch_lock_rotation, c) as CompoundButton
                 toggle.toggle()
-                c.settings.rotationLocked = toggle.isChecked
+                c.settings.isRotationLocked = toggle.isChecked
                 RxBus.post(ReaderDefaults())
             }
             2 -> {
@@ -40,12 +40,12 @@ internal class SettingsToggleListener(
                 toggle.toggle()
                 // The switch shows notes as enabled, so the stored "disabled" value is its
                 // inverse.
-                c.settings.epubFootnoteDisabled = !toggle.isChecked
+                c.settings.isEpubFootnoteDisabled = !toggle.isChecked
             }
             3 -> {
                 val toggle = ViewUtils2.findView(R.id.switch_keep_prev_page, c) as Checkable
                 toggle.toggle()
-                c.settings.keepScrollOffsetEnabled = toggle.isChecked
+                c.settings.isKeepScrollOffsetEnabled = toggle.isChecked
                 RxBus.post(KeepScrollOffsetChangedEvent())
                 // Called after the event is posted, so the paging effect state is recomputed with
                 // the new value.
@@ -54,13 +54,13 @@ internal class SettingsToggleListener(
             4 -> {
                 val toggle = ViewUtils2.findView(R.id.switch_auto_next_book, c) as CompoundButton
                 toggle.toggle()
-                c.settings.autoNextBookEnabled = toggle.isChecked
+                c.settings.isAutoNextBookEnabled = toggle.isChecked
                 RxBus.post(ReaderMetrics())
             }
             5 -> {
                 val toggle = ViewUtils2.findView(R.id.switch_volume_key_paging, c) as CompoundButton
                 toggle.toggle()
-                c.settings.volumeKeyPagingEnabled = toggle.isChecked
+                c.settings.isVolumeKeyPagingEnabled = toggle.isChecked
             }
             6 -> {
                 val intent = Intent(c.context, PagingTouchModeSettingActivity::class.java)
@@ -73,9 +73,9 @@ internal class SettingsToggleListener(
                 val isEnabled = toggle.isChecked
                 // Reading direction decides which of the two settings the switch writes.
                 if (c.isReversedDirection()) {
-                    c.settings.verticalReversePageControlModeEnabled = isEnabled
+                    c.settings.isVerticalReversePageControlModeEnabled = isEnabled
                 } else {
-                    c.settings.verticalPageControlModeEnabled = isEnabled
+                    c.settings.isVerticalPageControlModeEnabled = isEnabled
                 }
                 val btnPagingPageControl = c.findViewById<View>(R.id.btn_paging_page_control)
                 // When page control is on, the paging button is disabled and dimmed to half
@@ -89,7 +89,7 @@ internal class SettingsToggleListener(
             else -> {
                 val toggle = ViewUtils2.findView(R.id.switch_brightness_gesture, c) as CompoundButton
                 toggle.toggle()
-                c.settings.brightnessGestureEnabled = toggle.isChecked
+                c.settings.isBrightnessGestureEnabled = toggle.isChecked
             }
         }
     }

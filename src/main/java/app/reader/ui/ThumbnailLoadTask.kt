@@ -3,13 +3,11 @@ package app.reader.ui
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
-import app.notes.ReadingNoteThumbnailSource
 import app.storage.BitmapDataSource
-import app.storage.EncodedPage
+import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteListener
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteItem
 import com.jalvinor.books.viewer.reader.view.ReadingNoteThumbnailView
-import com.th3rdwave.safeareacontext.g_2
 
 /**
  * @param view               The view which the thumbnail is assigned
@@ -29,43 +27,51 @@ class ThumbnailLoadTask(
    * target size and caches it.
    */
   override fun doInBackground(vararg params: Void?): Bitmap? {
-    val thumbnailSource = view.getProvider() as ReadingNoteThumbnailSource
-    val page = item.page
-    val dataSource = thumbnailSource.dataSource as BitmapDataSource
-    var bitmap: Bitmap? = dataSource.thumbnailCache.get(page)
+    val thumbnailSource = view.provider as ReadingNoteListener
+    val page = item.page()
+    val dataSource = thumbnailSource.dataSource
+    val cache = thumbnailSource.thumbnailCache
+    var bitmap: Bitmap? = cache.get(page) as Bitmap?
     if (bitmap == null) {
       // A missing page yields null, which is neither cached nor shown.
-      val encodedPage = dataSource.pages.find(page, false)
+      val encodedPage = dataSource.loadPage(page, false)
       if (encodedPage != null) {
-        val pageSize = encodedPage.pageSize
-        val sampleSize = g_2.G(
+        val pageSize = encodedPage.getSize()
+        val options = BitmapFactory.Options()
+        // inSampleSize shrinks the decode by that factor per side, cutting memory for large pages.
+        options.inSampleSize = sampleSizeFor(
           pageSize.width.toInt(),
           pageSize.height.toInt(),
           thumbnailMaxWidth,
           thumbnailMaxHeight
         )
-        val options = BitmapFactory.Options()
-        // inSampleSize shrinks the decode by that factor per side, cutting memory for large pages.
-        options.inSampleSize = sampleSize
-        // Decodes are serialized on the shared EncodedPage lock so only one page decodes at a
-        // time.
-        val decoded: Bitmap = synchronized(EncodedPage.DECODE_LOCK) {
-          BitmapFactory.decodeByteArray(encodedPage.bytes, 0, encodedPage.length, options)
+        // Decodes are serialized on the shared page lock so only one page decodes at a time.
+        bitmap = synchronized(BitmapDataSource.decodeLock) {
+          BitmapFactory.decodeByteArray(encodedPage.rawData, 0, encodedPage.rawDataLength, options)
         }
-        bitmap = decoded
-      } else {
-        bitmap = null
       }
       if (bitmap != null) {
-        dataSource.thumbnailCache.put(page, bitmap)
+        cache.put(page, bitmap)
       }
     }
     return bitmap
   }
 
+  /**
+   * The largest power of two by which the page can be shrunk while staying at least as large as
+   * the target: a 2000x3000 page for a 400x600 target gives 4.
+   */
+  private fun sampleSizeFor(width: Int, height: Int, targetWidth: Int, targetHeight: Int): Int {
+    var sampleSize = 1
+    while (width / (sampleSize * 2) >= targetWidth && height / (sampleSize * 2) >= targetHeight) {
+      sampleSize *= 2
+    }
+    return sampleSize
+  }
+
   override fun onPostExecute(result: Bitmap?) {
     if (result != null) {
-      val currentItem = view.getData()
+      val currentItem = view.noteData
       // The view may have been recycled for another note while decoding, so the bitmap is applied
       // only if the view still holds this item.
       if (item === currentItem) {

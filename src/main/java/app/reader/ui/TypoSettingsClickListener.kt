@@ -25,7 +25,7 @@ class TypoSettingsClickListener(private val settingsView: TypoSettingsPanel, pri
         )
         1 -> settingsView.showPopup(
             settingsView.findViewById<View>(R.id.bookmark_setting_pop_up),
-            ReaderSettingPanel.getALIGNMENT_TYPES(),
+            ReaderSettingPanel.ALIGNMENT_TYPES,
             false,
             FontPopupCallback(settingsView, 0),
             SwitchFunction2(settingsView, 1)
@@ -34,7 +34,7 @@ class TypoSettingsClickListener(private val settingsView: TypoSettingsPanel, pri
             val id = view.id
             // The view id must map to a theme index. The buttons are refreshed after the theme is
             // set.
-            settingsView.setColorTheme(TypoSettingsPanel.toColorThemeIndex(id))
+            settingsView.colorTheme = TypoSettingsPanel.toColorThemeIndex(id)
             settingsView.updateColorThemeButtons()
 
             RxBus.send(ThemeChangedEvent())

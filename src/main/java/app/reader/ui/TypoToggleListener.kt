@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.CompoundButton
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.reader.HighlightToggledEvent
-import com.jalvinor.books.viewer.reader.PdfInvertToggledEvent
-import com.jalvinor.books.viewer.reader.ReaderSettings
+import app.reader.ui.HighlightToggledEvent
+import app.reader.ui.PdfInvertToggledEvent
+import com.jalvinor.books.viewer.reader.ReaderSettingsHolder
 import com.jalvinor.books.viewer.reader.view.TypoSettingsPanel
 
 class TypoToggleListener : View.OnTouchListener {
@@ -33,14 +33,13 @@ class TypoToggleListener : View.OnTouchListener {
                     val settingsToggle = panel.findViewById<CompoundButton>(R.id.typo_settings_highlight_toggle)
                     settingsToggle.toggle()
 
-                    val settings = ReaderSettings.SETTINGS_HOLDER
-                    val settings1 = settings.settings
+                    val settings1 = ReaderSettingsHolder.settings
                     // The setting is flipped and the button's checked state is then set from it,
                     // so the button ends up matching the setting.
-                    settings1.isHighlightFeatureEnabled = !settings1.isHighlightFeatureEnabled
+                    settings1.setHighlightFeatureEnabled(!settings1.isHighlightFeatureEnabled())
 
                     val target = panel.findViewById<CompoundButton>(R.id.typo_settings_highlight_toggle)
-                    val enabled = settings1.isHighlightFeatureEnabled
+                    val enabled = settings1.isHighlightFeatureEnabled()
                     target.isChecked = enabled
 
                     // Sent after the change, so receivers read the new value.

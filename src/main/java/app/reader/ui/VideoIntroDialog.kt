@@ -12,7 +12,7 @@ import android.view.Window
 import android.widget.VideoView
 import com.jalvinor.books.viewer.R
 
-class VideoIntroDialog(context : Context?, private val mode: Int) : Dialog(context) {
+class VideoIntroDialog(context : Context?, private val mode: Int) : Dialog(context!!) {
     override
     fun onCreate(savedInstanceState: Bundle?) = when(mode) {
         1 -> {
@@ -41,7 +41,7 @@ class VideoIntroDialog(context : Context?, private val mode: Int) : Dialog(conte
     /**
      * In mode 1 any key, including back, closes the dialog and is consumed.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?) = when(mode) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent) = when(mode) {
         1 -> {
             dismiss()
             true

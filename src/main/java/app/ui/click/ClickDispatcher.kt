@@ -9,12 +9,12 @@ import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.Toast
-import androidx.recyclerview.widget.S0_2
+import androidx.recyclerview.widget.RecyclerView
 import app.actions.DeleteNotesAction
-import app.comic.ComicPageControls
+import app.storage.PageLoadingView
 import app.databinding.IapPurchaseBindingBase
-import app.databinding.RidiDialogBinding
-import app.databinding.SortDialogBinding
+import app.databinding.LibraryFilterBinding
+import app.databinding.ActivityStatsBinding
 import app.library.ui.ActionInfo
 import app.library.ui.RidiSnackBar
 import app.library.ui.SortDialog
@@ -30,7 +30,7 @@ import app.viewer.download.DeviceListAdapter
 import app.viewer.download.DeviceViewHolder
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment
-import co.vellezo.offerwall.ui.j
+import android.content.DialogInterface
 import co.vellezo.offerwall.ui.renew.RenewOfwListFragment
 import com.braze.models.cards.CaptionedImageCard
 import com.braze.models.cards.ImageOnlyCard
@@ -50,7 +50,7 @@ import com.pspdfkit.internal.annotations.note.ui.NoteReplyStatusDialogView
 import com.pspdfkit.internal.jg
 import com.pspdfkit.internal.qa
 import com.pspdfkit.ui.thumbnail.PdfStaticThumbnailBar
-import com.jalvinor.books.viewer.common.iap.BillingManager
+import com.jalvinor.books.viewer.common.iap.IapManager
 import com.jalvinor.books.viewer.common.iap.IapProduct
 import com.jalvinor.books.viewer.common.iap.IapResultCallback
 import com.jalvinor.books.viewer.common.util.ButtonStyle
@@ -85,7 +85,7 @@ class ClickDispatcher(
     /**
      * Kind 10 pairs a view holder with a position callback; see the branch for that kind below.
      */
-    constructor(holder: S0_2, action: Function1<*, *>) : this(10, holder, action as Lambda<*>)
+    constructor(holder: RecyclerView.ViewHolder, action: Function1<*, *>) : this(10, holder, action as Lambda<*>)
 
     override fun onClick(view: View?) {
         val target = this.target
@@ -93,8 +93,8 @@ class ClickDispatcher(
         // Each kind casts target and argument to its own types, so a dispatcher built with the
         // wrong pair throws ClassCastException on the first click.
         when (kind) {
-            0 -> ANTabBar.a(target as ANTabBar, argument as ANTabBarItem, view)
-            1 -> ANTagListView.a(target as ANTagListView, argument as ANTagItem, view)
+            0 -> (target as ANTabBar).selectTab(argument as ANTabBarItem)
+            1 -> (target as ANTagListView).selectTab(argument as ANTagItem)
             2 -> {
                 val activity = target as BaseReaderActivity
                 val pageBasedScrollModeEnabled = activity.viewerSettings().isPageBasedScrollModeEnabled
@@ -118,7 +118,7 @@ class ClickDispatcher(
                 ReaderActivityHelper.onSettingChanged(activity, 3)
             }
             3 -> {
-                (target as ComicPageControls).hide()
+                (target as PageLoadingView).hide()
                 val activity = argument as ComicBookReaderActivity
                 // Shows the page the view is already on, so hiding the controls does not change
                 // position.
@@ -128,7 +128,7 @@ class ClickDispatcher(
                 // Throws NullPointerException if the listener is called with a null view, since
                 // the id is needed for the choice.
                 val id = view!!.id
-                val listener = target as j
+                val listener = target as DialogInterface.OnClickListener
                 val dialog: Dialog = argument as ListChoiceDialog
                 // The listener runs before the dismiss call, while the dialog is still open.
                 listener.onClick(dialog, id)
@@ -164,15 +164,15 @@ class ClickDispatcher(
             8 -> {
                 val fragment = target as DefaultOfwListFragment
                 val ad = argument as Ad
-                fragment.u.onNext(ad)
+                fragment.publishSubject.onNext(ad)
             }
             9 -> {
                 val fragment: DefaultOfwListFragment = target as RenewOfwListFragment
                 val ad = argument as Ad
-                fragment.u.onNext(ad)
+                fragment.publishSubject.onNext(ad)
             }
             10 -> {
-                val holder = target as S0_2
+                val holder = target as RecyclerView.ViewHolder
                 val action = argument as Lambda<*>
                 val adapterPosition = holder.adapterPosition
                 // -1 means the holder has no adapter position, so the callback is skipped.
@@ -181,11 +181,14 @@ class ClickDispatcher(
                     (action as Function1<Int, Any?>).invoke(adapterPosition)
                 }
             }
-            11 -> InAppMessageFullView.c(target as InAppMessageFullView, argument as View, view)
-            12 -> CaptionedImageCardView.c(target as CaptionedImageCardView, argument as CaptionedImageCard, view)
-            13 -> ImageOnlyCardView.c(target as ImageOnlyCardView, argument as ImageOnlyCard, view)
-            14 -> ShortNewsCardView.c(target as ShortNewsCardView, argument as ShortNewsCard, view)
-            15 -> TextAnnouncementCardView.c(target as TextAnnouncementCardView, argument as TextAnnouncementCard, view)
+            11 -> {
+                target as InAppMessageFullView
+                (argument as View).performClick()
+            }
+            12 -> (target as CaptionedImageCardView).performClick()
+            13 -> (target as ImageOnlyCardView).performClick()
+            14 -> (target as ShortNewsCardView).performClick()
+            15 -> (target as TextAnnouncementCardView).performClick()
             16 -> NoteEditorStyleBoxDetailsView.a(target as NoteEditorStyleBoxDetailsView, argument as String, view)
             17 -> NoteEditorStyleBoxDetailsView.b(target as NoteEditorStyleBoxDetailsView, argument as Int, view)
             18 -> NoteReplyStatusDialogView.a_2.a(target as NoteReplyStatusDialogView.a_2, argument as qa.b_2, view)
@@ -193,25 +196,25 @@ class ClickDispatcher(
             20 -> {
                 var result: String? = null
                 val dialog = target as RidiDialog
-                val dialogTextfield: View = dialog.binding.dialogTextfield
+                val dialogTextfield: View = dialog.binding.searchEditText
                 val visibility = dialogTextfield.visibility
-                val binding: RidiDialogBinding = dialog.binding
+                val binding: LibraryFilterBinding = dialog.binding
                 // Visibility 0 is View.VISIBLE. The text field is checked first, then the radio
                 // group, then the checkbox; the result stays null if none is visible, or if the
                 // checkbox is visible but not checked.
                 if (visibility == 0) {
-                    result = binding.dialogTextfield.text.toString()
+                    result = binding.searchEditText.text.toString()
                 } else {
                     val radioGroup: View = binding.radioGroup
                     if (radioGroup.visibility == 0) {
                         val checkedRadioButtonId = binding.radioGroup.checkedRadioButtonId
                         // With a visible radio group and no button checked, the lookup gives no
                         // view and the cast throws.
-                        result = (binding.dialogRoot.findViewById<View>(checkedRadioButtonId) as RadioButton).text.toString()
+                        result = (binding.root.findViewById<View>(checkedRadioButtonId) as RadioButton).text.toString()
                     } else {
                         val checkboxFrame: View = binding.checkboxFrame
-                        if (checkboxFrame.visibility == 0 && binding.checkbox.isChecked) {
-                            result = binding.checkboxText.text.toString()
+                        if (checkboxFrame.visibility == 0 && binding.checkBox.isChecked) {
+                            result = binding.titleView.text.toString()
                         }
                     }
                 }
@@ -219,7 +222,7 @@ class ClickDispatcher(
                 val onClick = button.onClick
                 if (onClick != null) {
                     // The callback gets the result even when it is null.
-                    onClick.invoke(result)
+                    onClick.invoke(result ?: "")
                 }
                 // The dialog stays open unless the button asks for it to close.
                 if (button.dismissOnClick) {
@@ -297,14 +300,14 @@ class ClickDispatcher(
                     val purchaseViewModel: IapViewModel = binding.viewModel!!
                     val product: IapProduct = binding.product!!
                     val activity = (argument as ViewGroup).context as Activity
-                    val billingManager: BillingManager = purchaseViewModel.billingManager
+                    val billingManager: IapManager = purchaseViewModel.iapManager
                     // Purchase starts only when the view model allows it; otherwise the click does
                     // nothing.
-                    billingManager.launch(IapResultCallback(product, 0, billingManager, activity))
+                    billingManager.ensureConnect(IapResultCallback(product, 0, billingManager, activity))
                 }
             }
             26 -> {
-                val holder: S0_2 = target as DeviceViewHolder
+                val holder: RecyclerView.ViewHolder = target as DeviceViewHolder
                 if (holder.absoluteAdapterPosition != -1) {
                     val adapter = argument as DeviceListAdapter
                     // The old selected row is refreshed before the selection moves, and the new
@@ -320,16 +323,16 @@ class ClickDispatcher(
             }
             else -> {
                 val dialog = argument as SortDialog
-                val binding: SortDialogBinding = dialog.binding
+                val binding: ActivityStatsBinding = dialog.binding
                 val order: LibraryShelfBooksViewModel.SortOrder
                 // Only the three sort options are accepted; a click from any other view throws
                 // IllegalArgumentException before the callback runs or the dialog closes.
-                if (view == binding.addedDateOption) {
+                if (view == binding.labelOne) {
                     order = LibraryShelfBooksViewModel.SortOrder.ADDED_DATE
-                } else if (view == binding.titleOption) {
+                } else if (view == binding.valueSix) {
                     order = LibraryShelfBooksViewModel.SortOrder.TITLE
                 } else {
-                    if (view != binding.authorOption) {
+                    if (view != binding.nameText) {
                         throw IllegalArgumentException()
                     }
                     order = LibraryShelfBooksViewModel.SortOrder.AUTHOR

@@ -36,7 +36,7 @@ import com.jalvinor.books.viewer.reader.BookClosedEvent
 import com.jalvinor.books.viewer.reader.ReaderPageEvent
 import com.jalvinor.books.viewer.reader.activity.ReaderActivityHelper
 import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter
 import library.BookRepository
 import pager.ViewPagerHost
 import java.nio.ByteBuffer
@@ -120,7 +120,7 @@ class ActionDispatcher : j9.g_2<Any?>, j<Any?, Any?>, l_2, androidx.compose.foun
         when (kind) {
             1 -> (target as ViewPagerHost).viewPager.setCurrentItem(0)
 
-            3 -> (target as A_2<Boolean>).onSuccess(false)
+            3 -> (target as SingleEmitter<Boolean>).onSuccess(false)
 
             4 -> {
                 val event = value as ReaderPageEvent

@@ -3,29 +3,32 @@ package app.viewer.zoom
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.request.c_2
-import com.bumptech.glide.request.h_2
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.jalvinor.books.viewer.common.view.BookCoverView
-import imageload.ImageTarget
 
 /**
  * Draws a loaded Bitmap as the cover of a BookCoverView; the request is stored on the view, so it
  * stays with the view rather than this target.
  */
-class BookCoverTarget(private val coverView: BookCoverView) : ImageTarget<Bitmap> {
-    override var request: c_2?
-        get() = coverView.request
-        set(value) {
-            coverView.request = value
-        }
+class BookCoverTarget(private val coverView: BookCoverView) : Target<Bitmap> {
+    override fun getRequest(): Request? = coverView.request
+
+    override fun setRequest(request: Request?) {
+        coverView.request = request
+    }
+
     override fun onStart() {}
     override fun onStop() {}
 
     override fun onDestroy() {
     }
 
-    override fun getSize(cb: h_2) {
-        cb.m(Int.MIN_VALUE, Int.MIN_VALUE)
+    // The original size of the image is loaded (Target.SIZE_ORIGINAL).
+    override fun getSize(cb: SizeReadyCallback) {
+        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
     }
 
     override fun onLoadStarted(placeholder: Drawable?) {
@@ -36,7 +39,7 @@ class BookCoverTarget(private val coverView: BookCoverView) : ImageTarget<Bitmap
         coverView.label = coverView.bookId
     }
 
-    override fun onResourceReady(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val cover = BitmapDrawable(coverView.resources, resource)
         coverView.placeholder = cover
         coverView.updateCoverSize()
@@ -52,6 +55,6 @@ class BookCoverTarget(private val coverView: BookCoverView) : ImageTarget<Bitmap
 
     override fun onLoadCleared(placeholder: Drawable?) {}
 
-    override fun removeCallback(cb: h_2) {
+    override fun removeCallback(cb: SizeReadyCallback) {
     }
 }

@@ -7,7 +7,6 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.PopupWindow
-import androidx.appcompat.widget.C_2
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.main.fragment.ItemClickDispatcher
 import com.jalvinor.books.viewer.reader.ViewUtils
@@ -23,7 +22,7 @@ data class ListPopupBuilder(
     fun show() {
         // The popup is 164dp wide. It closes on an outside touch and takes focus, so the list
         // receives key events.
-        val popupWindow: PopupWindow = C_2().apply {
+        val popupWindow: PopupWindow = PopupWindow(context).apply {
             width = ViewUtils.dpToPx(context, 164).roundToInt()
             height = -2
             isOutsideTouchable = true

@@ -4,8 +4,8 @@ import com.jalvinor.books.viewer.common.util.SemaphoreHandlerThread;
 
 import kotlin.jvm.functions.Function0;
 
-import scheduler.LooperSchedulers;
-import strings.StyleStringUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import util.StyleStringUtils;
 
 /**
  * Lazy initialiser whose index selects the preference key, loader thread or scheduler for a
@@ -34,7 +34,7 @@ public final class LazyWidgetValue implements Function0<Object> {
 			default:
 				// Scheduler runs on the loader thread's looper, so that thread must already be
 				// started.
-				return LooperSchedulers.from(((SemaphoreHandlerThread) owner.bookLoader.getValue()).getLooper());
+				return AndroidSchedulers.from(((SemaphoreHandlerThread) owner.getBookLoader()).getLooper());
 		}
 	}
 }

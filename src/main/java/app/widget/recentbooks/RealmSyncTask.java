@@ -1,14 +1,13 @@
 package app.widget.recentbooks;
 
-import androidx.appcompat.app.M_2;
-
 import com.jalvinor.books.viewer.main.AppPreferences;
 import com.jalvinor.books.viewer.reader.ToastHelper;
 
 import app.library.LibraryRepository;
 
 import io.reactivex.rxjava3.core.Scheduler;
-import io.realm.J0_2;
+import com.jalvinor.books.viewer.common.library.models.Book;
+import io.realm.RealmResults;
 import io.realm.RealmQuery;
 
 /**
@@ -29,30 +28,27 @@ public final class RealmSyncTask implements Runnable {
         switch(mode) {
             case 0:
                 RecentBookViewsFactory owner = this.owner;
-                ((Scheduler) owner.scheduler.getValue()).scheduleDirect(new RealmSyncTask(owner, 1));
+                owner.getScheduler().scheduleDirect(new RealmSyncTask(owner, 1));
                 ToastHelper.getPreferences(owner.context)
-                        .registerOnSharedPreferenceChangeListener(owner.preferenceListener);
+                        .registerOnSharedPreferenceChangeListener(owner.getPreferenceListener());
                 AppPreferences.preferences
-                        .registerOnSharedPreferenceChangeListener(owner.preferenceListener);
+                        .registerOnSharedPreferenceChangeListener(owner.getPreferenceListener());
                 break;
             default:
                 owner = this.owner;
                 // Defaults to 5 books when no count is stored for this widget.
-                int count = ToastHelper.getPreferences(owner.context).getInt((String) owner.preferenceKey.getValue(), 5);
-                J0_2 realmResults = owner.realm;
+                int count = ToastHelper.getPreferences(owner.context).getInt(owner.getPreferenceKey(), 5);
+                RealmResults<Book> realmResults = owner.getRealm();
                 // Any previous results are released before a new query replaces them, so only one
                 // listener stays attached.
                 if (realmResults != null) {
-                    realmResults.f(null, false);
-                    realmResults.d.k();
+                    realmResults.removeAllChangeListeners();
                 }
-                RealmQuery query = ((LibraryRepository) owner.defaultBitmap.getValue()).getRecentBooks(count);
-                query.a.m();
-                ((M_2) query.a.e.capabilities).l("Async query cannot be created on current thread.");
-                realmResults = query.c(query.b, false);
-                realmResults.e(new RealmChangeListener(owner, 0));
+                RealmQuery<Book> query = owner.getLibrary().getRecentBooks(count);
+                realmResults = query.findAllAsync();
+                realmResults.addChangeListener((results, changeSet) -> owner.onBooksChanged(results));
                 // Kept so the next reload can release it.
-                owner.realm = realmResults;
+                owner.setRealm(realmResults);
                 break;
         }
     }

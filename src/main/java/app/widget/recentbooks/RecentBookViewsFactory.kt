@@ -7,10 +7,17 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.library.models.Book
-import gson.GsonFactory
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import app.library.AppComponentFactory
+import com.jalvinor.books.viewer.ViewerUtils
+import com.jalvinor.books.viewer.common.AppLock
+import com.jalvinor.books.viewer.widget.RecentBookWidgetProvider
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Scheduler
+import io.realm.RealmResults
 import importer.ExecutorHolder
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.realm.J0_2
 
 class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
 	/**
@@ -19,7 +26,7 @@ class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViews
 	 */
 	val appWidgetId = intent.data!!.schemeSpecificPart.toInt()
 
-	var realm: J0_2<Book>? = null
+	var realm: RealmResults<Book>? = null
 	val books = ArrayList<BookData>()
 
 	val preferenceKey by lazy {
@@ -31,16 +38,16 @@ class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViews
 	}
 
 	val scheduler by lazy {
-		Schedulers.single()
+		LazyWidgetValue(this, 2).invoke() as Scheduler
 	}
 
-	val gson by lazy(GsonFactory(3))
+	val gson by lazy { Gson() }
 
 	val defaultPreferences = PreferenceChangeListener(this, 0)
 
 	init {
 		// Initial load of the recent books
-		io.reactivex.rxjava3.schedulers.e_2.c.scheduleDirect(RealmSyncTask(this, 0))
+		Schedulers.io().scheduleDirect(RealmSyncTask(this, 0))
 	}
 
 	override fun onCreate() {
@@ -93,4 +100,29 @@ class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViews
 	override fun getViewTypeCount() = 1
 
 	override fun getItemId(position: Int) = position.toLong()
-}
+
+	/** The thread the widget's books are read on (its scheduler runs there). */
+	val bookLoader by lazy { LazyWidgetValue(this, 1).invoke() }
+
+	/** The library of the loader thread, opened there on first use. */
+	val library by lazy { AppComponentFactory.create() }
+
+	/** Reloads on a change of this widget's book count or of the app lock. */
+	val preferenceListener: PreferenceChangeListener
+		get() = defaultPreferences
+
+	/**
+	 * Takes the recent books of [results] as the widget's rows (none while the app is locked) and
+	 * asks the widget to redraw.
+	 */
+	fun onBooksChanged(results: RealmResults<Book>) {
+		books.clear()
+		if (!AppLock.instance.isLocked) {
+			// Progress is clamped to 0..100; the thumbnail is preferred, falling back to the cover.
+			books += results.map { BookData(it.bookId, it.title, it.author, it.readingProgress.coerceIn(0, 100), it.thumbnailUri ?: it.coverUri, it.isDownloaded, it.isStreamingAvailable) }
+		}
+		val context = ViewerUtils.getInstance()
+		val componentName = ComponentName(context, RecentBookWidgetProvider::class.java)
+		// Only this widget is redrawn.
+		context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(componentName).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId)))
+	}}

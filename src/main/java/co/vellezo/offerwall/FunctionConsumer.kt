@@ -1,8 +1,8 @@
 package co.vellezo.offerwall
 
-import functions.ValueConsumer
+import io.reactivex.functions.Consumer
 
-class FunctionConsumer<T>(private val function: (T) -> Unit) : ValueConsumer<T> {
+class FunctionConsumer<T>(private val function: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) {
         function(t)
     }

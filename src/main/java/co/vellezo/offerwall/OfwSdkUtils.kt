@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.work.impl.model.h_2
-import cache.CacheStore
 import co.vellezo.offerwall.api.ApiClient
 import co.vellezo.offerwall.networks.UrlPlaceholders
 import co.vellezo.offerwall.ui.activity.OfwDetailActivity
@@ -17,14 +16,14 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import app.support2.AppBridge
-import security.ReaderUtils
+import crypto.CryptoUtils
+
+object OfwSdkUtils {
+@JvmField
+val cacheStore = SharedState.corePreferenceManager
 
 @JvmField
-val cacheStore = CacheStore(9)
-
-@JvmField
-val preferenceStore = AppBridge(9)
+val preferenceStore = SharedState.preferenceManager
 
 @Volatile
 @JvmField
@@ -70,9 +69,9 @@ fun setUserId(userId: String?) {
             VellezoInternal.setGender(Gender.UNKNOWN)
             VellezoInternal.setBirthYear(1800)
             VellezoInternal.adRepository
-                .cacheIsDirty = true
+                .setCacheIsDirty(true)
             VellezoInternal.adRepository
-                .placementCacheIsDirty = true
+                .setPlacementCacheIsDirty(true)
             userPreferences?.edit()?.clear()?.apply()
             userId?.let {
                 VellezoInternal.prefsHelper
@@ -81,7 +80,7 @@ fun setUserId(userId: String?) {
 
             // Store the user id under its secret key when one is available
             with(PreferenceManager.Companion.Field.USER_ID) {
-                val secretKey = ReaderUtils.secretKeyOf(name)
+                val secretKey = CryptoUtils.encryptKey(name)
                 if (secretKey == null) {
                     preferenceStore.putStringPreference(this, userId)
                 } else {
@@ -89,7 +88,7 @@ fun setUserId(userId: String?) {
                         preferenceStore.putRawStringPreference(secretKey, null)
                     } else {
                         val nonSecretValue = userId.toByteArray()
-                        val secretValue = ReaderUtils.secretValueOf(nonSecretValue)
+                        val secretValue = CryptoUtils.encrypt(nonSecretValue)
 
                         if (secretValue == null) {
                             preferenceStore.putStringPreference(
@@ -189,7 +188,7 @@ fun buildIntentForUri(context: Context, uri: Uri): Intent? {
 
             var title: String? = uri.getQueryParameter("title")
             return if (webUrl.startsWith(VellezoInternal.urlInfo.webBaseUrl)) {
-                val activityClass = VellezoInternal.cacheHelper?.webActivityClass
+                val activityClass = VellezoInternal.cacheHelper?.supportActivityClass
                     ?: VellezoInternal.supportActivityClass
 
                 val intent = Intent(context, activityClass)
@@ -246,7 +245,7 @@ fun showOfferwall(
     val LOG_TAG3 = LOG_TAG2 + "  gender: ${VellezoInternal.getParams().gender}\n"
     val LOG_TAG4 = LOG_TAG3 + "  birth_year: ${VellezoInternal.getParams().birthYear}\n"
 
-    val LOG_TAG5 = LOG_TAG4 + "device:\n" + "  google_ad_id: ${VellezoInternal.getParams().googleAdId}\n"
+    val LOG_TAG5 = LOG_TAG4 + "device:\n" + "  google_ad_id: ${VellezoInternal.getParams().advertisingId}\n"
 
     VellezoInternal.workDao = h_2(6)
 
@@ -271,7 +270,7 @@ fun showOfferwall(
             .subscribe(
                 FunctionConsumer(singleAdInfo),
                 FunctionConsumer(errorHandler),
-                io.reactivex.internal.functions.c_2.b
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION
             )
     } else {
         VellezoInternal.adRepository.clearAll()
@@ -285,4 +284,5 @@ fun createIntent(
     uri: Uri
 ): Intent? {
     return buildIntentForUri(context, uri)
+}
 }

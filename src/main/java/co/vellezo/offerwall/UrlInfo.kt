@@ -9,7 +9,8 @@ data class UrlInfo(
     val postbackUrl: String,
     val contactUrl: String,
     val pointsUrl: String,
-    val endPoint: String
+    val endPoint: String,
+    val webBaseUrl: String
 ) {
 
 }

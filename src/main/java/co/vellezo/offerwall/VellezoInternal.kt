@@ -8,11 +8,11 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import androidx.core.app.S_2
+import androidx.core.app.TaskStackBuilder
 import androidx.work.impl.model.h_2
-import callbacks.Callback
 import co.vellezo.offerwall.api.ApiClient
 import co.vellezo.offerwall.api.PostbackApi
+import co.vellezo.offerwall.data.repo.TrackingRepository
 import co.vellezo.offerwall.data.source.AdRepository
 import co.vellezo.offerwall.data.source.local.InstallPackages
 import co.vellezo.offerwall.data.source.local.LocalBannerDataSourceImpl
@@ -37,6 +37,7 @@ import securestore.SecurePreferences
 import startup.StartupTask
 import tasks.ParamsLoader
 import java.lang.ref.WeakReference
+import ofwmodule.OfwModuleSpec
 import java.security.InvalidParameterException
 import java.security.NoSuchAlgorithmException
 import java.text.SimpleDateFormat
@@ -52,14 +53,14 @@ object VellezoInternal {
 
     /*  Variables for internal logic */
     private lateinit var applicationContext: WeakReference<Context>
-    private lateinit var params: OfferwallParams
+    lateinit var params: OfferwallParams
 
     /*  Variables for renew, networking, etc  */
 
     var adRepository = AdRepository(MemoryCacheAdDataSource(), CSServerAdDataSource(),
         LocalBannerDataSourceImpl(), RemoteLogicListDataSourceImpl())
-    val trackingRemoteDataSource = lazy { TrackingRemoteDataSourceImpl() }
-    val trackingRepository = lazy { TrackingRepositoryImpl(trackingRemoteDataSource.value) }
+    val trackingRemoteDataSource by lazy { TrackingRemoteDataSourceImpl() }
+    val trackingRepository: TrackingRepository by lazy { TrackingRepositoryImpl(trackingRemoteDataSource) }
     var installReceiver: InstallReceiver? = null
 
     /* Variables for Ad Detail Fragment, VellezoOfwWebFragment and Toolbar */
@@ -83,7 +84,7 @@ object VellezoInternal {
     var viewerHelper: ViewerHelper? = null
     var prefsHelper: PrefsHelper? = null
     var viewerUtils: ViewerUtils? = null
-    var hostCallback: Callback? = null
+    var cacheHelper: OfwModuleSpec? = null
 
     val registry = HashMap<Any, Any>()
     val lock = Any()
@@ -99,7 +100,7 @@ object VellezoInternal {
         getApplicationContext()?.let {
             InstallPackages.getPackages(it)?.forEach { packageName ->
                 if (isPackageInstalled(packageName)) {
-                    InstallHelper.onPackageInstalled(it, packageName)
+                    InstallHelper.completeInstall(it, packageName)
                 }
             }
         }
@@ -290,7 +291,7 @@ object VellezoInternal {
         installReceiver = receiver
 
         StartupTask.run(StartupTask.create(context))
-        adRepository.remoteDataSource.fetchTagList()
+        adRepository.getRemoteDataSource().fetchTagList()
 
         (context as? Application)?.registerActivityLifecycleCallbacks(ActivityTracker)
     }
@@ -413,10 +414,10 @@ object VellezoInternal {
         // createIntent may return null, and startActivity is still called with it.
         context.startActivity(intent)
     }
-    fun startActivityOrQueue(context: Context, intent: Intent, builder: S_2?) {
+    fun startActivityOrQueue(context: Context, intent: Intent, builder: TaskStackBuilder?) {
         // With a builder, the intent is queued on it and the builder's c() is run instead of
         // starting the activity; without one, the activity starts at once.
-        if (builder?.let { it.a.add(intent); it.c(); Unit } == null) {
+        if (builder?.let { it.addNextIntent(intent); it.startActivities(); Unit } == null) {
             context.startActivity(intent)
         }
     }

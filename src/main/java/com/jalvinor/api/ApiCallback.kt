@@ -22,7 +22,7 @@ abstract class ApiCallback<T> : Callback<T> {
      */
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
-            onResponse(response.body())
+            onResponse(response.body() as T)
         } else {
             onFailure(call, HttpException(response))
         }
@@ -38,7 +38,7 @@ abstract class ApiCallback<T> : Callback<T> {
         while (clazz.enclosingClass != null) {
             clazz = clazz.enclosingClass
         }
-        val apiPath = "API /" + call.request().url().pathSegments().joinToString("/")
+        val apiPath = "API /" + call.request().url.pathSegments.joinToString("/")
         // HTTP errors log only the status line; other throwables log their stack trace.
         Log.e(clazz.simpleName,
                 apiPath + (if (t is HttpException) " : ${t.message}" else ""),

@@ -1,6 +1,6 @@
 package com.jalvinor.api
 
-internal class ApiManagerCreateServiceLazyClosure(private val manager: ApiManager, private val service: Class<*>) : () -> Any? {
+internal class ApiManagerCreateServiceLazyClosure(private val manager: com.jalvinor.books.viewer.api.Api, private val service: Class<*>) : () -> Any? {
     /**
      * Creates the Retrofit service when the lazy value is first read.
      */

@@ -19,27 +19,22 @@ import com.jalvinor.books.viewer.api.NotificationApi
 import com.jalvinor.books.viewer.api.RecommendationApi
 import com.jalvinor.books.viewer.api.StoreLegacyApi
 import com.jalvinor.books.viewer.common.FreeChargingStation
-import com.jalvinor.books.viewer.main.fragment.LibraryFragment
-import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
-import com.jalvinor.books.viewer.reader.bom.BomReader
 import functions.ValueCombiner
 import functions.ValueConsumer
 import functions.ValueMapper
-import tabs.ItemConfigurator
-import app.tabs.ListItemHolder
 
 import java.util.Date
 
 /**
  * Shared callback implementation; [a] selects which behaviour each callback method runs.
  */
-class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer<Any>, v8_2.a_2<Any>, ActivityResultCallback<ActivityResult>, ItemConfigurator, ValueCombiner<Any, Any, Any> {
+class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer<Any>, v8_2.a_2<Any>, ActivityResultCallback<ActivityResult>, ValueCombiner<Any, Any, Any> {
 
         /**
          * Each code returns a fixed default or delegates; any code not listed yields
          * NotificationApi.ModifyResponse.EMPTY, so an unexpected value fails silently.
          */
-        override fun apply_2(value: Any): Any = when (a) {
+        override fun apply(value: Any): Any = when (a) {
             // Code 1 expects an array and code 5 a list; any other value type throws
             // ClassCastException.
             1 -> PdfFragment.a0(value as Array<Any>)
@@ -71,7 +66,6 @@ class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer
          * order, or the casts throw.
          */
         override fun apply(serviceTypes: Any, categories: Any): Any {
-            LibrarySharedViewModel.toStringLabel
             return Pair(serviceTypes as LibraryApi.ServiceTypes, categories as LibraryApi.Categories)
         }
 
@@ -79,7 +73,7 @@ class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer
          * Every code except 4 casts to PdfSearchView, so an outline adapter sent with another code
          * throws.
          */
-        override fun apply(searchView: Any) {
+        override fun a(searchView: Any) {
             when (a) {
                 4 -> (searchView as PdfOutlineView.OutlinePagerAdapter).refreshItemsVisibility()
                 7 -> (searchView as PdfSearchView).show()
@@ -110,16 +104,9 @@ class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer
                 11 -> PdfScrollableThumbnailBar.b(value as android.util.Pair<*, *>)
                 12 -> PdfStaticThumbnailBar.b(value as Throwable)
                 13 -> ThumbnailAdapter.b(value as Throwable)
-                21 -> {
-                    BomReader.logTag
-                }
                 else -> {
                 }
             }
-        }
-
-        override fun b(holder: ListItemHolder, position: Int) {
-            LibraryFragment.configureTabTitle(holder, position)
         }
 
         /**
@@ -127,7 +114,6 @@ class F_2(@JvmField val a: Int) : Fb_2.c_2, ValueMapper<Any, Any>, ValueConsumer
          * RESULT_OK.
          */
         override fun onActivityResult(result: ActivityResult) {
-            FreeChargingStation.isEnabled
             if (result.resultCode == Activity.RESULT_OK) {
                 // Invoked before clearing; if it sets a new pending action, that action is
                 // discarded by the next line.

@@ -1,6 +1,5 @@
 package com.pspdfkit.ui
 
-import document.save.PdfActionTask
 import autodispose2.AutoDispose
 import autodispose2.CompletableSubscribeProxy
 import autodispose2.ScopeProvider
@@ -12,7 +11,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibraryApiBooksViewModel
 
 import functions.BackgroundTask
 
-import io.reactivex.rxjava3.internal.operators.completable.c_2
+import io.reactivex.rxjava3.core.Completable
 
 import schedulers.UiSchedulers
 
@@ -65,13 +64,16 @@ class h_2 : BackgroundTask {
             else -> {
                 // The completable result is delivered on the main thread.
                 @Suppress("UNCHECKED_CAST")
-                val source = c_2(u_2(b, c as List<String>), 0)
+                val source = Completable.fromAction(u_2(b, c as List<String>))
                     .observeOn(UiSchedulers.main())
                 // UNBOUND never disposes the subscription, so it runs to completion even if the
                 // screen goes away.
                 val provider: ScopeProvider = ScopeProvider.UNBOUND
                 val proxy: CompletableSubscribeProxy = source.to(AutoDispose.autoDisposable<Any>(provider))
-                proxy.subscribe(PdfActionTask(9, d as LibraryShelvesSnackAction, e as LibraryApiBooksViewModel))
+                proxy.subscribe {
+                    (d as LibraryShelvesSnackAction).invoke()
+                    (e as LibraryApiBooksViewModel).reloadBooks()
+                }
             }
         }
     }

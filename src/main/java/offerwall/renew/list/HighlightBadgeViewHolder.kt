@@ -1,5 +1,6 @@
 package offerwall.renew.list
 
+import com.jalvinor.books.viewer.R
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
@@ -8,15 +9,15 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import co.vellezo.offerwall.data.Ad
-import co.vellezo.offerwall.ui.renew.f_2
-import co.vellezo.offerwall.utils.b_2
+import co.vellezo.offerwall.ui.renew.RenewItemViewHolder
+import co.vellezo.offerwall.utils.OfferwallUtils
 
 class HighlightBadgeViewHolder(fragment: OfwListFragment, itemView: View) :
-    f_2(fragment, itemView) {
+    RenewItemViewHolder(fragment, itemView) {
     private val badge: TextView = itemView.findViewById(R.id.ofw_item_badge)
 
-    override fun a(ad: Ad) {
-        super.a(ad)
+    override fun bind(ad: Ad) {
+        super.bind(ad)
 
         // A null or empty subtitle4 both fall back to the same default phrase; any other value is
         // rendered as HTML.
@@ -50,7 +51,7 @@ class HighlightBadgeViewHolder(fragment: OfwListFragment, itemView: View) :
 
             badge.text = highlightBadge.text
             badge.backgroundTintList = tintColorList
-            b_2.a(badge)
+            OfferwallUtils.setBoldTypeface(badge)
         }
     }
 }

@@ -1,5 +1,6 @@
 package offerwall.renew.list
 
+import com.jalvinor.books.viewer.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -11,40 +12,40 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.DispatchClickListener
 import app.reader.ui.SpinnerClickListener
 import co.vellezo.offerwall.data.Ad
-import co.vellezo.offerwall.ui.base.list.l_2
-import co.vellezo.offerwall.ui.renew.c_2
-import co.vellezo.offerwall.ui.renew.j
-import co.vellezo.offerwall.utils.i
+import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
+import co.vellezo.offerwall.ui.renew.RenewListAdapter
+import co.vellezo.offerwall.ui.renew.RenewViewHolder
+import co.vellezo.offerwall.utils.RewardTypeRegistry
 
-class OfwListAdapter(private val fragment: OfwListFragment) : j(fragment) {
+class OfwListAdapter(override val fragment: OfwListFragment) : RenewListAdapter(fragment) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = if (viewType == 0) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.ofw_appreciation_renew_header_view, parent, false)
             // The tag view is kept in z so the base adapter can reach it after the header is
             // created.
-            z = view.findViewById(R.id.ofw_listview_custom_tag)
-            z?.setMIN_HORITONTAL_MARGIN(16)
-            z?.setMIN_VERTICAL_MARGIN(16)
-            z?.setBOTTOM_MARGIN(8)
+            tagListView = view.findViewById(R.id.ofw_listview_custom_tag)
+            tagListView?.setMIN_HORITONTAL_MARGIN(16)
+            tagListView?.setMIN_VERTICAL_MARGIN(16)
+            tagListView?.setBOTTOM_MARGIN(8)
 
             val spinner = view.findViewById<Spinner>(R.id.ofw_sort_spinner)
             val sortButton = view.findViewById<Button>(R.id.ofw_sort_button)
 
-            z?.setWrapper(view.findViewById(R.id.ofw_sticky_wrapper))
-            z?.addOnTagSelectedListener(TagSelectedListener(fragment))
-            z?.let {
+            tagListView?.setWrapper(view.findViewById(R.id.ofw_sticky_wrapper))
+            tagListView?.addOnTagSelectedListener(TagSelectedListener(fragment))
+            tagListView?.let {
                 // The scroll listener is added each time a header holder is created.
                 it.viewTreeObserver.addOnScrollChangedListener(ScrollOffsetListener(fragment, it, 0))
             }
 
-            val sortedAds = (fragment.A() as l_2).h
+            val sortedAds = (fragment.presenter as DefaultOfwListPresenter).sortedAds
             // Same count as AdItemViewHolder.b; both must change together or the header total
             // differs after refresh.
             val pointAccumulated = sortedAds?.filter {
-                !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled
+                !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled()
             }?.sumOf { it.accumulableReward }
 
-            val rewardType = i.b()
+            val rewardType = RewardTypeRegistry.getFirstRewardType()
             if (rewardType != null) {
                 val str = if (rewardType.name == rewardType.unit) {
                     String.format("참여 가능 %,d${rewardType.unit}", pointAccumulated)
@@ -72,17 +73,17 @@ class OfwListAdapter(private val fragment: OfwListFragment) : j(fragment) {
                 // The listener is set before setSelection, so restoring the current sort also
                 // fires it and reloads the list.
                 spinner.onItemSelectedListener = SortSpinnerListener(fragment, sortButton)
-                spinner.setSelection((fragment.A() as l_2).e.value)
+                spinner.setSelection((fragment.presenter as DefaultOfwListPresenter).sortType.value)
             }
 
 
             AdItemViewHolder(fragment, view)
-        } else if (viewType == s) {
+        } else if (viewType == loadingViewType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.ofw_footer_loading_view, parent, false)
 
             view.findViewById<ImageButton>(R.id.ofw_loading_cancel_button)?.setOnClickListener(DispatchClickListener(fragment, 14))
 
-            c_2(view)
+            RenewViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.ofw_clean_item_view, parent, false)
             HighlightBadgeViewHolder(fragment, view)

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import co.vellezo.offerwall.ui.renew.RenewOfwListFragment
 
 class OfwListFragment : RenewOfwListFragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val originView = super.onCreateView(inflater, container, savedInstanceState)
         // The base view is created first so z() exists; the adapter is then kept in t and used for
         // the list.
-        z().adapter = OfwListAdapter(this).also { t = it }
+        adListView.adapter = OfwListAdapter(this).also { adapter = it }
         return originView
     }
 }

@@ -2,8 +2,8 @@ package offerwall.renew.list;
 
 import android.view.ViewTreeObserver;
 
-import co.vellezo.offerwall.ui.base.list.l_2;
-import co.vellezo.offerwall.ui.base.list.m_2;
+import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter;
+import co.vellezo.offerwall.ui.base.list.ListActions;
 import co.vellezo.offerwall.ui.renew.RenewOfwListFragment;
 
 import com.braroto.oss.barista.tabs.ANTagListView;
@@ -27,18 +27,18 @@ public final class ScrollOffsetListener implements ViewTreeObserver.OnScrollChan
 
     @Override
     public final void onScrollChanged() {
-        // Mode 0 casts the fragment to TopFilterFragment, so it must only be used with that
+        // Mode 0 casts the fragment to OfwListFragment, so it must only be used with that
         // subclass; any other mode uses the fragment as is.
         switch(mode) {
             case 0:
-                m_2 actions = ((TopFilterFragment) fragment).A();
+                ListActions actions = ((OfwListFragment) fragment).getPresenter();
                 int scrollX = tagListView.getScrollX();
-                ((l_2) actions).o = scrollX;
+                ((DefaultOfwListPresenter) actions).setPosition(scrollX);
                 break;
             default:
-                m_2 actions1 = fragment.A();
+                ListActions actions1 = fragment.getPresenter();
                 int scrollX1 = tagListView.getScrollX();
-                ((l_2) actions1).o = scrollX1;
+                ((DefaultOfwListPresenter) actions1).setPosition(scrollX1);
         }
     }
 }

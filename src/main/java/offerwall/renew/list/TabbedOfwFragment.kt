@@ -1,5 +1,6 @@
 package offerwall.renew.list
 
+import com.jalvinor.books.viewer.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,20 +8,20 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import app.click.DispatchClickListener
 import app.offerwall.FinishClickListener
-import co.vellezo.offerwall.ui.renew.k_2
+import co.vellezo.offerwall.ui.renew.RenewPagerFragment
 
-class TabbedOfwFragment : k_2() {
+class TabbedOfwFragment : RenewPagerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val originView = super.onCreateView(inflater, container, savedInstanceState)
-        y().setCustomTabViewRedId(R.layout.ofw_clean_tab_item_view)
-        y().setShowType(2)
-        y().setMIN_HORITONTAL_MARGIN(0)
-        y().setSelectedBold(false)
-        y().setDividerShown(true)
+        tabBar.customTabViewRedId = R.layout.ofw_clean_tab_item_view
+        tabBar.showType = 2
+        tabBar.MIN_HORITONTAL_MARGIN = 0
+        tabBar.selectedBold = false
+        tabBar.dividerShown = true
 
         val activity = requireActivity()
         // The custom action bar is installed only for AppCompatActivity hosts; other hosts keep
@@ -46,7 +47,7 @@ class TabbedOfwFragment : k_2() {
 
             }
             activity.supportActionBar?.let {
-                it.r(view, a_2())
+                it.setCustomView(view, ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 

@@ -1,6 +1,6 @@
 package offerwall.renew.list
 
-import co.vellezo.offerwall.ui.base.list.l_2
+import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
 import com.braroto.oss.barista.tabs.ANTagItem
 import com.braroto.oss.barista.tabs.ANTagListView
 
@@ -17,8 +17,8 @@ class TagSelectedListener(private val fragment: OfwListFragment) : ANTagListView
      */
     override fun onTagSelected(tabItem: ANTagItem) {
         val slug = tabItem.slug
-        val presenter = fragment.A() as l_2
-        presenter.d = slug
-        presenter.a()
+        val presenter = fragment.presenter as DefaultOfwListPresenter
+        presenter.tagSlug = slug
+        presenter.refreshAds()
     }
 }

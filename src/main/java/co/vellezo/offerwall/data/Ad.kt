@@ -7,7 +7,7 @@ import co.vellezo.offerwall.utils.OperatorTable
 import co.vellezo.offerwall.utils.RewardTypeRegistry
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.braroto.oss.exp4j.ExpressionBuilder
+import net.objecthunter.exp4j.ExpressionBuilder
 import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
@@ -145,7 +145,7 @@ open class Ad {
     var showStatus = 0
 
     val accumulableReward: Int
-        get() = if (isCompleted()) {
+        get() = if (isCompleted) {
             0
         } else {
             reward
@@ -157,10 +157,10 @@ open class Ad {
 
     fun isVisible(gender: Gender = Gender.UNKNOWN, birthYear: Int) : Boolean {
         // showStatus == 0 일때만 오퍼 보여주기, 기존 조건에 따라 맞으면 설정
-        if (showStatus == 0 && (isAvaialble(gender, birthYear) || isCompleted())) return true
+        if (showStatus == 0 && (isAvaialble(gender, birthYear) || isCompleted)) return true
 
         // 완료한 오퍼는 보여주기, 기존조건에 따라 맞으면 설정
-        if (showStatus == 1 && isCompleted()) return true
+        if (showStatus == 1 && isCompleted) return true
 
         // This branch has no effect; the result is still false.
         if (showStatus == -1) {
@@ -240,7 +240,7 @@ open class Ad {
         var themeColor: String = ""
         try {
             // With no application context the color is 0, which gives "#0".
-            themeColor = Integer.toHexString(VellezoInternal.applicationContext?.getColor(R.color.T1) ?: 0)
+            themeColor = Integer.toHexString(VellezoInternal.getApplicationContext()?.getColor(R.color.T1) ?: 0)
             // getColor returns an ARGB int, so toHexString gives up to 8 digits; characters 2..8
             // drop the alpha byte. Example: 0xFF3366CC gives "ff3366cc" and then "#3366cc". When
             // the color has leading zero digits the hex is shorter and is used as-is, unpadded.
@@ -308,7 +308,7 @@ open class Ad {
         var themeColor: String = ""
 
         try {
-            themeColor = Integer.toHexString(VellezoInternal.applicationContext?.getColor(R.color.T1) ?: 0)
+            themeColor = Integer.toHexString(VellezoInternal.getApplicationContext()?.getColor(R.color.T1) ?: 0)
             themeColor = if (themeColor.length > 6) "#${themeColor.substring(2, 8)}" else "#${themeColor}"
         } catch(e: Exception){}
 
@@ -359,11 +359,11 @@ open class Ad {
         return str2
     }
 
-    fun isCostPerInstall(): Boolean {
+    val isCostPerInstall: Boolean get() {
         return adTypeCode?.let { it.uppercase() == "CPI" } ?: false
     }
 
-    fun isCompleted(): Boolean {
+    val isCompleted: Boolean get() {
         return completed > 0
     }
 
@@ -371,7 +371,7 @@ open class Ad {
         return callToActionEnabled
     }
 
-    fun isAttendable(): Boolean {
+    val isAttendable: Boolean get() {
         return callToActionEnabled
     }
 
@@ -394,7 +394,7 @@ open class Ad {
         } ?: false
     }
 
-    fun isNew(): Boolean {
+    val isNew: Boolean get() {
         return newBadge == 1
     }
     fun setIsNew(bool: Boolean) {
@@ -424,7 +424,7 @@ open class Ad {
                 // After substitution the expression must hold only numbers and the operators in
                 // OperatorTable. Example: "{a.b}&&{c.d}" becomes "1.0&&0.0". Only a result exactly
                 // equal to 1.0 passes; a parse or evaluation error counts as not passing.
-                val eval = ExpressionBuilder(str).operator(OperatorTable.operators).build().evaluate()
+                val eval = ExpressionBuilder(str).operator(*OperatorTable.operators).build().evaluate()
                 if (eval == 1.0) {
                     true
                 } else {
@@ -480,7 +480,7 @@ open class Ad {
 
             var themeColor: String = ""
             try {
-                themeColor = Integer.toHexString(VellezoInternal.applicationContext?.getColor(R.color.T1) ?: 0)
+                themeColor = Integer.toHexString(VellezoInternal.getApplicationContext()?.getColor(R.color.T1) ?: 0)
                 themeColor = if (themeColor.length > 6) "#${themeColor.substring(2, 8)}" else "#${themeColor}"
             } catch(e: Exception){}
 
@@ -489,7 +489,7 @@ open class Ad {
 
             // This uses the first registered reward type, not a given ad's type, so every ad
             // shares the same name and unit here.
-            val rt = RewardTypeRegistry.firstRewardType()
+            val rt = RewardTypeRegistry.getFirstRewardType()
             rt?.let {
                 rewardName = rt.name
                 rewardUnit = rt.unit

@@ -4,7 +4,7 @@ package co.vellezo.offerwall.data
  * Entity fields are non-null. Nullable banner and ad fields are filled with empty strings during
  * mapping.
  */
-internal sealed interface BannerEntity {
+sealed interface BannerEntity {
 
     val id : Int
     val landingUrl : String

@@ -3,6 +3,6 @@ package co.vellezo.offerwall.data
 /**
  * Wrapper matching a JSON object that holds a "banners" array.
  */
-internal data class Banners(
+data class Banners(
     val banners: List<Banner>
 )

@@ -3,7 +3,7 @@ package co.vellezo.offerwall.data
 /**
  * Targeting conditions; the arrays default to empty rather than null.
  */
-internal class FiltersInfo {
+class FiltersInfo {
     var targetMinOsVer: String? = null
     var targetPackages: String? = null
     var detargetGenders: Array<String> = arrayOf()

@@ -3,7 +3,7 @@ package co.vellezo.offerwall.data
 /**
  * A named placement identified by slug with its ads.
  */
-internal data class Placement(
+data class Placement(
     val name: String,
     val slug: String,
     val ads: List<Ad>

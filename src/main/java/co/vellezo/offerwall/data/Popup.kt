@@ -3,7 +3,7 @@ package co.vellezo.offerwall.data
 import co.vellezo.offerwall.VellezoInternal
 import com.google.gson.annotations.JsonAdapter
 
-internal data class Popup(
+data class Popup(
     val id: Int,
     val buttonText: String?,
     val campaignId: Int?,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * NONE has no serialized name, so it is only reached as the deserializer default.
  */
-internal enum class PopupDisplayType {
+enum class PopupDisplayType {
     NONE,
 
     /**

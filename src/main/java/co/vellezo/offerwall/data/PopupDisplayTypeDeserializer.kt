@@ -6,5 +6,5 @@ import co.vellezo.offerwall.utils.CustomEnumDeserializer
  * Maps an unknown or unmatched display type to NONE instead of failing.
  */
 internal class PopupDisplayTypeDeserializer: CustomEnumDeserializer<PopupDisplayType>(
-    defaultValue = PopupDisplayType.NONE
+    fallbackEnumValue = PopupDisplayType.NONE
 )

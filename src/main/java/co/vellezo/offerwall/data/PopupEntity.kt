@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Parcelable so popup data can be passed through a Bundle or Intent.
  */
-internal interface PopupEntity: Parcelable {
+sealed interface PopupEntity: Parcelable {
     val id: Int
     val landingUrl: String
     val priority: Float

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.common.reflect.HandlerHolder;
+import analytics.lumberjack.HandlerHolder;
 import com.jalvinor.books.viewer.reader.KeyboardUtils;
 
 import java.text.DateFormat;

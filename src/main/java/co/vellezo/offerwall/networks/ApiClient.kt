@@ -1,14 +1,14 @@
 package co.vellezo.offerwall.networks
 
-import calladapter.ApiCallAdapterFactory
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import converter.JsonConverterFactory
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 internal class ApiClient {
@@ -75,8 +75,8 @@ internal class ApiClient {
                 .setPrettyPrinting()
                 .create()
             return Retrofit.Builder()
-                .addCallAdapterFactory(ApiCallAdapterFactory(0))
-                .addConverterFactory(JsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .client(client)
                 .build()

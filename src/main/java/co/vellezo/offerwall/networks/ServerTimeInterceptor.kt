@@ -24,7 +24,7 @@ internal class ServerTimeInterceptor : Interceptor {
                     0L
                 }
                 // 서버 시간과 기기 시간의 차이 저장
-                OfwSdkUtils.preferenceStore.putLong(
+                OfwSdkUtils.preferenceStore.putLongPreference(
                     PreferenceManager.Companion.Field.SERVER_TIME_GAP,
                     serverTime - System.currentTimeMillis()
                 )
@@ -44,7 +44,7 @@ internal class ServerTimeInterceptor : Interceptor {
             val json = JSONObject(bodyString)
             if (json.has("reward_types")) {
                 val rewardTypesJson = json.optString("reward_types", "[]")
-                RewardTypeRegistry.setRewardTypesJson(rewardTypesJson)
+                RewardTypeRegistry.rewardTypesJson = rewardTypesJson
             }
         } catch (e: Exception) {
             // JSON 파싱 실패는 무시

@@ -41,8 +41,8 @@ internal object UrlPlaceholders {
 
         if (VellezoInternal.getInstance() != null) {
             VellezoInternal.cacheHelper?.let { info ->
-                map[KEY_PUB_APP_MODULE_VER] = info.description ?: ""
-                map[KEY_PUB_APP_MODULE_NAME] = info.label ?: ""
+                map[KEY_PUB_APP_MODULE_VER] = info.version ?: ""
+                map[KEY_PUB_APP_MODULE_NAME] = info.name ?: ""
             }
         }
         return map

@@ -1,6 +1,6 @@
 package co.vellezo.offerwall.receivers;
 
-import reactive.EventStream;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -31,7 +31,7 @@ public abstract class InstallHelper
         }
         
         int marker = InstallReceiver.INIT_MARKER;
-        EventStream request = AdApi.reportInstall(key);
+        Observable request = AdApi.reportInstall(key);
         request.subscribe(new ConsumerAdapter(new InstallReceiver$Companion$complete$1(context, packageName), 16), new ConsumerAdapter(new InstallReceiver$Companion$complete$2(context, packageName), 17), new ResultAction(1));
     }
 }

@@ -25,7 +25,7 @@ internal class DefaultNetworkErrorView (context: Context) : RetryErrorView(conte
     init {
         if (VellezoInternal.getInstance() != null) {
             VellezoInternal.cacheHelper?.let {  helper ->
-                view.findViewById<ImageButton>(R.id.btn_reload).setImageResource(helper.version)
+                view.findViewById<ImageButton>(R.id.btn_reload).setImageResource(helper.iconResId)
             }
         }
         addView(view)
@@ -33,7 +33,7 @@ internal class DefaultNetworkErrorView (context: Context) : RetryErrorView(conte
 
     override fun setOnRetryListener(listener: RetryListener) {
         btnRetry?.setOnClickListener {
-            listener.onRetry()
+            listener.onEvent()
         }
     }
 }

@@ -86,4 +86,14 @@ internal class DefaultPrepareView (context: Context) : PrepareView(context, null
             Thread.sleep(textAnimationDuration)
         }
     }
+
+    /** Shows the view for its duration, then fades it out on the main thread. */
+    fun hideAfterDelay() {
+        try {
+            Thread.sleep(duration)
+        } catch (e: InterruptedException) {
+            e.message
+        }
+        post { fadeOutAndHide() }
+    }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import app.dispatch.DispatchRunnable;
-import runtime.dispatch.DispatchTask;
 import co.vellezo.offerwall.VellezoInternal;
 import co.vellezo.offerwall.OfwSdkUtils;
 
@@ -14,14 +12,12 @@ public final class HelpJsInterface {
 
     @JavascriptInterface
     public void showAlert(final String string2) {
-        DispatchTask dispatchTask = new DispatchTask(16, this, string2);
-        this.activity.runOnUiThread(dispatchTask);
+        this.activity.runOnUiThread(() -> this.activity.showDialog(string2, null));
     }
 
     @JavascriptInterface
     public void showAlert(final String string2, final String string3) {
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(this, 13, string3, string2);
-        this.activity.runOnUiThread(dispatchRunnable);
+        this.activity.runOnUiThread(() -> this.activity.showDialog(string2, new DialogButtonListener(0, this, string3)));
     }
 
     public HelpJsInterface(HelpWebViewActivity system) {
@@ -82,7 +78,7 @@ public final class HelpJsInterface {
     public String getUid() {
         try {
             int marker = HelpWebViewActivity.INIT_MARKER;
-            return VellezoInternal.getParams().uid;
+            return VellezoInternal.getParams().getUserId();
         } catch (Exception e9) {
             return null;
         }
@@ -98,7 +94,7 @@ public final class HelpJsInterface {
         HelpWebViewActivity system = this.activity;
         try {
             int marker = HelpWebViewActivity.INIT_MARKER;
-            if (VellezoInternal.getParams().uid == null) {
+            if (VellezoInternal.getParams().getUserId() == null) {
                 VellezoInternal.viewerHelper.requestLogin(system);
             } else {
                 VellezoInternal vellezo = VellezoInternal.INSTANCE;
@@ -113,7 +109,7 @@ public final class HelpJsInterface {
     public boolean perform(String object) {
         Context system = this.activity;
         try {
-            system.startActivity(OfwSdkUtils.buildIntent(system, Uri.parse(object)));
+            system.startActivity(OfwSdkUtils.INSTANCE.createIntent(system, Uri.parse(object)));
             return true;
         } catch (Exception e9) {
             return false;

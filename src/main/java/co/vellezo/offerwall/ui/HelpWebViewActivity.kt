@@ -27,11 +27,11 @@ import co.vellezo.offerwall.R
 @SuppressLint("SetJavaScriptEnabled")
 open class HelpWebViewActivity : AppCompatActivity() {
     // 파일 업로드 콜백
-    private var filePathCallback: ValueCallback<Array<Uri>?>? = null
+    internal var filePathCallback: ValueCallback<Array<Uri>?>? = null
 
     private lateinit var titleView: TextView
     private lateinit var loadingView: View
-    private lateinit var webView: WebView
+    internal lateinit var webView: WebView
     private lateinit var container: FrameLayout
     private var errorView: RetryErrorView? = null
 
@@ -117,12 +117,12 @@ open class HelpWebViewActivity : AppCompatActivity() {
         webView.settings.allowFileAccessFromFileURLs = false
         webView.settings.allowUniversalAccessFromFileURLs = false
 
-        webView.addJavascriptInterface(co.vellezo.offerwall.ui.LoginFragment2(this), "SharedWeb")
+        webView.addJavascriptInterface(HelpJsInterface(this), "SharedWeb")
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.settings.loadWithOverviewMode = true
         webView.settings.useWideViewPort = true
-        webView.webViewClient = HighlightList(this)
-        webView.webChromeClient = EpubReaderState(this)
+        webView.webViewClient = HelpWebViewClient(this)
+        webView.webChromeClient = HelpWebChromeClient(this)
         if (intent.hasExtra("url")) {
             val url = intent.getStringExtra("url")
             try {
@@ -167,7 +167,7 @@ open class HelpWebViewActivity : AppCompatActivity() {
 
     fun showDialog(
         message: String?,
-        l: DialogButtonListener,
+        l: DialogButtonListener?,
     ) {
         val builder = n_2(this)
         builder.c = message
@@ -190,7 +190,7 @@ open class HelpWebViewActivity : AppCompatActivity() {
 
         // Create network error view
         val networkErrorViewClass =
-            VellezoInternal.cacheHelper?.ownerType ?: VellezoInternal.networkErrorViewClass
+            VellezoInternal.cacheHelper?.networkErrorViewClass ?: VellezoInternal.networkErrorViewClass
         val createdErrorView =
             try {
                 networkErrorViewClass.getDeclaredConstructor(Context::class.java)

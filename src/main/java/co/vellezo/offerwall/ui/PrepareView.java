@@ -21,4 +21,12 @@ public abstract class PrepareView extends FrameLayout {
     public PrepareView(Context context, AttributeSet attributeSet, int n6) {
         super(context, attributeSet, n6);
     }
+
+    /** Hides the view and tells the one waiting for it. */
+    public void goneLoadingView() {
+        setVisibility(GONE);
+        if (this.onPrepareViewHide != null) {
+            this.onPrepareViewHide.invoke();
+        }
+    }
 }

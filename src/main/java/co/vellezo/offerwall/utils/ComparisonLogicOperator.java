@@ -1,6 +1,6 @@
 package co.vellezo.offerwall.utils;
 
-import com.braroto.oss.exp4j.operator.Operator;
+import net.objecthunter.exp4j.operator.Operator;
 
 /**
  * One exp4j operator class serving nine comparison and logic symbols, picked by kind; every result

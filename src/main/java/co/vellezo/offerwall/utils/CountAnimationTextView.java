@@ -48,4 +48,18 @@ public class CountAnimationTextView extends androidx.appcompat.widget.AppCompatT
     private void superSetText(CharSequence text) {
         super.setText(text);
     }
+
+    public void setDuration(long duration) {
+        this.animator.setDuration(duration);
+    }
+
+    public void setPattern(DecimalFormat pattern) {
+        this.decimalFormat = pattern;
+    }
+
+    /** Counts the shown number up from one value to the other. */
+    public void setCountNumber(int from, int to) {
+        this.animator.setIntValues(from, to);
+        this.animator.start();
+    }
 }

@@ -81,7 +81,7 @@ object OfferwallUtils {
             } else {
                 helpBtn.visibility = View.GONE
             }
-            if (VellezoInternal.config.buttonType == ButtonType.Text) {
+            if (VellezoInternal.webViewParams.buttonType == ButtonType.Text) {
                 helpBtn.setCompoundDrawables(null, null, null, null)
                 helpBtn.text = "이용문의"
             }
@@ -91,7 +91,7 @@ object OfferwallUtils {
 
             // ActionBar 설정
             appCompatActivity.supportActionBar?.apply {
-                setCustomView(view, androidx.appcompat.app.ActionBar.LayoutParams())
+                setCustomView(view, androidx.appcompat.app.ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
     }

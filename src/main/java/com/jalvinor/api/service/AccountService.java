@@ -33,7 +33,7 @@ public interface AccountService {
 
     @FormUrlEncoded
     @POST("/api/account/validate_books")
-    Call<ValidateBooksResponse> validateBooks(@Field("device_id") String deviceId, @Field("payload") com.google.gson.n payload);
+    Call<ValidateBooksResponse> validateBooks(@Field("device_id") String deviceId, @Field("payload") com.google.gson.JsonObject payload);
 
     @GET("/api/account/flatrate_info")
     Call<Map<String, Object>> getFlatrateInfo(@Query("device_id") String deviceId, @Query("service_id") int serviceId);

@@ -13,7 +13,7 @@ public interface BookService {
 
     @FormUrlEncoded
     @POST("/api/books/metadata")
-    Call<Map<String, BookMetadata>> getBooksMetadata(@Field("payload") com.google.gson.n books);
+    Call<Map<String, BookMetadata>> getBooksMetadata(@Field("payload") com.google.gson.JsonObject books);
 
     @GET("/api/sample_books/metadata?type=json")
     Call<BookMetadata[]> getSampleBooksMetadata(@Query("device") String device);

@@ -20,5 +20,5 @@ public interface SyncService {
 
     @FormUrlEncoded
     @POST("/api/sync/push_scrap_chunks")
-    Call<com.google.gson.l> pushAnnotationChunks(@Field("user_id") String userId, @Field("device_id") String deviceId, @Field("book_id") String bookId, @Field("chunk_data") String chunkData);
+    Call<com.google.gson.JsonElement> pushAnnotationChunks(@Field("user_id") String userId, @Field("device_id") String deviceId, @Field("book_id") String bookId, @Field("chunk_data") String chunkData);
 }

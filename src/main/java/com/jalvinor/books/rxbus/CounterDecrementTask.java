@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Background task that releases one reference to a key in the bus registry.
  */
-public final class CounterDecrementTask implements tasks.BackgroundTask {
+public final class CounterDecrementTask implements io.reactivex.rxjava3.functions.Action {
 
    public final int key;
 

@@ -14,7 +14,7 @@ import lifecycle.SimpleActivityLifecycleCallbacks
 class ActivityLifecycleLogger : SimpleActivityLifecycleCallbacks(0) {
     val crashlytics = FirebaseCrashlytics.getInstance()
     fun logActivityEvent(activity: Activity, event: String) {
-        crashlytics.log("$event : ${activity.identityString}")
+        crashlytics.log("$event : ${activity.identityString()}")
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.jalvinor.books.viewer.common.TitleMarketingImages
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 
 // Tracks whether the app is in the foreground or resumed and posts app lifecycle events.
-class AppLifeCycleObserver : DefaultLifecycleObserver {
+class AppLifecycleObserver : DefaultLifecycleObserver {
     /**
      * Foreground state is taken from the process importance, so it may be false even though
      * onStart ran.

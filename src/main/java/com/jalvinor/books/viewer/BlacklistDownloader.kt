@@ -4,7 +4,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.jalvinor.books.viewer.api.GitHubApi
 import com.jalvinor.books.viewer.main.AppPreferences
 import functions.ValueConsumer
-import io.sentry.config.writeToFile
 import java.io.File
 import okhttp3.Request
 
@@ -27,7 +26,7 @@ object BlacklistDownloader : ValueConsumer<List<GitHubApi.FileInfo>> {
                     }
                     it.body?.use { body ->
                         body.byteStream().use { stream ->
-                            stream.writeToFile(blacklistsFile)
+                            blacklistsFile.outputStream().use { stream.copyTo(it) }
                             // The sha is saved only after the write returns, so a failed download
                             // is tried again next time.
                             AppPreferences.spineBlacklistsSha = blacklist.sha

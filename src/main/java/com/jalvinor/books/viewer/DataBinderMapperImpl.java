@@ -57,9 +57,9 @@ import app.databinding.LibraryShelfPagerBindingImpl;
 import app.databinding.LibraryShelvesBindingImpl;
 import app.databinding.LibraryTopBarBinding;
 import app.databinding.LibraryTopSubBarBinding;
-import app.databinding.FragmentLibraryBinding;
-import app.databinding.ObservableFlagBinding;
-import app.databinding.ObservableLongBinding;
+import app.databinding.LibraryApiBooksBinding;
+import app.databinding.ShelfSpacerBinding;
+import app.databinding.ShelfAddBinding;
 import app.databinding.ProductItemBinding;
 import app.databinding.ReaderLastPageBinding;
 import app.databinding.RecentBooksItemBinding;
@@ -70,7 +70,7 @@ import app.databinding.ShareFragmentBinding;
 import app.databinding.SingleViewBinding;
 import app.databinding.TextPairBinding;
 import app.databinding.ToolbarCountBindingImpl;
-import app.helpers.ReaderUtilsKt;
+import util.StyleStringUtils;
 import listeners.BindingChangeListener;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -291,7 +291,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.dirtyFlags = -1L;
                         // The layout tag is cleared from this view once it has been read. It was
                         // only there to identify the view while bindings were collected.
-                        binding.recyclerView.setTag(null);
+                        binding.list.setTag(null);
                         // attach the binding to its root view
                         view.setTag(2131362326, binding);
                         // g() runs only after the dirty flags and the tags are set. Calling it
@@ -299,15 +299,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    // The argument order is the tag first, then the message prefix. The result is
-                    // the prefix followed by the received tag.
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for activity_iap is invalid. Received: "));
+                    // The result is the message prefix followed by the received tag.
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for activity_iap is invalid. Received: ", tag));
                 }
                 case  LAYOUT_ACTIVITYLIBRARYGROUPBOOKS: {
                     if("layout/activity_library_group_books_0".equals(tag)) {
                         return new LibraryBarsBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for activity_library_group_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for activity_library_group_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_ACTIVITYRECENTBOOKS: {
                     if("layout/activity_recent_books_0".equals(tag)) {
@@ -318,7 +317,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         LibraryContentBinding binding = new LibraryContentBinding(null, view, (LibraryBooksBindingBase) bindings[2], (FragmentRecentBooksBinding) bindings[1]);
                         binding.dirtyFlags = -1L;
                         // link the included bindings back to their container
-                        ViewDataBinding libraryBooks = binding.libraryBooksBinding;
+                        ViewDataBinding libraryBooks = binding.recentBooksButton;
                         // Each included binding may be null when that include is absent from this
                         // configuration. When present, its field i is set to the outer binding so
                         // it can reach its container.
@@ -326,7 +325,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                             libraryBooks.i = binding;
                         }
                         ((RelativeLayout) bindings[0]).setTag(null);
-                        ViewDataBinding recentBooks = binding.recentBooksBinding;
+                        ViewDataBinding recentBooks = binding.libraryBooks;
                         if(recentBooks != null) {
                             recentBooks.i = binding;
                         }
@@ -337,19 +336,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for activity_recent_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for activity_recent_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_ACTIVITYREPLACEDEVICE: {
                     if("layout/activity_replace_device_0".equals(tag)) {
                         return new ReplaceDeviceBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for activity_replace_device is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for activity_replace_device is invalid. Received: ", tag));
                 }
                 case  LAYOUT_ACTIVITYSHARE: {
                     if("layout/activity_share_0".equals(tag)) {
                         return new ShareFragmentBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for activity_share is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for activity_share is invalid. Received: ", tag));
                 }
                 case  LAYOUT_CENTERLOADINGSPINNER: {
                     if("layout/center_loading_spinner_0".equals(tag)) {
@@ -361,7 +360,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for center_loading_spinner is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for center_loading_spinner is invalid. Received: ", tag));
                 }
                 case  LAYOUT_CUSTOMSNACKBAR: {
                     if("layout/custom_snack_bar_0".equals(tag)) {
@@ -376,26 +375,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for custom_snack_bar is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for custom_snack_bar is invalid. Received: ", tag));
                 }
                 case  LAYOUT_CUSTOMTOAST: {
                     if("layout/custom_toast_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 4, null, ItemSectionBinding.viewIdMap);
                         ItemSectionBinding binding = new ItemSectionBinding(null, view, (FrameLayout) bindings[0], (CardView) bindings[1], (TextView) bindings[3], (ConstraintLayout) bindings[2]);
                         binding.dirtyFlags = -1L;
-                        binding.rootLayout.setTag(null);
+                        binding.frame.setTag(null);
                         view.setTag(2131362326, binding);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for custom_toast is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for custom_toast is invalid. Received: ", tag));
                 }
                 case  LAYOUT_DIALOGLIBRARYOVERFLOW: {
                     if("layout/dialog_library_overflow_0".equals(tag)) {
                         // All 28 slots, 0 to 27, are filled. The constructor's argument order is
                         // not the index order, so each cast has to stay with its index when fields
                         // change.
-                        Object[] bindings = ViewDataBinding.i(view, 28, null, ActivityStatsBindingImpl.sViewsWithIds);
+                        Object[] bindings = ViewDataBinding.i(view, 28, null, ActivityStatsBindingImpl.viewIdMap);
                         ActivityStatsBindingImpl binding = new ActivityStatsBindingImpl(null, view, (TextView) bindings[12], (TextView) bindings[22], (LinearLayout) bindings[21], (TextView) bindings[8], (TextView) bindings[13], (TextView) bindings[2], (LinearLayout) bindings[1], (TextView) bindings[3], (TextView) bindings[15], (LinearLayout) bindings[7], (TextView) bindings[17], (TextView) bindings[9], (TextView) bindings[16], (LinearLayout) bindings[14], (TextView) bindings[23], (TextView) bindings[20], (TextView) bindings[19], (TextView) bindings[25], (LinearLayout) bindings[18], (TextView) bindings[26], (TextView) bindings[27], (TextView) bindings[10], (LinearLayout) bindings[24], (TextView) bindings[11], (TextView) bindings[5], (TextView) bindings[6], (LinearLayout) bindings[4]);
                         binding.dirtyFlags = -1L;
                         ((ScrollView) bindings[0]).setTag(null);
@@ -403,53 +402,53 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for dialog_library_overflow is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for dialog_library_overflow is invalid. Received: ", tag));
                 }
                 case  LAYOUT_EDITRECENTBOOKSACTIONBAR: {
                     if("layout/edit_recent_books_action_bar_0".equals(tag)) {
                         return new LibraryFooterBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for edit_recent_books_action_bar is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for edit_recent_books_action_bar is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FILTERITEMLISTFOOTER: {
                     if("layout/filter_item_list_footer_0".equals(tag)) {
                         return new ItemAvatarBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for filter_item_list_footer is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for filter_item_list_footer is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARY: {
                     if("layout/fragment_library_0".equals(tag)) {
                         return new LibraryFragmentBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARYAPIBOOKS: {
                     if("layout/fragment_library_api_books_0".equals(tag)) {
                         return new LibraryBooksFragmentBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library_api_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library_api_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARYDOWNLOADEDGROUPBOOKS: {
                     if("layout/fragment_library_downloaded_group_books_0".equals(tag)) {
                         return new LibraryBooksContainerBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library_downloaded_group_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library_downloaded_group_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARYFILTER: {
                     if("layout/fragment_library_filter_0".equals(tag)) {
                         return new LibraryFilterBinding2(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library_filter is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library_filter is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARYSEARCHEDBOOKS: {
                     if("layout/fragment_library_searched_books_0".equals(tag)) {
-                        // This layout has one include, FragmentLibraryBinding at index 1, and the
+                        // This layout has one include, LibraryApiBooksBinding at index 1, and the
                         // LibraryTopSubBar view at index 2. The include is linked back to the
                         // outer binding in the lines just below.
                         Object[] bindings = ViewDataBinding.i(view, 3, LibraryTopSubBarBinding.sIncludes, LibraryTopSubBarBinding.sViewsWithIds);
-                        LibraryTopSubBarBinding binding = new LibraryTopSubBarBinding(null, view, (FragmentLibraryBinding) bindings[1], (LibraryTopSubBar) bindings[2]);
-                        binding.dirtyFlags = -1L;
-                        ViewDataBinding library = binding.libraryBinding;
+                        LibraryTopSubBarBinding binding = new LibraryTopSubBarBinding(null, view, (LibraryApiBooksBinding) bindings[1], (LibraryTopSubBar) bindings[2]);
+                        binding.mDirtyFlags = -1L;
+                        ViewDataBinding library = binding.includedBar;
                         if(library != null) {
                             library.i = binding;
                         }
@@ -458,13 +457,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library_searched_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library_searched_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLIBRARYSHELVES: {
                     if("layout/fragment_library_shelves_0".equals(tag)) {
                         return new LibraryShelvesBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_library_shelves is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_library_shelves is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTLOGIN: {
                     if("layout/fragment_login_0".equals(tag)) {
@@ -475,7 +474,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // the two EditTexts.
                         binding.bindingCallback = new BindingCallback(binding, 12);
                         binding.changeListener = new BindingChangeListener(binding);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         // Only the two EditTexts and the root are un-tagged. They are the views
                         // that carried layout tags for expression binding.
                         binding.firstEditText.setTag(null);
@@ -485,25 +484,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_login is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_login is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTRIDIDIALOG: {
                     if("layout/fragment_ridi_dialog_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 18, null, LibraryFilterBindingImpl.sViewsWithIds);
                         LibraryFilterBindingImpl binding = new LibraryFilterBindingImpl(null, view, (CheckBox) bindings[11], (LinearLayout) bindings[10], (FrameLayout) bindings[9], (TextView) bindings[12], (FrameLayout) bindings[14], (LinearLayout) bindings[1], (View) bindings[16], (ImageView) bindings[3], (TextView) bindings[6], (ProgressBar) bindings[7], (TextView) bindings[5], (TextView) bindings[2], (EditText) bindings[13], (TextView) bindings[4], (LinearLayout) bindings[17], (RadioGroup) bindings[8], (LinearLayout) bindings[15]);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((ScrollView) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_ridi_dialog is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_ridi_dialog is invalid. Received: ", tag));
                 }
                 case  LAYOUT_FRAGMENTSHELFPAGER: {
                     if("layout/fragment_shelf_pager_0".equals(tag)) {
                         return new LibraryShelfPagerBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for fragment_shelf_pager is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for fragment_shelf_pager is invalid. Received: ", tag));
                 }
                 case  LAYOUT_HORIZONTALLISTITEM: {
                     if("layout/horizontal_list_item_0".equals(tag)) {
@@ -515,97 +514,97 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for horizontal_list_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for horizontal_list_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_IAPLISTFOOTER: {
                     if("layout/iap_list_footer_0".equals(tag)) {
                         return new IapFooterBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for iap_list_footer is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for iap_list_footer is invalid. Received: ", tag));
                 }
                 case  LAYOUT_IAPLISTHEADER: {
                     if("layout/iap_list_header_0".equals(tag)) {
                         return new AutoChargeBannerBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for iap_list_header is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for iap_list_header is invalid. Received: ", tag));
                 }
                 case  LAYOUT_IAPLISTITEM: {
                     if("layout/iap_list_item_0".equals(tag)) {
                         // Two of the five slots, 3 and 4, are unused by the constructor. Slots 1
                         // and 2 are also kept as fields, and both have their tags cleared below.
-                        Object[] bindings = ViewDataBinding.i(view, 5, null, ProductItemBinding.priceIds);
+                        Object[] bindings = ViewDataBinding.i(view, 5, null, ProductItemBinding.purchaseItemIds);
                         ProductItemBinding binding = new ProductItemBinding(null, view, (Button) bindings[2], (TextView) bindings[1]);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((ConstraintLayout) bindings[0]).setTag(null);
-                        binding.button.setTag(null);
-                        binding.textView.setTag(null);
+                        binding.purchaseButton.setTag(null);
+                        binding.titleText.setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for iap_list_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for iap_list_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYADDSHELFITEM: {
                     if("layout/library_add_shelf_item_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 1, null, null);
                         // The root is collected, but this binding's constructor takes the view
                         // directly. bindings[0] is used only to clear its tag.
-                        ObservableLongBinding binding = new ObservableLongBinding(view, 0, null);
+                        ShelfAddBinding binding = new ShelfAddBinding(view, 0, null);
                         binding.dirtyFlags = -1L;
                         ((LinearLayout) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_add_shelf_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_add_shelf_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYBOOKS: {
                     if("layout/library_books_0".equals(tag)) {
                         return new LibraryBooksBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_books is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_books is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYFOOTERSHELFITEM: {
                     if("layout/library_footer_shelf_item_0".equals(tag)) {
                         return new SingleViewBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_footer_shelf_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_footer_shelf_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYGROUPSHELFITEM: {
                     if("layout/library_group_shelf_item_0".equals(tag)) {
                         return new RotatableTitleBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_group_shelf_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_group_shelf_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYLOGINREQUIREDSHELFITEM: {
                     if("layout/library_login_required_shelf_item_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 1, null, null);
-                        ObservableFlagBinding binding = new ObservableFlagBinding(view, 0, null);
+                        ShelfSpacerBinding binding = new ShelfSpacerBinding(view, 0, null);
                         binding.dirtyFlags = -1L;
                         ((LinearLayout) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_login_required_shelf_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_login_required_shelf_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYOFFLINEMODEBANNER: {
                     if("layout/library_offline_mode_banner_0".equals(tag)) {
                         return new LibrarySharedBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_offline_mode_banner is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_offline_mode_banner is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYSHELFITEM: {
                     if("layout/library_shelf_item_0".equals(tag)) {
                         return new BookmarkItemBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_shelf_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_shelf_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYTOPBAR: {
                     if("layout/library_top_bar_0".equals(tag)) {
                         return new LibrarySearchBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_top_bar is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_top_bar is invalid. Received: ", tag));
                 }
                 case  LAYOUT_LIBRARYTOPSUBBAR: {
                     if("layout/library_top_sub_bar_0".equals(tag)) {
@@ -613,7 +612,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // builds it from several root views for the merged form of the layout.
                         return new LibraryTopBarBinding(new View[]{view});
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_top_sub_bar is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_top_sub_bar is invalid. Received: ", tag));
                 }
                 case  LAYOUT_READERLASTPAGECOVERBADGEVIEW: {
                     if("layout/reader_last_page_cover_badge_view_0".equals(tag)) {
@@ -625,19 +624,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for reader_last_page_cover_badge_view is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for reader_last_page_cover_badge_view is invalid. Received: ", tag));
                 }
                 case  LAYOUT_READERLASTPAGERECOMMENDSECTIONVIEW: {
                     if("layout/reader_last_page_recommend_section_view_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 3, null, LibraryBooksBinding2.viewIdIndex);
                         LibraryBooksBinding2 binding = new LibraryBooksBinding2(null, view, (RecyclerView) bindings[2], (TextView) bindings[1], (LinearLayout) bindings[0]);
                         binding.dirtyFlags = -1L;
-                        binding.rootLayout.setTag(null);
+                        binding.emptyView.setTag(null);
                         view.setTag(2131362326, binding);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for reader_last_page_recommend_section_view is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for reader_last_page_recommend_section_view is invalid. Received: ", tag));
                 }
                 case  LAYOUT_READERLASTPAGESETBELTVIEW: {
                     if("layout/reader_last_page_set_belt_view_0".equals(tag)) {
@@ -649,13 +648,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for reader_last_page_set_belt_view is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for reader_last_page_set_belt_view is invalid. Received: ", tag));
                 }
                 case  LAYOUT_RECENTBOOKSBOTTOMBUTTON: {
                     if("layout/recent_books_bottom_button_0".equals(tag)) {
                         return new RecentBooksItemBinding(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for recent_books_bottom_button is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for recent_books_bottom_button is invalid. Received: ", tag));
                 }
                 case  LAYOUT_REPLACEDEVICEITEM: {
                     if("layout/replace_device_item_0".equals(tag)) {
@@ -664,19 +663,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         Object[] bindings = ViewDataBinding.i(view, 12, null, DeviceItemBindingImpl.viewIdMap);
                         DeviceItemBindingImpl binding = new DeviceItemBindingImpl(null, view, (View) bindings[7], (TextView) bindings[1], (ImageView) bindings[3], (TextView) bindings[8], (TextView) bindings[6], (RadioButton) bindings[10]);
                         binding.dirtyFlags = -1L;
-                        binding.textView.setTag(null);
+                        binding.nameText.setTag(null);
                         ((ConstraintLayout) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for replace_device_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for replace_device_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_REPLACEDEVICELISTHEADER: {
                     if("layout/replace_device_list_header_0".equals(tag)) {
                         return new ToolbarCountBindingImpl(view);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for replace_device_list_header is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for replace_device_list_header is invalid. Received: ", tag));
                 }
                 case  LAYOUT_SHAREIMAGEBUTTONS: {
                     if("layout/share_image_buttons_0".equals(tag)) {
@@ -688,57 +687,57 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for share_image_buttons is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for share_image_buttons is invalid. Received: ", tag));
                 }
                 case  LAYOUT_SNAPIMAGETUTORIALITEM: {
                     if("layout/snap_image_tutorial_item_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.i(view, 1, null, null);
                         ItemAvatarBinding binding = new ItemAvatarBinding(null, view, (ImageView) bindings[0]);
                         binding.dirtyFlags = -1L;
-                        ((ImageView) binding.imageView).setTag(null);
+                        ((ImageView) binding.avatarView).setTag(null);
                         view.setTag(2131362326, binding);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for snap_image_tutorial_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for snap_image_tutorial_item is invalid. Received: ", tag));
                 }
                 case  LAYOUT_VIEWLASTPAGE: {
                     if("layout/view_last_page_0".equals(tag)) {
                         // Slots 0 to 50 are filled, and index 0 is the ControllableScrollView
                         // root. Index 12 and indexes 28 and 40 are not passed to the constructor.
-                        Object[] bindings = ViewDataBinding.i(view, 51, null, ReaderLastPageBinding.VIEW_IDS);
+                        Object[] bindings = ViewDataBinding.i(view, 51, null, ReaderLastPageBinding.sViewsWithIds);
                         ReaderLastPageBinding binding = new ReaderLastPageBinding(null, view, (ImageView) bindings[26], (ImageView) bindings[25], (LinearLayout) bindings[16], (TextView) bindings[17], (LinearLayout) bindings[6], (ImageView) bindings[20], (ImageView) bindings[19], (FrameLayout) bindings[18], (TextView) bindings[7], (TextView) bindings[37], (SwitchCompat) bindings[38], (View) bindings[36], (LinearLayout) bindings[22], (CardView) bindings[23], (ImageView) bindings[24], (LinearLayout) bindings[27], (TextView) bindings[33], (TextView) bindings[34], (ImageView) bindings[30], (TextView) bindings[32], (ImageView) bindings[29], (ImageView) bindings[31], (ConstraintLayout) bindings[1], (TextView) bindings[42], (LinearLayout) bindings[39], (TextView) bindings[48], (ImageView) bindings[46], (TextView) bindings[47], (CardView) bindings[45], (ImageButton) bindings[5], (View) bindings[15], (ImageView) bindings[14], (LinearLayout) bindings[8], (ImageView) bindings[9], (TextView) bindings[10], (View) bindings[13], (LinearLayout) bindings[11], (ImageView) bindings[2], (View) bindings[50], (LinearLayout) bindings[21], (ImageView) bindings[41], (Button) bindings[35], (TextView) bindings[43], (SwipeRatingView) bindings[4], (LinearLayout) bindings[49], (ImageButton) bindings[44], (LinearLayout) bindings[3], (ControllableScrollView) bindings[0]);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         binding.scrollView.setTag(null);
                         view.setTag(2131362326, binding);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for view_last_page is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for view_last_page is invalid. Received: ", tag));
                 }
                 case  LAYOUT_VIEWSEPARATEMESSAGE: {
                     if("layout/view_separate_message_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.i(view, 4, null, TextPairBinding.VIEW_IDS);
+                        Object[] bindings = ViewDataBinding.i(view, 4, null, TextPairBinding.sViewsWithIds);
                         TextPairBinding binding = new TextPairBinding(null, view, (TextView) bindings[3], (TextView) bindings[1], (View) bindings[2]);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((LinearLayout) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for view_separate_message is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for view_separate_message is invalid. Received: ", tag));
                 }
                 case  LAYOUT_VIEWTITLEAUTHORFIELD: {
                     if("layout/view_title_author_field_0".equals(tag)) {
-                        Object[] bindings = ViewDataBinding.i(view, 5, null, EditFormBinding.viewIds);
+                        Object[] bindings = ViewDataBinding.i(view, 5, null, EditFormBinding.sViewsWithIds);
                         EditFormBinding binding = new EditFormBinding(null, view, (TextView) bindings[3], (EditText) bindings[4], (TextView) bindings[1], (EditText) bindings[2]);
-                        binding.dirtyFlags = -1L;
+                        binding.mDirtyFlags = -1L;
                         ((LinearLayout) bindings[0]).setTag(null);
                         binding.o(view);
                         binding.g();
                         return binding;
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for view_title_author_field is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for view_title_author_field is invalid. Received: ", tag));
                 }
             }
         }
@@ -769,7 +768,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/library_top_sub_bar_0".equals(tag)) {
                         return new LibraryTopBarBinding(views);
                     }
-                    throw new IllegalArgumentException(ReaderUtilsKt.concatObject(tag, "The tag for library_top_sub_bar is invalid. Received: "));
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for library_top_sub_bar is invalid. Received: ", tag));
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.EncryptedKeysetManager
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.reader.ToastHelper
-import devicename.DeviceNameResolver
+import com.jaredrummler.android.device.DeviceName
 import java.util.UUID
 
 /**
@@ -24,7 +24,7 @@ class DeviceInfoSupplier(val kind: Int) : () -> Any? {
                 // instead of throwing.
                 val resolvedName = runCatching {
                     val model = Build.MODEL
-                    DeviceNameResolver.resolve(model, model, model)
+                    DeviceName.getDeviceName(model, model, model)
                 }.getOrNull()
                 // Picks the first non-empty value that is not the literal text "null", in order
                 // resolved name, brand, model; if all fail, a default name is used.

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
-import com.jalvinor.books.bus.EventBus2;
-import com.jalvinor.books.viewer.common.AppUrls;
+import com.jalvinor.books.rxbus.RxBus;
+import com.jalvinor.books.viewer.common.ViewerUrls;
 import com.jalvinor.books.viewer.common.Events;
 
 public class FcmNotificationReceiver extends BroadcastReceiver {
@@ -31,11 +31,11 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
             String pushId = fcmInfo.getString("push_id");
             // The target url is encoded because it travels as a query parameter of the redirect
             // url; pushId may be the text "null".
-            String openUrl = AppUrls.PUSH_REDIRECT_URL + "?url=" + Uri.encode(url) + "&device_id=" + RidibooksApp.getDeviceId() + "&push_id=" + pushId;
+            String openUrl = ViewerUrls.PUSH_REDIRECT_URL + "?url=" + Uri.encode(url) + "&device_id=" + RidibooksApp.getDeviceId() + "&push_id=" + pushId;
             openInBrowser(context, openUrl);
         } else {
             // Every other push type goes to bus subscribers with the whole intent.
-            EventBus2.post(new Events.IntentEvent(intent));
+            RxBus.post(new Events.IntentEvent(intent));
         }
     }
 

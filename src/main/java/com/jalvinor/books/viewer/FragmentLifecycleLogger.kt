@@ -18,7 +18,7 @@ object FragmentLifecycleLogger : FragmentManager.FragmentLifecycleCallbacks() {
     fun logFragmentEvent(fragment: Fragment, event: String) {
         // Each line reads "event : identity", matching the activity log format so both interleave
         // readably in one Crashlytics log.
-        crashlytics.log("$event : ${fragment.identityString}")
+        crashlytics.log("$event : ${fragment.identityString()}")
     }
 
     override fun onFragmentActivityCreated(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {

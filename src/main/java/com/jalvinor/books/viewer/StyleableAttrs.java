@@ -14,4 +14,14 @@ public abstract class StyleableAttrs {
     public static final int[] attrsF = { 2130969634, 2130970723 };
     public static final int[] attrsG = { 2130970753 };
     public static final int[] attrsH = { 2130969098, 2130970967, 2130970968 };
+
+    /** The same arrays under the names of the views that read them. */
+    public static final int[] BookCoverView = attrsA;
+    public static final int[] BookDownloadProgressView = attrsB;
+    public static final int[] bookDownloadProgressView = attrsB;
+    public static final int[] circularProgressView = attrsC;
+    public static final int[] readerSettingOptionView = attrsD;
+    public static final int[] LibraryBookCoverView = attrsE;
+    public static final int[] highlightTextView = attrsF;
+    public static final int[] underlineTextButtonAttrs = attrsH;
 }

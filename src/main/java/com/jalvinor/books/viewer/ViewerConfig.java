@@ -14,4 +14,13 @@ public final class ViewerConfig {
 
     public static final String STORE_NAME = "ridiplaystore";
     public static final boolean isStoreEnabled = true;
+
+    public boolean isStoreEnabled() {
+        return isStoreEnabled;
+    }
+
+    /** The device's name as the account's device list shows it. */
+    public String getDeviceNick() {
+        return (String) lazyFallbacks.getValue();
+    }
 }

@@ -18,10 +18,10 @@ import com.jalvinor.books.viewer.main.activity.SplashActivity
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import errors.AnalyticsLogger
 import functions.ValueConsumer
-import io.sentry.config.ensureDirectory
-import logging.AppLogger
-import storage.ExternalStorageUtil
-import updates.BillingResultWrapperFactory
+import logging.CursorUtil as AppLogger
+import expo.modules.updates.UpdatesController
+import android.content.res.Configuration
+import com.jalvinor.books.viewer.main.activity.MainActivity
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -54,20 +54,21 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
 
     companion object {
         private const val KEY_EXTERNAL_SDCARD_PATH = "external_sdcard_path"
+        @JvmStatic
         fun getPreferences(): SharedPreferences = RidibooksApp.preferencesLazy.value
 
+        @JvmStatic
         fun getAppValue(): String = RidibooksApp.appValueLazy.value
+        @JvmStatic
         fun getCodeBundleId(): String {
             RidibooksApp.instance
                 ?: return "25.11.1.8"
             // getJSONObject and getString throw when a key is missing. runCatching turns that, or
-            // any failure from the billing state, into the fallback value, as does a null at any
+            // any failure reading the launched update, into the fallback value, as does a null at any
             // step.
             return runCatching {
                 run {
-                    val billingClient = BillingResultWrapperFactory.getInstance()
-                    val result = billingClient.getState()
-                    result.metadata
+                    UpdatesController.getState().metadata
                 }?.let { metaData ->
                     val expoAppList = metaData.json
                     val extra = expoAppList?.getJSONObject("extra")
@@ -79,6 +80,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             }.getOrNull() ?: "25.11.1.8"
         }
 
+        @JvmStatic
         fun getExternalSdCardPath(): String? {
             return getPreferences().getString(KEY_EXTERNAL_SDCARD_PATH, null)
         }
@@ -87,6 +89,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             getPreferences().edit().remove(KEY_EXTERNAL_SDCARD_PATH).apply()
         }
 
+        @JvmStatic
         fun getExternalSdCardPaths(atLeastMountPath: Boolean): ArrayList<String> {
             val context = getInstance()
             val result = ArrayList<String>()
@@ -155,7 +158,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
                     // getExternalFilesDirs above are never filtered here.
                     result.removeAll { it == externalStoragePath }
                 } catch (e: IOException) {
-                    AppLogger.report(e, ExternalStorageUtil::class.java)
+                    AppLogger.report(e, ViewerUtils::class.java)
                 }
             }
             return result
@@ -170,7 +173,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             return try {
                 parse(file.readLines())
             } catch (e: Exception) {
-                AppLogger.report(e, ExternalStorageUtil::class.java)
+                AppLogger.report(e, ViewerUtils::class.java)
                 emptyList()
             }
         }
@@ -178,8 +181,13 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
          * This throws until the app instance is set. Every helper that calls it fails the same way
          * before then.
          */
+        @JvmStatic
+        fun getApp(): RidibooksApp = getInstance()
+
+        @JvmStatic
         fun getInstance(): RidibooksApp = RidibooksApp.instance
             ?: throw UninitializedPropertyAccessException("lateinit property instance has not been initialized")
+        @JvmStatic
         fun makeLaunchIntent(): Intent = Intent.makeMainActivity(
             ComponentName(
                 getInstance(),
@@ -189,12 +197,18 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         )
 
+        @JvmStatic
         fun getDefaultBookDir(): File = RidibooksApp.defaultBookDirLazy.value
 
         /**
          * Falls back to the default book dir when storage isn't mounted or getExternalFilesDir
          * returns null.
          */
+        /** The folder books are saved to: the external one when there is one, else the default. */
+        @JvmStatic
+        fun getStorageDir(): File = getExternalStorageDir()
+
+        @JvmStatic
         fun getExternalStorageDir(): File {
             val mounted = Environment.MEDIA_MOUNTED
             val state = Environment.getExternalStorageState()
@@ -205,6 +219,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
                 ?: getDefaultBookDir()
         }
 
+        @JvmStatic
         fun getBookFile(bookId: String): File {
             getInstance()
             var sdCardDir: File? = null
@@ -214,7 +229,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
                             it
                         )
                     }) {
-                    File(path).ensureDirectory()
+                    File(path).mkdirs()
                     sdCardDir = File(path)
                 } else {
                     removeExternalSdCardPath()
@@ -229,10 +244,10 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
                 // Primary shared storage is emulated, so books on it go to the default dir. A null
                 // volume keeps e.
                 val vol = getInstance().getSystemService(StorageManager::class.java)
-                    .getStorageVolume(e)
+                    ?.getStorageVolume(e)
                 if (vol != null && vol.isEmulated) defaultBook else e
             }
-            bookDir.ensureDirectory()
+            bookDir.mkdirs()
 
             // Only the default dir and the primary external dir get a "books" subfolder. An SD
             // card path holds book files directly. For example, bookId 42 goes to
@@ -250,6 +265,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
          * until after the current main-thread message. A reader of the same class is left open.
          * Null only clears the reference.
          */
+        @JvmStatic
         fun setCurrentActivity(activity: BaseReaderActivity?) {
             val old = RidibooksApp.activityReference.get()
             if (activity != null) {
@@ -266,8 +282,10 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             }
         }
 
+        @JvmStatic
         fun getCurrentActivity(): BaseReaderActivity? = RidibooksApp.activityReference.get()
 
+        @JvmStatic
         fun createChannel(importance: Int, id: String, name: String) {
             val notificationManager =
                 getInstance().getSystemService(NotificationManager::class.java)
@@ -284,6 +302,7 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
             }
         }
 
+        @JvmStatic
         fun isLargeScreen(context: Context): Boolean =
             context.resources.configuration.smallestScreenWidthDp >= 720
 
@@ -291,18 +310,56 @@ class ViewerUtils(val mode: Int) : ValueConsumer<Any?> {
          * The bands split at 600 and 720. A smallest width of 600–719 is medium, 720 and up is
          * large, and 599 is neither.
          */
+        @JvmStatic
         fun isMediumScreen(context: Context): Boolean {
             val widthDp = context.resources.configuration.smallestScreenWidthDp
             return widthDp >= 600 && widthDp < 720
         }
 
+        @JvmStatic
         fun isTabletScreen(context: Context) =
             isMediumScreen(context) || isLargeScreen(context)
 
+        @JvmStatic
         fun isTabletDevice() = isTabletScreen(getInstance())
+
+        @JvmStatic
+        fun isTablet(context: Context) = isTabletScreen(context)
+
+        @JvmStatic
+        fun isLandscape(context: Context): Boolean =
+            context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+        /** The application context. */
+        @JvmStatic
+        fun getContext(): Context = getInstance()
+
+        /** The open reader, the same as [getCurrentActivity]. */
+        @JvmStatic
+        fun getCurrentReader(): BaseReaderActivity? = getCurrentActivity()
+
+        @JvmStatic
+        fun setCurrentReader(activity: BaseReaderActivity?) = setCurrentActivity(activity)
+
+        /** Brings the main screen to the front, over whatever the app's task shows. */
+        @JvmStatic
+        fun createMainIntent(): Intent =
+            Intent(getInstance(), MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        @JvmStatic
+        fun versionName(): String = BuildConfig.VERSION_NAME
+
+        /** Records the errors that no subscriber handled. */
+        val errorHandler get() = CRASH_REPORTER
+
+        /** Refreshes the feature flags when the user changes. */
+        val busEventConsumer get() = REFRESH_ACTION
 
         val CRASH_REPORTER = ViewerUtils(0)
         val REFRESH_ACTION = ViewerUtils(1)
         val NO_OP = ViewerUtils(2)
     }
 }
+
+fun isTablet(): Boolean = ViewerUtils.isTabletDevice()

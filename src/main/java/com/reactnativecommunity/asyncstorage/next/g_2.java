@@ -36,13 +36,13 @@ public final class g_2 implements Callable {
 
             ArrayList entries;
             try {
-               Cursor cursor = dbsupport.DatabaseQueries.query(database, query, false);
+               Cursor cursor = androidx.room.util.DBUtil.query(database, query, false);
 
                try {
                   // Columns are looked up by name, so the query must select columns called "key"
                   // and "value".
-                  int itemKeyIndex = cursorsupport.CursorColumns.getColumnIndex(cursor, "key");
-                  int itemValueIndex = cursorsupport.CursorColumns.getColumnIndex(cursor, "value");
+                  int itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "key");
+                  int itemValueIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "value");
                   entries = new ArrayList(cursor.getCount());
 
                   while(cursor.moveToNext()) {
@@ -73,7 +73,7 @@ public final class g_2 implements Callable {
 
             ArrayList keys;
             try {
-               Cursor cursor = dbsupport.DatabaseQueries.query(database, query, false);
+               Cursor cursor = androidx.room.util.DBUtil.query(database, query, false);
 
                try {
                   keys = new ArrayList(cursor.getCount());

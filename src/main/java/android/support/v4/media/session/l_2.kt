@@ -15,7 +15,7 @@ import compat.IntentExtras
 /**
  * e is fixed by the constructor. Every override does nothing unless e is 1.
  */
-class l_2 : n_2 {
+class l_2 : MediaSessionCompat.Callback {
     // 0: callback that ignores everything, 1: forwards TTS media session commands to the bus
     val e: Int
 
@@ -30,7 +30,7 @@ class l_2 : n_2 {
         e = 1
     }
 
-    override fun d(mediaButtonEvent: Intent) {
+    override fun onMediaButtonEvent(mediaButtonEvent: Intent): Boolean {
         when (e) {
             1 -> {
                 val keyEvent: KeyEvent? =
@@ -47,37 +47,38 @@ class l_2 : n_2 {
             }
             else -> {}
         }
+        return true
     }
 
-    override fun e() {
+    override fun onPlay() {
         when (e) {
             1 -> RxBus.post(TtsPlayEvent(false))
             else -> {}
         }
     }
 
-    override fun f() {
+    override fun onPause() {
         when (e) {
             1 -> RxBus.post(TtsPauseEvent(false))
             else -> {}
         }
     }
 
-    override fun g() {
+    override fun onSkipToNext() {
         when (e) {
             1 -> RxBus.post(TtsNextEvent())
             else -> {}
         }
     }
 
-    override fun h() {
+    override fun onSkipToPrevious() {
         when (e) {
             1 -> RxBus.post(TtsPreviousEvent())
             else -> {}
         }
     }
 
-    override fun i() {
+    override fun onStop() {
         when (e) {
             1 -> RxBus.post(TtsStopEvent())
             else -> {}

@@ -105,12 +105,12 @@ class AdRepository(
 
     fun getListEntity(tabSlug: String): Observable<ListEntity> {
         val cachedList = localDataSource.getCachedAdList(tabSlug)
-        if (VellezoInternal.buttonSettings.isCallToActionEnabled.not()) {
+        if (VellezoInternal.webViewParams.isCallToActionEnabled.not()) {
             return cachedList.map {
                 ListEntity(
                     ads = it.first,
                     tags = it.second,
-                    bannerList = emptyList()
+                    banners = emptyList()
                 )
             }
         } else {
@@ -127,7 +127,7 @@ class AdRepository(
                     ListEntity(
                         ads = ads,
                         tags = tags,
-                        bannerList = bannerEntities
+                        banners = bannerEntities
                     )
                 }
             )
@@ -136,12 +136,12 @@ class AdRepository(
 
     fun getListPagerEntity(from: String): Observable<ListPagerEntity> {
         val ads = getAds(from)
-        if (VellezoInternal.buttonSettings.isCallToActionEnabled.not()) {
+        if (VellezoInternal.webViewParams.isCallToActionEnabled.not()) {
             return ads.map {
                 ListPagerEntity(
                     ads = it.ads,
                     tabs = it.tabs,
-                    popupList = emptyList()
+                    popupEntities = emptyList()
                 )
             }
         } else {
@@ -158,7 +158,7 @@ class AdRepository(
                     ListPagerEntity(
                         ads = adsAndTabs.ads,
                         tabs = adsAndTabs.tabs,
-                        popupList = popupEntities
+                        popupEntities = popupEntities
                     )
                 }
             )
@@ -171,7 +171,7 @@ class AdRepository(
         }
         val popupEntities = mutableListOf<PopupEntity>()
         for (popup in popups) {
-            if (popup.isVisible().not()) {
+            if (popup.isVisible.not()) {
                 continue
             }
             var ad: Ad? = null
@@ -215,6 +215,7 @@ class AdRepository(
                         )
                     }
                 }
+                PopupDisplayType.NONE -> {}
             }
         }
         return popupEntities
@@ -270,6 +271,7 @@ class AdRepository(
                         )
                     }
                 }
+                BannerDisplayType.NONE -> {}
             }
         }
         return bannerEntities
@@ -455,7 +457,7 @@ class AdRepository(
 
     private fun getAdFromRemoteDataSource(adId: Int, from: String, callback: AdDataSource.GetAdCallback) {
         remoteDataSource.getAd(adId, from, object : AdDataSource.GetAdCallback {
-            override fun onAdLoaded(ad: Ad) {
+            override fun onAdLoaded(ad: Ad?) {
                 callback.onAdLoaded(ad)
             }
 

@@ -10,7 +10,7 @@ import co.vellezo.offerwall.ui.base.BaseActivity
 import co.vellezo.offerwall.ui.base.detail.DefaultOfwDetailPresenter
 import co.vellezo.offerwall.ui.base.detail.OfwDetailView
 import co.vellezo.offerwall.utils.OfferwallUtils
-import j0.d_2
+import androidx.core.graphics.Insets
 
 class OfwDetailActivity : BaseActivity() {
   var actionBarView: View? = null
@@ -26,14 +26,14 @@ class OfwDetailActivity : BaseActivity() {
     val adId = intent.getIntExtra("AD_ID", 0)
 
     OfferwallUtils.setupActionBar(this) {
-      v(true)
-      t(false)
-      w(false)
+      it.setDisplayShowCustomEnabled(true)
+      it.setDisplayShowHomeEnabled(false)
+      it.setDisplayShowTitleEnabled(false)
       actionBarView = this@OfwDetailActivity.layoutInflater.inflate(R.layout.view_actionbar_custom, null).apply {
         findViewById<ImageButton>(R.id.button_back)?.setOnClickListener(this@OfwDetailActivity.onBackClicked())
       }
 
-      r(actionBarView, androidx.appcompat.app.a_2())
+      it.setCustomView(actionBarView, androidx.appcompat.app.ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
       (actionBarView?.parent as Toolbar).apply {
         setContentInsetsAbsolute(0, 0)
         setPadding(0, 0, 0, 0)
@@ -42,11 +42,11 @@ class OfwDetailActivity : BaseActivity() {
 
     // A fragment already in content_view after recreation is reused, so only a new instance gets
     // the AD_ID arguments.
-    var detailFragment = supportFragmentManager.E(R.id.content_view) as OfwDetailView?
+    var detailFragment = supportFragmentManager.findFragmentById(R.id.content_view) as OfwDetailView?
     if (detailFragment == null) {
       // cacheHelper's valueType wins over renewDetailClass, and the !! throws if both are null.
       detailFragment =
-          (VellezoInternal.cacheHelper?.valueType ?: VellezoInternal.renewDetailClass)!!.newInstance()
+          (VellezoInternal.cacheHelper?.detailFragmentClass ?: VellezoInternal.renewAdDetailClass)!!.newInstance() as OfwDetailView
       val args = Bundle().apply {
         putInt("AD_ID", adId)
       }
@@ -64,13 +64,13 @@ class OfwDetailActivity : BaseActivity() {
         adRepository = VellezoInternal.adRepository,
         view = detailFragment,
         context = applicationContext,
-        from = from
+        source = from
     )
   }
 
-  override fun setupContent(insets: d_2) {
+  override fun setupContent(insets: Insets) {
     // Insets a, b, c and d go into setPadding's left, top, right and bottom slots, in that order.
-    detailRoot.setPadding(insets.a, insets.b, insets.c, insets.d)
+    detailRoot.setPadding(insets.left, insets.top, insets.right, insets.bottom)
   }
 
   /**

@@ -16,14 +16,14 @@ import co.vellezo.offerwall.R
 import co.vellezo.offerwall.ui.base.BaseActivity
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerFragment
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerPresenter
-import co.vellezo.offerwall.ui.base.listpager.ReaderFragment
+import co.vellezo.offerwall.ui.base.listpager.BaseListPagerFragment
 import co.vellezo.offerwall.utils.OfferwallUtils
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
 import com.jalvinor.books.viewer.common.FreeChargingStation
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
-import j0.d_2
+import androidx.core.graphics.Insets
 
 class OfwListActivity : BaseActivity() {
   var actionBarView: View? = null
@@ -34,14 +34,14 @@ class OfwListActivity : BaseActivity() {
     setContentView(R.layout.activity_list)
 
     OfferwallUtils.setupActionBar(this) {
-      v(true)
-      t(false)
-      w(false)
+      it.setDisplayShowCustomEnabled(true)
+      it.setDisplayShowHomeEnabled(false)
+      it.setDisplayShowTitleEnabled(false)
       actionBarView = this@OfwListActivity.layoutInflater.inflate(R.layout.view_actionbar_custom, null).apply {
         findViewById<ImageButton>(R.id.button_back)?.setOnClickListener(this@OfwListActivity.onBackClicked())
       }
 
-      r(actionBarView, androidx.appcompat.app.a_2())
+      it.setCustomView(actionBarView, androidx.appcompat.app.ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
       (actionBarView?.parent as Toolbar).apply {
         setContentInsetsAbsolute(0, 0)
         setPadding(0, 0, 0, 0)
@@ -51,7 +51,7 @@ class OfwListActivity : BaseActivity() {
     // The cached name is used only when an instance exists. Otherwise, or when the name is null,
     // the fixed default title is shown.
     setActionBarTitle(VellezoInternal.getInstance()?.run {
-      VellezoInternal.cacheHelper?.name
+      VellezoInternal.cacheHelper?.title
     } ?: "바로적립받기")
 
     // This is a var because the error branch sets it to true. It ends up in prepareViewShowing.
@@ -114,15 +114,15 @@ class OfwListActivity : BaseActivity() {
     val argTag = intent.getStringExtra("EXTRA_TAG_SLUG")
 
     var detailFragment =
-      supportFragmentManager.E(R.id.content_view) as ReaderFragment?
+      supportFragmentManager.findFragmentById(R.id.content_view) as BaseListPagerFragment?
     if (detailFragment == null || savedInstanceState != null) {
       detailFragment =
-          (VellezoInternal.cacheHelper?.rawType ?: VellezoInternal.renewAdDetailClass)!!.newInstance()!!
+          (VellezoInternal.cacheHelper?.tabbedFragmentClass ?: VellezoInternal.renewDetailClass)!!.newInstance() as BaseListPagerFragment
       OfferwallUtils.replaceFragment(this, detailFragment, R.id.content_view)
     }
 
     DefaultOfwListPagerPresenter(
-        adRepository = VellezoInternal.adRepository,
+        repository = VellezoInternal.adRepository,
         view = detailFragment,
         context = applicationContext
     ).let {
@@ -169,13 +169,13 @@ class OfwListActivity : BaseActivity() {
 
     // The title is re-applied on every start, with the same fallback as onCreate.
     setActionBarTitle(VellezoInternal.getInstance()?.run {
-      VellezoInternal.cacheHelper?.name
+      VellezoInternal.cacheHelper?.title
     } ?: "바로적립받기")
   }
 
-  override fun setupContent(insets: d_2) {
+  override fun setupContent(insets: Insets) {
     findViewById<LinearLayout>(R.id.layout_ofw_list).setPadding(
-        insets.a, insets.b, insets.c, insets.d
+        insets.left, insets.top, insets.right, insets.bottom
     )
   }
 
@@ -184,7 +184,7 @@ class OfwListActivity : BaseActivity() {
    */
   fun setActionBarTitle(title: String) {
     try {
-      supportActionBar?.d()
+      supportActionBar?.customView
           ?.findViewById<TextView>(R.id.text_title)?.text = title
     } catch (ignored: Exception) {}
   }
@@ -198,9 +198,9 @@ class OfwListActivity : BaseActivity() {
     // Cleanup and the close event run only when the activity is finishing for good, not when it is
     // just stopped, and only when viewerUtils is set.
     if (isFinishing && VellezoInternal.viewerUtils != null) {
-      FreeChargingStation.fcLauncher?.c()
+      FreeChargingStation.loginLauncher?.unregister()
       ViewerUtils.getInstance().unregisterActivityLifecycleCallbacks(FreeChargingStation.consentPolicyProvider)
-      FreeChargingStation.fcLauncher = null
+      FreeChargingStation.loginLauncher = null
       RxBus.post(
           AnalyticsEvents.LogEvent(
               "free_charging", "select", "close",

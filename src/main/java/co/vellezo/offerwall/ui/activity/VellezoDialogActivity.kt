@@ -2,10 +2,10 @@ package co.vellezo.offerwall.ui.activity
 
 import android.os.Bundle
 import androidx.annotation.AnimRes
-import androidx.appcompat.app.l_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.lazy.staggeredgrid.n_2
 
-class VellezoDialogActivity : l_2() {
+class VellezoDialogActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 

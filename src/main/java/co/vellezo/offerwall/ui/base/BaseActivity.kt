@@ -1,32 +1,26 @@
 package co.vellezo.offerwall.ui.base
 
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 
-import androidx.activity.s_2
-import androidx.appcompat.app.l_2
-import androidx.core.view.D0_2
-import androidx.core.view.E0_2
-import androidx.core.view.F0_2
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.a0_2
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.graphics.Insets
 
-import app.meta.TypeInfo
+import ofwmodule.OfwModuleSpec
 
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.R
 
-import content.ContentConfig
-
-import keyboard.KeyboardController
 
 /**
  * Base for offerwall screens. Lifecycle hooks marked final here run for every subclass, so
  * subclasses cannot reorder the inset and state handling.
  */
-abstract class BaseActivity : l_2() {
+abstract class BaseActivity : AppCompatActivity() {
     val rootView by lazy { findViewById<View>(android.R.id.content) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +29,7 @@ abstract class BaseActivity : l_2() {
         setTheme(R.style.Vellezo_Theme)
         super.onCreate(savedInstanceState)
 
-        s_2.a(this)
+        enableEdgeToEdge()
 
         // 세이브 인스턴스에 값이 있으면 우선해서 로드하기.
         if (savedInstanceState != null && savedInstanceState.containsKey("APP_ID")) {
@@ -45,14 +39,14 @@ abstract class BaseActivity : l_2() {
                 val appIdFromBundle = savedInstanceState.getString("APP_ID")
                 // Reinitialize only when the process was recreated and the app context is gone;
                 // otherwise the live state wins over the bundle.
-                if (VellezoInternal.appContext == null) {
+                if (VellezoInternal.getInstance() == null) {
                     VellezoInternal.initialize(applicationContext, appIdFromBundle)
                 }
 
                 // A missing UID leaves the current module config untouched.
                 val uid = savedInstanceState.getString("UID", null)
                 uid?.let {
-                    VellezoInternal.getModuleConfig().uid = it
+                    VellezoInternal.getParams().userId = it
                 }
 
                 val moduleClassName = savedInstanceState.getString("PUB_APP_MODULE_CLASS_NAME", null)
@@ -60,7 +54,7 @@ abstract class BaseActivity : l_2() {
                 // no-arg constructor, and any failure leaves it null.
                 if (moduleClassName != null && VellezoInternal.cacheHelper == null) {
                     try {
-                        VellezoInternal.cacheHelper = Class.forName(moduleClassName).getDeclaredConstructor().newInstance() as TypeInfo?
+                        VellezoInternal.cacheHelper = Class.forName(moduleClassName).getDeclaredConstructor().newInstance() as OfwModuleSpec?
                     } catch (e: Exception) {
                         e.message
                     }
@@ -94,19 +88,10 @@ abstract class BaseActivity : l_2() {
 
     private fun setLightBar() {
         val window = window
-        val keyboardController = KeyboardController(window.decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // The controller type depends on the API level: 35 and above, 30 to 34, and below 30 each
-        // get their own implementation.
-        val insetsController: a0_2 = if (sdkInt >= 35) {
-            F0_2(window, keyboardController)
-        } else if (sdkInt >= 30) {
-            E0_2(window, keyboardController)
-        } else {
-            D0_2(window, keyboardController)
-        }
-        insetsController.j(true)
-        insetsController.i(true)
+        // The controller picks its implementation by API level.
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+        insetsController.isAppearanceLightStatusBars = true
+        insetsController.isAppearanceLightNavigationBars = true
     }
 
     /**
@@ -114,20 +99,20 @@ abstract class BaseActivity : l_2() {
      * read there.
      */
     final override fun onSaveInstanceState(outState: Bundle) {
-        VellezoInternal.getModuleConfig().apply {
+        VellezoInternal.getParams().apply {
             outState.putString("APP_ID", appId)
-            outState.putString("UID", uid)
+            outState.putString("UID", userId)
         }
 
         if (VellezoInternal.cacheHelper != null) {
-            outState.putString("PUB_APP_MODULE_CLASS_NAME", TypeInfo::class.java.getName())
+            outState.putString("PUB_APP_MODULE_CLASS_NAME", VellezoInternal.cacheHelper!!.javaClass.getName())
         }
 
         // Super is called last so the IDs are in the bundle before it is handed on.
         super.onSaveInstanceState(outState)
     }
 
-    abstract fun setupContent(config: ContentConfig)
+    abstract fun setupContent(config: Insets)
 
     /**
      * The toolbar up arrow behaves exactly like the back button.

@@ -1,10 +1,11 @@
 package co.vellezo.offerwall.ui.base
 
 import android.content.Context
+import io.reactivex.plugins.RxJavaPlugins
 import android.view.ViewGroup
 
 import androidx.compose.foundation.lazy.staggeredgrid.n_2
-import androidx.fragment.app.F_2
+import androidx.fragment.app.Fragment
 
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.VellezoError
@@ -12,7 +13,7 @@ import co.vellezo.offerwall.data.VellezoError
 /**
  * Base for offerwall fragments, with a shared loader and error dialog.
  */
-abstract class BaseFragment : F_2() {
+abstract class BaseFragment : Fragment() {
     fun getRootViewGroup() =
         requireActivity().window.decorView.rootView as ViewGroup
 
@@ -28,7 +29,7 @@ abstract class BaseFragment : F_2() {
                 val config = VellezoInternal.webViewParams
                 // Initialization is ensured before the loader class is built from the current
                 // context.
-                VellezoInternal.ensureInitialized()
+                VellezoInternal.getInstance()
                 val loader = config.defaultProgress.getDeclaredConstructor(Context::class.java).newInstance(requireContext())
                 // 생성 결과가 null이 아니면 형 변환 실패로 처리
                 if (loader != null) {
@@ -57,6 +58,17 @@ abstract class BaseFragment : F_2() {
         @JvmStatic
         fun removeLoader() {
             runCatching { null }
+        }
+
+        /**
+         * Results can arrive after their screen is gone; an error nobody takes then is dropped
+         * instead of ending the app.
+         */
+        @JvmStatic
+        fun ignoreErrors() {
+            if (RxJavaPlugins.getErrorHandler() == null) {
+                RxJavaPlugins.setErrorHandler { it.message }
+            }
         }
     }
 }

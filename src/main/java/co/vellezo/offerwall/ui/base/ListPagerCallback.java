@@ -1,5 +1,6 @@
 package co.vellezo.offerwall.ui.base;
 
 public interface ListPagerCallback{
-    void accept(Object value);
+    default void accept(Object value) {
+    }
 }

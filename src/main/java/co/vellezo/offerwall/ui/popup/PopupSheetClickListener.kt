@@ -12,7 +12,7 @@ class PopupSheetClickListener(private val sheet: VellezoOfwPopupBottomSheet, pri
             else -> {
                 val preferenceStore = OfwSdkUtils.preferenceStore
                 // Stores the dismissal time under POPUP_TODAY_SHOW_AT, then closes the sheet.
-                preferenceStore.putLong(PreferenceManager.Companion.Field.POPUP_TODAY_SHOW_AT, System.currentTimeMillis())
+                preferenceStore.putLongPreference(PreferenceManager.Companion.Field.POPUP_TODAY_SHOW_AT, System.currentTimeMillis())
                 sheet.dismiss()
             }
         }

@@ -28,7 +28,7 @@ class VellezoOfwPopupAdapter(private val listener: ((popup: PopupEntity, positio
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         when (holder) {
-            is VellezoOfwPopupImageViewHolder -> {
+            is PopupImageViewHolder -> {
                 // The cast relies on getItemViewType having mapped Image entities to this holder
                 // type.
                 val popup = item as PopupEntity.Image
@@ -51,7 +51,7 @@ class VellezoOfwPopupAdapter(private val listener: ((popup: PopupEntity, positio
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.vellezo_ofw_popup_image_item, parent, false
                 ).let {
-                    VellezoOfwPopupImageViewHolder(it)
+                    PopupImageViewHolder(it)
                 }.also {
                     // Click positions are adapter positions in the looping range; getRealPosition
                     // maps them back, e.g. with 3 popups position 601 reports 1.

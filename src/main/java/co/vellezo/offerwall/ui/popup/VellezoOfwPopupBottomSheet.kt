@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager2.widget.ViewPager2
-import bottomsheet.BottomSheetFragment
-import bottomsheet.BottomSheetPopupDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import callbacks.PageChangeCallback
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.OfwSdkUtils
@@ -21,16 +21,15 @@ import co.vellezo.offerwall.data.PopupEntity
 import co.vellezo.offerwall.data.repo.TrackingRepository
 import co.vellezo.offerwall.ui.base.detail.DetailFrom
 import co.vellezo.offerwall.utils.RoundedOutlineProvider
-import co.vellezo.offerwall.utils.animatePageTo
-import co.vellezo.offerwall.utils.dpToPx
+import co.vellezo.offerwall.utils.OfferwallUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
-import reactive.EventStream
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.schedulers.SchedulerRegistry
-import uischeduler.UiSchedulers
 import java.util.concurrent.TimeUnit
 
-class VellezoOfwPopupBottomSheet : BottomSheetFragment() {
+class VellezoOfwPopupBottomSheet : BottomSheetDialogFragment() {
 
     private val trackingRepository: TrackingRepository by lazy {
         VellezoInternal.trackingRepository
@@ -38,9 +37,9 @@ class VellezoOfwPopupBottomSheet : BottomSheetFragment() {
     /**
      * The click is tracked even when no activity can handle the intent and the sheet stays open.
      */
-    private val popupAdapter = VellezoOfwPopupAdapter { popup, position ->
+    internal val popupAdapter = VellezoOfwPopupAdapter { popup, position ->
         val context = requireContext()
-        val intent = OfwSdkUtils.createLandingIntent(context, Uri.parse(popup.landingUrl))
+        val intent = OfwSdkUtils.createIntent(context, Uri.parse(popup.landingUrl))
             ?: Intent(Intent.ACTION_VIEW, Uri.parse(popup.landingUrl))
         intent.putExtra("from", DetailFrom.POPUP.from)
         try {
@@ -74,20 +73,20 @@ class VellezoOfwPopupBottomSheet : BottomSheetFragment() {
     }
 
     private val disposables = CompositeDisposable()
-    private val autoScrollPublishSubject: EventStream<Long> by lazy {
+    private val autoScrollPublishSubject: Observable<Long> by lazy {
         // Emits every 3 seconds on the primary scheduler, delivered on the main thread so the
         // pager can be touched.
-        EventStream.interval(3L, 3L, TimeUnit.SECONDS, SchedulerRegistry.primary)
-            .observeOn(UiSchedulers.main())
+        Observable.interval(3L, 3L, TimeUnit.SECONDS, SchedulerRegistry.primary)
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private lateinit var pager: ViewPager2
-    private lateinit var pageText: AppCompatTextView
+    internal lateinit var pageText: AppCompatTextView
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // The cast assumes the base fragment builds a BottomSheetPopupDialog.
-        dialog.setOnShowListener(PopupSheetShowListener(dialog as BottomSheetPopupDialog))
+        dialog.setOnShowListener(PopupSheetShowListener(dialog as BottomSheetDialog))
         return dialog
     }
 
@@ -106,7 +105,7 @@ class VellezoOfwPopupBottomSheet : BottomSheetFragment() {
         pageText = view.findViewById(R.id.vellezo_ofw_popup_indicator2)
 
         view.context.let {
-            val r = dpToPx(8, it).toFloat()
+            val r = OfferwallUtils.dpToPx(8, it).toFloat()
 
             // Clips pager pages to an 8 dp rounded outline.
             pager.clipToOutline = true
@@ -162,7 +161,7 @@ class VellezoOfwPopupBottomSheet : BottomSheetFragment() {
             val nextPage = pager.currentItem + 1
             // Wraps to the first item once the end of the adapter range is reached.
             val page = if (nextPage >= popupAdapter.itemCount) 0 else nextPage
-            pager.animatePageTo(page)
+            OfferwallUtils.animatePageTo(pager, page)
         }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION).let(disposables::add)
     }
 }

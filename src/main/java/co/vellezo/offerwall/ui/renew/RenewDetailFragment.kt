@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.annotation.IntRange
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import app.click.DispatchClickListener
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.ButtonType
@@ -16,7 +16,7 @@ import co.vellezo.offerwall.R
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.ViewItemsInfo
 import co.vellezo.offerwall.ui.base.detail.DefaultOfwDetailFragment
-import co.vellezo.offerwall.ui.base.detail.OfwDetailContract
+import co.vellezo.offerwall.ui.base.detail.MessageType
 import co.vellezo.offerwall.utils.RewardTypeRegistry
 import app.offerwall.FinishClickListener
 import app.offerwall.ThumbnailHeightListener
@@ -25,13 +25,13 @@ import app.offerwall.ThumbnailHeightListener
  * Detail screen variant that swaps in its own action bar layout and recolours the call-to-action
  * button.
  */
-internal open class RenewDetailFragment : DefaultOfwDetailFragment() {
+open class RenewDetailFragment : DefaultOfwDetailFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.vellezo_offerwall_fragment_detail_renew, container, false) as ViewGroup
 
         (requireActivity() as? AppCompatActivity)?.run {
-            val style = a_2()
+            val style = ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
             val actionbar = this@RenewDetailFragment.layoutInflater.inflate(R.layout.vellezo_offerwall_actionbar_detail_renew, null)
             actionbar.findViewById<ImageButton>(R.id.offerwall_ab_detail_back)
                 .also {
@@ -53,7 +53,7 @@ internal open class RenewDetailFragment : DefaultOfwDetailFragment() {
                     }
                 }
 
-            supportActionBar?.r(actionbar, style)
+            supportActionBar?.setCustomView(actionbar, style)
         }
 
         // The listener is registered on every view creation and sees the whole inflated tree.
@@ -96,7 +96,7 @@ internal open class RenewDetailFragment : DefaultOfwDetailFragment() {
         }
     }
 
-    override fun showMessage(type: OfwDetailContract.View.MessageType) {
+    override fun showMessage(type: MessageType) {
         // The reward type name feeds the time-cap message. If there is no ad or the type is
         // unknown, the generic word is used.
         val unit = this.ad?.let {
@@ -104,10 +104,10 @@ internal open class RenewDetailFragment : DefaultOfwDetailFragment() {
         } ?: "리워드"
 
         val message = when (type) {
-            OfwDetailContract.View.MessageType.ALREADY_DONE -> "이미 참여한 이벤트입니다."
-            OfwDetailContract.View.MessageType.ALREADY_INSTALLED -> "앱이 이미 설치되어 있습니다."
-            OfwDetailContract.View.MessageType.NOT_FOUND_PLAYSTORE -> "최신버전의 google play가 설치되어 있어야 참여가 가능합니다."
-            OfwDetailContract.View.MessageType.EXCEED_TIME_CAP ->
+            MessageType.ALREADY_DONE -> "이미 참여한 이벤트입니다."
+            MessageType.ALREADY_INSTALLED -> "앱이 이미 설치되어 있습니다."
+            MessageType.NOT_FOUND_PLAYSTORE -> "최신버전의 google play가 설치되어 있어야 참여가 가능합니다."
+            MessageType.EXCEED_TIME_CAP ->
                 "준비된 수량이 모두 소진되었습니다.\n" + unit + " 준비가 완료되면\n다시 참여 하실 수 있습니다."
             else -> ""
         }

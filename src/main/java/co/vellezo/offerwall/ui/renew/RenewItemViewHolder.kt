@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Offer row for the renew list, with layouts that differ by list type. Most child views are
  * nullable because not every layout contains them.
  */
-internal open class RenewItemViewHolder internal constructor(
+open class RenewItemViewHolder(
     val fragment: RenewOfwListFragment,
     view: View
 ) : RecyclerView.ViewHolder(view) {

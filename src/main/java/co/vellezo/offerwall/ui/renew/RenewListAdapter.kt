@@ -20,7 +20,7 @@ import com.braroto.oss.barista.tabs.ANTagListView
 import offerwall.renew.list.ScrollOffsetListener
 
 open class RenewListAdapter(
-    private val fragment: RenewOfwListFragment,
+    override val fragment: RenewOfwListFragment,
 ) : DefaultOfwListAdapter(fragment) {
     /**
      * One header row sits at position 0, followed by ads, then one footer row.
@@ -31,7 +31,7 @@ open class RenewListAdapter(
     final override val footerCount: Int
         get() = 1
 
-    private var tagListView: ANTagListView? = null
+    protected var tagListView: ANTagListView? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 헤더
@@ -56,7 +56,7 @@ open class RenewListAdapter(
             val totalReward = (fragment.presenter as DefaultOfwListPresenter).sortedAds?.filter {
                 !it.isCompleted && run {
                     it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL
-                } && it.isCallToActionEnabled
+                } && it.isCallToActionEnabled()
             }?.sumOf {
                 it.accumulableReward
             }
@@ -105,7 +105,7 @@ open class RenewListAdapter(
             // The List layout gets an AdViewHolder with a click listener. Feed and banner layouts
             // use RenewItemViewHolder.
             if (VellezoInternal.webViewParams.listType == ListType.List) {
-                AdViewHolder(view, fragment.scope)
+                AOListViewHolder(view, fragment.scope)
                     .apply { itemView.setOnClickListener(ActionClickListener(this, 2, this@RenewListAdapter, fragment)) }
             } else {
                 // 피드형, 배너형
@@ -125,7 +125,7 @@ open class RenewListAdapter(
 
             if (holder is RenewItemViewHolder) {
                 holder.bind(ad)
-            } else if (holder is AdViewHolder) {
+            } else if (holder is AOListViewHolder) {
                 holder.bind(ad)
             }
         }
@@ -139,7 +139,7 @@ open class RenewListAdapter(
         if (holder is RenewItemViewHolder) {
             holder.job?.cancel()
         }
-        if (holder is AdViewHolder) {
+        if (holder is AOListViewHolder) {
             holder.job?.cancel()
         }
     }

@@ -10,10 +10,10 @@ import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.ListType
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment
-import kotlinx.coroutines.A_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.y0_2
 
 open class RenewOfwListFragment : DefaultOfwListFragment() {
     /**
@@ -28,7 +28,7 @@ open class RenewOfwListFragment : DefaultOfwListFragment() {
     }
 
     @JvmField
-    var scopeJob: y0_2? = null
+    var scopeJob: Job? = null
 
     @JvmField
     var scope: CoroutineScope? = null
@@ -41,7 +41,7 @@ open class RenewOfwListFragment : DefaultOfwListFragment() {
         scopeJob = null
         scope = null
 
-        val job = A_2.e()
+        val job = Job()
         scopeJob = job
         // Work launched in this scope runs on the main thread and is cancelled through scopeJob.
         scope = CoroutineScope(Dispatchers.Main + job)
@@ -75,7 +75,7 @@ open class RenewOfwListFragment : DefaultOfwListFragment() {
 
     final override fun onStop() {
         super.onStop()
-        scopeJob?.let { A_2.l(it) }
+        scopeJob?.let { it.cancelChildren() }
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import app.click.DispatchClickListener
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.ButtonType
@@ -44,7 +44,7 @@ open class RenewPagerFragment : DefaultOfwListPagerFragment() {
 
             // The custom action bar only applies when the host is an AppCompatActivity, since only
             // that provides supportActionBar.
-            activity.supportActionBar?.r(left, a_2())
+            activity.supportActionBar?.setCustomView(left, ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
         return root

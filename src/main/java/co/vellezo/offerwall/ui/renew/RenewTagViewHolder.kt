@@ -14,7 +14,7 @@ import com.braroto.oss.barista.tabs.ANTagListView
 /**
  * Header row of the list, holding the tag tabs and the total of rewards still obtainable.
  */
-internal open class RenewTagViewHolder internal constructor(val fragment: RenewOfwListFragment, val containerView: View) : RecyclerView.ViewHolder(containerView) {
+open class RenewTagViewHolder(val fragment: RenewOfwListFragment, val containerView: View) : RecyclerView.ViewHolder(containerView) {
 
     open fun bindTags(tags: List<Tag>?) {
         val tagListView = itemView.findViewById<ANTagListView?>(R.id.offerwall_tab_sort)
@@ -32,7 +32,7 @@ internal open class RenewTagViewHolder internal constructor(val fragment: RenewO
                 }
             }
 
-            it.setSelectedIdPos((fragment.presenter as DefaultOfwListPresenter).pageIndex)
+            it.setSelectedIdPos((fragment.presenter as DefaultOfwListPresenter).position)
             it.toggleButton?.run {
                 fragment.presenter
                 isChecked = false
@@ -45,7 +45,7 @@ internal open class RenewTagViewHolder internal constructor(val fragment: RenewO
         val accuracyReward = (fragment.presenter as DefaultOfwListPresenter).sortedAds?.filter { ad ->
             !ad.isCompleted
                 && (ad.adStatus == Ad.AdStatus.NONE || ad.adStatus == Ad.AdStatus.NORMAL)
-                && ad.isCallToActionEnabled
+                && ad.isCallToActionEnabled()
         }?.sumOf { data -> data.accumulableReward }
 
         RewardTypeRegistry.getFirstRewardType()?.let {

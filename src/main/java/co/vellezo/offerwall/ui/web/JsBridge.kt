@@ -1,5 +1,6 @@
 package co.vellezo.offerwall.ui.web
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.webkit.JavascriptInterface
@@ -11,9 +12,9 @@ import co.vellezo.offerwall.utils.OfferwallUtils
 class JsBridge(
     private val activity: FragmentActivity,
     val webView: WebView,
-    private val setTitle: (title: String) -> Unit,
-    private val showAlert: Function2<String, String?, Unit>,
-    private val showConfirm: Function5<String, String?, String?, String?, String?, Unit>) {
+    val titleCallback: (title: String) -> Unit,
+    val alertCallback: (String, DialogInterface.OnClickListener?, Boolean, DialogInterface.OnCancelListener?) -> Unit,
+    val confirmCallback: (String, String, DialogInterface.OnClickListener, String, DialogInterface.OnClickListener, DialogInterface.OnCancelListener) -> Unit) {
     fun invokeCallback(callbackId: String, payload: String, success: Boolean) {
         val script = "$callbackId.callback($success, $payload)"
         return OfferwallUtils.runScript(webView, script)
@@ -30,16 +31,14 @@ class JsBridge(
 
     @JavascriptInterface
     fun showAlert(message: String) {
-        return activity.runOnUiThread {
-            showAlert.invoke(message, null)
-        }
+        return activity.runOnUiThread(JsBridgeRunnable(JsBridgeRunnable.ALERT, this, message))
     }
 
     @JavascriptInterface
     fun showAlert(message: String, callback: String) {
         return try {
             activity.runOnUiThread {
-                showAlert.invoke(message, callback)
+                alertCallback(message, CallbackClickListener(this, callback), true, WebCancelListener(this, callback))
             }
         } catch (e: Throwable) {
         }
@@ -54,9 +53,7 @@ class JsBridge(
         cancelCallback: String?
     ) {
         return try {
-            activity.runOnUiThread {
-                showConfirm.invoke(message, okLabel, okCallback, cancelLabel, cancelCallback)
-            }
+            activity.runOnUiThread(ConfirmDialogRunnable(okLabel, cancelLabel, this, message, okCallback, cancelCallback))
         } catch (e: Throwable) {
         }
     }
@@ -126,9 +123,7 @@ class JsBridge(
 
     @JavascriptInterface
     fun setTitle(title: String) {
-        return activity.runOnUiThread {
-           setTitle.invoke(title)
-        }
+        return activity.runOnUiThread(JsBridgeRunnable(1, this, title))
     }
 
     @JavascriptInterface

@@ -3,10 +3,11 @@ package co.vellezo.offerwall.ui.web
 import android.os.Bundle
 import android.view.View
 import co.vellezo.offerwall.VellezoInternal
+import co.vellezo.offerwall.ui.base.BaseFragment
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.ui.base.BaseActivity
 import co.vellezo.offerwall.utils.OfferwallUtils
-import insets.InsetValues
+import androidx.core.graphics.Insets
 
 class VellezoOfwWebActivity : BaseActivity() {
 
@@ -26,11 +27,11 @@ class VellezoOfwWebActivity : BaseActivity() {
         } else {
             val title = intent.getStringExtra("title").orEmpty()
             // The cache helper's target type takes precedence over the default web fragment class.
-            val c = VellezoInternal.cacheHelper?.targetType ?: VellezoInternal.webFragmentClass
+            val c = VellezoInternal.cacheHelper?.webFragmentClass ?: VellezoInternal.webFragmentClass
 
             // newInstance needs a public no-arg constructor. The url and title are passed through
             // arguments.
-            val fragment = c.newInstance()
+            val fragment = c.newInstance() as BaseFragment
             fragment.arguments = Bundle().apply {
                 putString("url", url)
                 putString("title", title)
@@ -42,7 +43,7 @@ class VellezoOfwWebActivity : BaseActivity() {
     /**
      * Insets are applied as padding on the root so the content stays clear of system bars.
      */
-    override fun setupContent(insets: InsetValues) {
+    override fun setupContent(insets: Insets) {
         webRoot.setPadding(insets.left, insets.top, insets.right, insets.bottom)
     }
 }

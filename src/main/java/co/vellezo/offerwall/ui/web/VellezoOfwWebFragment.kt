@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.lazy.staggeredgrid.n_2
-import androidx.compose.runtime.j
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.OfwSdkUtils
 import co.vellezo.offerwall.R
@@ -48,18 +47,18 @@ open class VellezoOfwWebFragment : BaseFragment() {
             handleUrlLoading = { url ->
                 when {
                     url.isEmpty() -> false
-                    j.A("^(https?)://.*", url) -> {
+                    Regex("^(https?)://.*").matches(url) -> {
                         web.loadUrl(url)
                         true
                     }
                     else -> {
                         val intent = OfwSdkUtils.buildFallbackIntent(Uri.parse(url))
-                        OfwSdkUtils.tryStartActivity(requireContext(), intent)
+                        OfwSdkUtils.startActivitySafely(requireContext(), intent)
                     }
                 }
             },
             handlePageFinish = { url ->
-                hideLoading()
+                verifyAdView(false)
                 if (loading) {
                     errorView?.run {
                         visibility = View.GONE
@@ -68,7 +67,7 @@ open class VellezoOfwWebFragment : BaseFragment() {
                 }
             },
             handleError = {
-                hideLoading()
+                verifyAdView(false)
                 loading = false
                 errorView?.run {
                     visibility = View.GONE

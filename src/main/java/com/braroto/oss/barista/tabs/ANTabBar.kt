@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.viewpager.widget.ViewPager
 import com.braroto.oss.barista.R
-import constraint.ConstraintSetBuilder
 import java.util.concurrent.atomic.AtomicInteger
 
 class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -119,9 +118,9 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val divider = View(context)
         divider.id = generateViewId()
         divider.setBackgroundColor(divider.resources.getColor(R.color.ui_gray_05))
-        ConstraintSetBuilder().apply {
-            copyFrom(constraintLayout)
-            getConstraint(divider.id).layout.height = 1
+        ConstraintSet().apply {
+            clone(constraintLayout)
+            getConstraint(divider.id).layout.mHeight = 1
             // Zero is passed here as the target id rather than ConstraintSet.PARENT_ID.
             connect(divider.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
             connect(divider.id, ConstraintSet.START, 0, ConstraintSet.START, 0)
@@ -178,8 +177,8 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
         }
 
-        ConstraintSetBuilder().apply {
-            copyFrom(constraintLayout)
+        ConstraintSet().apply {
+            clone(constraintLayout)
             var edgeMargin = 0
             var margin = 0
             val vm = dpToPx(MIN_VERTICAL_MARGIN)
@@ -197,28 +196,28 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     // With one or two tabs, each tab gets an equal share of the width and no edge
                     // margin.
                     if (refs.size <= 2) {
-                        (constraintLayout.a.get(refs[i]) as View).apply {
+                        constraintLayout.getViewById(refs[i]).apply {
                             val width = parentWidth / refs.size
                             minimumWidth = width
                         }
                         edgeMargin = 0
                     } else if (refs.size <= 4) {
-                        setWidthMode(refs[i], 1)
+                        setHorizontalChainStyle(refs[i], 1)
                         margin = dpToPx(GAP_BETWEEN_TAB_FOUR_OR_LESS)
                     } else if (refs.size <= 5) {
-                        setWidthMode(refs[i], 2)
+                        setHorizontalChainStyle(refs[i], 2)
                         margin = dpToPx(GAP_BETWEEN_TAB_FIVE_OR_LESS)
                     } else {
-                        setWidthMode(refs[i], 2)
-                        getConstraint(refs[i]).layout.weight = 0f
+                        setHorizontalChainStyle(refs[i], 2)
+                        getConstraint(refs[i]).layout.horizontalWeight = 0f
                         margin = dpToPx(GAP_BETWEEN_TAB_SIX_OR_MORE)
                     }
                 } else if (showType == 2) {
-                    setWidthMode(refs[i], 1)
+                    setHorizontalChainStyle(refs[i], 1)
                     margin = 0
                 } else {
-                    setWidthMode(refs[i], 2)
-                    getConstraint(refs[i]).layout.weight = 0f
+                    setHorizontalChainStyle(refs[i], 2)
+                    getConstraint(refs[i]).layout.horizontalWeight = 0f
                     margin = dpToPx(GAP_BETWEEN_TAB_SIX_OR_MORE)
                 }
                 connect(refs[i], ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)

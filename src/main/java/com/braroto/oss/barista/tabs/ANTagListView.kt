@@ -1,6 +1,6 @@
 package com.braroto.oss.barista.tabs
 
-import d0.p_2
+import com.braroto.oss.barista.R
 
 import android.content.Context
 import android.graphics.Rect
@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -70,13 +71,13 @@ class ANTagListView @JvmOverloads constructor(
     private val FIXED_WRAP_GUTTER_MIN = 16
 
     private val INVALID_WIDTH = -1
-    private var selectedItem: ANTagItem? = null
+    var selectedItem: ANTagItem? = null
     private var selectedIdPos: Int = -1
     private var toggled = false
     private var selectedBold = false
     private var lastPosition = 0
     private var wrapper: View? = null
-    private var toggleButton: ToggleButton? = null
+    var toggleButton: ToggleButton? = null
     private var mOnScrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     fun addTabBarItem(tabBarItem: ANTagItem) {
@@ -199,8 +200,8 @@ class ANTagListView @JvmOverloads constructor(
             }
         }
 
-        val cs = p_2()
-        cs.c(constraintLayout)
+        val cs = ConstraintSet()
+        cs.clone(constraintLayout)
 
         val minVerticalMargin = dpToPx(MIN_VERTICAL_MARGIN)
         val topMargin = if(TOP_MARGIN != null) dpToPx(TOP_MARGIN!!) else minVerticalMargin
@@ -210,12 +211,11 @@ class ANTagListView @JvmOverloads constructor(
 
         // Sides: 3 = top, 4 = bottom, 6 = start, 7 = end; id 0 = parent
         for (currentIndex in 0 until IDList.size) {
-            // Clears any constraint set so far, then the values below are set. The class is named
-            // by two letters and its code is not shown, so only the call order matters here: p_2
-            // takes its state from the layout before any change is made.
-            cs.l(IDList[currentIndex], 2)
-            val currentConstraint = cs.g(IDList[currentIndex]).d
-            currentConstraint.w = 0f
+            // The set took its state from the layout before any change is made; each tag gets a
+            // packed chain style and no weight before its new connections are set.
+            cs.setHorizontalChainStyle(IDList[currentIndex], 2)
+            val currentConstraint = cs.getConstraint(IDList[currentIndex]).layout
+            currentConstraint.horizontalWeight = 0f
             tabBarViews[currentIndex].measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val thisWidth = tabBarViews[currentIndex].measuredWidth
             val ViewRowMaxWidth = if (rowNumber == 1) {
@@ -237,19 +237,19 @@ class ANTagListView @JvmOverloads constructor(
                 rowNumber++
 
                 if (currentIndex == 0) {
-                    cs.d(IDList[currentIndex], 3, 0, 3, topMargin)
+                    cs.connect(IDList[currentIndex], 3, 0, 3, topMargin)
                 } else {
-                    cs.d(IDList[currentIndex], 3, previousRow, 4, gapBetweenButton)
+                    cs.connect(IDList[currentIndex], 3, previousRow, 4, gapBetweenButton)
                 }
-                cs.d(IDList[currentIndex], 6, 0, 6, minHorizontalMargin)
+                cs.connect(IDList[currentIndex], 6, 0, 6, minHorizontalMargin)
                 previousRow = IDList[currentIndex]
                 // XPos counts the row width used so far, including the leading margin. For a first
                 // tag 100px wide with a 20px margin, it becomes 120.
                 XPos = thisWidth + minHorizontalMargin
             } else {
                 // Continues the same row
-                cs.d(IDList[currentIndex], 3, previousRow, 3, 0)
-                cs.d(IDList[currentIndex], 6, IDList[currentIndex - 1], 7, gapBetweenButton)
+                cs.connect(IDList[currentIndex], 3, previousRow, 3, 0)
+                cs.connect(IDList[currentIndex], 6, IDList[currentIndex - 1], 7, gapBetweenButton)
                 // Adds the tag width and the gap for each tag on the same row. A 60px tag with an
                 // 8px gap moves XPos from 120 to 188.
                 XPos += thisWidth + gapBetweenButton
@@ -257,17 +257,17 @@ class ANTagListView @JvmOverloads constructor(
             // Constrain the last view to the parent bottom and end
             if (currentIndex == constraintLayout.childCount - 1) {
                 //bottom margin
-                cs.d(IDList[currentIndex], 4, 0, 4, bottomMargin)
+                cs.connect(IDList[currentIndex], 4, 0, 4, bottomMargin)
                 // The end side is tied to the parent only when not wrapping, so one row can
                 // stretch to the minimum width. When wrapping, tying it would pull the last row
                 // out of place.
                 if(!toggled)
-                    cs.d(IDList[currentIndex], 7, 0, 7, minHorizontalMargin)
+                    cs.connect(IDList[currentIndex], 7, 0, 7, minHorizontalMargin)
                 XPos += minHorizontalMargin
             }
         }
         rowCount = rowNumber
-        cs.a(constraintLayout)
+        cs.applyTo(constraintLayout)
         // The toggle button is shown when there is more than one row or when one row is wider than
         // the view. Otherwise wrapping would change nothing.
         if(rowCount > 1 || measuredWidth < XPos){

@@ -19,7 +19,6 @@ import com.pspdfkit.ui.thumbnail.PdfScrollableThumbnailBar;
 import com.pspdfkit.ui.thumbnail.PdfStaticThumbnailBar;
 import com.pspdfkit.ui.toolbar.AnnotationCreationToolbar;
 import com.pspdfkit.ui.toolbar.ContextualToolbarMenuItem;
-import com.jalvinor.books.viewer.bridge.util.DeferredCallback;
 import com.jalvinor.books.viewer.common.activity.SignUpActivity;
 import com.jalvinor.books.viewer.common.library.observers.RecentBookObserver;
 import com.jalvinor.books.viewer.common.ViewerUtilsKt;
@@ -32,7 +31,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel;
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity;
 import com.jalvinor.books.viewer.reader.bom.BomBookHighlightView;
 
-import io.realm.J0_2;
+import io.realm.RealmResults;
 
 import util.bits.PreferenceListWriter;
 
@@ -136,7 +135,7 @@ public final class a_2 implements Runnable {
         ((LinearLayout) this.b).setAlpha(1.0f);
         break;
       case 19:
-        ((DeferredCallback) this.b).invoke();
+        ((Function0) this.b).invoke();
         break;
       case 20:
         ((Function0) this.b).invoke();
@@ -146,12 +145,12 @@ public final class a_2 implements Runnable {
         break;
       case 22:
         RecentBookObserver recentBookObserver = (RecentBookObserver) this.b;
-        J0_2 subscription = recentBookObserver.changeSubscription;
+        RealmResults subscription = recentBookObserver.changeSubscription;
         // The subscription is torn down only if one exists. The observer's fields are cleared and
         // bindBook(null) is called either way.
         if (subscription != null) {
-          subscription.f(null, false);
-          subscription.d.k();
+          subscription.removeAllChangeListeners();
+          subscription.getRealm().close();
         }
         recentBookObserver.changeSubscription = null;
         recentBookObserver.bindBook(null);

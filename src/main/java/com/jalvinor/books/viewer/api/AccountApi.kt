@@ -60,8 +60,8 @@ object AccountApi :
                  * Only the exact strings are matched, so any other status is neither verified nor
                  * expired.
                  */
-                fun isVerified(): Boolean = status == "VERIFIED"
-                fun isExpired(): Boolean = status == "EXPIRED"
+                val isVerified: Boolean get() = status == "VERIFIED"
+                val isExpired: Boolean get() = status == "EXPIRED"
             }
         }
     }
@@ -126,8 +126,8 @@ object AccountApi :
 
     data class UpdateDeviceCreateRequest(
         val deviceId: String = ViewerUtils.getAppValue(),
-        val deviceCode: String = ViewerConfig.defaults,
-        val deviceNick: String = ViewerConfig.fallbacks.take(50),
+        val deviceCode: String = ViewerConfig.lazyDefaults.value as String,
+        val deviceNick: String = (ViewerConfig.lazyFallbacks.value as String).take(50),
     )
 
     /**
@@ -157,15 +157,15 @@ object AccountApi :
      * works whether or not the body parsed.
      */
     fun Response<UserDeviceResponse>.isDeviceRegistered() =
-        raw().code() == RegisterResponse.REGISTERED.statusCode
-                || raw().code() == RegisterResponse.NEW_REGISTERED.statusCode
+        raw().code == RegisterResponse.REGISTERED.statusCode
+                || raw().code == RegisterResponse.NEW_REGISTERED.statusCode
 
     /**
      * Only 406 means the device limit was reached; any other failure code is neither registered
      * nor exceeded.
      */
     fun Response<UserDeviceResponse>.isDeviceRegistrationExceed() =
-        raw().code() == RegisterResponse.EXCEEDED.statusCode
+        raw().code == RegisterResponse.EXCEEDED.statusCode
 
     interface SocialLoginService {
         /* 소셜 로그인 */

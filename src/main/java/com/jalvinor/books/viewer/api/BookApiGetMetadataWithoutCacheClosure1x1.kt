@@ -1,8 +1,8 @@
 package com.jalvinor.books.viewer.api
 
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter as A_2
 
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 /**
  * Success callback for a fetch that skips the cache lookup; it still fills the cache.

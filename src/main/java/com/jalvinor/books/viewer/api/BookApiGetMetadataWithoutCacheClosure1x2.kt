@@ -1,8 +1,8 @@
 package com.jalvinor.books.viewer.api
 
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter as A_2
 
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 /**
  * Error callback for the uncached metadata fetch.

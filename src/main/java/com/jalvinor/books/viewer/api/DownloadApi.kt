@@ -3,12 +3,12 @@ package com.jalvinor.books.viewer.api
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.main.download.DownloadManager
 
-import io.reactivex.rxjava3.core.z_2
+import io.reactivex.rxjava3.core.Single as z_2
 
-import jd.f_2
-import jd.s_2
-import jd.t_2
-import jd.w_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
+import retrofit2.http.Streaming as w_2
 
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody

@@ -1,8 +1,8 @@
 package com.jalvinor.books.viewer.api
 
-import io.reactivex.rxjava3.core.z_2
+import io.reactivex.rxjava3.core.Single as z_2
 
-import jd.f_2
+import retrofit2.http.GET as f_2
 
 /**
  * Plain Api without OAuth2, since this endpoint is public.

@@ -2,9 +2,9 @@ package com.jalvinor.books.viewer.api
 
 import com.google.gson.FieldNamingPolicy
 import com.jalvinor.books.viewer.api.graphql.InterestContentsQuery
-import io.reactivex.rxjava3.core.z_2
-import jd.a_2
-import jd.o_2
+import io.reactivex.rxjava3.core.Single as z_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as o_2
 
 object InterestContentsApi : OAuth2Api("https://api.reader.example/") {
 
@@ -132,6 +132,6 @@ object InterestContentsApi : OAuth2Api("https://api.reader.example/") {
     //region Gson Builder
     private val interestGsonBuilder =
         Api.defaultGsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-    override fun getGsonBuilder() = interestGsonBuilder
+    override val gsonBuilder get() = interestGsonBuilder
     //endregion
 }

@@ -5,12 +5,12 @@ import com.jalvinor.books.viewer.common.library.models.ShelfOperation
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.util.Date
-import jd.Body
-import jd.GET
-import jd.POST
-import jd.PUT
-import jd.Path
-import jd.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 @Suppress("unused", "FunctionName", "MemberVisibilityCanBePrivate")
 object LibraryApi : OAuth2Api(baseUrl = "https://library-api.viewer.example/") {

@@ -14,7 +14,7 @@ import java.util.Date
  * Every relative path in the services below resolves against this base URL, so it must keep its
  * trailing slash or the last path segment is dropped.
  */
-object LibraryLegacyApi : BaseRetrofitApi("https://library-api.books.example/legacy-items/api/") {
+object LibraryLegacyApi : Api("https://library-api.books.example/legacy-items/api/") {
     val validationService by createServiceLazy(ValidationService::class.java)
 
     interface ValidationService {

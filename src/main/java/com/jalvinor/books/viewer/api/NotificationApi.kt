@@ -3,9 +3,9 @@ package com.jalvinor.books.viewer.api
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.jalvinor.books.viewer.api.graphql.NotificationQuery
-import io.reactivex.rxjava3.core.z_2
-import jd.o_2
-import jd.a_2
+import io.reactivex.rxjava3.core.Single as z_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Body as a_2
 
 @Suppress("unused")
 object NotificationApi : OAuth2Api("https://api.reader-service.example/") {

@@ -7,7 +7,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.google.gson.internal.bind.util.ISO8601Utils
-import com.jalvinor.books.viewer.DeviceInfo
+import com.jalvinor.books.viewer.ViewerUtils
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -38,7 +38,7 @@ object ReadingDataApi : OAuth2Api("https://reading-data-api.example/") {
         @GET("progress/positions/{book_id}")
         fun pull(
             @Path("book_id") bookId: String,
-            @Query("device_id") deviceId: String = DeviceInfo.getDeviceId()
+            @Query("device_id") deviceId: String = ViewerUtils.getAppValue()
         ): Single<Progress>
 
         // Batch push of many books' positions. The overload below pushes one book with page info.
@@ -75,7 +75,7 @@ object ReadingDataApi : OAuth2Api("https://reading-data-api.example/") {
          * Filled from the current device at construction, not from JSON. A pulled `Progress`
          * therefore reports this device's id, not the one that saved it.
          */
-        val deviceId: String = DeviceInfo.getDeviceId()
+        val deviceId: String = ViewerUtils.getAppValue()
     }
     data class SyncData(
         val format: String
@@ -83,7 +83,7 @@ object ReadingDataApi : OAuth2Api("https://reading-data-api.example/") {
         /**
          * Same as above: always the current device, whatever the server sent.
          */
-        val deviceId: String = DeviceInfo.getDeviceId()
+        val deviceId: String = ViewerUtils.getAppValue()
     }
 
     val annotationService by createServiceLazy(AnnotationService::class.java)

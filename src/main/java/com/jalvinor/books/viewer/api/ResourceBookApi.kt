@@ -4,7 +4,7 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.ViewerDefaults
-import io.reactivex.rxjava3.core.z_2
+import io.reactivex.rxjava3.core.Single as z_2
 import retrofit2.http.GET
 import retrofit2.http.Path
 import java.util.Date

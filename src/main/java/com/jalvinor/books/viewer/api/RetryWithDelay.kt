@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.api
 
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -24,7 +24,7 @@ class RetryWithDelay(
             // With maxAttempts 3, the fourth failure is passed on; a timeout fails at once when
             // retryWhenTimeout is false.
             if (retryCount <= maxAttempts && (retryWhenTimeout || it !is TimeoutException)) {
-                return@h_2 Flowable.l(this.delay, this.timeUnit, Schedulers.b)
+                return@h_2 Flowable.timer(this.delay, this.timeUnit, Schedulers.computation())
             } else {
                 return@h_2 Flowable.error<Nothing>(it)
             }

@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.api
 
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
@@ -29,7 +29,7 @@ class RetryWithExponentialDelay(
             if (filter(it) && (delayedTotal + delay <= retryTimeLimit)) {
                 delayedTotal += delay
                 attempt += 1
-                Flowable.l(delay, this.timeUnit, Schedulers.b)
+                Flowable.timer(delay, this.timeUnit, Schedulers.computation())
             } else {
                 Flowable.error<Long>(it)
             }

@@ -9,7 +9,7 @@ import retrofit2.http.Query
  * The host string is joined from pieces and ends with a slash, which Retrofit needs so relative
  * paths like "search" resolve under it.
  */
-object SearchApi : BaseApi("https://search-api." + "bookstore.example" + '/') {
+object SearchApi : Api("https://search-api." + "bookstore.example" + '/') {
     data class SearchResponse(
         val books: List<SearchBook>
     ) {

@@ -1,11 +1,11 @@
 package com.jalvinor.books.viewer.api
 
 import com.google.gson.annotations.SerializedName
-import io.reactivex.rxjava3.core.z_2
-import jd.a_2
-import jd.f_2
-import jd.o_2
-import jd.s_2
+import io.reactivex.rxjava3.core.Single as z_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Path as s_2
 
 /**
  * Each service is built once on first access through its lazy holder, so declaring another one

@@ -1,9 +1,9 @@
 package com.jalvinor.books.viewer.api
 
 import android.os.Parcelable
-import io.reactivex.rxjava3.core.z_2
-import jd.f_2
-import jd.t_2
+import io.reactivex.rxjava3.core.Single as z_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 import kotlinx.parcelize.Parcelize
 
 object ServiceStatusApi : Api("https://viewer-alert-api.bookviewer.example/api/v1/status/") {

@@ -3,13 +3,13 @@ package com.jalvinor.books.viewer.api
 import com.google.gson.annotations.SerializedName
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.api.response.SimpleResponse
-import io.reactivex.rxjava3.core.z_2
-import jd.c_2
-import jd.e_2
-import jd.f_2
-import jd.o_2
-import jd.s_2
-import jd.t_2
+import io.reactivex.rxjava3.core.Single as z_2
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
 
 /**
  * The base URL is read from RidibooksApp when this object first initializes, so a later change to

@@ -6,7 +6,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import java.io.Serializable
 
-object ViewerApi : BaseApi("https://viewer-api.bookstore.example/") {
+object ViewerApi : Api("https://viewer-api.bookstore.example/") {
     data class VersionInfo(
         val versionName: String,
         val versionCode: Int,

@@ -1,8 +1,8 @@
 package com.jalvinor.books.viewer.api
 
-import com.google.gson.k
+import com.google.gson.JsonElement as k
 import com.jalvinor.books.viewer.api.model.ApiResponse
-import io.reactivex.z
+import io.reactivex.Single as z
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -16,7 +16,7 @@ import retrofit2.http.Query
  * Endpoint paths below are relative to this base URL, so they must not start with a slash or they
  * would drop the "api/" segment.
  */
-object ViewerLegacyApi: BaseRetrofitApi("https://ridibooks.com/api/") {
+object ViewerLegacyApi: Api("https://ridibooks.com/api/") {
     interface DeviceService {
         // 단말기의 등록 여부 정보 및 로그인 상태 반환
         @GET("devices/{device_id}")
@@ -85,7 +85,10 @@ object ViewerLegacyApi: BaseRetrofitApi("https://ridibooks.com/api/") {
      */
     @JvmStatic
     val deviceService by createServiceLazy(DeviceService::class.java)
+    @get:JvmName("logServiceValue")
     val logService by createServiceLazy(LogService::class.java)
+
+    fun getLogService(): LogService = logService
     val syncService by createServiceLazy(SyncService::class.java)
 
     data class ReplaceableDevice(

@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.common.AuthManager
 class AccountInfoHelper {
     companion object {
         @JvmStatic
-        fun createAccountMap(helper: AccountInfoHelper) =
+        fun createAccountMap() =
             if (AuthManager.isLoggedIn()) {
                 // Non-null assertions throw if any account field is missing while the user is
                 // logged in.

@@ -2,11 +2,11 @@ package com.jalvinor.books.viewer.bridge
 
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.bridge.util.emitMap
-import com.jalvinor.books.viewer.bridge.util.writableMapOf
+import com.jalvinor.books.viewer.bridge.util.pairsToWritableMap
 import com.jalvinor.books.viewer.main.AuthorsWithAdultOption
 import functions.ValueConsumer
 
-class AuthorsOtherContentsConsumer(private val screenManager:RNScreenManagerModule) : ValueConsumer {
+class AuthorsOtherContentsConsumer(private val screenManager:RNScreenManagerModule) : ValueConsumer<Any?> {
   override fun accept(o: Any?) {
     val info = o as AuthorsWithAdultOption
     // Authors without an id are dropped; a missing role becomes an empty string.
@@ -17,7 +17,7 @@ class AuthorsOtherContentsConsumer(private val screenManager:RNScreenManagerModu
     }
     screenManager.context.emitMap(
       "authorsOtherContentsRequest",
-      writableMapOf(
+      pairsToWritableMap(
         "authors" to authorsOtherContents,
         "adultOption" to info.adultOption,
       ),

@@ -1,6 +1,8 @@
 package com.jalvinor.books.viewer.bridge
 
 import annotations.AnnotationCounter
+import autodispose2.AutoDispose
+import autodispose2.ScopeProvider
 import com.facebook.react.bridge.WritableNativeMap
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
@@ -8,25 +10,19 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.main.download.BookDownloadTask
 import com.jalvinor.books.viewer.main.download.DownloadManager
 import database.LibraryDatabaseProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import util.DateUtils
 import java.util.Locale
 
 object BookMapper {
     fun loadItems(bookIds: List<String>, callback: (LibraryApi.Items?) -> Unit) {
-        val request = com.android.billingclient.api.a_2.m(
-            LibraryApi.itemService.getItems(
+        val request = LibraryApi.itemService.getItems(
                 LibraryApi.ItemsRequest(bookIds)
-            ),
-            "observeOn(...)"
-        )
+            ).observeOn(AndroidSchedulers.mainThread())
 
         // Subscribes without a bound scope; a failure is reported to the callback as null.
-        com.android.billingclient.api.a_2.i(
-            autodispose2.b_2.a(autodispose2.o_2.I0),
-            request,
-            "this.to(AutoDispose.autoDisposable(provider))"
-        )
-            .a(ItemsConsumer(callback), ItemsErrorConsumer(callback))
+        request.to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+            .subscribe(ItemsConsumer(callback), ItemsErrorConsumer(callback))
     }
     fun bookDetailsById(id: String): WritableNativeMap? {
         return bookDetails(id, null)
@@ -51,7 +47,7 @@ object BookMapper {
                     "isDownloaded" to book.isDownloaded,
                     "downloadTask" to (task ?: DownloadManager.getTask(id))?.run(BookMapper::downloadTaskMap),
                     "isUseSeries" to book.isUseSeries,
-                    "isStreamingAvailable" to book.isStreamingAvailable,
+                    "isStreamingAvailable" to book.isStreamingAvailable(),
                     "readingProgress" to book.readingProgress,
                     "lastOpenDate" to book.lastOpenDate?.toString(),
                     "annotation" to ReactBridgeUtils.pairsToWritableMap(
@@ -104,7 +100,7 @@ object BookMapper {
         ReactBridgeUtils.pairsToWritableMap(
             "id" to task.bookId,
             "progress" to task.retryCount.get(),
-            "state" to task.state.name.lowercase(Locale.ENGLISH),
-            "error" to task.error?.description
+            "state" to task.currentState().name.lowercase(Locale.ENGLISH),
+            "error" to task.currentError()?.description
         )
 }

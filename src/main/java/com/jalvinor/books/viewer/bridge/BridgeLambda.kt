@@ -16,19 +16,19 @@ import com.jalvinor.books.viewer.common.iap.IapManager
 import com.jalvinor.books.viewer.common.iap.ProductDetailsQueryConsumer
 import com.jalvinor.books.viewer.common.viewModel.ViewModelCallback
 import com.jalvinor.books.viewer.main.download.CompletableCallback
-import com.jalvinor.books.viewer.main.download.DownloadStateUpdater
-import com.jalvinor.books.viewer.main.download.MetadataCallback
+import com.jalvinor.books.viewer.main.download.SavedPathTransaction
+import com.jalvinor.books.viewer.main.download.BooleanResultCallback
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
 import com.jalvinor.books.viewer.reader.ViewUtils
-import events.DataEvent
-import events.EmptyEvent
-import events.TypedEvent
+import expo.modules.updates.statemachine.DataEvent
+import expo.modules.updates.statemachine.EmptyEvent
+import expo.modules.updates.statemachine.TypedEvent
 import expo.modules.updates.statemachine.UpdatesStateEventType
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.internal.functions.Functions
 import app.library.LibraryRepository
-import models.UpdateState
+import expo.modules.updates.statemachine.UpdateState
 import transactions.MetadataUpdater
 
 /**
@@ -58,10 +58,10 @@ class BridgeLambda(private val caseIndex: Int, private val primary: Any?, privat
         val callback = secondary as ViewModelCallback
         if (isInited) {
           val iapManager = primary as IapManager
-          // The products request is disposed through purchaseSubject; on error the callback still
-          // gets an empty list.
+          // The products request is disposed with the manager's lifecycle; on error the callback
+          // still gets an empty list.
           StoreLegacyApi.iapService.getProducts()
-            .to(AutoDispose.autoDisposable(iapManager.purchaseSubject))
+            .to(AutoDispose.autoDisposable(iapManager.lifecycleSubject))
             .subscribe(
               ProductDetailsQueryConsumer(iapManager, callback),
               { IapManager.fetchProducts(callback, emptyList()) },
@@ -76,8 +76,8 @@ class BridgeLambda(private val caseIndex: Int, private val primary: Any?, privat
         val emitter = p1 as CompletableEmitter
         val libraryRepository = p2 as LibraryRepository
         // The same callback handles success and failure, so the emitter completes either way.
-        libraryRepository.realm.applyMetadata(
-          DownloadStateUpdater(primary as String, secondary as String, 0),
+        libraryRepository.realm.executeTransactionAsync(
+          SavedPathTransaction(primary as String, secondary as String),
           CompletableCallback(emitter),
           CompletableCallback(emitter),
         )
@@ -114,10 +114,10 @@ class BridgeLambda(private val caseIndex: Int, private val primary: Any?, privat
           // For example, a stored version 1.0 against metadata version 2.0 needs a re-download; a
           // stored 0.0 does not.
           val drmNeedReDownload = (!emptyDrmInfo && drmTypeOrVerChanged)
-          libraryRepository.realm.applyMetadata(
+          libraryRepository.realm.executeTransactionAsync(
             MetadataUpdater(24, bookId, metadata),
-            MetadataCallback(emitter, drmNeedReDownload),
-            MetadataCallback(emitter, drmNeedReDownload),
+            BooleanResultCallback(emitter, drmNeedReDownload),
+            BooleanResultCallback(emitter, drmNeedReDownload),
           )
         }
         return Unit
@@ -139,7 +139,7 @@ class BridgeLambda(private val caseIndex: Int, private val primary: Any?, privat
             ViewUtils.getColor(
               ViewUtils.resolveAttrResId(
                 R.attr.tab_unselected_color,
-                tab,
+                tab.context,
               ),
               tab,
             ),

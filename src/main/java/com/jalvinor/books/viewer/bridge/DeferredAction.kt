@@ -11,7 +11,7 @@ import launcher.ActivityLauncher
 /**
  * Captures a book action so it can run later, after login finishes.
  */
-internal class DeferredAction : () -> Unit {
+class DeferredAction : () -> Unit {
     private val action: () -> Unit
 
     /**

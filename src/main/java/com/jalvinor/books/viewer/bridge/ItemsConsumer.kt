@@ -6,7 +6,7 @@ import functions.ValueConsumer
 /**
  * Success handler for an item lookup; hands the value to the callback.
  */
-internal class ItemsConsumer(private val callback: (LibraryApi.Items?) -> Unit) : ValueConsumer {
+internal class ItemsConsumer(private val callback: (LibraryApi.Items?) -> Unit) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         // The cast is non-null, so a null value throws here rather than reaching the callback.
         callback(value as LibraryApi.Items)

@@ -16,7 +16,7 @@ internal class MetadataConsumer(
     private val format: String,
     private val promise: Promise,
     private val activity: Activity
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         val metadata = value as BookApi.Metadata
         // The book counts as free if either the buy price or the rent price is zero; a missing

@@ -40,7 +40,6 @@ public final class PushTouchListener extends BaseActivityEventListener {
         if (action == null) {
             return;
         }
-        RNAppPushManagerModuleCompanion companion = RNAppPushManagerModule.Companion;
         // Any other action, including the app's ordinary launch intents, is ignored and does not
         // touch the debounce clock.
         if (!ArraysKt.contains(new String[]{"com.jalvinor.books.viewer.action.FCM_NOTIFICATION",
@@ -63,7 +62,7 @@ public final class PushTouchListener extends BaseActivityEventListener {
         DeviceEventEmitterKt.emitMap(
                 manager.getContext(),
                 "pushTouched",
-                RNAppPushManagerModuleCompanion.createIdDataMap(companion, intent.getExtras(), intent.getAction())
+                BundleMaps.INSTANCE.createIdDataMap(intent.getExtras(), intent.getAction())
         );
     }
 }

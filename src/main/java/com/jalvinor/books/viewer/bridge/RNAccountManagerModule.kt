@@ -10,8 +10,10 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
+import co.vellezo.offerwall.OfwSdkUtils
 import com.navercorp.nid.NaverIdLoginSDK
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.ViewerUtils
@@ -45,8 +47,8 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
          * Returns null whenever the user is logged out, which JS reads as "no account"; logged in,
          * it adds the OTP migration flag to the user map.
          */
-        private fun createUserMap(): WritableNativeMap? = if (AuthManager.isLoggedIn()) {
-            UserInfoCompanion.createUserMap()?.apply {
+        fun createUserMap(): WritableNativeMap? = if (AuthManager.isLoggedIn()) {
+            AccountInfoHelper.createAccountMap()?.apply {
                 putBoolean("loginContainOTP", FeatureFlagLoader.isEnabledOTPMigration)
             }
         } else {
@@ -72,13 +74,13 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
                 """.trimIndent()
             }
 
-            ReactBridgeUtils.emit(context, "onAccountChanged", body)
+            ReactBridgeUtils.emitString(context, "onAccountChanged", body)
         }
         RxBus.asObservable(DeepLinkData::class.java).autoDispose(ScopeProvider.UNBOUND).subscribe { deepLinkData ->
             val body = """
                 window.ridiBridgeDeepLinkCallback(${ReactBridgeUtils.wrapJsString(Utils.toJson(deepLinkData))});
             """
-            ReactBridgeUtils.emit(context, "onDeeplinkCallback", body)
+            ReactBridgeUtils.emitString(context, "onDeeplinkCallback", body)
         }
     }
 
@@ -107,7 +109,7 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
 
     @ReactMethod
     fun tryLogin(isForced: Boolean, promise: Promise) {
-        io.sentry.config.a_2.k0 {
+        UiThreadUtil.runOnUiThread {
             // A forced call always shows the login screen, even when a user is already logged in.
             if (isForced) {
                 openLoginActivity(promise)
@@ -163,7 +165,7 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
 
     @ReactMethod
     fun trySignUp(promise: Promise) {
-        io.sentry.config.a_2.k0 {
+        UiThreadUtil.runOnUiThread {
             openSignUpActivity(promise)
         }
     }
@@ -199,7 +201,7 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
                     // Cancel, the "취소" button and a failed unregister all resolve false, so the JS
                     // caller settles on every path except a second tap after the first has
                     // resolved.
-                    dialog.setOnCancelListener {
+                    setOnCancelListener {
                         promise.resolve(false)
                     }
                     addButton("취소", ButtonStyle.NORMAL, false) {
@@ -215,15 +217,15 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
                                     // Tokens are cleared only after the server has unregistered
                                     // the device; on error the user stays logged in.
                                     AuthManager.saveTokens(null, null, null)
-                                    co.vellezo.offerwall.c_2.g(null)
-                                    EnabledFlag.enabled = false
+                                    OfwSdkUtils.setUserId(null)
+                                    RxBus.postSticky(EnabledFlag(false))
                                     CookieManagerProvider.getCookieManager().removeSessionCookies(null)
                                     // Naver logout runs only when SocialLoginHelper reports a
                                     // social login, while Google sign-out runs every time.
                                     if (SocialLoginHelper.isLoggedIn) {
                                         NaverIdLoginSDK.logout()
                                     }
-                                    SocialLoginHelper.googleSignInClient.logout()
+                                    SocialLoginHelper.googleSignInClient.value.signOut()
                                     RxBus.post(EmptyMarkerSeven())
                                     Toast.makeText(activity, "로그아웃되었습니다.", Toast.LENGTH_SHORT).show()
                                     promise.resolve(true)
@@ -244,7 +246,6 @@ class RNAccountManagerModule(val context: ReactApplicationContext) : ReactContex
                     }
                 }
                 logoutDialog.show()
-                io.sentry.config.a_2.h0(logoutDialog)
             }
         }
     }

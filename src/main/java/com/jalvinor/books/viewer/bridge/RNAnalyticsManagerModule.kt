@@ -108,6 +108,8 @@ class RNAnalyticsManagerModule(val context: ReactApplicationContext) :
                 AnalyticsManager.applicationWillEnterBackground()
             }
         })
+        // Listeners are cleared with the host, so delivery waits for the next addListener.
+        context.addLifecycleEventListener(LifecycleDispatcher(this, 0))
     }
 
     @ReactMethod
@@ -181,7 +183,7 @@ class RNAnalyticsManagerModule(val context: ReactApplicationContext) :
      * These fields are written from the io scheduler in the RxBus subscriber and read from the
      * bridge thread in addListener without synchronization.
      */
-    private var isDispatchListenerAdded = false
+    internal var isDispatchListenerAdded = false
     private var pendingEventArgs = ArrayList<AnalyticsEvent>()
 
     private fun sendEvent(event: AnalyticsEvent) {

@@ -110,7 +110,8 @@ class RNAppPushManagerModule(val context: ReactApplicationContext) :
          * The flag lives in the companion object, so it outlasts any single module instance and is
          * never reset back to true.
          */
-        private var isBeforeInitialization = true
+        @JvmField
+        var isBeforeInitialization = true
 
         private fun resolveAppPushToken(promise: Promise, task: Task<String>) {
             if (task.isSuccessful) {
@@ -130,7 +131,6 @@ class RNAppPushManagerModule(val context: ReactApplicationContext) :
         }
 
         var initialAppPushIntent: Intent? = null
-            private set
 
         fun setInitialAppPush(intent: Intent?) {
             // 리액트 네이트브가 초기화되기 전에만 initialAppPushIntent 저장

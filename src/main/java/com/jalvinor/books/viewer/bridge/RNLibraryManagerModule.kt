@@ -7,24 +7,28 @@ import autodispose2.ScopeProvider
 import autodispose2.autoDispose
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.WritableMap
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.api.AccountApi
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
+import com.jalvinor.books.viewer.bridge.util.getEmitter
 import com.jalvinor.books.viewer.bridge.util.runOnBackgroundThread
 import com.jalvinor.books.viewer.bridge.util.runOnMainThread
 import com.jalvinor.books.viewer.bridge.util.startActivityForResult
 import com.jalvinor.books.viewer.bridge.util.toList
-import com.jalvinor.books.viewer.bridge.util.writableMapOf
+import com.jalvinor.books.viewer.bridge.util.pairsToWritableMap
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.BookIdList
 import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.common.DeepLinkData
+import com.jalvinor.books.viewer.common.ViewerUrls
 import com.jalvinor.books.viewer.common.activity.LoginActivity
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.util.removeBooksWithProgress
@@ -42,7 +46,7 @@ import com.jalvinor.books.viewer.reader.CloseBookEvent
 import dates.formatDate
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import library.Library
+import app.library.LibraryRepository as Library
 import rx.AppSchedulers
 import java.util.concurrent.TimeUnit
 
@@ -69,7 +73,20 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
             .subscribe { }
         RxBus.observe(DeepLinkData::class.java)
             .autoDispose(ScopeProvider.UNBOUND)
-            .subscribe { }
+            .subscribe { event ->
+                // A purchase deep link with a book id starts the purchase; needsOpenBook counts as
+                // false when missing and from defaults to "in_app_message".
+                if (ViewerUrls.isTryPurchaseUri(event.uri)) {
+                    event.extras?.let { extras ->
+                        val bookId = extras.getString("bookId")
+                        val needsOpenBook = extras.getString("needsOpenBook")?.toBoolean() ?: false
+                        val from = extras.getString("from", "in_app_message")
+                        if (bookId != null) {
+                            tryPurchaseBook(bookId, needsOpenBook, from!!, null, PromiseImpl(null, null))
+                        }
+                    }
+                }
+            }
 
         RxBus.observe(BookIdCarrier::class.java).observeOn(Schedulers.io())
             .autoDispose(ScopeProvider.UNBOUND)
@@ -79,7 +96,9 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
             .subscribe { }
         RxBus.observe(BookIdHolder2::class.java).observeOn(Schedulers.io())
             .autoDispose(ScopeProvider.UNBOUND)
-            .subscribe { }
+            .subscribe {
+                getEmitter(context).emit("readingProgressSyncCompleted", createSyncParams(it.bookId))
+            }
 
         RxBus.observe(MainMarkerK2::class.java, false)
             .autoDispose(ScopeProvider.UNBOUND)
@@ -133,8 +152,8 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
         val activity = this.currentActivity ?: return
         runOnMainThread {
             library.getBook(bookId)?.let {
-                if (it.isDownloaded || it.isStreamingAvailable) {
-                    BookOpener(activity, from = from, initialLocation = initialLocation).openBook(bookId)
+                if (it.isDownloaded || it.isStreamingAvailable()) {
+                    BookOpener(activity, openFrom = from, initialLocation = initialLocation).openBook(bookId)
                 }
             }
         }
@@ -148,7 +167,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
                 // With needsOpenBook set, the book is opened in streaming mode and no download is
                 // queued here.
                 needsOpenBook -> {
-                    BookOpener(activity, from = from, initialLocation = initialLocation, isFreeBook = freeBook)
+                    BookOpener(activity, openFrom = from, initialLocation = initialLocation, isFreeBook = freeBook)
                         .openBook(bookId, isStreaming = true)
                 }
                 else -> {
@@ -304,7 +323,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
 
     @ReactMethod
     fun tryPurchaseBook(bookId: String, needsOpenBook: Boolean, from: String, initialLocation: String?, promise: Promise) {
-        io.sentry.config.a_2.k0 {
+        UiThreadUtil.runOnUiThread {
             val activity = this.currentActivity
             if (activity != null) {
                 // A logged-out user can get free books without logging in. Paid books call
@@ -314,7 +333,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
                         .observeOn(AppSchedulers.main())
                         .autoDispose(ScopeProvider.UNBOUND)
                         .subscribe({ metadata ->
-                            if (metadata.isFree) {
+                            if (metadata.priceInfo?.buy?.price == 0 || metadata.priceInfo?.rent?.price == 0) {
                                 handleFreeBook(bookId, needsOpenBook, from, initialLocation, promise, activity)
                             } else {
                                 openLoginActivity {
@@ -348,10 +367,10 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
         }
     }
 
-    private fun handleFreeBook(bookId: String, needsOpenBook: Boolean, from: String, initialLocation: String?,
+    internal fun handleFreeBook(bookId: String, needsOpenBook: Boolean, from: String, initialLocation: String?,
                                promise: Promise, activity: Context) {
         if (needsOpenBook) {
-            BookOpener(activity, from = from, initialLocation = initialLocation, isFreeBook = true)
+            BookOpener(activity, openFrom = from, initialLocation = initialLocation, isFreeBook = true)
                 .openBook(bookId, isStreaming = true)
         } else {
             DownloadManager.download(bookId, false)
@@ -379,7 +398,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
         }
     }
 
-    private fun handleUserBook(bookId: String, needsOpenBook: Boolean, from: String, initialLocation: String?,
+    internal fun handleUserBook(bookId: String, needsOpenBook: Boolean, from: String, initialLocation: String?,
                                promise: Promise, activity: Context) {
         val bookOpener = BookOpener(activity, ScopeProvider.UNBOUND, from, initialLocation)
         bookOpener.openUserBook(bookId, needsOpenBook) { success ->
@@ -400,7 +419,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
         }
     }
 
-    private fun openLoginActivity(callback: () -> Unit) {
+    internal fun openLoginActivity(callback: () -> Unit) {
         val intent = Intent(context, LoginActivity::class.java)
         // Request code 0. The callback runs only on RESULT_OK.
         startActivityForResult(context, intent, 0) { resultCode, _ ->
@@ -424,10 +443,15 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
         /**
          * Only the book id is sent to JS.
          */
-        fun bookToMap(book: Book): WritableMap = writableMapOf("bookId" to book.bookId)
+        fun bookToMap(book: Book): WritableMap = pairsToWritableMap("bookId" to book.bookId)
+
+        /**
+         * The payload of a finished reading progress sync: the book's id.
+         */
+        fun createSyncParams(bookId: String): WritableMap = pairsToWritableMap("bookId" to bookId)
 
         private fun requestLibraryItems(bookIds: List<String>, completion: (LibraryApi.Items?) -> Unit) {
-            LibraryApi.getItems(bookIds)
+            LibraryApi.itemService.getItems(LibraryApi.ItemsRequest(bookIds))
                 .observeOn(AppSchedulers.main())
                 .autoDispose(ScopeProvider.UNBOUND)
                 .subscribe({ completion(it) }, { completion(null) })
@@ -437,7 +461,7 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
          * "normal" maps to "purchase" and "ridiselect" stays as it is. Any other service type maps
          * to "rental". Missing dates stay null.
          */
-        private fun purchaseInfoOf(item: LibraryApi.Items.Item): WritableMap = writableMapOf(
+        private fun purchaseInfoOf(item: LibraryApi.Items.Item): WritableMap = pairsToWritableMap(
             "bookId" to item.bookId,
             "type" to when (item.serviceType) {
                 "normal" -> "purchase"

@@ -14,7 +14,7 @@ internal class RNLibraryManagerModuleFetchBooksClosure(
         // If toList returns null, the promise still resolves with an empty map; each id becomes a
         // key, so a duplicate id keeps only its last entry.
         ReactBridgeUtils.toList(bookIds)?.forEach { bookId ->
-            bookDetails.putMap(bookId, RNLibraryManagerModule.bookDetailsById(bookId))
+            bookDetails.putMap(bookId, BookMapper.bookDetailsById(bookId))
         }
 
         promise.resolve(bookDetails)

@@ -9,14 +9,14 @@ internal class RNLibraryManagerModuleGetLastReadBookClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // The repository is closed by use once this block finishes, even if it throws.
-        AppComponentFactory.getLibraryRepository().use { repository ->
+        AppComponentFactory.libraryRepository.use { repository ->
             val bookMetaData = repository.getLatestSerialBook(seriesId)
             val bookId = bookMetaData?.bookId
 
             // Resolves null, not a rejection, when the series has no latest book or that book has
             // no id.
             if (bookMetaData != null && bookId != null) {
-                promise.resolve(RNLibraryManagerModule.bookDetailsById(bookId))
+                promise.resolve(BookMapper.bookDetailsById(bookId))
             } else {
                 promise.resolve(null)
             }

@@ -63,7 +63,7 @@ import com.jalvinor.books.viewer.main.LayoutChangedEvent
 import com.jalvinor.books.viewer.main.MultiWindowModeChangedEvent
 import com.jalvinor.books.viewer.main.PromiseHolder
 import com.jalvinor.books.viewer.main.TabReselectedEvent
-import com.jalvinor.books.viewer.main.ThemeUtils
+import com.jalvinor.books.viewer.main.currentThemeName
 import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.reader.DimensionUtils
 import com.jalvinor.books.viewer.reader.ViewInsetsUtils
@@ -307,7 +307,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
             return
         }
         // Retry on the UI thread until a decor view is available
-        ReactBridgeUtils.runOnUiThread(this) { setLayoutChangeListener() }
+        ReactBridgeUtils.runOnMainThread(this) { setLayoutChangeListener() }
     }
 
     companion object {
@@ -317,6 +317,19 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
         private const val VALIDATE_PASSWORD_CODE = 1
         private const val CASH_CHARGE_REQUEST_CODE = 2
         private const val AUTO_CHARGE_REQUEST_CODE = 3
+
+        /**
+         * The login result of a cash charge: a signed-in user tries the charge again, any other
+         * result resolves false.
+         */
+        @JvmStatic
+        fun onCashChargeLoginResult(module: RNScreenManagerModule, promise: Promise, resultCode: Int, data: Intent?) {
+            if (resultCode == Activity.RESULT_OK) {
+                module.tryCashCharge(promise)
+            } else {
+                promise.resolve(false)
+            }
+        }
 
         @JvmField
         var peakTotalViewCount = 0
@@ -371,7 +384,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun getDeviceInfo(promise: Promise) {
-        val systemTheme = ThemeUtils.getSystemTheme()
+        val systemTheme = currentThemeName()
         val currentActivity = getCurrentActivity()
         val rotation =
             currentActivity?.window?.windowManager?.defaultDisplay?.rotation ?: Surface.ROTATION_0
@@ -395,7 +408,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
             )
         }
 
-        promise.resolve(ReactBridgeUtils.writableMapOf(*resultMap))
+        promise.resolve(ReactBridgeUtils.pairsToWritableMap(*resultMap))
     }
 
     @ReactMethod
@@ -496,7 +509,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun getTotalViewCount(promise: Promise) {
-        ReactBridgeUtils.runOnUiThread(this) {
+        ReactBridgeUtils.runOnMainThread(this) {
             val totalViewCount = getCurrentActivity()?.let { activity ->
                 countTotalViews(activity.window.decorView.rootView as ViewGroup)
             } ?: 0
@@ -564,7 +577,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun setStatusBarStyle(style: String, backgroundColor: Double) {
-        ReactBridgeUtils.runOnUiThread(this) {
+        ReactBridgeUtils.runOnMainThread(this) {
             StatusBarStyle.entries.find { it.value == style }?.let {
                 // A color value of 0 (fully transparent black) is treated as "no background" and
                 // passed as null.
@@ -576,16 +589,16 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun showSelectPurchaseTutorial(force: Boolean) {
-        ReactBridgeUtils.runOnUiThread(this) {
+        ReactBridgeUtils.runOnMainThread(this) {
             getCurrentActivity()?.let { activity ->
-                if (!AppPreferences.hasShownSelectPurchaseTutorial || force) {
+                if (!AppPreferences.isSelectPurchaseTutorialShown || force) {
                     val dialog: Dialog = ImageTutorialDialog(
                         activity,
                         DimensionUtils.resolveResourceId(2130970555, activity),
                         Size(140, 207)
                     )
                     dialog.setOnDismissListener {
-                        AppPreferences.hasShownSelectPurchaseTutorial = true
+                        AppPreferences.isSelectPurchaseTutorialShown = true
                     }
                     dialog.show()
                 }
@@ -595,7 +608,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun showZoomImage(imageUrl: String) {
-        ReactBridgeUtils.runOnUiThread(this) {
+        ReactBridgeUtils.runOnMainThread(this) {
             getCurrentActivity()?.let { activity ->
                 val intent = Intent(context, ZoomImageActivity::class.java)
                     .putExtra("image_url", imageUrl)
@@ -712,7 +725,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
     fun tryExitAppOnBackPressed() {
         // The detector state is touched only on the UI thread, because the toast and
         // finishAndRemoveTask run from its callbacks.
-        ReactBridgeUtils.runOnUiThread(this) { backPressDetector.onBackPressed() }
+        ReactBridgeUtils.runOnMainThread(this) { backPressDetector.onBackPressed() }
     }
 
     @ReactMethod
@@ -737,7 +750,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun updateEnvironmentMark(text: String?) {
-        ReactBridgeUtils.runOnUiThread(this) {
+        ReactBridgeUtils.runOnMainThread(this) {
             getCurrentActivity()?.window?.let { window ->
                 WindowViews.getInstance(window)?.update(text)
             }
@@ -746,6 +759,6 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
 
     @ReactMethod
     fun updateLastTabBar(routeName: String) {
-        AppPreferences.lastTabBarRoute = routeName
+        AppPreferences.lastTabBar = routeName
     }
 }

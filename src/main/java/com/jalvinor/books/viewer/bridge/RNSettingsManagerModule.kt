@@ -20,7 +20,7 @@ import android.widget.RadioButton
 import android.widget.Toast
 import androidx.biometric.BiometricManager
 import androidx.core.content.edit
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -42,9 +42,9 @@ import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.main.AiTtsPreferences
 import com.jalvinor.books.viewer.main.CheckForAppUpdateEvent
 import com.jalvinor.books.viewer.main.ThemeStyles
+import com.jalvinor.books.viewer.main.applyTheme
 import com.jalvinor.books.viewer.main.UriListHolder
 import com.jalvinor.books.viewer.main.LibraryPreferences
-import com.jalvinor.books.viewer.main.themeStyleRes
 import com.jalvinor.books.viewer.main.activity.FileBrowserActivity
 import com.jalvinor.books.viewer.main.activity.OpenSourceLicensesActivity
 import com.jalvinor.books.viewer.main.activity.SplashActivity
@@ -131,12 +131,12 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
 
     @ReactMethod
     fun getAITTSLibraryVersion(promise: Promise) =
-        if (AiTtsPreferences.isAiSpeakerDownloaded()) promise.resolve(AITTSVersionChecker.getLibraryVersion().toString())
+        if (AiTtsPreferences.isAiSpeakerDownloaded) promise.resolve(AITTSVersionChecker.getLibraryVersion().toString())
         else promise.resolve(null)
 
     @ReactMethod
     fun getAITTSSpeakerFileDataVolume(promise: Promise) {
-        val speakerDirectory = File(AITTSDownloadType.SPEAKER.getSaveDirectory().absolutePath, "voices")
+        val speakerDirectory = File(AITTSDownloadType.SPEAKER.saveDirectory.absolutePath, "voices")
         if (!speakerDirectory.exists()) {
             return promise.resolve(0)
         }
@@ -156,7 +156,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
 
     @ReactMethod
     fun getAITTSSpeakerVersion(promise: Promise) =
-        if (AiTtsPreferences.isAiSpeakerDownloaded()) promise.resolve(AiTtsPreferences.aiTtsSpeakerVersion)
+        if (AiTtsPreferences.isAiSpeakerDownloaded) promise.resolve(AiTtsPreferences.aiTtsSpeakerVersion)
         else promise.resolve(null)
 
     @ReactMethod
@@ -174,7 +174,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
 
     @ReactMethod
     fun getIsFirstExecution(promise: Promise) =
-        promise.resolve(AppPreferences.isFirstExecution())
+        promise.resolve(AppPreferences.getIsFirstExecution())
 
     override fun getName(): String = "RNSettingsManager"
 
@@ -232,13 +232,13 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         val radioButton = radioGroup.getChildAt(index) as RadioButton
         radioButton.isChecked = true
         dialog.addButton("취소", ButtonStyle.NORMAL) {
-            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("settings_popup", "download_path", "cancel"))
+            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "download_path", "cancel"))
         }
-        dialog.alertDialog.setOnCancelListener {
-            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupLeave("settings_popup", "download_path"))
+        dialog.setOnCancelListener {
+            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("settings_popup", "download_path"))
         }
         dialog.addButton("확인", ButtonStyle.SUGGESTION) { newSelectedOptionName ->
-            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("settings_popup", "download_path", "confirm"))
+            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "download_path", "confirm"))
             when(newSelectedOptionName)
             {
                 "외장 SD 카드" -> {
@@ -387,17 +387,17 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
             dialog.setTitle("\uc784\uc2dc \ub370\uc774\ud130 \ud30c\uc77c\uc744 \uc0ad\uc81c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?")
             dialog.setMessage("\uc784\uc2dc \ub370\uc774\ud130 \ud30c\uc77c\uc744 \uc0ad\uc81c\ud558\uba74 \uc800\uc7a5 \uacf5\uac04\uc744 \ud655\ubcf4\ud560 \uc218 \uc788\uc9c0\ub9cc, \uc791\ud488\uc744 \ucc98\uc74c \uc5f4 \ub54c \uc2dc\uac04\uc774 \ub354 \uac78\ub9b4 \uc218 \uc788\uc2b5\ub2c8\ub2e4.")
             dialog.addButton("취소", ButtonStyle.NORMAL) {
-                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("settings_popup", "temp_file_delete", "cancel"))
+                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "temp_file_delete", "cancel"))
             }
-            dialog.alertDialog.setOnCancelListener {
-                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupLeave("settings_popup", "temp_file_delete"))
+            dialog.setOnCancelListener {
+                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("settings_popup", "temp_file_delete"))
             }
             dialog.addButton("삭제", ButtonStyle.DESTRUCTIVE) {
-                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("settings_popup", "temp_file_delete", "delete"))
+                RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "temp_file_delete", "delete"))
                 // The cleanup runs off the main thread, while the call after it runs on the main
                 // thread inside the button callback.
                 ReactBridgeUtils.runOnBackgroundThread(this, RNSettingsManagerModuleRemoveTemporaryFilesAllClosure1x1x3x1(currentActivity))
-                b_2.b(currentActivity).a()
+                Glide.get(currentActivity).clearMemory()
             }
             dialog.show()
         }
@@ -408,29 +408,29 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         // Each key is optional. A missing or null entry skips that setting instead of resetting
         // it.
         ReactBridgeUtils.getBooleanOrNull(settings, "isAppPushEnabledOnApp")?.let {
-            ReaderPreferences.setReceivePush(it)
+            ReaderPreferences.isAppPushEnabled = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isBookCoverHiddenOnLibrary")?.let {
-            LibraryPreferences.setBookCoverHidden(it)
+            LibraryPreferences.isBookCoverHidden = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isRecentBookShowingOnLibrary")?.let {
-            LibraryPreferences.setIsRecentBookShowing(it)
+            LibraryPreferences.isRecentBookShowing = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isAppLockEnabledOnPasscodeLock")?.let {
             // The lock state is written only on a real change, so sending the same value again is
             // a no-op.
-            if (AppLock.isLocked() != it) {
-                AppLock.setLocked(it)
+            if (AppLock.instance.isLocked() != it) {
+                AppLock.instance.setLocked(it)
             }
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isBiometricUnlockEnabledOnPasscodeLock")?.let {
-            AppPreferences.setBiometricUnlockEnabled(it)
+            AppPreferences.isBiometricUnlockEnabled = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isOnlyViewingDownloadedBooksOnPasscodeLock")?.let {
             // The change event is posted only when the value really changes, so listeners do not
             // reload for a repeated sync.
             if (AppPreferences.isOnlyViewingDownloadedBooks != it) {
-                AppPreferences.setIsOnlyViewingDownloadedBooks(it)
+                AppPreferences.isOnlyViewingDownloadedBooks = it
                 RxBus.post(OnlyViewingDownloadedBooksChangedEvent())
             }
         }
@@ -446,41 +446,41 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
                 }
             }
             val isSystemThemeMode = themeModeString == "system"
-            AppPreferences.setIsSystemThemeMode(isSystemThemeMode)
+            AppPreferences.isSystemThemeMode = isSystemThemeMode
             // The theme is only reapplied when the resolved index actually changes. Any mode other
             // than "dark" or "system" maps to index 0.
-            if (AppPreferences.getThemeIndex() != themeIndex.element) {
-                AppPreferences.setThemeIndex(themeIndex.element)
+            if (AppPreferences.themeIndex != themeIndex.element) {
+                AppPreferences.themeIndex = themeIndex.element
                 currentActivity?.let { currentActivity ->
                     ReactBridgeUtils.runOnMainThread(this) {
-                        if (AppPreferences.isSystemThemeMode()) {
-                            ThemeStyles.apply(currentActivity)
+                        if (AppPreferences.isSystemThemeMode) {
+                            currentActivity.applyTheme()
                         }
                         currentActivity.setNavigationBarStyle(themeIndex.element)
-                        currentActivity.setTheme(currentActivity.themeStyleRes)
+                        currentActivity.setTheme(ThemeStyles.getThemeStyleRes(currentActivity))
                     }
                 }
             }
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isHidingSoftKeyEnabledOnViewer")?.let {
-            ReaderPreferences.setIsHideSoftKeyEnabled(it)
+            ReaderPreferences.isHidingSoftKeyEnabled = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isReadingNoteSyncEnabledOnViewer")?.let {
-            ReaderPreferences.setReadingNoteSyncEnabled(it)
+            ReaderPreferences.isReadingNoteSyncEnabled = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isReadingProgressSyncEnabledOnViewer")?.let {
-            ReaderPreferences.setLastPageSyncEnabled(it)
+            ReaderPreferences.isReadingProgressSyncEnabled = it
         }
         ReactBridgeUtils.getStringOrNull(settings, "comicQualityOnDownload")?.let {
             // The comic-quality onboarding is dismissed only when it is still pending and the user
             // picks a different quality.
-            if (AppPreferences.shouldShowComicQualityOnboarding() && AppPreferences.getComicQuality() != it) {
-                AppPreferences.setShouldShowComicQualityOnboarding(false)
+            if (AppPreferences.shouldShowComicQualityOnboarding && AppPreferences.comicQuality != it) {
+                AppPreferences.shouldShowComicQualityOnboarding = false
             }
-            AppPreferences.setComicQuality(it)
+            AppPreferences.comicQuality = it
         }
         ReactBridgeUtils.getBooleanOrNull(settings, "isAllowCaptureAndRecording")?.let {
-            ReaderPreferences.setAllowCaptureAndRecording(it)
+            ReaderPreferences.isAllowCaptureAndRecording = it
         }
 
         // The map is rebuilt from stored preferences, so JS receives the values as saved. Keys
@@ -491,11 +491,11 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         val dialog = RidiDialog(activity)
         dialog.setTitle("알림")
         dialog.setMessage("\uc678\uc7a5 SD \uce74\ub4dc\ub85c \ub2e4\uc6b4\ub85c\ub4dc \uacbd\ub85c\ub97c \ubcc0\uacbd\ud560 \uacbd\uc6b0 \uc791\ud488\uc774 \uc815\uc0c1\uc801\uc73c\ub85c \ub2e4\uc6b4\ub85c\ub4dc\ub418\uc9c0 \uc54a\uac70\ub098 \ud30c\uc77c\uc744 \uc815\uc0c1\uc801\uc73c\ub85c \uc5f4 \uc218 \uc5c6\ub294 \uacbd\uc6b0\uac00 \ubc1c\uc0dd\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4. \uc774\ub7f4 \uacbd\uc6b0, \uae30\ubcf8 \uc704\uce58\ub85c \uc124\uc815\ud574\uc8fc\uc138\uc694.")
-        dialog.alertDialog.setOnCancelListener {
-            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupLeave("settings_popup", "sdcard_warning"))
+        dialog.setOnCancelListener {
+            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("settings_popup", "sdcard_warning"))
         }
         dialog.addButton("확인", ButtonStyle.SUGGESTION) {
-            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("settings_popup", "sdcard_warning", "confirm"))
+            RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "sdcard_warning", "confirm"))
             // Only the case of exactly one mounted SD card changes the path. With two or more, a
             // toast is shown and the paths are logged to Crashlytics.
             when(paths.size == 1) {
@@ -509,7 +509,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
                                     putString("external_sdcard_path", paths.first())
                                 }
                                 promise.resolve(paths.first())
-                                return@addButton
+                                return@addButton Unit
                             }
                         }
                         // The folder is created when missing. The path is only stored and resolved
@@ -547,7 +547,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
     fun tryChangePasscode() {
         // A passcode can only be changed when one is stored. Otherwise the call is silently
         // ignored.
-        if (AppLock.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
+        if (AppLock.instance.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
             ReactBridgeUtils.runOnMainThread(this) {
                 openPasscodeActivity(PasscodeActivity.Type.CHANGE_PASSWORD)
             }
@@ -623,12 +623,12 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
                 newFontFamilies.remove(currentFontNameAndFamilyName)
                 ReaderPreferences.saveCustomFontMap(newFontFamilies)
 
-                ReaderSettings.getInstance().let { previousData ->
-                    if (previousData.fontName == currentFontNameAndFamilyName) {
-                        previousData.fontName = "ridibatang"
+                ReaderSettings.getDefaultSettings().let { previousData ->
+                    if (previousData.getFontName() == currentFontNameAndFamilyName) {
+                        previousData.setFontName("ridibatang")
                     }
                 }
-                FileClearWorkManager.deleteFile(File(FontManager.getCustomFontDir(), it.key))
+                FileClearWorkManager.deleteFile(File(FontManager.customFontDir, it.key))
             }
             // A random file name avoids clashes with earlier fonts in the same folder. The
             // user-visible name is taken separately from the URI.
@@ -638,8 +638,8 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
             // input stream (which throws through !!) or any I/O error all give false.
             val isSuccess = runCatching {
                 val stream =
-                    if (uri.scheme == "file") FileInputStream(uriToFile(uri)) else activity.contentResolver.openInputStream(uri)!!
-                FileOutputStream(File(FontManager.getCustomFontDir(), fileName)).use { op -> stream.copyTo(op) > 0 }
+                    if (uri.scheme == "file") FileInputStream(uri.uriToFile()) else activity.contentResolver.openInputStream(uri)!!
+                FileOutputStream(File(FontManager.customFontDir, fileName)).use { op -> stream.copyTo(op) > 0 }
             }.getOrNull() == true
             withContext(
                 Dispatchers.Main,
@@ -666,9 +666,9 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
     @ReactMethod
     fun tryResetLastLoginMethod(method: String) {
         // Login data is cleared only when the stored method matches the one given.
-        if (AppPreferences.getLastLoginMethod() == method) {
-            AppPreferences.setLastLoginMethod(null)
-            AppPreferences.setLastLoginDate(null)
+        if (AppPreferences.lastLoginMethod == method) {
+            AppPreferences.lastLoginMethod = null
+            AppPreferences.lastLoginDate = null
         }
     }
 
@@ -676,7 +676,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
     fun tryResetPasscode(promise: Promise) {
         // The reset dialog is shown only when a passcode exists and an activity is present.
         // Otherwise the promise is left pending.
-        if (AppLock.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
+        if (AppLock.instance.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
             val currentActivity = currentActivity
             if (currentActivity != null) {
                 ReactBridgeUtils.runOnMainThread(this) {
@@ -684,13 +684,13 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
                     dialog.setTitle("잠금 설정 초기화")
                     dialog.setMessage("잠금을 해제하고 설정된 잠금 비밀번호를 초기화 합니다.")
                     dialog.addButton("취소", ButtonStyle.NORMAL) {
-                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("lock_settings_popup", "reset", "cancel"))
+                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("lock_settings_popup", "reset", "cancel"))
                     }
-                    dialog.alertDialog.setOnCancelListener {
-                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupLeave("lock_settings_popup", "reset"))
+                    dialog.setOnCancelListener {
+                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("lock_settings_popup", "reset"))
                     }
                     dialog.addButton("확인", ButtonStyle.SUGGESTION) {
-                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopup.settingPopupSelectButton("lock_settings_popup", "reset", "confirm"))
+                        RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("lock_settings_popup", "reset", "confirm"))
                         openPasscodeActivity(PasscodeActivity.Type.DISABLE_PASSLOCK, promise)
                     }
                     dialog.show()
@@ -702,7 +702,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
     fun tryVerifyOrSetupPasscode(promise: Promise) {
         ReactBridgeUtils.runOnMainThread(this) {
             // An existing passcode opens its settings. Without one, setup begins.
-            val passLockType = if (AppLock.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
+            val passLockType = if (AppLock.instance.preferences.getString("ridibooks_ap_lock_password_key", null) != null) {
                 PasscodeActivity.Type.OPEN_PASS_SETTINGS
             } else {
                 PasscodeActivity.Type.ENABLE_PASSLOCK

@@ -19,7 +19,7 @@ internal class RNSettingsManagerModuleTryRegisterCustomFontClosure1x2(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (result) {
-            ReaderPreferences.addCustomFont(uuid to sourceName)
+            ReaderPreferences.saveCustomFontMap(LinkedHashMap(ReaderPreferences.loadCustomFontMap() ?: emptyMap()).apply { put(uuid, sourceName) })
             ReaderSettingsHolder.settings.setFontName(uuid)
         } else {
             ToastHelper.show(Toast.makeText(activity, "글꼴 파일을 설정하지 못했습니다.\n다시 시도해주세요.", Toast.LENGTH_SHORT))
@@ -27,7 +27,7 @@ internal class RNSettingsManagerModuleTryRegisterCustomFontClosure1x2(
 
         // Resolves even on failure, with the first stored custom font value or null if none, so
         // the caller always gets an answer.
-        promise?.resolve(ReaderPreferences.customFontMap?.values?.firstOrNull())
+        promise?.resolve(ReaderPreferences.loadCustomFontMap()?.values?.firstOrNull())
         // Dismissed after the promise resolves, on both the success and failure paths.
         progressDialog.dismiss()
     }

@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.bridge;
 
-import app.preference.delegate.BooleanPreference;
-
 import com.facebook.react.bridge.WritableNativeMap;
 import com.jalvinor.books.viewer.RidibooksApp;
 import com.jalvinor.books.viewer.ViewerUtils;
@@ -15,73 +13,59 @@ import com.jalvinor.books.viewer.reader.ReaderPreferences;
 import java.util.Collection;
 import java.util.Map;
 
-import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.reflect.KProperty;
 
-public final class SettingsMapBuilder {
+public class SettingsMapBuilder {
     /**
      * Collects the current settings into one React map. The keys are the contract with the
      * JavaScript side.
      */
-    public static final WritableNativeMap buildSettingsMap(SettingsMapBuilder builder) {
-		builder.getClass();
+    public final WritableNativeMap buildSettingsMap() {
 		ReaderPreferences readerPreferences = ReaderPreferences.INSTANCE;
-		readerPreferences.getClass();
-		BooleanPreference receivePush = ReaderPreferences.receivePush;
-		KProperty[] readerProperties = ReaderPreferences.propertyReferences;
-		// Each delegate needs the matching property reference; the array indices must match the
-		// declared property order.
-		Boolean isAppPushEnabledOnApp = receivePush.getValue(readerProperties[9]);
-		LibraryPreferences.INSTANCE.getClass();
-		BooleanPreference isBookCoverHidden = LibraryPreferences.isBookCoverHidden;
-		KProperty[] libraryProperties = LibraryPreferences.properties;
-		Boolean isBookCoverHiddenOnLibrary = isBookCoverHidden.getValue(libraryProperties[12]);
-		Boolean isRecentBookShowingOnLibrary = LibraryPreferences.isRecentBookShowing.getValue(libraryProperties[9]);
+		Boolean isAppPushEnabledOnApp = readerPreferences.isAppPushEnabled();
+		Boolean isBookCoverHiddenOnLibrary = LibraryPreferences.INSTANCE.isBookCoverHidden();
+		Boolean isRecentBookShowingOnLibrary = LibraryPreferences.INSTANCE.isRecentBookShowing();
 
 		String baseUrl = RidibooksApp.baseUrl;
 		String downloadPathOnLibrary = ViewerUtils.getExternalSdCardPath();
 
-		Boolean isAppLockEnabledOnPasscodeLock = AppLock.INSTANCE.setInitialProperties();
+		Boolean isAppLockEnabledOnPasscodeLock = AppLock.instance.isLocked();
 
 		AppPreferences appPreferences = AppPreferences.INSTANCE;
-		appPreferences.getClass();
-		Boolean isBiometricUnlockEnabledOnPasscodeLock = AppPreferences.isBiometricUnlockEnabled.getValue(AppPreferences.propertyReferences[4]);
+		Boolean isBiometricUnlockEnabledOnPasscodeLock = appPreferences.isBiometricUnlockEnabled();
 
-		Boolean isOnlyViewingDownloadedBooksOnPasscodeLock = AppPreferences.isOnlyViewingDownloadedBooks();
+		Boolean isOnlyViewingDownloadedBooksOnPasscodeLock = appPreferences.isOnlyViewingDownloadedBooks();
 
 		String themeMode;
 		// The system theme setting takes precedence, and the dark or light choice is read only
 		// when it is off.
-		if(AppPreferences.isSystemThemeMode()) {
+		if(appPreferences.isSystemThemeMode()) {
 			themeMode = "system";
 		} else {
-			Lazy themeLazy = ThemeKt.themeLazy;
-			themeMode = ThemeKt.theme() ? "dark" : "light";
+			themeMode = ThemeKt.isDarkTheme() ? "dark" : "light";
 		}
 
-		readerPreferences.getClass();
-		Map customFontMap = ReaderPreferences.loadCustomFontMap();
+		Map customFontMap = readerPreferences.loadCustomFontMap();
 		Collection customFonts;
 		String customFontFileNameOnViewer;
 		// A null font map or null values gives null. Otherwise the first value is taken from the
 		// map's iteration order, and an empty map likely also gives null.
 		if(customFontMap != null && (customFonts = customFontMap.values()) != null) {
-			customFontFileNameOnViewer = (String) CollectionsKt.T((Iterable) customFonts);
+			customFontFileNameOnViewer = (String) CollectionsKt.firstOrNull((Iterable) customFonts);
 		} else {
 			customFontFileNameOnViewer = null;
 		}
 
-		Boolean isHidingSoftKeyEnabledOnViewer = ReaderPreferences.isHidingSoftKeyEnabled();
+		Boolean isHidingSoftKeyEnabledOnViewer = readerPreferences.isHidingSoftKeyEnabled();
 
-		Boolean isReadingNoteSyncEnabledOnViewer = ReaderPreferences.readingNoteSyncEnabled.getValue(readerProperties[7]);
+		Boolean isReadingNoteSyncEnabledOnViewer = readerPreferences.isReadingNoteSyncEnabled();
 
-		Boolean isReadingProgressSyncEnabledOnViewer = ReaderPreferences.lastPageSyncEnabled.getValue(readerProperties[6]);
+		Boolean isReadingProgressSyncEnabledOnViewer = readerPreferences.isReadingProgressSyncEnabled();
 
 		String comicQualityOnDownload = appPreferences.getComicQuality();
 
-		Boolean isAllowCaptureAndRecordingOnSecurity = ReaderPreferences.allowCaptureAndRecording.getValue(readerProperties[18]);
+		Boolean isAllowCaptureAndRecordingOnSecurity = readerPreferences.isAllowCaptureAndRecording();
 
 		return ReactBridgeUtils.pairsToWritableMap(
 				new Pair("isAppPushEnabledOnApp", isAppPushEnabledOnApp),

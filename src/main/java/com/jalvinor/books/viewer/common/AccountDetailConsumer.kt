@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 class AccountDetailConsumer(
     val onResult: (Gender?, String?) -> Unit,
     val subject: CompletableSubject
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         val detail = value as StoreLegacyApi.AccountDetail
 

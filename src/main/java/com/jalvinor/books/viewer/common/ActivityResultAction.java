@@ -42,10 +42,9 @@ public final class ActivityResultAction implements Function0 {
                 FreeChargingStation.start((ReactApplicationContext) ctx, activity);
                 return Unit.INSTANCE;
             }
-            default -> {
-                ((ContextTask) obj).run(ctx);
-                return Unit.INSTANCE;
-            }
+            // The other variant of the merged class ran an unrelated context task; it has no
+            // caller here.
+            default -> throw new IllegalArgumentException("ActivityResultAction variant " + this.variant);
         }
     }
 }

@@ -13,7 +13,7 @@ class AdultCancelListener(val onResult: (Boolean) -> Unit, val helper: AdultHelp
 
         helper.completableSubject.onComplete()
         RxBus.post(
-            AnalyticsEvents.DangerouslyLogEvent("cancel", "verify_adult", ReactBridgeUtils.paramsOf())
+            AnalyticsEvents.DangerouslyLogEvent("cancel", "verify_adult", ReactBridgeUtils.pairsToWritableMap())
         )
     }
 }

@@ -10,9 +10,12 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 
 @Keep
 class AdultHelper {
-    internal val processLifecycle = ProcessLifecycleOwner.get().lifecycle
-    internal val processLifecycleObserver = ProcessResumeObserver(this)
-    internal var processResumeCallback: (() -> Unit)? = null
+    @JvmField
+    val processLifecycle = ProcessLifecycleOwner.get().lifecycle
+    @JvmField
+    val processLifecycleObserver = ProcessResumeObserver(this)
+    @JvmField
+    var processResumeCallback: (() -> Unit)? = null
     lateinit var completableSubject: CompletableSubject
 
     fun verify(context: Context, themeResId: Int, completion: (isAdultVerified: Boolean) -> Unit) {
@@ -24,8 +27,8 @@ class AdultHelper {
         completableSubject = CompletableSubject.create()
         AccountApi.userService.getMe().observeOn(AndroidSchedulers.mainThread())
             .autoDispose(completableSubject)
-            .subscribe({ user ->
-                completion(user.isAdultVerified)
-            }, { completion(false) })
+            // A verified user is answered at once; otherwise a dialog offers the verification page
+            // and the check runs again when the app comes back.
+            .subscribe(UserInfoConsumer(completion, this, context, themeResId)) { completion(false) }
     }
 }

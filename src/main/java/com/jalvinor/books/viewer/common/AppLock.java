@@ -23,6 +23,23 @@ public final class AppLock extends AppLockPreferences {
         }
     }
 
+    /** The app's preferences (the same as instance.getPreferences()). */
+    public static final SharedPreferences preferences = ViewerUtils.getPreferences();
+
+    /** The app lock is switched on (a passcode guards the app). */
+    public static boolean isEnabled() {
+        return instance.isLocked();
+    }
+
+    public static void setEnabled(boolean enabled) {
+        instance.setLocked(enabled);
+    }
+
+    /** Stores the passcode's hash, or removes it for null. */
+    public static void setPasscode(String passcode) {
+        instance.storePassword(passcode);
+    }
+
     public final boolean isLocked() {
         return AppPreferences.preferences.getBoolean(lockedKey, false);
     }

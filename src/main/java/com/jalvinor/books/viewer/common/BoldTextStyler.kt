@@ -3,8 +3,8 @@ package com.jalvinor.books.viewer.common
 import android.graphics.Typeface
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.tabs.ListItemHolder
-import app.tabs.TabSelectionCallback
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as TabSelectionCallback
+import com.google.android.material.tabs.TabLayout.Tab as ListItemHolder
 
 object BoldTextStyler : TabSelectionCallback {
     /**
@@ -12,9 +12,9 @@ object BoldTextStyler : TabSelectionCallback {
      * child of each. Any other layout throws a ClassCastException.
      */
     private fun labelOf(holder: ListItemHolder): TextView =
-        ((holder.container
+        ((holder.parent
             ?.getChildAt(0) as LinearLayout)
-            .getChildAt(holder.index) as LinearLayout)
+            .getChildAt(holder.position) as LinearLayout)
             .getChildAt(1) as TextView
 
     override fun onTabReselected(tab: ListItemHolder?) = Unit

@@ -1,19 +1,18 @@
 package com.jalvinor.books.viewer.common
 
 import com.jalvinor.books.viewer.common.library.models.Book
-import app.library.LibraryRepository
+import app.library.AppComponentFactory
 import io.realm.Realm
 
 /**
- * In execute, key must be a book URL String and value a location String. In the callbacks, key
+ * In execute, key must be a book id and value a location String. In the callbacks, key
  * must be a BookOpener and value a Book, so one instance cannot serve both roles without a
  * ClassCastException.
  */
 class BookUpdateTransaction(private val key: Any, private val value: Any) :
     Realm.Transaction.OnSuccess, Realm.Transaction.OnError, Realm.Transaction {
     override fun execute(realm: Realm) {
-        LibraryRepository.getInstance()
-            .getBookByUrl(realm, key as String)?.recentLocation = value as String
+        AppComponentFactory.findBookById(realm, key as String)?.recentLocation = value as String
     }
 
     /**

@@ -1,5 +1,5 @@
 package com.jalvinor.books.viewer.common
 
-import androidx.work.impl.model.e_2
+import io.realm.OrderedCollectionChangeSet
 
-class ChangeSetHolder(val changeSet: e_2)
+class ChangeSetHolder(val changeSet: OrderedCollectionChangeSet)

@@ -6,7 +6,7 @@ import app.library.LibraryRepository;
  * kind 0 detaches an AdultHelper's process lifecycle observer; any other kind closes a
  * LibraryRepository. The target must match that kind or the cast fails.
  */
-public final class CleanupRunnable implements functions.BackgroundTask {
+public final class CleanupRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final Object target;
 
@@ -23,7 +23,7 @@ public final class CleanupRunnable implements functions.BackgroundTask {
                 // Drops the resume callback before removing the observer so it cannot fire after
                 // cleanup.
                 adultHelper.processResumeCallback = null;
-                adultHelper.processLifecycle.b(adultHelper.processLifecycleObserver);
+                adultHelper.processLifecycle.removeObserver(adultHelper.processLifecycleObserver);
                 break;
             }
             default: {

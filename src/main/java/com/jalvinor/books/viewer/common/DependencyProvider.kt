@@ -23,24 +23,23 @@ import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.common.library.models.ShelfOperation
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.util.NetworkAvailabilityCallback
-import com.jalvinor.books.viewer.common.util.ridiContext
+
 import com.jalvinor.books.viewer.main.SnackBarMessage
 import com.jalvinor.books.viewer.main.view.library.CustomSnackBar
-import com.jalvinor.books.viewer.reader.BookReaderSettings
-import com.jalvinor.books.viewer.reader.ReaderSettings
 
-import profitbooks.ProfitBooksUtil
 
 import java.io.File
 import java.util.UUID
 
-// Produces the value selected by kind each time it is invoked.
+// Produces the value selected by kind each time it is invoked. The kinds the shrinker had merged
+// in from other modules (title marketing images, profit-book data sources, reader settings) had
+// no caller left and are not here.
 class DependencyProvider(val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> ViewerUtils.getPreferences()
             1 -> {
-                FreeChargingStation.fetchEncryptedUserIdx2(null)
+                FreeChargingStation.fetchEncryptedUserIdx {}
                 Unit
             }
             2 -> Bundle()
@@ -51,10 +50,6 @@ class DependencyProvider(val kind: Int) : () -> Any? {
                 RxBus.post(AnalyticsEvents.LogLogin("email"))
                 Unit
             }
-            7 -> TitleMarketingImages.getTitleImageUrl()
-                ?.let { TitleMarketingImages.loadImageFromDisk(ImageDownloadRequest(it)) }
-            8 -> TitleMarketingImages.getCharacterImageUrl()
-                ?.let { TitleMarketingImages.loadImageFromDisk(ImageDownloadRequest(it)) }
             9 -> Resources.getSystem().displayMetrics.densityDpi
             10 -> UUID.randomUUID().toString()
             11 -> ShelfOperation.loadLocalIdCounter()
@@ -66,9 +61,9 @@ class DependencyProvider(val kind: Int) : () -> Any? {
             15 -> {
                 val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestScopes(Scope("email"))
-                    .requestIdToken(ridiContext.getString(R.string.default_web_client_id))
+                    .requestIdToken(ViewerUtils.getInstance().getString(R.string.default_web_client_id))
                     .build()
-                GoogleSignIn.getClient(ridiContext, options)
+                GoogleSignIn.getClient(ViewerUtils.getInstance(), options)
             }
 
             16 -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
@@ -84,9 +79,6 @@ class DependencyProvider(val kind: Int) : () -> Any? {
             }
 
             18 -> Handler(Looper.getMainLooper())
-            19 -> ProfitBooksUtil.getRemoteDataSource()
-            20 -> ProfitBooksUtil.getRemoteDataSource()
-            21 -> BookReaderSettings.getDefaultSettingsFile()
             22 -> ViewerUtils.getDefaultBookDir()
                 .let { File(it, "reader_settings") }
 
@@ -100,11 +92,7 @@ class DependencyProvider(val kind: Int) : () -> Any? {
                         Long.MAX_VALUE
                     }
                 }
-            24 -> ReaderSettings.instance
-
             25 -> ArrayList<Any?>()
-            26 -> ProfitBooksUtil.getSectionsDataSource()
-            27 -> ReaderSettings.instance
 
             28 -> Handler(Looper.getMainLooper())
             else -> Handler(Looper.getMainLooper())

@@ -40,7 +40,7 @@ public final class DownloadAction implements Function0 {
                 if (this.download.useCache) {
                     DownloadManager.download(this.path, this.force);
                 } else {
-                    DownloadManager.requestDownload$default(kotlin.collections.z_2.b(this.path), this.force, null, 4);
+                    DownloadManager.INSTANCE.requestDownload(java.util.Collections.singletonList(this.path), this.force, null);
                 }
                 return Unit.INSTANCE;
             }

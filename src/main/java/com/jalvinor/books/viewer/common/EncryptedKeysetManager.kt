@@ -3,9 +3,11 @@ package com.jalvinor.books.viewer.common
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.KeyTemplate
 import com.google.crypto.tink.KeysetHandle
-import com.google.crypto.tink.proto.HashType
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.aead.AeadConfig
+import com.google.crypto.tink.integration.android.SharedPrefKeysetReader
+import com.google.crypto.tink.integration.android.SharedPrefKeysetWriter
 import com.jalvinor.books.viewer.RidibooksApp
-import app.keystore.MasterKeyAead
 import app.logging.logError
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -17,13 +19,9 @@ class EncryptedKeysetManager(
     @JvmField
     val prefName = "KeyStore"
 
+    /** AES-256 in CTR mode with an HMAC-SHA256 tag (32-byte keys), with the Tink output prefix. */
     @JvmField
-    val keyTemplate: KeyTemplate =
-        KeyTemplate.create(
-            "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey",
-            O4.h_2.m(32, 32, HashType.SHA256).d(),
-            KeyTemplate.OutputPrefixType.TINK,
-        )
+    val keyTemplate: KeyTemplate = KeyTemplates.get("AES256_CTR_HMAC_SHA256")
 
     @JvmField
     val keysetStore = MasterKeyAead(this)
@@ -31,7 +29,7 @@ class EncryptedKeysetManager(
     companion object {
         // Runs once, when the class is first used, before any keyset is read or generated.
         init {
-            O4.a_2.a()
+            AeadConfig.register()
         }
     }
 
@@ -43,7 +41,7 @@ class EncryptedKeysetManager(
         // cached Aead.
         return keysetCache.getOrPut(keysetName) {
             runCatching {
-                KeysetHandle.read(io.sentry.internal.debugmeta.c_2(context, keysetName, prefName), keysetStore)
+                KeysetHandle.read(SharedPrefKeysetReader(context, keysetName, prefName), keysetStore)
             }.getOrElse { e ->
                 e.logError(this.javaClass)
 
@@ -54,7 +52,7 @@ class EncryptedKeysetManager(
                     is IOException, is GeneralSecurityException -> {
                         // Replace an unreadable keyset with a freshly generated one.
                         KeysetHandle.generateNew(keyTemplate).apply {
-                            write(androidx.work.impl.model.c_2(context, keysetName, prefName), keysetStore)
+                            write(SharedPrefKeysetWriter(context, keysetName, prefName), keysetStore)
                         }
                     }
                     else -> {

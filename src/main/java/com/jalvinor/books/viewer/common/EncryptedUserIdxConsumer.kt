@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 class EncryptedUserIdxConsumer(
     val onResult: (String?) -> Unit,
     val subject: CompletableSubject
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         val idx = value as StoreLegacyApi.EncryptedUserIdx
         onResult(idx.encryptedUserIdx)

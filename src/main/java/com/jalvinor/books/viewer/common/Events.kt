@@ -5,7 +5,6 @@ import android.graphics.Point
 import com.jalvinor.books.viewer.common.library.shelf.Shelf
 import com.jalvinor.books.viewer.common.library.book.download.DownloadCountStatus
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.common.library.models.UserShelf
 
 /**
  * Events only groups event types and cannot be built directly.
@@ -20,7 +19,7 @@ abstract class Events protected constructor() {
     @Suppress("unused")
     class LibraryRefreshEvent
 
-    class UserShelfEvent(val shelf: UserShelf)
+    class UserShelfEvent(val shelf: Shelf)
 
     class DownloadCountEvent(val countStatus: DownloadCountStatus)
 

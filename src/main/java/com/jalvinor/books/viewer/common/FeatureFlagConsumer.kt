@@ -5,7 +5,7 @@ import com.jalvinor.books.viewer.main.AppPreferences
 
 import functions.ValueConsumer
 
-class FeatureFlagConsumer(val onResult: (() -> Unit)?) : ValueConsumer {
+class FeatureFlagConsumer(val onResult: (() -> Unit)?) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         val result = value as ServiceApi.FeatureFlagList
 
@@ -24,7 +24,7 @@ class FeatureFlagConsumer(val onResult: (() -> Unit)?) : ValueConsumer {
         }
                 )
 
-        AppPreferences.featureFlagList =
+        AppPreferences.featureFlagListAsyncStorage =
             FeatureFlagLoader.featureFlags.toMutableMap()
         TitleMarketingImages.downloadImages()
         onResult?.invoke()

@@ -6,6 +6,9 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultLauncher;
 
 import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.subjects.CompletableSubject;
 
 import com.facebook.react.bridge.BaseActivityEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +19,9 @@ import com.jalvinor.books.viewer.common.activity.LoginActivity;
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents;
 import com.jalvinor.books.viewer.common.util.ButtonStyle;
 import com.jalvinor.books.viewer.common.util.RidiDialog;
-import com.jalvinor.books.viewer.reader.bom.BomTocIndex;
+import co.vellezo.offerwall.OfwSdkUtils;
+import com.jalvinor.books.viewer.RidibooksApp;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,12 +68,58 @@ public final class FreeChargingStation {
         // With an id, the second argument is true only when a segment id is given; without one it
         // is always true.
         if (id != null) {
-            co.vellezo.offerwall.c_2.h(id.intValue(), userSegmentId != null, userSegmentId, partnerSource);
+            OfwSdkUtils.INSTANCE.showOfferwall(id.intValue(), userSegmentId != null, userSegmentId, partnerSource);
         } else {
-            co.vellezo.offerwall.c_2.h(null, true, userSegmentId, partnerSource);
+            OfwSdkUtils.INSTANCE.showOfferwall(null, true, userSegmentId, partnerSource);
         }
         RxBus.post(new AnalyticsEvents.LogOpenFreeChargingStation());
         RxBus.post(new AnalyticsEvents.LogScreenView("free_charging"));
+    }
+
+    /**
+     * The opening that waits for the sign-in and terms checks of start (an ad, tab or tag to show);
+     * null opens the plain offerwall.
+     */
+    public static Function0 pendingOpen;
+
+    private static void openPending() {
+        Function0 action = pendingOpen;
+        pendingOpen = null;
+        if (action != null) {
+            action.invoke();
+        } else {
+            openOfferwall(null, null, null);
+        }
+    }
+
+    /** Opens the offerwall at the given ad, tab and tag (see openOfferwall). */
+    public static void open(Integer adId, String tabSlug, String tagSlug) {
+        openOfferwall(adId, tabSlug, tagSlug);
+    }
+
+    /**
+     * Runs the offerwall opening [action] once the user is signed in and agreed to the terms, on
+     * the activity in front; the checks are those of start.
+     */
+    public static void launch(Function0 action) {
+        Activity activity = RidibooksApp.Companion.getCurrentActivity();
+        if (activity == null) {
+            activity = (Activity) activityRef.get();
+        }
+        if (activity == null) {
+            return;
+        }
+        pendingOpen = action;
+        start((ReactApplicationContext) contextRef.get(), activity);
+    }
+
+    /** Runs the checks of start again on [activity] and opens the plain offerwall. */
+    public static void refresh(ReactApplicationContext reactApplicationContext, Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        pendingOpen = null;
+        start(reactApplicationContext, activity);
     }
 
     /**
@@ -82,9 +133,29 @@ public final class FreeChargingStation {
         // terms check, depending on needsRefresh.
         if (AuthManager.INSTANCE.getUserIdx() != null) {
             if (needsRefresh) {
-                fetchEncryptedUserIdx(new com.pspdfkit.jetpack.compose.interactors.b_2(14));
+                // The terms are agreed: the offerwall opens for the user's encrypted id.
+                fetchEncryptedUserIdx(encryptedUserIdx -> {
+                    if (encryptedUserIdx == null) {
+                        showUnavailableDialog();
+                    } else {
+                        OfwSdkUtils.INSTANCE.setUserId((String) encryptedUserIdx);
+                        openPending();
+                    }
+                    return Unit.INSTANCE;
+                });
             } else {
-                fetchTermsAgreed(new SwitchLambda(1, activity, reactApplicationContext));
+                // Agreed terms start over (now with needsRefresh set); otherwise the terms screen
+                // comes first, and agreeing there starts over too.
+                fetchTermsAgreed(agreed -> {
+                    if (agreed == null) {
+                        showUnavailableDialog();
+                    } else if ((Boolean) agreed) {
+                        start(reactApplicationContext, activity);
+                    } else {
+                        requireTermsAgreement(new ActivityResultAction(activity, reactApplicationContext, 1));
+                    }
+                    return Unit.INSTANCE;
+                });
             }
         } else {
             requireLogin(new ActivityResultAction(activity, reactApplicationContext, 0));
@@ -156,18 +227,25 @@ public final class FreeChargingStation {
      * a fresh scope passed to both handlers.
      */
     public static void fetchTermsAgreed(final Function1 callback) {
-        final io.reactivex.rxjava3.subjects.d_2 scope = com.android.billingclient.api.a_2.n("create(...)");
-        final io.reactivex.rxjava3.internal.operators.single.m_2 single = com.android.billingclient.api.a_2.m(StoreLegacyApi.INSTANCE.getFreeChargingStationService().fetchTermsAgree(), "observeOn(...)");
-        com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), single, "this.to(AutoDispose.autoDisposable(scope))").a(new TermsAgreeConsumer(callback, scope), new BomTocIndex(11, callback, scope));
+        final CompletableSubject scope = CompletableSubject.create();
+        final Single<?> single = StoreLegacyApi.INSTANCE.getFreeChargingStationService().fetchTermsAgree().observeOn(AndroidSchedulers.mainThread());
+        single.to(AutoDispose.autoDisposable(scope)).subscribe(new TermsAgreeConsumer(callback, scope), error -> {
+            // A failed request answers null: the terms state is unknown.
+            callback.invoke(null);
+            scope.onComplete();
+        });
     }
 
     public static void fetchEncryptedUserIdx(final Function1 callback) {
         // Wraps the callback so both the success and error handlers report through the same
         // adapter.
-        final CallbackAdapter adapter = new CallbackAdapter(callback, 1);
-        final io.reactivex.rxjava3.subjects.d_2 scope = com.android.billingclient.api.a_2.n("create(...)");
-        final io.reactivex.rxjava3.internal.operators.single.m_2 single = com.android.billingclient.api.a_2.m(StoreLegacyApi.INSTANCE.getFreeChargingStationService().fetchEncryptedUserIdx(), "observeOn(...)");
-        com.android.billingclient.api.a_2.i(AutoDispose.autoDisposable(scope), single, "this.to(AutoDispose.autoDisposable(scope))").a(new EncryptedUserIdxConsumer(adapter, scope), new com.google.crypto.tink.internal.x(10, adapter, scope));
+        final Function1 adapter = callback;
+        final CompletableSubject scope = CompletableSubject.create();
+        final Single<?> single = StoreLegacyApi.INSTANCE.getFreeChargingStationService().fetchEncryptedUserIdx().observeOn(AndroidSchedulers.mainThread());
+        single.to(AutoDispose.autoDisposable(scope)).subscribe(new EncryptedUserIdxConsumer(adapter, scope), error -> {
+            adapter.invoke(null);
+            scope.onComplete();
+        });
     }
 
 }

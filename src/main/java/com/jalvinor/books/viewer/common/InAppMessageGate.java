@@ -9,12 +9,14 @@ import com.jalvinor.books.viewer.ViewerUtils;
  * cleared.
  */
 public abstract class InAppMessageGate {
-    public static InAppMessageHandler handler;
-    public static boolean gate = false;
+    public static AppMessageListener handler;
+    /** The in-app message's link that waits for the message to close. */
+    public static DeepLinkData gate;
+    public static boolean suppressed = false;
     public static boolean pending = false;
 
-    public static void setGate(boolean open) {
-        gate = open;
+    public static void setSuppressed(boolean open) {
+        suppressed = open;
         // The pending request is replayed only on closing, and at most once per pending flag.
         if (!open && pending) {
             BrazeInAppMessageManager.Companion.getInstance().requestDisplayInAppMessage();
@@ -22,13 +24,15 @@ public abstract class InAppMessageGate {
         }
     }
 
+    public static void updateSuppression(boolean open) {
+        setSuppressed(open);
+    }
+
     static {
         // Registered once when the class loads, so Braze lifecycle handling starts on first use of
         // this class.
         ViewerUtils.getInstance().registerActivityLifecycleCallbacks(
-                new BrazeActivityLifecycleCallbackListener(
-                        true, true, null, null, 12, null
-                )
+                new BrazeActivityLifecycleCallbackListener(true, true)
         );
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.common
 
 import autodispose2.autoDispose
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.jalvinor.books.viewer.api.LibraryApi
 import io.reactivex.rxjava3.functions.Consumer
 import app.library.LibraryRepository
@@ -13,19 +14,20 @@ class LibrarySyncConsumer(
     private val errorHandler: (Boolean) -> Unit,
 ) : Consumer<LibraryApi.Items> {
     override fun accept(response: LibraryApi.Items) {
-        com.bumptech.glide.d_2.y(navigator)
+        // The progress dialog goes away once the server has answered.
+        if (navigator.isShowing) navigator.dismiss()
 
         // The repository is closed when this block ends, but the update stream it returns keeps
         // running under the lifecycle scope.
         LibraryRepository.instance.use { repository ->
-            repository.updateExpiry(
-                userIdx = listOf(deviceId),
-                libraryItems = response.items,
-                serverDate = response.serverInfo.serverDate
-            )
-                .observeOn(i9.b_2.b())
+            repository.updateExpiry(listOf(deviceId), response.items, response.serverInfo.serverDate)
+                .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(lifecycleHolder.scope)
-                .e(LoadErrorConsumer(errorHandler), BookTask(repository, deviceId, lifecycleHolder, errorHandler))
+                // The book's expiry is stored: it opens now.
+                .subscribe({
+                    lifecycleHolder.openBook(deviceId)
+                    errorHandler(true)
+                }, LoadErrorConsumer(errorHandler))
         }
     }
 }

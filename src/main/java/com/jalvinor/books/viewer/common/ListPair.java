@@ -13,4 +13,14 @@ public final class ListPair {
         this.first = first;
         this.second = second;
     }
+
+    /** The first list, for Kotlin's destructuring. */
+    public List component1() {
+        return first;
+    }
+
+    /** The second list, for Kotlin's destructuring. */
+    public List component2() {
+        return second;
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ class OfferwallActivityTracker : Application.ActivityLifecycleCallbacks {
             FreeChargingStation.activityRef = WeakReference(activity)
             (activity as ComponentActivity).run {
                 FreeChargingStation.loginLauncher = registerForActivityResult(
-                    a0_2(3)
+                    ActivityResultContracts.StartActivityForResult()
                 ) {
 
                 }

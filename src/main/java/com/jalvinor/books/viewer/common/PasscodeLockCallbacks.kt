@@ -29,11 +29,11 @@ class PasscodeLockCallbacks(mode: Int) : ActivityLifecycleCallbacksAdapter(mode)
                         // When the app returns within 1 second of going to the background, the
                         // lock screen is skipped and the timestamp is cleared. Otherwise the
                         // unlock passcode screen is opened.
-                        appLock.lastBackgroundTime?.takeIf { diff ->
+                        appLock.timestamp?.takeIf { diff ->
                             val lastTime = diff.toLong()
                             SystemClock.elapsedRealtime() - lastTime < 1000
                         }?.run {
-                            appLock.lastBackgroundTime = null
+                            appLock.timestamp = null
                         } ?: run {
                             val type = PasscodeActivity.Type.UNLOCK_APP
                             val context = RidibooksApp.context
@@ -57,7 +57,7 @@ class PasscodeLockCallbacks(mode: Int) : ActivityLifecycleCallbacksAdapter(mode)
                 // recorded.
                 count = maxOf(0, count - 1)
                 if (count == 0) {
-                    AppLock.instance.lastBackgroundTime = SystemClock.elapsedRealtime()
+                    AppLock.instance.timestamp = SystemClock.elapsedRealtime()
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.callbacks.DeferredAction;
  * finished.
  */
 public final class ResultCallbackAdapter
-    implements io.realm.b0_2, io.realm.a0_2
+    implements io.realm.Realm.Transaction.OnSuccess, io.realm.Realm.Transaction.OnError
 {
 
     public final DeferredAction callback;

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 class TermsAgreeConsumer(
     val onResult: (Boolean?) -> Unit,
     val subject: CompletableSubject
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
     override fun accept(value: Any?) {
         val result = value as StoreLegacyApi.TermsAgree
         FreeChargingStation.needsRefresh = result.isAgree

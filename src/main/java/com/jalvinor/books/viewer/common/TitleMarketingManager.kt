@@ -25,7 +25,7 @@ import okhttp3.Request
  */
 object TitleMarketingManager {
     // Cached once the feature flag yields a map; looked up again while it does not
-    private var config: Map<String, Any>? = null
+    var config: Map<String, Any>? = null
         get() {
             if (field == null) {
                 field = FeatureFlagLoader.getFeatureFlag(FlagKey.APP_TITLE_MARKETING) as? Map<String, Any>
@@ -154,4 +154,19 @@ object TitleMarketingManager {
         // Null when the file is missing, decoding fails or the timeout hits.
         return result
     }
+}
+
+/** The title marketing images (the same object as [TitleMarketingManager]). */
+typealias TitleMarketingImages = TitleMarketingManager
+
+/**
+ * One title marketing image: its [url] and the file it is kept in, named after the URL's last
+ * path segment (a hash of the URL when it has none).
+ */
+class ImageDownloadRequest(val url: String) {
+    val fileName: String =
+        url.substringBefore('?').substringAfterLast('/').ifBlank { Integer.toHexString(url.hashCode()) }
+
+    val file: File
+        get() = File(File(ViewerUtils.getDefaultBookDir(), "title_marketing"), fileName)
 }

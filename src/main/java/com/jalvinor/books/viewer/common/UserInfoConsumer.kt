@@ -7,8 +7,9 @@ import android.net.Uri
 import autodispose2.ScopeProvider
 import autodispose2.autoDispose
 
+import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.api.AccountApi
-import com.jalvinor.books.viewer.bridge.util.DeferredCallback
+import com.jalvinor.books.viewer.bridge.util.DeferredCallback3
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
 
@@ -19,7 +20,7 @@ class UserInfoConsumer(
     val helper: AdultHelper,
     val context: Context,
     val mode: Int
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
 
     override fun accept(value: Any?) {
         val response = value as AccountApi.UserInfoResponse
@@ -51,13 +52,13 @@ class UserInfoConsumer(
 
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(ServiceLoader[Service.STORE] + "/account/my/adult_verification")
+                            Uri.parse(RidibooksApp.baseUrl + "/account/my/adult_verification")
                         ).let { context.startActivity(it) }
                     }
-                    dialogBuilder.setOnCancelListener(AdultCancelListener(onResult, helper))
+                    setOnCancelListener(AdultCancelListener(onResult, helper))
                     show()
                 }.let {
-                    helper.processResumeCallback = DeferredCallback(
+                    helper.processResumeCallback = DeferredCallback3(
                         it,
                         helper,
                         context,

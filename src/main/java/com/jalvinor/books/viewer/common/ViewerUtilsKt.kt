@@ -32,9 +32,9 @@ import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
 import app.common.view.ViewUtils
 import app.main.SplashActivityBooleanCallback
-import app.permission.PermissionHelper
+import permission.PermissionHelper
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Date
 
@@ -180,14 +180,14 @@ fun AppCompatActivity.setActionBarTitle(title: CharSequence?, gravity: Int? = nu
         return
     }
 
-    val options = supportActionBar!!.e()
+    val options = supportActionBar!!.displayOptions
     // Title mode sets the plain title. Custom mode writes into the custom view's title and hides
     // the subtitle.
     if ((options and ActionBar.DISPLAY_SHOW_TITLE) > 0) {
-        supportActionBar!!.z(title)
+        supportActionBar!!.title = title
     } else if ((options and ActionBar.DISPLAY_SHOW_CUSTOM) > 0) {
-        supportActionBar!!.p()
-        val tempActionBar = supportActionBar!!.d()
+        supportActionBar!!.show()
+        val tempActionBar = supportActionBar!!.customView
         val tvTitle = tempActionBar!!.findViewById<TextView>(R.id.viewer_actionbar_title)
         tvTitle.text = title
 
@@ -212,10 +212,26 @@ fun AppCompatActivity.setActionBarTitleOnly(title: CharSequence?) {
     setActionBarTitle(title, null, null)
 }
 
+/** Offers to turn the app's notifications on in the system settings. */
+fun Activity.showPushPermissionDialog() {
+    com.jalvinor.books.viewer.common.util.RidiDialog(this).apply {
+        setTitle("알림이 꺼져 있습니다")
+        setMessage("새 작품과 이벤트 소식을 받으려면 알림을 허용해 주세요.")
+        addButton("닫기", com.jalvinor.books.viewer.common.util.ButtonStyle.NORMAL)
+        addButton("설정으로 이동", com.jalvinor.books.viewer.common.util.ButtonStyle.SUGGESTION) {
+            startActivity(
+                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
+            )
+        }
+        show()
+    }
+}
+
 fun showCheckPermissionDialogIfNeeded(activity: BaseReaderActivity) {
     val notificationsEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled()
     if (!notificationsEnabled) {
-        CoroutineScope(J_2.b).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             activity.showPushPermissionDialog()
         }
     }
@@ -244,6 +260,8 @@ fun updateApp(context: Context) {
     throw AppStoreHelper.NoImplementationException("No Implementation 'updateApp' method.")
 }
 
+fun Context.updateApp() = updateApp(this)
+
 // A value of 0 selects the light navigation bar.
 fun Activity.setNavigationBarStyle(visibility: Int) {
     // Any value other than 0 gives light icons on a dark colorPrimaryDark bar.
@@ -252,4 +270,31 @@ fun Activity.setNavigationBarStyle(visibility: Int) {
     WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = isLightNavigationBar
     window.navigationBarColor =
         getColor(if (isLightNavigationBar) R.color.white else R.color.colorPrimaryDark)
+}
+
+/** The address signed in through a one-time login, for the current account. */
+fun Activity.launchOtpLogin(url: String): io.reactivex.rxjava3.core.Single<String> =
+    io.reactivex.rxjava3.core.Single.create(OtpLoginEmitter(url, 2)).map { it.toString() }
+
+/** The address signed in through a one-time login (the front end's SSO proxy). */
+fun requestSsoProxy(url: String): io.reactivex.rxjava3.core.Single<Any> =
+    io.reactivex.rxjava3.core.Single.create(OtpLoginEmitter(url, 2))
+
+fun Activity.requestNotificationPermission() = requestNotificationPermission(this)
+
+fun Activity.overrideTransition(enterAnim: Int, exitAnim: Int) = overrideTransitionCompat(enterAnim, exitAnim)
+
+fun overrideTransitionCompat(overrideActivity: Activity, openEnterAnim: Int, openExitAnim: Int) =
+    overrideActivity.overrideTransitionCompat(openEnterAnim, openExitAnim)
+
+fun overrideMainTransition(overrideActivity: BaseActivity, openEnterAnim: Int, openExitAnim: Int) =
+    overrideActivity.overrideMainTransition(openEnterAnim, openExitAnim)
+
+/** The app's page in the store app, or in the browser without one. */
+fun Activity.openPlayStore() {
+    try {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    } catch (e: ActivityNotFoundException) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+    }
 }

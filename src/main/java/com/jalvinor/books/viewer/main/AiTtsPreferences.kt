@@ -1,7 +1,6 @@
 package com.jalvinor.books.viewer.main
 
 import android.content.SharedPreferences
-import com.android.billingclient.api.a_2
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.reader.tts.AITTSVersionChecker
 import app.preference.delegate.BooleanPreference
@@ -17,32 +16,32 @@ import settings.PreferenceWrapper
 object AiTtsPreferences : PreferenceWrapper() {
     private val sharedPreferences: SharedPreferences = ViewerUtils.getPreferences()
 
-    override fun getPreferences() = sharedPreferences
+    override val preferences: SharedPreferences get() = sharedPreferences
 
-    var isAISpeakerDownloaded: Boolean by BooleanPreference(this, "is_ai_speaker_downloaded", false)
-    var isAISpeakerDownloadedEvenOnce: Boolean by BooleanPreference(this, "is_ai_speaker_downloaded_even_once", false)
+    var isAiSpeakerDownloaded: Boolean by BooleanPreference(this, "is_ai_speaker_downloaded", false)
+    var isAiSpeakerDownloadedEvenOnce: Boolean by BooleanPreference(this, "is_ai_speaker_downloaded_even_once", false)
 
     /**
      * An empty hash is the starting value before any license has been stored.
      */
-    var aiTTSLicenseHash: String by StringPreference(this, "ai_tts_license_hash", "")
+    var aiTtsLicenseHash: String by StringPreference(this, "ai_tts_license_hash", "")
     /**
-     * The default comes from a_2.e() each time no value has been stored yet.
+     * The default is the current time each time no value has been stored yet.
      */
-    var aiTTSLicenseExpireDate: Long by LongPreference(this, "ai_tts_license_expire_date", a_2.e())
-    var aiTTSLicenseFileSuffix: String by StringPreference(this, "ai_tts_license_file_suffix", "")
+    var aiTtsLicenseExpireDate: Long by LongPreference(this, "ai_tts_license_expire_date", System.currentTimeMillis())
+    var aiTtsLicenseFileSuffix: String by StringPreference(this, "ai_tts_license_file_suffix", "")
 
     /**
      * -1 means the intro popup has never been shown.
      */
-    var aiTTSLastShownDateIntroPopup: Long by LongPreference(this, "ai_tts_last_shown_date_intro_popup", -1L)
-    var aiTTSIntroPopupShownCount: Int by IntPreference(this, "ai_tts_intro_popup_shown_count", 0, 4)
+    var aiTtsLastShownDateIntroPopup: Long by LongPreference(this, "ai_tts_last_shown_date_intro_popup", -1L)
+    var aiTtsIntroPopupShownCount: Int by IntPreference(this, "ai_tts_intro_popup_shown_count", 0)
 
-    var shouldShowAISpeakerIntroTooltip by BooleanPreference(this, "should_show_ai_speaker_intro_tooltip", true)
+    var shouldShowAiSpeakerIntroTooltip by BooleanPreference(this, "should_show_ai_speaker_intro_tooltip", true)
 
     /**
      * Until the first write, the default tracks the bundled library version, so it changes when
      * the library is updated.
      */
-    var aiTTSSpeakerVersion: String by StringPreference(this, "ai_tts_speaker_version", AITTSVersionChecker.getLibraryVersion().toString())
+    var aiTtsSpeakerVersion: String by StringPreference(this, "ai_tts_speaker_version", AITTSVersionChecker.getLibraryVersion().toString())
 }

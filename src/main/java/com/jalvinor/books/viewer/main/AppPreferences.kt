@@ -23,6 +23,17 @@ object AppPreferences : PreferenceStore() {
 
     var themeIndex by IntPreference(this, "main_theme_index")
 
+    /** This store, for callers that reach it through an instance. */
+    @JvmStatic
+    val instance: AppPreferences
+        get() = this
+
+    /** The current theme index (1 is the night theme); the same as [themeIndex]. */
+    fun getNightMode(): Int = themeIndex
+
+    /** Following the system theme is the default where the system has a dark theme (Android 10 on). */
+    private val defaultSystemThemeMode = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+
     var isSystemThemeMode by BooleanPreference(this, "is_system_theme_mode", defaultSystemThemeMode)
 
     var lastTabBar: String? by SettingsPreference(this, "last_tab_bar_v2", null)
@@ -30,6 +41,14 @@ object AppPreferences : PreferenceStore() {
     var spineBlacklistsSha: String? by SettingsPreference(this, "spine_blacklists_sha", null)
 
     var isBiometricUnlockEnabled by BooleanPreference(this, "fingerprint_app_unlock", true)
+
+    /** The same setting as [isBiometricUnlockEnabled], under the name the passcode screen uses. */
+    var useBiometricUnlock: Boolean
+        get() = isBiometricUnlockEnabled
+        set(value) { isBiometricUnlockEnabled = value }
+
+    /** Whether the app locks as soon as it goes to the background; cleared when the passcode is removed. */
+    var lockImmediately by BooleanPreference(this, "lock_immediately", false)
 
     var lastWebViewCacheClearedTimestamp by LongPreference(this, "last_web_view_cache_cleared_timestamp", 0L)
 
@@ -39,6 +58,9 @@ object AppPreferences : PreferenceStore() {
         false
     )
 
+    /** The same as [isOnlyViewingDownloadedBooks]. */
+    fun isOnlyViewingDownloadedBooks2(): Boolean = isOnlyViewingDownloadedBooks
+
     var isSelectPurchaseTutorialShown by BooleanPreference(
         this,
         "is_select_purchase_tutorial_shown",
@@ -46,6 +68,9 @@ object AppPreferences : PreferenceStore() {
     )
 
     var comicQuality by SettingsPreference(this, "comic_quality", "recommended")
+
+    /** Set when the stored book groups must be dropped and built again from the server. */
+    var needsLibraryMigration by BooleanPreference(this, "needs_library_migration", false)
 
     /**
      * Default follows the stored comic quality: onboarding is shown only while quality is still

@@ -11,12 +11,15 @@ import com.jalvinor.books.viewer.common.DependencyProvider
 /**
  * Created only on first access; reading the value before that has no side effects.
  */
-val themeLazy: Lazy<DependencyProvider> = lazy { DependencyProvider() }
+val themeLazy: Lazy<DependencyProvider> = lazy { DependencyProvider(0) }
 
 fun Context.wrapWithTheme(): ContextThemeWrapper = ContextThemeWrapper(
     this,
     getThemeStyleRes(),
 )
+
+/** [context] wrapped in the app's current theme; the same as `context.wrapWithTheme()`. */
+fun wrapWithTheme(context: Context): ContextThemeWrapper = context.wrapWithTheme()
 
 /**
  * Reads the application context's current configuration, not the stored theme index, so it can
@@ -33,7 +36,7 @@ fun currentThemeName(): String =
  * Index 1 is the dark entry in the theme options list; any other stored index counts as light.
  */
 fun isDarkTheme(): Boolean =
-    AppPreferences.getThemeIndex() == 1
+    AppPreferences.themeIndex == 1
 
 /**
  * Apply current theme setting to the app.
@@ -47,10 +50,10 @@ fun Activity.applyTheme(newUiMode: Int? = null, force: Boolean = false, onApplie
     val uiMode = newUiMode ?: resources.configuration.uiMode
 
     // To avoid duplicated calls on apply theme
-    val appTheme = AppPreferences.getThemeIndex()
+    val appTheme = AppPreferences.themeIndex
     // In system mode the target index comes from the night bit of uiMode; otherwise the stored
     // index is kept as is.
-    val changedTheme = if (AppPreferences.isSystemThemeMode()) {
+    val changedTheme = if (AppPreferences.isSystemThemeMode) {
         if (uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
             1
         } else {
@@ -60,7 +63,7 @@ fun Activity.applyTheme(newUiMode: Int? = null, force: Boolean = false, onApplie
         appTheme
     }
     // Only system mode returns early here; a manual theme always re-applies the night mode below.
-    if (!force && AppPreferences.isSystemThemeMode() && changedTheme == appTheme) {
+    if (!force && AppPreferences.isSystemThemeMode && changedTheme == appTheme) {
         return
     }
 
@@ -72,7 +75,7 @@ fun Activity.applyTheme(newUiMode: Int? = null, force: Boolean = false, onApplie
     }
 
     // This line triggers onConfigurationChanged.
-    if (AppPreferences.isSystemThemeMode()) {
+    if (AppPreferences.isSystemThemeMode) {
         // Following the system lets the platform switch modes itself, so the computed night mode
         // is used only for a manual theme.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -81,8 +84,8 @@ fun Activity.applyTheme(newUiMode: Int? = null, force: Boolean = false, onApplie
     }
     // The stored index is updated only when the system flipped it or the call is forced, so
     // onApplied does not fire on a plain manual re-apply.
-    if (force || (AppPreferences.isSystemThemeMode() && changedTheme != appTheme)) {
-        AppPreferences.setThemeIndex(changedTheme)
+    if (force || (AppPreferences.isSystemThemeMode && changedTheme != appTheme)) {
+        AppPreferences.themeIndex = changedTheme
         onApplied?.invoke()
     }
 }

@@ -6,7 +6,7 @@ import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 
-class AnnotationClickListener(val owner: SelectionActionPopup, val annotation: Annotation, val kind: Int) : View.OnClickListener {
+class AnnotationClickListener(val owner: SelectionActionPopup, val annotation: Annotation?, val kind: Int) : View.OnClickListener {
     /**
      * This constructor always creates kind 0, the delete-with-confirmation behaviour.
      */
@@ -17,18 +17,18 @@ when(kind){
     // Kind 0 asks for confirmation only when the annotation has a non-empty memo, because the memo
     // is removed along with it.
     0 -> {
-        if (annotation.memo.isNullOrEmpty().not()) {
+        if (annotation?.memo.isNullOrEmpty().not()) {
             RidiDialog(owner.anchorView.context).apply {
                 setTitle("메모도 함께 삭제됩니다. 삭제하시겠습니까?")
                 // Cancelling still dismisses the popup and posts nothing.
-                addButton("취소", ButtonStyle.NORMAL, onClickListener = { owner.dismiss() })
-                addButton("삭제", ButtonStyle.DESTRUCTIVE, onClickListener = {
-                    RxBus.post(ScrollOffset(annotation))
+                addButton("취소", ButtonStyle.NORMAL, onClick = { owner.dismiss() })
+                addButton("삭제", ButtonStyle.DESTRUCTIVE, onClick = {
+                    RxBus.post(AnnotationDeleteEvent(annotation))
                     owner.dismiss()
                 })
             }.show()
         } else {
-            RxBus.post(ScrollOffset(annotation))
+            RxBus.post(AnnotationDeleteEvent(annotation))
             owner.dismiss()
         }
     }

@@ -6,10 +6,15 @@ import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import app.library.AppComponentFactory
 import java.io.File
+import loader.LoaderProgressListener
 
 class BookLoadTask(val bookDataLoader: BookDataLoader?, val callback: ReaderCallback?) :
     BackgroundTask<String, Any, Int>() {
     var maxProgress = 0
+
+    /** The progress shown so far, from which a data source's own steps count on. */
+    val baseProgress: Int
+        get() = maxProgress
 
     /**
      * params[0] is the book id. Returns 0 on success or on cancellation; otherwise it returns a
@@ -19,16 +24,16 @@ class BookLoadTask(val bookDataLoader: BookDataLoader?, val callback: ReaderCall
         if (cancelled.get()) {
             return 0
         }
-        AppComponentFactory.getLibraryRepository().use { libraryRepository ->
+        AppComponentFactory.create().use { libraryRepository ->
             val libraryBook = libraryRepository.getBook(params[0])
             if (libraryBook == null) {
                 return R.string.invalid_book
             }
-            if (libraryBook.isExpired) {
+            if (libraryBook.isExpired()) {
                 return R.string.deactivate_expired_book_content
             }
 
-            val packagePath = libraryBook.zipFile
+            val packagePath = libraryBook.getZipFile()
             var downloadResult = 0
             // The zip package is only present before its first extraction, and it is deleted after
             // a full unzip, so later opens skip this block.
@@ -70,7 +75,7 @@ class BookLoadTask(val bookDataLoader: BookDataLoader?, val callback: ReaderCall
             }
             // Data is loaded only when extraction did not fail, and the loader's progress is
             // forwarded to onProgressUpdate.
-            return if (downloadResult == 0) bookDataLoader!!.loadData(libraryBook) { obj: Any? -> publishProgress(obj!!) } else downloadResult
+            return if (downloadResult == 0) bookDataLoader!!.loadData(libraryBook, LoaderProgressListener(this)) else downloadResult
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.reader
 
 import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.RidibooksApp
 import java.io.File
 
 class BookProgressInfo (book: Book) {
@@ -20,5 +21,8 @@ class BookProgressInfo (book: Book) {
     }
     /* 마지막 pull에 대한 기록을 저장하는 파일 */
     val metadataPositionFile = File(book.getMetadataDir(), "last_pulled_reading_progress_position")
+
+    /** The device the position is synced from. */
+    val deviceId: String get() = RidibooksApp.deviceId
 
 }

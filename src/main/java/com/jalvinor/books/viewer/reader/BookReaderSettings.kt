@@ -91,8 +91,11 @@ class BookReaderSettings private constructor() : ReaderSettings by ReaderSetting
         }
     }
 
-    companion object : BookReaderSettingsReader() {
-        private val defaultSettingsFile: File by lazy { getDefaultSettingsFile() }
+    companion object {
+        val defaultSettingsFile: File by lazy { getDefaultSettingsFile() }
+
+        /** The settings kept in the file, or null when it holds none. */
+        fun loadFrom(file: File): BookReaderSettings? = BookReaderSettingsReader.readSettings(file)
 
         private fun getDefaultSettingsFile(): File = File(ViewerUtils.getDefaultBookDir(), DEFAULT_SETTINGS_FILE_NAME)
 

@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import com.solnovex.ridi.R
+import com.jalvinor.books.viewer.R
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.AppConfig
 import com.jalvinor.books.viewer.RidibooksApp
@@ -55,9 +55,45 @@ interface CommonReaderSettings {
         REVERSE
     }
 
-    enum class TTSSpeaker(val id: Int, val koreanName: String) {
-        Minjun(1, "민준"),
-        Soojin(4, "수진")
+    /** The read-aloud voice: one of the bundled engine's speakers, a system engine voice, or an AI voice. */
+    sealed class TTSSpeaker : com.jalvinor.books.viewer.reader.TTSSpeaker() {
+        data class Power(val speakerId: Int, val speakerName: String) : TTSSpeaker()
+
+        data class Inner(
+            val speakerEngineType: com.jalvinor.books.viewer.reader.tts.InnerTTSEngineType,
+            val speakerName: String,
+            val speakerVoice: android.speech.tts.Voice? = null,
+        ) : TTSSpeaker()
+
+        data class AI(val aiSpeakerId: Int, val aiSpeakerName: String, val speakerDescription: String) : TTSSpeaker()
+
+        companion object {
+            @JvmField
+            val Minjun = Power(1, "민준")
+
+            @JvmField
+            val Soojin = Power(4, "수진")
+
+            private val gson = com.google.gson.GsonBuilder()
+                .registerTypeAdapter(android.speech.tts.Voice::class.java, com.jalvinor.books.viewer.reader.tts.VoiceSerializer())
+                .create()
+
+            /** The speaker as the JSON of its fields, as the settings keep it. */
+            @JvmStatic
+            fun toJson(speaker: TTSSpeaker): String = gson.toJson(speaker)
+
+            /** The speaker a settings JSON stands for; its fields tell which kind it is. */
+            @JvmStatic
+            fun fromJson(json: String): TTSSpeaker {
+                val fields = com.google.gson.JsonParser.parseString(json).asJsonObject
+                val type = when {
+                    fields.has("aiSpeakerId") -> AI::class.java
+                    fields.has("speakerEngineType") -> Inner::class.java
+                    else -> Power::class.java
+                }
+                return gson.fromJson(fields, type)
+            }
+        }
     }
 
     var ttsSpeed: Int
@@ -80,7 +116,7 @@ interface CommonReaderSettings {
     }
 
     fun backgroundDrawableFromTheme(): Drawable {
-        return ViewHelper.getDrawableFromRes(RidibooksApp.applicationContextHolder.get() as Context, backgroundResourceId())
+        return ViewHelper.getDrawableFromRes(RidibooksApp.applicationContextHolder.get() as Context, backgroundResourceId())!!
     }
 
     fun foregroundColorFromTheme(): Int {
@@ -182,6 +218,6 @@ interface CommonReaderSettings {
          * The string is the enum constant name, "Minjun", not its id or Korean name.
          */
         internal val ttsSpeakerName = TTSSpeaker.Minjun.toString()
-        val defaultSettings: CommonReaderSettings = CommonReaderSettingsImpl(this)
+        val defaultSettings: CommonReaderSettings = CommonReaderSettingsImpl()
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader
 
 /**
- * Visibility state for one element, looked up by its id.
+ * Hides or shows one element of the book's content, looked up by its id.
  */
-class ElementVisibility(val elementId: String, val visible: Boolean)
+class ElementVisibility(val elementId: String, val hidden: Boolean)

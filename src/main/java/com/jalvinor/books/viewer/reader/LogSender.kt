@@ -8,7 +8,7 @@ import com.crashlytics.android.Crashlytics
 import com.google.gson.JsonElement
 import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
-import com.jalvinor.books.events.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.AppLogger
 import com.jalvinor.books.helper.lifecycle.ActivityCounter
 import com.jalvinor.books.helper.network.NetworkHelper

@@ -8,7 +8,7 @@ class PageControlModeProperty(
     preferences: PreferenceStore,
     key: String,
     defaultValue: Int,
-    onChange: Int
+    onChange: ((Int, Int) -> Unit)?
 ) : IntPreference(
     preferences,
     key,

@@ -12,6 +12,16 @@ public final class PageRange {
         this.endPage = endPage;
     }
 
+    /** The page shown, counted from 1. */
+    public final int getCurrent() {
+        return startPage;
+    }
+
+    /** The number of pages, or -1 while it is not known. */
+    public final int getTotal() {
+        return endPage;
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) {

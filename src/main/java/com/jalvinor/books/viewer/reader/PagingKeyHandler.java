@@ -104,11 +104,11 @@ public abstract class PagingKeyHandler extends BaseKeyHandler
     {
         if (this.activity.getBook().isManga() || this.activity.getSettings().isPageDirectionRTL())
         {
-            return ReaderPreferences.reversePagingKeyGuideNeeded.getValue(ReaderPreferences.propertyReferences[4]);
+            return ReaderPreferences.INSTANCE.isReversePagingKeyGuideNeeded();
         }
         else
         {
-            return ReaderPreferences.pagingKeyGuideNeeded.getValue(ReaderPreferences.propertyReferences[3]);
+            return ReaderPreferences.INSTANCE.isPagingKeyGuideNeeded();
         }
     }
 }

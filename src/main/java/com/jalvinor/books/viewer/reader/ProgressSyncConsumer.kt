@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader
 
 import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.api.ReadingDataApi
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 import kotlin.jvm.internal.Ref
 
 /**

@@ -8,7 +8,7 @@ import kotlin.math.abs
 abstract class ReaderGestureListener(private val reader: BaseReaderActivity) : GestureDetector.SimpleOnGestureListener() {
 
     private val brightnessManager: ScreenBrightnessController = reader.brightnessManager
-    private var brightness: Float = brightnessManager.brightness
+    private var brightness: Float = brightnessManager.getBrightness()
     private var brightnessGestureActive: Boolean = false
     private var lastScrollX: Float = 0F
 
@@ -24,7 +24,7 @@ abstract class ReaderGestureListener(private val reader: BaseReaderActivity) : G
             // 300 pixels of vertical scroll equals the full range; for example, distanceY 30 adds
             // 0.1, clamped to 0..1.
             brightness = (brightness + distanceY / 300f).coerceIn(0f, 1f)
-            brightnessManager.brightness = brightness
+            brightnessManager.setBrightness(brightness)
         }
         lastScrollX = distanceY
         return true
@@ -77,7 +77,7 @@ abstract class ReaderGestureListener(private val reader: BaseReaderActivity) : G
         // Once started, the gesture keeps control even if the setting is turned off partway
         // through.
         if (brightnessGestureActive) return onBrightnessScroll(firstEvent, e2, distanceX, distanceY)
-        if (!reader.getSettings().isBrightnessGestureEnabled()) return false
+        if (!reader.settings.isBrightnessGestureEnabled()) return false
 
         val deltaX = e2.x - firstEvent.x
         val deltaY = e2.y - firstEvent.y

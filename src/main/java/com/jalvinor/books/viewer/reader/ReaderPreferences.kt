@@ -8,6 +8,7 @@ import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.Sortin
 import com.jalvinor.books.viewer.reader.viewModel.ShareViewModel
 import delegate.BooleanPreference
 import delegate.IntPreference
+import delegate.LongPreference
 import delegate.ObjectPreference
 import delegate.StringPreference
 import logging.ExceptionHelper
@@ -20,11 +21,7 @@ import java.util.concurrent.TimeUnit
  * key.
  */
 object ReaderPreferences : PreferenceStore() {
-    private val preferences = ViewerUtils.getPreferences()
-
-    override fun getSharedPreferences(): SharedPreferences {
-        return preferences
-    }
+    override val preferences: SharedPreferences = ViewerUtils.getPreferences()
 
     var isPageControlTouchGuideNeeded by BooleanPreference(this, "should_show_page_control_guide", false)
     var isPageControlTouchGuideReminderNeeded by BooleanPreference(this, "should_remind_page_control_guide", false)
@@ -33,6 +30,7 @@ object ReaderPreferences : PreferenceStore() {
     var isVolumeKeyPressed by BooleanPreference(this, "volume_key_pressed_since_tutorial_added", false)
 
     var isPagingKeyGuideNeeded by BooleanPreference(this, "paging_key_guide_needed", false)
+    var isTtsNoticeDismissed by BooleanPreference(this, "tts_notice_dismissed", false)
     var isReversePagingKeyGuideNeeded by BooleanPreference(this, "reverse_paging_key_guide_needed", false)
 
     var isEpubScrollGuideNeeded by BooleanPreference(this, "should_show_epub_scroll_guide", false)
@@ -61,7 +59,7 @@ object ReaderPreferences : PreferenceStore() {
     /**
      * Defaults to 0, so the rating prompt counts as due until a timestamp is saved.
      */
-    var appStoreRatingDerivationLastShownTimestamp: Long by StringPreference(this) { 0L }
+    var appStoreRatingDerivationLastShownTimestamp: Long by LongPreference(this, "google_play_rating_derivation_last_shown_timestamp", 0L)
     var isPhoneStatePermissionsSystemDialogRejected by BooleanPreference(this, "phone_state_permissions_system_dialog_rejected", false)
 
     var isAppPushEnabled by BooleanPreference(this, "receive_push", true)
@@ -161,5 +159,86 @@ object ReaderPreferences : PreferenceStore() {
         val currentTimestamp = System.currentTimeMillis()
         // Due when more than 180 days have passed since the prompt was last shown.
         return currentTimestamp - appStoreRatingDerivationLastShownTimestamp > TimeUnit.DAYS.toMillis(180)
+    }
+
+    // The same settings under the names the readers use.
+
+    var isTouchGuideEnabled: Boolean
+        get() = isPageControlTouchGuideNeeded
+        set(value) { isPageControlTouchGuideNeeded = value }
+
+    /** The touch guide is shown once more after the first time. */
+    var isInitialTouchGuideState: Boolean
+        get() = isPageControlTouchGuideReminderNeeded
+        set(value) { isPageControlTouchGuideReminderNeeded = value }
+
+    var remindPageControlGuide: Boolean
+        get() = isPageControlTouchGuideReminderNeeded
+        set(value) { isPageControlTouchGuideReminderNeeded = value }
+
+    var remindReversePageControlGuide: Boolean
+        get() = isReversePageControlTouchGuideReminderNeeded
+        set(value) { isReversePageControlTouchGuideReminderNeeded = value }
+
+    var showPageControlGuide: Boolean
+        get() = isPageControlTouchGuideNeeded
+        set(value) { isPageControlTouchGuideNeeded = value }
+
+    var isKeyGuideEnabled: Boolean
+        get() = isPagingKeyGuideNeeded
+        set(value) { isPagingKeyGuideNeeded = value }
+
+    var isReverseKeyGuideEnabled: Boolean
+        get() = isReversePagingKeyGuideNeeded
+        set(value) { isReversePagingKeyGuideNeeded = value }
+
+    var isVolumeKeyTutorialSeen: Boolean
+        get() = isVolumeKeyPressed
+        set(value) { isVolumeKeyPressed = value }
+
+    var epubScrollGuideNeeded: Boolean
+        get() = isEpubScrollGuideNeeded
+        set(value) { isEpubScrollGuideNeeded = value }
+
+    val isScreenCaptureAllowed: Boolean get() = isAllowCaptureAndRecording
+
+    val isReadingSyncEnabled: Boolean get() = isReadingProgressSyncEnabled
+
+    val isProgressSyncEnabled: Boolean get() = isReadingProgressSyncEnabled
+
+    val receivePush: Boolean get() = isAppPushEnabled
+
+    /** The system bars stay shown unless the soft keys are to be hidden. */
+    fun isSystemUiAlwaysVisible(): Boolean = !isHidingSoftKeyEnabled
+
+    fun getHighlightColorIndex(): Int = defaultHighlightColor
+
+    fun setHighlightColorIndex(index: Int) {
+        defaultHighlightColor = index
+    }
+
+    /** The reading notes tab that was shown last. */
+    var lastTabIndex by IntPreference(this, "last_reading_note_tab_index", 0)
+
+    private var lastAutoNextConfirmTime by LongPreference(this, "last_auto_next_confirm_time", 0L)
+
+    /** Opening the next book by itself is confirmed at most once a day. */
+    fun isAutoNextConfirmRequired(): Boolean =
+        System.currentTimeMillis() - lastAutoNextConfirmTime > TimeUnit.DAYS.toMillis(1)
+
+    fun setLastAutoNextConfirmTime(time: Long) {
+        lastAutoNextConfirmTime = time
+    }
+
+    val customFontMap: Map<String, String>? get() = loadCustomFontMap()
+
+    /** Adds a font (uuid to file name) to the custom fonts. */
+    fun addCustomFont(font: Pair<String, String>) {
+        saveCustomFontMap((loadCustomFontMap() ?: emptyMap()) + font)
+    }
+
+    /** The rating prompt is not shown before the time. */
+    fun setNextReviewRequestTime(time: Long) {
+        appStoreRatingDerivationLastShownTimestamp = time
     }
 }

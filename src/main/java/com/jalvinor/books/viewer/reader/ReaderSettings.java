@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 public interface ReaderSettings {
     ReaderSettingsHolder SETTINGS_HOLDER = ReaderSettingsHolder.INSTANCE;
 
+    /** The settings shared by every book. */
+    ReaderSettingsStore commonSettings = ReaderSettingsHolder.settings;
+
     static ReaderSettingsStore getDefaultSettings() {
         ReaderSettings.SETTINGS_HOLDER.getClass();
         return ReaderSettingsHolder.settings;

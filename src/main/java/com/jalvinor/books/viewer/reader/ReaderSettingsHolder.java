@@ -12,6 +12,9 @@ public final class ReaderSettingsHolder {
 
     public static final ReaderSettingsStore settings = new ReaderSettingsStore();
 
+    /** The same settings, under the name the readers use. */
+    public static final ReaderSettingsStore commonSettings = settings;
+
     public static boolean isDoublePageEnabled() {
         String tag = RidibooksApp.TAG;
         if (ViewerUtils.isLandscape(AppContextProvider.getContext())) {

@@ -21,7 +21,11 @@ class ScreenBrightnessController(val window: Window) {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
     }
-    val screenTimeoutHandler = androidx.appcompat.app.f_2(window)
+    val screenTimeoutHandler = android.os.Handler(android.os.Looper.getMainLooper()) {
+        // Message 0: the screen may turn off again.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        true
+    }
 
     init {
         (window.decorView as ViewGroup).addView(dimView)
@@ -52,6 +56,8 @@ class ScreenBrightnessController(val window: Window) {
             }
         }
     }
+
+    fun setScreenAwake(awake: Boolean) = setKeepScreenOn(awake)
 
     companion object {
         const val DIM_ALPHA = 0.8f

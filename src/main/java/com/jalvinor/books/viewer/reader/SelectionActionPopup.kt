@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.View
+import com.jalvinor.books.viewer.R
 
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation

@@ -31,23 +31,11 @@ import androidx.annotation.LayoutRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.platform.LocalContext
-import builtins.BuiltInsChecks
-import builtins.StandardFqNames
 import co.vellezo.offerwall.ui.web.VellezoOfwWebActivity
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.isTablet
 import com.jalvinor.books.viewer.main.AppPreferences
-import com.jalvinor.books.viewer.main.readerThemes
-import geometry.Bounds
-import io.sentry.p1_2
-import jvmtypes.toJvmType
-import logs.LogEntry
-import preconditions.Preconditions
-import res.ColorResolver
-import shape.CutCorner
-import shape.RoundedCorner
-import shape.ShapeBackgroundDrawable
-import typeutils.makeNullable
+import com.jalvinor.books.viewer.main.ThemeStyles
 import java.io.File
 import java.security.MessageDigest
 import java.util.Arrays
@@ -56,24 +44,23 @@ import java.util.UUID
 import kotlin.experimental.or
 import kotlin.math.ceil
 import kotlin.math.pow
+import kotlin.math.roundToInt
 import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
 import kotlin.reflect.jvm.internal.impl.types.Variance
 import kotlin.reflect.jvm.internal.impl.types.model.TypeVariance
 import org.json.JSONException
 import org.json.JSONObject
 
-@JvmField
-var cachedVector: androidx.compose.ui.graphics.vector.f_2? = null
-
 fun View.findViewById2(id: Int): View? = findViewById(id)
 fun Activity.findActivityView(id: Int): View? = findViewById(id)
-fun androidx.fragment.app.F_2.findFragmentView(id: Int): View? = requireView().findViewById(id)
+fun androidx.fragment.app.Fragment.findFragmentView(id: Int): View? = requireView().findViewById(id)
 /**
  * lazy runs the lookup on first access and keeps its result, including null.
  */
-fun View.lazyFindView(id: Int) = lazy { findViewById2(id) }
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> View.lazyFindView(id: Int): Lazy<T> = lazy { findViewById2(id) as T }
 fun Activity.lazyFindActivityView(id: Int) = lazy { findActivityView(id) }
-fun androidx.fragment.app.F_2.lazyFindFragmentView(id: Int) = lazy { findFragmentView(id) }
+fun androidx.fragment.app.Fragment.lazyFindFragmentView(id: Int) = lazy { findFragmentView(id) }
 
 /**
  * Ceils each of the six costs into best and returns the smallest. Penalties end up 1 exactly at
@@ -127,164 +114,6 @@ fun bytesToLong(
             b7l
 }
 
-fun createViewNode(
-    view: View,
-    node: io.sentry.android.replay.viewhierarchy.e_2?,
-    depth: Int,
-    options: p1_2
-): io.sentry.android.replay.viewhierarchy.e_2 {
-    val (isVisible: Boolean, rect: Rect?) =
-        if (view.isAttachedToWindow && view.windowVisibility == View.VISIBLE) {
-            // The view counts as visible only if it and every View ancestor have positive alpha
-            // and VISIBLE. Transition alpha is read only on API 29 and later.
-            var current: View? = view
-            var isVisible = true
-            while (current != null) {
-                val transitionAlpha = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    current.transitionAlpha
-                } else {
-                    1f
-                }
-                if (current.alpha <= 0 ||
-                    transitionAlpha <= 0 ||
-                    current.visibility != View.VISIBLE
-                ) {
-                    isVisible = false
-                    break
-                }
-                current = current.parent as? View
-            }
-            if (isVisible) {
-                val rect = Rect()
-                // Even after the ancestor walk passes, isVisible becomes the result of
-                // getGlobalVisibleRect, which is false when the view is fully clipped.
-                val globalVisibleRect = view.getGlobalVisibleRect(rect, Point())
-                globalVisibleRect to rect
-            } else {
-                false to null
-            }
-        } else {
-            false to null
-        }
-
-    var isImportantForContentCapture = false
-
-    if (isVisible) {
-        val sessionReplay = options.sessionReplay
-        // Tags are checked first and unmask before mask, so an unmask tag beats a mask tag. Both
-        // tags beat the class-name rules below.
-        isImportantForContentCapture = when {
-            (view.tag as? String)?.lowercase()?.contains("sentry-unmask") == true -> false
-            view.getTag(R.id.sentry_privacy) == "unmask" -> false
-            (view.tag as? String)?.lowercase()?.contains("sentry-mask") == true -> true
-            view.getTag(R.id.sentry_privacy) == "mask" -> true
-            (sessionReplay.e == null || view.javaClass.name != sessionReplay.e) &&
-                view.parent != null &&
-                sessionReplay.f != null &&
-                view.parent.javaClass.name == sessionReplay.f -> false
-            // Class names are matched against the view's class and all of its superclasses.
-            generateSequence<Class<*>>(view.javaClass) { it.superclass }
-                .any { sessionReplay.d.contains(it.name) } -> false
-            generateSequence<Class<*>>(view.javaClass) { it.superclass }
-                .any { sessionReplay.c.contains(it.name) } -> true
-            else -> false
-        }
-    }
-
-    return when (view) {
-        is TextView -> {
-            if (node != null) {
-                var ancestor = node.e
-                while (ancestor != null) {
-                    ancestor.g = true
-                    ancestor = ancestor.e
-                }
-            }
-
-            val textLayout = view.layout?.let {
-                io.reactivex.internal.functions.a_2(it)
-            }
-
-            // totalPaddingTop can throw NullPointerException, in which case extendedPaddingTop is
-            // used.
-            val textPositionYOnScreen = try {
-                view.totalPaddingTop
-            } catch (ex: NullPointerException) {
-                view.extendedPaddingTop
-            }
-            view.x
-            view.y
-            // OR with -0x1000000 forces the text color to full alpha, so 0x80FF0000 becomes
-            // 0xFFFF0000.
-            io.sentry.android.replay.viewhierarchy.d_2(
-                textLayout,
-                view.currentTextColor.or(-0x1000000),
-                view.totalPaddingLeft,
-                textPositionYOnScreen,
-                view.width,
-                view.height,
-                (node?.c ?: 0f) + view.elevation,
-                depth,
-                node,
-                isImportantForContentCapture,
-                isVisible,
-                rect
-            )
-        }
-        is ImageView -> {
-            if (node != null) {
-                var ancestor = node.e
-                while (ancestor != null) {
-                    ancestor.g = true
-                    ancestor = ancestor.e
-                }
-            }
-            view.x
-            view.y
-            val width = view.width
-            val height = view.height
-            val z = (node?.c ?: 0f) + view.elevation
-            // Only images large enough to carry content are masked.
-            val imageIsMasked = isImportantForContentCapture && view.drawable.let { drawable ->
-                drawable != null &&
-                    drawable !is InsetDrawable &&
-                    drawable !is ColorDrawable &&
-                    drawable !is VectorDrawable &&
-                    drawable !is GradientDrawable &&
-                    (drawable !is BitmapDrawable || drawable.bitmap.let { bitmap ->
-                        bitmap != null && !bitmap.isRecycled && bitmap.height > 10 && bitmap.width > 10
-                    })
-            }
-            io.sentry.android.replay.viewhierarchy.b_2(
-                width,
-                height,
-                z,
-                depth,
-                node,
-                imageIsMasked,
-                true,
-                isVisible,
-                rect
-            )
-        }
-        else -> {
-            view.x
-            view.y
-            io.sentry.android.replay.viewhierarchy.a_2(
-                view.width,
-                view.height,
-                (node?.c ?: 0f) + view.elevation,
-                depth,
-                node,
-                isImportantForContentCapture,
-                false,
-                isVisible,
-                rect
-            )
-        }
-    }
-}
-
 fun createOfferwallIntent(context: Context, url: String, title: String): Intent {
     val intent = Intent(context, VellezoOfwWebActivity::class.java)
     intent.putExtra("title", title)
@@ -321,7 +150,7 @@ fun buildAppUri(
             "in_app_type" to inAppType,
             "in_app_version" to "25.11.1",
             "in_app_os" to "android",
-            "in_app_theme" to readerThemes[AppPreferences.themeIndex].name,
+            "in_app_theme" to ThemeStyles.themeOptions[AppPreferences.themeIndex].name,
         ) + query.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
         override = true,
     )
@@ -518,53 +347,6 @@ fun findLineBreakType(start: Int, breakIdx: Int, text: CharSequence): Int {
     return result
 }
 
-fun mapParameterType(
-    function: kotlin.reflect.jvm.internal.impl.descriptors.t_2,
-    valueParameter: kotlin.reflect.jvm.internal.impl.descriptors.V_2
-): kotlin.reflect.jvm.internal.impl.load.kotlin.o_2 {
-    // A single-argument "remove" whose argument maps to int but overrides a remove(Object) is boxed.
-    if (function.name.b() == "remove" &&
-        function.Q().size == 1 &&
-        kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.d_2.k(function).j_3()
-            !is kotlin.reflect.jvm.internal.impl.load.java.descriptors.c_2 &&
-        !BuiltInsChecks.isBuiltIn(function)
-    ) {
-        val jvmType = function.a_5().Q().single().type.toJvmType()
-            as? kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
-        if (jvmType?.i == JvmPrimitiveType.INT) {
-            val overridden = kotlin.reflect.jvm.internal.impl.load.java.d_2.a(function)
-            if (overridden != null) {
-                val overriddenJvmType = overridden.a_5().Q().single().type.toJvmType()
-                val container = overridden.j_3()
-                if (kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.d_2.h(container) ==
-                    StandardFqNames.removeOwnerFqName.i() &&
-                    overriddenJvmType is kotlin.reflect.jvm.internal.impl.load.kotlin.m_2 &&
-                    overriddenJvmType.i == "java/lang/Object"
-                ) {
-                    return valueParameter.type.makeNullable().toJvmType()
-                }
-            }
-        }
-    }
-    // Functions without exactly one parameter map the declared type directly.
-    if (function.Q().size != 1) {
-        return valueParameter.type.toJvmType()
-    }
-    val containingClass = function.j_3() as? kotlin.reflect.jvm.internal.impl.descriptors.e_2
-        ?: return valueParameter.type.toJvmType()
-    val parameterClass = function.Q().single().type.q().b()
-        as? kotlin.reflect.jvm.internal.impl.descriptors.e_2
-    // A primitive class taking its own type as the only argument is boxed.
-    if (parameterClass == null ||
-        BuiltInsChecks.primitiveTypeOf(containingClass) == null ||
-        kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.d_2.g(containingClass) !=
-        kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.d_2.g(parameterClass)
-    ) {
-        return valueParameter.type.toJvmType()
-    }
-    return valueParameter.type.makeNullable().toJvmType()
-}
-
 /**
  * Prepends a no-op animator lasting the latest startDelay + duration, so the set runs as long as
  * its slowest member. Animators of (100 ms delay, 300 ms) and (0, 250 ms) give a 400 ms spacer.
@@ -591,35 +373,12 @@ fun Context.pxToDp(value: Number) = value.toFloat() / resources.displayMetrics.d
 
 fun WebView.pxToDp(value: Int) = context.pxToDp(value)
 
-fun ViewGroup.setCornerRadius(radius: Float) {
-    val wrapper = background as? ShapeBackgroundDrawable ?: return
-    wrapper.setCornerRadius(radius)
-}
-
 /**
  * Puts the Int in the high 32 bits and leaves the low half zero. 3 gives 0x0000000300000000, and
  * -1 gives 0xFFFFFFFF00000000.
  */
 fun Int.toLongPair(): Long =
     (toLong() shl 32) or (0L and 0xFFFFFFFF)
-
-fun View.syncTranslationZ(drawable: ShapeBackgroundDrawable) {
-    val block = drawable.drawableState.elevationConfig ?: return
-    if (!block.enabled) return
-
-    var accumulatedZ = 0f
-    var current = this.parent
-    while (current is View) {
-        accumulatedZ += androidx.core.view.O.e(current)
-        current = current.parent
-    }
-
-    // updateZ runs only when the summed value has changed.
-    if (drawable.drawableState.parentElevation != accumulatedZ) {
-        drawable.drawableState.parentElevation = accumulatedZ
-        drawable.updateZ()
-    }
-}
 
 fun resolveThemeAttr(
     @AttrRes resId: Int,
@@ -631,13 +390,6 @@ fun resolveThemeAttr(
     val value = TypedValue()
     context.theme.resolveAttribute(resId, value, true)
     return value.resourceId
-}
-
-fun ViewGroup.syncBackgroundTranslation() {
-    val bg = this.background ?: return
-    if (bg is ShapeBackgroundDrawable) {
-        this.syncTranslationZ(bg)
-    }
 }
 
 fun View.resolveViewThemeAttr(
@@ -718,16 +470,6 @@ fun generateNonce(): String {
     return Base64.encodeToString(digest, Base64.NO_WRAP or Base64.NO_PADDING)
 }
 
-/**
- * Sends the most significant byte first, so 0x01020304 is passed to a as 01, 02, 03, 04.
- */
-fun org.bouncycastle.crypto.g_2.writeIntBigEndian(value: Int) {
-    a((value ushr 24).toByte())
-    a((value ushr 16).toByte())
-    a((value ushr 8).toByte())
-    a(value.toByte())
-}
-
 fun getContextColor(@ColorRes resId: Int, context: Context): Int = context.getColor(resId)
 
 /**
@@ -746,17 +488,6 @@ fun addUtmParams(url: String, campaign: String) = appendQueryParams(
 
 fun getViewColor(@ColorRes resId: Int, view: View): Int = getContextColor(resId, view.context)
 
-@Composable
-@ReadOnlyComposable
-fun dimenResource(resourceId: Int): Long {
-    return ColorResolver.getColor(LocalContext.current, resourceId)
-}
-
-fun Bounds.contains(x: Float, y: Float): Boolean {
-    // All four edges count as inside.
-    return left <= x && x <= right && top <= y && y <= bottom
-}
-
 fun Variance.toTypeVariance(): TypeVariance = when (this) {
     Variance.INVARIANT -> TypeVariance.INV
     Variance.IN_VARIANCE -> TypeVariance.IN
@@ -770,59 +501,6 @@ fun LongArray.copyLongBlock(position: Int, inputLongBlock: LongArray) {
     for (i in 0..8) {
         this[position + i] = inputLongBlock[i]
     }
-}
-
-fun createKotlinType(flags: Int, nullable: Boolean): kotlin.reflect.jvm.internal.impl.types.O {
-    return kotlin.reflect.jvm.internal.impl.types.O(
-        nullable,
-        true,
-        kotlin.reflect.jvm.internal.impl.types.checker.o_2.a,
-        kotlin.reflect.jvm.internal.impl.types.checker.e_2.a,
-        kotlin.reflect.jvm.internal.impl.types.checker.f_2.a,
-    )
-}
-
-fun createStrategy(strategy: Int): CornerShape {
-    // Unknown strategy values fall back to RoundedCorner.
-    return when (strategy) {
-        0 -> RoundedCorner()
-        1 -> CutCorner()
-        else -> RoundedCorner()
-    }
-}
-
-/**
- * A missing or mistyped required field makes the whole entry null. Optional fields are null when
- * absent.
- */
-fun parseEventJson(json: String): LogEntry? {
-    return try {
-        val obj = JSONObject(json)
-        LogEntry(
-            timestamp = obj.getLong("timestamp"),
-            message = obj.getString("message"),
-            code = obj.getString("code"),
-            level = obj.getString("level"),
-            duration = if (obj.has("duration")) obj.getLong("duration") else null,
-            updateId = if (obj.has("updateId")) obj.getString("updateId") else null,
-            assetId = if (obj.has("assetId")) obj.getString("assetId") else null,
-            stacktrace = (if (obj.has("stacktrace")) obj.getJSONArray("stacktrace") else null)?.let { arr ->
-                List(arr.length()) { arr.getString(it) }
-            }
-        )
-    } catch (e: JSONException) {
-        null
-    }
-}
-
-fun androidx.compose.ui.node.i.readCompositionLocal(compositionLocal: androidx.compose.runtime.q0_2): Any? {
-    // Reading requires an attached node, otherwise an illegal-state error is thrown.
-    if (!(this as androidx.compose.ui.p_2).a_4.m) {
-        Preconditions.throwIllegalState("Cannot read CompositionLocal because the Modifier node is not currently attached.")
-    }
-    val compositionLocalMap = com.th3rdwave.safeareacontext.g_2.b1(this).v
-        as androidx.compose.runtime.internal.e_2
-    return androidx.compose.runtime.c_2.Q(compositionLocalMap, compositionLocal)
 }
 
 /**
@@ -858,30 +536,6 @@ fun Context.dpToPx(value: Number): Float = value.toFloat() * resources.displayMe
 
 fun View.dpToPx(value: Number): Float = context.dpToPx(value)
 
-fun isOverrideParamMismatch(
-    superDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
-    subDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2
-): Boolean {
-    // Parameters are paired by position, and zip stops at the shorter list. A mismatch means one
-    // side maps to an n_2 and the other does not.
-    if (subDescriptor is kotlin.reflect.jvm.internal.impl.load.java.descriptors.e_2 &&
-        superDescriptor is kotlin.reflect.jvm.internal.impl.descriptors.t_2
-    ) {
-        val subValueParams = subDescriptor.a_5().Q()
-        val superValueParams = superDescriptor.a_5().Q()
-        for ((subValueParam, superValueParam) in subValueParams.zip(superValueParams)) {
-            val subIsRaw = mapParameterType(subDescriptor, subValueParam) is
-                kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
-            val superIsRaw = mapParameterType(superDescriptor, superValueParam) is
-                kotlin.reflect.jvm.internal.impl.load.kotlin.n_2
-            if (subIsRaw != superIsRaw) {
-                return true
-            }
-        }
-    }
-    return false
-}
-
 fun captureViewBitmap(
     view: View,
     scale: Float = 1f
@@ -915,4 +569,224 @@ fun Int.getDrawableOrThrow(context: Context): Drawable {
 
 fun Int.getViewDrawable(view: View): Drawable {
     return getDrawableOrThrow(view.context)
+}
+
+/**
+ * A view looked up once on first access. As a delegate (`val x: T by`) it reads the found view as
+ * the property's type; the value is null when the layout has no view with the id.
+ */
+class BoundViewLazy(find: () -> View?) : Lazy<View?> by lazy(find) {
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T> getValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>): T = value as T
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> Activity.bindView(id: Int): Lazy<T> = lazy { findViewById<View>(id) as T }
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View?> androidx.fragment.app.Fragment.bindView(id: Int): Lazy<T> =
+    lazy { requireView().findViewById<View>(id) as T }
+
+fun bindView(id: Int, view: View): BoundViewLazy = BoundViewLazy { view.findViewById2(id) }
+
+fun findChildById(id: Int, view: View): View? = view.findViewById2(id)
+
+fun resolveAttr(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+
+fun resolveAttrResId(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+
+fun resolveAttributeResId(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+
+fun resolveContextAttr(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+
+fun colorOf(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+
+fun loadColor(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+
+fun loadDrawable(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+
+fun loadDrawable(id: Int, view: View): Drawable = id.getViewDrawable(view)
+
+fun loadViewDrawable(id: Int, view: View): Drawable = id.getViewDrawable(view)
+
+fun drawableOf(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+
+fun dimensionPixelSize(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+
+fun dimenPx(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+
+fun dimenPixelSize(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+
+fun statusBarHeight(context: Context): Int = context.getStatusBarHeight()
+
+fun View.captureBitmap(): android.graphics.Bitmap? = captureViewBitmap(this)
+
+fun String.encodeUrl(): Uri = buildAppUri()
+
+/**
+ * The view, dimension, color and drawable helpers above, under the names their callers use.
+ */
+object ViewUtils2 {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> bindView(@androidx.annotation.IdRes id: Int, view: View): Lazy<T> =
+        lazy { view.findViewById<View>(id) as T }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> bindView(activity: Activity, @androidx.annotation.IdRes id: Int): Lazy<T> =
+        lazy { activity.findActivityView(id) as T }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> bindView(fragment: androidx.fragment.app.Fragment, @androidx.annotation.IdRes id: Int): Lazy<T> =
+        lazy { fragment.requireView().findViewById<View>(id) as T }
+
+    fun <T : View?> findViewLazy(id: Int, view: View): Lazy<T> = bindView(id, view)
+
+    fun <T : View?> findViewLazy(activity: Activity, id: Int): Lazy<T> = bindView(activity, id)
+
+    fun <T : View?> lazyFindView(id: Int, view: View): Lazy<T> = bindView(id, view)
+
+    fun <T : View?> viewById(id: Int, view: View): Lazy<T> = bindView(id, view)
+
+    fun findView(id: Int, view: View): View? = view.findViewById2(id)
+
+    fun findView(fragment: androidx.fragment.app.Fragment, id: Int): View =
+        fragment.requireView().requireViewById(id)
+
+    fun findChild(id: Int, view: View): View = view.requireViewById(id)
+
+    /** Throws when the layout has no view with the id. */
+    fun findRequiredView(id: Int, view: View): View =
+        view.findViewById2(id) ?: throw NullPointerException("Missing required view with ID: $id")
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findViewIn(id: Int, view: View): T = view.findViewById<View>(id) as T
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findViewInFragment(fragment: androidx.fragment.app.Fragment, id: Int): T =
+        fragment.requireView().findViewById<View>(id) as T
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findActivityView(activity: Activity, id: Int): T = activity.findActivityView(id) as T
+
+    @JvmStatic
+    fun getOptionView(id: Int, view: View): View = view.requireViewById(id)
+
+    fun inflateInto(group: ViewGroup, @LayoutRes id: Int) = group.inflateInto(id)
+
+    fun inflateLayout(group: ViewGroup, @LayoutRes id: Int) = group.inflateInto(id)
+
+    fun dpToPx(context: Context, value: Number): Float = context.dpToPx(value)
+    fun dpToPx(view: View, value: Number): Float = view.dpToPx(value)
+    fun viewDpToPx(view: View, value: Number): Float = view.dpToPx(value)
+    fun dp(view: View, value: Number): Float = view.dpToPx(value)
+    fun dpForContext(context: Context, value: Number): Float = context.dpToPx(value)
+    fun dipToPixel(context: Context, value: Number): Float = context.dpToPx(value)
+    fun dipToPixels(context: Context, value: Number): Float = context.dpToPx(value)
+    fun toPixels(context: Context, value: Number): Float = context.dpToPx(value)
+    fun getPixelSize(context: Context, value: Number): Float = context.dpToPx(value)
+    fun pxToDp(context: Context, value: Number): Float = context.pxToDp(value)
+    fun dpToF(context: Context, value: Number): Float = context.dpToPx(value)
+    fun dpToPxForView(view: View, value: Number): Float = view.dpToPx(value)
+    fun dpToPxForContext(context: Context, value: Number): Float = context.dpToPx(value)
+
+    /** Rounds a pixel value to the nearest whole pixel. */
+    fun round(value: Float): Int = value.roundToInt()
+    fun roundToInt(value: Float): Int = value.roundToInt()
+    fun toPx(value: Float): Int = value.roundToInt()
+    fun roundToPx(value: Float): Int = value.roundToInt()
+    fun roundPx(value: Float): Int = value.roundToInt()
+    fun toPixelSize(value: Float): Int = value.roundToInt()
+
+    /** A size may not be negative. */
+    fun validate(size: Int) = require(size >= 0) { "size ($size) must be >= 0" }
+
+    fun getStatusBarHeightPx(context: Context): Int = context.getStatusBarHeight()
+
+    fun getDimensionPixelSize(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun getDimensionPixelSize(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun dimensionPixelSize(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun getViewDimenPixelSize(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun dimenFromContext(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun dimen(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun dimenPx(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun dimenPx(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun dimenFromView(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun dimenOf(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun dimenPxForView(id: Int, view: View): Int = id.getViewDimenPixelSize(view)
+    fun getDimenPixels(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun getDimenPx(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+    fun getPixelSize(id: Int, context: Context): Int = id.getDimenPixelSize(context)
+
+    /** The resource id that a theme attribute points at, 0 when it holds none. */
+    @JvmStatic
+    fun resolveAttr(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    @JvmStatic
+    fun resolveAttr(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveAttribute(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun resolveAttribute(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveAttrResId(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun resolveResourceId(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun resolveResourceId(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveAttributeValue(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun resolveThemeColor(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun getResolvedColorRes(@AttrRes attr: Int, context: Context): Int = resolveThemeAttr(attr, context)
+    fun themeAttr(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveViewAttribute(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveViewThemeAttr(@AttrRes attr: Int, view: View): Int = view.resolveViewThemeAttr(attr)
+    fun resolveThemeAttr(@AttrRes attr: Int, context: Context): Int =
+        com.jalvinor.books.viewer.reader.resolveThemeAttr(attr, context)
+
+    @JvmStatic
+    fun getColor(@ColorRes id: Int, context: Context): Int = getContextColor(id, context)
+    @JvmStatic
+    fun getColor(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+    fun color(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+    fun colorFromView(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+    fun getColorCompat(@ColorRes id: Int, context: Context): Int = getContextColor(id, context)
+    fun colorOf(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+    fun resolveColor(@ColorRes id: Int, view: View): Int = getViewColor(id, view)
+    fun getViewColor(@ColorRes id: Int, view: View): Int = com.jalvinor.books.viewer.reader.getViewColor(id, view)
+
+    fun getDrawable(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+    fun getDrawable(id: Int, view: View): Drawable = id.getViewDrawable(view)
+    fun drawable(id: Int, view: View): Drawable = id.getViewDrawable(view)
+    fun drawableFromView(id: Int, view: View): Drawable = id.getViewDrawable(view)
+    fun drawableFrom(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+    fun resolveDrawable(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+    fun resolveDrawable(id: Int, view: View): Drawable = id.getViewDrawable(view)
+    fun loadDrawable(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+    fun getDrawableCompat(id: Int, context: Context): Drawable? = context.getDrawable(id)
+    fun drawableOf(id: Int, view: View): Drawable = id.getViewDrawable(view)
+    fun getDrawableOrThrow(id: Int, context: Context): Drawable = id.getDrawableOrThrow(context)
+
+    /**
+     * Draws the view into a bitmap. [defaults] is the default mask of the call: bit 2 leaves the
+     * scale at 1.
+     */
+    fun captureBitmap(view: View, scale: Float = 1f, defaults: Int = 2): android.graphics.Bitmap =
+        com.jalvinor.books.viewer.reader.captureViewBitmap(view, if (defaults and 2 != 0) 1f else scale)!!
+    fun captureViewBitmap(view: View, scale: Float, defaults: Int): android.graphics.Bitmap =
+        captureBitmap(view, scale, defaults)
+    fun captureToBitmap(view: View, scale: Float, defaults: Int): android.graphics.Bitmap =
+        captureBitmap(view, scale, defaults)
+
+    fun isVisibleOnScreen(group: ViewGroup): Boolean = group.isVisibleOnScreen()
+    fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+    fun getTopInset(activity: Activity): Int = activity.getStatusBarHeight()
+
+    fun isAsciiDigit(c: Char): Boolean = c.isAsciiDigit()
+    fun isExtendedLatin(c: Char): Boolean = c.isExtendedLatin()
+    fun findLineBreakType(start: Int, breakIdx: Int, text: CharSequence): Int =
+        com.jalvinor.books.viewer.reader.findLineBreakType(start, breakIdx, text)
+    fun lookAheadTest(start: Int, breakIdx: Int, text: CharSequence): Int =
+        com.jalvinor.books.viewer.reader.findLineBreakType(start, breakIdx, text)
+
+    fun toFile(uri: Uri): File = uri.uriToFile()
+    fun parseUri(url: String): Uri = url.buildAppUri()
+    fun buildUrl(url: String): Uri = url.buildAppUri()
+    fun appendPath(uri: Uri, segment: String): Uri = uri.buildUpon().appendPath(segment).build()
+    fun buildUri(url: String, params: Map<*, *>): Uri =
+        buildAppUri(url, params.entries.associate { (key, value) -> key.toString() to value?.toString() })
+    fun createWebIntent(context: Context, url: String, title: String): Intent =
+        createOfferwallIntent(context, url, title)
 }

@@ -37,7 +37,7 @@ class RecentBookWidgetConfigureActivity : BaseActivity() {
         }
 
         val actionBar = supportActionBar!!
-        actionBar.u(12)
+        actionBar.setDisplayOptions(12)
         intent.extras?.let {
             // Without the extra, appWidgetId stays 0. With extras but no id, it becomes
             // INVALID_APPWIDGET_ID, and the preference keys below are built from that value.

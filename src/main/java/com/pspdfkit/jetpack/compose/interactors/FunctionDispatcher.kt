@@ -1,6 +1,5 @@
 package com.pspdfkit.jetpack.compose.interactors
 
-import androidx.compose.animation.H_2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pspdfkit.document.PdfDocument
 import com.pspdfkit.forms.FormElement
@@ -25,7 +24,6 @@ import com.jalvinor.books.viewer.main.view.library.CustomSnackBar
 import com.jalvinor.books.viewer.main.viewModel.BooksQueryState
 import com.jalvinor.oauth2.AuthorizationFailedException
 import errors.Throwables
-import io.realm.e0_2
 import app.library.LibraryRepository
 import logging.Logger
 import okhttp3.Response
@@ -66,8 +64,8 @@ class FunctionDispatcher(@JvmField val kind: Int) : (Any?) -> Any? {
             // When true, m() runs only if d() returns non-null. When false, the charging station
             // is reset instead.
             if (p1 as Boolean) {
-                if (co.vellezo.offerwall.i.d() != null) {
-                    co.vellezo.offerwall.i.m()
+                if (co.vellezo.offerwall.VellezoInternal.getInstance() != null) {
+                    co.vellezo.offerwall.VellezoInternal.registerInstalledPackages()
                 }
             } else {
                 FreeChargingStation.reset()
@@ -123,14 +121,10 @@ class FunctionDispatcher(@JvmField val kind: Int) : (Any?) -> Any? {
             val repository = p1 as LibraryRepository
             // The "expDate" comparison uses a Date taken once, at the moment this call runs.
             val query = repository.realm.where(Book::class.java)
-            query.l("invalidatedType")
-            val realm = query.a
-            realm.m()
-            val tableQuery = query.b
-            tableQuery.l()
+            query.isNotNull("invalidatedType")
+            query.or()
             val date = Date()
-            realm.m()
-            tableQuery.i(realm.a0().e, "expDate", e0_2.h(date))
+            query.lessThan("expDate", date)
             query.findAll()
         }
         22 -> {
@@ -167,7 +161,7 @@ class FunctionDispatcher(@JvmField val kind: Int) : (Any?) -> Any? {
         27 -> {
             // Both pair members must be Strings, or the cast throws.
             val (first, second) = p1 as Pair<*, *>
-            H_2.D(first as String, ":", second as String)
+            (first as String) + ":" + (second as String)
         }
         28 -> (p1 as ResourceBookApi.Author).authorId.toString()
         else -> {

@@ -1,7 +1,7 @@
 package co.vellezo.offerwall.data.source.local
 
 import util.ColorUtils
-import reactive.ImageFetchState
+import io.reactivex.Observable
 import android.content.SharedPreferences
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.Ad
@@ -18,7 +18,7 @@ class MemoryCacheAdDataSource : LocalAdDataSource {
     /**
      * Needs the application context to be set before first use, or the !! throws.
      */
-    private val pref: SharedPreferences by lazy { ColorUtils.getPreferences(VellezoInternal.applicationContext!!) }
+    private val pref: SharedPreferences by lazy { ColorUtils.getPreferences(VellezoInternal.getApplicationContext()!!) }
 
     var cachedAdList = LinkedHashMap<Int, Ad>()
 
@@ -55,9 +55,9 @@ class MemoryCacheAdDataSource : LocalAdDataSource {
         }
     }
 
-    override fun getCachedAdList(tabSlug: String): ImageFetchState<Pair<List<Ad>, List<Tag>>> {
+    override fun getCachedAdList(tabSlug: String): Observable<Pair<List<Ad>, List<Tag>>> {
         cachedTabList.firstOrNull { it.slug == tabSlug }?.let { tab ->
-            return ImageFetchState.just(
+            return Observable.just(
                 Pair(
                     getSortedList().filter { tab.slug == "all" || it.tabId == tab.id },
                     tab.tagList
@@ -65,7 +65,7 @@ class MemoryCacheAdDataSource : LocalAdDataSource {
             )
         }
         // Reached only when no cached tab has the requested slug.
-        return ImageFetchState.empty()
+        return Observable.empty()
     }
 
     override fun getAdListWithSync(): List<Ad> = getSortedList()

@@ -24,15 +24,15 @@ import util.ColorUtils
 internal class CSServerAdDataSource() : RemoteAdDataSource {
 
     private val pref: SharedPreferences by lazy {
-        ColorUtils.getPreferences(VellezoInternal.applicationContext!!)
+        ColorUtils.getPreferences(VellezoInternal.getApplicationContext()!!)
     }
 
     @SuppressLint("CheckResult")
     override fun getAdList(from: String, callback: AdDataSource.LoadAdListCallback) {
         ListApi.fetchAdList(from)
             .subscribe({
-                val expiredAt = it.raw().headers()["X-Expired-At"]
-                val prefs = OfwSdkUtils.getPreferenceStore()
+                val expiredAt = it.raw().headers["X-Expired-At"]
+                val prefs = OfwSdkUtils.preferenceStore
                 if (expiredAt != null) {
                     // The pattern takes a numeric zone offset such as +0900, so a header ending in
                     // "Z" or "+09:00" fails to parse and the exception goes out of this success
@@ -41,7 +41,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
                     prefs.putLongPreference(Field.AD_LIST_EXPIRED_AT, m.time)
                 }
 
-                val tooltipExpiredAt = it.raw().headers()["X-Tooltip-Expired-At"]
+                val tooltipExpiredAt = it.raw().headers["X-Tooltip-Expired-At"]
                 if (tooltipExpiredAt != null) {
                     val n = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(tooltipExpiredAt)
                     prefs.putLongPreference(Field.TOOL_TIP_EXPIRED_AT, n.time)
@@ -49,7 +49,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
 
                 // Reload tags when the server reports a different tag version than the stored one
                 val currentTagLastUpdatedAt = prefs.getStringPreference(Field.TAG_LAST_UPDATED_AT)
-                val lastUpdatedAt = it.raw().headers()["X-Tag-Last-Updated-At"]
+                val lastUpdatedAt = it.raw().headers["X-Tag-Last-Updated-At"]
                 // A header that is absent reads as null, so once a version is stored, a response
                 // without it also triggers a reload.
                 if (currentTagLastUpdatedAt != lastUpdatedAt) {
@@ -106,7 +106,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
                 // The tag version is stored only after the list itself is written, so a stored
                 // version always has a saved list with it.
                 ColorUtils.putString(pref, "tag_list", Gson().toJson(it.tags))
-                val prefs = OfwSdkUtils.getPreferenceStore()
+                val prefs = OfwSdkUtils.preferenceStore
                 prefs.putStringPreference(Field.TAG_LAST_UPDATED_AT, it.lastUpdatedAt)
             }, {
             })
@@ -117,7 +117,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
         // move the expiry.
         val currentTime = OfwSdkUtils.currentServerTimeMillis()
 
-        val prefs = OfwSdkUtils.getPreferenceStore()
+        val prefs = OfwSdkUtils.preferenceStore
         val expiredAt = prefs.getLongPreference(Field.AD_LIST_EXPIRED_AT)
 
         // With no stored expiry the default value decides; if it is zero, any current time counts
@@ -128,15 +128,15 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
     override fun getAds(from: String): Observable<Ads> =
         ListApi.fetchAdList(from)
             .map {
-                val expiredAt = it.raw().headers()["X-Expired-At"]
-                val prefs = OfwSdkUtils.getPreferenceStore()
+                val expiredAt = it.raw().headers["X-Expired-At"]
+                val prefs = OfwSdkUtils.preferenceStore
                 if (expiredAt != null) {
                     val m = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(expiredAt)
                     // A failed parse stores 0, which makes isExpired report true from then on.
                     prefs.putLongPreference(Field.AD_LIST_EXPIRED_AT, m?.time ?: 0)
                 }
 
-                val tooltipExpiredAt = it.raw().headers()["X-Tooltip-Expired-At"]
+                val tooltipExpiredAt = it.raw().headers["X-Tooltip-Expired-At"]
                 if (tooltipExpiredAt != null) {
                     val n = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(tooltipExpiredAt)
                     prefs.putLongPreference(Field.TOOL_TIP_EXPIRED_AT, n?.time ?: 0)
@@ -144,7 +144,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
 
                 // Reload tags when the server reports a different tag version than the stored one
                 val currentTagLastUpdatedAt = prefs.getStringPreference(Field.TAG_LAST_UPDATED_AT)
-                val lastUpdatedAt = it.raw().headers()["X-Tag-Last-Updated-At"]
+                val lastUpdatedAt = it.raw().headers["X-Tag-Last-Updated-At"]
                 if (currentTagLastUpdatedAt != lastUpdatedAt) {
                     getTagList()
                 }
@@ -177,7 +177,7 @@ internal class CSServerAdDataSource() : RemoteAdDataSource {
     }
 
     override fun fetchTagList() {
-        val prefs = OfwSdkUtils.getPreferenceStore()
+        val prefs = OfwSdkUtils.preferenceStore
         // Fetches only when no version is stored; later refreshes come from the header checks
         // after a list load.
         if (prefs.getStringPreference(Field.TAG_LAST_UPDATED_AT) == null) {

@@ -22,6 +22,7 @@ import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.BannerEntity
 import co.vellezo.offerwall.data.BrandBannerEntity
 import co.vellezo.offerwall.data.BrandItemType
+import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.ui.base.detail.DetailFrom
 import co.vellezo.offerwall.ui.base.list.BannerAdapter
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
@@ -44,7 +45,11 @@ import kotlinx.coroutines.cancelChildren
  */
 class BrandListFragment : OfwListView() {
 
-    override lateinit var presenter: ListActions
+    lateinit var presenter: DefaultOfwListPresenter
+
+    override fun setPresenter(presenter: ListActions) {
+        this.presenter = presenter as DefaultOfwListPresenter
+    }
 
     lateinit var adListView: RecyclerView
     var bannerPager: ViewPager2? = null
@@ -85,7 +90,7 @@ class BrandListFragment : OfwListView() {
     private var bannerScrollPending = true
     internal val bannerAdapter by lazy {
         BannerAdapter(
-            onItemClick = { banner, position ->
+            bannerClickListener = { banner, position ->
                 openLandingUrl(banner.landingUrl, null, DetailFrom.BANNER.from)
                 val params = mapOf(
                     "banner_id" to banner.id,
@@ -96,8 +101,8 @@ class BrandListFragment : OfwListView() {
             }
         )
     }
-    private val autoScrollPublishSubject by lazy {
-        a9.n_2.a(3L, 3L, TimeUnit.SECONDS, o9.f_2.a).c(b9.b_2.a())
+    val autoScrollPublishSubject by lazy {
+        io.reactivex.Observable.interval(3L, 3L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     private val pageChangeListener = PageChangeListener(this)
@@ -183,7 +188,7 @@ class BrandListFragment : OfwListView() {
         // uses its scroll behaviour.
         adListView.layoutManager = object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
             override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
-                startSmoothScroll(BrandListSmoothScroller(recyclerView?.context).apply {
+                startSmoothScroll(BrandListSmoothScroller(requireContext(), VERTICAL).apply {
                     targetPosition = position
                 })
             }
@@ -202,7 +207,7 @@ class BrandListFragment : OfwListView() {
         bannerPager?.let { viewPager2 ->
             val radius = OfferwallUtils.dpToPx(8, requireContext())
             viewPager2.clipToOutline = true
-            viewPager2.outlineProvider = RoundedOutlineProvider(radius)
+            viewPager2.outlineProvider = RoundedOutlineProvider(radius.toFloat())
             viewPager2.adapter = bannerAdapter
             viewPager2.registerOnPageChangeCallback(pageChangeListener)
         }
@@ -210,7 +215,7 @@ class BrandListFragment : OfwListView() {
 
     override fun showItems(
         rankList: ArrayList<Ad>,
-        undeliveredAds: List<Ad>?,
+        undeliveredAds: List<Tag>?,
         bannerList: List<BannerEntity>,
         brandAd: BrandBannerEntity?,
     ) {
@@ -227,15 +232,15 @@ class BrandListFragment : OfwListView() {
         // have call to action enabled; e.g. rewards 100, 50 and a completed 30 give 150.
         val filterAds = rankList.filterNot { it.isCompleted }
             .filter { it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL }
-            .filter { it.isCallToActionEnabled == true }
+            .filter { it.isCallToActionEnabled() == true }
 
         filterAds.forEach {
             llAccumulateRewardAmount += it.accumulableReward
         }
 
         models.add(BrandItemType.Toolbox(
-            sort = (presenter as DefaultOfwListPresenter).sortType,
-            accumulateReward = llAccumulateRewardAmount)
+            selectedSortType = (presenter as DefaultOfwListPresenter).sortType,
+            rewards = llAccumulateRewardAmount)
         )
 
         // The toolbox row is added even when there are no ads, so sorting stays available on an
@@ -265,7 +270,7 @@ class BrandListFragment : OfwListView() {
         // The banner carousel is hidden whenever a brand banner is shown or the banner list is
         // empty.
         if (brandAd == null && bannerList.isNotEmpty()) {
-            if ((presenter as DefaultOfwListPresenter).getTabSlug() == "all") {
+            if ((presenter as DefaultOfwListPresenter).tabSlug == "all") {
                 if (bannerPager?.visibility == View.GONE) bannerPager?.visibility = View.VISIBLE
                 bannerAdapter.setItems(bannerList)
                 if (bannerScrollPending) {
@@ -297,13 +302,13 @@ class BrandListFragment : OfwListView() {
                 val item = brandListAdapter.getItem(i)
                 if (item is BrandItemType.FeedType) {
                     val ad = item.ad
-                    (presenter as DefaultOfwListPresenter).cacheAdObject(ad)
+                    (presenter as DefaultOfwListPresenter).addImpression(ad)
                 } else if (item is BrandItemType.ListType) {
                     val ad = item.ad
-                    (presenter as DefaultOfwListPresenter).cacheAdObject(ad)
+                    (presenter as DefaultOfwListPresenter).addImpression(ad)
                 } else if (item is BrandItemType.BrandList) {
                     val ad = item.ad
-                    (presenter as DefaultOfwListPresenter).cacheAdObject(ad)
+                    (presenter as DefaultOfwListPresenter).addImpression(ad)
                 }
             }
         } catch (e: Exception) {
@@ -327,7 +332,7 @@ class BrandListFragment : OfwListView() {
         // Stores the landing context (tab and tag slug) before leaving the list; onResume clears
         // it.
         workDao.c = h_2.F()
-        workDao.d = (presenter as DefaultOfwListPresenter).getTabSlug()
+        workDao.d = (presenter as DefaultOfwListPresenter).tabSlug
         workDao.e = (presenter as DefaultOfwListPresenter).tagSlug
 
         // Falls back to a plain ACTION_VIEW intent when the SDK cannot build one for this URL.

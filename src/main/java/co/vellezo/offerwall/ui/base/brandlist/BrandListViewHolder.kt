@@ -5,8 +5,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlinx.coroutines.internal.e_2
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 import co.vellezo.offerwall.utils.OfferwallUtils
 
@@ -14,7 +14,7 @@ import co.vellezo.offerwall.utils.OfferwallUtils
  * The lazy view lookups resolve on first access, except the icon, which init touches at once to
  * round its corners.
  */
-internal class BrandListViewHolder(view: View, val scope: e_2) : RecyclerView.ViewHolder(view) {
+internal class BrandListViewHolder(view: View, val scope: CoroutineScope) : RecyclerView.ViewHolder(view) {
     companion object {
         /**
          * Shares the value 0 with FeedListViewHolder.VIEW_TYPE, so the two types cannot be told
@@ -33,7 +33,7 @@ internal class BrandListViewHolder(view: View, val scope: e_2) : RecyclerView.Vi
      * Holds the coroutine job started for this row, so a rebound holder can cancel the previous
      * one.
      */
-    var job: x0? = null
+    var job: Job? = null
 
     init {
         OfferwallUtils.setRoundedCorners(brandListIcon, 5)

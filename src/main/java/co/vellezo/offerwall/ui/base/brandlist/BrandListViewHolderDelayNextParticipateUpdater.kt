@@ -16,7 +16,7 @@ internal class BrandListViewHolderDelayNextParticipateUpdater(
         // must cancel the scope.
         while (scope.isActive) {
             // Reads the lazily found CTA view and overwrites its text on each tick.
-            holder.brandListCta.value.text =
+            holder.brandListCta.text =
                 ToastHelper.highlight(11, 9, ToastHelper.rewardText(ad))
             // With a one-second period, a 10-second countdown updates about ten times.
             delay(1000)

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.vellezo.offerwall.R
 
-import kotlinx.coroutines.internal.e_2
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Most views are looked up lazily on first use, but the badge is found eagerly at construction.
  */
-internal class FeedListViewHolder(view: View, val scope: e_2) : RecyclerView.ViewHolder(view) {
+internal class FeedListViewHolder(view: View, val scope: CoroutineScope) : RecyclerView.ViewHolder(view) {
     companion object {
         const val VIEW_TYPE = 0
     }
@@ -37,5 +37,5 @@ internal class FeedListViewHolder(view: View, val scope: e_2) : RecyclerView.Vie
     /**
      * Holds this row's coroutine job so it can be cancelled when the holder is rebound.
      */
-    var job: x0? = null
+    var job: Job? = null
 }

@@ -16,7 +16,7 @@ internal class FeedListViewHolderDelayNextParticipateUpdater(
         while (scope.isActive) {
             // Writes into infoTitle, so any other text set on that view is replaced within a
             // second.
-            holder.infoTitle.value.text =
+            holder.infoTitle.text =
                 ToastHelper.highlight(18, 14, ToastHelper.rewardText(ad))
             // Because of the one-second wait, the shown text can lag by up to a second.
             delay(1000)

@@ -1,6 +1,6 @@
 package co.vellezo.offerwall.ui.base.detail
 
-import actions.IndexedAction
+import actions.LoginCallback
 
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.OfwSdkUtils
@@ -19,7 +19,7 @@ internal class DefaultOfwDetailFragmentInitContactsButtonSubjectObserverClosure(
             if (viewerHelper != null) {
                 // The pending action is stored before launch so it can be picked up once the
                 // viewer helper returns.
-                VellezoInternal.prefsHelper = IndexedAction(10)
+                VellezoInternal.prefsHelper = LoginCallback(10)
                 viewerHelper.launch(fragment.requireActivity())
             }
         }

@@ -31,7 +31,7 @@ internal class DefaultOfwDetailPresenter(
 
     val disposables = CompositeDisposable()
 
-    var loadTask: CancellableAsyncTask? = null
+    var loadTask: AODelayCpcData? = null
 
     /**
      * Used when the ad's target application is not matched: clears the verify state and reports
@@ -40,7 +40,7 @@ internal class DefaultOfwDetailPresenter(
     val callback = object : RecognizeOfApplicationCallback{
         override fun onNoMatchApplication() {
             view.verifyAdView(false)
-            view.showMessage(OfwDetailContract.View.MessageType.CANCELED)
+            view.showMessage(MessageType.CANCELED)
         }
     }
 
@@ -77,11 +77,11 @@ internal class DefaultOfwDetailPresenter(
             if (helper != null) {
                 VellezoError(309, "이미 참여한 이벤트 입니다.")
             }
-            view.showMessage(OfwDetailContract.View.MessageType.ALREADY_DONE)
+            view.showMessage(MessageType.ALREADY_DONE)
             return
         }
         if (ad?.adStatus === Ad.AdStatus.EXCEED_TIME_CAP) {
-            view.showMessage(OfwDetailContract.View.MessageType.EXCEED_TIME_CAP)
+            view.showMessage(MessageType.EXCEED_TIME_CAP)
             return
         }
 
@@ -94,7 +94,7 @@ internal class DefaultOfwDetailPresenter(
                     if (helper != null) {
                         VellezoError(310, "앱이 이미 설치되어 있습니다.")
                     }
-                    view.showMessage(OfwDetailContract.View.MessageType.ALREADY_INSTALLED)
+                    view.showMessage(MessageType.ALREADY_INSTALLED)
                     return
                 }
             }

@@ -2,9 +2,8 @@ package co.vellezo.offerwall.ui.base.detail
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.runtime.j
 import androidx.core.net.toUri
-import b9.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.OfwSdkUtils
 import co.vellezo.offerwall.api.ApiClient
@@ -16,7 +15,7 @@ import co.vellezo.offerwall.networks.UrlPlaceholders
 import co.vellezo.offerwall.ui.base.BaseFragment
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import java.util.regex.Pattern
-import app.schedulers.f_2
+import io.reactivex.schedulers.Schedulers
 
 internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure(
     private val presenter: DefaultOfwDetailPresenter,
@@ -34,10 +33,10 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure(
         // this click.
         if (ad.isCostPerInstall) {
             InstallPackages.insertPackageInfo(
-                context = presenter.context,
-                adId = ad.id,
-                packageName = ad.packageName,
-                clickKey = participate.clickKey
+                presenter.context,
+                ad.id,
+                ad.packageName,
+                participate.clickKey
             )
         }
 
@@ -58,7 +57,7 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure(
         if (landingUrl.startsWith("market://")) {
             // Without an application context there is nothing to query, so it is treated as no
             // Play Store.
-            val applicationContext = VellezoInternal.applicationContext
+            val applicationContext = VellezoInternal.getApplicationContext()
             if (applicationContext == null) {
                 presenter.view.showMessage(MessageType.NOT_FOUND_PLAYSTORE)
                 return
@@ -101,7 +100,7 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure(
                     val uri = landingUrl.toUri()
                     uri.path?.let {
                         val regex = "/ads/(\\w+)"
-                        if (j.A(regex, it)) {
+                        if (Regex(regex).matches(it)) {
                             val groups: MutableList<String> = ArrayList()
                             val p = Pattern.compile(regex)
                             val m = p.matcher(it)
@@ -118,8 +117,8 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure(
                             val mediaType = ApiClient.mediaType
                             val service = ApiClient.service
                             val disposable = service.findChildAd(adId)
-                                .subscribeOn(f_2.b)
-                                .observeOn(b_2.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     ChildAdFoundHandler(presenter),
                                     ChildAdErrorHandler(presenter, adId)

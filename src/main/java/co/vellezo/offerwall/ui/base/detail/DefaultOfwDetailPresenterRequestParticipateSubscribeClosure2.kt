@@ -28,7 +28,7 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure2(
                 val gson = GsonBuilder().create()
                 try {
                     // A null or unreadable body falls through to showing a default error.
-                    val string = response?.c?.string()
+                    val string = response?.errorBody()?.string()
                     if (string != null) {
                         error = gson.fromJson(string, error::class.java)
 

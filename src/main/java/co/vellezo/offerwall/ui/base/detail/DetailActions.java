@@ -1,4 +1,7 @@
 package co.vellezo.offerwall.ui.base.detail;
 
 public interface DetailActions {
+    void loadAd(String from);
+
+    void requestParticipate();
 }

@@ -8,4 +8,5 @@ enum class MessageType {
     ALREADY_INSTALLED,
     NOT_FOUND_PLAYSTORE,
     EXCEED_TIME_CAP,
+    CANCELED,
 }

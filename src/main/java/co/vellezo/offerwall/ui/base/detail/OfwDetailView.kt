@@ -8,6 +8,14 @@ import co.vellezo.offerwall.ui.base.ListPagerCallback
  * Base fragment for the detail screen, which also serves as a pager callback.
  */
 abstract class OfwDetailView : BaseFragment(), ListPagerCallback {
-    abstract fun showMessage(messageType: OfwDetailContract.View.MessageType)
+    abstract fun showMessage(messageType: MessageType)
     abstract fun showAd(ad: Ad)
+
+    abstract fun setPresenter(presenter: DetailActions)
+
+    abstract fun showLoadingView()
+
+    abstract fun hideLoadingView()
+
+    abstract fun setActionBarTitle(title: String)
 }

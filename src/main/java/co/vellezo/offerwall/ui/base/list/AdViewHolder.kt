@@ -25,7 +25,7 @@ internal class AdViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
     var ad: Ad? = null
-    var timerObserver: LambdaObserver? = null
+    var timerObserver: LambdaObserver<Long>? = null
     val title: TextView? = view.findViewById<TextView>(R.id.adisonofw_default_list_ctrl_ad_title)
     val description: TextView? = view.findViewById<TextView>(R.id.adisonofw_default_list_ctrl_ad_description)
     val ctaButton: Button? = view.findViewById<Button>(R.id.adisonofw_default_list_ctrl_ad_cta_button)

@@ -34,7 +34,7 @@ internal class BannerAdapter(
     /**
      * Stable ids come from the banner itself, so repeated copies of one banner share an id.
      */
-    override fun getItemId(position: Int): Long = getItem(position).id
+    override fun getItemId(position: Int): Long = getItem(position).id.toLong()
     override fun getItemViewType(position: Int): Int = getItem(position).let {
         when (it) {
             is BannerEntity.Ad -> BannerType.AD.ordinal

@@ -4,24 +4,22 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.braze.BrazeUser
 import com.braze.events.IValueCallback
-import com.braze.reactbridge.BrazeReactBridgeImpl
-import com.braze.ui.inappmessage.jsinterface.InAppMessageUserJavascriptInterface
-import com.facebook.login.LoginFragment
 import io.reactivex.functions.Consumer
-import io.realm.c0_2
-import io.realm.d0_2
+import io.realm.Realm
 
 /**
  * One wrapper serves several callback interfaces. callbackId picks the route for Braze results.
  * accept forwards every value unchanged, whatever the id.
  */
 class CallbackWrapper(
-    private val function: Function1<Any?, Unit>,
+    callback: Function1<*, Unit>,
     private val callbackId: Int
 ) : Consumer<Any>,
     IValueCallback<BrazeUser>,
     ActivityResultCallback<ActivityResult>,
-    c0_2 {
+    Realm.Transaction {
+    @Suppress("UNCHECKED_CAST")
+    private val function = callback as Function1<Any?, Unit>
     
     override fun accept(value: Any) {
         when (callbackId) {
@@ -38,12 +36,12 @@ class CallbackWrapper(
         }
     }
     
-    override fun j(value: d0_2) {
+    override fun execute(value: Realm) {
         function.invoke(value)
     }
     
     override fun onActivityResult(result: ActivityResult) {
-        LoginFragment.t(function, result)
+        function.invoke(result)
     }
     
     /**
@@ -52,8 +50,8 @@ class CallbackWrapper(
      */
     override fun onSuccess(value: BrazeUser) {
         when (callbackId) {
-            10 -> InAppMessageUserJavascriptInterface.a(function, value)
-            else -> BrazeReactBridgeImpl.C(function, value)
+            10 -> function.invoke(value)
+            else -> function.invoke(value)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.data.Ad
+import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.data.source.ConsumerAdapter
 import co.vellezo.offerwall.utils.RewardTypeRegistry
 import com.braroto.oss.barista.tabs.ANTagItem
@@ -20,13 +21,13 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import app.ui.click.ClickDispatcher
 
-open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val loadingViewType = 1
+open class DefaultOfwListAdapter(open val fragment: DefaultOfwListFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    protected val loadingViewType = 1
     private val adViewType = 2
 
     var headerView: View? = null
     var ads: ArrayList<Ad>? = null
-    var placeholders: List<Any>? = null
+    var placeholders: List<Tag>? = null
 
     open val headerCount: Int get() = 1
     open val footerCount: Int get() = 0
@@ -81,7 +82,7 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
             fragment.presenter.tags?.forEach { tag ->
                 val item = ANTagItem(tag.name, tag.slug)
 
-                if (fragment.presenter.slug == tag.slug) {
+                if (fragment.presenter.tagSlug == tag.slug) {
                     tagList?.selectedItem = item
                 }
 
@@ -94,7 +95,7 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
             val types = Ad.SortType.values()
             val items = ArrayList<String>(types.size).let {
                 types.forEach { type ->
-                    it.add(type.getParsedName())
+                    it.add(type.parsedName)
                 }
 
                 it
@@ -106,7 +107,7 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
             sort?.adapter = adapter
             // The spinner position is the sort type's value, so the entries are built in the order
             // of SortType.values().
-            sort?.setSelection(fragment.presenter.sort.value)
+            sort?.setSelection(fragment.presenter.sortType.value)
             sort?.onItemSelectedListener = DefaultOfwSortListener(fragment)
 
             // Tags are filled again once the listeners are attached.
@@ -115,14 +116,14 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
             fragment.presenter.tags?.forEach { tag ->
                 val item = ANTagItem(tag.name, tag.slug)
 
-                if (fragment.presenter.slug == tag.slug) {
+                if (fragment.presenter.tagSlug == tag.slug) {
                     tagList?.selectedItem = item
                 }
 
                 tagList?.addTabBarItem(item)
             }
 
-            sort?.setSelection(fragment.presenter.sort.value)
+            sort?.setSelection(fragment.presenter.sortType.value)
 
             // The most recently created header view is kept for callers outside the adapter.
             this@DefaultOfwListAdapter.headerView = view
@@ -153,7 +154,7 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
                     fragment.presenter.tags?.forEach { tag ->
                         val item = ANTagItem(tag.name, tag.slug)
 
-                        if (fragment.presenter.slug == tag.slug) {
+                        if (fragment.presenter.tagSlug == tag.slug) {
                             holder.tagList?.selectedItem = item
                         }
 
@@ -162,7 +163,7 @@ open class DefaultOfwListAdapter(val fragment: DefaultOfwListFragment) : Recycle
 
                     holder.tagList?.toggleButton?.isChecked = false
 
-                    holder.spinner?.setSelection(fragment.presenter.sort.value)
+                    holder.spinner?.setSelection(fragment.presenter.sortType.value)
                 }
             }
         }

@@ -9,6 +9,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.C_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,24 +24,26 @@ import co.vellezo.offerwall.R
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.BannerEntity
 import co.vellezo.offerwall.data.BrandBannerEntity
+import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.ui.BaseStateView
 import co.vellezo.offerwall.ui.base.brandlist.BrandListSmoothScroller
 import co.vellezo.offerwall.ui.base.detail.DetailFrom
 import co.vellezo.offerwall.utils.OfferwallUtils
-import co.vellezo.offerwall.utils.RoundOutlineProvider
+import co.vellezo.offerwall.utils.RoundedOutlineProvider
 import com.google.android.material.appbar.AppBarLayout
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 private const val BANNER_CORNER_RADIUS = 8
 
 @Suppress("TooManyFunctions")
-open class DefaultOfwListFragment : IntentProvider() {
+open class DefaultOfwListFragment : OfwListView() {
 
-    private lateinit var presenter: ListActions
+    lateinit var presenter: DefaultOfwListPresenter
 
     internal var adapter: DefaultOfwListAdapter? = null
 
@@ -56,15 +61,15 @@ open class DefaultOfwListFragment : IntentProvider() {
     private var bannerPager: ViewPager2? = null
     private val bannerPageCallback = BannerPageCallback(this, 1)
     private var firstBannerScroll = true
-    private var disposables: CompositeDisposable? = null
+    internal var disposables: CompositeDisposable? = null
 
     private val scrollListener = C_2(this, 2)
 
     fun openLanding(url: String?, title: String?, from: String?) {
         context?.let { context ->
-            val project = VellezoInternal.project
-            val tabSlug = (presenter as OfwListPresenter).tabSlug
-            val tagSlug = (presenter as OfwListPresenter).tagSlug
+            val project = VellezoInternal.workDao
+            val tabSlug = (presenter as DefaultOfwListPresenter).tabSlug
+            val tagSlug = (presenter as DefaultOfwListPresenter).tagSlug
             // Records the tab and tag the landing was opened from; onResume resets these three
             // fields when the user returns.
             project.c = h_2.F()
@@ -84,7 +89,7 @@ open class DefaultOfwListFragment : IntentProvider() {
         }
     }
 
-    private fun trackVisibleItems() {
+    internal fun trackVisibleItems() {
         try {
             val count = adListView.childCount
             if (count <= 0) return
@@ -96,14 +101,14 @@ open class DefaultOfwListFragment : IntentProvider() {
                     val index = position - listAdapter.headerCount
                     listAdapter.ads?.getOrNull(index)
                 }?.let {
-                    (presenter as OfwListPresenter).cacheAdObject(it)
+                    (presenter as DefaultOfwListPresenter).addImpression(it)
                 }
             }
         } catch (e: Exception) {}
     }
 
     final override fun setPresenter(presenter: ListActions) {
-        this.presenter = presenter
+        this.presenter = presenter as DefaultOfwListPresenter
     }
 
     override fun onAttach(context: Context) {
@@ -111,7 +116,7 @@ open class DefaultOfwListFragment : IntentProvider() {
         disposables = CompositeDisposable()
     }
 
-    override fun onCreateView(_inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(_inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = _inflater.inflate(R.layout.vellezo_offerwall_fragment_ad_list, container, false) as ViewGroup
         mainView = view
         adListView = view.findViewById(R.id.ad_list_view)
@@ -120,7 +125,7 @@ open class DefaultOfwListFragment : IntentProvider() {
             layoutManager = object : LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false) {
                 override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
                     val linearSmoothScroller = BrandListSmoothScroller(
-                        recyclerView?.context,
+                        requireContext(),
                         VERTICAL
                     ).apply {
                         targetPosition = position
@@ -138,7 +143,7 @@ open class DefaultOfwListFragment : IntentProvider() {
     override fun onDestroy() {
         super.onDestroy()
         if (::presenter.isInitialized) {
-            (presenter as OfwListPresenter).disposables.clear()
+            (presenter as DefaultOfwListPresenter).disposables.clear()
         }
         // The timer set is disposed here and recreated in onAttach, so a re-attached fragment gets
         // a fresh, usable container.
@@ -159,12 +164,12 @@ open class DefaultOfwListFragment : IntentProvider() {
     final override fun onResume() {
         super.onResume()
         // Clears the landing context left by the last opened page
-        val project = VellezoInternal.project
+        val project = VellezoInternal.workDao
         project.c = null
         project.d = null
         project.e = null
         if (::presenter.isInitialized) {
-            (presenter as OfwListPresenter).start()
+            (presenter as DefaultOfwListPresenter).loadData()
         }
         // throttleFirst keeps only the first tap in each one-second window, so a double tap opens
         // a single landing page.
@@ -182,9 +187,9 @@ open class DefaultOfwListFragment : IntentProvider() {
                 if (OfwSdkUtils.getUserId() != null) {
                     VellezoInternal.openInAppBrowser()
                 } else {
-                    val viewerHelper = if (VellezoInternal.loginHandler() != null) VellezoInternal.viewerHelper else null
+                    val viewerHelper = if (VellezoInternal.getInstance() != null) VellezoInternal.viewerHelper else null
                     if (viewerHelper != null) {
-                        VellezoInternal.loginCallback = LoginCallback(10)
+                        VellezoInternal.prefsHelper = LoginCallback(10)
                         viewerHelper.startActivity(requireActivity())
                     }
                 }
@@ -194,11 +199,11 @@ open class DefaultOfwListFragment : IntentProvider() {
         startAutoScroll()
     }
 
-    private fun startAutoScroll() {
+    internal fun startAutoScroll() {
         if (!::presenter.isInitialized) return
         bannerPager ?: return
         // Banner auto-scroll runs only on the "all" tab, the only tab that shows banners.
-        if ((presenter as OfwListPresenter).tabSlug != "all") return
+        if ((presenter as DefaultOfwListPresenter).tabSlug != "all") return
         // Skips subscribing when a timer is already held, so repeated onResume calls never stack a
         // second three-second timer.
         if ((disposables?.size() ?: 0) > 0) {
@@ -244,7 +249,7 @@ open class DefaultOfwListFragment : IntentProvider() {
         bannerPager?.run {
             val radius = OfferwallUtils.dpToPx(BANNER_CORNER_RADIUS, requireContext())
             clipToOutline = true
-            outlineProvider = RoundOutlineProvider(radius)
+            outlineProvider = RoundedOutlineProvider(radius.toFloat())
             adapter = bannerAdapter.value
             registerOnPageChangeCallback(bannerPageCallback)
         }
@@ -260,8 +265,8 @@ open class DefaultOfwListFragment : IntentProvider() {
     }
 
     final override fun showItems(
-        ads: ArrayList<Ad>?,
-        placeholders: List<Placeholder>?,
+        ads: ArrayList<Ad>,
+        placeholders: List<Tag>?,
         banners: List<BannerEntity>,
         brandMetadata: BrandBannerEntity?
     ) {
@@ -283,7 +288,7 @@ open class DefaultOfwListFragment : IntentProvider() {
             emptyView = null
             context?.let {
                 // A configured empty view class takes precedence over the default one
-                val emptyViewClass = VellezoInternal.config?.emptyViewClass ?: VellezoInternal.defaultEmptyViewClass
+                val emptyViewClass = VellezoInternal.webViewParams.emptyViewClass ?: VellezoInternal.errorViewClass
                 // The class must have a public constructor taking a single Context and must extend
                 // BaseStateView, or this throws.
                 emptyView = emptyViewClass.getDeclaredConstructor(Context::class.java).newInstance(it) as BaseStateView
@@ -303,7 +308,7 @@ open class DefaultOfwListFragment : IntentProvider() {
         }
 
         if (banners.isNotEmpty()) {
-            if ((presenter as OfwListPresenter).tabSlug == "all") {
+            if ((presenter as DefaultOfwListPresenter).tabSlug == "all") {
                 if (bannerPager?.visibility == View.GONE) {
                     bannerPager?.visibility = View.VISIBLE
                 }
@@ -349,6 +354,32 @@ open class DefaultOfwListFragment : IntentProvider() {
                     "banner_position" to position
                 )
             )
+        }
+    }
+
+    /**
+     * One ad of the plain list. While the ad counts down to its next participation the call to
+     * action is refreshed every second.
+     */
+    class ItemViewHolder(val fragment: DefaultOfwListFragment, view: View) : RecyclerView.ViewHolder(view) {
+        var ad: Ad? = null
+        var timerObserver: Disposable? = null
+        val title: TextView? = view.findViewById(R.id.ofw_item_title)
+        val description: TextView? = view.findViewById(R.id.ofw_item_description)
+        val thumbnail: ImageView? = view.findViewById(R.id.ofw_item_thumbnail)
+        val iconView: View? = view.findViewById(R.id.ofw_item_new_icon)
+        val ctaButton: Button? = view.findViewById(R.id.ofw_item_cta)
+
+        fun startTimer(ad: Ad) {
+            timerObserver?.dispose()
+            val tick = DefaultOfwListFragmentItemViewHolderStartNextParticipateUpdaterClosure2x1(this, ad)
+            timerObserver = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { tick(it) }
+        }
+
+        fun refresh(ad: Ad) {
+            ctaButton?.text = ad.callToAction
         }
     }
 }

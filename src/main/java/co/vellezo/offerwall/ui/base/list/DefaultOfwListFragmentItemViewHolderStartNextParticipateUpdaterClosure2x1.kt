@@ -1,6 +1,7 @@
 package co.vellezo.offerwall.ui.base.list
 
 import co.vellezo.offerwall.data.Ad
+import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment.ItemViewHolder
 
 internal class DefaultOfwListFragmentItemViewHolderStartNextParticipateUpdaterClosure2x1(
     private val holder: ItemViewHolder,

@@ -2,32 +2,37 @@ package co.vellezo.offerwall.ui.base.list
 
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.AdListDisplayType
+import co.vellezo.offerwall.data.BannerEntity
 import co.vellezo.offerwall.data.BrandBannerEntity
 import co.vellezo.offerwall.data.Tag
 import co.vellezo.offerwall.data.source.AdRepository
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerFragment
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerPresenter
-import co.vellezo.offerwall.ui.base.listpager.OfwListPagerContract
-import reader.pdf.SortComparator
+import co.vellezo.offerwall.ui.base.listpager.BaseListPagerFragment
+import co.vellezo.offerwall.ui.base.listpager.ListPagerActions
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import org.json.JSONObject
 
-class DefaultOfwListPresenter(private val repository: AdRepository, private val view: OfwListView) : ListActions {
+class DefaultOfwListPresenter(private val repository: AdRepository, internal val view: OfwListView) : ListActions {
     lateinit var tabSlug: String
-    var pagerView: OfwListPagerContract.View? = null
+    var pagerView: BaseListPagerFragment? = null
     var ads: List<Ad>? = null
     var sortedAds: ArrayList<Ad>? = null
-    var promotions: List<Any>? = null
+    var promotions: List<BannerEntity>? = null
     var tags: List<Tag>? = null
     var position: Int = 0
-    var slug: String = "all"
-    var sort: Ad.SortType = Ad.SortType.RECOMMAND
-    private val recommendComparator = SortComparator(12)
-    private val recentComparator = SortComparator(13)
-    private val bigComparator = SortComparator(14)
-    private val smallComparator = SortComparator(15)
-    private val disposables = CompositeDisposable()
+    var tagSlug: String = "all"
+    var sortType: Ad.SortType = Ad.SortType.RECOMMAND
+    // Higher priority first.
+    private val recommendComparator = Comparator<Ad> { ad1, ad2 -> ad2.priority.compareTo(ad1.priority) }
+    // The newest startAt first; the !! throws when the second ad has a null startAt.
+    private val recentComparator = Comparator<Ad> { ad1, ad2 -> ad2.startAt!!.compareTo(ad1.startAt) }
+    // Larger reward first; with the operands reversed, compareValues puts a null reward last.
+    private val bigComparator = Comparator<Ad> { ad1, ad2 -> compareValues(ad2.reward, ad1.reward) }
+    // Smaller reward first, a null reward before any value.
+    private val smallComparator = Comparator<Ad> { ad1, ad2 -> compareValues(ad1.reward, ad2.reward) }
+    val disposables = CompositeDisposable()
 
     init {
         view.setPresenter(this)
@@ -46,7 +51,7 @@ class DefaultOfwListPresenter(private val repository: AdRepository, private val 
             }
         }
 
-        val tag = tags?.find { it.slug == slug }
+        val tag = tags?.find { it.slug == tagSlug }
 
         if (tag != null) {
             ads = ads.filter {
@@ -59,7 +64,7 @@ class DefaultOfwListPresenter(private val repository: AdRepository, private val 
         val singleTabs = pagerView?.let { ((it as DefaultOfwListPagerFragment).presenter as DefaultOfwListPagerPresenter).tabs }
 
         // With exactly one pager tab, the "all" tag is filtered the same way instead.
-        if (singleTabs != null && singleTabs.size == 1 && slug == "all") {
+        if (singleTabs != null && singleTabs.size == 1 && tagSlug == "all") {
             ads = ads.filter {
                 it.showOnAllTab()
             }
@@ -75,7 +80,7 @@ class DefaultOfwListPresenter(private val repository: AdRepository, private val 
             bannerEntity = tab?.viewItems?.toBrandBannerEntity()
         }
 
-        val comparator = when (sort) {
+        val comparator = when (sortType) {
             Ad.SortType.RECOMMAND -> recommendComparator
             Ad.SortType.RECENT -> recentComparator
             Ad.SortType.BIG -> bigComparator
@@ -95,13 +100,12 @@ class DefaultOfwListPresenter(private val repository: AdRepository, private val 
 
     fun addImpression(ad: Ad) {
         // pagerView must be set; a null view fails this cast.
-        val pagerPresenter = pagerView?.let { (it as DefaultOfwListPagerFragment).presenter } as OfwListPagerContract.Presenter
+        val pagerPresenter = pagerView?.let { (it as DefaultOfwListPagerFragment).presenter } as ListPagerActions
         val tabSlug = tabSlug
-        val tagSlug = slug
         // The key joins tab, tag and ad id, e.g. "tab_slug:all;tag_slug:all;id:5". The same ad
         // under another tag counts as a new impression.
         val key = "tab_slug:$tabSlug;tag_slug:$tagSlug;id:${ad.id}"
-        val impressions = (pagerPresenter as DefaultOfwListPagerPresenter).impressions
+        val impressions = (pagerPresenter as DefaultOfwListPagerPresenter).impressionMap
 
         // Each ad is recorded once per tab and tag.
         if (!impressions.containsKey(key)) {

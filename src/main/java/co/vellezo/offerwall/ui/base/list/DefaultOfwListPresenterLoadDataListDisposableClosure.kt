@@ -11,7 +11,7 @@ internal class DefaultOfwListPresenterLoadDataListDisposableClosure(
         val promotions = listEntity.banners
         // Results arriving after the list view is detached are dropped, so a late response never
         // touches presenter state.
-        if (presenter.listView.isAdded) {
+        if (presenter.view.isAdded) {
             presenter.tags = tags
             // Tags are stored before the slug check so the fallback is judged against the fresh
             // tag list.

@@ -2,7 +2,7 @@ package co.vellezo.offerwall.ui.base.listpager
 
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.OfwSdkUtils
-import media.MediaBridge
+import actions.LoginCallback
 
 /**
  * With a user ID, the in-app browser opens. Otherwise the viewer helper opens, or nothing happens
@@ -16,7 +16,7 @@ internal class ContactsButtonSubjectObserver(
             VellezoInternal.openInAppBrowser()
         } else {
             VellezoInternal.getInstance()?.viewerHelper?.let { helper ->
-                VellezoInternal.prefsHelper = MediaBridge(0, 10)
+                VellezoInternal.prefsHelper = LoginCallback(10)
                 helper.open(fragment.requireActivity())
             }
         }

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 
 import co.vellezo.offerwall.VellezoInternal
+import co.vellezo.offerwall.OfwSdkUtils
 import co.vellezo.offerwall.R
+import co.vellezo.offerwall.ui.RetryListener
 import co.vellezo.offerwall.ui.DefaultPrepareView
 import co.vellezo.offerwall.ui.PrepareView
 import co.vellezo.offerwall.ui.RetryErrorView
@@ -42,9 +44,9 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
     internal lateinit var pagerAdapter: ListPagerAdapter
     internal lateinit var presenter: DefaultOfwListPagerPresenter
     internal var errorView: RetryErrorView? = null
-    private val contactsButtonSubject = PublishSubject.create<Any>()
+    val contactsButtonSubject = PublishSubject.create<Any>()
     private val compositeDisposable = CompositeDisposable()
-    private var prepareViewShowing = false
+    var prepareViewShowing = false
     internal var popupShown = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -55,7 +57,7 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
         viewPager.adapter = pagerAdapter
         viewPager.addOnPageChangeListener(TabPageChangeListener(this))
         tabBar = rootLayout.findViewById(R.id.tabBar)
-        tabBar.addOnTabSelectedListener(TabSelectedListener(this))
+        tabBar.addOnTabSelectedListener(ListPagerTabListener(this))
         tabBar.setupWithViewPager(viewPager)
         return view
     }
@@ -119,14 +121,14 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
 
     private fun ofwPostbackCall() {
         // The postback runs on its own thread, and only when a user id is set.
-        if (VellezoInternal.getUserId() != null) {
-            val runnable: Runnable = PostbackRunnable(VellezoInternal.getClientMetaData(), presenter.context)
+        if (OfwSdkUtils.getUserId() != null) {
+            val runnable: Runnable = PostbackRunnable(VellezoInternal, presenter.context)
             val thread = Thread(runnable)
             thread.start()
         }
     }
 
-    final override fun onResult(result: Any?) {
+    final override fun accept(result: Any?) {
         throw NullPointerException()
     }
 
@@ -139,7 +141,7 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
             val prepareView: PrepareView = DefaultPrepareView::class.java.getDeclaredConstructor(Context::class.java).newInstance(it)
             // Popups are requested only after the prepare view hides, so the two never overlap.
             prepareView.setOnPrepareViewHide { presenter.showPopups() }
-            contentLayout.addView(prepareView)
+            rootLayout.addView(prepareView)
             val rewardType = RewardTypeRegistry.getFirstRewardType()
             val rewardName = rewardType?.name
             rewardType?.unit
@@ -149,7 +151,7 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
                 messageView.text = "지금 받을 수 있는 $rewardName!"
             }
             val animationTextView = defaultPrepareView.findViewById<CountAnimationTextView>(R.id.countNumberTextView)
-            animationTextView.setDuration(defaultPrepareView.animationDuration)
+            animationTextView.setDuration(defaultPrepareView.textAnimationDuration)
             animationTextView.setPattern(DecimalFormat("#,###"))
             // Counts up from 0 to the summed reward, formatted with grouping separators, for
             // example 12345 shows as "12,345".
@@ -178,9 +180,9 @@ open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
             // A type from the cache helper, when present, takes precedence over the configured
             // network error view class. Either one must have a Context constructor and be a
             // RetryErrorView.
-            val errorViewClass: Class<*> = VellezoInternal.cacheHelper?.ownerType ?: VellezoInternal.networkErrorViewClass
+            val errorViewClass: Class<*> = VellezoInternal.cacheHelper?.networkErrorViewClass ?: VellezoInternal.networkErrorViewClass
             val newErrorView = errorViewClass.getDeclaredConstructor(Context::class.java).newInstance(it) as RetryErrorView
-            newErrorView.setOnRetryListener(View.OnClickListener { presenter.loadData() })
+            newErrorView.setOnRetryListener(RetryListener { presenter.loadData() })
             this.errorView = newErrorView
             (view?.parent as ViewGroup).addView(this.errorView)
         }

@@ -15,7 +15,7 @@ import co.vellezo.offerwall.PreferenceManager
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.api.ApiClient
 import co.vellezo.offerwall.data.Ad
-import co.vellezo.offerwall.data.Popup
+import co.vellezo.offerwall.data.PopupEntity
 import co.vellezo.offerwall.data.Tab
 import co.vellezo.offerwall.data.source.AdRepository
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
@@ -34,7 +34,7 @@ import java.util.TimeZone
  */
 class DefaultOfwListPagerPresenter(
         private val repository: AdRepository,
-        private val view: BaseListPagerFragment,
+        val view: BaseListPagerFragment,
         internal val context: Context) : ListPagerActions {
 
     init {
@@ -82,7 +82,7 @@ class DefaultOfwListPagerPresenter(
                             // Counts only incomplete ads with a NONE or NORMAL status and an
                             // enabled call to action. For example, rewards of 100 and 250 give
                             // 350.
-                            val accumulableAds = ads.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled }
+                            val accumulableAds = ads.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled() }
                             accumulableAds.forEach { reward += it.accumulableReward }
                             fragment.showPrepareView(reward)
                             rewardShown = true
@@ -97,13 +97,17 @@ class DefaultOfwListPagerPresenter(
         }
     }
 
+    internal fun onLoadSuccess(ads: List<Ad>, tabs: List<Tab>?) = onLoadSuccess(this, ads, tabs)
+
+    internal fun onLoadError(throwable: Throwable) = onLoadError(this, throwable)
+
     internal var loadFailed = false
     private var rewardShown = false
-    private var popups: List<Popup>? = null
+    internal var popups: List<PopupEntity>? = null
     /**
      * This slug falls back to "all" whenever it does not match any loaded tab.
      */
-    private var tabSlug = "all"
+    var tabSlug = "all"
     internal var pendingSlug: String? = null
     internal val popupEnabled = true
     internal var firstLoad = true
@@ -127,7 +131,7 @@ class DefaultOfwListPagerPresenter(
             firstLoad = false
             repository.getListPagerEntity("ad_list")
                     .subscribe({ entity ->
-                        popups = entity.popups
+                        popups = entity.popupEntities
                         onLoadSuccess(this, entity.ads, entity.tabs)
                     }, { throwable -> onLoadError(this, throwable) })
         } else {
@@ -225,7 +229,7 @@ class DefaultOfwListPagerPresenter(
                     popupShown = true
                     val popupBottomSheet = VellezoOfwPopupBottomSheet()
                     val args = Bundle().apply {
-                        putParcelableArrayList("popups", ArrayList<Popup>().apply { addAll(popups) })
+                        putParcelableArrayList("popups", ArrayList<PopupEntity>().apply { addAll(popups) })
                     }
                     popupBottomSheet.arguments = args
                     // Commits with state loss allowed, since this may run after state has been

@@ -5,13 +5,13 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.j
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.viewpager.widget.PagerAdapter
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.AdListDisplayType
+import co.vellezo.offerwall.data.Tab
 import co.vellezo.offerwall.ui.base.brandlist.BrandListFragment
 import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
 import co.vellezo.offerwall.ui.base.list.OfwListView
@@ -28,14 +28,14 @@ class ListPagerAdapter(
     val savedStates = ArrayList<Fragment.SavedState?>()
     val fragments = ArrayList<Fragment?>()
     var updateInProgress = false
-    var items: List<Any>? = null
-    var transaction: a_2? = null
+    var tabs: List<Tab>? = null
+    var transaction: FragmentTransaction? = null
     var currentPrimary: Fragment? = null
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         val fragment = obj as Fragment
         if (transaction == null) {
-            transaction = j.c(fragmentManager, fragmentManager)
+            transaction = fragmentManager.beginTransaction()
         }
 
         while (savedStates.size <= position) {
@@ -46,7 +46,7 @@ class ListPagerAdapter(
         savedStates[position] = if (fragment.isAdded) fragmentManager.saveFragmentInstanceState(fragment) else null
         // Assumes this position was instantiated earlier, so fragments already has this index.
         fragments[position] = null
-        transaction!!.o(fragment)
+        transaction!!.remove(fragment)
         // Clearing this stops setPrimaryItem from touching a destroyed fragment.
         if (fragment == currentPrimary) {
             currentPrimary = null
@@ -59,7 +59,7 @@ class ListPagerAdapter(
             if (!updateInProgress) {
                 try {
                     updateInProgress = true
-                    it.m()
+                    it.commitNowAllowingStateLoss()
                 } finally {
                     updateInProgress = false
                 }
@@ -69,7 +69,7 @@ class ListPagerAdapter(
         transaction = null
     }
 
-    override fun getCount() = items?.size ?: 0
+    override fun getCount() = tabs?.size ?: 0
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // A live fragment is reused without opening a transaction.
@@ -79,13 +79,13 @@ class ListPagerAdapter(
         }
 
         if (transaction == null) {
-            transaction = j.c(fragmentManager, fragmentManager)
+            transaction = fragmentManager.beginTransaction()
         }
         val presenter = fragment.presenter as DefaultOfwListPagerPresenter
         val adCallbackMap = presenter.adCallbackMap
         // The list view is cached per position in the presenter. Revisiting a destroyed page
         // reuses the view instead of rebuilding it.
-        var listView = adCallbackMap[position]
+        var listView = adCallbackMap[position] as Fragment?
         // First visit of this tab: create its list fragment and presenter
         if (listView == null) {
             val tab = presenter.tabs?.get(position)
@@ -94,12 +94,12 @@ class ListPagerAdapter(
             val clazz = if (VellezoInternal.webViewParams.brandListEnabled && tab?.adListDisplayTypeId == AdListDisplayType.BRAND) {
                 BrandListFragment::class.java
             } else {
-                VellezoInternal.cacheHelper?.keyType ?: VellezoInternal.getRenewOfwListClass()
+                VellezoInternal.cacheHelper?.listFragmentClass ?: VellezoInternal.renewOfwListClass
             }
 
-            listView = clazz.getDeclaredConstructor().newInstance() as OfwListView
+            listView = clazz.getDeclaredConstructor().newInstance() as Fragment
 
-            val listPresenter = DefaultOfwListPresenter(VellezoInternal.adRepository, listView)
+            val listPresenter = DefaultOfwListPresenter(VellezoInternal.adRepository, listView as OfwListView)
             // Throws if tabs is null, the position is out of range, or the slug is null.
             listPresenter.tabSlug = tab?.slug!!
 
@@ -129,7 +129,7 @@ class ListPagerAdapter(
         listView.setMenuVisibility(false)
         listView.userVisibleHint = false
         fragments[position] = listView
-        transaction!!.d(container.id, listView, null, 1)
+        transaction!!.add(container.id, listView)
         return listView
     }
 

@@ -16,5 +16,5 @@ class ListPagerTabListener(
         fragment.viewPager.setCurrentItem(index, false)
     }
 
-    override fun onTabUnselected(item: ANTabBarItem) = Unit
+    override fun onTabUnselected(item: ANTabBarItem?) = Unit
 }

@@ -3,6 +3,7 @@ package com.jalvinor.books.viewer.bridge.util
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentTransaction
@@ -12,7 +13,6 @@ import com.jalvinor.books.viewer.bridge.view.RNLibraryViewManager
 import com.jalvinor.books.viewer.common.AdultHelper
 import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
-import app.dispatch3.DispatchRunnable
 import kotlin.jvm.internal.Ref
 
 internal typealias DeferredCallback = () -> Unit
@@ -60,8 +60,9 @@ internal class DeferredCallback2(
                 replace(containerId, fragment, containerId.toString())
 
                 // Runs once the transaction has been committed
-                runOnCommit(DispatchRunnable(viewManager, reactContext, container, fragment,
-                        9))
+                runOnCommit {
+                    Choreographer.getInstance().postFrameCallback(ChildLayoutFrameCallback(reactContext, fragment, viewManager, container))
+                }
 
                 // Allowing state loss lets the replace happen even after the activity saved its
                 // state, at the cost of losing it on restore.

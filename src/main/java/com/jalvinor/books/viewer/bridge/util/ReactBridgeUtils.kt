@@ -14,7 +14,6 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 
-import androidx.core.view.l0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
@@ -30,7 +29,7 @@ import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.jalvinor.books.viewer.bridge.view.RNLibraryViewManager
 import com.jalvinor.books.viewer.main.AppPreferences
-import com.jalvinor.books.viewer.main.AppTheme
+import com.jalvinor.books.viewer.main.isDarkTheme
 import com.jalvinor.books.viewer.reader.ToastHelper
 import com.jalvinor.books.viewer.reader.ViewUtils2
 
@@ -114,19 +113,19 @@ fun setStatusBarStyle(style: StatusBarStyle, color: Int?) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         window.insetsController?.let { controller ->
             // 8: light status bar appearance
-            l0_2.p(
-                controller,
+            controller.setSystemBarsAppearance(
                 when (style) {
                     // DARK sets the light-appearance bit and LIGHT clears it. Any other style
                     // clears it under the dark theme and sets it otherwise.
                     StatusBarStyle.DARK -> controller.systemBarsAppearance or 8
                     StatusBarStyle.LIGHT -> controller.systemBarsAppearance and 8.inv()
-                    else -> if (AppTheme.isDarkTheme()) {
+                    else -> if (isDarkTheme()) {
                         controller.systemBarsAppearance and 8.inv()
                     } else {
                         controller.systemBarsAppearance or 8
                     }
-                }
+                },
+                8
             )
         }
     } else {
@@ -135,7 +134,7 @@ fun setStatusBarStyle(style: StatusBarStyle, color: Int?) {
             // Same rule as above, using the older flag on versions before R.
             StatusBarStyle.DARK -> decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             StatusBarStyle.LIGHT -> decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-            else -> if (AppTheme.isDarkTheme()) {
+            else -> if (isDarkTheme()) {
                 decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             } else {
                 decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -144,7 +143,7 @@ fun setStatusBarStyle(style: StatusBarStyle, color: Int?) {
     }
 
     // Fully transparent black or white when no color is given
-    val statusBarColor = color ?: if (AppPreferences.getThemeIndex2() == 1) 0 else 0x00FFFFFF
+    val statusBarColor = color ?: if (AppPreferences.themeIndex == 1) 0 else 0x00FFFFFF
     // The window must draw the system bar backgrounds for statusBarColor to take effect.
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     // Fades from the current color over 300 ms. Every call starts its own animator and none is

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
 /**
  * Holds the view and context weakly, so a pending decode does not keep a detached view alive.
  */
-class ImageDecodeTask(target: TiledImageView) : BackgroundTask() {
+class ImageDecodeTask(target: TiledImageView) : BackgroundTask<Void, Void, ImageData?>() {
     private val target = WeakReference(target)
     private val context = WeakReference(target.context)
     val decodeOptions = BitmapFactory.Options()
@@ -26,7 +26,7 @@ class ImageDecodeTask(target: TiledImageView) : BackgroundTask() {
         if (isCancelled) return null
 
         try {
-            val file = RNLargeImageLoaderModule.Companion.getCachedFile(url, target) ?: return null
+            val file = getCachedFile(target.context, url) ?: return null
             val size = file.length().toInt()
             val bytes = ByteArray(size)
             val stream = BufferedInputStream(FileInputStream(file))

@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.bridge.view;
 
-import androidx.compose.animation.H_2;
-
 /**
  * Value pair of offset and height; equality and hash use both fields.
  */
@@ -40,6 +38,6 @@ public final class PageIndex {
     @Override
     public final String toString() {
         // Produces text like "PageIndex(offset=2, height=5)".
-        return H_2.p(new StringBuilder("PageIndex(offset=").append(offset).append(", height="), height, ")");
+        return new StringBuilder("PageIndex(offset=").append(offset).append(", height=").append(height).append(")").toString();
     }
 }

@@ -21,7 +21,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 class PreviewImageView(context: Context, private val listener: CallHolder) :
     FrameLayout(context) {
 
-    private val imageView: ImageView
+    internal val imageView: ImageView
     private val progressBar: ProgressBar
     private var state: State = State.IDLE
 
@@ -64,7 +64,7 @@ class PreviewImageView(context: Context, private val listener: CallHolder) :
         setState(State.LOADING)
 
         val cb = ReloadOnLoadCallback(this)
-        val rc = ReloadPreviewRC(this)
+        val rc = ReloadPreviewAction(this)
         // If no image exists at this index, the state stays LOADING, and later calls return early.
         val image = listener.owner.images.getOrNull(listener.generation) ?: return
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import com.braze.ui.support.removeViewFromParent
 import com.facebook.react.bridge.WritableNativeMap
@@ -14,12 +15,11 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
-import constraint.ConstraintSetBuilder
 import app.storage.SizeTrackingLruCache
 import java.io.File
 import kotlinx.coroutines.cancel
 import okhttp3.OkHttpClient
-import events.PageListener
+import listener.PageListener
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.max
@@ -66,7 +66,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
             }
         }
 
-    private fun getStoreDirectory(): File? {
+    internal fun getStoreDirectory(): File? {
         val bookId = this.bookId ?: return null
         return File(previewDir, bookId)
     }
@@ -86,18 +86,18 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
             }
         }
 
-    private var offsets: List<PageOffset> = emptyList()
+    private var offsets: List<PageIndex> = emptyList()
     var useCache = true
     var windowSize: Double = 1.5
-    private val loader = PageLoader()
-    private val httpClient = OkHttpClient()
+    internal val queue = RequestQueue()
+    internal val httpClient = OkHttpClient()
     /**
      * The bitmap cache gets a tenth of the app's maximum memory.
      */
-    private val memoryCache = SizeTrackingLruCache<String, Bitmap>((RidibooksApp.maxMemory * 0.1).toInt(), 3)
+    internal val memoryCache = SizeTrackingLruCache((RidibooksApp.maxMemory * 0.1).toInt(), 3)
     private var currentPage = -1
     private val container = ConstraintLayout(context)
-    private val constraintSet = ConstraintSetBuilder()
+    private val constraintSet = ConstraintSet()
 
     init {
         addView(container)
@@ -115,7 +115,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
      * avoid dividing by zero.
      */
     fun computeOffsets() {
-        offsets = images.takeIf { childCount > 0 }?.fold(emptyList<PageOffset>()) { acc, image ->
+        offsets = images.takeIf { childCount > 0 }?.fold(emptyList<PageIndex>()) { acc, image ->
             val width = width / max(image.width, 1f)
             val height = floor(image.height * width)
 
@@ -124,7 +124,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
                 lastItem.offset + lastItem.height
             } ?: 0
 
-            acc + PageOffset(offset, height.toInt())
+            acc + PageIndex(offset, height.toInt())
         } ?: emptyList()
     }
 
@@ -177,7 +177,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
         // The JS side gets an onPage event only when the current page changes.
         if (isPageChanged) {
             this.currentPage = currentPage
-            val params: WritableNativeMap = ReactBridgeUtils.writableMapOf("page" to currentPage)
+            val params: WritableNativeMap = ReactBridgeUtils.pairsToWritableMap("page" to currentPage)
             (listener.context as ThemedReactContext).getJSModule(RCTEventEmitter::class.java)
                 .receiveEvent(id, "onPage", params)
         }
@@ -201,7 +201,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
             val pageIndex = (childView.tag as Int) - 1
             if (pageIndex !in keepRange) {
                 childView.removeViewFromParent()
-                constraintSet.constraints.remove(childView.id)
+                constraintSet.clear(childView.id)
             }
         }
 
@@ -229,7 +229,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
             constraintSet.connect(viewId, 6, 0, 6, 0)
             constraintSet.connect(viewId, 7, 0, 7, 0)
             constraintSet.connect(viewId, 3, 0, 3, offsetOf(i))
-            constraintSet.getConstraint(viewId).layout.height = targetHeight
+            constraintSet.getConstraint(viewId).layout.mHeight = targetHeight
         }
 
         constraintSet.applyTo(container)
@@ -263,7 +263,7 @@ class PreviewReaderView(context: ThemedReactContext, private val listener: PageL
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pending loads are cancelled and cached bitmaps are dropped when the view is detached.
-        loader.let {
+        queue.let {
             it.channel.cancel(null)
             it.scope.cancel(null)
         }

@@ -8,13 +8,13 @@ public abstract class PreviewStateSwitchMap {
     public static final int[] $SwitchMap$com$ridi$books$viewer$bridge$view$RNPreviewImageView$State;
 
     static {
-        int[] is = new int[RNPreviewImageView.State.values().length];
+        int[] is = new int[PreviewImageView.State.values().length];
         // A missing constant is tolerated; its slot stays 0 and matches no case.
         try {
-            is[RNPreviewImageView.State.LOADING.ordinal()] = 1;
+            is[PreviewImageView.State.LOADING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RNPreviewImageView.State.FAILED.ordinal()] = 2;
+            is[PreviewImageView.State.FAILED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$ridi$books$viewer$bridge$view$RNPreviewImageView$State = is;
     }

@@ -18,7 +18,7 @@ import java.io.File
 class RNLargeImageLoaderModule(val context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
     companion object {
         fun getCachedFile(context: ReactApplicationContext, url: String): File? =
-                ImageFileCache().getCachedFile(context, url)
+                com.jalvinor.books.viewer.bridge.view.getCachedFile(context, url)
     }
 
     override fun getName(): String = "RNLargeImageLoader"

@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.bridge.LifecycleDispatcher
-import com.jalvinor.books.viewer.bridge.util.DeferredCallback
+import com.jalvinor.books.viewer.bridge.util.DeferredCallback2
 import com.jalvinor.books.viewer.bridge.util.ThemedBackgroundLayout
 import com.jalvinor.books.viewer.bridge.util.getFragmentManager
 import com.jalvinor.books.viewer.common.identityString
@@ -52,7 +52,7 @@ class RNLibraryViewManager(val context: ReactApplicationContext) : ViewGroupMana
                 // fragments.
                 if (!libraryFragments.containsKey(root.id)) {
                     val libraryFragment = LibraryFragment()
-                    val updateFragmentCallback = DeferredCallback(root, backgroundColor, this, context, libraryFragment)
+                    val updateFragmentCallback = DeferredCallback2(root, backgroundColor, this, context, libraryFragment)
                     if (root.windowVisibility == View.VISIBLE) {
                         // The short delay lets the view finish layout first; a view not yet
                         // visible stores the action until it is shown.
@@ -92,7 +92,7 @@ class RNLibraryViewManager(val context: ReactApplicationContext) : ViewGroupMana
             } else {
                 // Outside MainActivity the fragment is not removed, only reported, but the entry
                 // is still dropped below.
-                FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Attempted to remove LibraryFragment from ${context.currentActivity.identityString}"))
+                FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Attempted to remove LibraryFragment from ${context.currentActivity.identityString()}"))
             }
             libraryFragments.remove(it.key)
         }

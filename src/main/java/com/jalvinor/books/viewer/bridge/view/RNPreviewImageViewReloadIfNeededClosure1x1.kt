@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
  * precedes the image.
  */
 internal class RNPreviewImageViewReloadIfNeededClosure1x1(
-        private val view: RNPreviewImageView,
+        private val view: PreviewImageView,
         private val bitmap: Bitmap
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         view.imageView.setImageBitmap(bitmap)
-        view.updateState(RNPreviewImageViewState.LOADED)
+        view.setState(PreviewImageView.State.LOADED)
     }
 }

@@ -25,11 +25,11 @@ class RNPreviewReaderViewCreateImageViewImageViewRequestLoadImageClosure1x1x1(
         val path = uri.path!!
         // Only the last path segment names the cached file, so two URIs ending in the same segment
         // share one file.
-        val file = File(view.cacheDir, path.split("/").last())
+        val file = File(view.getStoreDirectory(), path.split("/").last())
 
         if (view.useCache) {
             view.memoryCache[path]?.let {
-                onSuccess(it)
+                onSuccess(it as Bitmap)
                 return
             }
 
@@ -37,14 +37,14 @@ class RNPreviewReaderViewCreateImageViewImageViewRequestLoadImageClosure1x1x1(
             // network is tried next.
             runCatching {
                 file.inputStream().use { BitmapFactory.decodeStream(it) }?.let {
-                    view.memoryCache[path] = it
+                    view.memoryCache.put(path, it)
                     onSuccess(it)
                     return
                 }
             }
         }
 
-        val call = holder.owner.client.newCall(Request.Builder().url(uri.toString()).build())
+        val call = holder.owner.httpClient.newCall(Request.Builder().url(uri.toString()).build())
         holder.call = call
         FirebasePerfOkHttpClient.execute(call).use { response ->
             response.takeIf { it.isSuccessful }?.body?.byteStream()?.use {
@@ -56,7 +56,7 @@ class RNPreviewReaderViewCreateImageViewImageViewRequestLoadImageClosure1x1x1(
     }
 
     private fun saveBitmap(path: String, bitmap: Bitmap, file: File, onSuccess: (Bitmap) -> Unit) {
-        view.memoryCache[path] = bitmap
+        view.memoryCache.put(path, bitmap)
         // The caller gets the bitmap before the disk write, so a failed write never delays or
         // blocks display.
         onSuccess(bitmap)

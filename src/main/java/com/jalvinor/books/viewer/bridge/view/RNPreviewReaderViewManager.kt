@@ -23,7 +23,7 @@ class RNPreviewReaderViewManager : SimpleViewManager<PreviewReaderView>() {
     public override fun createViewInstance(reactContext: ThemedReactContext): PreviewReaderView {
         return PreviewReaderView(
             context = reactContext,
-            pageListener = PageListener(reactContext, 24),
+            listener = PageListener(reactContext, 24),
         )
     }
 

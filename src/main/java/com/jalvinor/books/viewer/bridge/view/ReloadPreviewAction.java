@@ -3,12 +3,16 @@ package com.jalvinor.books.viewer.bridge.view;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.A_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Starts the preview reload in a new coroutine and returns immediately without waiting for it.
  */
-public final class ReloadPreviewAction implements Function0 {
+public final class ReloadPreviewAction implements Function0<Unit> {
 
     public final PreviewImageView preview;
 
@@ -17,9 +21,9 @@ public final class ReloadPreviewAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        A_2.C(A_2.c(kotlinx.coroutines.internal.n_2.a), null, null,
-                new RNPreviewImageViewReloadIfNeededClosure2x1(preview, null), 3);
+    public final Unit invoke() {
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new RNPreviewImageViewReloadIfNeededClosure2x1(preview));
         return Unit.INSTANCE;
     }
 }

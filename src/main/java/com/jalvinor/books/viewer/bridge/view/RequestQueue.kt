@@ -28,7 +28,7 @@ class RequestQueue {
     /**
      * The SupervisorJob keeps one failing child from cancelling the consumer loop.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
         scope.launch(block = RNPreviewReaderViewRequestQueueClosure(this))

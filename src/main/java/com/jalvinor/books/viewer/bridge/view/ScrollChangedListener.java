@@ -16,7 +16,7 @@ public final class ScrollChangedListener
     @Override
     public final void onScrollChanged()
     {
-        preview.handleScrollChanged();
+        preview.layoutPages();
     }
 
     public final PreviewReaderView preview;

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.crashlytics.android.Crashlytics
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.AppLogger
 import com.jalvinor.books.helper.view.ProgressDialogHelper
 import com.jalvinor.books.helper.view.ToastUtils

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.common.activity
 
+import com.jalvinor.books.viewer.common.util.MessageBar
 import android.app.AlertDialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -9,7 +10,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.activity.H_2
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import autodispose2.AutoDispose
 import com.google.gson.GsonBuilder
@@ -24,26 +25,30 @@ import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.NetworkUtils
 import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.common.viewModel.AutoChargeBannerBinder
-import com.jalvinor.books.viewer.common.viewModel.BalanceBasedSubscriptionActiveMapper
-import com.jalvinor.books.viewer.common.viewModel.IapPurchaseCallback
+import com.jalvinor.books.viewer.common.viewModel.BalanceSubscriptionActiveMapper
+import com.jalvinor.books.viewer.common.viewModel.IapEventHandler as IapPurchaseListener
 import com.jalvinor.books.viewer.common.viewModel.IapViewModel
 import com.jalvinor.books.viewer.common.viewModel.IdleState
 import com.jalvinor.books.viewer.common.viewModel.PeriodSubscriptionActiveMapper
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.isDarkTheme
-import combine.AutoChargeZipper
-import connection.ConnectCallback
 import app.databinding.IapProductListBinding
 import io.reactivex.rxjava3.core.Maybe
-import app.viewer.LiveDataObserverAdapter
-import scheduler.MainThreadScheduler
+import android.content.Intent
+import android.view.KeyEvent
+import androidx.lifecycle.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import java.util.Date
 
 class IapActivity : BaseActivity() {
 
-    private lateinit var viewModel: IapViewModel
-    private lateinit var purchaseLauncher: ActivityResultLauncher<*>
+    lateinit var viewModel: IapViewModel
+    private lateinit var purchaseLauncher: ActivityResultLauncher<Intent>
 
-    private var loadingDialog: AlertDialog? = null
+    /** Starts the screens the view model asks for (IntentEvent); their result reloads the wallet. */
+    val activityResultLauncher: ActivityResultLauncher<Intent> get() = purchaseLauncher
+
+    var loadingDialog: AlertDialog? = null
     private var messageDialog: RidiDialog? = null
 
 
@@ -60,24 +65,23 @@ class IapActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The theme is set after super.onCreate but before the content view is inflated by
         // withBinding.
-        setTheme(if (isDarkTheme) R.style.Theme_App_IapViewer else R.style.Theme_App_IapViewer_Light)
-        setActionBarTitleOnly(this, "캐시충전")
-        if (isDarkTheme) {
+        setTheme(if (isDarkTheme()) R.style.Theme_App_IapViewer else R.style.Theme_App_IapViewer_Light)
+        setActionBarTitleOnly("캐시충전")
+        if (isDarkTheme()) {
             io.sentry.config.a_2.A0(this, 8)
         } else {
             io.sentry.config.a_2.n0(this, 8)
         }
         io.sentry.config.a_2.n0(this, 64)
 
-        purchaseLauncher = registerForActivityResult(
-            a0_2(3),
-            com.pspdfkit.document.sharing.b_2(this, 21)
-        )
+        purchaseLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            viewModel.refresh()
+        }
 
         viewModel = ViewModelProvider(this)[IapViewModel::class.java]
         RxBus.post(AnalyticsEvents.LogScreenView(viewModel.iapAnalyticsScreen))
-        viewModel.purchaseMethodChangeEvent.observe(this, LiveDataObserverAdapter(IapEventHandler(this, 0), 2))
-        viewModel.purchaseStep.observe(this, LiveDataObserverAdapter(IapEventHandler(this, 1), 2))
+        viewModel.purchaseMethodChangeEvent.observe(this, Observer(IapEventHandler(this, 0)))
+        viewModel.purchaseStep.observe(this, Observer(IapEventHandler(this, 1)))
         withBinding {
             viewModel = this@IapActivity.viewModel
             lifecycleOwner = this@IapActivity
@@ -85,11 +89,11 @@ class IapActivity : BaseActivity() {
         // Without a connection the billing client is never connected and an error dialog is shown
         // instead.
         if (NetworkUtils.isConnected()) {
-            viewModel.iapManager.listener = IapPurchaseCallback(viewModel)
-            viewModel.iapManager.ensureConnect(ConnectCallback(20))
+            viewModel.iapManager.listener = IapPurchaseListener(viewModel)
+            viewModel.loadProducts()
         } else {
             val message = getString(R.string.error_no_connection)
-            com.th3rdwave.safeareacontext.g_2.k1(this, message, null, IapCallback(this, 0), 2)
+            MessageBar.show(this, message, null, IapCallback(this, 0))
         }
     }
 
@@ -103,7 +107,7 @@ class IapActivity : BaseActivity() {
         return when (item.itemId) {
             android.R.id.home -> {
                 // Up navigation resets the UI state to idle rather than finishing directly.
-                viewModel.uiEvent.j(IdleState)
+                viewModel.uiEvent.setValue(IdleState.INSTANCE)
                 true
             }
 
@@ -114,13 +118,14 @@ class IapActivity : BaseActivity() {
     }
 
     fun showLoading(show: Boolean) {
-        loadingDialog?.let { com.bumptech.glide.d_2.y(it) }
+        loadingDialog?.dismiss()
 
         // A new dialog is built on every call, even when hiding; the previous one is handed off
         // first so only one loading dialog is ever attached.
         loadingDialog = AlertDialog.Builder(this)
             .setCancelable(false)
-            .setOnKeyListener(com.pspdfkit.ui.a_2(this, 1))
+            // Back does nothing while the spinner blocks the screen.
+            .setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
             .setView(ProgressBar(this).apply {
                 isIndeterminate = true
                 // Hiding keeps the dialog shown but makes the spinner invisible; the
@@ -148,11 +153,12 @@ class IapActivity : BaseActivity() {
             // 정기 구독, 잔액 기반 구독, 배너 정보를 합쳐 자동충전 UI에 반영
             val api = StoreLegacyApi
             val periodSubscription = api.autoChargeService.getPeriodSubscription()
-                .onErrorReturn(com.pspdfkit.ui.F_2(18))
+                .onErrorReturn { StoreLegacyApi.PeriodSubscription(null) }
                 .flatMapMaybe(PeriodSubscriptionActiveMapper)
             val balanceBasedSubscription = api.autoChargeService.getBalanceBasedSubscription()
-                .onErrorReturn(com.pspdfkit.ui.F_2(17))
-                .flatMapMaybe(BalanceBasedSubscriptionActiveMapper)
+                // A failed request counts as a cancelled (inactive) subscription.
+                .onErrorReturn { StoreLegacyApi.BalanceBasedSubscription(0, 0, 0, Date(), "", "", "", null, Date()) }
+                .flatMapMaybe(BalanceSubscriptionActiveMapper)
             val gson = GsonBuilder().create()
             // The banner flag arrives as an untyped map; it is round-tripped through JSON to bind
             // it to the banner class.
@@ -167,8 +173,10 @@ class IapActivity : BaseActivity() {
             )
             // The zip emits only if both subscription sources emit; the error fallbacks above
             // stand in for failed requests.
-            Maybe.zip(periodSubscription, balanceBasedSubscription, bannerSource, AutoChargeZipper(0, 27))
-                .observeOn(MainThreadScheduler.get())
+            Maybe.zip(periodSubscription, balanceBasedSubscription, bannerSource) { period, balance, shownBanner ->
+                Triple(period, balance, shownBanner)
+            }
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(viewModel.clearedScope))
                 .subscribe(AutoChargeBannerBinder(viewModel))
         } else {
@@ -181,7 +189,7 @@ class IapActivity : BaseActivity() {
 
     private fun withBinding(action: IapProductListBinding.() -> Unit) {
         with(
-            setContentViewWithBinding(R.layout.iap_product_list) as IapProductListBinding,
+            inflateBinding<IapProductListBinding>(R.layout.iap_product_list),
             action
         )
     }
@@ -198,7 +206,7 @@ class IapActivity : BaseActivity() {
             addButton("확인", ButtonStyle.SUGGESTION)
             // The callback runs on any dismissal, including the one triggered when a later call
             // replaces this dialog.
-            dialog.setOnDismissListener {
+            setOnDismissListener {
                 positiveButtonClick.invoke()
             }
             show()

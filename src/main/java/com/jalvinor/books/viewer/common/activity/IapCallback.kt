@@ -16,7 +16,7 @@ class IapCallback(
             }
 
             else -> {
-                activity.viewModel.idleState.value = IdleState
+                activity.viewModel.idleState.value = IdleState.INSTANCE
             }
         }
     }

@@ -19,19 +19,20 @@ class IapEventHandler(
         when (kind) {
             0 -> {
                 when (value as Blocking?) {
-                    Blocking.HIDE -> {
+                    Blocking.NONE -> {
                         // The reference is cleared after dismiss, so a later show creates a fresh
                         // dialog.
                         activity.loadingDialog?.dismiss()
                         activity.loadingDialog = null
                     }
 
-                    Blocking.INVISIBLE -> {
-                        activity.showLoading(showBackground = false)
+                    // Dimmed: the screen is blocked without a spinner; with loading it shows one.
+                    Blocking.DIMMED -> {
+                        activity.showLoading(show = false)
                     }
 
                     Blocking.DIMMED_LOADING -> {
-                        activity.showLoading(showBackground = true)
+                        activity.showLoading(show = true)
                     }
 
                     else -> {}
@@ -42,7 +43,7 @@ class IapEventHandler(
                 when (val event = value as ViewEvent?) {
                     is MessageEvent -> {
                         val listener = IapCallback(activity, 2)
-                        activity.showMessageDialog(event.msg, listener)
+                        activity.show(event.message, listener)
                     }
 
                     is IntentEvent -> {
@@ -53,7 +54,7 @@ class IapEventHandler(
                         // Shows a dimmed loading view while the billing connection is
                         // re-established, and resets state only once it is connected.
                         activity.viewModel.blockingState.value = Blocking.DIMMED_LOADING
-                        activity.viewModel.iapManager.ensureConnect {
+                        activity.viewModel.iapManager.ensureConnect { _, _ ->
                             activity.viewModel.resetState()
                         }
                     }
@@ -63,7 +64,7 @@ class IapEventHandler(
                         // the user leaves without pressing OK.
                         activity.setResult(Activity.RESULT_OK)
                         val okListener = IapCallback(activity, 3)
-                        activity.showMessageDialog("캐시 충전이 완료되었습니다.", okListener)
+                        activity.show("캐시 충전이 완료되었습니다.", okListener)
                     }
 
                     is IdleState -> {

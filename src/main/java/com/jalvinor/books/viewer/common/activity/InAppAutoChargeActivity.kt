@@ -19,13 +19,13 @@ class InAppAutoChargeActivity : WebViewActivity() {
         super.setupWebView()
         // Pages loaded in this web view can call the methods marked JavascriptInterface through
         // the "inApp" object.
-        webViewFragment.getWebView().addJavascriptInterface(
+        webViewFragment.webView.addJavascriptInterface(
             InAppAutoChargeJsInterface(this), "inApp"
         )
     }
 
     override fun loadInitialUrl() {
-        webViewFragment.getWebView().loadUrl(
+        webViewFragment.webView.loadUrl(
             ViewUtils2.buildUri(
                 "${ViewerUrls.AUTO_CHARGE_URL}/$type",
                 params
@@ -36,7 +36,7 @@ class InAppAutoChargeActivity : WebViewActivity() {
     @JavascriptInterface
     fun logPageView(data: String) {
         @Suppress("UNCHECKED_CAST")
-        val writableMap = ReactBridgeUtils.mapToWritableMap(
+        val writableMap = ReactBridgeUtils.toWritableMap(
             Gson().fromJson(data, Map::class.java) as Map<String, Any>,
             null
         )

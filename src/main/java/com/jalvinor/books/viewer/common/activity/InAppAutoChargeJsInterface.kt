@@ -37,7 +37,7 @@ class InAppAutoChargeJsInterface(val activity: InAppAutoChargeActivity) {
         // A malformed data string makes Gson throw here; when params is missing, an empty map is
         // sent instead.
         val logEventParams = Gson().fromJson(data, AnalyticsEvents.LogEventParams::class.java)
-        val params = logEventParams.params?.let { ReactBridgeUtils.mapToWritableMap(it, null) }
+        val params = logEventParams.params?.let { ReactBridgeUtils.toWritableMap(it, null) }
             ?: ReactBridgeUtils.pairsToWritableMap()
         RxBus.send(AnalyticsEvents.LogEvent(
             logEventParams.screenName,

@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import callback.CheckoutCallback
+import com.jalvinor.books.viewer.common.fragment.ActionCallback
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
 import com.jalvinor.books.viewer.common.overrideMainTransition
@@ -44,7 +44,8 @@ class InAppCheckoutActivity : BaseActivity() {
             )
         }
 
-        val checkoutFragment: Fragment = InAppCheckoutFragment(CheckoutCallback(this, 20))
+        // Closing the checkout page closes this screen.
+        val checkoutFragment: Fragment = InAppCheckoutFragment(ActionCallback { finish() })
 
         // The extras are copied one by one so the fragment receives exactly these four keys.
         val fragmentArgs = Bundle().apply {

@@ -2,9 +2,9 @@ package com.jalvinor.books.viewer.common.activity
 
 import android.view.View
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import delegates.ObservableProperty
+import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import kotlin.reflect.jvm.internal.impl.renderer.l_2
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRendererOptionsImpl as l_2
 
 // Mode 0 toggles the sign-up menu view, mode 1 guards read-only renderer options.
 class LoadingVisibilityDelegate : ObservableProperty<Any?> {
@@ -31,7 +31,7 @@ class LoadingVisibilityDelegate : ObservableProperty<Any?> {
             1 -> {
                 // Every change is rejected once the options' flag is set; otherwise it goes
                 // through.
-                if ((target as l_2).a) {
+                if ((target as l_2).isLocked) {
                     throw IllegalStateException("Cannot modify readonly DescriptorRendererOptions")
                 }
                 true

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.common.activity
 
+import com.jalvinor.books.viewer.common.util.MessageBar
 import android.app.Activity
 import android.os.Build
 import android.os.Bundle
@@ -21,6 +22,7 @@ import com.jalvinor.books.viewer.common.util.NetworkUtils
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.isDarkTheme
 import com.jalvinor.books.viewer.reader.ViewUtils2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import scope.LifecycleScopeProvider
 
@@ -42,7 +44,7 @@ class LoginActivity : BaseActivity() {
             AuthManager.saveTokens(null, null, null)
         }
 
-        setTheme(if (isDarkTheme) R.style.Theme_App_Login else R.style.Theme_App_Login_Light)
+        setTheme(if (isDarkTheme()) R.style.Theme_App_Login else R.style.Theme_App_Login_Light)
         setContentViewWithInsets(R.layout.activity_login)
         val color = getColor(ViewUtils2.resolveAttrResId(android.R.attr.statusBarColor, this))
         // From this SDK level the status bar color cannot be set on the window, so the root view
@@ -55,7 +57,7 @@ class LoginActivity : BaseActivity() {
         registerRxBus()
         // The offline notice is shown only on first creation, not again after recreation.
         if (savedInstanceState == null && !NetworkUtils.isConnected()) {
-            com.th3rdwave.safeareacontext.g_2.k1(this, getString(R.string.error_no_connection), null, null, 6)
+            MessageBar.show(this, getString(R.string.error_no_connection), null, null)
         }
         val fragment: Fragment = LoginFragment2()
         fragment.arguments = intent.extras
@@ -97,26 +99,16 @@ class LoginActivity : BaseActivity() {
      * dispose with it.
      */
     private fun registerRxBus() {
-        val concreteMarkers = com.android.billingclient.api.a_2.l(
-            RxBus.observe(ConcreteMarker::class.java),
-            "observeOn(...)"
-        )
+        val concreteMarkers = RxBus.observe(ConcreteMarker::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
         val provider = LifecycleScopeProvider.from(lifecycle)
-        com.android.billingclient.api.a_2.h(
-            AutoDispose.autoDisposable(provider),
-            concreteMarkers,
-            "this.to(AutoDispose.autoDisposable(provider))"
-        ).subscribe(Consumer<ConcreteMarker> {
+        concreteMarkers.to(AutoDispose.autoDisposable(provider)).subscribe(Consumer<ConcreteMarker> {
             finish()
         })
 
         val baseMarkers = RxBus.observe(BaseMarker::class.java)
         val baseProvider = LifecycleScopeProvider.from(lifecycle)
-        com.android.billingclient.api.a_2.f(
-            AutoDispose.autoDisposable(baseProvider),
-            baseMarkers,
-            "this.to(AutoDispose.autoDisposable(provider))"
-        ).subscribe(Consumer<BaseMarker> {
+        baseMarkers.to(AutoDispose.autoDisposable(baseProvider)).subscribe(Consumer<BaseMarker> {
             finish()
         })
     }

@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.common.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.MenuItem
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.viewer.common.Events
 import com.jalvinor.books.viewer.common.fragment.LoginFragment
 import com.uber.autodispose.AutoDispose

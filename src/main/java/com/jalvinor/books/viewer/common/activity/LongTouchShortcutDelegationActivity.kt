@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.common.activity
 
 import android.app.Activity
 import android.os.Bundle
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.Events
 

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.common.activity;
 
+import com.jalvinor.books.viewer.common.util.MessageBar;
 import android.app.Dialog;
 
 import androidx.lifecycle.Observer;
@@ -42,7 +43,7 @@ public final class ReplaceDeviceObserver implements Observer<Object> {
                 } else {
                     // The field is cleared after dismissal so the next loading state creates a
                     // fresh dialog.
-                    com.bumptech.glide.d_2.y(activity.binding);
+                    if (activity.binding != null) activity.binding.dismiss();
                     activity.binding = null;
                 }
                 return;
@@ -52,9 +53,9 @@ public final class ReplaceDeviceObserver implements Observer<Object> {
                 // Connected: show the server message; offline: show a fixed resource string.
                 // Either dialog finishes the activity on confirm, via modes 1 and 2.
                 if (NetworkUtils.isConnected()) {
-                    com.th3rdwave.safeareacontext.g_2.k1(activity, message2, null, new ReplaceDeviceFinishAction(activity, 1), 2);
+                    MessageBar.show(activity, message2, null, new ReplaceDeviceFinishAction(activity, 1));
                 } else {
-                    com.th3rdwave.safeareacontext.g_2.k1(activity, activity.getString(2132021835), null, new ReplaceDeviceFinishAction(activity, 2), 2);
+                    MessageBar.show(activity, activity.getString(2132021835), null, new ReplaceDeviceFinishAction(activity, 2));
                 }
                 return;
         }

@@ -6,11 +6,17 @@ import android.webkit.JavascriptInterface
 import com.facebook.react.bridge.WritableNativeMap
 import com.google.gson.Gson
 import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.util.CookieManagerProvider
-import app.dispatch3.DispatchRunnable
+import android.app.Activity
+import com.jalvinor.books.viewer.common.SessionTokens
+import com.jalvinor.books.viewer.main.AppPreferences
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * JavaScript calls these methods on a WebView background thread, so UI work is posted to the main
@@ -30,14 +36,18 @@ class SignUpJsBridge(val activity: SignUpActivity) {
         // Login is dispatched only when both tokens are present; platform may still be null.
         if (accessToken != null && refreshToken != null) {
             val signUpActivity = bridge.activity
-            signUpActivity.runOnUiThread(
-                DispatchRunnable(
-                    platform,
-                    signUpActivity,
-                    accessToken,
-                    refreshToken
-                )
-            )
+            signUpActivity.runOnUiThread {
+                // The method is the platform signed up with, "email" without one; a known one is
+                // remembered as the last login for the login screen.
+                val loginMethod = platform ?: "email"
+                if (platform != null) {
+                    AppPreferences.lastLoginDate = SimpleDateFormat("yyyy.MM.dd", Locale.US).format(Date())
+                    AppPreferences.lastLoginMethod = platform
+                }
+                signUpActivity.setResult(Activity.RESULT_OK)
+                SessionTokens(accessToken, refreshToken, loginMethod, false).saveSession()
+                RxBus.post(AnalyticsEvents.LogSignUp(loginMethod))
+            }
         }
         // The ffid cookie is stored whether or not tokens came, and flush writes it to storage at
         // once.
@@ -72,7 +82,7 @@ class SignUpJsBridge(val activity: SignUpActivity) {
             val json: String = gson.toJson(
                 mapOf(
                     "list" to functionNames,
-                    "deviceId" to ViewerUtils.getDeviceId()
+                    "deviceId" to RidibooksApp.getDeviceId()
                 )
             )
             json
@@ -88,7 +98,7 @@ class SignUpJsBridge(val activity: SignUpActivity) {
         val properties = params.params
         // Missing params still post an empty map, so the event always carries one.
         val writableMap: WritableNativeMap = if (properties != null) {
-            ReactBridgeUtils.mapToWritableMap(properties, null)
+            ReactBridgeUtils.toWritableMap(properties, null)
         } else {
             ReactBridgeUtils.pairsToWritableMap()
         }
@@ -109,7 +119,7 @@ class SignUpJsBridge(val activity: SignUpActivity) {
         RxBus.post(
             AnalyticsEvents.LogPageView(
                 activity.screenName,
-                ReactBridgeUtils.mapToWritableMap(params, null)
+                ReactBridgeUtils.toWritableMap(params, null)
             )
         )
     }

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.common.activity
 
+import com.jalvinor.books.viewer.common.util.MessageBar
 import android.app.Activity
 import android.view.View
 import com.jalvinor.books.rxbus.RxBus
@@ -42,13 +43,11 @@ class TermsClickListener(
                 } else {
                     // Shows the network error message with an action that finishes the activity
                     // when it is dismissed.
-                    com.th3rdwave.safeareacontext.g_2.k1(
+                    MessageBar.show(
                         activity,
                         activity.getString(R.string.api_error_http_network),
                         null,
-                        ActivityFinishAction(activity, 1),
-                        2
-                    )
+                        ActivityFinishAction(activity, 1))
                 }
             }
         }

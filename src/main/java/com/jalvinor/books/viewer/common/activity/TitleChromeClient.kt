@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.common.activity
 
 import android.webkit.WebView
 import android.widget.ProgressBar
-import co.vellezo.offerwall.ui.h_2
+import com.jalvinor.books.viewer.common.view.ChromeClient as h_2
 import com.jalvinor.books.viewer.common.setActionBarTitle
 
 class TitleChromeClient(
@@ -17,7 +17,7 @@ class TitleChromeClient(
             activity.setActionBarTitle(
                 title,
                 null,
-                WebViewActivityCallback(activity, 1)
+                WebViewClickListener(activity, 1)
             )
         }
     }

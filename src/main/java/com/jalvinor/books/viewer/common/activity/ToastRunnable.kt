@@ -35,7 +35,7 @@ class ToastRunnable : Runnable {
         when (mode) {
             0 -> {
                 val toast = ToastMessage()
-                toast.message = message
+                toast.text = message
                 toast.setPosition(Toast.Position.BOTTOM)
                 toast.show(activity)
             }

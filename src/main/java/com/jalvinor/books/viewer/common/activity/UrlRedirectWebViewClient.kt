@@ -17,19 +17,19 @@ import java.util.regex.Pattern
  * kind picks the behaviour, and each branch casts activity to one fixed subclass, so a kind must
  * only be paired with its matching activity or the cast throws.
  */
-class UrlRedirectWebViewClient(val activity: WebViewActivity, val kind: Int): BaseWebViewClient(activity) {
-    override fun openLogin(context: Context) {
+class UrlRedirectWebViewClient(activity: WebViewActivity, val kind: Int): BaseWebViewClient(activity) {
+    override fun launchApp(context: Context) {
         when (kind) {
             // Kinds 1 to 3 start login through the activity's own result launcher so that the
             // activity receives the result.
             1 -> (activity as ReviewActivity).activityResultLauncher.launch(Intent(context, LoginActivity::class.java))
             2 -> (activity as SerialCommentsActivity).activityResultLauncher.launch(Intent(context, LoginActivity::class.java))
-            3 -> (activity as ReadingNoteWebViewActivity).activityResultLauncher.launch(Intent(context, LoginActivity::class.java))
-            else -> super.openLogin(context)
+            3 -> (activity as ReadingNoteWebViewActivity).activityResultLauncher?.launch(Intent(context, LoginActivity::class.java))
+            else -> super.launchApp(context)
         }
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+    override fun handleUrl(view: WebView, url: String): Boolean {
         when (kind) {
             0 -> {
                 val storeUrl = "https://store.example/"
@@ -54,7 +54,7 @@ class UrlRedirectWebViewClient(val activity: WebViewActivity, val kind: Int): Ba
                         val event = matcherEvent.group(1)!!
                         RxBus.post(EventIdHolder(event))
                     } else {
-                        return super.shouldOverrideUrlLoading(view, url)
+                        return super.handleUrl(view, url)
                     }
                 } else {
                     val bookId = matcherEventDetail.group(1)!!
@@ -67,6 +67,6 @@ class UrlRedirectWebViewClient(val activity: WebViewActivity, val kind: Int): Ba
             }
         }
 
-        return super.shouldOverrideUrlLoading(view, url)
+        return super.handleUrl(view, url)
     }
 }

@@ -38,19 +38,19 @@ open class WebViewUrlClient(val activity: WebViewActivity) : BaseWebViewClient(
             if (loginReturnUrl != null) {
                 // The spinner stays up until the login url arrives or fails; AutoDispose drops the
                 // result once the activity's lifecycle ends.
-                spinner?.visibility = View.VISIBLE
+                progressBar?.visibility = View.VISIBLE
                 val emitter = OtpLoginEmitter(loginReturnUrl, 2)
-                val single: Single<String> = Single.create(emitter)
-                val observed: Single<String> = single.observeOn(MainSchedulers.mainThread())
+                val single: Single<Any> = Single.create(emitter)
+                val observed: Single<Any> = single.observeOn(MainSchedulers.mainThread())
                 val provider = LifecycleProvider.from(activity)
                 observed.to(AutoDispose.autoDisposable(provider))
                     .subscribe(
                         { loginUrl ->
-                            spinner?.visibility = View.GONE
-                            view.loadUrl(loginUrl)
+                            progressBar?.visibility = View.GONE
+                            view.loadUrl(loginUrl.toString())
                         },
                         {
-                            spinner?.visibility = View.GONE
+                            progressBar?.visibility = View.GONE
                         }
                     )
             }

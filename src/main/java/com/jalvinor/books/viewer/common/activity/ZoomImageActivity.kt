@@ -10,14 +10,13 @@ import com.jalvinor.books.viewer.common.view.ZoomableImageView
 import com.jalvinor.books.viewer.main.ThemeStyles
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.reader.bindView
-import com.jalvinor.books.viewer.reader.epub.parser.ZoomActivityRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.logException
 
-class ZoomImageActivity : BaseActivity() {
+class ZoomImageActivity : BaseActivity(), ActivityMarker {
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -39,9 +38,9 @@ class ZoomImageActivity : BaseActivity() {
 
         setTheme(ThemeStyles.getThemeStyleRes(this))
 
-        // Hands the image view a delegate that can dismiss this activity, so a gesture on the
-        // image can close the screen.
-        imageView.setDismissDelegate(ZoomActivityRef(this, 24))
+        // Hands the image view a delegate that can dismiss this activity (the activity itself),
+        // so a gesture on the image can close the screen.
+        imageView.dismissDelegate = this
         // Without an "image_url" extra nothing is loaded and the screen stays empty, leaving only
         // the close button.
         intent.getStringExtra("image_url")?.let { imageUrl ->

@@ -15,24 +15,23 @@ import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.common.ValueInitializer
-
-import listeners.SignInResultListener
-import signin.FormInterceptorJsInterface
-import signin.SignInCancelled
+import java.util.UUID
 
 class AppleSignInDialogFragment : DialogFragment() {
     var onResultCallback: SignInResultListener? = null
     lateinit var spinner: ProgressBar
 
-    /**
-     * Resolved once on first access.
-     */
-    val clientId: String by lazy(ValueInitializer(10))
+    /** The state the sign-in starts with (a random one); Apple's answer must carry it back. */
+    @JvmField
+    val clientId: Lazy<String> = lazy { UUID.randomUUID().toString() }
 
-    val authUrl: String by lazy(AppleSignInUrlFactory(this, 0))
+    /** The redirect URI Apple posts its answer to. */
+    @JvmField
+    val authUrl: Lazy<String> = lazy(AppleAuthUrlProvider(this, 0))
 
-    val loginUrl: String by lazy(AppleSignInUrlFactory(this, 1))
+    /** Apple's authorize page for this sign-in. */
+    @JvmField
+    val loginUrl: Lazy<String> = lazy(AppleAuthUrlProvider(this, 1))
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
@@ -61,11 +60,14 @@ class AppleSignInDialogFragment : DialogFragment() {
             // The WebView starts hidden while the spinner shows.
             visibility = WebView.GONE
             addJavascriptInterface(
-                FormInterceptorJsInterface(
-                    clientId,
-                    FormInterceptorInterface(this@AppleSignInDialogFragment)
-                ),
-                "FormInterceptorInterface",
+                FormInterceptorJsInterface(clientId.value) { result ->
+                    // The answer arrives on the web view's script thread.
+                    post {
+                        dismissAllowingStateLoss()
+                        onResultCallback?.invoke(result)
+                    }
+                },
+                FormInterceptorJsInterface.NAME,
             )
             webViewClient = AppleSignInWebViewClient(this@AppleSignInDialogFragment)
         }.also {
@@ -74,7 +76,7 @@ class AppleSignInDialogFragment : DialogFragment() {
             if (savedInstanceState != null) {
                 savedInstanceState.getBundle(KEY_APPLE_WEB_VIEW)?.let(it::restoreState)
             } else {
-                it.loadUrl(loginUrl)
+                it.loadUrl(loginUrl.value)
             }
 
             // Added first so that onSaveInstanceState finds it at child index 0.

@@ -2,10 +2,8 @@ package com.jalvinor.books.viewer.common.fragment
 
 import android.content.Intent
 import android.webkit.JavascriptInterface
-import com.facebook.react.modules.core.b_2
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.common.a_2
 import com.google.gson.Gson
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.ViewerUtils
@@ -23,7 +21,7 @@ class CheckoutJsBridge(
     fun close() {
         with(fragment) {
             postBookPurchaseProcessedEvent(false)
-            onCloseListener.onClose()
+            onCloseListener.onAction()
         }
     }
 
@@ -35,7 +33,10 @@ class CheckoutJsBridge(
         with(fragment) {
             // The handler is posted with runOnUiThread because this callback runs on a JavaScript
             // binder thread.
-            requireActivity().runOnUiThread(b_2(this, isNeedToOpenBook, 2))
+            requireActivity().runOnUiThread {
+                postBookPurchaseProcessedEvent(true, isNeedToOpenBook)
+                onCloseListener.onAction()
+            }
         }
     }
 
@@ -45,13 +46,13 @@ class CheckoutJsBridge(
             val activity = requireActivity()
             // An empty message from the page falls back to a fixed failure text.
             if (message.isEmpty()) {
-                showToast(activity, "결제에 실패하였습니다.")
+                activity.showToast("결제에 실패하였습니다.")
             } else {
-                showToast(activity, message)
+                activity.showToast(message)
             }
             // Failure is reported as not processed before closing, the same way as close().
             postBookPurchaseProcessedEvent(false)
-            onCloseListener.onClose()
+            onCloseListener.onAction()
         }
     }
 
@@ -61,7 +62,7 @@ class CheckoutJsBridge(
             val activity = requireActivity()
             // In-app cash charge requires Google Play services to report SUCCESS; any other status
             // opens the web cash checkout page instead.
-            if (GoogleApiAvailability.e.b(a_2.a, ViewerUtils.getInstance()) == ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ViewerUtils.getInstance()) == ConnectionResult.SUCCESS) {
                 val intent = Intent(activity, IapActivity::class.java)
                 startActivity(intent)
             } else {
@@ -104,12 +105,12 @@ class CheckoutJsBridge(
 
     @JavascriptInterface
     fun logEvent(data: String) {
-        val logParams = Gson().fromJson(data, AnalyticsEvents.LogParams::class.java)
+        val logParams = Gson().fromJson(data, AnalyticsEvents.LogEventParams::class.java)
 
         val event = AnalyticsEvents.LogEvent(logParams.screenName,
             logParams.action, logParams.target,
-            logParams.params?.let { ReactBridgeUtils.mapToWritableMap(it, null) }
-                ?: ReactBridgeUtils.pairsToWritableMap(arrayOf<Pair<String, Any>>()))
+            logParams.params?.let { ReactBridgeUtils.toWritableMap(it, null) }
+                ?: ReactBridgeUtils.pairsToWritableMap(*arrayOf<Pair<String, Any?>>()))
         RxBus.post(event)
     }
 

@@ -19,9 +19,11 @@ import autodispose2.autoDispose
 
 import app.reader.ui.DispatchingFunction
 
-import co.vellezo.offerwall.ui.h_2
-import com.appsflyer.internal.l_2
-import com.reactnativecommunity.webview.b_2
+import com.jalvinor.books.viewer.common.view.ChromeClient as h_2
+import android.content.Intent
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.api.BookApi
@@ -52,7 +54,21 @@ class InAppCheckoutFragment(val onCloseListener: ActionCallback) : WebViewFragme
         webView.run {
             setBackgroundColor(Color.TRANSPARENT)
             webChromeClient = h_2(null as ProgressBar?)
-            webViewClient = b_2(this@InAppCheckoutFragment, 1)
+            webViewClient = object : WebViewClient() {
+                // Web pages stay in the checkout; any other scheme (a payment app, a store link)
+                // goes to the app that handles it.
+                override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                    val uri = request.url
+                    if (uri.scheme == "http" || uri.scheme == "https") return false
+                    val intent = if (uri.scheme == "intent") {
+                        runCatching { Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
+                    } else {
+                        Intent(Intent.ACTION_VIEW, uri)
+                    }
+                    intent?.let { runCatching { startActivity(it) } }
+                    return true
+                }
+            }
             addJavascriptInterface(CheckoutJsBridge(this@InAppCheckoutFragment), "inApp")
         }
     }
@@ -86,7 +102,7 @@ class InAppCheckoutFragment(val onCloseListener: ActionCallback) : WebViewFragme
     private fun onWindowsInsetUpdated(windowInsets: WindowInsets) {
         // Copies each edge into the existing Rect rather than replacing it, so holders of the
         // insets reference see updates.
-        l_2.d(windowInsets).run {
+        windowInsets.getInsets(WindowInsets.Type.systemBars()).run {
             insets.top = top
             insets.left = left
             insets.right = right
@@ -123,12 +139,12 @@ class InAppCheckoutFragment(val onCloseListener: ActionCallback) : WebViewFragme
 
     internal fun Activity.showToast(message: String) {
         ToastMessage().apply {
-            this.message = message
-            position = Position.TOP
-            messageTextColor = Color.parseColor("#787878")
+            text = message
+            setPosition(Position.TOP)
+            textColor = Color.parseColor("#787878")
             backgroundColor = Color.parseColor("#141414")
-            backgroundViewAlpha = 0.95f
-        }.also { it.showTop(this) }
+            alpha = 0.95f
+        }.also { it.show(this) }
     }
 
     private fun subscribeEvents() {

@@ -16,7 +16,7 @@ import com.jalvinor.books.viewer.common.viewModel.LoginErrorHandler
 import com.jalvinor.books.viewer.common.viewModel.LoginSuccessAction
 import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.reader.KeyboardUtils
-import com.th3rdwave.safeareacontext.g_2
+import com.jalvinor.books.viewer.common.util.MessageBar
 
 class LoginClickListener(
     private val fragment: LoginFragment2,
@@ -41,30 +41,28 @@ class LoginClickListener(
                         // appears at a time.
                         val id: String? = viewModel.loginId.get()
                         if (id.isNullOrEmpty()) {
-                            g_2.k1(
+                            MessageBar.show(
                                 context,
                                 "아이디를 입력해주세요.",
-                                binding.loginIdInput,
-                                null, 4
-                            )
+                                binding.firstEditText,
+                                null)
                             return
                         }
 
                         val password: String? = viewModel.password.get()
                         if (password.isNullOrEmpty()) {
-                            g_2.k1(
+                            MessageBar.show(
                                 context,
                                 "비밀번호를 입력해주세요.",
-                                binding.passwordInput,
-                                null, 4
-                            )
+                                binding.secondEditText,
+                                null)
                             return
                         }
 
                         with(viewModel) {
                             // The loading flag is raised before the request. Clearing it is left
                             // to the success and error handlers.
-                            isLoading.j(true)
+                            isLoading.setValue(true)
                             // The !! calls rely on the emptiness checks above. Only the id is
                             // trimmed; the password is sent exactly as entered.
                             val username = loginId.get()!!.trim()
@@ -88,12 +86,12 @@ class LoginClickListener(
                                 )
                         }
                     } else {
-                        showNetworkError(binding.loginIdInput)
+                        showNetworkError(binding.firstEditText)
                     }
                 }
                 // find id
                 1 -> {
-                    val params = ReactBridgeUtils.pairsToWritableMap(arrayOf<Pair<String, Any>>())
+                    val params = ReactBridgeUtils.pairsToWritableMap(*arrayOf<Pair<String, Any>>())
                     RxBus.post(AnalyticsEvents.LogEvent(
                         fragment.screenName,
                         "select",
@@ -106,7 +104,7 @@ class LoginClickListener(
                 }
                 // find password
                 2 -> {
-                    val params = ReactBridgeUtils.pairsToWritableMap(arrayOf<Pair<String, Any>>())
+                    val params = ReactBridgeUtils.pairsToWritableMap(*arrayOf<Pair<String, Any>>())
                     RxBus.post(AnalyticsEvents.LogEvent(
                         fragment.screenName,
                         "select",
@@ -117,7 +115,7 @@ class LoginClickListener(
                 }
                 // sign up
                 3 -> {
-                    val params = ReactBridgeUtils.pairsToWritableMap(arrayOf<Pair<String, Any>>())
+                    val params = ReactBridgeUtils.pairsToWritableMap(*arrayOf<Pair<String, Any>>())
                     RxBus.post(AnalyticsEvents.LogEvent(
                         fragment.screenName,
                         "select",

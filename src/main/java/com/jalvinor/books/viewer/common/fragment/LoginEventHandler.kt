@@ -15,7 +15,7 @@ import com.jalvinor.books.viewer.common.viewModel.OtpReceived
 import com.jalvinor.books.viewer.common.viewModel.ResultState
 import com.jalvinor.books.viewer.common.viewModel.ViewState
 import com.jalvinor.books.viewer.reader.DimensionUtils
-import com.th3rdwave.safeareacontext.g_2
+import com.jalvinor.books.viewer.common.util.MessageBar
 import dialog.DialogUtils
 
 class LoginEventHandler(
@@ -56,7 +56,7 @@ class LoginEventHandler(
                         )
                     }
                 } else {
-                    d_2.y(loadingDialog)
+                    loadingDialog?.dismiss()
                     // The reference is cleared after dismissal so the next true value creates a
                     // fresh dialog.
                     loadingDialog = null
@@ -89,12 +89,11 @@ class LoginEventHandler(
                     if (NetworkUtils.isNetworkAvailable()) state.message
                         ?.takeIf { message -> message.length > 0 }
                         ?.let { message ->
-                            g_2.k1(
+                            MessageBar.show(
                                 context,
                                 message,
                                 DimensionUtils.findView(fragment, 2131362733),
-                                null, 4
-                            )
+                                null)
                         }
                     else
                         showNetworkError(DimensionUtils.findView(fragment, 2131362733))

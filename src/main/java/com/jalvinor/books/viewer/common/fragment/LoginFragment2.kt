@@ -1,5 +1,11 @@
 package com.jalvinor.books.viewer.common.fragment
 
+import android.app.Activity
+import androidx.activity.result.ActivityResult
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import com.jalvinor.books.viewer.common.util.MessageBar
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +20,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 
 import com.jalvinor.books.viewer.R
@@ -46,14 +52,19 @@ class LoginFragment2 : Fragment() {
   val binding: SearchBarBinding get() = requireNotNull(this._binding)
   lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
+  /** The progress dialog of a login in progress. */
+  var loadingDialog: android.app.Dialog? = null
+
+  fun showNetworkError(view: View?) = showSnackbar(view)
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val contract = a0_2(3)
+    val contract = ActivityResultContracts.StartActivityForResult()
     // Registered in onCreate because result launchers must be registered before the fragment is
     // started; results from both web pages and social login go to the navigator, and are dropped
     // when none is set.
-    activityResultLauncher = registerForActivityResult(contract) { result -> loginNavigator?.processLoginResult(result) }
+    activityResultLauncher = registerForActivityResult(contract) { result -> processLoginResult(result) }
   }
 
   override fun onCreateView(
@@ -134,24 +145,38 @@ class LoginFragment2 : Fragment() {
     this.binding.signInAppleButton.setOnClickListener(LoginClickListener(this, 8))
   }
 
+  /**
+   * A social sign-in that went through (its tokens are stored by then) is recorded as the last
+   * login method, and the device is registered next, as after a password login. Results of the
+   * account web pages need nothing here.
+   */
+  fun processLoginResult(result: ActivityResult) {
+    if (result.resultCode != Activity.RESULT_OK) return
+    val platform = result.data?.getStringExtra(SocialLoginActivity.EXTRA_PLATFORM) ?: return
+    AppPreferences.lastLoginMethod = platform
+    AppPreferences.lastLoginDate = SimpleDateFormat("yyyy.MM.dd", Locale.US).format(Date())
+    RxBus.post(AnalyticsEvents.LogLogin(platform))
+    viewModel.startReplace()
+  }
+
   fun openWebPage(title: String?, url: String?, screenName: String?) {
     val bundle: Intent = Intent(this.requireContext(), FindAccountInfoActivity::class.java)
       .putExtra("title", title)
-      .putExtra("url", DimensionUtils.buildUrl(url).toString())
+      .putExtra("url", DimensionUtils.buildUrl(url.orEmpty()).toString())
       .putExtra("screen_name", screenName)
     activityResultLauncher.launch(bundle)
   }
 
   fun showSnackbar(view: View?) {
-    com.th3rdwave.safeareacontext.g_2.k1(this.requireContext(), this.getString(R.string.toast_cannot_connect_to_server), view, null, 4)
+    MessageBar.show(this.requireContext(), this.getString(R.string.toast_cannot_connect_to_server), view, null)
   }
 
   fun selectLoginMethod(method: String?, isLastLoginMethod: Boolean) {
     val context = requireContext()
-    val data = ReactBridgeUtils.writableMapOf(
+    val data = ReactBridgeUtils.pairsToWritableMap(
       "is_last_login_method" to isLastLoginMethod
     )
-    AnalyticsEvents.LogEvent("login", "select", method, data).let(RxBus::post)
+    AnalyticsEvents.LogEvent("login", "select", method.orEmpty(), data).let(RxBus::post)
     // Without a connection no login activity is started; the user only gets the server-connection
     // snackbar.
     if (NetworkUtils.isConnected()) {
@@ -211,7 +236,7 @@ class LoginFragment2 : Fragment() {
     // Bordered styles swap in a whole drawable; the others tint the existing background, which
     // must therefore be non-null in the layout.
     if (style.hasBorder) {
-      binding.leftContainer.background = DimensionUtils.getDrawable(style.background, binding.leftContainer)
+      binding.leftContainer.background = DimensionUtils.getDrawable(style.backgroundDrawable, binding.leftContainer)
     } else {
       binding.leftContainer.background.setTint(DimensionUtils.getColor(style.backgroundColor, binding.leftContainer))
     }

@@ -14,15 +14,14 @@ import android.widget.ProgressBar
 
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
+import android.os.Build
 
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.util.CookieManagerProvider
 import com.jalvinor.books.viewer.common.view.NetworkErrorView
 import com.jalvinor.books.viewer.main.AppPreferences
-import com.jalvinor.books.viewer.main.ThemeManager
+import com.jalvinor.books.viewer.main.isDarkTheme
 import com.jalvinor.books.viewer.main.ThemeStyles
 import com.jalvinor.books.viewer.reader.bindView
 
@@ -31,6 +30,15 @@ import java.util.concurrent.TimeUnit
 @Keep
 open class WebViewFragment : Fragment() {
     companion object {
+        /** Shows [url] in the app's web view screen. */
+        @JvmStatic
+        fun open(activity: android.app.Activity, url: String) {
+            activity.startActivity(
+                android.content.Intent(activity, com.jalvinor.books.viewer.common.activity.WebViewActivity::class.java)
+                    .putExtra("url", url)
+            )
+        }
+
         /**
          * Three days, in milliseconds, between WebView cache clears.
          */
@@ -148,11 +156,12 @@ open class WebViewFragment : Fragment() {
 
                 // Algorithmic darkening is preferred; the older force-dark setting is used only
                 // where it is unavailable.
-                if (isForceDarkEnabledIfNeeded && ThemeManager.isDarkTheme()) {
-                    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(this, true)
-                    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                        WebSettingsCompat.setForceDark(this, WebSettingsCompat.FORCE_DARK_ON)
+                if (isForceDarkEnabledIfNeeded && isDarkTheme()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        isAlgorithmicDarkeningAllowed = true
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        @Suppress("DEPRECATION")
+                        forceDark = WebSettings.FORCE_DARK_ON
                     }
                 }
             }

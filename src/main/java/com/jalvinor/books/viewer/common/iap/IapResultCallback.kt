@@ -3,20 +3,14 @@ package com.jalvinor.books.viewer.common.iap
 import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import com.android.billingclient.api.ProductDetails
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.viewModel.IapViewModel
-import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import annotation.AnnotationComparable
 import app.support.AppUtils
-import kotlin.jvm.internal.Ref
-import billing.BillingResultWrapperFactory
-import java.util.Date
 
 /**
- * The meaning of item, manager and extra depends on kind: kind 0 launches a purchase, any other
- * kind saves an annotation.
+ * Launches the purchase of [item] (an IapProduct) once the billing connection of [manager] is
+ * ready; [extra] is the Activity hosting the purchase screen. Kind 0 is the only kind.
  */
 class IapResultCallback(val item: Any?, val kind: Int, val manager: Any?, val extra: Any?) : (Any, Any?) -> Unit {
     override fun invoke(p1: Any, p2: Any?) {
@@ -30,7 +24,7 @@ class IapResultCallback(val item: Any?, val kind: Int, val manager: Any?, val ex
 
                 if (ready) {
                     // is ready
-                    val productDetails = (item as IapProduct<*>).productDetails as ProductDetails
+                    val productDetails = (item as IapProduct).productDetails
                     // Exactly one product goes into each billing flow.
                     val productDetailsParamsList = listOf(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -42,7 +36,7 @@ class IapResultCallback(val item: Any?, val kind: Int, val manager: Any?, val ex
                         .setIsOfferPersonalized(false)
                         .build()
                     // For kind 0, extra must be the Activity that hosts the purchase screen.
-                    val result = BillingResultWrapperFactory.wrap(manager.billingClient.launchBillingFlow(extra as Activity, flowParams))
+                    val result = BillingResultWrapper(manager.billingClient.launchBillingFlow(extra as Activity, flowParams))
                     AppUtils.logDebug("launchBillingFlow: ${productDetails.productId}, ${result.describeResponseCode()}, ${result.debugMessage}")
                     // A failed launch is reported with isCanceled false, so it is not treated as a
                     // user cancel.
@@ -66,19 +60,9 @@ class IapResultCallback(val item: Any?, val kind: Int, val manager: Any?, val ex
                 }
             }
 
-            else -> {
-                // For other kinds, p2 is the annotation to save and item is its memo, which may be
-                // null.
-                val annotation = p2 as Annotation
-                annotation.memo = item as String?
-                annotation.createdAt = Date()
-                // The annotation is marked for sync so the saved change is sent again later.
-                annotation.syncRequired = true
-                // The saved copy is handed back to the caller through the ObjectRef held in
-                // manager.
-                val created = (extra as AnnotationComparable).save(annotation)
-                (manager as Ref.ObjectRef<Any?>).element = created
-            }
+            // Only the purchase launch (kind 0) is left here: the other kind of the merged
+            // callback saves a reader annotation and belongs with the reader's code.
+            else -> throw IllegalArgumentException("IapResultCallback kind $kind")
         }
     }
 }

@@ -6,7 +6,6 @@ import com.android.billingclient.api.PurchasesResponseListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import billing.BillingResultWrapperFactory
 import app.support.AppUtils
 
 /**
@@ -18,7 +17,7 @@ class PurchasesResponseHandler(val manager: IapManager) : PurchasesResponseListe
      * empty list is passed through as is.
      */
     override fun onQueryPurchasesResponse(billingResult: BillingResult, list: MutableList<Purchase>) {
-        val result = BillingResultWrapperFactory.wrap(billingResult)
+        val result = BillingResultWrapper(billingResult)
         AppUtils.logDebug("queryPurchasesAsync: ${result.describeResponseCode()}, ${result.debugMessage}, ${list.size}")
         // Verification is moved to the IO dispatcher because the billing callback may arrive on
         // the main thread.

@@ -3,16 +3,17 @@ package com.jalvinor.books.viewer.common.series
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.internal.operators.maybe.e_2
-import j9.h_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function as h_2
 
 class AdjacentBookMapper(private val searchType: Book.SeriesBookSearchType) :
-	h_2<BookApi.Metadata, io.reactivex.rxjava3.internal.operators.maybe.t_2<Pair<Boolean, String?>>> {
-	override fun apply_2(metadata: BookApi.Metadata): io.reactivex.rxjava3.internal.operators.maybe.t_2<Pair<Boolean, String?>> {
+	h_2<BookApi.Metadata, Single<Pair<Boolean, String?>>> {
+	override fun apply(metadata: BookApi.Metadata): Single<Pair<Boolean, String?>> {
 		val property = metadata.series?.property
 		// A missing series, or a missing book map for the chosen direction, becomes an empty
 		// Maybe.
-		val seriesBookId: Maybe<*> = if (property != null) {
+		val seriesBookId: Maybe<String> = if (property != null) {
 			when (searchType) {
 				Book.SeriesBookSearchType.NEXT -> property.nextBooks?.let {
 					findOpenedBookIdOrEmpty(it)
@@ -20,21 +21,19 @@ class AdjacentBookMapper(private val searchType: Book.SeriesBookSearchType) :
 				Book.SeriesBookSearchType.PREVIOUS -> property.prevBooks?.let {
 					findOpenedBookIdOrEmpty(it)
 				}
-			} ?: e_2.a
+			} ?: Maybe.empty()
 		} else {
-			e_2.a
+			Maybe.empty()
 		}
 		// Pairs the neighbouring book id with the series completion flag on the main thread,
 		// falling back to (completed, null) when there is no such book
-		val mainThreadBookId = io.reactivex.rxjava3.internal.operators.maybe.r_2(seriesBookId, i9.b_2.b(), 0)
+		val mainThreadBookId = seriesBookId.observeOn(AndroidSchedulers.mainThread())
 		// Maps the id to (isCompleted, id) once one is emitted.
-		val completionPair = io.reactivex.rxjava3.internal.operators.maybe.k_2(mainThreadBookId, CompletionPairMapper(metadata), 2)
+		val completionPair = mainThreadBookId.map(CompletionPairMapper(metadata))
 		// An empty result still yields (isCompleted, null), so subscribers always get a value.
 		// This dereferences series with !!, so it throws when series is null.
-		return io.reactivex.rxjava3.internal.operators.maybe.t_2(
-			completionPair,
-			Pair<Boolean, String?>(metadata.series!!.property.isCompleted, null),
-			1
+		return completionPair.defaultIfEmpty(
+			Pair<Boolean, String?>(metadata.series!!.property.isCompleted, null)
 		)
 	}
 }

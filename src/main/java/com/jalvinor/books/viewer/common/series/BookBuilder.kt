@@ -5,13 +5,13 @@ import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.util.applyMetadata
 import io.reactivex.rxjava3.core.Maybe
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 class BookBuilder(private val serverDateRef: Ref.ObjectRef<Date?>) : h_2<Pair<BookApi.Metadata, List<LibraryApi.Items.Item>>, Maybe<Book>> {
-	override fun apply_2(metadataAndItems: Pair<BookApi.Metadata, List<LibraryApi.Items.Item>>): Maybe<Book> {
+	override fun apply(metadataAndItems: Pair<BookApi.Metadata, List<LibraryApi.Items.Item>>): Maybe<Book> {
 		val (metadata, items) = metadataAndItems
 		return Maybe.just(Book().apply {
 			// Takes the first item, if any; the rest are ignored.
@@ -34,7 +34,7 @@ class BookBuilder(private val serverDateRef: Ref.ObjectRef<Date?>) : h_2<Pair<Bo
 				rentDays = item.rentDays
 				remainTime = item.remainTime
 				// The comparison ignores case, so "NEW" also counts; a missing status means false.
-				markedAsNewFromServer = item.downloadStatus?.toLowerCase(Locale.ENGLISH)?.let {
+				isMarkedAsNewFromServer = item.downloadStatus?.lowercase(Locale.ENGLISH)?.let {
 					it == "new"
 				} ?: false
 				serviceType = item.serviceType

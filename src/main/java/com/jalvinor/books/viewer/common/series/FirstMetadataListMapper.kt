@@ -1,10 +1,10 @@
 package com.jalvinor.books.viewer.common.series
 
 import com.jalvinor.books.viewer.api.BookApi
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 
 object FirstMetadataListMapper : h_2<List<BookApi.Metadata>, BookApi.Metadata> {
-	override fun apply_2(metadataList: List<BookApi.Metadata>): BookApi.Metadata {
+	override fun apply(metadataList: List<BookApi.Metadata>): BookApi.Metadata {
 		// Throws NoSuchElementException on an empty list.
 		return metadataList.first()
 	}

@@ -1,10 +1,10 @@
 package com.jalvinor.books.viewer.common.series
 
 import io.reactivex.rxjava3.core.Maybe
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 
 object ListToSingle : h_2<List<String>, Maybe<List<String>>> {
-	override fun apply_2(list: List<String>): Maybe<List<String>> {
+	override fun apply(list: List<String>): Maybe<List<String>> {
 		// Wraps the list so it can be flat-mapped into a Maybe chain.
 		return Maybe.just(list)
 	}

@@ -1,10 +1,10 @@
 package com.jalvinor.books.viewer.common.series
 
 import com.jalvinor.books.viewer.api.LibraryApi
-import j9.h_2
+import io.reactivex.rxjava3.functions.Function as h_2
 
 object OwnedBookIdMapper : h_2<LibraryApi.Items, String> {
-	override fun apply_2(response: LibraryApi.Items): String {
+	override fun apply(response: LibraryApi.Items): String {
 		// An empty list throws NoOwnedBook rather than NoSuchElementException.
 		if (response.items.isEmpty()) {
 			throw SeriesHelper.Companion.NoOwnedBook()

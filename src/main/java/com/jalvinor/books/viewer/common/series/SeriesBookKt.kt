@@ -4,33 +4,32 @@ import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.internal.operators.maybe.e_2
 
-fun findOpenedBookIdOrEmpty(books: Map<String, BookApi.Metadata.Series.SeriesProperty.Book>): io.reactivex.rxjava3.internal.operators.maybe.n_2<String> {
+fun findOpenedBookIdOrEmpty(books: Map<String, BookApi.Metadata.Series.SeriesProperty.Book>): Maybe<String> {
 	// Looks up all candidate ids in one request and keeps the first owned item.
 	val ownedBookId = LibraryApi.itemService.getItems(LibraryApi.ItemsRequest(books.keys.toList()))
-		.m(OwnedItemFinder)
-		.m(ItemToBookId)
+		.map(OwnedItemFinder)
+		.map(ItemToBookId)
 	// Any failure of the lookup, such as no owned item, falls back to the first opened book id. It
 	// errors only when no book is opened either.
-	val bookIdMaybe: Maybe<String> = io.reactivex.rxjava3.internal.operators.completable.n_2(ownedBookId, 1, OpenedBookIdMapper(books), null)
-		.r()
-	return io.reactivex.rxjava3.internal.operators.maybe.n_2(bookIdMaybe, 1)
+	val bookIdMaybe: Maybe<String> = ownedBookId.onErrorReturn(OpenedBookIdMapper(books))
+		.toMaybe()
+	return bookIdMaybe.onErrorComplete()
 }
 
 /**
  * Like findOpenedBookIdOrEmpty, but an empty item list raises NoOwnedBook before the opened-book
  * fallback is tried.
  */
-fun fetchOpenedBookMaybe(books: Map<String, BookApi.Metadata.Series.SeriesProperty.Book>): io.reactivex.rxjava3.internal.operators.single.i<String> {
+fun fetchOpenedBookMaybe(books: Map<String, BookApi.Metadata.Series.SeriesProperty.Book>): Maybe<String> {
 	val ownedBookId = LibraryApi.itemService.getItems(LibraryApi.ItemsRequest(books.keys.toList()))
-		.m(OwnedBookIdMapper)
-	return io.reactivex.rxjava3.internal.operators.completable.n_2(ownedBookId, 1, OpenedBookIdMapper(books), null)
-		.k(BookIdToSingle)
+		.map(OwnedBookIdMapper)
+	return ownedBookId.onErrorReturn(OpenedBookIdMapper(books))
+		.flatMapMaybe(BookIdToSingle)
 }
 
 @Throws(SeriesHelper.Companion.EmptyBook::class)
-fun getAdjacentBook(metadata: BookApi.Metadata, searchType: Book.SeriesBookSearchType): Maybe<*> {
+fun getAdjacentBook(metadata: BookApi.Metadata, searchType: Book.SeriesBookSearchType): Maybe<String> {
 	return when {
 		// With a series present but no books in the requested direction, this throws EmptyBook;
 		// with no series at all, it returns an empty Maybe.
@@ -45,6 +44,6 @@ fun getAdjacentBook(metadata: BookApi.Metadata, searchType: Book.SeriesBookSearc
 			}
 				?: throw SeriesHelper.Companion.EmptyBook()
 		}
-		else -> e_2.a
+		else -> Maybe.empty<String>()
 	}
 }

@@ -1,6 +1,5 @@
 package com.jalvinor.books.viewer.common.series
 
-import com.pspdfkit.ui.F_2
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Book
@@ -10,7 +9,7 @@ import java.util.Date
 import kotlin.jvm.internal.Ref
 
 class SeriesBookLoader(
-    private val bookRef: Ref.ObjectRef<Date>
+    private val bookRef: Ref.ObjectRef<Date?>
 ) : Function<String, Maybe<Book>> {
 
     /**
@@ -18,11 +17,11 @@ class SeriesBookLoader(
      * whenever the metadata side completes empty.
      */
     override fun apply(readableBookId: String): Maybe<Book> {
-        val metadataMaybe = BookApi.getMetadataService().getMetadatas(readableBookId)
+        val metadataMaybe = BookApi.metadataService.getMetadatas(readableBookId)
             .map(FirstMetadataListMapper)
             .flatMapMaybe(MetadataToSingle)
 
-        val itemsSingle = LibraryApi.getItemService()
+        val itemsSingle = LibraryApi.itemService
             .getItems(LibraryApi.ItemsRequest(listOf(readableBookId)))
             .map(ServerDateCapture(bookRef))
 
@@ -30,7 +29,8 @@ class SeriesBookLoader(
         // must run before the build step.
         return Maybe.zip(
             metadataMaybe,
-            itemsSingle.onErrorReturn(F_2(16)).flatMapMaybe(ListToSingle),
+            // A failed items request counts as no items.
+            itemsSingle.onErrorReturn { emptyList() }.flatMapMaybe { Maybe.just(it) },
             MetadataItemsCombiner
         ).flatMap(BookBuilder(bookRef))
     }

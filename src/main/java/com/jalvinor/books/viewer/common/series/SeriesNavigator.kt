@@ -1,6 +1,5 @@
 package com.jalvinor.books.viewer.common.series
 
-import com.bumptech.glide.d_2
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import app.library.LibraryRepository
@@ -20,6 +19,9 @@ class SeriesNavigator(book: Book, private val scopeProvider: LifecycleProvider) 
         private set
     var lastError: Throwable? = null
         private set
+    /** The local lookups of the previous and next book are done. */
+    var isLoaded: Boolean = false
+        private set
 
     init {
         // The repository is closed by use once both lookups finish, so nothing here may keep a
@@ -28,10 +30,11 @@ class SeriesNavigator(book: Book, private val scopeProvider: LifecycleProvider) 
             // Stays null when no previous series book is stored locally; next is resolved the same
             // way below.
             previousBook = it.getBook(it.getSeriesBookId(bookId, Book.SeriesBookSearchType.PREVIOUS))
-                ?.let { found -> d_2.U(found, 0) as Book }
+                ?.let { found -> it.realm.copyFromRealm(found, 0) }
             nextBook = it.getBook(it.getSeriesBookId(bookId, Book.SeriesBookSearchType.NEXT))
-                ?.let { found -> d_2.U(found, 0) as Book }
+                ?.let { found -> it.realm.copyFromRealm(found, 0) }
         }
+        isLoaded = true
     }
 
     companion object {
@@ -46,11 +49,11 @@ class SeriesNavigator(book: Book, private val scopeProvider: LifecycleProvider) 
             return runCatching {
                 // Seeded with the current time so the loader has a date even before the server
                 // answers.
-                val bookRef = Ref.ObjectRef<Date>()
+                val bookRef = Ref.ObjectRef<Date?>()
                 bookRef.element = Date()
                 getAdjacentBook(metadata, type)
                     .flatMap(SeriesBookLoader(bookRef))
-                    .onErrorResumeWith(EmptyBookSingle())
+                    .onErrorResumeWith(Maybe.create(EmptyBookSingle()))
             }.onFailure {
                 // AllowException is expected and is not recorded, so lastError keeps only real
                 // failures.

@@ -24,7 +24,7 @@ import com.jalvinor.books.viewer.api.StoreLegacyNoAuthApi
 import com.jalvinor.books.viewer.common.BundleHolder
 import com.jalvinor.books.viewer.common.TokenHolder
 import com.jalvinor.books.viewer.common.ViewerUrls
-import com.jalvinor.books.viewer.main.activity.TrampolineActivity
+import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import java.net.MalformedURLException
@@ -148,7 +148,7 @@ class FcmListenerService : FirebaseMessagingService() {
                 "com.jalvinor.books.viewer.action.FCM_NOTIFICATION",
                 null,
                 this@FcmListenerService,
-                TrampolineActivity::class.java
+                MainActivity::class.java
             ).putExtra("fcm_info", fcmInfoBundle)
             setContentIntent(
                 PendingIntent.getActivity(
@@ -218,7 +218,7 @@ class FcmListenerService : FirebaseMessagingService() {
         CursorUtil.info(FcmListenerService::class.java, "FCM Registration Token received", null)
         // Registration only succeeds when the server reports success; a false response empties the
         // Maybe and toSingle raises an error.
-        StoreLegacyNoAuthApi.getPushDeviceService().registerPushDevice(
+        StoreLegacyNoAuthApi.pushDeviceService.registerPushDevice(
             RidibooksApp.getAppValue(),
             token
         )

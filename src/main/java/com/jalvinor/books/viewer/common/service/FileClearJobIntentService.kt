@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.common.service
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import com.jalvinor.books.viewer.common.ServiceLauncher
 import java.io.File
 import java.util.UUID
 
@@ -17,6 +16,7 @@ class FileClearJobIntentService : JobIntentService() {
 
     companion object {
         private const val PARAM_FILE = "file"
+        private const val JOB_ID = 1001
 
         // Renames the target first so the original path is free at once, then deletes it in the background
         @JvmStatic
@@ -25,7 +25,7 @@ class FileClearJobIntentService : JobIntentService() {
             // If the rename fails nothing is deleted and the target stays in place.
             if (targetRoot.renameTo(tempRoot)) {
                 val launchIntent = Intent().apply { putExtra(PARAM_FILE, tempRoot) }
-                ServiceLauncher.launch(context, FileClearJobIntentService::class.java, launchIntent)
+                enqueueWork(context, FileClearJobIntentService::class.java, JOB_ID, launchIntent)
             }
         }
     }

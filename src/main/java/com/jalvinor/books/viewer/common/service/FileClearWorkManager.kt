@@ -29,9 +29,9 @@ object FileClearWorkManager {
         deleteFilesInBatches(listOf(targetFile))
     }
 
-    private fun deleteFilesInBatches(targetFiles: List<File>) {
+    fun deleteFilesInBatches(fileList: List<File>) {
         // Groups of 100 keep each request's input data small; 250 files become 100, 100 and 50.
-        val batchFiles = targetFiles.chunked(100)
+        val batchFiles = fileList.chunked(100)
         for (batchFile in batchFiles) {
             runCatching {
                 enqueueDeleteFiles(batchFile)

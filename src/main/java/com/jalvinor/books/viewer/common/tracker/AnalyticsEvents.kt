@@ -1,7 +1,6 @@
 package com.jalvinor.books.viewer.common.tracker
 
 import androidx.annotation.Keep
-import com.bumptech.glide.d_2
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.jalvinor.books.viewer.bridge.util.pairsToWritableMap
@@ -28,12 +27,12 @@ object AnalyticsEvents {
     )
 
     /**
-     * The payload is the map from d_2.g(book) plus isFree and itemEpisodeVolume. With plus, these
+     * The payload is the map from bookParams(book) plus isFree and itemEpisodeVolume. With plus, these
      * two keys replace any same-named keys already in that map.
      */
     class LogViewerReachLastPage(book: Book) : AnalyticsEvent() {
         override val args: WritableArray = arrayOf<Any?>(
-            d_2.g(book).plus(
+            bookParams(book).plus(
                 mapOf(
                     "isFree" to book.isFree,
                     "itemEpisodeVolume" to book.seriesVolume,
@@ -43,12 +42,12 @@ object AnalyticsEvents {
     }
 
     /**
-     * Adds only isFree to the map from d_2.g(book); unlike the reach-last-page event, no volume is
+     * Adds only isFree to the map from bookParams(book); unlike the reach-last-page event, no volume is
      * sent.
      */
     class LogViewerSwipeLastPage(book: Book) : AnalyticsEvent() {
         override val args: WritableArray = arrayOf<Any?>(
-            d_2.g(book).plus(
+            bookParams(book).plus(
                 mapOf(
                     "isFree" to book.isFree,
                 )
@@ -58,11 +57,11 @@ object AnalyticsEvents {
 
     /**
      * Adds the book's readingProgress at the moment the viewer terminates to the map from
-     * d_2.g(book).
+     * bookParams(book).
      */
     class LogViewerTerminate(book: Book) : AnalyticsEvent() {
         override val args: WritableArray = arrayOf<Any?>(
-            d_2.g(book).plus(
+            bookParams(book).plus(
                 mapOf(
                     "readingProgress" to book.readingProgress,
                 )
@@ -90,7 +89,7 @@ object AnalyticsEvents {
      */
     open class LogViewContent(book: Book, from: String) : AnalyticsEvent() {
         override val args: WritableArray = arrayOf<Any?>(
-            d_2.g(book).plus(
+            bookParams(book).plus(
                 mapOf(
                     "type" to when (book.format) {
                         "epub" -> "epub"
@@ -487,8 +486,8 @@ object AnalyticsEvents {
                 // the stored index gives "light" (0) or "dark" (1), and any other index also falls
                 // back to currentThemeName().
                 val systemTheme = when {
-                    AppPreferences.isSystemThemeMode2() -> currentThemeName()
-                    else -> when (AppPreferences.getThemeIndex2()) {
+                    AppPreferences.isSystemThemeMode -> currentThemeName()
+                    else -> when (AppPreferences.themeIndex) {
                         0 -> "light"
                         1 -> "dark"
                         else -> currentThemeName()
@@ -547,3 +546,11 @@ object AnalyticsEvents {
         override val args: WritableArray = arrayOf<Any?>(action, target, params).toWritableArray()
     }
 }
+
+/** The parameters every book event carries. */
+private fun bookParams(book: Book): Map<String, Any?> = mapOf(
+    "itemId" to book.bookId,
+    "itemName" to book.title,
+    "itemCategory" to book.genre,
+    "itemSeriesId" to book.seriesId,
+)

@@ -1,12 +1,12 @@
 package com.jalvinor.books.viewer.common.util;
 
-import callbacks.RunCallback;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ActionRunnable implements RunCallback {
+public final class ActionRunnable implements Action {
    public final int kind;
    public final Function0 action;
 

@@ -1,6 +1,9 @@
 package com.jalvinor.books.viewer.common.util
 
 import io.reactivex.rxjava3.core.Completable
+import android.app.Activity
+import android.content.Context
+import app.library.AppComponentFactory
 import app.library.LibraryRepository
 
 /**
@@ -11,7 +14,7 @@ class BookListAction(val ids: List<String>, val mode: Int) : (LibraryRepository)
     override fun invoke(library: LibraryRepository): Any {
         return when (mode) {
             0 -> {
-                ids.mapNotNull { LibraryRepository.findBookTransaction(library.realm, it) }
+                ids.mapNotNull { AppComponentFactory.findBookById(library.realm, it) }
             }
             else -> {
                 ids.mapNotNull { library.getBook(it) }
@@ -20,5 +23,11 @@ class BookListAction(val ids: List<String>, val mode: Int) : (LibraryRepository)
                     }
             }
         }
+    }
+
+    companion object {
+        /** Deletes the books (their files and library entries), with a progress dialog on an activity. */
+        @JvmStatic
+        fun deleteBooks(context: Context, bookIds: List<String>) = removeBooksWithProgress(context as? Activity, bookIds)
     }
 }

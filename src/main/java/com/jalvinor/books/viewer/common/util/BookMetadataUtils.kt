@@ -22,7 +22,7 @@ fun Book.applyMetadata(metadata: BookApi.Metadata) {
         title = metadata.title.main
         subtitle = metadata.title.sub
         titlePrefix = metadata.title.prefix
-        author = metadata.getAuthorString()
+        author = metadata.authorString
         metadata.categories.firstOrNull()?.let {
             categoryName = it.name
             genre = it.subGenre
@@ -30,7 +30,7 @@ fun Book.applyMetadata(metadata: BookApi.Metadata) {
         // Webtoons always use "recommended"; other comics use the saved preference, or
         // "recommended" when none is saved.
         comicQuality = if (metadata.file.isComic && metadata.file.format != "webtoon")
-            AppPreferences.comicQuality2 ?: "recommended" else "recommended"
+            AppPreferences.comicQuality ?: "recommended" else "recommended"
         // The file size depends on the quality, so comicQuality has to be set before this line.
         fileSizeInBytes = metadata.getFileSize(comicQuality)
         format = when {
@@ -50,18 +50,18 @@ fun Book.applyMetadata(metadata: BookApi.Metadata) {
                 "권"
             }
         }
-        useSeries = metadata.categories.any { category -> category.isSeriesCategory }
-        serial = metadata.series?.property?.isSerial ?: false
+        isUseSeries = metadata.categories.any { category -> category.isSeriesCategory }
+        isSerial = metadata.series?.property?.isSerial ?: false
         seriesId = metadata.series?.id
         publishDate = metadata.publish?.ridibooksPublish
-        adultsOnly = metadata.property.isAdultsOnly
-        waitForFreeAvailable = metadata.property.isWaitForFreeAvailable
+        isAdultsOnly = metadata.property.isAdultsOnly
+        isWaitForFreeAvailable = metadata.property.isWaitForFreeAvailable
         pageCount = metadata.file.pageCount ?: 0
         characterCount = metadata.file.characterCount ?: 0
         serialThumbnailUrlString = metadata.serialThumbnail?.xxlarge
         // The book counts as free if either the buy price or the rent price is 0; a missing price
         // counts as not free.
-        free = (
+        isFree = (
             metadata.priceInfo?.buy
                 ?.let { it.price == 0 }
                 ?: false
@@ -97,7 +97,7 @@ fun Book.applyLibraryItem(metadata: BookApi.Metadata, item: LibraryApi.MainItems
     expDate = item.expireDate
     rentDays = item.rentDays
     remainTime = item.remainTime
-    markedAsNewFromServer = item.downloadStatus?.lowercase(Locale.ENGLISH) == "new"
+    isMarkedAsNewFromServer = item.downloadStatus?.lowercase(Locale.ENGLISH) == "new"
     serviceType = item.serviceType
 
     // A streaming task that is running, queued or stopped keeps its own quality and size. With no
@@ -107,8 +107,8 @@ fun Book.applyLibraryItem(metadata: BookApi.Metadata, item: LibraryApi.MainItems
         ?.let { existingTask ->
             if (existingTask is StreamingDownloadTask &&
                 (
-                    existingTask.isDownloading || existingTask.pendingOrWaiting ||
-                        existingTask.state == DownloadTask.State.STOPPED
+                    existingTask.isDownloading() || existingTask.isWaiting() ||
+                        existingTask.currentState() == DownloadTask.State.STOPPED
                     )
             ) {
                 val comicQuality = existingTask.comicQuality

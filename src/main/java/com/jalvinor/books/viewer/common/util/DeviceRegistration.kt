@@ -1,9 +1,13 @@
 package com.jalvinor.books.viewer.common.util
 
+import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
+import com.jalvinor.books.viewer.api.AccountApi
+import com.jalvinor.books.viewer.api.getApiErrorMessage
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 object DeviceRegistration {
 
@@ -13,10 +17,15 @@ object DeviceRegistration {
         onExceedDeviceLimit: () -> Unit,
         onError: (String) -> Unit
     ) {
-        // Starts a scope that nothing keeps a reference to, so the launched job is never cancelled
-        // from here.
-        CoroutineScope(J_2.b).launch(
-            block = DeviceRegistrationRegisterDeviceClosure(scopeProvider, onSuccess, onExceedDeviceLimit, onError)
-        )
+        // Registers this device with the account; the answer is handled on the main thread
+        // while the scope lives.
+        AccountApi.userDeviceService.registerDevice()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(
+                DeviceRegistrationCallback(onSuccess, onExceedDeviceLimit, CoroutineScope(Dispatchers.Main), onError),
+                { onError(it.getApiErrorMessage()) }
+            )
     }
 }

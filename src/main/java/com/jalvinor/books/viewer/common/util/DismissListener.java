@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.jalvinor.books.helper.view.InputMethodUtils;
 import android.widget.EditText;
 
 import kotlin.jvm.functions.Function0;
@@ -20,10 +22,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
    @Override
    public final void onDismiss(DialogInterface dialog) {
       View view = this.view;
-      // Only EditText views get the posted task, which runs on the main thread 100 ms after
-      // dismissal.
+      // Only EditText views get the posted task, which hides the keyboard on the main thread
+      // 100 ms after dismissal.
       if (view instanceof EditText) {
-         (new Handler(Looper.getMainLooper())).postDelayed(new androidx.core.view.B_2(view, 4), 100L);
+         (new Handler(Looper.getMainLooper())).postDelayed(() -> InputMethodUtils.hideKeyboard(view, 0), 100L);
       }
 
       Function0 callback = this.onDismissCallback;

@@ -43,7 +43,7 @@ public final class NamedThreadFactory implements ThreadFactory {
       }
       default: {
          Thread thread = Executors.defaultThreadFactory()
-               .newThread(new com.google.firebase.crashlytics.internal.common.s_2(runnable));
+               .newThread(runnable);
          thread.setName("awaitEvenIfOnMainThread task continuation executor"
                + ((AtomicLong)this.counter).getAndIncrement());
          return thread;

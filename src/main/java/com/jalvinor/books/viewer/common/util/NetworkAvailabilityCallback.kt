@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.reader.RecentBooksSync
 class NetworkAvailabilityCallback : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {
         // Recent books are synced only while tocItemRef still holds a value.
-        tocItemRef.get()?.let {
+        NetworkUtils.cachedManager.get()?.let {
             RecentBooksSync.syncRecentBooks()
         }
     }

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.jalvinor.books.viewer.common.LazyInitializer;
+import com.jalvinor.books.viewer.common.DependencyProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -18,8 +18,8 @@ import kotlin.LazyKt;
 
 public abstract class NetworkUtils {
    public static WeakReference cachedManager = new WeakReference(null);
-   public static final Lazy connectivityLazy = LazyKt.lazy(new LazyInitializer(12));
-   public static final Lazy networkLazy = LazyKt.lazy(new LazyInitializer(13));
+   public static final Lazy connectivityLazy = LazyKt.lazy(new DependencyProvider(12));
+   public static final Lazy networkLazy = LazyKt.lazy(new DependencyProvider(13));
 
    public static ConnectivityManager getConnectivityManager() {
       return (ConnectivityManager)connectivityLazy.getValue();
@@ -86,7 +86,7 @@ public abstract class NetworkUtils {
             Network activeNetwork = manager.getActiveNetwork();
             if (activeNetwork != null) {
                // 0: cellular transport
-               return hasTransport(activeNetwork, kotlin.collections.z_2.b(0));
+               return hasTransport(activeNetwork, java.util.Collections.singletonList(0));
             }
          }
       }
@@ -121,11 +121,19 @@ public abstract class NetworkUtils {
          }
 
          // wifi, cellular and ethernet transports
-         if (!hasTransport(activeNetwork, kotlin.collections.A_2.j(new Integer[]{1, 0, 3}))) {
+         if (!hasTransport(activeNetwork, java.util.Arrays.asList(1, 0, 3))) {
             return false;
          }
       }
 
       return true;
+   }
+
+   public static boolean isConnected() {
+      return isNetworkAvailable();
+   }
+
+   public static boolean isNetworkConnected() {
+      return isNetworkAvailable();
    }
 }

@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.common.util
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -18,10 +19,11 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import autodispose2.AutoDispose
 import com.jalvinor.books.rxbus.RxBus
-import com.jalvinor.books.viewer.main.MainEvent
+
 import com.jalvinor.books.viewer.main.ThemeStyles
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import com.jalvinor.books.viewer.reader.view.AlertDialogCustomView
+import com.jalvinor.books.viewer.common.view.AlertDialogCustomView
+import androidx.databinding.DataBindingUtil
 import app.databinding.LibraryFilterBinding
 import io.reactivex.rxjava3.subjects.CompletableSubject
 
@@ -48,12 +50,12 @@ class RidiDialog(private val context: Context) {
 
     init {
         val inflater = LayoutInflater.from(themedContext)
-        binding = androidx.databinding.h_2.b(
+        binding = DataBindingUtil.inflate<LibraryFilterBinding>(
             inflater,
             2131558603,
             null,
             false
-        ) as LibraryFilterBinding
+        )
 
         dialogBuilder = AlertDialog.Builder(themedContext)
             .setView(binding.root)
@@ -123,7 +125,7 @@ class RidiDialog(private val context: Context) {
      * Hidden buttons are never stored, so later buttons shift down and selector indexes refer to
      * the visible list.
      */
-    fun addButton(text: String, style: ButtonStyle, hidden: Boolean = false, handledClose: Boolean = true, onClick: ((RidiDialog) -> Unit)? = null) {
+    fun addButton(text: String, style: ButtonStyle, hidden: Boolean = false, handledClose: Boolean = true, onClick: ((String) -> Any?)? = null) {
         if (hidden) {
             return
         }
@@ -228,18 +230,37 @@ class RidiDialog(private val context: Context) {
         }
 
         // Each show() adds another subscription; any matching bus event closes the dialog.
-        RxBus.observe(0, 4, MainEvent::class.java)
+        RxBus.observe(0, 4, CloseDialogsEvent::class.java)
             .to(AutoDispose.autoDisposable(closeSubject))
             .subscribe {
                 dismiss()
             }
     }
 
+    fun addButton(text: String, style: ButtonStyle, hidden: Boolean, onClick: ((String) -> Any?)?) =
+        addButton(text, style, hidden, true, onClick)
+
+    fun setOnCancelListener(listener: DialogInterface.OnCancelListener) {
+        dialogBuilder.setOnCancelListener(listener)
+    }
+
+    /** Runs on any dismissal of the dialog; set it before show(). */
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
+        dialogBuilder.setOnDismissListener(listener)
+    }
+
+    /** The value the buttons act on: the input's text, or the checked option's title. */
+    private fun chosenValue(): String = when {
+        binding.searchEditText.visibility == View.VISIBLE -> binding.searchEditText.text.toString()
+        binding.checkboxFrame.visibility == View.VISIBLE && binding.checkBox.isChecked -> binding.titleView.text.toString()
+        else -> ""
+    }
+
     fun dismiss() {
         // Calling before the first show() does nothing.
         if (this::alertDialog.isInitialized) {
             closeSubject.onComplete()
-            com.bumptech.glide.d_2.y(alertDialog)
+            alertDialog.dismiss()
         }
     }
 
@@ -287,7 +308,7 @@ class RidiDialog(private val context: Context) {
                 dismiss()
             }
 
-            dialogButton.onClick?.invoke(this)
+            dialogButton.onClick?.invoke(chosenValue())
         }
 
         return button
@@ -366,5 +387,12 @@ class RidiDialog(private val context: Context) {
                 }
             }
         }
+    }
+
+    companion object {
+        /** [addButton] with the flags of omitted arguments: bit 4 leaves out hidden, bit 8 the action. */
+        @JvmStatic
+        fun addButton(dialog: RidiDialog, text: String, style: ButtonStyle, hidden: Boolean, onClick: ((String) -> Any?)?, omitted: Int) =
+            dialog.addButton(text, style, omitted and 4 == 0 && hidden, true, if (omitted and 8 != 0) null else onClick)
     }
 }

@@ -24,7 +24,14 @@ public final class SerialExecutor implements Executor {
       ArrayDeque queue = this.tasks;
       // Each runnable is wrapped before queueing; a new task starts only when none is active, so
       // tasks run one at a time.
-      queue.offer(new com.google.common.util.concurrent.H_2(this, 1, runnable, false));
+      Runnable next = () -> {
+         try {
+            runnable.run();
+         } finally {
+            this.scheduleNext();
+         }
+      };
+      queue.offer(next);
       if (this.active == null) {
          this.scheduleNext();
       }

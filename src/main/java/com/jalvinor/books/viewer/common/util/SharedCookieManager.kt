@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.common.util
 
 import android.webkit.CookieManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -15,10 +15,15 @@ object SharedCookieManager {
     init {
         // Runs once, when the object is first touched, on a separate coroutine that
         // getCookieManager does not wait for.
-        CoroutineScope(J_2.a).launch(block = SharedCookieManagerClosure())
+        CoroutineScope(Dispatchers.Default).launch(block = SharedCookieManagerClosure())
     }
 
     fun getCookieManager(): CookieManager {
         return cookieManager
+    }
+
+    /** Writes the cookies held in memory to storage, so a new web view sees the same session. */
+    fun syncCookies() {
+        cookieManager.flush()
     }
 }

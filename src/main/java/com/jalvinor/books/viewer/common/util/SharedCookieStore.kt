@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class SharedCookieStore() : BaseCookieHandler() {
 
-    lateinit var domainCookies: ConcurrentHashMap<String, MutableSet<String>>
+    var domainCookies: ConcurrentHashMap<String, MutableSet<String>> = ConcurrentHashMap()
 
     /**
      * Hosts are matched without regard to case. An unknown host gets a new empty set that is not

@@ -3,10 +3,11 @@ package com.jalvinor.books.viewer.common.util
 import com.navercorp.nid.NaverIdLoginSDK
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.ViewerUtils
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.jalvinor.books.viewer.common.DependencyProvider
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import signin.GoogleSignInHelper
 
 /**
  * Signs out of external login providers; the Google client is only built on first use.
@@ -19,11 +20,15 @@ object SocialLoginHelper {
      */
     var loggedIn = true
 
-    private val googleSignInClient by lazy { GoogleSignInHelper(app) }
+    val isLoggedIn: Boolean get() = loggedIn
 
+    /** The Google sign-in client (email scope, ID token for the app's web client), built on first use. */
+    @Suppress("UNCHECKED_CAST")
+    val googleSignInClient: Lazy<GoogleSignInClient> = lazy(DependencyProvider(15)) as Lazy<GoogleSignInClient>
+
+    /** Builds the Google client off the main thread, so the first sign-in does not wait for it. */
     fun initialize() {
-        CoroutineScope(J_2.a).launch(block = SocialLoginHelperInitializeClosure())
-        CoroutineScope(J_2.a).launch(block = SocialLoginHelperInitializeClosure2())
+        CoroutineScope(Dispatchers.IO).launch { googleSignInClient.value }
     }
 
     fun logoutProvider(provider: String?) {
@@ -33,7 +38,7 @@ object SocialLoginHelper {
                 NaverIdLoginSDK.logout()
             }
 
-            "google" -> googleSignInClient.signOut()
+            "google" -> googleSignInClient.value.signOut()
         }
     }
 }

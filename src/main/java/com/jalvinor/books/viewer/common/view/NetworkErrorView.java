@@ -10,11 +10,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.o_2;
 import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.reader.ViewUtils2;
-
-import listeners.SearchTextRunnable;
 
 /**
  * Vertical error panel with a title, an instruction, a reload button and a button for downloaded
@@ -25,7 +22,8 @@ public class NetworkErrorView extends LinearLayout {
 
     public final TextView titleView;
     public final TextView instructionView;
-    public SearchTextRunnable reloadListener;
+    /** Runs when the reload button is pressed. */
+    public Runnable reloadListener;
 
     public NetworkErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +37,11 @@ public class NetworkErrorView extends LinearLayout {
         titleView = findViewById(R.id.txtTitle);
         instructionView = findViewById(R.id.txtInstruction);
 
-        findViewById(R.id.btnReload).setOnClickListener(new o_2(this, 16));
+        findViewById(R.id.btnReload).setOnClickListener(v -> {
+            if (reloadListener != null) {
+                reloadListener.run();
+            }
+        });
 
         findViewById(R.id.btnShowDownloaded).setOnClickListener(new ClickDispatcher(9));
 

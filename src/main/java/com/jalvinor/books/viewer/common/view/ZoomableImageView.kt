@@ -17,8 +17,8 @@ import com.jalvinor.books.viewer.common.activity.ActivityMarker
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import gesture.SwipeGestureListener
 import app.reader.ReaderTouchListener
-import widget.ZoomAnimationUpdateListener
-import widget.ZoomAnimatorListener
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import app.viewer.zoom.ZoomScaleListener
 
 /**
@@ -55,6 +55,10 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
     var isDismissing = false
 
     var lastTapTime = 0L
+    /** A double tap started the running zoom; cleared when it ends. */
+    var doubleTapped = false
+    /** The touch going on may still be a tap (it has not moved into a drag). */
+    var isTapCandidate = false
     var dismissDelegate: ActivityMarker? = null
 
     val gestureDetector = GestureDetector(context, SwipeGestureListener(this, 2))
@@ -102,23 +106,46 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                 duration = 200L
                 interpolator = LinearInterpolator()
                 play(ValueAnimator.ofFloat(0f, 1f).apply {
-                    addUpdateListener(
-                        ZoomAnimationUpdateListener(
-                            startScale, endScale,
-                            startX, targetTranslateX,
-                            startY, targetTranslateY,
-                            view, scaleCenter
-                        )
-                    )
-                    // Both listeners are attached to the single 200ms value animator, not to the
-                    // set.
-                    addListener(ZoomAnimatorListener(view, 1))
-                    addListener(ZoomAnimatorListener(view, 0))
+                    addUpdateListener { animation ->
+                        // Scale and translation move linearly from their start values to the
+                        // targets; the scale turns around scaleCenter (the view's centre without
+                        // one), and a null target translation leaves that axis where the scale
+                        // puts it.
+                        val fraction = animation.animatedFraction
+                        val scale = startScale + (endScale - startScale) * fraction
+                        val factor = scale / view.currentScale
+                        val pivotX = scaleCenter?.x ?: view.viewWidth / 2f
+                        val pivotY = scaleCenter?.y ?: view.viewHeight / 2f
+                        view.drawMatrix.postScale(factor, factor, pivotX, pivotY)
+                        view.currentScale = scale
+                        val values = FloatArray(9)
+                        view.drawMatrix.getValues(values)
+                        val dx = targetTranslateX?.let { startX + (it - startX) * fraction - (view.x + values[2]) } ?: 0f
+                        val dy = targetTranslateY?.let { startY + (it - startY) * fraction - (view.y + values[5]) } ?: 0f
+                        view.drawMatrix.postTranslate(dx, dy)
+                        view.imageMatrix = view.drawMatrix
+                        view.invalidate()
+                    }
+                    addListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationStart(animation: Animator) {
+                            view.isScaling = true
+                        }
+
+                        override fun onAnimationEnd(animation: Animator) {
+                            view.isScaling = false
+                            view.doubleTapped = false
+                            // Back at (or under) the fitted size the image sits centred again.
+                            if (view.currentScale <= 1f) view.centerImage()
+                        }
+                    })
                 })
             }
             animator.start()
         }
     }
+
+    /** Zooms to [scale] around [focus] in 200 ms. */
+    fun animateTo(scale: Float, focus: PointF) = animateTo(this, scale, focus)
 
     /**
      * Runs at most once per fitApplied cycle; both callers check hasLayout and !fitApplied first,

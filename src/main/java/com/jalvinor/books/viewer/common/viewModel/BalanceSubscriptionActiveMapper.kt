@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.common.viewModel
 
 import com.jalvinor.books.viewer.api.StoreLegacyApi
-import io.reactivex.rxjava3.core.k_2
+import io.reactivex.rxjava3.core.Maybe as k_2
 import io.reactivex.rxjava3.functions.Function
 
 /**
@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.functions.Function
  */
 object BalanceSubscriptionActiveMapper : Function<StoreLegacyApi.BalanceBasedSubscription, k_2<Boolean>> {
     override fun apply(t: StoreLegacyApi.BalanceBasedSubscription): k_2<Boolean> {
-        return k_2.h(t.canceledAt == null)
+        return k_2.just(t.canceledAt == null)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class DeviceListErrorConsumer(private val viewModel: ReplaceDeviceViewModel) :
     Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        viewModel.loading.j(false)
-        viewModel.errorMessage.j(StoreLegacyApi.deserializeError(it)?.message ?: getApiErrorMessage(it))
+        viewModel.loading.setValue(false)
+        viewModel.errorMessage.setValue(StoreLegacyApi.deserializeError(it)?.message ?: getApiErrorMessage(it))
     }
 }

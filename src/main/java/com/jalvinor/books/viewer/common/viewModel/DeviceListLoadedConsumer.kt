@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class DeviceListLoadedConsumer(private val viewModel: ReplaceDeviceViewModel) :
     Consumer<AccountApi.ReplaceableDeviceList> {
     override fun accept(it: AccountApi.ReplaceableDeviceList) {
-        viewModel.loading.j(false)
+        viewModel.loading.setValue(false)
         viewModel.adapter.set(DeviceListAdapter(it.result))
         // Content position equals the number of devices, so an empty list yields 0.
         viewModel.contentPosition.set(it.result.size)

@@ -4,47 +4,123 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import androidx.annotation.Keep
 import androidx.databinding.ObservableField
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import autodispose2.AutoDispose
-import com.jalvinor.books.viewer.AppContext
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.Request
+import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.api.StoreLegacyApi
 import com.jalvinor.books.viewer.common.iap.IapManager
+import com.jalvinor.books.viewer.common.iap.ProductDetailsQueryConsumer
+import app.viewer.zoom.ItemListAdapter
 import com.jalvinor.books.viewer.reader.ViewUtils2
 
 class IapViewModel : ViewModel() {
-    var pendingRequest: com.bumptech.glide.request.c_2? = null
-    val messageEvents = N_2()
-    val messages: N_2 = messageEvents
-    val blockingState = N_2()
-    val blocking: N_2 = blockingState
-    val itemList = ObservableField<Any>()
+    var pendingRequest: Request? = null
+    val messageEvents = MutableLiveData<Any?>()
+    val messages: MutableLiveData<Any?> = messageEvents
+    val blockingState = MutableLiveData<Any?>()
+    val blocking: MutableLiveData<Any?> = blockingState
+    /** The product list (with its header and footer) the screen shows. */
+    @JvmField
+    val productAdapter = ObservableField<ItemListAdapter>()
+    val itemList: ObservableField<ItemListAdapter> get() = productAdapter
+    /** The footer reads the same list. */
+    @JvmField
+    val histories: ObservableField<ItemListAdapter> = productAdapter
+    val balanceText = ObservableField<String>()
+    /** Auto-charge is offered at all (feature flag), and the auto-charge options' state. */
+    val autoChargeFeatureEnabled = ObservableField<Boolean>(false)
+    val isAutoChargeIapEnabled = ObservableField<Boolean>(false)
+    val isAutoChargeIapChecked = ObservableField<Boolean>(false)
     val titleText = ObservableField<Any>()
     val subtitleText = ObservableField<Any>()
     val productList = ObservableField<Any>()
     val buttonText = ObservableField<Any>()
     val priceText = ObservableField<Any>()
-    val banner = ObservableField<Any>()
+    val autoChargeBanner = ObservableField<AutoChargeBanner>()
+    val autoChargeBannerWrapper get() = autoChargeBanner
+    val autoChargeBannerIcon = ObservableField<Drawable>()
+    val showPeriodSubscriptionViewLoader = ObservableField<Boolean>()
+    val showBalanceSubscriptionViewLoader = ObservableField<Boolean>()
+    val warningMessage = ObservableField<String>()
+    val infoIconDrawable = ObservableField<Drawable>()
+    val infoViewVisible = ObservableField<Boolean>()
 
-    val disposeSubject = com.android.billingclient.api.a_2.n("create(...)")
+    /** The banner icon's image request, kept while its target waits. */
+    var request: Request?
+        get() = pendingRequest
+        set(value) {
+            pendingRequest = value
+        }
+
+    /** Other names of the event and blocking streams. */
+    val messageEvent get() = messageEvents
+    val uiEvent get() = messageEvents
+    val idleState get() = messageEvents
+    val showDimmedBlocking get() = blockingState
+
+    /** The screen's blocking state (Blocking values) and its one-off events (ViewEvent values). */
+    val purchaseMethodChangeEvent: MutableLiveData<Any?> get() = blockingState
+    val purchaseStep: MutableLiveData<Any?> get() = messageEvents
+
+    /** The screen name the analytics know this screen by. */
+    val iapAnalyticsScreen: String = "cash_charge"
+
+    val disposeSubject = CompletableSubject.create()
     val iapManager = IapManager()
+
+    /** Completes when the view model is cleared; requests scoped to it stop then. */
+    val clearedScope: CompletableSubject get() = disposeSubject
 
     val chargeType: String = "cash_charge"
 
     /**
      * Compares with the CancelledState object by equality against the last message event.
      */
-    fun isCancelled() = messageEvents.d() == CancelledState
+    fun isCancelled() = messageEvents.value == CancelledState.INSTANCE
+
+    /** A purchase may start: none is running, i.e. the screen is not blocked by one. */
+    fun canPurchase(): Boolean = blockingState.value.let { it == null || it == Blocking.NONE }
+
+    /** The billing connection and purchase flow (the same object as [iapManager]). */
+    val billingManager: IapManager get() = iapManager
+
+    /** Reloads what may have changed elsewhere: the wallet balance. */
+    fun refresh() = fetchWallet()
+
+    /** Back to the plain list: no blocking, no pending event. */
+    fun resetState() {
+        blockingState.value = Blocking.NONE
+        messageEvents.value = null
+    }
+
+    /**
+     * Connects to billing and lists the server's products with the store's details; without a
+     * connection or on a failed request the list is empty (and says the service is not ready).
+     */
+    fun loadProducts() {
+        val callback = ViewModelCallback(this, 0)
+        iapManager.ensureConnect { ready, _ ->
+            if (ready) {
+                StoreLegacyApi.iapService.getProducts()
+                    .to(AutoDispose.autoDisposable(disposeSubject))
+                    .subscribe(ProductDetailsQueryConsumer(iapManager, callback)) { IapManager.fetchProducts(callback, emptyList()) }
+            } else {
+                IapManager.fetchProducts(callback, emptyList())
+            }
+        }
+    }
 
     fun fetchWallet() {
-        val walletSingle = com.android.billingclient.api.a_2.m(
-            StoreLegacyApi.myService.getWallet(), "observeOn(...)"
-        )
+        val walletSingle = StoreLegacyApi.myService.getWallet().observeOn(AndroidSchedulers.mainThread())
         // The wallet request is disposed when disposeSubject completes in onCleared; errors are
         // ignored.
-        com.android.billingclient.api.a_2.i(
-            AutoDispose.autoDisposable(disposeSubject), walletSingle, "this.to(AutoDispose.autoDisposable(scope))"
-        ).a(WalletBalanceFormatter(this), IgnoreErrorConsumer.INSTANCE)
+        walletSingle.to(AutoDispose.autoDisposable(disposeSubject))
+            .subscribe(WalletBalanceFormatter(this), IgnoreErrorConsumer)
     }
 
     /**
@@ -87,7 +163,7 @@ class IapViewModel : ViewModel() {
                     GradientDrawable.Orientation.RIGHT_LEFT,
                     colors
                 ).apply {
-                    cornerRadius = ViewUtils2.dpForContext(AppContext.get(), 8)
+                    cornerRadius = ViewUtils2.dpForContext(ViewerUtils.getInstance(), 8)
                 }
             }
         }

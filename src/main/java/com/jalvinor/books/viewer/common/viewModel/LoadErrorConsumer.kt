@@ -9,18 +9,18 @@ import functions.ValueConsumer
  */
 class LoadErrorConsumer(
     val viewModel: ReplaceDeviceViewModel
-) : ValueConsumer {
+) : ValueConsumer<Any?> {
 
     override fun accept(value: Any?) {
         val throwable = value as Throwable
         viewModel.let { vm ->
-            vm.loadingState.j(false)
+            vm.loadingState.setValue(false)
             // Prefers the server's deserialized error message and falls back to the generic API
             // message when there is none.
             val errorMessage = StoreLegacyApi.deserializeError(throwable)
                 ?.message
                 ?: throwable.getApiErrorMessage()
-            vm.errorMessage.j(errorMessage)
+            vm.errorMessage.setValue(errorMessage)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.api.StoreLegacyApi
-import com.jalvinor.books.viewer.api.common.ApiCallback
+import com.jalvinor.books.viewer.api.callback.ApiCallback
 import com.jalvinor.books.viewer.common.AuthManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class OtpRequestSuccessConsumer(private val viewModel: ReplaceDeviceViewModel2) :
     Consumer<AccountNoAuthApi.OtpResponse> {
     override fun accept(response: AccountNoAuthApi.OtpResponse) {
-        viewModel.isLoading.j(false)
-        viewModel.state.j(OtpReceived(response.otp))
+        viewModel.isLoading.setValue(false)
+        viewModel.state.setValue(OtpReceived(response.otp))
     }
 }

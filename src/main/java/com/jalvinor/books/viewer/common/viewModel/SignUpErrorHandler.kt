@@ -28,14 +28,14 @@ class SignUpErrorHandler(
             ).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(viewModel.disposeSubject))
                 .subscribe(OtpRequestSuccessConsumer(viewModel),
-                    { viewModel.isLoading.j(false) })
+                    { viewModel.isLoading.setValue(false) })
         } else {
             // Loading stays on in the activation branch until the OTP request ends, either way.
-            viewModel.isLoading.j(false)
+            viewModel.isLoading.setValue(false)
             // Server errors show their description; other errors show the exception message, which
             // may be null.
             val message = if (isErrorFromServer) (it as AuthorizationFailedException).errorDescription else it.message
-            viewModel.state.j(MessageState(message))
+            viewModel.state.setValue(MessageState(message))
         }
     }
 }

@@ -21,14 +21,14 @@ public final class ViewModelInvoker implements Function0 {
             case 0:
                 ReplaceDeviceViewModel2 replaceDeviceViewModel = this.viewModel;
                 // Loading is cleared before the result is published.
-                replaceDeviceViewModel.loadingState.j(Boolean.FALSE);
-                replaceDeviceViewModel.resultState.j(ResultState.SECOND_STATE);
-                return Unit.a;
+                replaceDeviceViewModel.loadingState.setValue(Boolean.FALSE);
+                replaceDeviceViewModel.resultState.setValue(ResultState.SECOND_STATE);
+                return Unit.INSTANCE;
             default:
                 ReplaceDeviceViewModel2 replaceDeviceViewModel2 = this.viewModel;
-                replaceDeviceViewModel2.loadingState.j(Boolean.FALSE);
-                replaceDeviceViewModel2.resultState.j(ResultState.FIRST_STATE);
-                return Unit.a;
+                replaceDeviceViewModel2.loadingState.setValue(Boolean.FALSE);
+                replaceDeviceViewModel2.resultState.setValue(ResultState.FIRST_STATE);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Base for app activities: applies window insets to the content view and relaunches the app after
  * process death.
  */
-internal abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     open val affinityTag: RidiActivity.AffinityTag = RidiActivity.AffinityTag.MAIN
 
@@ -141,6 +141,9 @@ internal abstract class BaseActivity : AppCompatActivity() {
      * differentiated edge-to-edge handling on Android 15 or later.
      */
     open fun isEdgeToEdgeEnabled(): Boolean = false
+
+    /** Whether this is one of the readers; they override it. */
+    open fun isReaderActivity(): Boolean = false
 
     /**
      * The background color to apply in [applyWindowInsets].

@@ -33,7 +33,6 @@ import com.jalvinor.books.viewer.main.download.DownloadManager
 import com.jalvinor.books.viewer.main.fragment.LibraryDownloadedGroupBooksFragment
 import com.jalvinor.books.viewer.main.fragment.LibraryPurchasedBooksFragment
 import com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment
-import com.jalvinor.books.viewer.main.fragment.MultiActionCallback
 import com.jalvinor.books.viewer.main.view.download.DownloadCountStatusView
 import com.jalvinor.books.viewer.main.view.library.CustomSnackBar
 import com.jalvinor.books.viewer.main.view.library.LibraryPaginationBar
@@ -53,6 +52,7 @@ import app.databinding.AbstractLibraryBarsBinding
 import app.main.BottomToolBarListener
 import app.main.GroupBooksViewModelFactory
 import app.main.LibraryGroupBooksCallback
+import app.main.LibraryGroupBooksActionHandler
 import app.main.LibraryGroupBooksClickListener
 import app.main.LibraryGroupBooksObserver
 import app.main.LibraryGroupBooksRunnable
@@ -107,7 +107,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
             binding.btnAdd.setOnClickListener(LibraryGroupBooksClickListener(this@LibraryGroupBooksActivity, 1))
             binding.btnAdd2.setOnClickListener(ClickDispatcher(10))
             binding.btnDelete.setOnClickListener(ClickDispatcher(11))
-            binding.btnCancel.listener = LibraryGroupBooksCallback(this@LibraryGroupBooksActivity)
+            binding.editActionBar.listener = LibraryGroupBooksActionHandler(this@LibraryGroupBooksActivity)
         }
 
         downloadCountStatusView.bindCountStatus(DownloadManager.instance)
@@ -118,7 +118,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
         // Search results take priority over editability. A search unit always gets the searched
         // fragment, and its keyword is posted to the shared view model first.
         val fragment = if (SearchBookUnit::class.java.isAssignableFrom(groupBookUnit.originClass)) {
-            sharedViewModel.editActions.postValue(intent.getStringExtra("search_keyword"))
+            sharedViewModel.searchKeyword.postValue(intent.getStringExtra("search_keyword"))
             LibrarySearchedBooksFragment()
         } else if (viewModel.isEditable) {
             LibraryPurchasedBooksFragment()
@@ -133,8 +133,8 @@ class LibraryGroupBooksActivity : BaseActivity() {
             runOnCommit(LibraryGroupBooksRunnable(this@LibraryGroupBooksActivity, 0))
         }
 
-        sharedViewModel.selectionChanged.observe(this, LibraryGroupBooksObserver(this, 0))
-        sharedViewModel.actionRequest.observe(this, LibraryGroupBooksObserver(this, 1))
+        sharedViewModel.editMode.observe(this, LibraryGroupBooksObserver(this, 0))
+        sharedViewModel.editActionInfo.observe(this, LibraryGroupBooksObserver(this, 1))
         viewModel.unitTitle.observe(this, LibraryGroupBooksObserver(this, 2))
         // Sizes the bars once up front on API 35 and later, before the first insets callback
         // arrives.
@@ -147,19 +147,19 @@ class LibraryGroupBooksActivity : BaseActivity() {
         // Registered after the initial margin update, so selection or recent-bar changes
         // re-measure the margin.
         sharedViewModel.selectionChanged.observe(this) { updateDownloadStatusMargin() }
-        sharedViewModel.recentBookBarShown.observe(this) { updateDownloadStatusMargin() }
+        sharedViewModel.recentBookBarShowRequest.observe(this) { updateDownloadStatusMargin() }
 
         // event bus
         RxBus.observe(ConcreteMarker::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(LifecycleProvider.from(lifecycle))
-            .subscribe(MultiActionCallback(this, 11))
+            .subscribe { LibraryHelper.getScheduler().scheduleDirect { LibraryHelper.checkFreeBooksOf(groupBookUnit) } }
 
         // This and the following subscriptions have no main-thread hop, unlike the marker stream,
         // so they run on whatever thread posts to the bus.
         RxBus.observe(DownloadCountHolder::class.java)
             .autoDispose(LifecycleProvider.from(lifecycle))
-            .subscribe(io.reactivex.internal.functions.a_2(this, 6))
+            .subscribe { holder -> downloadCountStatusView.bindCountStatus((holder as DownloadCountHolder).countStatus) }
 
         RxBus.observe(SnackBarMessage::class.java)
             .autoDispose(LifecycleProvider.from(lifecycle))
@@ -219,7 +219,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
         super.onResume()
         val scheduler = LibraryHelper.getScheduler()
         // Scheduled on the helper's scheduler rather than run inline in onResume.
-        scheduler.scheduleDirect(TaskRunnable(groupBookUnit, 4))
+        scheduler.scheduleDirect { LibraryHelper.checkFreeBooksOf(groupBookUnit) }
     }
 
     override fun applyWindowInsets(view: View, windowInsets: WindowInsetsCompat) {
@@ -308,7 +308,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
         // shown and a pagination-bar height when there is more than one page. With a 16px base, a
         // 48px inset and only the recent bar at 56px, the margin is 120px.
         var downloadStatusMarginBottom = ViewUtils.getDimenPixels(R.dimen.download_status_margin_bottom, this) + bottomInset
-        if (sharedViewModel.recentBookBarShown.value == true) {
+        if (sharedViewModel.recentBookBarShowRequest.value == true) {
             downloadStatusMarginBottom += ViewUtils.getDimenPixels(R.dimen.recent_book_bar_height, this)
         }
 

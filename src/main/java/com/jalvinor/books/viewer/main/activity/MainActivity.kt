@@ -54,7 +54,7 @@ import com.jalvinor.books.viewer.reader.tts.AITTSDownloadType
 import com.jalvinor.books.viewer.reader.tts.AITTSVoiceDownloader
 import expo.modules.ReactActivityDelegateWrapper
 import app.bridge.SwitchSupplier
-import fileimport.ImportFilesUseCase
+import importer.BookImportTask as ImportFilesUseCase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
@@ -75,6 +75,18 @@ class MainActivity : ReactActivity() {
     companion object {
         @JvmField
         val readyStateSubject = BehaviorSubject.createDefault(false)
+
+        /**
+         * Runs [block] on the main thread once the main screen is ready: at once when it already
+         * is, else on the next time it becomes ready.
+         */
+        @JvmStatic
+        fun runWhenReady(block: () -> Unit) {
+            readyStateSubject.filter { it }
+                .firstElement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { block() }
+        }
 
         @JvmStatic
         fun closeDrawers(activity: MainActivity) {
@@ -113,7 +125,7 @@ class MainActivity : ReactActivity() {
     var currentTheme: Int = 0
 
     @JvmField
-    var savedThemeMode: Int = AppPreferences.themeIndex2
+    var savedThemeMode: Int = AppPreferences.themeIndex
 
 
     fun publishResumeEvents() {
@@ -129,15 +141,15 @@ class MainActivity : ReactActivity() {
         val uiNightMode = integer ?: (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
 
         val themeIndex =
-            if (AppPreferences.isSystemThemeMode2()) {
+            if (AppPreferences.isSystemThemeMode) {
                 // In system mode the index is derived, not read: night yes gives 1, anything else
                 // gives 0.
                 if ((uiNightMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) 1 else 0
             } else {
-                AppPreferences.themeIndex2
+                AppPreferences.themeIndex
             }
         val appCompatDelegateMode = if (themeIndex == 1) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
-        if (AppPreferences.isSystemThemeMode2()) {
+        if (AppPreferences.isSystemThemeMode) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         } else {
             AppCompatDelegate.setDefaultNightMode(appCompatDelegateMode)
@@ -146,10 +158,10 @@ class MainActivity : ReactActivity() {
         // The stored index and theme are rewritten only when system mode yields an index differing
         // from the saved or stored one, so repeated calls with an unchanged night mode don't
         // re-apply the theme.
-        if (AppPreferences.isSystemThemeMode2() && !(themeIndex == savedThemeMode && themeIndex == AppPreferences.themeIndex2)) {
-            savedThemeMode = AppPreferences.themeIndex2
-            AppPreferences.themeIndex2 = themeIndex
-            setTheme(ThemeStyles.getThemeResId(this@MainActivity))
+        if (AppPreferences.isSystemThemeMode && !(themeIndex == savedThemeMode && themeIndex == AppPreferences.themeIndex)) {
+            savedThemeMode = AppPreferences.themeIndex
+            AppPreferences.themeIndex = themeIndex
+            setTheme(ThemeStyles.getThemeStyleRes(this@MainActivity))
         }
     }
 
@@ -174,7 +186,7 @@ class MainActivity : ReactActivity() {
         val activityWindow = window
         // A weak reference lets the bridge reach the activity without keeping it alive after
         // destruction.
-        ReactBridgeUtils.activityRef = WeakReference(this)
+        ReactBridgeUtils.contextRef = WeakReference(this)
         ReactBridgeUtils.window = activityWindow
         if (activityWindow != null) {
             val decorView = activityWindow.decorView
@@ -197,7 +209,7 @@ class MainActivity : ReactActivity() {
         // Shared singletons are reset before super.onDestroy so a new activity instance starts
         // with no leftover downloads, voice state or open repository.
         LibraryHelper.shutdown()
-        if (AppLazyHolder.current != null) {
+        if (AppLazyHolder.instance != null) {
             AnalyticsLogger.scheduler()
                 .scheduleDirect(DeferredAction(2))
         }
@@ -305,7 +317,7 @@ class MainActivity : ReactActivity() {
 
         RxBus.asObservable(PromiseHolder::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
-            .subscribe(io.reactivex.internal.functions.a_2(this, 7))
+            .subscribe { holder -> holder.promise.resolve(supportFragmentManager.fragments.any { it.isResumed && it is app.main.BackPressHandler && it.canBackPressHandle() }) }
 
         RxBus.asObservable(MainMarkerG::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
@@ -347,10 +359,10 @@ class MainActivity : ReactActivity() {
                 drawerLayout.setScrimColor(
                     getColor(ViewUtils2.resolveAttribute(R.attr.colorDrawerScrim, this))
                 )
-                val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                transaction.e(R.id.fragment_drawer_end, LibraryShelvesFragment(), null)
-                transaction.e(R.id.fragment_drawer_start, LibraryFilterFragment(), null)
-                transaction.k(true, true)
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_drawer_end, LibraryShelvesFragment(), null)
+                    .replace(R.id.fragment_drawer_start, LibraryFilterFragment(), null)
+                    .commitAllowingStateLoss()
             }
         }
         currentTheme = resId
@@ -360,9 +372,7 @@ class MainActivity : ReactActivity() {
         // Ready state and resume events are emitted only when a launch screen was actually
         // removed; later calls just keep the field null.
         launchScreenFragment?.let {
-            val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-            transaction.o(it)
-            transaction.k(true, true)
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
             readyStateSubject.onNext(true)
             publishResumeEvents()
         }

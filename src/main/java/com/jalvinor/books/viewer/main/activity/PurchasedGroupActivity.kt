@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.solnovex.ridi.R
-import com.jalvinor.books.eventbus.EventBus
+import com.jalvinor.books.rxbus.RxBus as EventBus
 import com.jalvinor.books.viewer.common.ActionBarHelper
 import com.jalvinor.books.viewer.common.AppConfig
 import com.jalvinor.books.viewer.common.Events

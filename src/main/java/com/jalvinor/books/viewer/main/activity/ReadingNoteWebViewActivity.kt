@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.webkit.WebView
 import androidx.activity.H_2
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.a0_2
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContracts
 import com.jalvinor.books.viewer.common.ServiceUrls
 import com.jalvinor.books.viewer.common.activity.CallbackWebViewClient
 import com.jalvinor.books.viewer.common.activity.UrlRedirectWebViewClient
 import com.jalvinor.books.viewer.common.activity.WebViewActivity
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import library.ActivityResultHandler
 import screens.ReadingNoteCallbacks
 
 class ReadingNoteWebViewActivity : WebViewActivity() {
@@ -24,7 +24,7 @@ class ReadingNoteWebViewActivity : WebViewActivity() {
     }
 
     @JvmField
-    var activityResultLauncher: ActivityResultLauncher<*>? = null
+    var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
     /**
      * The web view is created lazily, on first access, such as when the initial URL loads.
@@ -51,7 +51,10 @@ class ReadingNoteWebViewActivity : WebViewActivity() {
         setToolbarTitle("독서노트")
         // Registered in onCreate, since result launchers must be registered before the activity is
         // started.
-        activityResultLauncher = registerForActivityResult(a0_2(3), ActivityResultHandler(this, 23))
+        // The page is reloaded when the launched screen (login) returns, so it shows the new state.
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            (lazyWebView.value as WebView).reload()
+        }
     }
 
     public override fun backCallback(): H_2 = backPressedCallback

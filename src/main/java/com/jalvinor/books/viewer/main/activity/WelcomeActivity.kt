@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
 import com.solnovex.ridi.R
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.AppLogger
 import com.jalvinor.books.helper.view.bindView
 import com.jalvinor.books.helper.view.findView

@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.download
 import com.jalvinor.books.viewer.common.library.models.Book
 import functions.ValueConsumer
 
-class BookCompleteConsumer(val tasks: ArrayList<BookDownloadTask>) : ValueConsumer {
+class BookCompleteConsumer(val tasks: ArrayList<BookDownloadTask>) : ValueConsumer<Any?> {
 
     override fun accept(response: Any?) {
         val book = response as Book

@@ -1,11 +1,11 @@
 package com.jalvinor.books.viewer.main.download
 
-import callbacks.SharedCallback
-import com.jalvinor.books.viewer.getBookFile
-import library.EmitterConsumer
-import library.LibraryCompletableSource
+import app.library.AppComponentFactory
+import com.jalvinor.books.viewer.ViewerUtils.Companion.getBookFile
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.SingleEmitter
+import java.io.File
 import app.library.LibraryRepository
-import kotlin.jvm.functions.Function2
 
 class BookDownloadAction(
     val bookId: String,
@@ -19,7 +19,7 @@ class BookDownloadAction(
         val bookId = bookId
         when (downloadType) {
             TYPE_EPUB -> {
-                emitter as io.reactivex.rxjava3.core.A_2
+                emitter as SingleEmitter<File>
                 val bookRoot = getBookFile(bookId)
                 // mkdirs makes sure the directory exists before the path is handed to the database
                 // or the emitter; it does nothing if the directory is already there.
@@ -29,33 +29,21 @@ class BookDownloadAction(
                 // When the stored savedPath already equals the book directory, the database write
                 // is skipped and the directory is emitted at once.
                 if (book?.savedPath != bookRoot.path) {
-                    // The same callback object serves both the success and the error path
-                    library.realm.u1(
-                        SharedCallback(25, bookId, bookRoot),
-                        FileEmitterCallback(emitter, bookRoot),
-                        FileEmitterCallback(emitter, bookRoot)
+                    // The directory is emitted whether the write succeeds or fails.
+                    library.realm.executeTransactionAsync(
+                        { realm -> AppComponentFactory.findBookById(realm, bookId)?.savedPath = bookRoot.path },
+                        { emitter.onSuccess(bookRoot) },
+                        { emitter.onSuccess(bookRoot) }
                     )
                 } else {
                     emitter.onSuccess(bookRoot)
                 }
             }
             else -> {
-                emitter as io.reactivex.rxjava3.core.b_2
-                val invalidation = io.reactivex.rxjava3.internal.operators.completable.c_2(
-                    io.reactivex.rxjava3.internal.operators.completable.c_2(
-                        LibraryCompletableSource(library, bookId, 4),
-                        0
-                    ),
-                    8
-                )
-                // The subscription is passed to the emitter, so disposing the downstream also
-                // disposes the library operation.
-                emitter.setDisposable(
-                    invalidation.e(
-                        io.reactivex.rxjava3.internal.functions.d_2.e,
-                        EmitterConsumer(emitter, 0)
-                    )
-                )
+                emitter as CompletableEmitter
+                // Any other type marks the book as no longer invalidated, so it can be downloaded
+                // again; the emitter completes when the write ends, failed or not.
+                library.refreshBook(bookId) { emitter.onComplete() }
             }
         }
     }

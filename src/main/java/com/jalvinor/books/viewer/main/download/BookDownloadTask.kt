@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.main.download
 import android.os.Handler
 import android.os.Looper
 import app.library.LibraryCompletables
-import calls.DownloadCallOnSubscribe
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -28,22 +27,22 @@ import java.util.concurrent.atomic.AtomicReference
  * Download task whose state, error, retry count and ownership are atomics, because they are
  * touched from worker threads and the main thread.
  */
-internal abstract class BookDownloadTask(
+abstract class BookDownloadTask(
     val bookId: String,
     val isFree: Boolean,
     val listener: DownloadManager,
 ) : Runnable {
 
     private val state = AtomicReference(DownloadTask.State.PENDING)
-    private val error = AtomicReference<DownloadTask.Error>()
-    private val retryCount = AtomicInteger(0)
-    private val ownership = AtomicReference<String>()
+    val error = AtomicReference<DownloadTask.Error>()
+    val retryCount = AtomicInteger(0)
+    val ownership = AtomicReference<String>()
 
     var ownershipHandled = false
 
     private val handler = Handler(Looper.getMainLooper())
     private val updateRunnable = DownloadRunnable(this, 3)
-    private val gsonLazy: Lazy<Gson> = lazy(DownloadDependencyProvider(2))
+    private val gsonLazy: Lazy<Gson> = lazy { DownloadDependencyProvider(2).invoke() as Gson }
 
     companion object {
         /**
@@ -72,9 +71,9 @@ internal abstract class BookDownloadTask(
         }
     }
 
-    abstract fun onStop()
+    abstract fun onStopped()
 
-    fun complete(savedPath: String) {
+    fun onDownloadComplete(savedPath: String) {
         updateState(DownloadTask.State.COMPLETED)
         // Blocks the calling thread until the saved path is recorded, then notifies on the main
         // thread.
@@ -101,11 +100,27 @@ internal abstract class BookDownloadTask(
         }
     }
 
-    fun <T> Call<T>.toSingle(
-        listener: DownloadListener,
-        retryChanceProvider: (Int) -> Boolean,
+    /**
+     * Runs a copy of the call on the subscribing thread. The callback hears of the call when it
+     * starts (onSuccess) and when it ends (onFailure); retryFilter decides whether an error retries.
+     */
+    fun <T : Any> createDownloadObservable(
+        call: Call<T>,
+        listener: DownloadCallback,
+        retryFilter: (Any) -> Any?,
     ): Single<T> {
-        return Single.create(DownloadCallOnSubscribe(listener, this, this@BookDownloadTask, retryChanceProvider, 3))
+        return Single.fromCallable {
+            val request = call.clone()
+            listener.onSuccess(request)
+            try {
+                val response = request.execute()
+                if (!response.isSuccessful) throw HttpException(response)
+                handleOwnershipHeader(response)
+                response.body()!!
+            } finally {
+                listener.onFailure(request)
+            }
+        }.retry { e -> retryFilter(e) == true }
     }
 
     fun fetchMetadata(refresh: Boolean): Boolean {
@@ -117,7 +132,7 @@ internal abstract class BookDownloadTask(
         if (result.isSuccess) {
             val metadata = result.getOrThrow()
             // Returns whatever the library step yields for the fetched metadata.
-            return LibraryCompletables.single(BridgeLambda(4, bookId, metadata)).blockingGet()
+            return LibraryCompletables.single<Boolean>(BridgeLambda(4, bookId, metadata)).blockingGet()
         }
         val e = result.exceptionOrNull()
         if (e != null) {
@@ -178,7 +193,7 @@ internal abstract class BookDownloadTask(
         // onStop runs only on the first transition into STOPPED.
         if (currentState() != DownloadTask.State.STOPPED && currentState() != DownloadTask.State.FAILED) {
             updateState(DownloadTask.State.STOPPED)
-            onStop()
+            onStopped()
         }
     }
 }

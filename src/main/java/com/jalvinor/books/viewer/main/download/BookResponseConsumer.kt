@@ -4,7 +4,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import functions.ValueConsumer
 import schedulers.AppSchedulers
 
-class BookResponseConsumer(val tasks: ArrayList<BookDownloadTask>, val items: List<*>?) : ValueConsumer {
+class BookResponseConsumer(val tasks: ArrayList<BookDownloadTask>, val items: List<*>?) : ValueConsumer<Any?> {
 
     override fun accept(response: Any?) {
         val bookResponse = response as List<*>

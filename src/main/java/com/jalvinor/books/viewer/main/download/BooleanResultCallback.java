@@ -2,18 +2,16 @@ package com.jalvinor.books.viewer.main.download;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.realm.a0_2;
-import io.realm.b0_2;
-
+import io.realm.Realm;
 /**
  * Bridges a Realm result to a single-value emitter, yielding the same fixed Boolean whether the
  * operation succeeds or fails.
  */
-public final class BooleanResultCallback implements b0_2, a0_2 {
-    public final io.reactivex.rxjava3.core.A_2 emitter;
+public final class BooleanResultCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
+    public final io.reactivex.rxjava3.core.SingleEmitter emitter;
     public final boolean value;
 
-    public BooleanResultCallback(io.reactivex.rxjava3.core.A_2 emitter, boolean value) {
+    public BooleanResultCallback(io.reactivex.rxjava3.core.SingleEmitter emitter, boolean value) {
         this.emitter = emitter;
         this.value = value;
     }
@@ -22,7 +20,7 @@ public final class BooleanResultCallback implements b0_2, a0_2 {
     public final void onSuccess() {
         boolean b = this.value;
 
-        io.reactivex.rxjava3.core.A_2 emitter = this.emitter;
+        io.reactivex.rxjava3.core.SingleEmitter emitter = this.emitter;
 
         // The preset value is emitted regardless of what the operation did; callers cannot tell
         // success from failure by this result.
@@ -41,7 +39,7 @@ public final class BooleanResultCallback implements b0_2, a0_2 {
         }
         boolean b = this.value;
 
-        io.reactivex.rxjava3.core.A_2 emitter = this.emitter;
+        io.reactivex.rxjava3.core.SingleEmitter emitter = this.emitter;
 
         // An error still completes the emitter with a value instead of signalling onError, so
         // downstream chains never see this failure.

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public final class ComicQualityDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        DownloadManager$presentComicQualityOnboarding$1$1.handleDismiss(dialog);
+        DownloadManager.INSTANCE.onComicQualityOnboardingDismissed(dialog);
     }
 
 }

@@ -2,16 +2,14 @@ package com.jalvinor.books.viewer.main.download;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.realm.a0_2;
-import io.realm.b0_2;
-
+import io.realm.Realm;
 /**
  * Bridges a Realm result to a completable emitter that completes in both outcomes.
  */
-public final class CompletableCallback implements b0_2, a0_2 {
-    public final io.reactivex.rxjava3.core.b_2 emitter;
+public final class CompletableCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
+    public final io.reactivex.rxjava3.core.CompletableEmitter emitter;
 
-    public CompletableCallback(io.reactivex.rxjava3.core.b_2 emitter) {
+    public CompletableCallback(io.reactivex.rxjava3.core.CompletableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -5,7 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.api.DownloadApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import io.reactivex.rxjava3.functions.Consumer
-import io.sentry.config.FileHelper
+import com.jalvinor.books.helper.io.FileHelper
+import com.jalvinor.books.viewer.common.library.models.rawZipFile
 import app.library.LibraryCompletables
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -40,7 +41,7 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
     }
 
     override fun run() {
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         // Blocks until the library reports whether bookId exists; a missing book is logged and
         // reported as a network error.
@@ -57,7 +58,7 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
         // fetchMetadata may change the state, so the WAITING check after it is repeated before
         // downloading.
         fetchMetadata(false)
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         val error = error
         error.set(null)
@@ -66,8 +67,8 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
         // Blocks for the zip location; its parent directory is prepared before the raw file is
         // written.
         val zipFile = createZipFile(book).blockingGet()
-        FileHelper.prepareDirectory(zipFile)
-        val rawUnpack = Book.rawZipFile(zipFile.path, book)
+        FileHelper.setupDirectory(zipFile)
+        val rawUnpack = rawZipFile(zipFile.path, book)
         val downloadService = DownloadApi.downloadService
         createDownloadObservable(
             if (isFreeBook) downloadService.downloadFree(bookId) else downloadService.download(bookId),
@@ -96,7 +97,7 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
             }, Consumer<Throwable> { fail(Error.NETWORK) })
 
         // Any outcome but COMPLETED removes the partial zip directory.
-        if (getState() != State.COMPLETED) {
+        if (state != State.COMPLETED) {
             zipFile.deleteRecursively()
         }
     }

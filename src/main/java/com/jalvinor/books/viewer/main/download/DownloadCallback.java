@@ -5,7 +5,7 @@ package com.jalvinor.books.viewer.main.download;
  * called tells the outcome.
  */
 public interface DownloadCallback {
-    void onSuccess(retrofit2.c_2 incrementedCount);
+    void onSuccess(retrofit2.Call<?> request);
 
-    void onFailure(retrofit2.c_2 incrementedCount);
+    void onFailure(retrofit2.Call<?> request);
 }

@@ -10,7 +10,7 @@ import functions.ValueConsumer
  * Each instance handles one event type; the cast inside accept throws if any other event type is
  * passed in.
  */
-class DownloadEventHandler(val actionType: Int) : ValueConsumer {
+class DownloadEventHandler(val actionType: Int) : ValueConsumer<Any?> {
 
     override fun accept(param: Any?) {
         when (actionType) {

@@ -1,13 +1,10 @@
 package com.jalvinor.books.viewer.main.download
 
 import android.widget.Toast
-import app.library.LibraryCompletables
 import autodispose2.ScopeProvider
 import autodispose2.autoDispose
-import com.pspdfkit.internal.Hk
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.api.BookApi
-import com.jalvinor.books.viewer.api.DownloadApi
 import com.jalvinor.books.viewer.api.LibraryApi
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -15,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class DownloadMetadataConsumer(
     private val bookId: String,
     private val metadata: BookApi.Metadata,
-    private val resultList: ArrayList<DownloadApi.DrmMetadata>,
+    private val resultList: ArrayList<BookDownloadTask>,
 ) : Consumer<LibraryApi.UnitItemsResponse> {
     /**
      * Looks up the unit for this book; without one a toast is shown and the list is enqueued
@@ -24,7 +21,7 @@ class DownloadMetadataConsumer(
     override fun accept(response: LibraryApi.UnitItemsResponse) {
         val unitId = response.result[bookId]
         if (unitId != null) {
-            LibraryCompletables.maybe(Hk(metadata, unitId, 1))
+            DownloadManager.saveFreeBook(metadata, unitId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(ScopeProvider.UNBOUND)
                 .subscribe(BookCompleteConsumer(resultList), IgnoreErrorConsumer, DownloadCleanupRunnable(4, resultList))

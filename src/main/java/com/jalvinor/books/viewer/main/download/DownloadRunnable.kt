@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.main.download
 
 import com.jalvinor.books.viewer.RidibooksApp
-import com.jalvinor.books.viewer.getInstance
+import com.jalvinor.books.viewer.ViewerUtils.Companion.getInstance
 import storage.BookFileManager
 
 /**
@@ -28,7 +28,7 @@ class DownloadRunnable(val param: Any?, val actionType: Int) : Runnable {
             }
             RUN_BY_RESET -> {
                 param as BookDownloadTask
-                param.listener.onStopped(param)
+                DownloadManager.notifyTaskChanged(param)
             }
             RUN_BY_TASK_SUCCESS -> {
                 param as BookDownloadTask
@@ -51,19 +51,19 @@ class DownloadRunnable(val param: Any?, val actionType: Int) : Runnable {
                     val counter = DownloadManager.counter
                     // For example, with total 3, the third success brings current to 3, and all
                     // counters are then reset to 0.
-                    counter.current++
-                    counter.update()
+                    counter.completedCount++
+                    counter.notifyChanged()
                     // Start over once every counted download has finished
-                    if (counter.total == counter.current) {
-                        counter.failed = 0
-                        counter.current = 0
-                        counter.total = 0
-                        counter.update()
+                    if (counter.queuedCount == counter.completedCount) {
+                        counter.failedCount = 0
+                        counter.completedCount = 0
+                        counter.queuedCount = 0
+                        counter.notifyChanged()
                     }
                     // A subscriber waiting on this book gets the finished task, and its subject is
                     // then completed.
                     DownloadManager.bookSubjects[bookId]?.apply {
-                        onNext(param)
+                        onNext(param as DownloadTask)
                         onComplete()
                     }
                 }

@@ -9,7 +9,7 @@ class DownloadUserAgentInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
             .newBuilder()
-            .header("User-Agent", RidibooksApp.userAgent.value)
+            .header("User-Agent", RidibooksApp.userAgent)
         // The access-token header is added only when a token exists; the User-Agent header is
         // always set.
         AuthManager.getAccessToken()?.let { accessToken ->

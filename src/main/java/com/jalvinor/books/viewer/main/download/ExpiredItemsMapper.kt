@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.download
 import com.jalvinor.books.viewer.api.LibraryApi
 import functions.ValueMapper
 
-class ExpiredItemsMapper(val tasks: ArrayList<BookDownloadTask>) : ValueMapper {
+class ExpiredItemsMapper(val tasks: ArrayList<BookDownloadTask>) : ValueMapper<Any?, Any> {
 
     override fun apply(response: Any?): Any {
         val items = response as LibraryApi.Items
@@ -27,13 +27,13 @@ class ExpiredItemsMapper(val tasks: ArrayList<BookDownloadTask>) : ValueMapper {
             val counter = DownloadManager.counter
             // The total is lowered first; when it then equals current, all remaining work is done
             // and the counter is reset to zero.
-            if (--counter.total == counter.current) {
-                counter.failed = 0
-                counter.current = 0
-                counter.total = 0
-                counter.update()
+            if (--counter.queuedCount == counter.completedCount) {
+                counter.failedCount = 0
+                counter.completedCount = 0
+                counter.queuedCount = 0
+                counter.notifyChanged()
             }
-            counter.update()
+            counter.notifyChanged()
         }
         return origin - expiredItems.toSet()
     }

@@ -2,20 +2,18 @@ package com.jalvinor.books.viewer.main.download;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import io.realm.a0_2;
-import io.realm.b0_2;
-
+import io.realm.Realm;
 import java.io.File;
 
 /**
  * Bridges a Realm result to a single-value emitter that always yields the given File, on success
  * and on error alike.
  */
-public final class FileResultCallback implements b0_2, a0_2 {
-    public final io.reactivex.rxjava3.core.A_2 emitter;
+public final class FileResultCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
+    public final io.reactivex.rxjava3.core.SingleEmitter emitter;
     public final File file;
 
-    public FileResultCallback(io.reactivex.rxjava3.core.A_2 emitter, File file) {
+    public FileResultCallback(io.reactivex.rxjava3.core.SingleEmitter emitter, File file) {
         this.emitter = emitter;
         this.file = file;
     }
@@ -31,7 +29,7 @@ public final class FileResultCallback implements b0_2, a0_2 {
         }
         File file = this.file;
 
-        io.reactivex.rxjava3.core.A_2 emitter = this.emitter;
+        io.reactivex.rxjava3.core.SingleEmitter emitter = this.emitter;
 
         // The file is emitted even after an error, so its presence does not mean the operation
         // succeeded.
@@ -42,7 +40,7 @@ public final class FileResultCallback implements b0_2, a0_2 {
     public final void onSuccess() {
         File file = this.file;
 
-        io.reactivex.rxjava3.core.A_2 emitter = this.emitter;
+        io.reactivex.rxjava3.core.SingleEmitter emitter = this.emitter;
 
         emitter.onSuccess(file);
     }

@@ -1,14 +1,9 @@
 package com.jalvinor.books.viewer.main.download
 
-import androidx.compose.runtime.m0_2
 import autodispose2.autoDispose
-import com.android.billingclient.api.a_2
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
-import consumers.SharedConsumer
-import library.SingleProviderSource
-import providers.SharedProvider
-import kotlin.jvm.functions.Function0
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class MetadataFetchAction(
     val items: Any,
@@ -22,10 +17,11 @@ class MetadataFetchAction(
             INVOKE_WHEN_COMIC_QUALITY_ONBOARDING_VALUE_IS_EXIST -> {
                 // items and metadata are two lists matched index by index; the caller has already
                 // checked that they have the same size.
-                val singleProvider = SharedProvider(8, items as List<*>, metadata as List<*>)
-                io.reactivex.rxjava3.internal.operators.single.b_2(SingleProviderSource(singleProvider, 1), 0)
+                @Suppress("UNCHECKED_CAST")
+                DownloadManager.saveBooks(metadata as List<LibraryApi.Items.Item>, items as List<BookApi.Metadata>)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .autoDispose(DownloadManager.scopeProvider)
-                    .subscribe(SharedConsumer(tasks, 27))
+                    .subscribe { savedBookIds -> DownloadManager.startBatch(tasks, savedBookIds) }
             }
             else -> {
                 // The other branch expects a single book id plus its metadata and asks the server
@@ -33,14 +29,12 @@ class MetadataFetchAction(
                 items as String
                 metadata as BookApi.Metadata
                 val bookIds = listOf(items)
-                a_2.m(
-                    LibraryApi.unitService.getUnitIds(LibraryApi.UnitIdsRequest(bookIds)),
-                    "observeOn(...)"
-                )
+                LibraryApi.unitService.getUnitIds(LibraryApi.UnitIdsRequest(bookIds))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .autoDispose(DownloadManager.scopeProvider)
                     .subscribe(
-                        BookResponseConsumerBridge(items, metadata, tasks),
-                        m0_2(tasks)
+                        DownloadMetadataConsumer(items, metadata, tasks),
+                        ResultCollector(tasks)
                     )
             }
         }

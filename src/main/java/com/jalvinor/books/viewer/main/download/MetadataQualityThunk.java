@@ -16,6 +16,6 @@ public final class MetadataQualityThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        return DownloadManager$presentComicQualityOnboarding$1$1.createOnboarding(this.metadata);
+        return DownloadManager.INSTANCE.createComicQualityOnboarding(this.metadata);
     }
 }

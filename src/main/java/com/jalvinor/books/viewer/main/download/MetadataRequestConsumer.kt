@@ -4,9 +4,8 @@ import autodispose2.autoDispose
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
 import functions.ValueConsumer
-import handlers.SharedErrorHandler
 
-class MetadataRequestConsumer(val tasks: ArrayList<BookDownloadTask>) : ValueConsumer {
+class MetadataRequestConsumer(val tasks: ArrayList<BookDownloadTask>) : ValueConsumer<Any?> {
 
     override fun accept(response: Any?) {
         val items = response as List<LibraryApi.Items.Item>
@@ -17,7 +16,7 @@ class MetadataRequestConsumer(val tasks: ArrayList<BookDownloadTask>) : ValueCon
             .autoDispose(DownloadManager.scopeProvider)
             .subscribe(
                 BookResponseConsumer(tasks = tasks, items = items),
-                SharedErrorHandler(tasks)
+                { DownloadManager.failMetadata(tasks) }
             )
     }
 }

@@ -5,7 +5,7 @@ import functions.ValuePredicate
 /**
  * Throws ClassCastException when the value is not a List.
  */
-class NonEmptyListPredicate : ValuePredicate {
+class NonEmptyListPredicate : ValuePredicate<Any?> {
 
     override fun test(t: Any?): Boolean {
         return (t as List<*>).isNotEmpty()

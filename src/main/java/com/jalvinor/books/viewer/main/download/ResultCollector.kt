@@ -1,13 +1,12 @@
 package com.jalvinor.books.viewer.main.download
 
-import com.jalvinor.books.viewer.api.DownloadApi
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * On any error the collected items are reported and retried together.
  */
 class ResultCollector(
-    val items: ArrayList<DownloadApi.DrmMetadata>
+    val items: ArrayList<BookDownloadTask>
 ) : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {

@@ -54,13 +54,13 @@ class StreamingDownloadTask(
      */
     override fun fail(error: Error) {
         super.fail(error)
-        if (getState() != State.STOPPED && getState() != State.FAILED) {
+        if (state != State.STOPPED && state != State.FAILED) {
             onStopped()
         }
     }
 
     override fun run() {
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         // Reads the book's format; null means the book is absent.
         val c = LibraryCompletables.maybeFromLibrary(DownloadRetryFunction(this, 1))
@@ -87,7 +87,7 @@ class StreamingDownloadTask(
             unpackDest.mkdirs()
         }
 
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         val imageInfo: StreamApi.ImageSet
         try {
@@ -99,7 +99,7 @@ class StreamingDownloadTask(
                     .getFreeBookImageSet(bookId, comicQuality = comicQuality) else streamService
                     .getImageSet(bookId, comicQuality = comicQuality))
                     .retry { _, throwable ->
-                        DownloadTask.isNetworkError(throwable) && getState() == State.WAITING
+                        DownloadTask.isNetworkError(throwable) && state == State.WAITING
                     }
                     .blockingGet()
         } catch (e: Exception) {
@@ -117,7 +117,7 @@ class StreamingDownloadTask(
             return
         }
 
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         val setB = set.getImageSet()
         // Stores the new image set and clears old images only when lastModified differs, since
@@ -144,7 +144,7 @@ class StreamingDownloadTask(
             }
         }
 
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         val fileName = File(zipfile.getPath(), "images")
 
@@ -189,7 +189,7 @@ class StreamingDownloadTask(
         // 6.
         itemIndex.element = totalImageNamesAndIndices.size - imageNamesAndSizesToDownload.size
 
-        if (getState() != State.WAITING) return
+        if (state != State.WAITING) return
 
         val error = error
         error.set(null)
@@ -199,7 +199,7 @@ class StreamingDownloadTask(
         Flowable.fromIterable(imageNamesAndSizesToDownload)
             .parallel(3)
             .runOn(Schedulers.io())
-            .filter { getState() == State.DOWNLOADING }
+            .filter { state == State.DOWNLOADING }
             .filter { info ->
                 val imageFile = File(fileName, imageInfo.getFileName(info!!.first!!, b))
                 // A file that exists by now counts toward progress without being fetched again.
@@ -225,7 +225,7 @@ class StreamingDownloadTask(
             .map { imageFile -> imageFile.name }
             .sequential()
             .observeOn(Schedulers.single())
-            .takeWhile { getState() == State.DOWNLOADING }
+            .takeWhile { state == State.DOWNLOADING }
             .blockingSubscribe(
                 { updateProgress(itemIndex, this, totalImageNamesAndIndices, zipfile) },
                 { throwable ->

@@ -35,7 +35,7 @@ import com.jalvinor.books.viewer.main.activity.SplashActivity
 import com.jalvinor.books.viewer.main.viewModel.BookUnitViewModel
 import com.jalvinor.books.viewer.main.viewModel.LibraryBaseViewModel
 import com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel
-import com.jalvinor.books.viewer.main.viewModel.LibraryGroupBooksViewModel.Companion.ViewModelNotFoundException
+import com.jalvinor.books.viewer.main.viewModel.BookUnitViewModel.Companion.ViewModelNotFoundException
 import com.jalvinor.books.viewer.main.viewModel.UnsupportedViewModelFactory
 import com.jalvinor.books.viewer.reader.ViewUtils
 

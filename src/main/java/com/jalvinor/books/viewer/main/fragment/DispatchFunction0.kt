@@ -76,7 +76,7 @@ class DispatchFunction0(val target: Any, val caseIndex: Int) : () -> Any? {
             10 -> run { val model = target as LibraryBooksViewModel; val adapter = LibraryBookAdapter(model); ObservableField(adapter) }
             // Resets selection state before reloading items, and shows the tab again only when the
             // shared model does not ask to keep it hidden.
-            11 -> run { val model = target as LibraryShelfAddingBooksViewModel; model.allSelected = false; model.selecting = false; val shared = model.sharedViewModel; if (!shared.keepTabHidden) { shared.tabVisible.j(true) }; model.updateItems(model.repository().items()); model.selectedCount.set(0); Unit }
+            11 -> run { val model = target as LibraryShelfAddingBooksViewModel; model.allSelected = false; model.selecting = false; val shared = model.sharedViewModel; if (!shared.keepTabHidden) { shared.tabVisible.j(true) }; model.updateItems(model.repository.items()); model.selectedCount.set(0); Unit }
             12 -> run { val model = target as LibraryShelfBooksViewModel; model.refreshShelf(); RxBus.post(SnackBarEvent("\ucc45\uc7a5 \uc774\ub984\uc744 \ubcc0\uacbd\ud588\uc2b5\ub2c8\ub2e4.", CustomSnackBar.Type.SUCCESS, 4)); Unit }
             // Walks from the last position down so removing an item does not shift the positions
             // still to visit; listeners are told once, after all removals.

@@ -51,7 +51,7 @@ abstract class DownloadedBooksFragment : BaseLibraryBooksFragment() {
     override val isRecentBookBarCouldBeVisible: Boolean
         get() = super.isRecentBookBarCouldBeVisible && RecentBookObserverHolder.recentBookLiveData.value != null
 
-    override fun updateEditModeEnabled() { updateEditModeEnabled(sharedViewModel.isShelfSelectionEnabledView) }
+    override fun updateEditModeEnabled() { updateEditModeEnabled(sharedViewModel.editModeState) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Bound to the view lifecycle owner so LiveData bindings stop when the view is destroyed.

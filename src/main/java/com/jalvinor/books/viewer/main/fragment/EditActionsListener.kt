@@ -20,19 +20,19 @@ class EditActionsListener(
 ) : EditActionCallback {
 
     override fun onMoveToShelfClick() {
-        libraryFragment.viewModel.selectedShelfUpdate.value = EditAction.MOVE_TO_ANOTHER_SHELF
+        libraryFragment.viewModel.actionRequest.value = EditAction.MOVE_TO_ANOTHER_SHELF
     }
 
     override fun onHideClick() {
-        libraryFragment.viewModel.selectedShelfUpdate.value = EditAction.HIDE
+        libraryFragment.viewModel.actionRequest.value = EditAction.HIDE
     }
 
     override fun onDownloadClick() {
-        libraryFragment.viewModel.selectedShelfUpdate.value = EditAction.DOWNLOAD
+        libraryFragment.viewModel.actionRequest.value = EditAction.DOWNLOAD
     }
 
     override fun onRemoveClick() {
-        libraryFragment.viewModel.selectedShelfUpdate.value = EditAction.REMOVE
+        libraryFragment.viewModel.actionRequest.value = EditAction.REMOVE
     }
 
     override fun onEmptyAction() {}
@@ -44,13 +44,13 @@ class EditActionsListener(
     override fun onShelfButtonClick() {
         libraryFragment.viewModel.run {
             selectedShelf?.let {
-                if (it.isValid) selectedShelfUpdate.value = EditAction.ADD_TO_SHELF
+                if (it.isValid) actionRequest.value = EditAction.ADD_TO_SHELF
                 else {
                     setSelectionMode(false)
-                    selectionEnabled.value = false
+                    selectionMode.value = false
                 }
             } ?: run {
-                selectedShelfUpdate.value = EditAction.MOVE_TO_ANOTHER_SHELF
+                actionRequest.value = EditAction.MOVE_TO_ANOTHER_SHELF
             }
         }
     }

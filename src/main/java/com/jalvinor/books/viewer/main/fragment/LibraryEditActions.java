@@ -4,7 +4,7 @@ import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.main.MainMarkerS;
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
-import ui.SearchTextRunnable;
+import library.SearchTextRunnable;
 
 /**
  * Edit toolbar actions for the library screen; close is signalled through the bus, not handled
@@ -25,7 +25,7 @@ public final class LibraryEditActions implements SearchTextRunnable {
         LibrarySharedViewModel.EditAction action = LibrarySharedViewModel.EditAction.SELECT_ALL;
 
         // Select-all is pushed through the shared view model so the active page can react to it.
-        viewModel.selectedShelfUpdate.j(action);
+        viewModel.selectedShelfUpdate.setValue(action);
     }
 
     @Override

@@ -22,7 +22,7 @@ import autodispose2.androidx.lifecycle.scope
 import autodispose2.autoDispose
 import backpress.BackPressHandler
 import com.google.android.material.tabs.TabLayout
-import app.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.common.DownloadCountStatusChangedEvent
@@ -34,25 +34,26 @@ import com.jalvinor.books.viewer.main.LibraryResumeRequestEvent
 import com.jalvinor.books.viewer.main.LibrarySearchClickEvent
 import com.jalvinor.books.viewer.main.LibraryTabResumedEvent
 import com.jalvinor.books.viewer.main.LibraryTabSelectedEvent
-import com.jalvinor.books.viewer.main.MainSettings
+import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.main.MoreMenuClickEvent
 import com.jalvinor.books.viewer.main.OfflineBannerClickEvent
 import com.jalvinor.books.viewer.main.PurchasedBooksRefreshEvent
 import com.jalvinor.books.viewer.main.TopBannerVisibilityEvent
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity
 import com.jalvinor.books.viewer.main.activity.ReadingNoteWebViewActivity
-import com.jalvinor.books.viewer.main.download.DownloadCountStatus
+import com.jalvinor.books.viewer.main.download.DownloadProgress
 import com.jalvinor.books.viewer.main.download.DownloadManager
 import com.jalvinor.books.viewer.main.download.DownloadTask
 import com.jalvinor.books.viewer.main.view.download.DownloadCountStatusView
 import com.jalvinor.books.viewer.main.view.library.LibraryBottomToolBar
-import com.jalvinor.books.viewer.main.viewModel.LibraryEditMode
-import com.jalvinor.books.viewer.main.viewModel.LibraryEditModeType
-import com.jalvinor.books.viewer.main.viewModel.LibrarySelectionState
+import com.jalvinor.books.viewer.main.viewModel.EditAction
+import com.jalvinor.books.viewer.main.viewModel.EditActionBase
+import com.jalvinor.books.viewer.main.viewModel.EditActionInfo
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
 import com.jalvinor.books.viewer.reader.KeyboardUtils
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import databinding.FragmentLibraryBinding
+import event.EditModeEndedEvent
 import event.EditModeStartedEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.xmlpull.v1.XmlPullParser
@@ -95,7 +96,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             // A book shortcut takes precedence over a book-unit shortcut; a downloaded copy opens
             // locally, otherwise streaming is tried, and a book that is neither is silently
             // skipped.
-            val book = viewModel.libraryRepository.findBook(bookId)
+            val book = viewModel.repository.getBook(bookId)
             if (book != null) {
                 if (book.isDownloaded) {
                     BookOpener(context, lifecycle.scope(), "shortcut").open(book, false)
@@ -108,7 +109,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
         } else {
             val bookUnitId = intent.getStringExtra("shortcut_book_unit_id")
             if (bookUnitId != null) {
-                val repository = viewModel.libraryRepository
+                val repository = viewModel.repository
                 // toInt throws NumberFormatException if the extra is not a decimal integer.
                 val unit = LibraryRepository.findDisplayBookUnit(repository.dao, bookUnitId.toInt())
                 if (unit != null) {
@@ -123,15 +124,15 @@ class LibraryFragment : Fragment(), BackPressHandler {
         binding.topBar.searchInput.setClearIconVisible(activated && binding.topBar.searchInput.text.isNotEmpty())
     }
 
-    fun showDownloadErrorBannerIfNeeded(countStatus: DownloadCountStatus) {
+    fun showDownloadErrorBannerIfNeeded(countStatus: DownloadProgress) {
         val failedCount = countStatus.failedCount
         // The banner only appears once no download is pending, so it summarises a finished batch
         // rather than flickering while tasks run.
         if (failedCount != 0 && DownloadManager.pendingTasks.isEmpty()) {
             binding.contentLayout.visibility = View.VISIBLE
-            val succeededCount = countStatus.succeededCount
+            val succeededCount = countStatus.completedCount - countStatus.failedCount
             val failedTask = DownloadManager.tasks.values.lastOrNull { it.state == DownloadTask.State.FAILED }
-            val title = failedTask?.bookId?.let { bookId -> viewModel.libraryRepository.findBook(bookId)?.title }
+            val title = failedTask?.bookId?.let { bookId -> viewModel.repository.getBook(bookId)?.title }
             // Titles longer than ten characters are cut to ten plus "...", e.g. a 14-character
             // title becomes its first 10 characters followed by "...".
             val shortTitle = title?.let { if (it.length > 10) it.take(10) + "..." else it }
@@ -209,14 +210,14 @@ class LibraryFragment : Fragment(), BackPressHandler {
     }
 
     fun dispatchDoOnResume() {
-        val tabFragments = childFragmentManager.fragments.filterIsInstance<LibraryTabFragment>()
+        val tabFragments = childFragmentManager.fragments.filterIsInstance<LibraryBaseFragment>()
         for (tabFragment in tabFragments.filter { it.isResumed }) {
             tabFragment.doOnResume()
         }
     }
 
     fun doOnResume() {
-        binding.topBar.menuIcon.visibility = if (MainSettings.isOfflineMode) View.GONE else View.VISIBLE
+        binding.topBar.menuIcon.visibility = if (AppPreferences.isOnlyViewingDownloadedBooks) View.GONE else View.VISIBLE
         binding.libraryPager.adapter?.notifyDataSetChanged()
     }
 
@@ -272,16 +273,16 @@ class LibraryFragment : Fragment(), BackPressHandler {
         super.onResume()
         // The fragment can be resumed while another main tab is shown; the refresh and sticky tab
         // events are only posted when the library tab is current.
-        if (MainSettings.currentMainTab != "Library") return
+        if (AppPreferences.lastTabBar != "Library") return
         doOnResume()
         // Sticky posts let tab fragments that subscribe later still receive the last library tab.
-        RxBus.postSticky(LibraryTabResumedEvent(LibraryPreferences.lastLibraryTab))
-        RxBus.postSticky(LibraryTabSelectedEvent(LibraryPreferences.lastLibraryTab))
+        RxBus.postSticky(LibraryTabResumedEvent(LibraryPreferences.lastShownLibraryTabIndex))
+        RxBus.postSticky(LibraryTabSelectedEvent(LibraryPreferences.lastShownLibraryTabIndex))
     }
 
     override fun onStart() {
         super.onStart()
-        downloadCountStatusView.bind(DownloadManager.countStatus)
+        downloadCountStatusView.bindCountStatus(DownloadManager.counter)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -338,7 +339,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             if (viewModel.currentTab.value == 2) {
                 RxBus.post(PurchasedBooksRefreshEvent())
             }
-            viewModel.refreshRequested.value = true
+            viewModel.refreshing.value = true
             // The spinner is dismissed at once; the actual reload is driven by refreshRequested.
             pullToRefresh.isRefreshing = false
         }
@@ -359,7 +360,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             })
             // Restores the last tab without animation so the initial page does not scroll into
             // place.
-            setCurrentItem(LibraryPreferences.lastLibraryTab, false)
+            setCurrentItem(LibraryPreferences.lastShownLibraryTabIndex, false)
         }
 
         tabLayout.addOnTabSelectedListener(LibraryTabSelectedListener(this))
@@ -367,15 +368,15 @@ class LibraryFragment : Fragment(), BackPressHandler {
         // In offline mode only the library tab keeps its title and stays enabled
         TabLayoutMediator(tabLayout, libraryPager) { tab, position ->
             tab.text = when (position) {
-                0 -> if (!MainSettings.isOfflineMode) "\ucd5c\uadfc \ubcf8" else ""
+                0 -> if (!AppPreferences.isOnlyViewingDownloadedBooks) "\ucd5c\uadfc \ubcf8" else ""
                 1 -> "\ub0b4 \uc11c\uc7ac"
-                2 -> if (!MainSettings.isOfflineMode) "\uad6c\ub9e4 \ubaa9\ub85d" else ""
-                3 -> if (!MainSettings.isOfflineMode) "\uad00\uc2ec \uc791\ud488" else ""
+                2 -> if (!AppPreferences.isOnlyViewingDownloadedBooks) "\uad6c\ub9e4 \ubaa9\ub85d" else ""
+                3 -> if (!AppPreferences.isOnlyViewingDownloadedBooks) "\uad00\uc2ec \uc791\ud488" else ""
                 else -> throw IllegalArgumentException()
             }
             // Offline, the other three tabs lose their titles and are disabled so only "my
             // library" (position 1) can be chosen.
-            tab.view.isEnabled = position == 1 || !MainSettings.isOfflineMode
+            tab.view.isEnabled = position == 1 || !AppPreferences.isOnlyViewingDownloadedBooks
         }.attach()
 
         val topSubBar = binding.topSubBar
@@ -406,7 +407,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
                 RxBus.post(MoreMenuClickEvent(v))
             }
         }
-        topSubBar.binding.listener.setListener(LibraryReadingStateFilterListener(this))
+        topSubBar.binding.editActionBar.listener = LibraryEditActions(this)
 
         // Consuming all touches makes the error banner block interaction with content underneath
         // until it is dismissed.
@@ -416,36 +417,36 @@ class LibraryFragment : Fragment(), BackPressHandler {
             binding.contentLayout.visibility = View.GONE
         }
 
-        bottomToolBar.setListener(LibraryBottomToolBarListener(this, context))
+        bottomToolBar.listener = EditActionsListener(this, context)
 
         fun showBottomToolBar() {
             val isShelfAddMode = viewModel.isShelfAddMode.value!!
-            bottomToolBar.updateButtons(
+            bottomToolBar.updateButtonVisibility(
                 !isShelfAddMode,
-                viewModel.editMode.value == LibraryEditModeType.ALL_BOOKS ||
-                    viewModel.editMode.value == LibraryEditModeType.SHELF,
-                !isShelfAddMode && viewModel.editMode.value == LibraryEditModeType.GROUP,
-                viewModel.editMode.value == LibraryEditModeType.ALL_BOOKS ||
-                    viewModel.editMode.value == LibraryEditModeType.DOWNLOADED,
-                !MainSettings.isOfflineMode && arrayOf<LibraryEditMode>(
-                    LibraryEditModeType.ALL_BOOKS,
-                    LibraryEditModeType.DOWNLOADED
+                viewModel.editMode.value == EditAction.DEFAULT ||
+                    viewModel.editMode.value == EditAction.SHELF_BOOKS,
+                !isShelfAddMode && viewModel.editMode.value == EditAction.PURCHASED,
+                viewModel.editMode.value == EditAction.DEFAULT ||
+                    viewModel.editMode.value == EditAction.DOWNLOADED,
+                !AppPreferences.isOnlyViewingDownloadedBooks && arrayOf<EditActionBase>(
+                    EditAction.DEFAULT,
+                    EditAction.DOWNLOADED
                 ).contains(viewModel.editMode.value),
                 isShelfAddMode ||
-                    viewModel.editMode.value == LibraryEditModeType.SHELF && !MainSettings.isOfflineMode,
-                !isShelfAddMode && viewModel.editMode.value == LibraryEditModeType.GROUP
+                    viewModel.editMode.value == EditAction.SHELF_BOOKS && !AppPreferences.isOnlyViewingDownloadedBooks,
+                !isShelfAddMode && viewModel.editMode.value == EditAction.PURCHASED
             )
         }
 
         viewModel.currentTab.observe(viewLifecycleOwner) { tab ->
             if (!isResumed) return@observe
-            LibraryPreferences.lastLibraryTab = tab
+            LibraryPreferences.lastShownLibraryTabIndex = tab
             // Guarding on the current item avoids a feedback loop with the tab-selected listener
             // that also sets currentTab.
             if (libraryPager.currentItem != tab) {
                 libraryPager.setCurrentItem(tab, false)
             }
-            topSubBar.setStateLiveData(
+            topSubBar.stateLiveData = (
                 when (tab) {
                     2 -> viewModel.purchasedSubBarState
                     0 -> viewModel.bookListSubBarState
@@ -456,7 +457,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
         }
         viewModel.isTabEnabled.observe(viewLifecycleOwner) { enabled ->
             (tabLayout.getChildAt(0) as ViewGroup).children.forEachIndexed { index, tabView ->
-                tabView.isEnabled = if (enabled) index == 1 || !MainSettings.isOfflineMode else false
+                tabView.isEnabled = if (enabled) index == 1 || !AppPreferences.isOnlyViewingDownloadedBooks else false
             }
         }
         viewModel.isSearchMode.observe(viewLifecycleOwner) { isSearchMode ->
@@ -466,12 +467,12 @@ class LibraryFragment : Fragment(), BackPressHandler {
             // The top banner is only shown on the recent and wishlist tabs, online, and outside
             // search.
             val isBookListTab = currentTab == 0 || currentTab == 3
-            RxBus.postSticky(TopBannerVisibilityEvent(isBookListTab && !MainSettings.isOfflineMode && !searchMode))
+            RxBus.postSticky(TopBannerVisibilityEvent(isBookListTab && !AppPreferences.isOnlyViewingDownloadedBooks && !searchMode))
             if (searchMode) {
                 searchInput.setText(viewModel.searchKeyword.value)
                 searchInput.hint = if (viewModel.isShelfAddMode.value!!) {
                     "\ucc45\uc7a5\uc5d0 \ucd94\uac00\ud560 \uc791\ud488 \uac80\uc0c9"
-                } else if (MainSettings.isOfflineMode) {
+                } else if (AppPreferences.isOnlyViewingDownloadedBooks) {
                     "\ub2e4\uc6b4\ub85c\ub4dc\ub41c \uc791\ud488 \uac80\uc0c9"
                 } else {
                     "\ub0b4 \uc11c\uc7ac \uac80\uc0c9"
@@ -500,7 +501,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
         }
         viewModel.readingStateFilter.observe(viewLifecycleOwner) { filter ->
             setSearchButtonEnabled(binding.topBar.librarySearchButton, filter == null)
-            val state = topSubBar.state
+            val state = topSubBar.stateLiveData
             state.value = state.value!!.copy(readingStateFilter = filter)
         }
         viewModel.editMode.observe(viewLifecycleOwner) { editMode ->
@@ -513,22 +514,22 @@ class LibraryFragment : Fragment(), BackPressHandler {
                 // Leaving edit mode inside shelf-add mode keeps the toolbar and just clears the
                 // selection; otherwise the toolbar is hidden.
                 if (viewModel.isShelfAddMode.value!!) {
-                    viewModel.selectionState.value = LibrarySelectionState(false, 0, false, false)
+                    viewModel.selectionState.value = EditActionInfo(false, 0, false, false)
                 } else {
-                    LibraryBottomToolBar.hide(bottomToolBar)
-                    RxBus.post(io.sentry.hints.h_2(25))
+                    LibraryBottomToolBar.hideWithAnimation(bottomToolBar)
+                    RxBus.post(EditModeEndedEvent(25))
                 }
             }
             // The sub bar is left untouched while shelf-add or search mode owns the top of the
             // screen.
             if (!viewModel.isShelfAddMode.value!! && !viewModel.isSearchMode.value!!) {
-                topSubBar.setEditMode(editMode != null)
+                topSubBar.setFilterEnabled(editMode != null)
             }
         }
         viewModel.selectionState.observe(viewLifecycleOwner) { state ->
-            bottomToolBar.updateSelection(state.selectedCount > 0, state.isAllSelected, state.isDeletable)
+            bottomToolBar.updateSelection(state.selectedItemsCount > 0, state.isAllItemsSelected, state.isBooksToRemoveSelected)
             if (!viewModel.isShelfAddMode.value!! && !viewModel.isSearchMode.value!!) {
-                topSubBar.updateSelectionState(state)
+                topSubBar.setSortOption(state)
             }
         }
         // Applied once immediately because the observer below may not fire until the visibility
@@ -542,6 +543,10 @@ class LibraryFragment : Fragment(), BackPressHandler {
 
     companion object {
         private const val SEARCHED_BOOKS_FRAGMENT_TAG = "searched_books_fragment"
+
+        /** Enables [view] at full opacity, or disables it and dims it (as the sort dialog does). */
+        @JvmStatic
+        fun setEnabledWithAlpha(view: View, enabled: Boolean) = app.library.ui.SortDialog.setEnabledAlpha(view, enabled)
 
         // Scrolls the tab container so that the given tab sits in the middle of it
         private fun scrollToTab(tab: TabLayout.Tab, containerWidth: Int, scrollView: HorizontalScrollView) {

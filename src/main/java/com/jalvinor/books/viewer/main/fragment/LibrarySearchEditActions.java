@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.main.fragment;
 
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
-import ui.SearchTextRunnable;
+import library.SearchTextRunnable;
 
 /**
  * Edit actions for search results; close clears the query, and refresh is not supported here.
@@ -21,7 +21,7 @@ public final class LibrarySearchEditActions implements SearchTextRunnable {
 
         LibrarySharedViewModel.EditAction action = LibrarySharedViewModel.EditAction.SELECT_ALL;
 
-        sharedViewModel.selectedShelfUpdate.j(action);
+        sharedViewModel.selectedShelfUpdate.setValue(action);
     }
 
     @Override

@@ -107,7 +107,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
         // itemCount must already hold a value; the grid dimensions are sized from it.
         booksBinding.bookGrid.loadDimensions(viewModel.itemCount.value!!.toInt())
 
-        sharedViewModel.searchQuery.observe(viewLifecycleOwner) { onSearchQueryChanged(this, it) }
+        sharedViewModel.searchKeyword.observe(viewLifecycleOwner) { onSearchQueryChanged(this, it) }
 
         binding.topSubBar.run {
             // In book-unit mode the sub bar is hidden and none of its observers or listeners are
@@ -119,7 +119,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
 
                 stateLiveData = MutableLiveData(LibraryTopSubBarState(
                     isSelectAllEnabled = true,
-                    isSearchEnabled = !sharedViewModel.isRecentBookShowing.value!!
+                    isSearchEnabled = !sharedViewModel.recentBookBarShowRequest.value!!
                 ))
 
                 binding.searchButton.setOnClickListener {
@@ -128,8 +128,8 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
 
                 binding.searchEditBar.setListener(LibrarySearchEditActions(this@LibrarySearchedBooksFragment))
 
-                sharedViewModel.editActionLiveData.observe(viewLifecycleOwner) { updateSubBarState(this, it) }
-                sharedViewModel.editInfoLiveData.observe(viewLifecycleOwner) { updateSubBarFilter(this, it) }
+                sharedViewModel.editAction.observe(viewLifecycleOwner) { updateSubBarState(this, it) }
+                sharedViewModel.editActionInfo.observe(viewLifecycleOwner) { updateSubBarFilter(this, it) }
             }
         }
     }
@@ -161,7 +161,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
 
             // Reloads only when recent books are showing, nothing has loaded yet and the current
             // list is non-empty; the load flag keeps this from repeating on every call.
-            if (sharedViewModel.isRecentBookShowing.value!! && !viewModel.isLoaded && !isNoBooks) {
+            if (sharedViewModel.recentBookBarShowRequest.value!! && !viewModel.isLoaded && !isNoBooks) {
                 viewModel.reloadBooks()
             }
         }

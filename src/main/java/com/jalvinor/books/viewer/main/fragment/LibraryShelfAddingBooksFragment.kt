@@ -99,12 +99,12 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
                 )
             )
         )
-        topSubBar.binding.editActionBar.setListener(LibraryShelfAddingEditActions(this))
+        topSubBar.binding.editActionBar.listener = LibraryShelfAddingEditActions(this)
 
         sharedViewModel.editAction.observe(viewLifecycleOwner) { editAction ->
             topSubBar.setEditActionEnabled(editAction != null)
         }
-        sharedViewModel.editInfo.observe(viewLifecycleOwner) { editInfo ->
+        sharedViewModel.editActionInfo.observe(viewLifecycleOwner) { editInfo ->
             topSubBar.setEditInfo(editInfo)
         }
     }

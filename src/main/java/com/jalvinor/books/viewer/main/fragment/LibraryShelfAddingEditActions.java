@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.main.fragment;
 
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
 
-import ui.SearchTextRunnable;
+import library.SearchTextRunnable;
 
 /**
  * Shelf-adding screen supports select-all only; close and refresh both throw.
@@ -21,7 +21,7 @@ public final class LibraryShelfAddingEditActions implements SearchTextRunnable {
 
         LibrarySharedViewModel.EditAction action = LibrarySharedViewModel.EditAction.SELECT_ALL;
 
-        sharedViewModel.selectedShelfUpdate.j(action);
+        sharedViewModel.selectedShelfUpdate.setValue(action);
     }
 
     @Override

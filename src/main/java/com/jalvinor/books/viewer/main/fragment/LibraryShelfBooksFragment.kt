@@ -116,7 +116,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                     // selection changes do not alter what is removed.
                     viewModel.selectedBooks.value?.toList()?.let { books ->
                         viewModel.showLoading("책장에서 작품을 삭제하는 중입니다...")
-                        viewModel.libraryRepository().removeBooksFromShelf(books, viewModel.shelf)
+                        viewModel.repository.removeBooksFromShelf(books, viewModel.shelf)
                             .doFinally { viewModel.hideLoading() }
                             .autoDisposable(viewModel.scopeProvider)
                             .subscribe {}
@@ -129,7 +129,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
     }
 
     override fun updateEditModeEnabled() {
-        updateEditModeEnabled(sharedViewModel.editModeEnabled)
+        updateEditModeEnabled(sharedViewModel.editModeState)
     }
 
     private fun confirmRemovingShelf(shelf: Shelf) {
@@ -144,7 +144,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                     if (shelf.isValid) {
                         val shelfUuid = shelf.uuid
                         viewModel.showLoading("책장을 삭제하고 작품을 기본 책장으로 이동 중입니다...")
-                        viewModel.libraryRepository().removeShelf(shelfUuid)
+                        viewModel.repository.removeShelf(shelfUuid)
                             .doFinally { viewModel.hideLoading() }
                             .autoDisposable(viewModel.scopeProvider)
                             .subscribe {}

@@ -102,13 +102,13 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
             .subscribe { updateTopSubBarState() }
         // A sort or filter change rebuilds every page, since each page draws from the shared view
         // model.
-        sharedViewModel.sortOrderView.observe(viewLifecycleOwner) {
+        sharedViewModel.sortOrder.observe(viewLifecycleOwner) {
             binding.pager.adapter!!.notifyDataSetChanged()
         }
         sharedViewModel.filterItems.observe(viewLifecycleOwner) {
             binding.pager.adapter!!.notifyDataSetChanged()
         }
-        sharedViewModel.loadingState.observe(viewLifecycleOwner) { primaryBookCount ->
+        sharedViewModel.bookCount.observe(viewLifecycleOwner) { primaryBookCount ->
             if (isCurrentItemPrimaryShelf()) {
                 updateTopSubBarBookCount(primaryBookCount)
             }
@@ -121,7 +121,7 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
             }
         }
         // Shows or removes the overlay for adding books to the current shelf
-        sharedViewModel.shelfSelectionEnabledView.observe(viewLifecycleOwner) { show ->
+        sharedViewModel.shelfSelectionEnabled.observe(viewLifecycleOwner) { show ->
             val fragmentManager = childFragmentManager
             // Each true value adds another overlay; nothing checks whether one is already attached
             // under the tag.
@@ -185,7 +185,7 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
     }
 
     private fun getCurrentCategoryShelf(): CategoryShelf {
-        return sharedViewModel.getFilterItem(binding.pager.currentItem)
+        return sharedViewModel.getExtraFilterItem(binding.pager.currentItem)
     }
 
     private fun isCurrentItemPrimaryShelf(): Boolean {
@@ -216,7 +216,7 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
             isCategory = false
             if (isCurrentItemPrimaryShelf()) {
                 name = "\uae30\ubcf8 \ucc45\uc7a5"
-                bookCount = sharedViewModel.loadingState.value
+                bookCount = sharedViewModel.bookCount.value
             } else {
                 val shelf = getCurrentCategoryShelf()
                 name = shelf.name

@@ -28,8 +28,8 @@ import com.jalvinor.books.viewer.main.viewModel.LibraryShelvesViewModel.Mode
 import com.jalvinor.books.viewer.main.viewModel.LibraryShelvesViewModel.SortOrder
 import com.jalvinor.books.viewer.reader.ViewUtils
 import app.databinding.LibraryShelvesBinding
-import shelves.ShelfItem
-import shelves.ShelvesAdapter
+import shelf.ShelfItem
+import shelf.ShelfListAdapter as ShelvesAdapter
 import sortdialog.SortBottomSheetDialog
 
 @Keep
@@ -194,7 +194,7 @@ class LibraryShelvesFragment : LibraryBaseFragment() {
         val shelves = sharedViewModel.shelves
         // If the shelf was removed after the row was drawn, the tap does nothing.
         val newShelf = shelves.find { it.uuid == shelfItem.uuid } ?: return
-        val library = sharedViewModel.library
+        val library = sharedViewModel.repository
 
         // booksToMove must be set before MOVE mode is entered; a tap in MOVE mode with no pending
         // books throws here.
@@ -203,7 +203,7 @@ class LibraryShelvesFragment : LibraryBaseFragment() {
         // is not a default shelf; otherwise they are copied and stay where they were.
         val moveBooksCompletable =
             if (!binding.keepOriginalCheckBox.isChecked
-                && !sharedViewModel.isDefaultShelf(sharedViewModel.selectedShelfIndex.value!!)) {
+                && !sharedViewModel.isDefaultShelfId(sharedViewModel.selectedShelfIndex.value!!)) {
                 // Index 0 means the books came from the shelf-less view, so nothing is removed
                 // from a source shelf and the books are only added to the target.
                 if (sharedViewModel.selectedShelfIndex.value!! == 0) {

@@ -12,7 +12,7 @@ class ShelfPagerDataObserver(
     override fun a() {
         // Counts API shelves plus local shelves, unless only downloaded books are shown, in which
         // case local shelves are excluded.
-        val shelves: Int = (shelfPagerFragment.sharedViewModel.apiShelves.d()!! as Collection<*>).size + if (AppPreferences.isOnlyViewingDownloadedBooks()) 0 else shelfPagerFragment.sharedViewModel.localShelves.size
+        val shelves: Int = (shelfPagerFragment.sharedViewModel.shelfList.d()!! as Collection<*>).size + if (AppPreferences.isOnlyViewingDownloadedBooks()) 0 else shelfPagerFragment.sharedViewModel.localShelves.size
         // If shelves shrank below the current page, jump to the last valid index without animation
         // instead of refreshing.
         if (viewPager.currentItem > shelves) {

@@ -31,7 +31,7 @@ import com.jalvinor.books.viewer.main.view.search.InstantSearchAdapter
 import com.jalvinor.books.viewer.main.view.search.RecentKeywordAdapter
 import com.jalvinor.books.viewer.main.event.SearchResetEvent
 import com.jalvinor.books.viewer.main.event.SearchVisibleEvent
-import com.jalvinor.books.rx.RxBus
+import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.helper.view.InputMethodUtils
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.solnovex.ridi.R;
-import com.jalvinor.books.eventbus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.helper.view.ViewHelper;
 import com.jalvinor.books.viewer.common.Events;
 import com.jalvinor.books.viewer.common.library.book.LibraryBookCovers;
@@ -58,7 +58,7 @@ public class LibraryBookCoverView extends BookCoverView {
         LibraryBookCoverView bookCoverView = this;
         // Reloads the cover when an event names this view's book; the subscription ends with the
         // view's lifecycle.
-        EventBus2.observe(Events.BookIdEvent.class)
+        RxBus.observe(Events.BookIdEvent.class)
                 .a(io.reactivex.a.b.a.a())
                 .a((io.reactivex.c.j<Events.BookIdEvent>) event -> {return bookCoverView.matchesEvent(event);})
                 .a(a_2.a(com.uber.autodispose.android.c.a(this)))

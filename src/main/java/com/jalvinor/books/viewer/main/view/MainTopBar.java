@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solnovex.ridi.R;
-import com.jalvinor.books.eventbus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.helper.view.InputMethodUtils;
 import com.jalvinor.books.helper.view.ViewHelper;
 import com.jalvinor.books.viewer.common.Events;
@@ -73,7 +73,7 @@ public class MainTopBar extends FrameLayout {
     }
 
     private static void onLogoClick(View view) {
-        EventBus2.post(new NavigationEvent(0));
+        RxBus.post(new NavigationEvent(0));
     }
 
     private boolean onPopoverMaskTouch(View view, MotionEvent event) {
@@ -114,7 +114,7 @@ public class MainTopBar extends FrameLayout {
         super.onAttachedToWindow();
 
         MainTopBar mainTopBar = this;
-        EventBus2.observe(Events.CountEvent.class)
+        RxBus.observe(Events.CountEvent.class)
                 .a(io.reactivex.a.b.a.a())
                 .a(a_2.a(com.uber.autodispose.android.c.a(this)))
                 .a(event -> mainTopBar.onNoticenterEvent(event));

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
 import com.solnovex.ridi.R
-import com.jalvinor.books.bus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.view.InputMethodUtils
 import com.jalvinor.books.helper.view.ToastUtils
 import com.jalvinor.books.helper.view.ViewHelper

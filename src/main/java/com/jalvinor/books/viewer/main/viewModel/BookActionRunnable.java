@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.main.viewModel;
 
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.main.SnackBarMessage;
-import com.jalvinor.books.viewer.main.view.library.CustomSnackBar$Type;
+import com.jalvinor.books.viewer.main.view.library.CustomSnackBar;
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity;
 
 import helpers.StringHelpers;
@@ -31,7 +31,7 @@ public final class BookActionRunnable implements BackgroundTask {
             case 0:
                 LibraryBooksViewModel libraryBooksViewModel = (LibraryBooksViewModel) obj;
                 libraryBooksViewModel.exitEditMode();
-                RxBus.post(new SnackBarMessage(StringHelpers.concatThree("선택한 작품을 \"", z ? "읽음" : "읽지 않음", "\" 상태로 변경했습니다."), CustomSnackBar$Type.SUCCESS, 4));
+                RxBus.post(new SnackBarMessage(StringHelpers.concatThree("선택한 작품을 \"", z ? "읽음" : "읽지 않음", "\" 상태로 변경했습니다."), CustomSnackBar.Type.SUCCESS, 4));
                 break;
             default:
                 Object companion = EPubReaderActivity.Companion;

@@ -11,4 +11,7 @@ data class BookListState(
      * Prints as "State(...)" rather than the data class default name.
      */
     override fun toString(): String = "State(filter=$filter, sortOrder=$sortOrder)"
+
+    /** The same order with the filter of [shelf] (no filter when it has none). */
+    fun withShelf(shelf: libraryfilter.CategoryShelf): BookListState = copy(filter = shelf.filter ?: Filter())
 }

@@ -1,48 +1,44 @@
 package com.jalvinor.books.viewer.main.viewModel
 
-import androidx.lifecycle.M_2
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
 import app.library.ui.LibraryTopSubBarState
 import app.viewer.ShareSettingsHandler
 import com.jalvinor.books.viewer.common.library.models.ParcelableBookUnit
 
 class BookUnitViewModel(val bookUnit: ParcelableBookUnit, val isReadOnly: Boolean) : ViewModel() {
-    val selectedBooks = N_2<Int>()
+    val selectedBooks = MutableLiveData<Int>()
 
     val unitName = bookUnit.type
 
-    val unitTitle = N_2<String>()
+    val unitTitle = MutableLiveData<Boolean>()
+
+    /** Set when the group is gone or too small to show, so its screen closes. */
+    val shouldClose = MutableLiveData(false)
 
     /**
      * Units that were managed before can't be edited, which also hides the remove icon.
      */
     val isEditable = !bookUnit.wasManaged
 
-    val uiState = M_2<LibraryTopSubBarState>()
+    val uiState = MediatorLiveData<LibraryTopSubBarState>()
 
     init {
-        // Initial bar: selection icon hidden and disabled; edit and share icons always shown.
-        uiState.j(
-            LibraryTopSubBarState(
-                selectionIconVisible = false,
-                selectionIconEnabled = false,
-
-                removeIconVisible = isEditable,
-                editIconVisible = true,
-                shareIconVisible = true,
-
-                selectIconEnabled = true
-            )
+        // Initial bar: the group's title, and the add button only for a group that can be edited.
+        uiState.value = LibraryTopSubBarState(
+            title = bookUnit.title,
+            addVisible = isEditable,
         )
 
         // Recompute the top bar state whenever the item count changes
-        uiState.l(selectedBooks, i0_2(
-            ShareSettingsHandler(
-                uiState,
-                1
-            )
-        ))
+        @Suppress("UNCHECKED_CAST")
+        val countHandler = ShareSettingsHandler(uiState as MediatorLiveData<Any?>, 1)
+        uiState.addSource(selectedBooks) { countHandler(it) }
+    }
+
+    companion object {
+        /** Thrown when a screen asks for a group model that nothing made for it. */
+        class ViewModelNotFoundException : IllegalStateException()
     }
 }

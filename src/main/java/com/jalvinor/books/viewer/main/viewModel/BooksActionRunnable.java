@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.main.viewModel;
 
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.main.SnackBarMessage;
-import com.jalvinor.books.viewer.main.view.library.CustomSnackBar$Type;
+import com.jalvinor.books.viewer.main.view.library.CustomSnackBar;
 
 import tasks.BackgroundTask;
 
@@ -36,8 +36,8 @@ public final class BooksActionRunnable implements BackgroundTask {
                 // Selection mode and the selectionEnabled flag are both turned off before the
                 // success message is posted.
                 sharedViewModel.setSelectionMode(false);
-                sharedViewModel.selectionEnabled.j(Boolean.FALSE);
-                RxBus.post(new SnackBarMessage("선택한 작품을 책장에 추가했습니다.", CustomSnackBar$Type.SUCCESS, 4));
+                sharedViewModel.selectionMode.j(Boolean.FALSE);
+                RxBus.post(new SnackBarMessage("선택한 작품을 책장에 추가했습니다.", CustomSnackBar.Type.SUCCESS, 4));
                 break;
             default:
                 this.viewModel.refresh();

@@ -8,7 +8,7 @@ import functions.ValueConsumer
 class BooksLoadedConsumer(
     val viewModel: LibraryApiBooksViewModel,
     val items: List<LibraryApi.MainItems.Item>,
-    val bookClass: Class<out Book>
+    val bookClass: Class<*>
 ) : ValueConsumer<Any?> {
     /**
      * Books are built with the server date saved by the earlier items response.
@@ -23,6 +23,6 @@ class BooksLoadedConsumer(
         // away.
         viewModel.finishLoading()
 
-        viewModel.libraryViewModel.isLoading.j(false)
+        viewModel.libraryViewModel.refreshing.value = false
     }
 }

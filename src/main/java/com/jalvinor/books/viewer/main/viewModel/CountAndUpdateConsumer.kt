@@ -14,6 +14,6 @@ class CountAndUpdateConsumer(
         val result = p as LibraryApi.ItemCount
         LibraryApiBooksViewModel.updateTotalCount(viewModel, result.itemTotalCount)
         // Throws if bookUnitViewModel is null.
-        viewModel.bookUnitViewModel!!.selectedBooks.j(result.itemTotalCount)
+        viewModel.bookUnitViewModel?.selectedBooks?.value = result.itemTotalCount
     }
 }

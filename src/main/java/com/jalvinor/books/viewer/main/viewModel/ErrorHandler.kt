@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.main.viewModel
 
 import com.jalvinor.books.rxbus.rxPublish
 import com.jalvinor.books.viewer.common.EnabledFlag
-import com.jalvinor.books.viewer.common.library.Library
+import app.library.LibraryRepository as Library
 import com.jalvinor.books.viewer.main.SnackBarMessage
 import functions.Predicate
 import functions.ValueConsumer

@@ -1,16 +1,17 @@
 package com.jalvinor.books.viewer.main.viewModel
 
 import com.jalvinor.books.viewer.api.LibraryApi
-import com.jalvinor.books.viewer.common.DependencyProvider
-import com.jalvinor.books.viewer.main.fragment.LibraryShelvesSnackAction
+import autodispose2.autoDispose
 import functions.ValueConsumer
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import schedulers.UiSchedulers
 
 class HideBooksConsumer(
     val viewModel: LibraryApiBooksViewModel,
     val showUndo: Boolean,
-    val fragment: LibraryShelvesSnackAction,
-    val completionHandler: DependencyProvider
+    val fragment: () -> Unit,
+    val completionHandler: () -> Unit
 ) : ValueConsumer<Any?> {
     override fun accept(p: Any?) {
         // Throws ClassCastException unless the value is a List; an empty list sends no hide
@@ -22,14 +23,15 @@ class HideBooksConsumer(
             LibraryApi.commandsService.hide(LibraryApi.HideCommandRequest(it))
         }
 
-        val completable = io.reactivex.rxjava3.internal.operators.completable.c_2(completables, 1)
-            .j(UiSchedulers.mainThread())
-        val converter = autodispose2.b_2.b(viewModel.disposeScope)
-        // On success the first handler runs; on failure the second gets the ids and showUndo, so
-        // undo can restore those ids.
-        io.sentry.a1_2(converter, 7, completable, false).e(
-            androidx.work.impl.model.k_2(13, viewModel, completionHandler),
-            com.pspdfkit.ui.h_2(showUndo, bookIds, fragment, viewModel)
-        )
+        // On success the hidden books' local copies go too when showUndo (delete on hide) is set,
+        // then the caller is told and the list reloads; on failure only the error handler runs.
+        Completable.merge(completables)
+            .andThen(Completable.fromAction { if (showUndo) viewModel.deleteLocalBooks(bookIds) }.subscribeOn(Schedulers.io()))
+            .observeOn(UiSchedulers.mainThread())
+            .autoDispose(viewModel.disposeSubject)
+            .subscribe({
+                fragment.invoke()
+                viewModel.reload()
+            }, { completionHandler.invoke() })
     }
 }

@@ -5,8 +5,7 @@ import functions.ValueConsumer
 
 class ItemsErrorConsumer(
     val viewModel: LibraryApiBooksViewModel,
-    val onError: (() -> Unit)?,
-    reactiveSource: io.reactivex.rxjava3.core.z_2
+    val onError: (() -> Unit)?
 ) : ValueConsumer<Any?> {
     /**
      * The loading state ends even on error, so the UI never stays stuck loading.
@@ -20,7 +19,7 @@ class ItemsErrorConsumer(
         if (onError != null) onError() else {
             val reason = e.getApiErrorMessage()
 
-            viewModel.errorMessage.j("도서 정보 API - $reason")
+            viewModel.errorMessage.value = "도서 정보 API - $reason"
         }
     }
 }

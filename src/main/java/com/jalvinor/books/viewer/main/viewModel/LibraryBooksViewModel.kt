@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import autodispose2.autoDispose
 import com.jalvinor.books.rxbus.RxBus
-import com.jalvinor.books.viewer.common.BookModificationEvent
-import com.jalvinor.books.viewer.common.MainActivityCloseEvent
+import com.jalvinor.books.viewer.main.BooksUpdatedEvent as BookModificationEvent
+import com.jalvinor.books.viewer.main.MainMarkerS as MainActivityCloseEvent
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.BookUnit
@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.realm.kotlin.isManaged
 import io.realm.kotlin.isValid
-import library.Library
+import app.library.LibraryRepository as Library
 import java.util.Date
 
 /**
@@ -29,7 +29,7 @@ import java.util.Date
  */
 abstract class LibraryBooksViewModel constructor(
     sharedViewModel: LibrarySharedViewModel,
-    val groupBooksViewModel: ReadingNoteFragment?
+    val groupBooksViewModel: BookUnitViewModel?
 ) : LibraryBaseViewModel(sharedViewModel) {
     companion object {
         const val NONE = 0
@@ -40,6 +40,10 @@ abstract class LibraryBooksViewModel constructor(
     val bookAdapter: ObservableField<LibraryBookAdapter> by lazy { ObservableField<LibraryBookAdapter>() }
 
     val refreshingObservable = ObservableBoolean(false)
+
+    /** True while the list is being fetched. */
+    @JvmField
+    val loading = ObservableBoolean(false)
     val refreshLiveData = sharedViewModel.refreshing
 
     open val hasGroupBooksViewModel = groupBooksViewModel != null
@@ -103,7 +107,8 @@ abstract class LibraryBooksViewModel constructor(
 
     abstract val downloadedOnly: Boolean
 
-    abstract fun isSelectionEnabled(): Boolean
+    open val isSelectionEnabled: Boolean
+        get() = false
 
     /**
      * Flips selection mode. Entering sets the shared edit action to layoutType and starts an empty
@@ -168,9 +173,8 @@ abstract class LibraryBooksViewModel constructor(
         return true
     }
 
-    open fun isSortable(): Boolean {
-        return false
-    }
+    open val isSortable: Boolean
+        get() = false
 
     open fun isDeletable(): Boolean {
         return false
@@ -187,17 +191,17 @@ abstract class LibraryBooksViewModel constructor(
             return
         }
 
-        val bookUnitInfo = groupBooksViewModel.bookUnitInfo
+        val bookUnitInfo = groupBooksViewModel.bookUnit
         val bookUnit =
-            if (DisplayBookUnit::class.java.isAssignableFrom(bookUnitInfo.unitClass)) {
-                Library.findDisplayBookUnit(repository().realm, bookUnitInfo.id)
+            if (DisplayBookUnit::class.java.isAssignableFrom(bookUnitInfo.originClass)) {
+                Library.findDisplayBookUnit(repository.realm, bookUnitInfo.id)
             } else {
-                Library.findSearchBookUnit(repository().realm, bookUnitInfo.id)
+                Library.findSearchBookUnit(repository.realm, bookUnitInfo.id)
             }
         // Only the first book decides webtoon/webnovel. Such groups stay open even with a single
         // book.
         val isWebNovelOrWebToon =
-            bookUnit?.books?.first()?.isWebtoonOrWebnovel ?: false
+            bookUnit?.books?.first()?.isWebtoonOrWebnovel() ?: false
         // A group with a single book is not shown as a group
         if (bookUnit == null || (!isWebNovelOrWebToon && bookUnit.count!! <= 1)) {
             postBooks(null)
@@ -208,10 +212,82 @@ abstract class LibraryBooksViewModel constructor(
 
         postBooks(Library.queryBooks(bookUnit.books.where(), false, sortOrder, null))
         // Reads back the list that postBooks stored, after any filtering a subclass applies.
-        groupBooksViewModel.bookCount.value = currentBooks.value!!.size
+        groupBooksViewModel.selectedBooks.value = currentBooks.value!!.size
     }
 
-    abstract fun updateSortLabel()
+    /** The list's book order, for lists whose order the user picks; null when it has none. */
+    open fun getSortOrderLiveData(): Any? = null
+
+    /** Changes of the listed books in the library, for lists that watch them; null when none. */
+    open fun getLibraryLiveData(): LiveData<*>? = null
+
+    /** The shared model of the library, under the names the lists read it by. */
+    val viewModel: LibrarySharedViewModel
+        get() = sharedViewModel
+    val libraryViewModel: LibrarySharedViewModel
+        get() = sharedViewModel
+
+    /** Edit actions offered for the list; the list's layout type unless a list says otherwise. */
+    open val shelfType: EditActionBase
+        get() = defaultShelfType
+    val defaultShelfType: EditActionBase
+        get() = layoutType
+
+    /** The state shown by the list's tool bar (its title and actions), and of an empty list. */
+    val toolbarState = ObservableField<BookListActionBase?>()
+    val emptyState = ObservableField<BookListAction>()
+    open fun updateToolbarState() {}
+    open fun updateEmptyState() {}
+
+    /** Shows [books] as the list. */
+    fun updateBooks(books: List<Book>) = postBooks(books)
+    fun setBooks(books: List<Book>) = postBooks(books)
+    fun showBooks(books: List<Book>) = postBooks(books)
+
+    open fun updateSortLabel() = updateToolbarState()
+
+    /** Whether the list is in selection (edit) mode, and how it leaves it. */
+    val isEditMode: Boolean
+        get() = selectionMode
+
+    fun exitEditMode() {
+        if (selectionMode) setSelectionMode()
+    }
+
+    /** The selected books, under the name the recent-books footer reads them by. */
+    val selectedShelf: LiveData<Set<Book>?>
+        get() = selectedBooks
+
+    /** The shown books, for the layouts' bindings. */
+    @JvmField
+    val books: LiveData<List<Book>?> = booksLiveData
+
+    /** Ends the list's requests (completed in onCleared). */
+    val scopeProvider: CompletableSubject
+        get() = disposeSubject
+
+    /** Loads the list again (the periodic refresh of a shown list). */
+    fun refresh() = reload()
+
+    // Lists read only from the library (the recent books): whether they ask the server, page or
+    // scroll back up, and how they load.
+    open val shouldInvalidateNoResult: Boolean = false
+    open val shouldUseServerData: Boolean = true
+    open val shouldLoadMoreWhenScrollToEnd: Boolean = false
+    open val shouldScrollToTopOnPageChange: Boolean = false
+    open fun loadLocalResults() {}
+    open fun resetSortOrder() {}
+    open fun getRecentDownloadCountLiveData(): LiveData<Int>? = null
+
+    /** The label of the list's order. */
+    val sortedValue: ObservableField<BookListAction>
+        get() = sortLabelField
+
+    /** Where the list's queries start: the library. */
+    fun queryBuilder(): Library = repository
+
+    /** Shows the books of [results]. */
+    fun bindResults(results: List<Book>) = postBooks(results)
 
     abstract fun reload()
 
@@ -239,7 +315,7 @@ abstract class LibraryBooksViewModel constructor(
         return if (book.isManaged && book.isValid) {
             book
         } else {
-            repository().getBook(book.bookId) ?: book
+            repository.getBook(book.bookId) ?: book
         }
     }
 
@@ -257,9 +333,9 @@ abstract class LibraryBooksViewModel constructor(
 
         return when (bookUnit) {
             is DisplayBookUnit ->
-                Library.findDisplayBookUnit(repository().realm, bookUnit.id)
+                Library.findDisplayBookUnit(repository.realm, bookUnit.id)
             is SearchBookUnit ->
-                Library.findSearchBookUnit(repository().realm, bookUnit.id)
+                Library.findSearchBookUnit(repository.realm, bookUnit.id)
             else ->
                 throw IllegalArgumentException()
         }
@@ -296,7 +372,7 @@ abstract class LibraryBooksViewModel constructor(
     fun deleteBooks(books: List<Book>) {
         // The progress stays up until the deletion completes or fails.
         showProgress("작품을 삭제하는 중입니다...")
-        repository().deleteBooks(books)
+        repository.deleteBooks(books)
             .doFinally { hideProgress() }
             .autoDispose(disposeSubject)
             .subscribe()

@@ -5,11 +5,11 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.Filter
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import io.realm.kotlin.where
-import library.Library
+import app.library.LibraryRepository as Library
 
 class LibraryCategoryShelfBooksViewModel(
     sharedViewModel: LibrarySharedViewModel,
-    groupBooksViewModel: ReadingNoteFragment?,
+    groupBooksViewModel: BookUnitViewModel?,
     val categoryId: Int
 ) : LibraryDownloadedBooksViewModel(sharedViewModel, groupBooksViewModel) {
     override val layoutType: EditActionBase = EditAction.CATEGORY_SHELF
@@ -23,7 +23,7 @@ class LibraryCategoryShelfBooksViewModel(
         }
     }
 
-    override fun isSelectionEnabled() = false
+    override val isSelectionEnabled = false
 
     /**
      * The expire-date sort label takes precedence over the reading-filter label.
@@ -31,18 +31,18 @@ class LibraryCategoryShelfBooksViewModel(
     override fun updateSortLabel() {
         sortLabelField.set(
             if (getSortOrder() == BookSortingComparator.Order.EXPIRE_DATE) {
-                BookListAction.CATEGORY_EXPIRE_DATE
+                BookListAction.CATEGORY_SHELF_RENTAL
             } else if (readingStateFilter != null) {
-                BookListAction.CATEGORY_READING_FILTER
+                BookListAction.READING_STATE_FILTERED
             } else
-                BookListAction.CATEGORY
+                BookListAction.CATEGORY_SHELF
         )
     }
 
     override fun reload() {
         val filterState = filterStateLiveData.value!!
         Library.queryBooks(
-            repository().realm.where<Book>(),
+            repository.realm.where<Book>(),
             true,
             getSortOrder(),
             filterState.filter
@@ -50,7 +50,7 @@ class LibraryCategoryShelfBooksViewModel(
             postBooks(books)
             // Adds or replaces this category's entry in the shared count map. The map must already
             // hold a value.
-            sharedViewModel.categoryBookCounts.apply {
+            sharedViewModel.categoryMap.apply {
                 value = value!! + mapOf(categoryId to books.size)
             }
         }

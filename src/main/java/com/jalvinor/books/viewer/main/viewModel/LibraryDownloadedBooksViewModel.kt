@@ -3,10 +3,13 @@ package com.jalvinor.books.viewer.main.viewModel
 import androidx.lifecycle.MediatorLiveData
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
 import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.BookUnit
+import com.jalvinor.books.viewer.common.library.models.Filter
+import com.jalvinor.books.viewer.main.LibraryPreferences
 
 abstract class LibraryDownloadedBooksViewModel constructor(
     sharedViewModel: LibrarySharedViewModel,
-    groupBooksViewModel: ReadingNoteFragment?
+    groupBooksViewModel: BookUnitViewModel?
 ) : LibraryBooksViewModel(sharedViewModel, groupBooksViewModel) {
     var readingStateFilter: LibrarySharedViewModel.ReadingStateFilter? = null
     final override val downloadedOnly = true
@@ -19,7 +22,30 @@ abstract class LibraryDownloadedBooksViewModel constructor(
         setSource(filterStateLiveData)
     }
 
-    abstract fun createFilterState(): BookListState
+    open fun createFilterState(): BookListState = createInitialState()
+
+    /** The list's first filter and order: no filter and the stored order of downloaded books. */
+    open fun createInitialState(): BookListState =
+        BookListState(Filter(), LibraryPreferences.getDownloadedBooksSortOrder(null, false))
+
+    /** The filter and order the list shows, under the name the shelf lists use. */
+    val queryStateLive: MediatorLiveData<BookListState>
+        get() = filterStateLiveData
+
+    /** The current order. */
+    val sortOrder: BookSortingComparator.Order
+        @JvmName("currentSortOrder") get() = getSortOrder()
+
+    /** The group a shelf list shows, when one is picked. */
+    var selectedUnit: BookUnit? = null
+
+    /** Runs the list's query; lists that query in [reload] need not. */
+    open fun load() {}
+
+    override fun reload() {
+        updateToolbarState()
+        load()
+    }
 
     fun getSortOrder(): BookSortingComparator.Order = filterStateLiveData.value!!.sortOrder
 
@@ -48,7 +74,7 @@ abstract class LibraryDownloadedBooksViewModel constructor(
                 isRead == book.isRead
             }
         }.also {
-            sharedViewModel.libraryState.apply {
+            sharedViewModel.librarySubBarState.apply {
                 value = value!!.copy(filteredCount = it.size)
             }
             super.postBooks(it)

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
-import com.jalvinor.books.viewer.common.library.observers.RecentBookObserver
+import com.jalvinor.books.viewer.main.viewModel.LibraryChangeObserver as RecentBookObserver
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import library.LibraryProvider
 
@@ -14,17 +14,17 @@ import library.LibraryProvider
  */
 class LibraryDownloadedGroupBooksViewModel constructor(
     sharedViewModel: LibrarySharedViewModel,
-    groupBooksViewModel: ReadingNoteFragment
+    groupBooksViewModel: BookUnitViewModel
 ) : LibraryBooksViewModel(sharedViewModel, groupBooksViewModel) {
 
     override val downloadedOnly = true
     /**
      * The sort order is stored per group under its sortKey.
      */
-    val currentSortOrder = MutableLiveData(LibraryPreferences.getSortOrder(groupBooksViewModel.sortKey, true))
+    val currentSortOrder = MutableLiveData(LibraryPreferences.getSortOrder(groupBooksViewModel.unitName, true))
     val sortOrderMutable = MutableLiveData<BookSortingComparator.Order>()
     val sortOrderReadOnly: LiveData<BookSortingComparator.Order> = sortOrderMutable
-    val booksObserver = RecentBookObserver { groupBooksViewModel.bookUnitInfo }
+    val booksObserver = RecentBookObserver(unitBooksQuery(groupBooksViewModel.bookUnit))
     val bookChangeListener = Observer<Any?> { reload() }
 
     init {
@@ -41,15 +41,15 @@ class LibraryDownloadedGroupBooksViewModel constructor(
         eventScheduler.scheduleDirect { booksObserver.attach(library) }
     }
 
-    override fun isSelectionEnabled(): Boolean = false
+    override val isSelectionEnabled: Boolean = false
 
     override fun updateSortLabel() {
         sortLabelField.set(
             when (currentSortOrder.value!!) {
                 BookSortingComparator.Order.EXPIRE_DATE ->
-                    BookListAction.GROUP_EXPIRE_DATE
+                    BookListAction.DOWNLOADED_RENTAL
                 else ->
-                    BookListAction.GROUP
+                    BookListAction.DOWNLOADED
             }
         )
     }

@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.main.viewModel
 
 import com.jalvinor.books.viewer.api.LibraryApi
-import com.jalvinor.books.viewer.common.AccountManager
+import com.jalvinor.books.viewer.common.AuthManager as AccountManager
 import com.jalvinor.books.viewer.common.library.models.Filter
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import filter.LibraryFilterItem
@@ -44,7 +44,7 @@ class LibraryFilterUpdater(
                 // nested entries.
                 LibrarySharedViewModel.addCategoryItems(items, category, 0)
             }
-            sharedViewModel.filterItemsState.update(items)
+            sharedViewModel.filterAdapter.setItems(items)
             LibraryPreferences.filterItems = items.toTypedArray()
             // Safe to force here: equality with the current user index already ruled out a null
             // targetId, unless the index itself is null.

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.main.viewModel
 
-import category.CategoryShelf
+import com.jalvinor.books.viewer.common.library.models.Filter
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import app.library.LibraryRepository
@@ -12,8 +12,8 @@ class LibraryPrimaryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel,
     init {
         // Every shelf filter change replaces the query state with the new shelf; a null emission
         // throws.
-        queryStateLive.addSource(sharedViewModel.shelfFilterItemsView) {
-            queryStateLive.value = queryStateLive.value.withShelf(
+        queryStateLive.addSource(sharedViewModel.selectedShelfFilter) {
+            queryStateLive.value = queryStateLive.value!!.withShelf(
                 it!!
             )
         }
@@ -28,7 +28,7 @@ class LibraryPrimaryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel,
     override fun load() {
         val order = sortOrder
         val filter = queryStateLive.value!!.filter
-        val query = repository.shelfCollection.value.where()
+        val query = repository.primaryShelfBooks.value.where()
         val queryBooks = LibraryRepository.queryBooks(
             query, true, order, filter
         )
@@ -43,16 +43,16 @@ class LibraryPrimaryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel,
         toolbarState.set(
             when {
                 // The expire-date order wins over a selected unit when picking the toolbar.
-                sortOrder === BookSortingComparator.Order.EXPIRE_DATE -> BookListAction.PRIMARY_SHELF_EXPIRE_DATE
-                selectedUnit != null -> BookListAction.PRIMARY_SHELF_SELECTED
-                else -> BookListAction.PRIMARY_SHELF
+                sortOrder === BookSortingComparator.Order.EXPIRE_DATE -> BookListAction.DEFAULT_SHELF_RENTAL
+                selectedUnit != null -> BookListAction.DEFAULT_SHELF
+                else -> BookListAction.DEFAULT_SHELF
             }
         )
     }
 
     override fun createInitialState(): BookListState {
         // Throws if no category filter has been selected yet.
-        var firstTag = CategoryShelf.selectedFilter.get()!!
+        var firstTag = sharedViewModel.selectedShelfFilter.value?.filter ?: Filter()
         val savedOrder = LibraryPreferences.getDownloadedBooksSortOrder2(null, false)
         return BookListState(firstTag, savedOrder)
     }

@@ -17,7 +17,7 @@ class LibraryPurchasedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gr
      * any.
      */
     private val queryState = MediatorLiveData<BooksQueryState>().apply {
-        addSource(sharedViewModel.allFilterView) {
+        addSource(sharedViewModel.selectedFilter) {
             value = BooksQueryState(
                 0,
                 it,
@@ -32,7 +32,7 @@ class LibraryPurchasedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gr
         addSource(queryState)
     }
 
-    override val serviceType: String
+    override val serviceType: String?
         get() = queryState.value!!.filter.serviceType
 
     override val sortOrder: LibraryApi.SortOrder
@@ -103,8 +103,8 @@ class LibraryPurchasedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gr
 
     override fun updateToolbarState() {
         toolbarState.set(
-            if (!AuthManager.isLoggedIn()) BookListAction.LOGGED_OUT else when (queryState.value!!.sortOrder) {
-                LibraryApi.SortOrder.EXPIRE_DATE -> BookListAction.PURCHASED_EXPIRE_DATE
+            if (!AuthManager.isLoggedIn()) BookListAction.LOGIN_REQUIRED else when (queryState.value!!.sortOrder) {
+                LibraryApi.SortOrder.EXPIRE_DATE -> BookListAction.RENTAL
                 else -> BookListAction.PURCHASED
             }
         )

@@ -82,14 +82,14 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
                 bookSortOrderLive.value = sortOrder
             }
         } else {
-            // Ungrouped search reloads when the keyword in editActions changes.
-            addSource(sharedViewModel.editActions)
+            // Ungrouped search reloads when the keyword in searchKeyword changes.
+            addSource(sharedViewModel.searchKeyword)
         }
         addSource(pageLive)
 
         // Only user-made flag changes trigger a reload.
         RxBus.observe(EnabledFlag::class.java)
-            .filter { it.isUserChange }
+            .filter { it.enabled }
             .to(AutoDispose.autoDisposable(scope))
             .subscribe { loadItems() }
 
@@ -145,7 +145,7 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
 
             super.load()
 
-            val keyword = viewModel.editActions.value as String?
+            val keyword = viewModel.searchKeyword.value as String?
             if (keyword == null) {
                 // With no keyword, load stops before setting loading or counts.
                 return
@@ -177,7 +177,7 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
             } else {
                 setItemCount(
                     LibraryApi.searchService.getItemCount(
-                        viewModel.editActions.value!! as String
+                        viewModel.searchKeyword.value!! as String
                     )
                 )
             }
@@ -190,16 +190,16 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
         toolbarState.set(
             if (isGrouped) when {
                 isSortable -> when (currentSortOrder) {
-                    LibraryApi.SortOrder.EXPIRE_DATE -> BookListAction.PURCHASED_EXPIRE_DATE
+                    LibraryApi.SortOrder.EXPIRE_DATE -> BookListAction.RENTAL
                     else -> BookListAction.PURCHASED
                 }
                 else -> when (bookSortOrderLive.value!!) {
-                    BookSortingComparator.Order.EXPIRE_DATE -> BookListAction.DOWNLOADED_UNIT_EXPIRE_DATE
-                    else -> BookListAction.DOWNLOADED_UNIT
+                    BookSortingComparator.Order.EXPIRE_DATE -> BookListAction.DOWNLOADED_RENTAL
+                    else -> BookListAction.DOWNLOADED
                 }
             } else when {
                 // Ungrouped, the toolbar shows the keyword, or nothing when none is entered.
-                viewModel.editActions.value != null -> SearchKeywordState(viewModel.editActions.value!! as String)
+                viewModel.searchKeyword.value != null -> SearchKeywordState(viewModel.searchKeyword.value!! as String)
                 else -> null
             }
         )

@@ -1,41 +1,35 @@
 package com.jalvinor.books.viewer.main.viewModel
 
-import action.ShelfRenameAction
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import app.library.ui.LibraryTopSubBarState
 import autodispose2.autoDispose
-import callback.ShelfFilterUpdater
-import com.google.android.gms.internal.measurement.I1_2
-import com.pspdfkit.ui.F_2
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.AuthManager
-import com.jalvinor.books.viewer.common.BooksUpdatedEvent
-import com.jalvinor.books.viewer.common.DependencyProvider
+import com.jalvinor.books.viewer.main.BooksUpdatedEvent
 import com.jalvinor.books.viewer.common.FiltersUpdatedEvent
 import com.jalvinor.books.viewer.common.LibraryUpdatedEvent
 import com.jalvinor.books.viewer.common.ShelvesUpdatedEvent
 import com.jalvinor.books.viewer.common.library.models.Filter
 import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.main.LibraryPreferences
+import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.main.LibraryRefreshEvent
-import com.jalvinor.books.viewer.main.LibraryViewSettings
-import com.jalvinor.books.viewer.reader.epub.parser.EventConsumer
-import filter.CategoryShelf
-import filter.FilterState
-import handler.EventHandler
+import libraryfilter.CategoryShelf
+import libraryfilter.FilterState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import io.realm.J0_2
-import listener.ShelfSelectionListener
-import observer.FunctionObserver
-import observer.MediatorValueUpdater
-import repository.ShelfRepository
-import title.FilterTitle
+import app.library.AppComponentFactory
+import app.library.LibraryRepository
+import io.realm.RealmResults
+import java.util.UUID
 
 class LibrarySharedViewModel: ViewModel() {
     enum class ReadingStateFilter { READ, NOT_READ }
@@ -46,8 +40,11 @@ class LibrarySharedViewModel: ViewModel() {
     }
 
     companion object {
+        /** Id of the primary shelf, which holds every book of the library. */
+        const val DEFAULT_SHELF_UUID = "default"
+
         @JvmField
-        val INSTANCE_KEY: String = androidx.compose.runtime.j.j("toString(...)")
+        val INSTANCE_KEY: String = UUID.randomUUID().toString()
 
         @JvmStatic
         fun isDefaultShelfId(shelfId: Int) =
@@ -58,7 +55,7 @@ class LibrarySharedViewModel: ViewModel() {
          * tree display order, with depth growing by one per level.
          */
         @JvmStatic
-        fun addCategoryFilters(
+        fun addCategoryItems(
                 categories: ArrayList<CategoryShelf>,
                 category: LibraryApi.Categories.Category,
                 depth: Int) {
@@ -69,7 +66,7 @@ class LibrarySharedViewModel: ViewModel() {
                     depth))
             category.children?.let {
                 for (child in it) {
-                    addCategoryFilters(categories, child, depth + 1)
+                    addCategoryItems(categories, child, depth + 1)
                 }
             }
         }
@@ -80,9 +77,9 @@ class LibrarySharedViewModel: ViewModel() {
             // Title and divider rows carry no filter and are skipped before the !! dereference;
             // liveData must hold a value with a non-null filter or this throws.
             var newPosition = filterState.items
-                    .indexOfFirst { !it.isTitle && !it.isDivider && it.filter!! == liveData.value!!.filter!! }
+                    .indexOfFirst { !it.isHeader && !it.isFooter && it.filter!! == liveData.value!!.filter!! }
             if (newPosition >= 0) {
-                filterState.position = newPosition
+                filterState.setSelectedPosition(newPosition)
                 filterState.notifyDataSetChanged()
             } else {
                 // The guard avoids re-posting ALL when it is already selected, which would wake
@@ -97,30 +94,39 @@ class LibrarySharedViewModel: ViewModel() {
     var selectionModeShelf: Shelf? = null
     var needsRefresh: Boolean = false
     var scrollPosition: Int = 0
-    val repositoryLazy = lazy(DependencyProvider(20))
-    val mainViewTypeLive = MutableLiveData(LibraryPreferences.getLastShownLibraryTabIndex2())
+    val repositoryLazy = lazy { AppComponentFactory.create() }
+    @JvmField
+    val mainViewTypeLive = MutableLiveData(LibraryPreferences.lastShownLibraryTabIndex)
     val mainViewType = PropertyLiveData(LibrarySharedViewModelMainViewTypeClosure(LibraryPreferences))
     val groupBooksViewType = PropertyLiveData(LibraryPreferences::groupBooksViewType)
     val baseFilterItems = MutableLiveData<List<CategoryShelf>>(emptyList())
     val filterItems = baseFilterItems
     // 선반 선택한 항목의 인덱스. 0 일 때는 선택하지 않은 상태를 의미한다
+    @JvmField
     val selectedShelfIndex = MutableLiveData<Int>()
     val bookCount = MutableLiveData<Int>()
-    val categoryMap = MutableLiveData<Map<String, List<String>>>(emptyMap())
+    // 카테고리별 책장의 작품 수 (categoryId -> count)
+    val categoryMap = MutableLiveData<Map<Int, Int>>(emptyMap())
     val actionRequest = MutableLiveData<EditAction>()
-    val refreshTrigger = MutableLiveData(false)
-    val editMode = MutableLiveData(false)
+    // 읽음 상태 필터; null 이면 필터가 없다
+    val refreshTrigger = MutableLiveData<ReadingStateFilter?>()
+    // 선택(편집) 모드의 종류; null 이면 선택 모드가 아니다
+    @JvmField
+    val editMode = MutableLiveData<EditActionBase?>(null)
     val selectionChanged = MutableLiveData<Int>()
     val filterDrawerOpen = MutableLiveData<Boolean>()
     val selectedCount = MutableLiveData<Int>()
-    val selectedShelfUpdate = MutableLiveData<Shelf?>(null)
+    val selectedShelfUpdate = actionRequest
     val selectionModeSource = MutableLiveData(false)
     val selectionMode = selectionModeSource
     val shelfSelectionEnabledSource = MutableLiveData(false)
     val shelfSelectionEnabled = shelfSelectionEnabledSource
     val editAvailable = MediatorLiveData<Boolean>().apply {
         value = true
-        val observer = MediatorUpdateObserver(this, this@LibrarySharedViewModel)
+        // Swiping between pages is allowed only while no drawer, edit or selection is on.
+        val observer = Observer<Any?> {
+            value = filterDrawerOpen.value != true && editMode.value == null && selectionMode.value != true
+        }
         for (source in arrayOf<LiveData<*>>(filterDrawerOpen, editMode, actionRequest, selectionMode)) {
             addSource(source, observer)
         }
@@ -130,7 +136,9 @@ class LibrarySharedViewModel: ViewModel() {
     val isMoving = MutableLiveData(false)
     val titleVisible = MediatorLiveData<Boolean>().apply {
         value = false
-        val observer = MediatorUpdateObserver(this@LibrarySharedViewModel, this)
+        val observer = Observer<Any?> {
+            value = filterDrawerOpen.value != true && (canSelectAll.value == true || canEdit.value == true)
+        }
         for (source in arrayOf<LiveData<*>>(filterDrawerOpen, canSelectAll, canEdit, mainViewTypeLive)) {
             addSource(source, observer)
         }
@@ -139,36 +147,39 @@ class LibrarySharedViewModel: ViewModel() {
     val selectedFilter = selectedFilterSource
     val selectedShelfFilterSource = MediatorLiveData<CategoryShelf>().apply {
         value = CategoryShelf.ALL
-        addSource(selectedShelfIndex, FunctionObserver(MediatorValueUpdater(this, 4), 13))
+        // Another shelf starts with no filter.
+        addSource(selectedShelfIndex) { value = CategoryShelf.ALL }
     }
     val filterChanged = MutableLiveData(false)
     val selectedShelfFilter = selectedShelfFilterSource
     val filterAdapter = FilterState()
     val shelfAdapter = FilterState()
     val shelfTitle = MediatorLiveData<String>().apply {
-        addSource(mainViewTypeLive, FunctionObserver(ShelfFilterUpdater(14, this, this@LibrarySharedViewModel), 13))
-        addSource(selectedShelfIndex, FunctionObserver(ShelfSelectionListener(this@LibrarySharedViewModel, 17), 13))
+        addSource(mainViewTypeLive) { value = currentShelfName() }
+        addSource(selectedShelfIndex) { value = currentShelfName() }
     }
+    @JvmField
     val loading = ObservableBoolean()
 
-    val allFilterObserver = FilterSelectionObserver(this, 1)
-    val shelfFilterObserver = FilterSelectionObserver(this, 0)
+    // A changed filter is stored, so the library opens with it next time.
+    val allFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
+    val shelfFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
 
     val shelvesFirst = lazy(SharedViewModelSupplier(this, 0))
     val shelvesByName = lazy(SharedViewModelSupplier(this, 1))
     val shelvesByDate = lazy(SharedViewModelSupplier(this, 3))
     // 보관함 정렬 기준
-    val sortOrderSource = MutableLiveData(LibraryPreferences.shelfSortOrder)
+    val sortOrderSource = MutableLiveData(LibraryPreferences.shelvesSortOrder)
     val sortOrder = sortOrderSource
-    val shelfTitleState = MediatorLiveData<Any>().apply {
+    val shelfTitleState = MediatorLiveData<FilterTitle>().apply {
         value = FilterTitle.SHELF
-        addSource(selectedShelfFilter, FunctionObserver(MediatorValueUpdater(this, 2), 13))
+        addSource(selectedShelfFilter) { value = value!!.copy(filterName = it.name) }
     }
-    val allTitleState = MediatorLiveData<Any>().apply {
+    val allTitleState = MediatorLiveData<FilterTitle>().apply {
         value = FilterTitle.ALL
-        addSource(selectedFilter, FunctionObserver(MediatorValueUpdater(this, 3), 13))
+        addSource(selectedFilter) { value = value!!.copy(filterName = it.name) }
     }
-    val readingTitleState = MediatorLiveData<Any>().apply {
+    val readingTitleState = MediatorLiveData<FilterTitle>().apply {
         value = FilterTitle.READING
     }
     val scopeSubject: CompletableSubject = CompletableSubject.create()
@@ -187,37 +198,37 @@ class LibrarySharedViewModel: ViewModel() {
      * Any sort order other than NAME falls back to the date-ordered list, so both shelf getters
      * and getShelf follow the current sortOrder.
      */
-    val shelves: J0_2<Shelf>
+    val shelves: RealmResults<Shelf>
         get() = if (sortOrder.value == LibraryShelvesViewModel.SortOrder.NAME)
-            shelvesByName.value as J0_2<Shelf>
+            shelvesByName.value as RealmResults<Shelf>
         else
-            shelvesByDate.value as J0_2<Shelf>
+            shelvesByDate.value as RealmResults<Shelf>
 
     /**
      * Subscriptions are bound to scopeSubject, which onCleared completes, so they end with the
-     * view model; only the shelf event stream is not moved to the main thread here.
+     * view model.
      */
     init {
         RxBus.observe(ShelvesUpdatedEvent::class.java)
-                .filter(LibraryEventFilter.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(scopeSubject)
-                .subscribe(ShelfEventConsumer(this))
+                .subscribe { refreshShelves() }
         RxBus.observe(LibraryUpdatedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(scopeSubject)
-                .subscribe(LibraryEventConsumer(this, 0))
+                .subscribe { refreshBookCount() }
         RxBus.observe(BooksUpdatedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(scopeSubject)
-                .subscribe(EventConsumer(this, 29))
+                .subscribe { refreshBookCount(); refreshFilterState() }
         RxBus.observe(FiltersUpdatedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(scopeSubject)
-                .subscribe(EventHandler(this, 28))
+                .subscribe { loadFilters() }
         RxBus.observe(LibraryRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(scopeSubject)
-                .subscribe(MainEventConsumer(this, 0))
+                .subscribe { refreshing.value = true }
         // observeForever has no lifecycle owner, so these two observers stay attached until
         // onCleared removes them explicitly.
         selectedFilter.observeForever(allFilterObserver)
@@ -226,7 +237,7 @@ class LibrarySharedViewModel: ViewModel() {
 
     // Positions after the shelves (or every non-default position when only downloaded books are shown) map to filter items
     fun getExtraFilterItem(position: Int): CategoryShelf {
-        val onlyDownloaded = LibraryViewSettings.isOnlyViewingDownloadedBooks
+        val onlyDownloaded = AppPreferences.isOnlyViewingDownloadedBooks
         val items: LiveData<List<CategoryShelf>> = filterItems
         return if (onlyDownloaded) {
             items.value!![position - 1]
@@ -235,7 +246,8 @@ class LibrarySharedViewModel: ViewModel() {
         }
     }
 
-    fun getRepository(): ShelfRepository = repositoryLazy.value as ShelfRepository
+    val repository: LibraryRepository
+        get() = repositoryLazy.value
 
     fun getShelf(position: Int): Shelf {
         val index = position - 1
@@ -243,8 +255,14 @@ class LibrarySharedViewModel: ViewModel() {
                 ?: throw NullPointerException("shelves.size=${shelves.size} getting [$index]")
     }
 
+    /** The user's shelves, in the pager's order. */
+    fun getShelves(): List<Shelf> = shelves
+
+    /** The filter item shown at pager [position]; the same as [getExtraFilterItem]. */
+    fun getFilterItem(position: Int): CategoryShelf = getExtraFilterItem(position)
+
     fun isExtraItemPosition(position: Int): Boolean =
-            if (LibraryViewSettings.isOnlyViewingDownloadedBooks) !isDefaultShelfId(position) else position > shelves.size
+            if (AppPreferences.isOnlyViewingDownloadedBooks) !isDefaultShelfId(position) else position > shelves.size
 
     /**
      * Keeps only category rows (no service type) that still have books; rows with a count of zero
@@ -252,9 +270,9 @@ class LibrarySharedViewModel: ViewModel() {
      */
     fun updateFilterItems() {
         val items = filterAdapter.items
-                .filter { !it.isTitle && !it.isDivider && it.filter!!.serviceType == null }
+                .filter { !it.isHeader && !it.isFooter && it.filter!!.serviceType == null }
                 .mapNotNull {
-                    val count = getRepository().countBooks(it.filter!!, true).toInt()
+                    val count = repository.countBooks(it.filter!!, true).toInt()
                     if (count > 0) CategoryShelf.withCount(it, count) else null
                 }
         baseFilterItems.value = items
@@ -268,46 +286,45 @@ class LibrarySharedViewModel: ViewModel() {
         val index = selectedShelfIndex.value ?: return
         val adapter = shelfAdapter
         if (!isDefaultShelfId(index) && !isExtraItemPosition(index)) {
-            adapter.updateItems(emptyList())
+            adapter.setItems(emptyList())
         } else {
             val items = filterAdapter.items
                     .filter {
-                        it != CategoryShelf.CATEGORIES_TITLE && it != CategoryShelf.DIVIDER &&
-                                (it == CategoryShelf.SERVICE_TYPES_TITLE || it.filter!!.categoryId == null)
+                        it != CategoryShelf.CATEGORY_FILTER && it != CategoryShelf.EMPTY &&
+                                (it == CategoryShelf.PURCHASE_TYPE_FILTER || it.filter!!.categoryId == null)
                     }
                     .mapNotNull {
-                        if (it == CategoryShelf.SERVICE_TYPES_TITLE) {
+                        if (it == CategoryShelf.PURCHASE_TYPE_FILTER) {
                             it
                         } else if (it.filter!! == CategoryShelf.ALL.filter!!) {
                             // The default shelf counts over the whole repository; an extra item
                             // counts only the books in its own category.
                             val count = if (isDefaultShelfId(index)) {
-                                getRepository().books.size
+                                repository.primaryShelfBooks.value.size
                             } else {
                                 val extraItem = getExtraFilterItem(index)
-                                getRepository().countBooks(extraItem.filter!!, false).toInt()
+                                repository.countBooks(extraItem.filter!!, false).toInt()
                             }
                             CategoryShelf.withCount(it, count)
                         } else {
                             val filter = it.filter
                             val count = if (isDefaultShelfId(index)) {
-                                val repository = getRepository()
-                                val query = repository.books.where()
-                                ShelfRepository.applyFilter(query, filter!!)
+                                val query = repository.primaryShelfBooks.value.where()
+                                LibraryRepository.applyFilter(query, filter!!)
                                 query.count()
                             } else {
                                 val categoryId = getExtraFilterItem(index).filter!!.categoryId
                                 // Combines the extra item's category with this row's service type,
                                 // so the count is for the intersection of the two.
                                 val shelfFilter = Filter(categoryId, filter!!.serviceType)
-                                getRepository().countBooks(shelfFilter, false)
+                                repository.countBooks(shelfFilter, false)
                             }.toInt()
                             // Service type rows with no books are dropped, but ALL is kept even at
                             // zero so the list always has a fallback to select.
                             if (count > 0) CategoryShelf.withCount(it, count) else null
                         }
                     }
-            adapter.updateItems(items)
+            adapter.setItems(items)
             // Reselects the previously chosen filter in the rebuilt list, falling back to ALL if
             // it disappeared.
             selectMatchingFilter(adapter, selectedShelfFilterSource)
@@ -320,14 +337,14 @@ class LibrarySharedViewModel: ViewModel() {
         val onComplete = SharedViewModelSupplier(this, 2)
         val auth = AuthManager
         if (auth.isLoggedIn()) {
-            val userIndex = auth.getUserIndex()
+            val userIndex = auth.getUserIdx()
             val api = LibraryApi
-            Single.zip(api.filterService.getServiceTypes(), api.categoryService.getCategories(), F_2(20))
+            Single.zip(api.filterService.getServiceTypes(), api.categoryService.getCategories()) { serviceTypes, categories -> Pair(serviceTypes, categories) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .autoDispose(scopeSubject)
-                    .subscribe(FilterLoadConsumer(userIndex, this, onComplete), I1_2(13, this, onComplete))
+                    .subscribe(LibraryFilterUpdater(userIndex, this) { onComplete.invoke() }, { loading.set(false); onComplete.invoke() })
         } else {
-            filterAdapter.updateItems(listOf(CategoryShelf.ALL))
+            filterAdapter.setItems(listOf(CategoryShelf.ALL))
             LibraryPreferences.savedFilter = null
             LibraryPreferences.savedFilterPosition = 0
             // Shelf filters are rebuilt before the extra filter items, so extra positions are
@@ -352,6 +369,7 @@ class LibrarySharedViewModel: ViewModel() {
         scopeSubject.onComplete()
         selectedFilter.removeObserver(allFilterObserver)
         selectedShelfFilter.removeObserver(shelfFilterObserver)
+        if (repositoryLazy.isInitialized()) repositoryLazy.value.close()
     }
 
     /**
@@ -365,9 +383,131 @@ class LibrarySharedViewModel: ViewModel() {
         // The selection is captured before the rename, because the shelf list order can change
         // when it is sorted by name.
         val previousShelf = selectedShelf
-        getRepository().renameShelf(shelf, newName)
+        repository.renameShelf(shelf, newName)
                 .doFinally(doFinally)
                 .autoDispose(scopeSubject)
-                .subscribe(ShelfRenameAction(10, previousShelf, this))
+                .subscribe {
+                    // The renamed shelf may have moved in the list: the selection follows it.
+                    previousShelf?.let { selectedShelfIndex.value = shelves.indexOf(it) + 1 }
+                }
     }
+
+    /** Title of the shelf pager's bar: the shelf's name and count, and which kind of shelf it is. */
+    data class FilterTitle(
+        val name: String? = null,
+        val bookCount: Int? = null,
+        val isPrimary: Boolean = true,
+        val isCategory: Boolean = false,
+        val filterName: String? = null,
+    ) {
+        companion object {
+            val SHELF = FilterTitle()
+            val ALL = FilterTitle(isPrimary = false)
+            val READING = FilterTitle(isPrimary = false)
+        }
+    }
+
+    // 선택 모드의 편집 동작, 그 선택 정보와 상단 바 상태
+    val editAction: MutableLiveData<EditActionBase?>
+        get() = editMode
+    val isEditMode: LiveData<Boolean> = editMode.map { it != null }
+    val editActionInfo = MutableLiveData(EditActionInfo(false, 0, false, false))
+    val selectionState: MutableLiveData<EditActionInfo>
+        get() = editActionInfo
+    val editModeState = MediatorLiveData<LibraryTopSubBarState>().apply { value = LibraryTopSubBarState() }
+    val isEditModeExitRequested = MutableLiveData(false)
+
+    // 상단 바 상태: 구매 목록 탭, 작품 목록 탭(최근 본, 관심 작품), 내 서재 탭
+    val purchasedSubBarState = MutableLiveData(LibraryTopSubBarState())
+    val bookListSubBarState = MutableLiveData(LibraryTopSubBarState())
+    val librarySubBarState = MutableLiveData(LibraryTopSubBarState())
+
+    /** Books are being chosen to add to the selected shelf. */
+    val isShelfAddMode: MutableLiveData<Boolean>
+        get() = shelfSelectionEnabled
+    val isSearchMode = MutableLiveData(false)
+    val isTabEnabled: LiveData<Boolean> = editMode.map { it == null }
+    val isBottomToolBarVisible: LiveData<Boolean> = editMode.map { it != null }
+
+    /** Scroll state of the library's pager; the bar's buttons act only while it is idle. */
+    var pageScrollState = 0
+
+    /** Keyword of the search in the library; null when not searching. */
+    val searchKeyword = MutableLiveData<String?>()
+    val readingStateFilter = refreshTrigger
+    val recentBookBarShowRequest = MutableLiveData(false)
+    val refreshing = MutableLiveData(false)
+    val isScrolledToTop = MutableLiveData(true)
+    val isPullToRefreshDisabled = MutableLiveData(false)
+    val isPullToRefreshEnabled: LiveData<Boolean> = isPullToRefreshDisabled.map { !it }
+    val tabVisible = MutableLiveData(true)
+    var keepTabHidden = false
+    val currentTab: MutableLiveData<Int>
+        get() = mainViewTypeLive
+
+    /** The user's shelves in the current order, renewed when the shelves change. */
+    val shelfList = MutableLiveData<List<Shelf>>(emptyList())
+
+    fun isShelfTab(tab: Int) = tab == LibraryTab.SHELVES
+
+    fun setShelfAddMode(enabled: Boolean) {
+        shelfSelectionEnabled.value = enabled
+    }
+
+    fun refreshShelves() {
+        shelfList.value = shelves.toList()
+    }
+
+    fun refreshBookCount() {
+        bookCount.value = repository.primaryShelfBooks.value.size
+    }
+
+    fun refreshSelectedFilter() {
+        selectMatchingFilter(filterAdapter, selectedFilterSource)
+    }
+
+    fun refreshFilterState() {
+        updateFilterItems()
+        updateShelfFilterItems()
+    }
+
+    fun changeSortOrder(newSortOrder: LibraryShelvesViewModel.SortOrder) {
+        LibraryPreferences.shelvesSortOrder = newSortOrder
+        sortOrderSource.value = newSortOrder
+        refreshShelves()
+    }
+
+    private fun currentShelfName(): String {
+        val index = selectedShelfIndex.value ?: 0
+        return when {
+            isDefaultShelfId(index) -> "기본 책장"
+            isExtraItemPosition(index) -> getExtraFilterItem(index).name
+            else -> getShelf(index).name
+        }
+    }
+
+    object LibraryTab {
+        const val RECENT = 0
+        const val SHELVES = 1
+    }
+
+    // The same states under the names the layouts' bindings read.
+    @JvmField
+    val shelfSelectionEnabledView: MutableLiveData<Boolean> = shelfSelectionEnabled
+    @JvmField
+    val selectionEnabled: MutableLiveData<Boolean> = selectionMode
+    @JvmField
+    val filterDrawerOpenView: MutableLiveData<Boolean> = filterDrawerOpen
+
+    /** Adapter of the filter list, set by the filter screen. */
+    @JvmField
+    val titleSource = MutableLiveData<android.widget.ListAdapter>()
+
+    /** Whether the offline banner shows. */
+    @JvmField
+    val bannerVisible = MutableLiveData(false)
+
+    /** Set when the offline banner was tapped: the library syncs when it is online again. */
+    @JvmField
+    var pendingSync = false
 }

@@ -14,9 +14,9 @@ import com.jalvinor.books.viewer.main.fragment.DispatchFunction0
  * Lists books to add to a shelf, fetched from the search service when online and logged in,
  * otherwise from local books.
  */
-class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupBooksViewModel: LibraryGroupBooksViewModel?) :
+class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupBooksViewModel: BookUnitViewModel?) :
     LibraryApiBooksViewModel(sharedViewModel, groupBooksViewModel) {
-    private val countLiveData = MutableLiveData<Int>()
+    override val countLiveData = MutableLiveData<Int>()
     override val countView: LiveData<Int>
         get() = countLiveData
 
@@ -92,6 +92,6 @@ class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, 
     }
 
     public override fun updateEmptyState() {
-        emptyState.set(if (searchEnabled) BookListAction.REMOTE else BookListAction.LOCAL)
+        emptyState.set(if (searchEnabled) BookListAction.NO_BOOKS else BookListAction.NO_BOOKS)
     }
 }

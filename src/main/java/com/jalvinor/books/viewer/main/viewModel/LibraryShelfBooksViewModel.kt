@@ -12,20 +12,21 @@ import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.common.library.models.ShelfBook
 import com.jalvinor.books.viewer.common.util.NetworkUtils
 import com.jalvinor.books.viewer.main.LibraryPreferences
-import app.widget.recentbooks.RealmChangeListener
+import io.realm.RealmChangeListener
+import io.reactivex.rxjava3.core.Observable
 import io.realm.RealmList
 import io.realm.RealmResults
 import app.library.LibraryRepository
 import rx.AppSchedulers
 import java.util.ArrayList
 import java.util.Date
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 /**
  * Books of one shelf; remote unit details are fetched when online and logged in, otherwise the
  * shelf entries are shown from the local database.
  */
-class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupBooksViewModel: LibraryGroupBooksViewModel?, shelfUuid: String) :
+class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupBooksViewModel: BookUnitViewModel?, shelfUuid: String) :
     LibraryApiBooksViewModel(sharedViewModel, groupBooksViewModel) {
     enum class SortOrder {
         ADDED_DATE,
@@ -35,7 +36,7 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
 
     private val shelfLayout = EditAction.SHELF_BOOKS
 
-    private var sortOrder: SortOrder = LibraryPreferences.shelfBooksSortOrder
+    private var shelfSortOrder: SortOrder = LibraryPreferences.shelfBooksSortOrder
 
     override fun isSortingEnabled(): Boolean {
         return true
@@ -44,13 +45,13 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
     /**
      * Holds the count directly, so the inherited setter is not supported here.
      */
-    private val booksLiveData = ValueLiveData(0)
+    private val shelfCountLiveData = ValueLiveData(0)
     override fun setItemCount(count: Int) {
         throw UnsupportedOperationException()
     }
 
     override val countView: LiveData<Int>
-        get() = booksLiveData
+        get() = shelfCountLiveData
 
     override fun getGroupedUnit(book: Book): BookUnit? {
         return if (book.isGroupedOnSearch) book.searchUnit as BookUnit else null
@@ -98,24 +99,20 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
             remoteMode.set(true)
             // Starts at the epoch so any real date from the responses is later; shared across all
             // chunk mappers.
-            val latestDate = AtomicReference<Date?>(Date(0L))
+            val latestDate = Ref.ObjectRef<Date>().apply { element = Date(0L) }
             // Copies the entries out of Realm so the background requests do not touch live,
             // thread-confined objects.
             val shelfBooks = distinctBooks.realm.copyFromRealm(distinctBooks)
             // Unit details are requested in batches of 100 ids
             val requests = shelfBooks.chunked(100).map { chunk ->
                 val items = LibraryApi.unitService.getItems(LibraryApi.UnitItemsRequest(chunk.map { it.unitId }))
-                io.reactivex.rxjava3.internal.operators.mixed.c_2(items, UnitItemsMapper(chunk, latestDate, this))
+                items.flatMapObservable { ShelfItemsMerger(chunk, latestDate, this).apply(it) as Observable<List<Book>> }
             }
             // All chunk requests are merged and their results delivered on the main thread.
-            val result = io.reactivex.rxjava3.core.r_2.g(requests).w().n(AppSchedulers.main())
-            com.android.billingclient.api.a_2.i(
-                AutoDispose.autoDisposable(disposeScope),
-                result,
-                "this.to(AutoDispose.autoDisposable(scope))"
-            ).a(
-                com.google.crypto.tink.internal.x(12, this, latestDate),
-                org.bouncycastle.jcajce.util.a_2(this, 27)
+            val result = Observable.merge(requests).toList().observeOn(AppSchedulers.main())
+            result.to(AutoDispose.autoDisposable(disposeScope)).subscribe(
+                { lists -> showBooks(sortBooks(lists.flatten())); lastUpdated = latestDate.element },
+                { populateFromShelfBooks(this) }
             )
         } else {
             populateFromShelfBooks(this)
@@ -123,7 +120,7 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
     }
 
     private fun sortBooks(books: List<Book>): List<Book> {
-        return when (sortOrder) {
+        return when (shelfSortOrder) {
             // Added-date order is the order the shelf query already returns, so no sort is
             // applied.
             SortOrder.ADDED_DATE -> books
@@ -152,7 +149,7 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
     }
 
     override fun updateEmptyState() {
-        emptyState.set(BookListAction.SHELF)
+        emptyState.set(BookListAction.NO_BOOKS)
     }
 
     companion object {
@@ -162,7 +159,7 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
             if (model.loadedFromRealm) {
                 model.loadedFromRealm = false
                 val sharedViewModel = model.sharedViewModel
-                if (!sharedViewModel.shelvesFirst) {
+                if (sharedViewModel.currentTab.value != LibrarySharedViewModel.LibraryTab.SHELVES) {
                     sharedViewModel.filterDrawerOpen.value = true
                 }
             }

@@ -3,19 +3,23 @@ package com.jalvinor.books.viewer.main.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import autodispose2.AutoDispose
-import callbacks.HighlightList
+import autodispose2.autoDispose
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.BaseFeature
 import com.jalvinor.books.viewer.common.EmptyMarkerFive
 import com.jalvinor.books.viewer.common.EmptyMarkerFour
 import com.jalvinor.books.viewer.main.AppPreferences
-import com.jalvinor.books.viewer.main.fragment.MultiActionCallback
-import shelflist.EmptyShelfItem
-import shelflist.ShelfItem
-import com.jalvinor.books.viewer.main.viewModel.ShelfItemsMerger
-import shelflist.ShelfListItem
-import shelflist.TitleState
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import shelf.ListItem as ShelfListItem
+import shelf.SeparatorItem
+import shelf.ShelfItem
+import shelf.SpacerItem
+import shelf.TitleState
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.Shelf
+import io.reactivex.rxjava3.core.Completable
 import java.util.ArrayList
 
 class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
@@ -40,8 +44,8 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
     val shelvesView: LiveData<List<ShelfListItem>>
         get() = shelvesLiveData
     private val modeLiveData = MutableLiveData<Mode?>()
-    val modeView: LiveData<Mode?>
-        get() = modeLiveData
+    @JvmField
+    val modeView: LiveData<Mode?> = modeLiveData
     private var myShelfItems: List<ShelfListItem> = emptyList()
     /**
      * Starts equal to the empty list; replaced by buildShelfItems.
@@ -53,7 +57,7 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
         // The count is the number of distinct display units, so several volumes of one unit count
         // once.
         primaryShelfItem = ShelfItem(
-            LibrarySharedViewModel.DEFAULT_SHELF_UUID, "기본 책장", repository.books.value
+            LibrarySharedViewModel.DEFAULT_SHELF_UUID, "기본 책장", repository.primaryShelfBooks.value
                 .map {
                     it.displayUnit?.delegate ?: it
                 }
@@ -66,11 +70,11 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
     private fun buildMyShelves() {
         val shelves = ArrayList<ShelfListItem>()
         // When only downloaded books are viewed, the personal shelves section is left empty.
-        if (!AppPreferences.isOnlyViewingDownloadedBooks2) {
-            shelves.add(TitleState("내 책장", myBooksSelected))
+        if (!AppPreferences.isOnlyViewingDownloadedBooks) {
+            shelves.add(TitleState(MY_SHELVES_TITLE, myBooksSelected))
             if (AuthManager.isLoggedIn()) {
-                shelves.add(ShelfItemsMerger())
-                for (shelf in sharedViewModel.userShelves()) {
+                shelves.add(SeparatorItem())
+                for (shelf in sharedViewModel.shelves) {
                     shelves.add(
                         ShelfItem(
                             shelf.uuid,
@@ -83,7 +87,7 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
                 }
             } else {
                 // Logged-out users see a placeholder row instead of their shelves.
-                shelves.add(EmptyShelfItem())
+                shelves.add(SpacerItem())
             }
         }
         myShelfItems = shelves
@@ -94,12 +98,12 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
         val shelfItems = ArrayList<ShelfListItem>()
         shelfItems.add(TitleState("카테고리별 책장", categoriesSelected))
         // The category map must already hold a value; a null value throws here.
-        val categories = sharedViewModel.categoryMap.value!!
+        val categories = sharedViewModel.filterItems.value!!
         for (category in categories) {
             val id = category.name
             shelfItems.add(
                 ShelfItem(
-                    id, id, category.bookCount, category.badgeCount, false
+                    id, id, category.count, category.depth, false
                 )
             )
         }
@@ -127,10 +131,10 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
                     nonShelfCount++
                     item
                 } else if (i - nonShelfCount == index) {
-                    item.copy(selected = true)
-                } else if (item.selected) {
+                    item.copy(isSelected = true)
+                } else if (item.isSelected) {
                     // Selection is copied off stale rows so at most one shelf row is selected.
-                    item.copy(selected = false)
+                    item.copy(isSelected = false)
                 } else {
                     item
                 }
@@ -140,27 +144,21 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
     /**
      * Completing this subject in onCleared ends all bus subscriptions tied to it.
      */
-    private val closeSubject = com.android.billingclient.api.a_2.n("create(...)")
+    private val closeSubject = CompletableSubject.create()
 
     init {
-        val markerFourEvents = com.android.billingclient.api.a_2.l(
-            RxBus.toObservable(EmptyMarkerFour::class.java), "observeOn(...)"
-        )
-        com.android.billingclient.api.a_2.h(
-            AutoDispose.autoDisposable(closeSubject), markerFourEvents, "this.to(AutoDispose.autoDisposable(scope))"
-        ).b(MultiActionCallback(this, 2))
-        val markerFiveEvents = com.android.billingclient.api.a_2.l(
-            RxBus.toObservable(EmptyMarkerFive::class.java), "observeOn(...)"
-        )
-        com.android.billingclient.api.a_2.h(
-            AutoDispose.autoDisposable(closeSubject), markerFiveEvents, "this.to(AutoDispose.autoDisposable(scope))"
-        ).b(HighlightList(sharedViewModel, 26))
-        val featureEvents = com.android.billingclient.api.a_2.l(
-            RxBus.toObservable(BaseFeature::class.java), "observeOn(...)"
-        )
-        com.android.billingclient.api.a_2.h(
-            AutoDispose.autoDisposable(closeSubject), featureEvents, "this.to(AutoDispose.autoDisposable(scope))"
-        ).b(ValueConsumer(this, 0))
+        RxBus.toObservable(EmptyMarkerFour::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(closeSubject))
+            .subscribe { refreshShelves() }
+        RxBus.toObservable(EmptyMarkerFive::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(closeSubject))
+            .subscribe { sharedViewModel.refreshShelves() }
+        RxBus.toObservable(BaseFeature::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(closeSubject))
+            .subscribe { refreshShelves() }
         // Primary shelf first, since the later builders call updateDisplayedItems which reads it.
         buildPrimaryShelf()
         buildMyShelves()
@@ -169,5 +167,77 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
 
     override fun onCleared() {
         closeSubject.onComplete()
+    }
+
+    val items: LiveData<List<ShelfListItem>>
+        get() = shelvesView
+
+    val mode: LiveData<Mode?>
+        get() = modeView
+
+    /** Books chosen to be moved to another shelf, while the list is in MOVE mode. */
+    @Suppress("UNCHECKED_CAST")
+    val booksToMove: List<Book>?
+        get() = movingItems as List<Book>?
+
+    fun changeMode(mode: Mode?) = setMode(mode)
+
+    fun reloadItems() = refreshShelves()
+
+    fun sortItems() = buildMyShelves()
+
+    /** Marks the row of the selected shelf again. */
+    fun updateSelection() = updateDisplayedItems()
+
+    fun addShelf(name: String) {
+        repository.addShelf(name)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(closeSubject)
+            .subscribe({ refreshShelves() }, { })
+    }
+
+    fun renameShelf(shelf: Shelf, newName: String) {
+        sharedViewModel.renameShelf(shelf, newName) { refreshShelves() }
+    }
+
+    fun deleteShelf(uuid: String) {
+        repository.removeShelf(uuid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(closeSubject)
+            .subscribe({ refreshShelves() }, { })
+    }
+
+    /** Runs the move of the chosen books, then leaves MOVE mode and shows the target shelf. */
+    fun moveBooks(targetShelfUuid: String, move: Completable) {
+        move.observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(closeSubject)
+            .subscribe({
+                setMode(null)
+                refreshShelves()
+                val index = sharedViewModel.shelves.indexOfFirst { it.uuid == targetShelfUuid }
+                if (index >= 0) sharedViewModel.selectedShelfIndex.value = index + 1
+            }, { setMode(null) })
+    }
+
+    /** Builds every section again from the library. */
+    fun refreshShelves() {
+        buildPrimaryShelf()
+        buildMyShelves()
+        buildShelfItems()
+    }
+
+    /** Opens or closes the section with the given title. */
+    fun toggleSection(title: String) {
+        if (title == MY_SHELVES_TITLE) {
+            myBooksSelected = !myBooksSelected
+            buildMyShelves()
+        } else {
+            categoriesSelected = !categoriesSelected
+            buildShelfItems()
+        }
+    }
+
+    companion object {
+        private const val MY_SHELVES_TITLE = "내 책장"
     }
 }

@@ -3,13 +3,14 @@ package com.jalvinor.books.viewer.main.viewModel
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Book
+import autodispose2.AutoDispose
 import functions.ValueConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class MainItemsConsumer(
     val viewModel: LibraryApiBooksViewModel,
-    val bookClass: Class<out Book>,
-    val onEmpty: (() -> Unit)?,
-    val reactiveSource: io.reactivex.rxjava3.core.z_2
+    val bookClass: Class<*>,
+    val onEmpty: (() -> Unit)?
 ) : ValueConsumer<Any?> {
     /**
      * The server date is stored before branching, so later book building uses this response's
@@ -30,18 +31,12 @@ class MainItemsConsumer(
             viewModel.updateBooks(emptyList())
         } else {
             // Items without a bookId are dropped, so the metadata list can be shorter than items.
-            val request = com.android.billingclient.api.a_2.m(
-                BookApi.getMetadatasWithCache(items.mapNotNull { it.bookId }),
-                "observeOn(...)"
-            )
+            val request = BookApi.getMetadatasWithCache(items.mapNotNull { it.bookId })
+                .observeOn(AndroidSchedulers.mainThread())
             // The request ends when disposeScope ends, so no result reaches a cleared view model.
-            com.android.billingclient.api.a_2.i(
-                autodispose2.b_2.b(viewModel.disposeScope),
-                request,
-                "this.to(AutoDispose.autoDisposable(scope))"
-            ).a(
+            request.to(AutoDispose.autoDisposable(viewModel.disposeScope)).subscribe(
                 BooksLoadedConsumer(viewModel, items, bookClass),
-                ItemsErrorConsumer(viewModel, onEmpty, reactiveSource)
+                ItemsErrorConsumer(viewModel, onEmpty)
             )
         }
     }

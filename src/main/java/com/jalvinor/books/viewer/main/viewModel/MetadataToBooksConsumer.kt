@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.viewModel
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.api.BookApi
-import com.jalvinor.books.viewer.common.util.BookMetadataUtils
+import com.jalvinor.books.viewer.common.util.applyLibraryItem
 import functions.ValueConsumer
 
 class MetadataToBooksConsumer(
@@ -23,7 +23,7 @@ class MetadataToBooksConsumer(
             if (!metadata.isDeleted) {
                 val book = Book()
                 // Throws IndexOutOfBoundsException if there are more metadatas than items.
-                BookMetadataUtils.applyLibraryItem(book, metadata, items[index], viewModel.serverDate)
+                book.applyLibraryItem(metadata, items[index], viewModel.serverDate)
                 bookList.add(book)
             }
         }

@@ -31,8 +31,12 @@ class RecentBooksViewModel(sharedViewModel: LibrarySharedViewModel) : LibraryBoo
 
     override fun resetSortOrder() {
         // 최근 본 작품에서는 정렬 순서를 고정한다.
-        this.sortedValue.set(BookListAction.RECENT)
+        this.sortedValue.set(BookListAction.READING)
     }
 
     override fun getRecentDownloadCountLiveData(): LiveData<Int> = recentDownloadCountCache
+
+    override val downloadedOnly = false
+
+    override fun reload() = loadLocalResults()
 }

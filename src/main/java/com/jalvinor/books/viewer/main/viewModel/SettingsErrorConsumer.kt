@@ -5,8 +5,7 @@ import functions.ValueConsumer
 
 class SettingsErrorConsumer(
     val viewModel: LibraryApiBooksViewModel,
-    val onError: (() -> Unit)?,
-    reactiveSource: io.reactivex.rxjava3.core.z_2
+    val onError: (() -> Unit)?
 ) : ValueConsumer<Any?> {
     /**
      * Ends loading first so a failed settings call doesn't leave the spinner showing.
@@ -20,7 +19,7 @@ class SettingsErrorConsumer(
         if (onError != null) onError() else {
             val reason = e.getApiErrorMessage()
 
-            viewModel.errorMessage.j("내 서재 API - $reason")
+            viewModel.errorMessage.value = "내 서재 API - $reason"
         }
     }
 }

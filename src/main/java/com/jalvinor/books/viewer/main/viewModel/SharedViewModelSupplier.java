@@ -1,9 +1,9 @@
 package com.jalvinor.books.viewer.main.viewModel;
 
-import io.realm.J0_2;
+import com.jalvinor.books.viewer.common.library.models.Shelf;
+
+import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.internal.OsResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,37 +27,17 @@ public final class SharedViewModelSupplier implements Function0 {
         LibrarySharedViewModel librarySharedViewModel = this.viewModel;
         switch (this.kind) {
             case 0:
-                String str = LibrarySharedViewModel.toStringLabel;
-                return librarySharedViewModel.getRepository().getShelfStore().query().findAll();
+                return librarySharedViewModel.getRepository().getRealm().where(Shelf.class).findAll();
             case 1:
-                String str2 = LibrarySharedViewModel.toStringLabel;
-                io.realm.U_2 results = (J0_2) librarySharedViewModel.shelvesFirst.getValue();
-                io.realm.e_2 realm = results.a;
-                OsKeyPathMapping keyPathMapping = realm.a0().e;
-                Sort sort = Sort.ASCENDING;
-                OsResults sortedResults = results.d.n(keyPathMapping, sort);
-                String className = results.c;
-                io.realm.U_2 sorted;
-                // The sorted results are built from the class name when the source has one, and
-                // from the other stored form when it does not.
-                if (className != null) {
-                    sorted = new J0_2(realm, sortedResults, className);
-                } else {
-                    sorted = new J0_2(realm, sortedResults, results.b, false);
-                }
-                sorted.a.m();
-                sorted.d.j();
-                return sorted;
+                return ((RealmResults<Shelf>) librarySharedViewModel.shelvesFirst.getValue()).sort("name", Sort.ASCENDING);
             case 2:
                 // Loading is cleared before the filters are pushed, so observers of the new
                 // filters see loading already off.
                 librarySharedViewModel.loading.set(false);
-                androidx.lifecycle.N_2 filtersLiveData = librarySharedViewModel.filtersLiveData;
-                LibrarySharedViewModel.updateFilters(librarySharedViewModel.filters, filtersLiveData);
+                librarySharedViewModel.refreshFilterState();
                 return Unit.INSTANCE;
             default:
-                String str3 = LibrarySharedViewModel.toStringLabel;
-                return (J0_2) librarySharedViewModel.shelvesFirst.getValue();
+                return (RealmResults<Shelf>) librarySharedViewModel.shelvesFirst.getValue();
         }
     }
 }

@@ -2,7 +2,9 @@ package com.jalvinor.books.viewer.main.viewModel
 
 import com.jalvinor.books.viewer.api.BookApi
 import com.jalvinor.books.viewer.api.LibraryApi
+import autodispose2.AutoDispose
 import functions.ValueConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class UnitItemsConsumer(
     val viewModel: LibraryApiBooksViewModel
@@ -24,16 +26,10 @@ class UnitItemsConsumer(
         } else {
             // Items without a bookId are dropped, so metadata positions match items only if every
             // item has one.
-            val request = com.android.billingclient.api.a_2.m(
-                BookApi.getMetadatasWithCache(result.items.mapNotNull { it.bookId }),
-                "observeOn(...)"
-            )
+            val request = BookApi.getMetadatasWithCache(result.items.mapNotNull { it.bookId })
+                .observeOn(AndroidSchedulers.mainThread())
             // The request is bound to disposeScope and stops when that scope ends.
-            com.android.billingclient.api.a_2.i(
-                autodispose2.b_2.b(viewModel.disposeScope),
-                request,
-                "this.to(AutoDispose.autoDisposable(scope))"
-            ).a(
+            request.to(AutoDispose.autoDisposable(viewModel.disposeScope)).subscribe(
                 MetadataToBooksConsumer(viewModel, items),
                 UnitItemsErrorConsumer(viewModel)
             )

@@ -16,6 +16,6 @@ class UnitItemsErrorConsumer(
 
         val reason = e.getApiErrorMessage()
 
-        viewModel.errorMessage.j("도서 정보 API - $reason")
+        viewModel.errorMessage.value = "도서 정보 API - $reason"
     }
 }

@@ -8,6 +8,6 @@ class UnsupportedViewModelFactory : ViewModelProvider.Factory {
      * Never creates anything; every request throws ViewModelNotFoundException.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        throw LibraryGroupBooksViewModel.Companion.ViewModelNotFoundException()
+        throw BookUnitViewModel.Companion.ViewModelNotFoundException()
     }
 }

@@ -3,8 +3,8 @@ package com.jalvinor.books.viewer.main.viewModel;
 /**
  * Live data created with a starting value.
  */
-public final class ValueLiveData extends androidx.lifecycle.I_2 {
-    public ValueLiveData(Object value) {
+public final class ValueLiveData<T> extends androidx.lifecycle.MutableLiveData<T> {
+    public ValueLiveData(T value) {
         super(value);
     }
 }

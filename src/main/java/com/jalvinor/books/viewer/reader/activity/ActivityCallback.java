@@ -45,7 +45,7 @@ public final class ActivityCallback implements Function0
             {
                 // Any index above 2 is treated as the zoom screen.
                 ZoomActivity activity = (ZoomActivity) target;
-                activity.getImageView().getViewTreeObserver().addOnGlobalLayoutListener(new ZoomLayoutListener(activity, 1));
+                activity.getImageView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(activity, 1));
                 // The animating flag is cleared before the image event is posted.
                 activity.animating = false;
                 String imageId = activity.imageId;

@@ -10,9 +10,9 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation
  * kind picks which event type accept() casts to; a mismatch throws ClassCastException.
  */
 class ActivityEventConsumer(
-  private val kind: Int,
-  private val activity: BaseReaderActivity
-) : j9.g_2<Any> {
+  private val activity: BaseReaderActivity,
+  private val kind: Int
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
   override fun accept(it: Any) {
     when (kind) {
       0 -> {

@@ -14,7 +14,7 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 class ActivityEventHandler(
   private val kind: Int,
   private val activity: BaseReaderActivity
-) : j9.g_2<Any> {
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
   override fun accept(it: Any) {
     with(activity) {
       when (kind) {

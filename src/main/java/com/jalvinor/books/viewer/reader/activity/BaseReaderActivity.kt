@@ -87,6 +87,9 @@ import com.jalvinor.books.viewer.reader.BookmarkChangedEvent
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.InfoDisplayType
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.PagingMoveMode
 import com.jalvinor.books.viewer.reader.HighlightRequest
+import com.jalvinor.books.viewer.reader.HistoryStack
+import com.jalvinor.books.viewer.reader.ReaderPageNavigator
+import com.jalvinor.books.viewer.common.IntentHolder
 import com.jalvinor.books.viewer.reader.LastOpenedPreferences
 import com.jalvinor.books.viewer.reader.LastPageEvent
 import com.jalvinor.books.viewer.reader.PageRange
@@ -140,19 +143,16 @@ import library.ReadingProgressUpdate
 import logging.Logger
 import progress.ProgressCallback
 import progress.ProgressPullAction
-import ranges.ProgressUtils
+import androidx.core.math.MathUtils
 import seriesload.SeriesBookSource
 import app.callbacks.TypoSettingsFragment
 import speech.TtsController
-import syncsession.SyncController
+import annotation.AnnotationComparable as SyncController
 import syncstate.SyncStartTask
 import syncstate.SyncState
-import text.Strings
-import theme.ReaderColors
-import tts.TtsSpeakerResolver
 import tutorial.VolumeKeyTutorialDialog
 import app.reader.ui.ClickActionListener
-import widget.ReaderDialog
+import android.app.Dialog as ReaderDialog
 import widget.SeriesBookAvailability
 import app.reader.ui.SeriesButtonEnabler
 import widget.ShareButtonListener
@@ -185,12 +185,12 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     val readerViewModelLazy = lazy(ProgressSyncConsumer(this, 1))
     val pendingCallbacksLazy = lazy(CommonLazyFactory(25))
     val seriesIdLazy = lazy(ProgressSyncConsumer(this, 2))
-    val readerLayoutLazy = ViewUtils2.bindView(this, R.id.reader_layout)
-    val overlayContainerLazy = ViewUtils2.bindView(this, R.id.overlay_container)
-    val seriesNavigationBarLazy = ViewUtils2.bindView(this, R.id.series_navigation_bar)
-    val toolbarLazy = ViewUtils2.bindView(this, R.id.toolbar)
-    val seekInfoLayoutLazy = ViewUtils2.bindView(this, R.id.seek_info_layout)
-    val guideViewLazy = ViewUtils2.bindView(this, R.id.guide_view)
+    val readerLayoutLazy = ViewUtils2.bindView<View?>(this, R.id.reader_layout)
+    val overlayContainerLazy = ViewUtils2.bindView<View?>(this, R.id.overlay_container)
+    val seriesNavigationBarLazy = ViewUtils2.bindView<View?>(this, R.id.series_navigation_bar)
+    val toolbarLazy = ViewUtils2.bindView<View?>(this, R.id.toolbar)
+    val seekInfoLayoutLazy = ViewUtils2.bindView<View?>(this, R.id.seek_info_layout)
+    val guideViewLazy = ViewUtils2.bindView<View?>(this, R.id.guide_view)
     var cachedDisplayMode: Int = AppPreferences.instance.getNightMode()
     val progressSyncLazy = lazy(ProgressSyncConsumer(this, 3))
     val previousPageAction: PageAction = PageAction(this, 0)
@@ -250,11 +250,11 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         val progressBar = findViewById<View>(R.id.progress_bar)
         if (progressBar is CircularProgressBar) {
             progressBar.indeterminateDrawable.setColorFilter(
-                PorterDuffColorFilter(ReaderColors.progressColor(settings), PorterDuff.Mode.SRC_ATOP)
+                PorterDuffColorFilter(settings.foregroundColorFromTheme(settings.colorTheme), PorterDuff.Mode.SRC_ATOP)
             )
             progressBar.alpha = 0.5f
         }
-        window.decorView.rootView.background = ReaderColors.backgroundDrawable(settings)
+        window.decorView.rootView.background = settings.backgroundDrawableFromTheme(settings.colorTheme)
     }
 
     open fun exitReader() {
@@ -345,7 +345,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // Speaker fields are added only in TTS mode. The voice name is preferred, with the numeric
         // speaker id as the fallback.
         if (ttsEnabled) {
-            val speaker = TtsSpeakerResolver.resolve(settings.ttsSpeaker)
+            val speaker = com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker.fromJson(settings.ttsSpeaker)
             analyticsParams["tts_speaker_name"] = speaker.name
             val voice = speaker.voice
             if (voice != null) {
@@ -396,7 +396,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // Logged-out users with a known display unit first fetch the series book's metadata and
         // open it from the result. Everyone else opens it directly.
         if (!AuthManager.instance.isLoggedIn() && seriesBookId != null && book.displayUnit != null) {
-            com.android.billingclient.api.a_2.m(BookApi.getMetadataWithCache(seriesBookId), "observeOn(...)")
+            BookApi.getMetadataWithCache(seriesBookId).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
                 .subscribe(
                     SeriesMetadataConsumer(this, openBookFrom, bundle, seriesBookId, type, quickMode, seriesBookFrom),
@@ -448,12 +448,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 val ref = Ref.ObjectRef<Any?>()
                 val pulled = ReadingDataApi.progressService.pull(syncRepository.bookId)
                     .observeOn(AndroidSchedulers.mainThread())
-                val afterTerminate = io.reactivex.rxjava3.internal.operators.maybe.s_2(
-                    io.reactivex.rxjava3.internal.operators.observable.S_2(pulled, 1),
-                    io.reactivex.rxjava3.internal.functions.d_2.d,
-                    io.reactivex.rxjava3.internal.functions.d_2.c,
-                    ProgressPullAction(12, callback, ref)
-                )
+                val afterTerminate = pulled.firstElement().doAfterTerminate(ProgressPullAction(12, callback, ref))
                 // UNBOUND scope: the pull result is still applied to the repository even if the
                 // activity is destroyed before the response arrives.
                 afterTerminate.to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -511,13 +506,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 )
                 val pushed = ReadingDataApi.progressService.push(syncRepository.bookId, request)
                     .observeOn(AndroidSchedulers.mainThread())
-                val afterTerminate = io.reactivex.rxjava3.internal.operators.completable.j(
-                    io.reactivex.rxjava3.internal.operators.completable.c_2(pushed, 8),
-                    io.reactivex.rxjava3.internal.functions.d_2.d,
-                    io.reactivex.rxjava3.internal.functions.d_2.c,
-                    ProgressCallback(callback, 19),
-                    io.reactivex.rxjava3.internal.functions.d_2.c
-                )
+                val afterTerminate = pushed.ignoreElements().doAfterTerminate(ProgressCallback(callback, 19))
                 // UNBOUND scope, so a push started in onPause still completes after the activity
                 // goes away.
                 afterTerminate.to(AutoDispose.autoDisposable<Any>(ScopeProvider.UNBOUND))
@@ -533,7 +522,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         val interestLoaded: Single<Boolean> = if (interest.isLoaded) {
             Single.just(false)
         } else {
-            Single.create(com.pspdfkit.document.sharing.b_2(interest, 25))
+            interest.load()
         }
         val series = seriesState
         // The same rule applies to the series: only a fresh load produces a true flag.
@@ -559,9 +548,14 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             if (isPaused) {
                 return
             }
-            val dialogHolder = com.google.crypto.tink.internal.x(this)
+            val dialog = RidiDialog(this)
+            dialog.setMessage(if (book.countUnit == "권") "다음권으로 이동하시겠습니까?" else "다음화로 이동하시겠습니까?")
+            dialog.addButton("취소", ButtonStyle.NORMAL)
+            dialog.addButton("이동", ButtonStyle.SUGGESTION) {
+                requestSeriesBook(seriesState.nextBook?.bookId, Book.SeriesBookSearchType.NEXT, false, Book.SeriesBookFrom.AUTO)
+            }
             ReaderPreferences.setLastAutoNextConfirmTime(System.currentTimeMillis())
-            (dialogHolder.c as RidiDialog).show()
+            dialog.show()
             return
         }
         // Without a confirmation step, the next volume opens automatically when allowed. Otherwise
@@ -651,7 +645,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // Progress is clamped to 0..100 before it is stored. For example, 104 is stored as 100.
         val update = ReadingProgressUpdate(
             currentBook.bookId,
-            ProgressUtils.clamp(currentBook.pendingReadingProgress, 0, 100),
+            MathUtils.clamp(currentBook.pendingReadingProgress, 0, 100),
             currentBook.pendingRecentLocation,
             1
         )
@@ -694,7 +688,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     fun saveScreenshot(bitmap: Bitmap) {
         // The file name is prefixed with "screenshot_". If the MediaStore insert fails, nothing is
         // written.
-        val displayName = Strings.concat(com.android.billingclient.api.a_2.e(), "screenshot_")
+        val displayName = "screenshot_" + System.currentTimeMillis()
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val values = ContentValues()
         values.put("_display_name", displayName)
@@ -1078,7 +1072,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // null or empty text.
         if (shareText != null && shareText.length != 0) {
             val listener = ShareDialogClickListener(this, shareText, memo, link)
-            val dialog = ReaderDialog(this, 2)
+            val dialog = ReaderDialog(this)
             dialog.requestWindowFeature(1)
             dialog.setContentView(2131558565)
             val dialogWindow = dialog.window!!
@@ -1108,6 +1102,11 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     }
 
     open fun commonSubscribeToRxBus(scopeProvider: AndroidLifecycleScopeProvider) {
+        // The reading notes' share action (12) opens the share dialog for that note.
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.AnnotationActionEvent::class.java)
+            .filter { it.action == 12 }
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { showShareDialog(it.annotation, it.annotation.selectedText) }
         RxBus.observe(0, 6, BookmarkChangedEvent::class.java)
             .filter(ReaderBusObserver(this, 1))
             .to(AutoDispose.autoDisposable(scopeProvider))
@@ -1192,10 +1191,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ActivityEventConsumer(this, 3))
         // The sticky events are replayed to new subscribers.
-        com.android.billingclient.api.a_2.l(
-            RxBus.observeWith(ReaderStickyEvent::class.java, true, Int.MIN_VALUE),
-            "observeOn(...)"
-        )
+        RxBus.observeWith(ReaderStickyEvent::class.java, true, Int.MIN_VALUE).observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ReaderEventConsumer(this, 3))
     }
@@ -1228,7 +1224,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                         !SyncState.activeSessions.contains(currentState.sessionId)
                     ) {
                         // The sync start runs on a background scheduler, not on the main thread.
-                        io.reactivex.rxjava3.schedulers.e_2.c.scheduleDirect(SyncStartTask(currentState, 0))
+                        io.reactivex.rxjava3.schedulers.Schedulers.io().scheduleDirect(SyncStartTask(currentState, 0))
                     }
                 }
             }
@@ -1324,8 +1320,8 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         ViewerState.isReaderActive = true
         isRemoteSyncReady = AuthManager.instance.isLoggedIn()
         RxBus.post(AnalyticsEvents.LogScreenView(screenName))
-        activityResultLauncher = registerForActivityResult(androidx.fragment.app.a0_2(3), ReaderActivityResultCallback(this, 1))
-        exportResultLauncher = registerForActivityResult(androidx.fragment.app.a0_2(3), ReaderActivityResultCallback(this, 0))
+        activityResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ReaderActivityResultCallback(this, 1))
+        exportResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ReaderActivityResultCallback(this, 0))
         ViewerUtils.setCurrentReader(this)
         val stringExtra = intent.getStringExtra("book_id")
         // A missing book id or a book absent from the library falls through to the warning, toast
@@ -1385,7 +1381,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                         // First open: start from the default settings (or a new instance). Page
                         // direction and first-page single mode are reset before saving.
                         loadedSettings = BookReaderSettings.loadFrom(BookReaderSettings.defaultSettingsFile)
-                            ?: BookReaderSettings()
+                            ?: BookReaderSettings(settingsFile)
                         loadedSettings.fileToSave = settingsFile
                         loadedSettings.isPageDirectionRTL = false
                         loadedSettings.isPageBasedSinglePageModeOnFirst = false
@@ -1441,7 +1437,13 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                     ReviewCountStore.counts.put(this, savedInstanceState.getInt("review_count", 0))
                     // Restoring state that needs a loaded book is deferred until the pending
                     // callbacks run.
-                    addPendingCallback(com.facebook.appevents.codeless.a_2(savedInstanceState, 29, this, false))
+                    addPendingCallback {
+                        restoreHistory(savedInstanceState)
+                        val overlayClass = savedInstanceState.getSerializable(OVERLAY_FRAGMENT_KEY) as Class<*>?
+                        if (overlayClass != null) {
+                            openOverlayFragment(overlayClass, savedInstanceState.getBundle(OVERLAY_FRAGMENT_ARGS_KEY) ?: Bundle(), false)
+                        }
+                    }
                     if (savedInstanceState.getBoolean("volume_key_paging_tutorial_showing")) {
                         val dialog: Dialog = VolumeKeyTutorialDialog(this, settings)
                         dialog.setOnDismissListener(DismissListener(this))
@@ -1449,10 +1451,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                         volumeKeyTutorialShowing = true
                     }
                 }
-                com.android.billingclient.api.a_2.l(RxBus.observe(0, 6, ThemeChangedEvent::class.java), "observeOn(...)")
+                RxBus.observe(0, 6, ThemeChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
                     .subscribe(ReaderEventHandler(this, 0))
-                com.android.billingclient.api.a_2.l(RxBus.observe(0, 6, NightModeEvent::class.java), "observeOn(...)")
+                RxBus.observe(0, 6, NightModeEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
                     .subscribe(ReaderEventConsumer(this, 0))
                 return
@@ -1508,7 +1510,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // The observer was added with observeForever, so it must be removed by hand or it would
         // keep this activity alive.
         readerViewModel.bookDataState.removeObserver(bookStateObserver)
-        ViewerState.setReaderActive(false)
+        ViewerState.isReaderActive = false
         // Clears the global reader reference only if it still points at this instance. A newer
         // reader may already have replaced it.
         if (ViewerUtils.getCurrentReader() == this) {
@@ -1625,10 +1627,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         isPaused = false
         brightnessController.setScreenAwake(true)
         if (!book.isLocal) {
-            com.android.billingclient.api.a_2.m(
-                StoreLegacyNoAuthApi.reviewService.getReviewCount(book.bookId),
-                "observeOn(...)"
-            )
+            StoreLegacyNoAuthApi.reviewService.getReviewCount(book.bookId).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(ReviewCountConsumer(this), ReaderRxFunctions.ignoreError)
         }
@@ -1792,9 +1791,8 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         return view != null && view.parent != null
     }
 
-    final override fun getAffinityTag(): AffinityTag {
-        return readerAffinityTag
-    }
+    final override val affinityTag: AffinityTag
+        get() = readerAffinityTag
 
     /**
      * Sync needs the user setting, a syncable book and a known page count. Until the page count is
@@ -1833,6 +1831,149 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         }.exceptionOrNull()?.let { FirebaseCrashlytics.getInstance().recordException(it) }
     }
 
+    // The reader's parts and steps under the names its helpers and subclasses use.
+
+    val bookId2: String get() = bookId
+
+    val bookRepository: LibraryRepository get() = libraryRepository
+
+    val brightnessManager: ScreenBrightnessController get() = brightnessController
+
+    val pendingCallbacks: MutableList<Runnable>
+        @Suppress("UNCHECKED_CAST")
+        get() = pendingCallbacksLazy.value as MutableList<Runnable>
+
+    var isSeriesBookLoading: Boolean
+        get() = seriesBookLoading
+        set(value) {
+            seriesBookLoading = value
+        }
+
+    /** The dialog that shows how far the book has loaded. */
+    var progressDialog: android.app.ProgressDialog? = null
+
+    var scrollHandler: android.app.ProgressDialog?
+        get() = progressDialog
+        set(value) {
+            progressDialog = value
+        }
+
+    /** An event held for the view model until the reader is ready. */
+    var pendingEvent: Any? = null
+
+    val viewModel: BookViewModel get() = readerViewModel
+
+    open val pageCount2: Int get() = pageCount
+
+    open val progressPercent: Int get() = pageController.getProgressPercent()
+
+    open val isDoublePageSpread: Boolean get() = pageController.isDoublePageMode()
+
+    open val verticalScroll: Boolean get() = pageController.isContinuousScroll()
+
+    open val scale: Float get() = pageScale
+
+    open val readerController: ReaderController get() = pageController
+
+    open var currentPageIndex: Int
+        get() = pageController.getCurrentPage()
+        set(value) {
+            pageController.goToPage(value)
+        }
+
+    /** The layouts of the reader's view settings and of its other settings. */
+    open val menuRes: Int get() = 0
+
+    open val readerLayoutRes: Int get() = 0
+
+    open val layoutResId: Int get() = contentLayoutResId
+
+    open val alternateLayoutResId: Int get() = layoutResId
+
+    val intentExtras: Bundle get() = tocArguments()
+
+    val launchArguments: Bundle get() = settingsArguments()
+
+    fun createKeyEventHandler(): PagingKeyHandler = createPagingKeyHandler()
+
+    fun logViewPage() = logPageView()
+
+    fun handleBackOrNextBook() = handleEndOfBook()
+
+    fun showSaveToast(withoutMemoPrefix: Boolean) = showMemoSavedToast(withoutMemoPrefix)
+
+    fun refreshReaderView() = refreshReader()
+
+    fun openTitledOverlay(fragmentClass: Class<*>, title: String?, layoutResId: Int, iconResId: Int) =
+        openOverlayWithLayout(fragmentClass, title, layoutResId, iconResId)
+
+    /** Subscribes the reader to the bus for as long as the scope lasts. */
+    fun initRxBusSubscription(scopeProvider: AndroidLifecycleScopeProvider) {
+        commonSubscribeToRxBus(scopeProvider)
+        subscribeToRxBus(scopeProvider)
+    }
+
+    /** The subscriptions of one kind of reader. */
+    open fun subscribeToRxBus(scopeProvider: AndroidLifecycleScopeProvider) {}
+
+    open fun subscribeTextSearchEvent() {}
+
+    /** Sets up the reader once its book has loaded. */
+    open fun prepareReader() {
+        onReaderPrepared()
+    }
+
+    open fun setupViews() {}
+
+    /** Turns to the next page; initReader turns to the previous one. */
+    open fun onReaderStarted() {
+        pageController.nextPage()
+    }
+
+    open fun goToPreviousPage(): Unit = initReader()
+
+    open fun onReaderBack() {}
+
+    open fun onReaderPaused() {}
+
+    /** The book is ready, or gone: nothing waits for it any more. */
+    open fun onReaderReady() {}
+
+    open fun onPageShown() {}
+
+    open fun onScrollChanged() {}
+
+    open fun goBack(): Unit = pageController.goBack()
+
+    open fun pushHistory(): Unit = pageController.pushHistory()
+
+    open fun getHistoryStack(): HistoryStack<*> = pageController.getHistoryStack()
+
+    open fun isPageBased(): Boolean = false
+
+    open fun isPageTurnAvailable(): Boolean = true
+
+    open fun createPageNavigator(): ReaderPageNavigator = ReaderPageNavigator { pageController.goToPage(it) }
+
+    open fun resolveLocation(locationString: String): Single<Int> = pageController.resolveLocationPage(locationString)
+
+    open fun navigateToSeriesBook(
+        seriesBookId: String?,
+        type: Book.SeriesBookSearchType,
+        quickMode: Boolean,
+        seriesBookFrom: Book.SeriesBookFrom
+    ) = requestSeriesBook(seriesBookId, type, quickMode, seriesBookFrom)
+
+    /** Takes an intent that reached the app while the reader was open. */
+    fun handleExternalIntent(holder: IntentHolder) {
+        handleNewIntentEvent(NewIntentEvent(holder.intent))
+    }
+
+    /** Keeps the reading position once the pages are counted. */
+    fun updateReadingPosition() {
+        updatePendingProgress()
+    }
+
     companion object {
         const val REQUEST_NONE = 0
         private const val HISTORY_KEY = "history_stack"
@@ -1841,10 +1982,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
 
         @JvmStatic
         fun observeCommentCount(activity: BaseReaderActivity) {
-            com.android.billingclient.api.a_2.m(
-                ReadingDataApi.commentService.getCommentCount(activity.book.bookId),
-                "observeOn(...)"
-            )
+            ReadingDataApi.commentService.getCommentCount(activity.book.bookId).observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity.lifecycle)))
                 .subscribe(CommentCountConsumer(activity), ReaderActionConsumer(activity, 0))
         }
@@ -1913,6 +2051,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             // Reached only when no series book id was given, which ends the open attempt.
             BookOpener.finishOpening()
         }
+
+        @JvmStatic
+        fun prepareWebtoonViewer(activity: BaseReaderActivity) = observeCommentCount(activity)
 
         @JvmStatic
         fun hideToolbarWithMode(activity: BaseReaderActivity, mode: Int) {

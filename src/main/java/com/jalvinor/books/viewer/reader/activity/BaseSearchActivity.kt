@@ -32,7 +32,7 @@ import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
 import com.jalvinor.books.viewer.reader.KeyboardUtils
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import com.jalvinor.books.viewer.reader.ReadingNoteEvent
+import com.jalvinor.books.viewer.reader.SearchQueryEvent
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.fragment.TextSearchResultFragment
 
@@ -131,6 +131,10 @@ abstract class BaseSearchActivity : BaseActivity() {
     }
 
     abstract fun handleIntent(intent: Intent)
+
+    fun hideKeyboard(view: View) = KeyboardUtils.hideKeyboard(0, view)
+
+    fun clearFocus(view: android.widget.EditText) = view.clearFocus()
 
     fun showKeyboard(view: View) {
         // Pan keeps the layout size fixed while the keyboard is shown.
@@ -257,7 +261,7 @@ abstract class BaseSearchActivity : BaseActivity() {
         // An event is posted only when a search produced results. It is sticky so a receiver that
         // registers later still gets it.
         if (resultFragment.results != null) {
-            RxBus.postSticky(ReadingNoteEvent(keyword, getSearchExtras()))
+            RxBus.postSticky(SearchQueryEvent(keyword, getSearchExtras()))
         }
 
         super.finish()

@@ -96,8 +96,8 @@ class BookDataObserver(
           if (messageResId == R.string.reader_drm_book_maybe_changed) {
             RidiDialog(this).apply {
               setTitle(resources.getString(messageResId))
-              addButton("아니오", ButtonStyle.NORMAL, onClickListener = ZoomUpdateListenerHolder(this@with, 2))
-              addButton("예", ButtonStyle.SUGGESTION, onClickListener = ZoomUpdateListenerHolder(this@with, 3))
+              addButton("아니오", ButtonStyle.NORMAL, onClick = ZoomUpdateListenerHolder(this@with, 2))
+              addButton("예", ButtonStyle.SUGGESTION, onClick = ZoomUpdateListenerHolder(this@with, 3))
               show()
             }
           } else {

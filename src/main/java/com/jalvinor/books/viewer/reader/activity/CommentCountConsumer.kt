@@ -4,7 +4,7 @@ import com.jalvinor.books.viewer.api.ReadingDataApi
 
 class CommentCountConsumer(
   private val activity: BaseReaderActivity
-) : j9.g_2<Any> {
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
   override fun accept(it: Any) {
     with(activity) {
       // Throws ClassCastException for anything but a comment count response.

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.activity
 
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 class ErrorResetConsumer(private val readerActivity: BaseReaderActivity) : g_2<Any> {
 

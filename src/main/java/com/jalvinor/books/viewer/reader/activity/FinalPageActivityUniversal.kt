@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import com.solnovex.ridi.R
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.network.NetworkHelper
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.RidibooksApp

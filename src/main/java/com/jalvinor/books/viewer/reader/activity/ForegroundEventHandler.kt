@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics
 class ForegroundEventHandler(
   private val kind: Int,
   private val activity: BaseReaderActivity
-) : j9.g_2<Any?>, j9.i<Any> {
+) : io.reactivex.rxjava3.functions.Consumer<Any?>, io.reactivex.rxjava3.functions.Predicate<Any> {
   override fun accept(it: Any?) {
     with(activity) {
       when (kind) {

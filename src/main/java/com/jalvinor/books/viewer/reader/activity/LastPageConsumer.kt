@@ -5,7 +5,7 @@ import com.pspdfkit.internal.Hk
 import com.jalvinor.books.viewer.api.ReadingDataApi
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 class LastPageConsumer(private val readerActivity: BaseReaderActivity, private val position: ReadingDataApi.Progress.Position) : g_2<Any> {
 

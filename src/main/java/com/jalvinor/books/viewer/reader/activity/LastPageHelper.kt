@@ -5,7 +5,10 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.reader.lastpage.LastPageViewAction
 import com.jalvinor.books.viewer.reader.lastpage.ThemeAssets
 
-class LastPageHelper(private val activity: BaseReaderActivity) {
+class LastPageHelper(val activity: BaseReaderActivity) {
+  /** Which adult books the last page may recommend (sent upper-cased as the API's adult_option). */
+  enum class AdultOption { EXCLUDE_ADULT, NONE, APP_ALL }
+
   val readerKey: String
     get() = "${activity.book.format}_reader"
 

@@ -76,7 +76,7 @@ class LayoutListener(private val target: Any, private val i: Int) : ViewTreeObse
                     val activity = target as EPubReaderActivity
                     val toc = activity.getTocView()
                     val layoutParams = toc.layoutParams as FrameLayout.LayoutParams
-                    val height = activity.getToolbar().height
+                    val height = activity.toolbar.height
                     // Keeps the TOC clear of the toolbar, so the toolbar must already be laid out
                     // to have a real height.
                     layoutParams.bottomMargin = ViewUtils.getDimenPx(R.dimen.toc_bottom_margin, activity) + height
@@ -86,7 +86,7 @@ class LayoutListener(private val target: Any, private val i: Int) : ViewTreeObse
                     // margin on both sides.
                     layoutParams.width = if (i3 < i4) i3 - ViewUtils.getDimenPx(R.dimen.toc_horizontal_margin, activity) * 2 else i4
                     toc.layoutParams = layoutParams
-                    activity.getToolbar().viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    activity.toolbar.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     return
                 }
             } else {

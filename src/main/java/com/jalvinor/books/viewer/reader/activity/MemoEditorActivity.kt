@@ -38,6 +38,9 @@ import app.library.AppComponentFactory
 class MemoEditorActivity : BaseActivity() {
     val editText: EditText by lazy { view(R.id.edit_memo) }
     private val annotationType = lazy { intent.getStringExtra("type") }
+
+    /** The kind of note being edited ("bookmark" or "highlight"). */
+    val noteType: androidx.lifecycle.LiveData<String?> by lazy { androidx.lifecycle.MutableLiveData(annotationType.value) }
     private val initialMemo: Lazy<String> = lazy { intent.getStringExtra("memo") ?: "" }
     override val affinityTag: AffinityTag
         get() = AffinityTag.READER
@@ -172,7 +175,7 @@ class MemoEditorActivity : BaseActivity() {
         val dialog = RidiDialog(this)
         dialog.setTitle(if (!editText.text.isNullOrEmpty()) "메모를 저장하시겠습니까?" else "저장하시겠습니까?")
         val btnStyle = ButtonStyle.SUGGESTION
-        dialog.addButton("저장", btnStyle, false, DeleteNotesAction(16, this, text))
+        dialog.addButton("저장", btnStyle, false, { _: String -> KeyboardUtils.hideSoftInput(0, editText); saveMemo(text) })
         dialog.addButton("저장하지 않기", btnStyle, false, MemoEditorCallback2(this, 1))
         dialog.addButton("취소", ButtonStyle.NORMAL, false, null)
         dialog.show()

@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.bridge.DeferredAction
 import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.common.activity.LoginActivity
 import com.jalvinor.books.viewer.common.library.models.Book
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 import v1.b_2
 
 class MetadataLoginConsumer(private val readerActivity: BaseReaderActivity, private val bookId: String, private val readerExtras: Bundle, private val from: String, private val searchType: Book.SeriesBookSearchType, private val includeSeries: Boolean, private val seriesBookFrom: Book.SeriesBookFrom) : g_2<Any> {
@@ -28,7 +28,7 @@ class MetadataLoginConsumer(private val readerActivity: BaseReaderActivity, priv
             }
         } else {
             val bookOpener = BookOpener(readerActivity, b_2.b(readerActivity), bookId, followSeries = true, readerExtras = readerExtras)
-            readerActivity.openSeriesBook(bookOpener, readerActivity, from, searchType, includeSeries, seriesBookFrom)
+            BaseReaderActivity.openSeriesBook(bookOpener, readerActivity, from, searchType, includeSeries, seriesBookFrom)
         }
         // Cleared on both paths so that another series book can be requested.
         readerActivity.seriesBookLoading = false

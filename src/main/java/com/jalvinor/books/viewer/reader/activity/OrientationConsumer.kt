@@ -6,8 +6,8 @@ import com.jalvinor.books.viewer.common.BookIdList
 import com.jalvinor.books.viewer.common.fragment.ActionCallback
 import com.jalvinor.books.viewer.reader.PaginationFinishedEvent
 import com.jalvinor.books.viewer.reader.ReaderDefaults
-import j9.g_2
-import j9.i
+import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Predicate as i
 
 class OrientationConsumer(private val readerActivity: BaseReaderActivity, private val kind: Int) : ActionCallback, g_2<Any>, i<Any> {
 

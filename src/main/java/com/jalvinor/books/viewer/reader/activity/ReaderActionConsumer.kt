@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.reader.activity
 import android.widget.Toast
 import com.jalvinor.books.viewer.reader.BookLocation
 import com.jalvinor.books.viewer.reader.PageViewEvent
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 /**
  * Dispatches on kind: 0 is an error, 1 is a table-of-contents jump, and any other value except 2

@@ -18,14 +18,33 @@ import com.jalvinor.books.viewer.reader.ViewUtils
  * Callback chosen by i; the result depends on the branch.
  */
 class ReaderCallback(private val activity: BaseReaderActivity, private val i: Int) : (Any?) -> Any? {
+    private var extra: Any? = null
+
+    /**
+     * The callbacks made with the kind first: 17 runs its action (first) once a progress pull
+     * has ended, 18 opens its link (second) in the browser.
+     */
+    constructor(i: Int, first: Any?, second: Any?) : this((if (i == 17) second else first) as BaseReaderActivity, i) {
+        extra = if (i == 17) first else second
+    }
+
     override fun invoke(obj: Any?): Any? {
         val baseReaderActivity = this.activity
+        if (i == 17) {
+            @Suppress("UNCHECKED_CAST")
+            (extra as () -> Any?).invoke()
+            return Unit
+        }
+        if (i == 18) {
+            baseReaderActivity.openInBrowser(extra as android.net.Uri)
+            return Unit
+        }
         if (i == 0) {
             // Turns a zero-based index into a one-based page number, capped at the page count, so
             // with 10 pages an index of 9 or more gives 10.
-            return Math.min(baseReaderActivity.getPageCount2(), (obj as Int) + 1)
+            return Math.min(baseReaderActivity.pageCount2, (obj as Int) + 1)
         } else if (i == 1) {
-            return Math.min(baseReaderActivity.getPageCount2(), (obj as Int) + 1)
+            return Math.min(baseReaderActivity.pageCount2, (obj as Int) + 1)
         } else if (i == 2) {
             baseReaderActivity.finish()
             return Unit
@@ -36,7 +55,7 @@ class ReaderCallback(private val activity: BaseReaderActivity, private val i: In
         } else if (i == 4) {
             // Screenshot capture: crops the navigation bar, stamps a watermark and saves the
             // result, then reports the outcome in a toast.
-            Analytics.logEvent(baseReaderActivity.getBookId2(), "capture_page", baseReaderActivity.getAnalyticsParams())
+            Analytics.logEvent(baseReaderActivity.bookId2, "capture_page", baseReaderActivity.getAnalyticsParams())
             val result = runCatching {
                 val bitmap = baseReaderActivity.captureBitmap()
                 if (bitmap != null) {
@@ -66,7 +85,7 @@ class ReaderCallback(private val activity: BaseReaderActivity, private val i: In
                         bitmap.height - (rect.top + rect.bottom)
                     )
                     if (createBitmap != null) {
-                        val pageScale = baseReaderActivity.getPageScale()
+                        val pageScale = baseReaderActivity.pageScale
                         val drawable = ViewUtils.getDrawable(R.drawable.watermark, baseReaderActivity)
                         // The watermark is drawn at its intrinsic size times the page scale.
                         val bitmap2 = Bitmap.createBitmap(
@@ -83,7 +102,7 @@ class ReaderCallback(private val activity: BaseReaderActivity, private val i: In
                             bitmap3.height,
                             com.th3rdwave.safeareacontext.g_2.S(bitmap3)
                         )
-                        val scale = baseReaderActivity.getPageScale()
+                        val scale = baseReaderActivity.pageScale
                         val canvas2 = Canvas(createBitmap2)
                         canvas2.drawBitmap(bitmap3, 0.0f, 0.0f, null)
                         // Places the watermark 16 dp, times the page scale, in from the

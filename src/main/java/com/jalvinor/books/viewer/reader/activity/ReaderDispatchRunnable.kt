@@ -29,12 +29,6 @@ import com.jalvinor.books.viewer.reader.epub.data.EpubSpine
 import drawer.DrawerDragCallback
 import drawer.DrawerLayoutParams
 import io.realm.Realm
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomic$1$2`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomic$default$1$2`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomic$default$2$2`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomic$default$3$2`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$1$2`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$2$2`
 import iteration.IterationRunner
 import lifecycle.AndroidLifecycleScopeProvider
 import listener.DispatchClickListener
@@ -59,12 +53,12 @@ class ReaderDispatchRunnable(@JvmField val target: Any, @JvmField val type: Int)
     override fun run() {
         when (type) {
             // Types 7 to 12 only forward to invoke() on the wrapped target.
-            7 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomic$1$2`).invoke() }
-            8 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomic$default$1$2`).invoke() }
-            9 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomic$default$2$2`).invoke() }
-            10 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomic$default$3$2`).invoke() }
-            11 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$1$2`).invoke() }
-            12 -> { (target as `BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$2$2`).invoke() }
+            7 -> { (target as () -> Any?).invoke() }
+            8 -> { (target as () -> Any?).invoke() }
+            9 -> { (target as () -> Any?).invoke() }
+            10 -> { (target as () -> Any?).invoke() }
+            11 -> { (target as () -> Any?).invoke() }
+            12 -> { (target as () -> Any?).invoke() }
             0 -> {
                 val activity = target as BaseSearchActivity
 

@@ -6,8 +6,8 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.reader.ReaderSettingEvent
 import com.jalvinor.books.viewer.reader.SeriesOpenRequest
 import com.jalvinor.books.viewer.reader.ThemeChangeEvent
-import j9.g_2
-import j9.i
+import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Predicate as i
 import logging.CursorUtil
 
 class ReaderEventConsumer(private val readerActivity: BaseReaderActivity, private val kind: Int) : g_2<Any>, i<Any> {

@@ -14,7 +14,7 @@ import functions.ValueConsumer
  * other value tears the reader down. The casts throw ClassCastException if the event does not
  * match the branch.
  */
-internal class ReaderEventConsumer(private val activity: BaseReaderActivity, private val type: Int) : ValueConsumer<Any?>, Predicate<Any?> {
+internal class ReaderEventConsumer2(private val activity: BaseReaderActivity, private val type: Int) : ValueConsumer<Any?>, Predicate<Any?> {
     override fun accept(o: Any?) {
         when (type) {
             0 -> {

@@ -26,28 +26,28 @@ class ReaderLazyProvider(private val activity: BaseReaderActivity, private val i
                                 if (i != 6) {
                                     if (i != 7) {
                                         if (i != 8) {
-                                            return SeriesNavigator(baseReaderActivity.getBook(), LifecycleProvider.from(baseReaderActivity.lifecycle))
+                                            return SeriesNavigator(baseReaderActivity.book, LifecycleProvider.from(baseReaderActivity.lifecycle))
                                         }
                                         baseReaderActivity.recreate()
                                         return Unit
                                     }
                                     // The recent-book entry is saved only when the book supports
                                     // sync and the page controller has sync enabled.
-                                    if (!baseReaderActivity.getBook().isSyncAvailable() || !baseReaderActivity.getPageController().isSyncEnabled()) {
+                                    if (!baseReaderActivity.book.isSyncAvailable() || !baseReaderActivity.pageController.isSyncEnabled()) {
                                         return Unit
                                     }
-                                    RecentBooksSync.saveRecentBook(baseReaderActivity.getBook())
+                                    RecentBooksSync.saveRecentBook(baseReaderActivity.book)
                                     return Unit
                                 }
-                                return LastPageInterest(baseReaderActivity.getBook(), LifecycleProvider.from(baseReaderActivity.lifecycle))
+                                return LastPageInterest(baseReaderActivity.book, LifecycleProvider.from(baseReaderActivity.lifecycle))
                             }
                             return baseReaderActivity.createKeyEventHandler()
                         }
                         return ScreenBrightnessController(baseReaderActivity.window)
                     }
-                    return BookProgressInfo(baseReaderActivity.getBook())
+                    return BookProgressInfo(baseReaderActivity.book)
                 }
-                return baseReaderActivity.getBookRepository().findSeriesBook(baseReaderActivity.getBook().getBookId(), Book.SeriesBookSearchType.NEXT)
+                return baseReaderActivity.bookRepository.findSeriesBook(baseReaderActivity.book.getBookId(), Book.SeriesBookSearchType.NEXT)
             }
             // Looks up the ViewModel under the same default key format used by ViewModelProvider,
             // so it shares the instance any other default lookup of BookViewModel gets.
@@ -63,7 +63,7 @@ class ReaderLazyProvider(private val activity: BaseReaderActivity, private val i
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             return provider.s("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as BookViewModel
         }
-        RxBus.post(BookIdHolder2(baseReaderActivity.getBookId2()))
+        RxBus.post(BookIdHolder2(baseReaderActivity.bookId2))
         return Unit
     }
 }

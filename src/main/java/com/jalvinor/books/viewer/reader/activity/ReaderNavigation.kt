@@ -25,6 +25,8 @@ internal abstract class ReaderNavigation {
             activity.startActivity(intent)
         }
 
+        fun showReview(activity: BaseReaderActivity) = openReviews(activity)
+
         fun openReviews(activity: BaseReaderActivity) {
             val intent = Intent(activity, ReviewActivity::class.java)
                     .putExtra("title", "리뷰 보기")

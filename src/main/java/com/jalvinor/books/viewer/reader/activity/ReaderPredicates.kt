@@ -8,9 +8,9 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation
  * One class serves several RxJava roles; kind picks which event type test() expects.
  */
 class ReaderPredicates(private val kind: Int)
-  : j9.g_2<Throwable>,
-  j9.i<Any>,
-  j9.c_2<Any, Any, Any> {
+  : io.reactivex.rxjava3.functions.Consumer<Throwable>,
+  io.reactivex.rxjava3.functions.Predicate<Any>,
+  io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any> {
 
   /**
    * Both arguments must be Boolean or the cast throws.

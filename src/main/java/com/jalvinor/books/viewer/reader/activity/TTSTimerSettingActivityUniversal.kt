@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 
 import com.solnovex.ridi.R
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.AppLogger
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.common.Events

@@ -27,10 +27,10 @@ public final class ToolbarUpdater implements Runnable
         switch (index)
         {
             case 0:
-                this.activity.getToolbar().setPageText(PreferenceStore.fromHtml("<b>" + this.pageInfo.start + "</b> / " + this.pageInfo.end));
+                this.activity.getToolbar().setPageText(PreferenceStore.fromHtml("<b>" + this.pageInfo.startPage + "</b> / " + this.pageInfo.endPage));
                 return;
             default:
-                this.activity.getPageInfoView().setPageRange(this.pageInfo);
+                this.activity.getReaderLayout().onReaderEventChanged(this.pageInfo);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.jalvinor.books.viewer.reader.ZoomEndEvent
 
 class ZoomEndConsumer(
   private val zoomActivity: ZoomActivity
-) : j9.g_2<Any> {
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
   /**
    * When entry has not finished, the end is deferred through zoomEndPending.
    */

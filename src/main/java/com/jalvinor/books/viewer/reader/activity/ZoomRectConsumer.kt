@@ -6,7 +6,7 @@ import com.jalvinor.books.viewer.reader.ZoomRectEvent
 
 class ZoomRectConsumer(
   private val zoomActivity: ZoomActivity
-) : j9.g_2<Any> {
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
   /**
    * Rect values are in dp and are converted to pixels before being used as image coordinates.
    */

@@ -41,9 +41,9 @@ public final class ZoomTouchListener implements View.OnTouchListener
             {
                 throw new AndroidRuntimeException("Animations may only be canceled on the main thread");
             }
-            if (activity.touchHandler.e)
+            if (activity.touchHandler.isRunning())
             {
-                activity.touchHandler.b(true);
+                activity.touchHandler.cancel();
             }
         }
 
@@ -53,9 +53,9 @@ public final class ZoomTouchListener implements View.OnTouchListener
             {
                 throw new AndroidRuntimeException("Animations may only be canceled on the main thread");
             }
-            if (activity.clickHandler.e)
+            if (activity.clickHandler.isRunning())
             {
-                activity.clickHandler.b(true);
+                activity.clickHandler.cancel();
             }
         }
 

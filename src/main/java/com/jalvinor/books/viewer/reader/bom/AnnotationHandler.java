@@ -4,7 +4,6 @@ import com.jalvinor.books.viewer.common.util.ButtonStyle;
 import com.jalvinor.books.viewer.common.util.RidiDialog;
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation;
 
-import actions.DeleteNotesAction;
 import functions.ValueConsumer;
 import storage.CompletionAction;
 import tasks.ReaderTask;
@@ -50,7 +49,10 @@ public final class AnnotationHandler implements ValueConsumer, io.reactivex.rxja
         RidiDialog ridiDialog = new RidiDialog(bomReader.context);
         ridiDialog.setTitle("메모도 함께 삭제됩니다. 삭제하시겠습니까?");
         ridiDialog.addButton("취소", ButtonStyle.NORMAL, false, true, null);
-        ridiDialog.addButton("삭제", ButtonStyle.DESTRUCTIVE, false, true, new DeleteNotesAction(19, bomReader, annotation));
+        ridiDialog.addButton("삭제", ButtonStyle.DESTRUCTIVE, false, true, choice -> {
+            bomReader.annotationManager.removeAnnotation(annotation);
+            return null;
+        });
         ridiDialog.show();
     }
 }

@@ -6,7 +6,7 @@ import com.jalvinor.books.viewer.reader.ReaderUpdateEvent
 import dispatch.DispatchTask
 import functions.ValueConsumer
 
-class BomActionEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueConsumer {
+class BomActionEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueConsumer<Any> {
 
     override fun accept(o: Any) {
         when (kind) {

@@ -3,13 +3,13 @@ package com.jalvinor.books.viewer.reader.bom
 import com.jalvinor.books.viewer.reader.AnnotationSaveEvent
 import com.jalvinor.books.viewer.reader.BookIdHolder
 import com.jalvinor.books.viewer.reader.PostCreateRunnable
-import j9.g_2
-import j9.i
+import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Predicate as i
 
 /**
  * Used as both filter and consumer: test passes only events for this activity's bookId2.
  */
-class BomAnnotationSaver(private val activity: BomReaderActivity, private val eventType: Int) : i, g_2 {
+class BomAnnotationSaver(private val activity: BomReaderActivity, private val eventType: Int) : i<Any>, g_2<Any> {
   override fun test(data: Any): Boolean {
     val event = data as BookIdHolder
     return event.bookId == activity.bookId2

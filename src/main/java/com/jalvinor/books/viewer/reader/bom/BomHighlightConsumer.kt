@@ -6,13 +6,13 @@ import com.jalvinor.books.viewer.reader.HighlightEvent
 import com.jalvinor.books.viewer.reader.ReaderSettings
 import com.jalvinor.books.viewer.reader.TextAroundResultRunnable
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
 /**
  * Dispatches on eventType fixed at construction, and each branch casts data to a different event
  * type, so a mismatched event throws ClassCastException.
  */
-class BomHighlightConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2 {
+class BomHighlightConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
   override fun accept(data: Any?) {
     when (eventType) {
       0 -> {

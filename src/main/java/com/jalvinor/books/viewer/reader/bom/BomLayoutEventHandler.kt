@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.reader.PageChangedEvent
 import functions.Predicate
 import functions.ValueConsumer
 
-class BomLayoutEventHandler(val activity: BomReaderActivity, val kind: Int) : Predicate, ValueConsumer {
+class BomLayoutEventHandler(val activity: BomReaderActivity, val kind: Int) : Predicate<Any>, ValueConsumer<Any> {
     override fun accept(o: Any) {
         val event = o as LayoutUpdateEvent
         if (event.isMarginsChanged) {

@@ -6,9 +6,9 @@ import com.jalvinor.books.viewer.reader.ReaderSettingsKeys
 import com.jalvinor.books.viewer.reader.bom.engine.BomLocation
 import com.jalvinor.books.viewer.reader.bom.engine.RawLocation
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
-class BomNavigationConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2 {
+class BomNavigationConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
   override fun accept(data: Any?) {
     when (eventType) {
       0 -> {

@@ -28,7 +28,7 @@ import com.jalvinor.books.viewer.reader.bom.engine.NodeRange
 import com.jalvinor.books.viewer.reader.bom.engine.RawLocation
 import geometry.PageSize
 import layout.LayoutManager
-import io.reactivex.rxjava3.core.z_2
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -63,9 +63,9 @@ class BomReader(
     }
 
     @JvmField
-    val historyStack = HistoryStack<BomLocation>()
+    private val history = HistoryStack<BomLocation>()
     var pagingActive = true
-    val tocLoader = BomTocIndex(this, book.bomTocFile)
+    val tocLoader = BomToc(book.bomTocFile)
     val annotationManager = HighlightAnnotationFinder(book)
 
     @JvmField
@@ -85,11 +85,11 @@ class BomReader(
         return currentLocation?.toString()
     }
 
-    override fun findPageByLocationString(locationString: String?): z_2<Int> {
+    override fun findPageByLocationString(locationString: String?): Single<Int> {
         val location = RawLocation.fromString(locationString)
         // Yields -1 when the string does not parse or no page matches; callers must treat -1 as
         // "not found".
-        return z_2.l(pageLocations.findPageByLocation(location))
+        return Single.just(pageLocations.findPageByLocation(location))
     }
 
     val contentHeight: Float
@@ -152,11 +152,11 @@ class BomReader(
     }
 
     override fun goBack() {
-        if (historyStack.empty()) {
+        if (history.empty()) {
             return
         }
 
-        val location = historyStack.pop()
+        val location = history.pop()
         goToPage(pageLocations.findPageByLocation(location))
     }
 
@@ -165,7 +165,7 @@ class BomReader(
             // Only the raw offset is kept, so going back lands on whichever page holds that offset
             // under the current layout.
             val location = RawLocation(it.rawOffset)
-            historyStack.push(location)
+            history.push(location)
         }
     }
 
@@ -192,7 +192,7 @@ class BomReader(
     }
 
     override fun getHistoryStack(): HistoryStack<BomLocation> {
-        return historyStack
+        return history
     }
 
     fun locationForOffset(offset: Int): BomLocation? {
@@ -288,6 +288,12 @@ class BomReader(
         paint.setTypeface(typeface)
     }
 
+    /** The page view got its size: the page and its margins follow it. */
+    fun initLayout(width: Float, height: Float, offsetY: Int) {
+        pageSize = PageSize(width, height)
+        updateMargins(offsetY)
+    }
+
     fun updateMargins(offsetY: Int) {
         val horizontalScale = settings.horizontalMarginPercent(context).toFloat() / 100f
         // Truncated to whole pixels so that left and right margins are equal integers. For
@@ -364,12 +370,12 @@ class BomReader(
                 RxBus.post(PaginationFinishedEvent())
                 val pageIndex = pageLocations.findPageByLocation(currentLocation)
                 goToPage(pageIndex)
-                historyStack.setAvailable(true)
+                history.setAvailable(true)
                 return
             }
         }
 
-        historyStack.setAvailable(false)
+        history.setAvailable(false)
         pageLocations.setPagingDone(false)
         setPagingState(true)
 

@@ -6,9 +6,9 @@ import com.jalvinor.books.viewer.reader.PaginationFinishedEvent
 import com.jalvinor.books.viewer.reader.ReaderEvent
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import j9.g_2
+import io.reactivex.rxjava3.functions.Consumer as g_2
 
-class BomReaderEventConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2 {
+class BomReaderEventConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
   override fun accept(data: Any?) {
     when (eventType) {
       0 -> {

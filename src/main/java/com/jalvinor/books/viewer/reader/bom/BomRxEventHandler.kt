@@ -21,7 +21,7 @@ import util.DimensionUtils
  * kind picks the event this consumer handles: 0 is bookmark state, 1 is an activity request, 2 is
  * a layout refresh, and any other value is a search event.
  */
-class BomRxEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueConsumer {
+class BomRxEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueConsumer<Any> {
     override fun accept(o: Any) {
         when (kind) {
             0 -> {

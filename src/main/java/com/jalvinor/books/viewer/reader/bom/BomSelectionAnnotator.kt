@@ -5,10 +5,10 @@ import com.jalvinor.books.viewer.reader.LocationHolder
 import com.jalvinor.books.viewer.reader.MemoRequestEvent
 import com.jalvinor.books.viewer.reader.bom.engine.BomLocation
 import com.jalvinor.books.viewer.reader.bom.engine.RawLocation
-import j9.g_2
-import j9.i
+import io.reactivex.rxjava3.functions.Consumer as g_2
+import io.reactivex.rxjava3.functions.Predicate as i
 
-class BomSelectionAnnotator(private val activity: BomReaderActivity, private val eventType: Int) : i, g_2 {
+class BomSelectionAnnotator(private val activity: BomReaderActivity, private val eventType: Int) : i<Any>, g_2<Any> {
   /**
    * Passes events only while the activity is not finishing; type 0 needs a BomLocation, and other
    * types need a RawLocation and paged (not continuous) mode.

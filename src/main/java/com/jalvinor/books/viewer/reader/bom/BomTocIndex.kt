@@ -77,8 +77,8 @@ import strings.StringDecoder
  * Shared implementation whose behaviour is selected by [kind];
  * [first] and [second] hold the values each kind works on.
  */
-class BomTocIndex : Saver<Any?, Any>, ResourceEncoder<BitmapDrawable>, j9.g_2<Any?, Any?>,
-    BillingClientStateListener, j9.b_2<Any?>, expo.modules.updates.loader.h_2, Converter<ResponseBody, Any?>,
+class BomTocIndex : Saver<Any?, Any>, ResourceEncoder<BitmapDrawable>, io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    BillingClientStateListener, io.reactivex.rxjava3.functions.Consumer<Any?>, expo.modules.updates.loader.h_2, Converter<ResponseBody, Any?>,
     SingleObserver<Any>, CallAdapter<Any?, Any?> {
 
     /**

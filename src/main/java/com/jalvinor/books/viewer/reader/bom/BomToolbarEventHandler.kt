@@ -8,7 +8,7 @@ import com.jalvinor.books.viewer.reader.ReaderSettingsChangedEvent
 import functions.Predicate
 import functions.ValueConsumer
 
-class BomToolbarEventHandler(val activity: BomReaderActivity, val kind: Int) : Predicate, ValueConsumer {
+class BomToolbarEventHandler(val activity: BomReaderActivity, val kind: Int) : Predicate<Any>, ValueConsumer<Any> {
     override fun accept(o: Any) {
         when (kind) {
             1 -> {

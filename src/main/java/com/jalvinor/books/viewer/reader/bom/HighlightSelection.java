@@ -129,4 +129,14 @@ public final class HighlightSelection {
         }
         return hit;
     }
+
+    /** The page's text boxes the selection runs over (the same list as rects). */
+    @SuppressWarnings("unchecked")
+    public final List<ElementBounds> getNodeRects() {
+        return (List<ElementBounds>) rects;
+    }
+
+    public final void setNodeRects(List<ElementBounds> nodeRects) {
+        this.rects = nodeRects;
+    }
 }

@@ -100,7 +100,7 @@ public final class PagingTask extends BackgroundTask {
         owner.pageLocations.setPagingDone(true);
         RxBus.post(new PaginationFinishedEvent());
 
-        owner.historyStack.setAvailable(true);
+        owner.getHistoryStack().setAvailable(true);
 
         if (owner.pagingActive) {
             owner.setPagingState(false);

@@ -15,7 +15,7 @@ import layout.TextStyle;
 
 /** Layout의 동작에 따라 출력할 글자 정보를 준비한다 */
 public abstract class TextPainter {
-    public final ArrayList items;
+    public final ArrayList<LayoutItem> items;
     public final Paint paint;
     public final BomReader layout;
     public Canvas canvas;

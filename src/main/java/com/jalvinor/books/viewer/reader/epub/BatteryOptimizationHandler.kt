@@ -4,24 +4,24 @@ import android.content.Context
 import android.os.PowerManager
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import io.reactivex.rxjava3.core.A_2
-import io.reactivex.rxjava3.core.C_2
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.core.MaybeOnSubscribe
 
 class BatteryOptimizationHandler(
     @JvmField val target: Any?
-) : C_2, ActivityResultCallback<ActivityResult> {
+) : MaybeOnSubscribe<String>, ActivityResultCallback<ActivityResult> {
     /**
      * Emits the location of the current page, forwarding success, error and completion to the
      * emitter.
      */
-    override fun k(emitter: A_2) {
+    override fun subscribe(emitter: MaybeEmitter<String>) {
         val pager = target as EpubPageManager
 
         emitter.setDisposable(
-            pager.findLocation(pager.getCurrentPage()).c(
-                EmitterConsumer(emitter, 0),
-                EmitterConsumer(emitter, 1),
-                EmitterAction(emitter, 1)
+            pager.getPageLocation(pager.getCurrentPage()).subscribe(
+                { emitter.onSuccess(it) },
+                { emitter.onError(it) },
+                { emitter.onComplete() }
             )
         )
     }

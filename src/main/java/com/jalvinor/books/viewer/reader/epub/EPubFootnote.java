@@ -63,4 +63,17 @@ public class EPubFootnote {
   FootnoteType getNoteType() {
     return noteType;
   }
+
+  // The names the footnote popover shows it by: the note's id as title, its text as content.
+  String getTitle() {
+    return noteId;
+  }
+
+  String getContent() {
+    return text;
+  }
+
+  FootnoteType getType() {
+    return noteType;
+  }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import com.jalvinor.books.viewer.reader.TextSearchResult
 import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
-import com.jalvinor.books.viewer.reader.activity.ReaderDispatchRunnable
 import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
 import java.io.Serializable
 import logging.LOG
@@ -25,9 +24,9 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         // Every element is cast to TextSearchResult, so any other element type throws.
         val lastSearchResults = intent.getSerializableExtra(EXTRA_LAST_SEARCH_RESULTS) as ArrayList<*>?
         if (lastSearchResults != null && !lastSearchResults.isEmpty()) {
-            getResultFragment().clearResults()
+            resultFragment.clearResults()
             for (result in lastSearchResults) {
-                getResultFragment().addResult(result as TextSearchResult)
+                resultFragment.addResult(result as TextSearchResult)
             }
         }
         // Without the extra, lastSearchSpine is -1 and the search starts at spine 0. Passing false
@@ -41,7 +40,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         // restarts the search at currentSpine.
         bundle.putInt(EXTRA_LAST_SEARCH_SPINE, currentSpine - 1)
 
-        val results = getResultFragment().results
+        val results = resultFragment.results
         if (results != null && !results.isEmpty()) {
             // Iterates backwards so that removeAt does not shift the indexes still to be visited.
             for (i in (results.size - 1).downTo(0)) {
@@ -165,7 +164,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         if (cancelled || currentSpine >= bookDataSource.numSpines) {
             isSearching = false
             hideResults()
-            getResultFragment().commitResults()
+            resultFragment.commitResults()
             return
         }
 
@@ -178,7 +177,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         if (cancelled || searchResultCount >= 100) {
             isSearching = false
             hideResults()
-            getResultFragment().commitResults()
+            resultFragment.commitResults()
             return
         }
 
@@ -218,10 +217,10 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         pendingResults = ArrayList()
         currentSpine = spine
         if (newSearch) {
-            getResultFragment().clearResults()
+            resultFragment.clearResults()
         }
 
-        val results = getResultFragment().results
+        val results = resultFragment.results
         searchResultCount = results?.size ?: 0
 
         showResults()
@@ -246,7 +245,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        handler.value.postDelayed(ReaderDispatchRunnable(this, 2), 0)
+        handler.value.postDelayed({ startSearch() }, 0)
     }
 
     var hasWebView = false

@@ -204,7 +204,7 @@ class EPubTouchAction(
                 activity.pendingPageSeek = true
                 activity.selectionManager()
                     .updateSelection(payload)
-                val rectList = activity.selectionManager().getSelectionRects()
+                val rectList = activity.selectionManager().selectionRects
                 val startCoord = (rectList.first() as Rect).left
                 // The start x divided by one page width gives the page index, e.g. 2500 / 1000 =
                 // 2; a jump of more than one page moves there directly.

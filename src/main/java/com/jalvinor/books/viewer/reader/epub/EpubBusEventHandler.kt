@@ -54,7 +54,7 @@ class EpubBusEventHandler(val type: Int, val activity: EPubReaderActivity) : Rea
                     activity.hideToolbarWithMode(3)
                 }
                 // The page state takes the last index, so a page count of 0 gives -1.
-                val lastPageIndex: Int = activity.readerState().pageCount - 1
+                val lastPageIndex: Int = activity.readerState().getPageCount() - 1
                 activity.toolbar().setPageState(lastPageIndex, isPaginating)
                 if (activity.ttsEnabled) {
                     requireNotNull(activity.ttsControlPanel).setPageMax(lastPageIndex)

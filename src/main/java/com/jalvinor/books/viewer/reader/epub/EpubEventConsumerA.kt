@@ -12,7 +12,7 @@ import com.jalvinor.books.viewer.reader.TtsPauseEvent
 import com.jalvinor.books.viewer.reader.viewModel.BookDataState
 
 // Handles one reader event for the activity; kind selects which one.
-class EpubEventConsumerA(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : j9.i<Any>, j9.g_2<Any> {
+class EpubEventConsumerA(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Predicate<Any>, io.reactivex.rxjava3.functions.Consumer<Any> {
     /**
      * Each kind expects its own event type; passing another type throws ClassCastException at the
      * cast.

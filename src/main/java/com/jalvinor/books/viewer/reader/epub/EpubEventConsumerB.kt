@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.reader.PageChangedEvent
 import com.jalvinor.books.viewer.reader.TtsResumeEvent
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 
-class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : j9.g_2<Any>, j9.i<Any> {
+class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
     override fun accept(event: Any) {
         when (kind) {
             0 -> { event as BookIdHolder22

@@ -10,7 +10,7 @@ import com.jalvinor.books.viewer.reader.TopNodeLocationHolder
 import com.jalvinor.books.viewer.reader.TtsResumeEvent
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 
-class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : j9.g_2<Any>, j9.i<Any> {
+class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
     override fun accept(event: Any) {
         when (kind) {
             0 -> { event as LocationHolder

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback
 import com.jalvinor.books.viewer.reader.BookReaderSettings
 import com.jalvinor.books.viewer.reader.HistoryStack
 import com.jalvinor.books.viewer.reader.PageChangedEvent
@@ -28,7 +27,9 @@ import kotlin.math.min
 class EpubPageController(val book: Book, val settings: BookReaderSettings, val dataSource: EpubBookDataSource, val tablet: Boolean, val host: ReaderHost) : ReaderController {
 
     override var isPaginated = false
-    override val historyStack = HistoryStack<EpubLocation>()
+    private val history = HistoryStack<EpubLocation>()
+
+    override fun getHistoryStack(): HistoryStack<EpubLocation> = history
     override val isScrollMode: Boolean
         get() = settings.isEpubScrollModeEnabled
     override val isTwoPageMode: Boolean
@@ -71,7 +72,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
     }
 
     fun getTocEntries(): ArrayList<ReaderBookmark> {
-        val navPoints = dataSource.navPoints
+        val navPoints = dataSource.getNavPoints()!!
 
         if (navPointCache == null) {
             navPointCache = ArrayList()
@@ -110,7 +111,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
             val point = navPoints[i]
             val entryPage = point.page
             if (entryPage != -1 && entryPage <= page) {
-                return point.label
+                return point.title
             }
         }
 
@@ -181,7 +182,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
                 val spineIndex = savedLocation.spineIndex
                 FirebaseCrashlytics.getInstance()
                         .recordException(IndexOutOfBoundsException("" + spineIndex + "/" + dataSource
-                                .numSpines + " bookDataSource=" + dataSource.bookId + " book=" + book.bookId))
+                                .numSpines + " bookDataSource=" + dataSource.getBookId() + " book=" + book.bookId))
 
                 currentSpine = dataSource.firstReadableSpine
                 spineProgress = 0f
@@ -205,7 +206,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
         paginating = true
         isPaginated = false
 
-        val context = EpubRenderingContext(activity, renderWidth, renderHeight, settings, isTwoPageMode, true, dataSource.isFontFileEmbedded, book.isSerial, 0)
+        val context = EpubRenderingContext(activity, renderWidth, renderHeight, settings, isTwoPageMode, true, dataSource.isFontFileEmbedded(), book.isSerial, 0)
 
         val pageCacheFile = File(book.metadataDir, context.pageIndexFileName)
         var cacheLoaded = false
@@ -236,7 +237,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
             }
         }
 
-        historyStack.setAvailable(cacheLoaded)
+        history.setAvailable(cacheLoaded)
 
         if (!cacheLoaded) {
             // Offsets already cover the current spine, so the position can be restored now
@@ -257,12 +258,79 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
                             savePaginationCache(context)
 
                             RxBus.post(PaginationFinishedEvent())
-                            historyStack.setAvailable(true)
+                            history.setAvailable(true)
                         }
                     }, host)
 
             pagination!!.start()
         }
+    }
+
+    // The names the reader's handlers use for this controller's state and moves.
+    var pendingSpine: EpubSpine? = null
+    var pendingHref: String? = null
+    var pendingTopNodeLocation: EPubTopNodeLocation = EPubTopNodeLocation.NULL_LOCATION
+    val isPaginating: Boolean
+        get() = paginating
+    val isReady: Boolean
+        get() = isPaginated
+    val pageLoaded: Boolean
+        get() = isPaginated
+    /** Highlights are not placed while the pages are still being counted. */
+    val isAnnotationLocked: Boolean
+        get() = paginating
+    val lastLocation: String?
+        get() = getCurrentLocation()
+    val bookSettings: BookReaderSettings
+        get() = settings
+    val paginatedSpines: List<Int>
+        get() = pageOffsets
+
+    fun getPageIndexes(): List<Int> = pageOffsets
+
+    fun currentPageIndex(): Int = getCurrentPage()
+
+    fun currentPosition(): EpubLocation = createLocation()
+
+    fun getCurEpubLocation(): EpubLocation = createLocation()
+
+    fun getTocLabel(page: Int): String? = getTocLabelAt(page)
+
+    fun isDualPageMode(): Boolean = isTwoPageMode
+
+    /** The page or spread shown. */
+    fun getPageInfo(): com.jalvinor.books.viewer.reader.PageRange =
+        com.jalvinor.books.viewer.reader.PageRange(getCurrentPage(), getCurrentPage() + if (isTwoPageMode) 1 else 0)
+
+    fun moveTo(position: Float, spineIndex: Int) = restoreSpineAtPosition(position, spineIndex)
+
+    fun moveTo(spineIndex: Int, range: String) = restoreSpineWithRange(spineIndex, range)
+
+    fun moveToRange(spineIndex: Int, range: String) = restoreSpineWithRange(spineIndex, range)
+
+    /** In scroll mode: the page at that scroll offset of the spine becomes the current one. */
+    fun moveToY(y: Int) {
+        if (renderHeight > 0) setPageIndex(y / renderHeight)
+    }
+
+    /** The spine at that index, when it is the one loaded. */
+    fun findLoadedSpine(spineIndex: Int): EpubSpine? = currentSpine?.takeIf { it.index == spineIndex }
+
+    /** Moves to the start of the spine waiting to be loaded; its href is left for the page to follow. */
+    fun loadPendingSpine() {
+        val spine = pendingSpine ?: currentSpine ?: return
+        pendingSpine = null
+        moveTo(0f, spine.index)
+    }
+
+    fun reset() = resetForReLayout()
+
+    /** Forgets a pending jump and top-node restore, so the next move is laid out afresh. */
+    fun resetForReLayout() {
+        restoringTopNode = false
+        pendingLocation = null
+        pendingRange = null
+        topNodeLocation = EPubTopNodeLocation.NULL_LOCATION
     }
 
     fun setPageIndex(pageIndex: Int) {
@@ -509,15 +577,15 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
         // The highlight key drops the top-node part of the location so it depends only on spine
         // and progress plus the range.
         val query = location.toStringWithoutTopNodeLocation() + " " + range
-        highlights.getHighlightManager().add(query, highlightText, previewText, highlightColor)
+        highlights.getState().addHighlight(query, highlightText, previewText, highlightColor)
     }
 
     override fun goBack() {
-        if (historyStack.empty()) {
+        if (history.empty()) {
             return
         }
 
-        val location = historyStack.pop()
+        val location = history.pop()
         // Entries without a spine (-1) are discarded after popping.
         if (location.spineIndex == -1) {
             return
@@ -529,7 +597,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
 
     override fun pushHistory() {
         val location = createLocation()
-        historyStack.push(location)
+        history.push(location)
     }
 
     override fun resolveLocationPage(location: String): Single<Int> {
@@ -547,7 +615,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
                 Single.just(page - 1)
             } else Single.just(page)
         } else if (found.hasTopNodeLocation() && found.spineIndex == getSpineIndex() && pageOffsets.size > found.spineIndex) {
-            return io.reactivex.rxjava3.internal.operators.single.b_2(TopNodePageResolver(this, page, found), 0)
+            return Single.create(TopNodePageResolver(this, page, found))
         } else {
             return Single.just(page)
         }
@@ -555,7 +623,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
 
     fun getPageLocation(page: Int): Maybe<out String> {
         if (page == -1) {
-            return io.reactivex.rxjava3.internal.operators.maybe.e_2.a
+            return Maybe.empty()
         }
 
         var target: EpubSpine? = null
@@ -574,11 +642,11 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
             prevOffset = offset
         }
 
-        if (target == null) return io.reactivex.rxjava3.internal.operators.maybe.e_2.a
+        if (target == null) return Maybe.empty()
 
         val spineIndex = target.index
         val spinePageCount = getSpinePageCount(target)
-        return io.reactivex.rxjava3.internal.operators.maybe.c_2(PageLocationLoader(this, spineIndex, spinePageCount, pageIndexInSpine), 0)
+        return Maybe.create(PageLocationLoader(this, spineIndex, spinePageCount, pageIndexInSpine))
     }
 
     override fun getPageCount(): Int {
@@ -603,7 +671,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
     }
 
     override fun goToNavPoint(position: Int): Boolean {
-        val points = dataSource.navPoints
+        val points = dataSource.getNavPoints()!!
         if (position >= points.size) {
             return false
         }

@@ -214,11 +214,11 @@ class EpubRenderingContext(
         }
     }
 
-    fun getPageIndexFileName(): String {
+    val pageIndexFileName: String get() {
         return getIndexFileName(INDEX_FILE_PREFIX)
     }
 
-    fun getNavPointIndexFileName(): String {
+    val navPointIndexFileName: String get() {
         return getIndexFileName(NAVPOINT_INDEX_FILE_PREFIX)
     }
 

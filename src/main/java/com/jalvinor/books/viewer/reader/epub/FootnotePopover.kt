@@ -22,7 +22,7 @@ import text.TextFormatter
  */
 abstract class FootnotePopover(
   context: EPubReaderActivity,
-  val footnote: BookmarkData,
+  val footnote: EPubFootnote,
   val darkMode: Boolean,
 ) : AutoScroller(context, null) {
   private val bodyView: TextView

@@ -10,7 +10,7 @@ import annotation.AnnotationComparable
 class HighlightAnnotationQuery(
     book: Book,
     private val blacklistFilter: HighlightBlacklistFilter
-) : AnnotationComparable<EpubLocation>(book) {
+) : AnnotationComparable(book) {
 
     companion object {
         @JvmStatic
@@ -18,11 +18,11 @@ class HighlightAnnotationQuery(
             return if (annotation.getType() == "bookmark") {
                 EpubLocation.fromString(annotation.location)!!
             } else {
-                val parts = annotation.selectedTextRange!!.split(*charArrayOf())
+                val parts = annotation.selectedTextRange!!.split(' ')
                 try {
                     EpubHighlight.Location(parts[0], parts[1])
                 } catch (e: Exception) {
-                    ErrorLogger.log(e, EpubHighlight.Location::class.java)
+                    ErrorLogger.logException(e, EpubHighlight.Location::class.java)
                     EpubHighlight.Location(parts[1])
                 }
             }
@@ -32,7 +32,7 @@ class HighlightAnnotationQuery(
     override fun findAnnotation(annotationRealm: Realm, location: String?): Annotation? {
         location ?: return null
         val start = location.substring(startIndex = location.indexOf(":") + 1)
-        val end = location.split(*charArrayOf()).last()
+        val end = location.split(' ').last()
 
         val annotation: Annotation? = annotationRealm.where(Annotation::class.java)
             .equalTo("type", "highlight")
@@ -44,16 +44,16 @@ class HighlightAnnotationQuery(
         return annotation?.freeze()
     }
 
-    override fun toComparable(annotation: Annotation): Comparable<*>? {
+    override fun sortKey(annotation: Annotation): Comparable<*> {
         return toEpubLocation(annotation)
     }
 
-    override fun getSpineIndexOf(highlight: Annotation): Int {
-        val parts = highlight.selectedTextRange!!.split(*charArrayOf())
+    override fun positionOf(highlight: Annotation): Int {
+        val parts = highlight.selectedTextRange!!.split(' ')
         val location: EpubLocation = try {
             EpubHighlight.Location(parts[0], parts[1])
         } catch (e: Exception) {
-            ErrorLogger.log(e, EpubHighlight.Location::class.java)
+            ErrorLogger.logException(e, EpubHighlight.Location::class.java)
             EpubHighlight.Location(parts[1])
         }
         return location.spineIndex

@@ -56,7 +56,7 @@ class HighlightUpdateRunnable(
                         DimensionUtils.roundPx(ViewUtils2.dpToPx(activity, -5))
                     val contentOffset = activity.contentOffset()
 
-                    val rects = (payload as BookmarkData).rects
+                    val rects = (payload as EPubFootnote).rects
                     val mappedRects = ArrayList<Rect>(rects.size)
 
                     for (rect in rects) {

@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.reader.epub
 import com.jalvinor.books.viewer.reader.PageCountUpdatedEvent
 import functions.ValueConsumer
 
-class PageCountConsumer(@JvmField val parent: EPubReaderActivity) : ValueConsumer {
+class PageCountConsumer(@JvmField val parent: EPubReaderActivity) : ValueConsumer<Any?> {
 
     override fun accept(value: Any?) {
         value as PageCountUpdatedEvent

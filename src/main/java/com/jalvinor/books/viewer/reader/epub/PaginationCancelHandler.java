@@ -8,6 +8,8 @@ public final class PaginationCancelHandler {
     public final PaginationState listener;
     public final Handler handler;
     public boolean ready;
+    /** Set when the run is stopped; later page counts are then dropped. */
+    public boolean cancelled;
 
     public PaginationCancelHandler(PaginationState listener) {
         this.listener = listener;
@@ -29,5 +31,22 @@ public final class PaginationCancelHandler {
     @JavascriptInterface
     public void pageOffsetOfAnchor(float offset) {
         handler.post(new com.pspdfkit.ui.scrollbar.a_2(offset, 2, this));
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** A retried count is not asked for again once the run was stopped. */
+    public boolean isCompleted() {
+        return cancelled;
+    }
+
+    public PaginationState getPaginator() {
+        return listener;
+    }
+
+    public PaginationState getCalculator() {
+        return listener;
     }
 }

@@ -20,7 +20,7 @@ class ReaderActionRunnable(val action: Int, val activity: EPubReaderActivity) : 
             ACTION_SAVE_LAST_LOCATION -> {
                 activity.pageController().pendingTopNodeLocation = EPubTopNodeLocation.NULL_LOCATION
                 if (activity.shouldRestoreTopNodeLocation) {
-                    var location = activity.pageController().currentPageIndex().topNodeLocation
+                    var location = activity.pageController().currentPosition().topNodeLocation
 
                     // Throws if the current page has no top node location while a restore is
                     // pending.

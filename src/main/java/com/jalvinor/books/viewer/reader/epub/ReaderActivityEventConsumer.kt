@@ -111,7 +111,7 @@ class ReaderActivityEventConsumer(
                 // Reaching the end in scroll mode acts only when no jump is pending and automatic
                 // next-book opening is off.
                 if (
-                    activity.pager.getPendingLocation() == null
+                    activity.pager.pendingLocation == null
                     && activity.pager.bookSettings.isEpubScrollModeEnabled()
                     && !activity.appSettings.isAutoNextBookEnabled()
                 ) {

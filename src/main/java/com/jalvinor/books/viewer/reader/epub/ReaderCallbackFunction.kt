@@ -16,11 +16,14 @@ class ReaderCallbackFunction(
     @JvmField val target: Any?,
     @JvmField val argument: Any?
 ) : Function1<Any?, Any?> {
+    /** The blacklist filter of a page controller's highlights (kind 0). */
+    constructor(target: Any?, argument: Any?) : this(0, target, argument)
+
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
                 val annotation = value as Annotation
-                val location = (target as EpubPageManager).highlights.toEpubLocation(annotation)
+                val location = HighlightAnnotationQuery.toEpubLocation(annotation)
 
                 val spineIndex = location.spineIndex
                 val source = argument as EpubBookDataSource

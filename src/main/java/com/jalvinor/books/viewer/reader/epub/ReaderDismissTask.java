@@ -7,7 +7,7 @@ package com.jalvinor.books.viewer.reader.epub;
 public final class ReaderDismissTask extends FootnotePopover {
     public final EPubReaderActivity activity;
 
-    public ReaderDismissTask(EPubReaderActivity ePubReaderActivity, BookmarkData bookmarkData, boolean z) {
+    public ReaderDismissTask(EPubReaderActivity ePubReaderActivity, EPubFootnote bookmarkData, boolean z) {
         super(ePubReaderActivity, bookmarkData, z);
         this.activity = ePubReaderActivity;
     }

@@ -196,7 +196,7 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
 
                     RxBus.post(SpinePaginatedEvent())
 
-                    val pageController = callback.pageController as EpubPageController
+                    val pageController = (paginationState.host as EPubReaderActivity).pageController
                     if (pageController.paginating) {
                         if (spine === pageController.currentSpine) {
                             pageController.finishPagination()

@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.reader.TextSearchResultEvent
 import com.jalvinor.books.viewer.reader.activity.ReaderActivityHelper
 import functions.ValueConsumer
 
-class SearchEventConsumer(@JvmField val parent: EPubReaderActivity) : ValueConsumer {
+class SearchEventConsumer(@JvmField val parent: EPubReaderActivity) : ValueConsumer<Any?> {
 
     override fun accept(value: Any?) {
         val event = value as SearchEvent

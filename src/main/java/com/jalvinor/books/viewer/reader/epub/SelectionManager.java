@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.jalvinor.books.eventbus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.helper.view.ViewHelper;
 import com.jalvinor.books.viewer.common.Events;
 import com.jalvinor.books.viewer.reader.ReaderEvents;
@@ -22,7 +22,7 @@ import java.util.List;
 @SuppressWarnings("Convert2Diamond")
 public class SelectionManager {
 
-    private enum SelectionState {
+    public enum SelectionState {
         NOT_STARTED, STARTING, STARTED, UPPER_EXPANSION, LOWER_EXPANSION
     }
 
@@ -141,7 +141,7 @@ public class SelectionManager {
             final Rect rect = rects.get(0);
             final Point point = new Point(rect.left, rect.top);
             final Point relativePoint = toRelativePoint(point);
-            EventBus2.post(new ReaderEvents.SelectionStatusEvent(Events.Status.START, relativePoint));
+            RxBus.post(new ReaderEvents.SelectionStatusEvent(Events.Status.START, relativePoint));
         }
     }
 
@@ -169,7 +169,7 @@ public class SelectionManager {
         resetHandles();
         dismissPopup();
 
-        EventBus2.post(new ReaderEvents.SelectionStatusEvent(Events.Status.FINISH));
+        RxBus.post(new ReaderEvents.SelectionStatusEvent(Events.Status.FINISH));
     }
 
     private void beginUpperExpansion() {
@@ -197,7 +197,7 @@ public class SelectionManager {
             final Rect rect = rects.get(0);
             final Point point = new Point(rect.left, rect.top);
             final Point relativePoint = toRelativePoint(point);
-            EventBus2.post(new ReaderEvents.SelectionStatusEvent(Events.Status.CHANGE, relativePoint));
+            RxBus.post(new ReaderEvents.SelectionStatusEvent(Events.Status.CHANGE, relativePoint));
         }
     }
 

@@ -19,7 +19,7 @@ import reader.webview.ReaderJsController
  * A text selection controller for the EPub WebView
  */
 class TextSelectionController(
-    private val highlightView: HighlightView,
+    val highlightView: HighlightView,
     private val magnifier: ReaderMagnifyView?,
     private val actionPopup: SelectionActionPopup
 ) {
@@ -315,4 +315,51 @@ class TextSelectionController(
 
     val isSelectionStarted: Boolean
         get() = selectionState != SelectionManager.SelectionState.NOT_STARTED
+
+    // The names the reader's handlers use for the selection.
+    var selectionMode: Boolean
+        get() = selectionActive
+        set(value) {
+            selectionActive = value
+        }
+    var startAnchor: Point?
+        get() = upperHandlePoint
+        set(value) {
+            upperHandlePoint = value
+        }
+    var endAnchor: Point?
+        get() = lowerHandlePoint
+        set(value) {
+            lowerHandlePoint = value
+        }
+    val rects: List<Rect>
+        get() = selectionRects
+    val locations: List<Rect>
+        get() = selectionRects
+    var selectedText: String?
+        get() = pendingText
+        set(value) {
+            pendingText = value
+        }
+    val serializedRange: String?
+        get() = pendingData
+
+    fun isSelecting(): Boolean = isSelectionStarted
+
+    /** A handle is being dragged, which may have to scroll the page. */
+    fun isScrollPending(): Boolean =
+        selectionState == SelectionManager.SelectionState.UPPER_EXPANSION ||
+            selectionState == SelectionManager.SelectionState.LOWER_EXPANSION
+
+    fun updateSelection(rects: String) = onSelectionChanged(rects)
+
+    fun refresh() {
+        updateHandleRect()
+        updateHandles()
+        highlightView.invalidate()
+    }
+
+    fun clearSelection() = reset()
+
+    fun clear() = reset()
 }

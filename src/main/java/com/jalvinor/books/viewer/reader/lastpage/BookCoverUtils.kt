@@ -19,7 +19,9 @@ import androidx.core.view.updateLayoutParams
 import colors.ColorAlpha
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 
 object BookCoverUtils {
@@ -79,7 +81,7 @@ object BookCoverUtils {
             // The loader runs only for uncensored covers, and the size is applied after the bitmap
             // is set.
             if (isCensored.not()) {
-                CoroutineScope(J_2.b).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     bookCoverImageView.setImageBitmap(coverLoader())
                     applyCoverSize(bookCover, bookCoverSize, null)
                 }
@@ -119,6 +121,13 @@ object BookCoverUtils {
                 (this as? ViewGroup.MarginLayoutParams)?.topMargin = it.height - height
                 width = it.width
             }
+        }
+    }
+
+    /** Loads the cover image off the main thread; null when there is none or it fails to load. */
+    private suspend fun loadCoverBitmap(context: Context, uri: Uri?): Bitmap? = uri?.let {
+        withContext(Dispatchers.IO) {
+            runCatching { Glide.with(context).asBitmap().load(it).submit().get() }.getOrNull()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.lastpage
 
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class LastPageDataConsumer (
     private val state: LastPageInterest,
-    private val observer: A_2<Boolean>,
+    private val observer: SingleEmitter<Boolean>,
     private val data: LastPageData,
 ) :
     Consumer<LastPageData> {
@@ -23,6 +23,7 @@ class LastPageDataConsumer (
             // The notification flag is stored in isInterestChanged, as the loader reads it back
             // from there.
             state.isInterestChanged = interestStatus.isNotificationOn
+            state.isLoaded = true
             // Equality is the data-class value comparison, so true means at least one field
             // changed since the snapshot.
             observer.onSuccess(data != it)

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.reader.lastpage
 
+import com.jalvinor.books.viewer.reader.activity.LastPageHelper
 import autodispose2.AutoDispose
 import com.jalvinor.books.viewer.api.InterestContentsApi
 import com.jalvinor.books.viewer.api.InterestContentsApi.AddRequest
@@ -12,10 +13,10 @@ import com.jalvinor.books.viewer.api.InterestContentsApi.ModifyInterestContents
 import com.jalvinor.books.viewer.api.RecommendationApi.Banner
 import com.jalvinor.books.viewer.api.ResourceBookApi.ResourceBook
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.reader.bom.TypeDispatcher
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Maybe
-import v1.LifecycleProvider
+import io.reactivex.rxjava3.core.Single
+import lifecycle.LifecycleProvider
 
 class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
     val bookId = book.bookId
@@ -33,6 +34,15 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
     var seriesBooks: List<Book>? = null
     var interested: Boolean = false
     var isInterestChanged: Boolean = false
+
+    /** Whether the last page's data (rating, recommendations, interest) has been loaded. */
+    var isLoaded: Boolean = false
+
+    /** What the book's store entry is looked up by. */
+    val booksQuery: String get() = bookId
+
+    /** Loads the last page's data; emits whether it differs from what was there before. */
+    fun load(): Single<Boolean> = Single.create { emitter -> LastPageLoadTrigger(this, emitter).run() }
 
     // Series id for series books, otherwise the book id itself
     val effectiveTargetId: String
@@ -63,7 +73,7 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
         getSingle(adding)
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(InterestContentsObserver(this, adding, completion), TypeDispatcher(completion, 1))
+            .subscribe(InterestContentsObserver(this, adding, completion)) { completion(false, null) }
     }
 
     private fun getSingle(adding: Boolean): Maybe<ModifyInterestContents> {

@@ -1,36 +1,37 @@
 package com.jalvinor.books.viewer.reader.lastpage
 
 import autodispose2.AutoDispose
-import com.pspdfkit.ui.F_2
-import com.reactnativecommunity.asyncstorage.next.c_2
 import com.jalvinor.books.viewer.api.AccountApi
 import com.jalvinor.books.viewer.api.ResourceBookApi
-import com.jalvinor.books.viewer.reader.activity.ActionRunnable
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
- * Starts a last-page load each time a storage entry arrives.
+ * Starts a last-page load: the book's store entry and the user's info first, then the rest
+ * (LastPageLoader).
  */
 class LastPageLoadTrigger (
     private val state: LastPageInterest,
-    private val observer: A_2<Boolean>,
-) : Consumer<c_2> {
-    override fun accept(entry: c_2) {
-        // This request has no error fallback, so a failure goes to ActionRunnable instead of the
-        // loader.
+    private val observer: SingleEmitter<Boolean>,
+) : Runnable {
+    override fun run() {
+        // This request has no error fallback: a failure ends the load with nothing new.
         val bookRequest = ResourceBookApi.resourceBookService.getBooks(
             state.booksQuery
         ).flatMapMaybe(BookExtractor)
         // A failed user-info call is replaced by a fallback so the zip still emits.
-        val userInfoRequest = AccountApi.userService.me.onErrorReturn(F_2(27)).flatMapMaybe(UserInfoMapper)
+        val userInfoRequest = AccountApi.userService.me.onErrorReturn {
+            AccountApi.UserInfoResponse(
+                AccountApi.UserInfoResponse.Me("", "", 0, AccountApi.UserInfoResponse.Me.AdultVerification("NOT_VERIFIED", null))
+            )
+        }.flatMapMaybe(UserInfoMapper)
         Maybe.zip(bookRequest, userInfoRequest, BookUserInfoPairer)
-            .observeOn(i9.b_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(state.scopeProvider))
             .subscribe(
-                LastPageLoader(state, entry, observer),
-                ActionRunnable(observer, 1),
+                LastPageLoader(state, observer),
+                { observer.onSuccess(false) },
             )
     }
 }

@@ -1,15 +1,15 @@
 package com.jalvinor.books.viewer.reader.lastpage
 
+import com.jalvinor.books.viewer.reader.activity.LastPageHelper
 import autodispose2.AutoDispose
-import com.pspdfkit.ui.F_2
-import com.reactnativecommunity.asyncstorage.next.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.jalvinor.books.viewer.api.AccountApi
 import com.jalvinor.books.viewer.api.AuthorsBooksApi
 import com.jalvinor.books.viewer.api.InterestContentsApi
 import com.jalvinor.books.viewer.api.RecommendationApi
 import com.jalvinor.books.viewer.api.ResourceBookApi
 import com.jalvinor.books.viewer.api.StoreLegacyApi
-import io.reactivex.rxjava3.core.A_2
+import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.functions.Consumer
@@ -17,8 +17,7 @@ import java.util.Locale
 
 class LastPageLoader (
     private val state: LastPageInterest,
-    private val storage: c_2,
-    private val observer: A_2<Boolean>,
+    private val observer: SingleEmitter<Boolean>,
 ) :
     Consumer<Pair<ResourceBookApi.ResourceBook, AccountApi.UserInfoResponse>> {
     /**
@@ -61,7 +60,7 @@ class LastPageLoader (
         // Each request maps its error to a fallback value so one failure does not empty the zip
         // below.
         val ratingRequest = StoreLegacyApi.userRatingService.getUserRating(state.targetId)
-            .onErrorReturn(F_2(23))
+            .onErrorReturn { StoreLegacyApi.UserRating(false, 0.0) }
             .flatMapMaybe(UserRatingExtractor)
         val recommendationRequest = RecommendationApi.recommendationService.getRecommendation(
             RecommendationApi.RecommendationRequest(
@@ -72,7 +71,7 @@ class LastPageLoader (
                     )
                 )
             )
-        ).onErrorReturn(F_2(24)).flatMapMaybe(RecommendationExtractor())
+        ).onErrorReturn { RecommendationApi.RecommendationResponse.EMPTY }.flatMapMaybe(RecommendationExtractor())
         // Reads back the book stored above; requireNotNull fails fast if it was not set.
         val authors = requireNotNull(state.resourceBook).authors
         // Only credited roles with an id are queried; one request is built per matching author, so
@@ -84,7 +83,7 @@ class LastPageLoader (
             }
             .map {
                 AuthorsBooksApi.authorsBooksService.getAuthors(it)
-                    .onErrorReturn(F_2(25))
+                    .onErrorReturn { AuthorsBooksApi.AuthorsResponse.EMPTY }
                     .flatMapMaybe(AuthorBooksExtractor)
                     .toFlowable()
             }
@@ -95,7 +94,7 @@ class LastPageLoader (
             .flatMapMaybe(OtherBooksFilter(book))
         val interestRequest = InterestContentsApi.interestContentsService.get(
             InterestContentsApi.GetRequest(InterestContentsApi.GetRequestParams(state.targetId))
-        ).onErrorReturn(F_2(26)).flatMapMaybe(InterestStatusMapper())
+        ).onErrorReturn { InterestContentsApi.GetResponse.ERROR }.flatMapMaybe(InterestStatusMapper())
         // Emits only when all four sources emit; if any completes empty the consumer is never
         // called.
         val lastPageData =
@@ -106,7 +105,7 @@ class LastPageLoader (
                 interestRequest,
                 LastPageModelHolder(state),
             )
-        lastPageData.observeOn(i9.b_2.b())
+        lastPageData.observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(state.scopeProvider))
             .subscribe(
                 LastPageDataConsumer(state, observer, current)

@@ -51,20 +51,20 @@ import recommend.LastPageRecommendState
 
 class LastPageView(
     activity: BaseReaderActivity,
-    private val currentBook: Book,
+    internal val currentBook: Book,
     private val lastPageHelper: LastPageInterest,
     private val seriesHelper: SeriesNavigator,
-    private val listener: LastPageHelper
+    internal val listener: LastPageHelper
 ) : LinearLayout(activity) {
-    private val binding: FragmentReaderLastPageBinding
-    private val gestureDetector: GestureDetector
-    private var pendingRefresh = false
-    private val recommendationItems = ArrayList<RecommendSectionViewInfo>()
+    internal val binding: FragmentReaderLastPageBinding
+    internal val gestureDetector: GestureDetector
+    internal var pendingRefresh = false
+    internal val recommendationItems = ArrayList<RecommendSectionViewInfo>()
     private var firstLayout = true
     private val detachSignal = d_2.create<Unit>()
     private var eventBannerPending = true
 
-    private var coverBitmap: Bitmap
+    internal var coverBitmap: Bitmap
 
     init {
         val inflater = LayoutInflater.from(activity)
@@ -123,7 +123,7 @@ class LastPageView(
         binding.scrollView.setOnFirstTouchEvent { logImpressions() }
     }
 
-    private val pagingTouchMode: CommonReaderSettings.PagingMoveMode
+    internal val pagingTouchMode: CommonReaderSettings.PagingMoveMode
         get() {
             val activity = listener.activity
             // Manga uses the reversed paging touch setting; every other book uses the normal one.
@@ -213,13 +213,13 @@ class LastPageView(
         get() = listener.activity.pageController.isScrollMode
 
     private val foregroundColor: Int
-        get() = listener.createLastPageColors().foreground
+        get() = listener.createLastPageColors().foregroundColor
 
     private val backgroundColor: Drawable?
-        get() = listener.createLastPageColors().background
+        get() = listener.createLastPageColors().backgroundColor
 
     private val notificationOffColor: Int
-        get() = listener.createLastPageColors().notificationOff
+        get() = listener.createLastPageColors().notificationOffColor
 
     private val bookCoverSize: Size
         get() = Size(
@@ -228,7 +228,7 @@ class LastPageView(
         )
 
     private val bookCoverBorderColor: Int
-        get() = listener.createLastPageColors().coverBorder
+        get() = listener.createLastPageColors().bookCoverBorderColor
 
     private val reviewRating: Double?
         get() = lastPageHelper.ratio

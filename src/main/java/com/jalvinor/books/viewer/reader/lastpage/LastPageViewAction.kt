@@ -15,5 +15,11 @@ enum class LastPageViewAction {
      */
     FULLSCREEN,
 
-    REFRESH
+    REFRESH,
+
+    SHOW_MENU,
+
+    OPEN_AUTHOR_INFO,
+
+    EVENT_BANNER
 }

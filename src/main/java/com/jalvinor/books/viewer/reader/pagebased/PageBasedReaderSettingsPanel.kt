@@ -33,6 +33,13 @@ open class PageBasedReaderSettingsPanel(context: Context?, attrs: AttributeSet?)
         0
     )
 
+    /** Rows a panel can leave out: the stepper, the typography and the column settings. */
+    open fun isStepperVisible(): Boolean = true
+
+    open fun isTypoEnabled(): Boolean = true
+
+    open fun isColumnSettingVisible(): Boolean = true
+
     override fun supportsBrightnessGesture(): Boolean {
         return false
     }
@@ -49,7 +56,7 @@ open class PageBasedReaderSettingsPanel(context: Context?, attrs: AttributeSet?)
      * Scroll mode turns paging effect off even when pagingEffectEnabled is set.
      */
     override fun supportsPagingEffect(): Boolean {
-        return pagingEffectEnabled && !settings.isPageBasedScrollModeEnabled()
+        return super.supportsPagingEffect() && !settings.isPageBasedScrollModeEnabled()
     }
 
     override fun bindSettings(settings: BookReaderSettings, book: Book) {

@@ -35,7 +35,7 @@ public final class BitmapRenderTask extends BackgroundTask<Void, Bitmap> {
     public final void onPostExecute(Bitmap bitmap) {
         PageContentView view = this.view;
         view.onLoadFinished();
-        PageImageView image = view.mainImage;
+        PageImageView image = view.backImage;
         image.setImageBitmap(bitmap);
         image.setVisibility(View.VISIBLE);
         view.imageLoaded = true;

@@ -30,7 +30,7 @@ public final class ContentRefreshRunnable implements Runnable {
                 // no overlay is made.
                 if (rect.width() != pageContentView.renderSize.width || rect.height() != pageContentView.renderSize.height) {
                     PageSize size = new PageSize(rect.width(), rect.height());
-                    PageSize containerSize = pageContentView.containerSize;
+                    PageSize containerSize = pageContentView.baseSize;
                     // The container rectangle is clipped to the view; if they do not overlap,
                     // nothing is rendered.
                     Rect visibleRect = new Rect(0, 0, containerSize.width, containerSize.height);

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.pagecontent;
 
-public interface FitPolicy {public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize);
+public interface FitPolicy extends ScaleCalculator {public float calculateScale(int viewportWidth, int viewportHeight, PageSize2 pageSize);
 
    /**
     * Each preset returns the scale factor from page size to viewport; a zero page dimension gives
@@ -8,17 +8,17 @@ public interface FitPolicy {public float calculateScale(int viewportWidth, int v
     */
    enum Presets implements FitPolicy {PAGE {
       @Override
-      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return Math.min((float) viewportWidth / pageSize.width, (float) viewportHeight / pageSize.height);
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize2 pageSize) {return Math.min((float) viewportWidth / pageSize.width, (float) viewportHeight / pageSize.height);
    }
    },
    WIDTH {
       @Override
-      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return (float) viewportWidth / pageSize.width;
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize2 pageSize) {return (float) viewportWidth / pageSize.width;
    }
     },
     HEIGHT {
       @Override
-      public float calculateScale(int viewportWidth, int viewportHeight, PageSize pageSize) {return (float) viewportHeight / pageSize.height;
+      public float calculateScale(int viewportWidth, int viewportHeight, PageSize2 pageSize) {return (float) viewportHeight / pageSize.height;
    }
     },
             }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 
 import com.jalvinor.books.viewer.reader.lastpage.LastPageView
 
-import jsbytes.ViewGroupIterator
 
 class LastPageContainer(
     context: Context,
@@ -24,13 +23,23 @@ class LastPageContainer(
 
     override fun isLoading(): Boolean {
         // Searches the view tree to depth 2 for the first LastPageView.
-        val lastPageHeight = ViewGroupIterator(this, 2)
-            .asSequence()
+        val lastPageHeight = viewsToDepth(this, 2)
             .firstOrNull { it is LastPageView }
             ?.let { (it as? LastPageView)?.contentsHeight }
             ?: 0
         // Still loading while contents are shorter than the parent's measured height; with no
         // parent this is false.
         return lastPageHeight < (parent as? ViewGroup)?.measuredHeight ?: 0
+    }
+}
+
+/** The views under the group down to the given depth (children are depth 1), parents first. */
+private fun viewsToDepth(group: ViewGroup, depth: Int): Sequence<View> = sequence {
+    for (i in 0 until group.childCount) {
+        val child = group.getChildAt(i)
+        yield(child)
+        if (depth > 1 && child is ViewGroup) {
+            yieldAll(viewsToDepth(child, depth - 1))
+        }
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * A render takes an offset and a full page size, so a sub-rectangle of a larger page can be drawn.
  */
 public interface PageContent {
-    ContentSize getSize();
+    PageSize2 getSize();
 
     Bitmap render(int width, int height, int dX, int dY, int pageWidth, int pageHeight, boolean highPrecision);
 
-    List getTiles();
+    List<LinkInfo> getLinkList();
 }

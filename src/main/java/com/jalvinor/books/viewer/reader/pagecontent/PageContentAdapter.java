@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.storage.ReaderPageAdapter;
-import reader.BaseReaderActivity;
+import app.reader.PageContentReaderActivity;
 
 /**
  * Adapts a page provider to list views. It assumes the concrete subclass is a ReaderPageAdapter,
  * because the casts below depend on it.
  */
 public abstract class PageContentAdapter extends BaseAdapter {
-    public final BaseReaderActivity activity;
+    public final PageContentReaderActivity activity;
 
-    public PageContentAdapter(BaseReaderActivity reader) {
+    public PageContentAdapter(PageContentReaderActivity reader) {
         activity = reader;
     }
 
@@ -48,11 +48,11 @@ public abstract class PageContentAdapter extends BaseAdapter {
             int containerWidth = parent.getWidth();
             int containerHeight = parent.getHeight();
 
-            BaseReaderActivity reader = ((ReaderPageAdapter) this).readerActivity;
+            PageContentReaderActivity reader = ((ReaderPageAdapter) this).readerActivity;
             ScaleCalculator scale = reader.getFitPolicy();
 
             PageContentMarker containerPage = getContainer();
-            BaseReaderActivity activity = this.activity;
+            PageContentReaderActivity activity = this.activity;
 
             pageContentView = new PageContentView(
                 activity,

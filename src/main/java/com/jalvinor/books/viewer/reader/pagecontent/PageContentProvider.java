@@ -5,6 +5,6 @@ package com.jalvinor.books.viewer.reader.pagecontent;
  */
 public interface PageContentProvider {
     PageContent getPage(int index);
-    ContentSize getPageSize(int index);
+    PageSize2 getPageSize(int index);
     int getPageCount();
 }

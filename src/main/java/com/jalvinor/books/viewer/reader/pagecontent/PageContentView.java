@@ -27,6 +27,7 @@ public class PageContentView extends FrameLayout {
     // Integer.MIN_VALUE means no page is bound to this view
     public int index = Integer.MIN_VALUE;
     public boolean loading;
+    public boolean imageLoaded;
 
     public PageContentView(
             Context context,
@@ -161,6 +162,15 @@ public class PageContentView extends FrameLayout {
     }
 
     public void clearPageContent() {
+    }
+
+    /** A load of this page started: the loading indicator counts it. */
+    public void onLoadStarted() {
+        incrementLoading();
+    }
+
+    public void onLoadFinished() {
+        decrementLoading();
     }
 
     public void incrementLoading() {

@@ -32,7 +32,7 @@ public final class PageLoadTask extends BackgroundTask<Void, PageContent> {
         PageContentView view = this.view;
         view.onLoadFinished();
         // setPage also receives a null result from the provider.
-        PageContentView.setPage(view, result);
+        PageContentView.applyPageContent(view, result);
     }
 
     @Override

@@ -4,5 +4,5 @@ public interface SizeComputer {
     /**
      * Derives a size from the view size and the real size.
      */
-    ContentSize computeSize(ContentSize viewSize, ContentSize realSize);
+    PageSize2 computeSize(PageSize2 viewSize, PageSize2 realSize);
 }

@@ -10,6 +10,21 @@ class SpreadProvider(
     // When true, the first spread holds only one page
     var offsetFirst = false
 
+    constructor(singleProvider: PageContentProvider, sizePolicy: SizeComputer, keepUnpaired: Boolean) :
+        this(singleProvider, false, keepUnpaired, sizePolicy)
+
+    /** The spread API under the names the readers use. */
+    fun getSpreadCount(): Int = getPageCount()
+
+    fun getSpreadSize(index: Int): PageSize2? = getPageSize(index)
+
+    fun getSpread(index: Int): PageContent? = getPage(index)
+
+    /** The page shown first (on the reading side) in the spread. */
+    fun firstPageOf(index: Int): Int = if (reversed) rightIndexOf(index) else leftIndexOf(index)
+
+    fun secondPageOf(index: Int): Int = if (reversed) leftIndexOf(index) else rightIndexOf(index)
+
     /**
      * With offsetFirst the first spread has one real page; an index of -1 marks the empty slot.
      * Reversed swaps which side gets the odd index.

@@ -9,13 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import app.ui.click.ClickDispatcher
-import co.vellezo.offerwall.ui.j
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.dimenPx
-import ui.AnnotationMenuDialog
+import app.reader.ui.AnnotationMenuDialog
 
 /**
  * Runs one action from a reading note's annotation menu. Mode 0 opens the memo editor for the
@@ -60,7 +59,7 @@ class AnnotationMenuAction(
             else -> fragment.run {
                 val context = getContext()
                 // The same listener is shared by every colour swatch in the dialog below.
-                val onClickListener = j(4, this, item)
+                val onClickListener = HighlightColorPickListener(this, item)
                 val dialog = AnnotationMenuDialog(context, 0)
 
                 // The no-title feature must be requested before setContentView, or the dialog

@@ -47,12 +47,12 @@ public final class ReadingNoteAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                ReadingNoteItem$Type type = null;
+                ReadingNoteItem.Type type = null;
                 if (item != null) {
                     type = item.type;
                 }
-                ReadingNoteItem$Type section;
-                section = ReadingNoteItem$Type.SECTION;
+                ReadingNoteItem.Type section;
+                section = ReadingNoteItem.Type.SECTION;
                 // a section header left without entries is removed as well
                 if (type == section && (nextItem == null || nextItem.type == section)) {
                     readingNote.removeItem(item);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.jalvinor.books.eventbus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.viewer.reader.ReaderEvents
 import com.jalvinor.books.viewer.reader.TocItem
 import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
@@ -400,7 +400,10 @@ abstract class ReadingNoteDataSource(
         ALL("독서노트"),
         HIGHLIGHT("형광펜"),
         MEMO("메모"),
-        BOOKMARK("책갈피")
+        BOOKMARK("책갈피");
+
+        /** The tab label of the notes of this type. */
+        fun getLabel(context: Context): String = title
     }
 
     enum class SortingType {

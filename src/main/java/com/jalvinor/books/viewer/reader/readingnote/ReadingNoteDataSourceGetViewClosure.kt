@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.readingnote
 
-import com.jalvinor.books.bus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.viewer.reader.ReaderEvents
 
 /**

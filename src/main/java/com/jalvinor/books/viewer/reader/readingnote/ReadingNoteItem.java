@@ -4,8 +4,14 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation;
 
 public final class ReadingNoteItem {
 
+    public enum Type {
+        SECTION,
+        BOOKMARK,
+        HIGHLIGHT,
+    }
+
     public Annotation annotation;
-    public ReadingNoteItem$Type type;
+    public Type type;
     public Comparable sortKey;
     public int position;
     public String selectedText;
@@ -21,9 +27,9 @@ public final class ReadingNoteItem {
         this.selected = selected;
 
         if (annotation.getType().equals("bookmark")) {
-            this.type = ReadingNoteItem$Type.BOOKMARK;
+            this.type = Type.BOOKMARK;
         } else if (annotation.getType().equals("highlight")) {
-            this.type = ReadingNoteItem$Type.HIGHLIGHT;
+            this.type = Type.HIGHLIGHT;
         }
 
         String selectedText = annotation.getSelectedText();
@@ -35,5 +41,62 @@ public final class ReadingNoteItem {
     }
 
     public ReadingNoteItem() {
+    }
+
+    /** A section header row showing the given title. */
+    public static ReadingNoteItem section(String title) {
+        ReadingNoteItem item = new ReadingNoteItem();
+        item.type = Type.SECTION;
+        item.selectedText = title;
+        return item;
+    }
+
+    public ReadingNoteItem(Annotation annotation, int position, Comparable sortKey) {
+        this(annotation, position, sortKey, false);
+    }
+
+    public Annotation annotation() {
+        return annotation;
+    }
+
+    public Annotation getNote() {
+        return annotation;
+    }
+
+    public Type type() {
+        return type;
+    }
+
+    public int page() {
+        return position;
+    }
+
+    public String text() {
+        return selectedText;
+    }
+
+    public String getText() {
+        return selectedText;
+    }
+
+    public String memo() {
+        return annotation.getMemo();
+    }
+
+    public boolean isChecked() {
+        return selected;
+    }
+
+    public void setChecked(boolean checked) {
+        selected = checked;
+    }
+
+    public boolean getChecked() {
+        return selected;
+    }
+
+    /** Where the reader goes for this note: a bookmark's location, a highlight's range. */
+    public String getLocation() {
+        return annotation.getType().equals("bookmark") ? annotation.getLocation() : annotation.getSelectedTextRange();
     }
 }

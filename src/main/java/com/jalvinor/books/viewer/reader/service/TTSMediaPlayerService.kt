@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 import androidx.media.session.MediaButtonReceiver
 import com.solnovex.ridi.R
-import com.jalvinor.books.bus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.library.LibraryRepository

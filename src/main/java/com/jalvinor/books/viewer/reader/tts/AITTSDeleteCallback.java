@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.RidibooksApp;
 import com.jalvinor.books.viewer.ViewerUtils;
-import com.jalvinor.books.viewer.bridge.PromiseResultHandler;
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents;
 
 import kotlin.Unit;
@@ -18,27 +17,27 @@ import kotlin.jvm.functions.Function1;
  */
 public final class AITTSDeleteCallback implements Function1 {
     public final int kind;
-    public final PromiseResultHandler resultHandler;
+    public final Function1<Boolean, Unit> resultHandler;
 
-    public AITTSDeleteCallback(PromiseResultHandler resultHandler, int kind) {
+    public AITTSDeleteCallback(Function1<Boolean, Unit> resultHandler, int kind) {
         this.kind = kind;
         this.resultHandler = resultHandler;
     }
 
     @Override
     public final Object invoke(Object u) {
-        PromiseResultHandler resultHandler = this.resultHandler;
+        Function1<Boolean, Unit> resultHandler = this.resultHandler;
         switch (kind) {
             case 0: {
                 String name = (String) u;
-                RxBus.post(AnalyticsEvents.LogEvent.TtsLogEvents.INSTANCE.aittsDeletePopupSelectButton("cancel"));
+                RxBus.post(AnalyticsEvents.LogEvent.AittsEventFactory.INSTANCE.aittsDeletePopupSelectButton("cancel"));
                 Boolean b = Boolean.FALSE;
                 resultHandler.invoke(b);
                 return Unit.INSTANCE;
             }
             case 1: {
                 String name = (String) u;
-                RxBus.post(AnalyticsEvents.LogEvent.TtsLogEvents.INSTANCE.aittsDeletePopupSelectButton("delete"));
+                RxBus.post(AnalyticsEvents.LogEvent.AittsEventFactory.INSTANCE.aittsDeletePopupSelectButton("delete"));
                 AITTSDownloadType downloadType = AITTSVoiceDownloader.downloadType;
                 AITTSVoiceDownloader.clearVoiceData(new AITTSDeleteCallback(resultHandler, 2));
                 return Unit.INSTANCE;

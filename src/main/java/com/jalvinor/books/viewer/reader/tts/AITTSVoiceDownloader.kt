@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.reader.tts
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -11,6 +12,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.common.util.ButtonStyle
+import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.main.AiTtsPreferences
 import com.jalvinor.books.viewer.reader.ReaderConstants
@@ -194,12 +197,22 @@ object AITTSVoiceDownloader {
             if(voiceDirectory.exists())
                 voiceDirectory.deleteRecursively()
 
-            AiTtsPreferences.isAiSpeakerDownloadedFlag = false
-            AiTtsPreferences.aiTtsSpeakerVersion = TTSPosition.version.toString()
+            AiTtsPreferences.isAiSpeakerDownloaded = false
+            AiTtsPreferences.aiTtsSpeakerVersion = AITTSVersionChecker.getLibraryVersion().toString()
             completion(true)
         } catch (e: Exception) {
             completion(false)
         }
+    }
+
+    fun showDeleteSpeakerDataDialog(activity: Activity, onResult: (Boolean) -> Unit) {
+        RidiDialog(activity).apply {
+            setTitle("AI 보이스 삭제")
+            setMessage("다운로드한 AI 보이스 데이터를 삭제하시겠습니까?")
+            setOnCancelListener { onResult(false) }
+            addButton("취소", ButtonStyle.NORMAL, false, AITTSDeleteCallback(onResult, 0))
+            addButton("삭제", ButtonStyle.DESTRUCTIVE, false, AITTSDeleteCallback(onResult, 1))
+        }.show()
     }
 
     fun showDownloadCompleteNotification() {

@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.reader.tts;
 
-import com.pspdfkit.internal.nm;
-import com.jalvinor.books.viewer.reader.Speaker;
+import kotlin.jvm.functions.Function1;
+import com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,13 +12,13 @@ import kotlin.coroutines.Continuation;
  */
 public interface TTSEngine {
 
-    Object loadEngine(Speaker speaker, Continuation<? super Unit> continuation);
+    Object loadEngine(TTSSpeaker speaker, Continuation<? super Boolean> continuation);
 
-    void speak(String text, Speaker speaker, int index, boolean force);
+    void speak(String text, TTSSpeaker speaker, int index, boolean force);
 
-    void resume(Speaker speaker, int index, boolean force);
+    void resume(TTSSpeaker speaker, int index, boolean force);
 
-    void speakOnUiThread(Speaker speaker, nm pdfContent);
+    void speakOnUiThread(TTSSpeaker speaker, Function1<? super Boolean, Unit> callback);
 
     void pause();
 
@@ -34,7 +34,7 @@ public interface TTSEngine {
 
     void stopEngine();
 
-    Speaker getSpeaker();
+    TTSSpeaker getSpeaker();
 
-    void setSpeaker(Speaker speaker);
+    void setSpeaker(TTSSpeaker speaker);
 }

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.media.AudioManager
@@ -17,12 +19,11 @@ import android.os.IBinder
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.l_2
-import android.support.v4.media.session.t_2
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import androidx.annotation.RequiresApi
-import androidx.appcompat.app.B_2
 import androidx.core.app.NotificationCompat
-import androidx.core.app.d_2
+import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import androidx.media.app.NotificationCompat.MediaStyle
@@ -35,17 +36,18 @@ import com.jalvinor.books.viewer.common.AppLock
 import com.jalvinor.books.viewer.common.util.NonFatalLog
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import com.jalvinor.books.viewer.reader.TtsNextEvent
+import com.jalvinor.books.viewer.reader.TtsPauseEvent
 import com.jalvinor.books.viewer.reader.TtsPreviousEvent
 import compat.IntentExtras
 import app.library.LibraryRepository
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.min
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TTSMediaPlayerService : LifecycleService() {
-    var mediaSession: t_2? = null
+    var mediaSession: MediaSessionCompat? = null
     var handler: Handler? = null
     var artwork: Bitmap? = null
     var title: String? = null
@@ -54,7 +56,7 @@ class TTSMediaPlayerService : LifecycleService() {
     val foregroundStarted = AtomicBoolean(false)
 
     val pendingRunnable = TTSTaskRunner(this, 1)
-    val cancelRunnable = B_2(this, 6)
+    val cancelRunnable = TtsActionReceiver()
 
     val binder = TTSBinder(this)
 
@@ -128,7 +130,7 @@ class TTSMediaPlayerService : LifecycleService() {
         // The artwork is loaded off the start path with the lock and cover-hidden flags captured
         // here, so later changes to them do not affect this load.
         lifecycleScope.launch(
-            J_2.a,
+            Dispatchers.IO,
             block = TTSMediaPlayerServiceHandleTtsMediaStartClosure2(artworkUri, locked, coverHidden, this),
         )
     }
@@ -154,15 +156,9 @@ class TTSMediaPlayerService : LifecycleService() {
             FirebaseCrashlytics.getInstance().log("startForeground")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    d_2.g(
-                        this,
-                        notification,
-                    )
+                    ServiceCompat.startForeground(this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    d_2.f(
-                        this,
-                        notification,
-                    )
+                    ServiceCompat.startForeground(this, 2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
                 } else {
                     startForeground(2, notification)
                 }
@@ -330,9 +326,11 @@ class TTSMediaPlayerService : LifecycleService() {
         // The session is created lazily on the first recognised action and then reused for the
         // life of the service.
         if (mediaSession == null) {
-            mediaSession = t_2(
+            mediaSession = MediaSessionCompat(
                 applicationContext,
+                "TTSMediaPlayerService",
                 ComponentName(this, MediaButtonReceiver::class.java),
+                null,
             ).apply {
                 setCallback(
                     l_2(this@TTSMediaPlayerService),
@@ -396,5 +394,24 @@ class TTSMediaPlayerService : LifecycleService() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+    }
+
+    /** Follows the reader's read-aloud state in the notification, and pauses when audio goes to the speaker. */
+    inner class TtsActionReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                AudioManager.ACTION_AUDIO_BECOMING_NOISY -> RxBus.post(TtsPauseEvent(false))
+                "com.jalvinor.books.viewer.action.ACTION_TTS_RESUMED" -> {
+                    mediaSession ?: return
+                    showPlaybackNotification(createAction(R.drawable.lock_rotation_skip, "일시정지", "com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_PAUSE"))
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
+                }
+                "com.jalvinor.books.viewer.action.ACTION_TTS_PAUSED" -> {
+                    mediaSession ?: return
+                    showPlaybackNotification(createAction(R.drawable.reader_tts_btn_media_play, "재생", "com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_RESUME"))
+                    updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
+                }
+            }
+        }
     }
 }

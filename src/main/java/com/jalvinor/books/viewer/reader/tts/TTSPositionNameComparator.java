@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.tts;
 
 import java.util.Comparator;
 
-import com.jalvinor.books.viewer.reader.Speaker;
+import com.jalvinor.books.viewer.reader.TTSSpeaker;
 
 import sorting.ComparatorUtil;
 
@@ -21,14 +21,14 @@ public final class TTSPositionNameComparator implements Comparator {
     public final int compare(Object o, Object o2) {
         switch (this.kind) {
             case 0:
-                Speaker position = (Speaker) o;
-                Speaker position2 = (Speaker) o2;
+                TTSSpeaker position = (TTSSpeaker) o;
+                TTSSpeaker position2 = (TTSSpeaker) o2;
                 return ComparatorUtil.compareValues(
                         position.getName(),
                         position2.getName());
             default:
-                Speaker speaker1 = (Speaker) o;
-                Speaker speaker2 = (Speaker) o2;
+                TTSSpeaker speaker1 = (TTSSpeaker) o;
+                TTSSpeaker speaker2 = (TTSSpeaker) o2;
                 return ComparatorUtil.compareValues(
                         speaker1.getName(),
                         speaker2.getName());

@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.reader.tts
 import android.os.PowerManager
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -20,7 +20,7 @@ class TtsActionRunnable(
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> CoroutineScope(J_2.b).launch { playOnTTSBridgeThread(target as TTSControl) }
+            0 -> CoroutineScope(Dispatchers.Default).launch { playOnTTSBridgeThread(target as TTSControl) }
             1 -> return (target as TTSControl).context.getSystemService("power") as PowerManager
             2 -> return (target as TTSControl).powerManagerLazy.value.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.jalvinor.books:ttscontrollocktag")
             3 -> (target as TTSControl).continuePlayback()

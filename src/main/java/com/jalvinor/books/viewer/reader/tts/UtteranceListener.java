@@ -4,7 +4,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import strings.StyleStringUtils;
+import util.StyleStringUtils;
 
 public final class UtteranceListener extends UtteranceProgressListener {
     public final InnerTTSManager manager;

@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.ThunkInvoker
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
@@ -32,7 +31,6 @@ import com.jalvinor.books.viewer.reader.tts.AITTSVoiceDownloader
 import dispatch.TocItem
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.functions.Functions
-import notes.NoteChangeListener
 import schedulers.AppSchedulers
 import shelf.ShelfEventConsumer
 import ui.DownloadStateConsumer
@@ -139,7 +137,7 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
    * Visibility is set to GONE at once, so the fade runs on a hidden view; the end callback still
    * fires when it finishes.
    */
-  fun hideWithAnimation(onAnimationEnd: ThunkInvoker?) {
+  fun hideWithAnimation(onAnimationEnd: (() -> Any?)?) {
     visibility = View.GONE
     animate()
       .setDuration(250)
@@ -250,20 +248,20 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
     // Uses the state just stored, so animations match the screen set above.
     when (state) {
       TooltipState.CANCEL -> {
-        introTooltipAnimationView.p()
-        downloadingAnimationView.j()
+        introTooltipAnimationView.playAnimation()
+        downloadingAnimationView.cancelAnimation()
       }
       TooltipState.DOWNLOADING -> {
         // The downloading animation is started only if it is not already running, so repeated
         // updates do not restart it.
-        if (!downloadingAnimationView.t.j()) {
-          downloadingAnimationView.p()
+        if (!downloadingAnimationView.isAnimating) {
+          downloadingAnimationView.playAnimation()
         }
-        introTooltipAnimationView.j()
+        introTooltipAnimationView.cancelAnimation()
       }
       else -> {
-        introTooltipAnimationView.j()
-        downloadingAnimationView.j()
+        introTooltipAnimationView.cancelAnimation()
+        downloadingAnimationView.cancelAnimation()
       }
     }
 
@@ -281,33 +279,33 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
     // Each attach creates a fresh container, since a disposed one cannot take new subscriptions.
     disposables =
         CompositeDisposable().apply {
-          b(
+          add(
             RxBus.observe(0, 6, ProgressHolder::class.java)
-              .p(AppSchedulers.main())
-              .c(
+              .observeOn(AppSchedulers.main())
+              .subscribe(
                 ShelfEventConsumer(this@AITTSDownloadTooltip, 3),
-                Functions.e,
-                Functions.c
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
               )
           )
 
-          b(
+          add(
             RxBus.observe(0, 6, DownloadTimeHolder::class.java)
-              .p(AppSchedulers.main())
-              .c(
+              .observeOn(AppSchedulers.main())
+              .subscribe(
                 DownloadStateConsumer(this@AITTSDownloadTooltip),
-                Functions.e,
-                Functions.c
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
               )
           )
 
-          b(
+          add(
             RxBus.observe(0, 6, ReaderConstants::class.java)
-              .p(AppSchedulers.main())
-              .c(
-                NoteChangeListener(this@AITTSDownloadTooltip, 5),
-                Functions.e,
-                Functions.c
+              .observeOn(AppSchedulers.main())
+              .subscribe(
+                { applyState(TooltipState.FAIL) },
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
               )
           )
         }

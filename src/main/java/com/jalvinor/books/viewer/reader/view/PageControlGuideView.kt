@@ -1,6 +1,5 @@
 package com.jalvinor.books.viewer.reader.view
 
-import app.reader.ActionRunnable
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -11,7 +10,6 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.callbacks.ThunkInvoker
 import com.jalvinor.books.viewer.R
 import dispatch.TocItem
 
@@ -54,13 +52,17 @@ open class PageControlGuideView(context: Context, attrs: AttributeSet?) :
             return
         }
 
-        val hideRunnable = ThunkInvoker(this, 7)
+        val hideRunnable = { visibility = View.GONE }
         if (animate) {
             this.animate()
                     .alpha(0f)
                     .setDuration(150)
                     .setInterpolator(AccelerateDecelerateInterpolator())
-                    .withEndAction(ActionRunnable(2, hideRunnable, this))
+                    .withEndAction {
+                        // Hidden first, then made opaque again for the next time it shows.
+                        hideRunnable()
+                        alpha = 1.0f
+                    }
         } else {
             hideRunnable.invoke()
         }

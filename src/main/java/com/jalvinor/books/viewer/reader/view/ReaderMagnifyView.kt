@@ -134,4 +134,16 @@ class ReaderMagnifyView(context: Context, attrs: AttributeSet?) : FrameLayout(co
             startAnimation(anim)
         }
     }
+
+    fun update(x: Int, y: Int) = positionAt(x, y)
+
+    fun showAt(x: Int, y: Int) = showMagnifierAt(x, y)
+
+    private fun applyVisibility(visibility: Int) = super.setVisibility(visibility)
+
+    companion object {
+        /** Applies the visibility a hide animation was started for, once it has ended. */
+        @JvmStatic
+        fun finishAnimation(view: ReaderMagnifyView, visibility: Int) = view.applyVisibility(visibility)
+    }
 }

@@ -37,7 +37,7 @@ class ReaderSeriesNavigationBar(
     private val nextBookProgressLazy = ReaderUtils.lazyView<ProgressBar>(R.id.progressBarForNextBook, this)
     private val prevBookProgressLazy = ReaderUtils.lazyView<ProgressBar>(R.id.progressBarForPrevBook, this)
 
-    private var countUnit: String? = null
+    var countUnit: String? = null
 
     private val seriesToolbarFirstPageButton by firstPageButtonLazy
     private val seriesToolbarNextBookButton by nextBookButtonLazy
@@ -138,7 +138,7 @@ class ReaderSeriesNavigationBar(
         /**
          * Kept in the companion and given the bar explicitly; it uses only the public getters.
          */
-        private fun showNavigationButtons(bar: ReaderSeriesNavigationBar) = with(bar) {
+        fun showNavigationButtons(bar: ReaderSeriesNavigationBar) = with(bar) {
             getNavigationButton(Book.SeriesBookSearchType.PREVIOUS).run {
                 visibility = VISIBLE
             }

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.reader.view
 
 import app.reader.ui.StepperCallbacks
+import app.reader.ui.StepperClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -26,9 +27,17 @@ class ReaderSettingStepperView(
     }
 
     fun setOnStepperClickListener(listener: StepperCallbacks) {
-        minusStepper.setOnClickListener { listener.onMinusClick() }
-        plusStepper.setOnClickListener { listener.onPlusClick() }
+        minusStepper.setOnClickListener(StepperClickListener(listener, 1))
+        plusStepper.setOnClickListener(StepperClickListener(listener, 0))
     }
+
+    var minusStepperEnabled: Boolean
+        @JvmName("minusStepperEnabled") get() = minusStepper.isEnabled
+        @JvmName("minusStepperEnabled") set(value) = setMinusStepperEnabled(value)
+
+    var plusStepperEnabled: Boolean
+        @JvmName("plusStepperEnabled") get() = plusStepper.isEnabled
+        @JvmName("plusStepperEnabled") set(value) = setPlusStepperEnabled(value)
 
     fun setMinusStepperEnabled(enabled: Boolean) {
         // Nothing changes when the state is already as asked, so the other stepper is not raised
@@ -50,5 +59,9 @@ class ReaderSettingStepperView(
             }
             plusStepper.isEnabled = enabled
         }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

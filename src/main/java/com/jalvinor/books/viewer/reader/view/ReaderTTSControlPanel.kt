@@ -37,9 +37,8 @@ import com.jalvinor.books.viewer.reader.tts.TTSControl
 import com.jalvinor.books.viewer.reader.tts.XVoiceTTSEngine
 import proxy.ConfigFlags
 import cursorutil.CursorUtil
-import kotlin.collections.z_2
 import mathutil.MathUtils
-import popover.BasePopover
+import app.viewer.zoom.AutoScroller as BasePopover
 import app.reader.ui.PagingEffectHandler
 import app.reader.ui.TtsSettingsPopupView
 
@@ -56,7 +55,7 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
     var resumeOnStart: Boolean = false
 
     private var voiceDialog: RidiDialog? = null
-    private var speedPopover: TtsSettingsPopupView? = null
+    var speedPopover: TtsSettingsPopupView? = null
     private var pendingSpeakerChange: Boolean = false
 
     private val playPauseButton: ToggleButton by bindView(R.id.playPauseButton, this)
@@ -68,7 +67,7 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
     private val pageSeekBar: SeekBar by bindView(R.id.pageSeekBar, this)
 
     private var lastEventTime: Long = 0
-    private var speed: Int = 100
+    var speed: Int = 100
     private val powerManager: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
     init {
@@ -262,7 +261,7 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
         ttsSpeedPopover.setPopoverArrowPositionOffset(Point(0, MathUtils.roundToInt(dpToPx(this, 5f))))
         // The popover is attached to the grandparent, so this panel must sit two levels below a
         // ViewGroup.
-        ttsSpeedPopover.showPopoverInViewGroup((parent.parent) as ViewGroup, z_2.b(popoverBounds), 2)
+        ttsSpeedPopover.showPopoverInViewGroup((parent.parent) as ViewGroup, popoverBounds, 2)
         speedPopover = ttsSpeedPopover
     }
 
@@ -353,7 +352,20 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
         speedView.text = String.format("%.1fx", (speed.toFloat() / 100))
     }
 
+    fun refreshSpeedLabel(speedView: TextView, speed: Int) = updateSpeedLabel(speedView, speed)
+
+    fun getSpeedTextView(): TextView = speedChangeButton
+
     companion object {
         const val INITIAL_VALUE = 0
+
+        /** Shows the speed on the panel's speed button. */
+        @JvmStatic
+        fun refreshSpeedLabel(panel: ReaderTTSControlPanel, speed: Int) = panel.updateSpeedLabel(panel.speedChangeButton, speed)
+
+        /** The voice dialog's confirm button: the voice picked in the list becomes the speaker. */
+        @JvmStatic
+        fun onVoiceConfirm(pagingView: PagingEffectHandler, panel: ReaderTTSControlPanel, speakers: List<*>) =
+            panel.confirmSpeaker(pagingView, speakers.filterIsInstance<TTSSpeaker>())
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.reader.view
 
-import app.callbacks.ThunkInvoker
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.reader.AnnotationActionEvent
 import app.callbacks.TocListAdapter
 import app.click.DispatchClickListener
 import app.reader.ui.DispatchingFunction
@@ -208,7 +209,7 @@ class ReadingNoteItemView(
             } else {
                 getMemoHolder().visibility = VISIBLE
                 setClickableListener(!selectMode, getMemoHolder(), DispatchClickListener(showMemoEditorActivity, 7))
-                var memoText: String = annotation.memo
+                var memoText: String = annotation.memo!!
                 var maxLength: Int = context.resources.getInteger(R.integer.max_memo_length)
                 // Cut long memos, leaving room for the ellipsis
                 if (memoText.length > maxLength) {
@@ -294,7 +295,8 @@ class ReadingNoteItemView(
             if (!item.annotation.isValid()) {
                 return
             }
-            val borderOn = ThunkInvoker(item, 8)
+            // Sharing goes to the reader, which opens its share dialog (action 12).
+            val borderOn = { RxBus.post(AnnotationActionEvent(item.annotation, 12)) }
             val memo = item.annotation.memo
             val addMemoText = if (memo !== null && memo.length != 0) "메모 수정" else "메모 추가"
             // Without editing only deletion is offered; bookmarks add the memo entry, and

@@ -41,7 +41,7 @@ class ReadingNoteTitleBar @JvmOverloads constructor(context: Context, attrs: Att
     var lastReadingNoteSortingType: Int = 0
         set(value) {
             field = value
-            sortingAdapter.selectedIndex = value
+            sortingAdapter.selectedPosition = value
             sortingAdapter.notifyDataSetChanged()
         }
     /**
@@ -86,10 +86,10 @@ class ReadingNoteTitleBar @JvmOverloads constructor(context: Context, attrs: Att
         // Built after the click handlers are set but still inside init, so the
         // lastReadingNoteSortingType setter is never called before sortingAdapter exists.
         sortingAdapter = SortingTypeAdapter().apply {
-            itemLayoutId = R.layout.item_sorting_type
-            items = SortingType.entries.toMutableList()
+            itemLayout = R.layout.item_sorting_type
+            items = ArrayList(SortingType.entries)
         }
-        sortingAdapter.selectedIndex = lastReadingNoteSortingType
+        sortingAdapter.selectedPosition = lastReadingNoteSortingType
     }
 
     private fun showSortingPopup() {
@@ -179,6 +179,6 @@ class ReadingNoteTitleBar @JvmOverloads constructor(context: Context, attrs: Att
         }
 
     fun setComic(isComic: Boolean) {
-        sortingAdapter.useShortNames = isComic
+        sortingAdapter.shortName = isComic
     }
 }

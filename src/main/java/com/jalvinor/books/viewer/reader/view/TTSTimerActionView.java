@@ -1,32 +1,22 @@
 package com.jalvinor.books.viewer.reader.view;
 
-import app.callbacks.ActionDispatcher;
-
-import app.task.ActionRunnable;
-
-import ui.RemainingTimeFunction;
-import ui.TimerUpdate;
-
-import rx.UiSchedulers;
-
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.work.impl.model.f_2;
+import com.jalvinor.books.viewer.R;
+import com.jalvinor.books.viewer.reader.ViewUtils2;
 
-import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.internal.functions.Functions;
-import io.reactivex.rxjava3.internal.observers.LambdaObserver;
-import io.reactivex.rxjava3.internal.operators.observable.I_2;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableInterval;
-import io.reactivex.rxjava3.internal.operators.observable.k_2;
-import io.reactivex.rxjava3.internal.operators.observable.m_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.Objects;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class TTSTimerActionView extends LinearLayout {
@@ -35,7 +25,7 @@ public class TTSTimerActionView extends LinearLayout {
     public ImageView iconView;
     public TextView timeText;
 
-    public LambdaObserver timerSubscription;
+    public Disposable timerSubscription;
 
     public TTSTimerActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,23 +56,37 @@ public class TTSTimerActionView extends LinearLayout {
         // Used as both initial delay and period, so the first update arrives after one second
         // rather than immediately.
         final long intervalMillis = 1000;
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.b;
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        // Tick once per second, mapping each tick to the remaining time
-        I_2 remainingTimes = new ObservableInterval(Math.max(0L, intervalMillis), Math.max(0L, intervalMillis), unit, scheduler)
-                .o(new RemainingTimeFunction(time))
-                .p(UiSchedulers.main());
-        ActionRunnable disposeAction = new ActionRunnable(this, 1);
-        f_2 emptyConsumer = Functions.d;
-        m_2 lifecycleStage = new m_2(remainingTimes, emptyConsumer, disposeAction, 1);
-        ActionDispatcher dispatcher = new ActionDispatcher(6);
-        k_2 operatorStage = new k_2(lifecycleStage, dispatcher, 3);
-        TimerUpdate subscribeUpdate = new TimerUpdate(this, 0);
-        io.reactivex.rxjava3.internal.functions.b_2 emptyAction = Functions.c;
-        // Kept so the next setTimerTime call can dispose this subscription.
-        timerSubscription = (LambdaObserver) new m_2(operatorStage, subscribeUpdate, emptyAction, 1)
-                .c(new TimerUpdate(this, 1), Functions.e, emptyAction);
+        // The time is the timer's end on the SystemClock.elapsedRealtime clock. Each tick gives
+        // the time left; the countdown ends (and the view goes back to the icon) once none is.
+        timerSubscription = Observable.interval(intervalMillis, intervalMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .map(tick -> time - SystemClock.elapsedRealtime())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::showIcon)
+                .takeWhile(remaining -> remaining > 0L)
+                .doOnSubscribe(disposable -> showCountdown())
+                .subscribe(remaining -> timeText.setText(formatRemainingTime(remaining)), error -> { }, () -> { });
+    }
+
+    /** The small icon with the time left beside it. */
+    private void showCountdown() {
+        iconView.setImageResource(R.drawable.icon_reader_timer_mini);
+        timeText.setVisibility(View.VISIBLE);
+    }
+
+    /** Back to the icon alone: a 24dp square icon, with the time text emptied and hidden. */
+    private void showIcon() {
+        android.view.ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
+        iconView.setImageResource(2131231970);
+        layoutParams.width = Math.round(ViewUtils2.INSTANCE.dpToPx(this, 24));
+        layoutParams.height = Math.round(ViewUtils2.INSTANCE.dpToPx(this, 24));
+        iconView.setLayoutParams(layoutParams);
+        timeText.setText("");
+        timeText.setVisibility(View.GONE);
+    }
+
+    /** Hours, minutes and seconds: 4,200,000 ms gives "01:10:00". */
+    public static String formatRemainingTime(long millis) {
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

@@ -48,7 +48,8 @@ import com.jalvinor.books.viewer.reader.ReaderSettings
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.ReaderActivity
 
-import proxy.ProxyTarget
+import app.reader.ui.SettingsChangeNotifier
+import app.reader.ui.SettingsScope
 
 open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
     ReaderSettingPanel(context, attrs) {
@@ -168,7 +169,36 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
     open val columnWidthSettingIconResId: Int = R.drawable.ic_settings_column_width_filled
     open val columnWidthSettingTitle: String = "문단 너비"
 
-    open val columnWidthStepperClickListener: StepperCallbacks = ProxyTarget(this, 5)
+    /** Steps the margin level within 1..6 (a wider margin is a narrower column). */
+    open val columnWidthStepperClickListener: StepperCallbacks = object : StepperCallbacks {
+        override fun increase() = stepMargin(1)
+
+        override fun decrease() = stepMargin(-1)
+    }
+
+    /** Steps the font size level within 1..12. */
+    private val fontSizeStepperClickListener: StepperCallbacks = object : StepperCallbacks {
+        override fun increase() = stepFontSize(1)
+
+        override fun decrease() = stepFontSize(-1)
+    }
+
+    // The stepper and the reader are updated only when the level actually changes.
+    private fun stepMargin(step: Int) {
+        val level = settings.marginLevel + step
+        if (level < 1 || level > 6) return
+        settings.marginLevel = level
+        updateMarginStepper()
+        SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 2)
+    }
+
+    private fun stepFontSize(step: Int) {
+        val level = settings.fontSizeLevel + step
+        if (level < 1 || level > 12) return
+        settings.fontSizeLevel = level
+        updateFontSizeStepper()
+        SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 1)
+    }
 
     override val showFontTypePopupListener: View.OnClickListener = DelayedSearchRunnable(this, 0)
 
@@ -218,6 +248,9 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
                         )
                 }
     }
+
+    /** Shows the newly picked font on the font button. */
+    open fun onFontChanged() = bindFontName()
 
     fun updateColorThemeButtons() {
         // Checks every button whose index matches the current theme, then posts work for only the
@@ -327,7 +360,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
 
         if (hasHighlight()) {
             findViewById<CompoundButton>(R.id.highlight_toggle).isChecked =
-                ReaderSettings.SETTINGS_HOLDER.settings.isHighlightFeatureEnabled
+                ReaderSettingsHolder.settings.isHighlightFeatureEnabled()
         }
 
         updateColorThemeButtons()
@@ -487,7 +520,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
 
         if (hasFontSize()) {
             findViewById<ReaderSettingStepperView>(R.id.font_size_stepper)
-                .setOnStepperClickListener(org.bouncycastle.jcajce.util.a_2(this, 3))
+                .setOnStepperClickListener(fontSizeStepperClickListener)
         }
 
         if (hasMargin()) {

@@ -8,5 +8,13 @@ enum class BookDataState {
     LOADING,
     LOADED,
     UNLOADED,
-    FAILED
-};
+    FAILED;
+
+    /** The states under the names the reader's observer uses. */
+    companion object {
+        @JvmField val Uninitialized = INIT
+        @JvmField val Loading = LOADING
+        @JvmField val Loaded = LOADED
+        @JvmField val Dropped = FAILED
+    }
+}

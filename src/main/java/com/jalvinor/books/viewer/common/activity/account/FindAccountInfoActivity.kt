@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.common.activity.account
 
-import accountweb.FindAccountInfoJsBridge
-import accountweb.FindAccountInfoJsInterface
 import android.os.Bundle
 import androidx.appcompat.app.ActionBar
 import com.jalvinor.books.rxbus.RxBus

@@ -3,7 +3,9 @@ package com.jalvinor.books.viewer.common.activity.passcode
 import android.app.Activity
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.View
 import android.view.animation.CycleInterpolator
+import android.widget.TextView
 import androidx.activity.H_2
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
@@ -21,20 +23,29 @@ class PasscodeActivity : PasscodeInputBase() {
     companion object {
     }
 
-    private var unverifiedPasscode: String? = null
+    /** The passcode entered first when a new one is set, before it is confirmed. */
+    var firstPasscode: String? = null
 
-    private var type = Type.UNDEFINED
+    var type = Type.UNDEFINED
+
+    /** The row of passcode digits, which shakes on a wrong entry. */
+    private val passcodeInputView: View get() = digitViews.value.first().parent as View
+
+    private val btnBack: TextView get() = findViewById(R.id.cancel)
+
+    /** A wrong or unconfirmed passcode: the digits shake and the error shows. */
+    fun onPasscodeMismatch() = showErrorAndShake()
 
     fun showErrorAndShake() {
         // CycleInterpolator(5f) swings the view back and forth five times over 700 ms around a
         // 10px offset.
-        passcodeInputView.value.animate()
+        passcodeInputView.animate()
             .translationX(10.0f)
             .setDuration(700)
             .setInterpolator(CycleInterpolator(5f))
             .withEndAction {
                 // Resets the offset so a later shake starts from the resting position.
-                passcodeInputView.value.translationX = 0.0f
+                passcodeInputView.translationX = 0.0f
             }
 
         messageView.text = getString(R.string.passcode_invalid_message)
@@ -61,20 +72,20 @@ class PasscodeActivity : PasscodeInputBase() {
                 ?: throw IllegalArgumentException("Required value was null.")
             // Restores a passcode entered but not yet confirmed, so recreation does not lose the
             // first entry.
-            unverifiedPasscode = savedInstanceState.getString("unverified_passcode")
+            firstPasscode = savedInstanceState.getString("unverified_passcode")
         }
 
         when (type) {
             Type.ENABLE_PASSLOCK -> {
-                headerView.value.text = getString(R.string.settings_passlock_set)
+                titleView.text = getString(R.string.settings_passlock_set)
                 messageView.text = getString(R.string.passcode_first_input)
             }
             Type.DISABLE_PASSLOCK -> {
-                headerView.value.text = getString(R.string.settings_passlock_disable)
+                titleView.text = getString(R.string.settings_passlock_disable)
                 messageView.text = getString(R.string.passcode_enter)
             }
             Type.CHANGE_PASSWORD -> {
-                headerView.value.text = getString(R.string.settings_passlock_change)
+                titleView.text = getString(R.string.settings_passlock_change)
                 messageView.text = getString(R.string.passcode_change_enter)
             }
             // Unlocking cannot be skipped, so the back button is blanked and disabled.
@@ -83,7 +94,7 @@ class PasscodeActivity : PasscodeInputBase() {
                 btnBack.isEnabled = false
             }
             else -> {
-                headerView.value.text = getString(R.string.passcode_locked_title)
+                titleView.text = getString(R.string.passcode_locked_title)
                 messageView.text = getString(R.string.passcode_locked_message)
             }
         }
@@ -148,7 +159,7 @@ class PasscodeActivity : PasscodeInputBase() {
         super.onSaveInstanceState(outState)
         outState.putSerializable("type", type)
         // Saved with the type so onCreate can restore both after recreation.
-        outState.putString("unverified_passcode", unverifiedPasscode)
+        outState.putString("unverified_passcode", firstPasscode)
     }
 
     enum class Type {

@@ -32,12 +32,12 @@ class GoogleLoginActivity : SocialLoginActivity() {
             try {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                 val account = task.getResult(ApiException::class.java)
-                // A null account or a missing c field is treated as an error rather than an empty
+                // A null account or a missing ID token is treated as an error rather than an empty
                 // login.
-                if (account == null || account.c == null) {
+                if (account == null || account.idToken == null) {
                     throw GoogleLoginMissingAccountException()
                 }
-                loginWithToken(account.c!!, null)
+                loginWithToken(account.idToken!!, null)
             } catch (e: ApiException) {
                 // A user cancel ends quietly. Other API errors are shown to the user.
                 if (e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {

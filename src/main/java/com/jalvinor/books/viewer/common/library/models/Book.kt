@@ -9,6 +9,7 @@ import com.jalvinor.books.viewer.ViewerUtils
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 import java.io.File
@@ -37,6 +38,7 @@ open class Book : RealmObject() {
         AUTO
     }
 
+    @PrimaryKey
     var bookId: String = ""
     var title: String = ""
     var author: String = ""
@@ -75,7 +77,6 @@ open class Book : RealmObject() {
     var searchUnit: SearchBookUnit? = null
     var isManga = false
     var isSerial = false
-    @kotlin.d_2
     var isSample = false
     var isFree = false
     var isAdultsOnly = false
@@ -130,9 +131,11 @@ open class Book : RealmObject() {
      * Synchronized so concurrent callers don't race on the exists/mkdirs check for the same book
      * directory.
      */
-    @JvmOverloads
+    val metadataDir: File
+        get() = getMetadataDir(true)
+
     @Synchronized
-    fun getMetadataDir(mkdir: Boolean = true): File {
+    fun getMetadataDir(mkdir: Boolean): File {
         val dir = File(ViewerUtils.getDefaultBookDir(), bookId)
         if (mkdir && !dir.exists()) {
             dir.mkdirs()
@@ -154,96 +157,110 @@ open class Book : RealmObject() {
     // endregion
 
     // Local / Cache Path
-    fun getBomTextFile(): File {
-        return File(savedPath, bookId + ".txt")
-    }
+    val bomTextFile: File
+        get() {
+            return File(savedPath, bookId + ".txt")
+        }
 
-    fun getBomTocFile(): File {
-        return File(savedPath, bookId + ".idx")
-    }
+    val bomTocFile: File
+        get() {
+            return File(savedPath, bookId + ".idx")
+        }
 
-    fun getBookUnits(): Array<BookUnit?> {
-        return arrayOf<BookUnit?>(displayUnit, searchUnit)
-    }
+    val bookUnits: Array<BookUnit?>
+        get() {
+            return arrayOf<BookUnit?>(displayUnit, searchUnit)
+        }
 
-    fun getCoverImageFile(): File {
-        return File(DOWNLOADED_BOOK_COVERS_DIRECTORY, "$bookId.png")
-    }
+    val coverImageFile: File
+        get() {
+            return File(DOWNLOADED_BOOK_COVERS_DIRECTORY, "$bookId.png")
+        }
 
-    fun getCoverKeyFile(): File {
-        return File(savedPath, "$bookId.dat")
-    }
+    val coverKeyFile: File
+        get() {
+            return File(savedPath, "$bookId.dat")
+        }
 
-    fun getCoverUri(): Uri? {
-        // A cover image on disk wins; a local book without one has no cover, and any other book
-        // falls back to the remote cover.
-        return if (getCoverImageFile().exists()) Uri.fromFile(getCoverImageFile()) else if (isLocal) null else getRemoteCoverUri()
-    }
+    val coverUri: Uri?
+        get() {
+            // A cover image on disk wins; a local book without one has no cover, and any other book
+            // falls back to the remote cover.
+            return if (coverImageFile.exists()) Uri.fromFile(coverImageFile) else if (isLocal) null else remoteCoverUri
+        }
 
-    fun getComicZipFile(): File {
-        return File(savedPath, "$bookId.zip")
-    }
+    val comicZipFile: File
+        get() {
+            return File(savedPath, "$bookId.zip")
+        }
 
-    fun getEpubExtractionDir(): File {
-        // Throws if savedPath is null, unlike the sibling path getters, which pass a null parent
-        // to File and resolve against the working directory.
-        return File(savedPath!!, "extracted")
-    }
+    val epubExtractionDir: File
+        get() {
+            // Throws if savedPath is null, unlike the sibling path getters, which pass a null parent
+            // to File and resolve against the working directory.
+            return File(savedPath!!, "extracted")
+        }
 
-    fun getEpubFile(): File {
-        return File(savedPath, "$bookId.epub")
-    }
+    val epubFile: File
+        get() {
+            return File(savedPath, "$bookId.epub")
+        }
 
-    fun getPdfFile(): File {
-        return File(savedPath, "$bookId.pdf")
-    }
+    val pdfFile: File
+        get() {
+            return File(savedPath, "$bookId.pdf")
+        }
 
     fun getZipFile(): File {
         return getZipFile(savedPath, bookId)
     }
 
     // Image URI
-    fun getThumbnailImageFile(): File {
-        return File(DOWNLOADED_BOOK_COVERS_DIRECTORY, "${bookId}_thumbnail.png")
-    }
+    val thumbnailImageFile: File
+        get() {
+            return File(DOWNLOADED_BOOK_COVERS_DIRECTORY, "${bookId}_thumbnail.png")
+        }
 
-    fun getThumbnailUri(): Uri? {
-        return if (getThumbnailImageFile().exists()) Uri.fromFile(getThumbnailImageFile()) else if (isLocal) null else getRemoteThumbnailUri()
-    }
+    val thumbnailUri: Uri?
+        get() {
+            return if (thumbnailImageFile.exists()) Uri.fromFile(thumbnailImageFile) else if (isLocal) null else remoteThumbnailUri
+        }
 
-    fun getRemoteCoverUri(): Uri {
-        // Size class is chosen by screen size and density bucket by densityDpi; a device at 480
-        // dpi or more gets "xxhdpi", 320 up to 480 gets "xhdpi", anything lower "hdpi".
-        return Uri.parse("https://" + ViewerUrls.IMAGE_CDN_HOST +
-                "/cover/$bookId/" + when {
-            ViewerUtils.isLargeScreen(ViewerUtils.getInstance()) -> "xlarge"
-            ViewerUtils.isMediumScreen(ViewerUtils.getInstance()) -> "large"
-            else -> "medium"
-        } + "?format=webp&dpi=" + RidibooksApp.serviceResources.run {
-            val densityDpi: Int = displayMetrics.densityDpi
-            when {
-                densityDpi >= DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
-                densityDpi >= DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
-                else -> "hdpi"
-            }
-        } + "&type=" + if (serviceType == "test") "test" else "service")
-    }
+    val remoteCoverUri: Uri
+        get() {
+            // Size class is chosen by screen size and density bucket by densityDpi; a device at 480
+            // dpi or more gets "xxhdpi", 320 up to 480 gets "xhdpi", anything lower "hdpi".
+            return Uri.parse("https://" + ViewerUrls.IMAGE_CDN_HOST +
+                    "/cover/$bookId/" + when {
+                ViewerUtils.isLargeScreen(ViewerUtils.getInstance()) -> "xlarge"
+                ViewerUtils.isMediumScreen(ViewerUtils.getInstance()) -> "large"
+                else -> "medium"
+            } + "?format=webp&dpi=" + RidibooksApp.serviceResources.run {
+                val densityDpi: Int = displayMetrics.densityDpi
+                when {
+                    densityDpi >= DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
+                    densityDpi >= DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
+                    else -> "hdpi"
+                }
+            } + "&type=" + if (serviceType == "test") "test" else "service")
+        }
 
-    fun getRemoteThumbnailUri(): Uri? {
-        val urlString = serialThumbnailUrlString
-        return if (urlString != null) Uri.parse(urlString) else null
-    }
+    val remoteThumbnailUri: Uri?
+        get() {
+            val urlString = serialThumbnailUrlString
+            return if (urlString != null) Uri.parse(urlString) else null
+        }
 
     override fun hashCode(): Int {
         return bookId.hashCode()
     }
 
     fun isGroupedOnDisplay(): Boolean {
-        return displayUnit != null && displayUnit!!.isGrouped
+        return displayUnit != null && displayUnit!!.isGrouped()
     }
 
     fun isGroupedOnSearch(): Boolean {
-        return searchUnit != null && searchUnit!!.isGrouped
+        return searchUnit != null && searchUnit!!.isGrouped()
     }
 
     fun isMarkedAsInvalidated(): Boolean {
@@ -272,4 +289,20 @@ open class Book : RealmObject() {
     fun isWebtoonOrWebnovel(): Boolean {
         return isSerial && countUnit == "\ud654"
     }
+
+    // Property forms of the checks above, for callers that read them as properties
+    val isGroupedOnDisplay: Boolean
+        @JvmName("groupedOnDisplayValue") get() = isGroupedOnDisplay()
+    val isGroupedOnSearch: Boolean
+        @JvmName("groupedOnSearchValue") get() = isGroupedOnSearch()
+    val isMarkedAsInvalidated: Boolean
+        @JvmName("markedAsInvalidatedValue") get() = isMarkedAsInvalidated()
+    val isStreamingAvailable: Boolean
+        @JvmName("streamingAvailableValue") get() = isStreamingAvailable()
+    val isSyncAvailable: Boolean
+        @JvmName("syncAvailableValue") get() = isSyncAvailable()
+    val isWebtoonOrWebnovel: Boolean
+        @JvmName("webtoonOrWebnovelValue") get() = isWebtoonOrWebnovel()
+    val isExpired: Boolean
+        @JvmName("expiredValue") get() = isExpired(Date())
 }

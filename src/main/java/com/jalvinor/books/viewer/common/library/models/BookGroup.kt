@@ -3,8 +3,8 @@ package com.jalvinor.books.viewer.common.library.models
 import io.realm.RealmObject
 import io.realm.ai
 import io.realm.annotations.RealmClass
-import io.realm.internal.l
-import io.realm.w
+import io.realm.internal.RealmObjectProxy
+import io.realm.RealmList
 
 @RealmClass
 open class BookGroup: RealmObject(), ai {
@@ -15,7 +15,7 @@ open class BookGroup: RealmObject(), ai {
     private var groupSubtitle: String = ""
     private var groupKey: String = ""
     @JvmField
-    var books: w<Book>? = null
+    var books: RealmList<Book>? = null
 
     var id: String
         @JvmName("getId") get() = h()
@@ -39,7 +39,7 @@ open class BookGroup: RealmObject(), ai {
      * Never null for callers: reading it before books is set throws
      * UninitializedPropertyAccessException instead of returning null.
      */
-    val books_: w<Book>
+    val books_: RealmList<Book>
         @JvmName("getBooks") get() = n()
             ?: throw UninitializedPropertyAccessException("lateinit property books has not been initialized")
 
@@ -48,7 +48,7 @@ open class BookGroup: RealmObject(), ai {
          * Returns the first book whose userShelf field is null; throws when the group has no such
          * book, and throws if books was never set.
          */
-        @JvmName("getUserShelf") get() = books_.d().a("userShelf").e()!!
+        @JvmName("getUserShelf") get() = books_.where().isNull("userShelf").findFirst()!!
 
     companion object {
         /**
@@ -60,12 +60,12 @@ open class BookGroup: RealmObject(), ai {
     }
 
     /**
-     * The call on line 111 runs only when this instance is an l; afterwards every string field is
+     * The context injection runs only when this instance is a RealmObjectProxy; afterwards every string field is
      * reset to empty through its open setter rather than assigned directly.
      */
     init {
-        if (this is l) {
-            k_()
+        if (this is RealmObjectProxy) {
+            `realm$injectObjectContext`()
         }
         id = ""
         name = ""
@@ -123,7 +123,7 @@ open class BookGroup: RealmObject(), ai {
         return groupKey
     }
 
-    override fun n(): w<Book>? {
+    override fun n(): RealmList<Book>? {
         return books
     }
 }

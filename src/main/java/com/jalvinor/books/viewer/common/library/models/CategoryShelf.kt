@@ -5,7 +5,7 @@ import com.jalvinor.books.viewer.common.library.shelf.ShelfRepository
 import io.realm.RealmObject
 import io.realm.am
 import io.realm.annotations.RealmClass
-import io.realm.internal.l
+import io.realm.internal.RealmObjectProxy
 
 @RealmClass
 open class CategoryShelf: RealmObject(), ShelfRepository, am {
@@ -62,8 +62,8 @@ open class CategoryShelf: RealmObject(), ShelfRepository, am {
      * of 0 and false.
      */
     init {
-        if (this is l) {
-            k_()
+        if (this is RealmObjectProxy) {
+            `realm$injectObjectContext`()
         }
         setTitleValue("")
         setCategoryCodeValue("")

@@ -1,9 +1,9 @@
 package com.jalvinor.books.viewer.common.library.models
 
-import com.jalvinor.books.viewer.common.library.models.BookUnitHelper
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 /**
@@ -12,6 +12,7 @@ import io.realm.annotations.RealmClass
  */
 @RealmClass
 open class DisplayBookUnit() : RealmObject(), BookUnit {
+    @PrimaryKey
     override var id: Int = 0
     override var title: String = ""
     override var type: String = "unknown"
@@ -28,9 +29,8 @@ open class DisplayBookUnit() : RealmObject(), BookUnit {
     /**
      * Delegation, grouping and sorting rules live in BookUnitHelper, shared with SearchBookUnit.
      */
-    override fun getDelegate(): Book? {
-        return BookUnitHelper.getDelegate(this)
-    }
+    override val delegate: Book?
+        get() = BookUnitHelper.getDelegate(this)
 
     override fun isGrouped(): Boolean {
         return BookUnitHelper.isGrouped(this)

@@ -1,9 +1,9 @@
 package com.jalvinor.books.viewer.common.library.models
 
-import com.jalvinor.books.viewer.common.library.models.BookUnitHelper
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 @RealmClass
@@ -15,6 +15,7 @@ open class SearchBookUnit() : RealmObject(), BookUnit {
         const val DUMMY_ID = -1
     }
 
+    @PrimaryKey
     override var id: Int = 0
     override var title: String = ""
     override var type: String = "unknown"
@@ -31,9 +32,8 @@ open class SearchBookUnit() : RealmObject(), BookUnit {
     /**
      * Delegation, grouping and sorting rules live in BookUnitHelper, shared with DisplayBookUnit.
      */
-    override fun getDelegate(): Book? {
-        return BookUnitHelper.getDelegate(this)
-    }
+    override val delegate: Book?
+        get() = BookUnitHelper.getDelegate(this)
 
     override fun isGrouped(): Boolean {
         return BookUnitHelper.isGrouped(this)

@@ -3,6 +3,7 @@ package com.jalvinor.books.viewer.common.library.models
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 @RealmClass
@@ -15,6 +16,7 @@ open class Shelf() : RealmObject() {
         const val MAX_UNIT_COUNT = 1000
     }
 
+    @PrimaryKey
     var uuid: String = ""
     var name: String = ""
     lateinit var books: RealmList<ShelfBook>
@@ -33,10 +35,9 @@ open class Shelf() : RealmObject() {
     /**
      * One entry per unitId, so several books of one unit appear once.
      */
-    fun getDistinctBooks(): RealmResults<ShelfBook> {
-        return books
+    val distinctBooks: RealmResults<ShelfBook>
+        get() = books
             .where()
             .distinct("unitId")
             .findAll()
-    }
 }

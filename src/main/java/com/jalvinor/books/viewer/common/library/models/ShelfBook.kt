@@ -2,13 +2,18 @@ package com.jalvinor.books.viewer.common.library.models
 
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 @RealmClass
 open class ShelfBook() : RealmObject() {
     companion object {
+        /** One row per (unit, book) pair: the key joins both ids. */
+        @JvmStatic
+        fun generatePrimaryKey(unitId: Int, bookId: String): String = "$unitId-$bookId"
     }
 
+    @PrimaryKey
     var primaryKey: String = ""
     var bookId: String = ""
     var unitId: Int = 0

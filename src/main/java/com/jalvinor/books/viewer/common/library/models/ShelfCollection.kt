@@ -14,5 +14,6 @@ open class ShelfCollection() : RealmObject() {
     }
 
     lateinit var shelves: RealmList<Shelf>
-    lateinit var primaryShelfBooks: RealmList<ShelfBook>
+    /** Every book of the library; the shelves proper hold ShelfBooks. */
+    lateinit var primaryShelfBooks: RealmList<Book>
 }

@@ -35,7 +35,7 @@ open class ShelfOperation() : RealmObject() {
     // The counter is persisted asynchronously, so a process killed before this runs can reissue
     // ids on the next start.
     CoroutineScope(Dispatchers.Default).launch {
-      LibraryPreferences.instance.shelfOperationLocalIdIndex = curLocalId
+      LibraryPreferences.shelfOperationLocalIdIndex = curLocalId
     }
     localId = curLocalId
   }
@@ -45,8 +45,10 @@ open class ShelfOperation() : RealmObject() {
      * Seeded once from the last persisted index, so ids keep increasing across launches.
      */
     private val LOCAL_ID by lazy {
-      AtomicInteger(LibraryPreferences.instance.shelfOperationLocalIdIndex)
+      loadLocalIdCounter()
     }
+
+    fun loadLocalIdCounter(): AtomicInteger = AtomicInteger(LibraryPreferences.shelfOperationLocalIdIndex)
 
     /**
      * 180 days × 86400 seconds = 15552000.

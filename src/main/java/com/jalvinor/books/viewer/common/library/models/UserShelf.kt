@@ -5,8 +5,8 @@ import com.jalvinor.books.viewer.common.library.shelf.Shelf
 import io.realm.RealmObject
 import io.realm.annotations.RealmClass
 import io.realm.aq
-import io.realm.internal.l
-import io.realm.w
+import io.realm.internal.RealmObjectProxy
+import io.realm.RealmList
 import java.util.Collections
 
 @RealmClass
@@ -16,7 +16,7 @@ open class UserShelf: RealmObject(), Shelf, aq {
     private var lastUpdated: Long = 0
     private var sortOrder = 0
     @JvmField
-    var books: w<Book>? = null
+    var books: RealmList<Book>? = null
 
     override var title: String
         get() = d()
@@ -24,7 +24,7 @@ open class UserShelf: RealmObject(), Shelf, aq {
     var updateDate: Long
         @JvmName("getUpdateDate") get() = g()
         set(value) = setLastUpdatedValue(value)
-    open val books_: w<Book>
+    open val books_: RealmList<Book>
         get() = h()
             ?: throw UninitializedPropertyAccessException("lateinit property books has not been initialized")
     override var order: Int
@@ -44,8 +44,8 @@ open class UserShelf: RealmObject(), Shelf, aq {
     }
 
     init {
-        if (this is l) {
-            k_()
+        if (this is RealmObjectProxy) {
+            `realm$injectObjectContext`()
         }
         setNameValue("")
     }
@@ -66,7 +66,7 @@ open class UserShelf: RealmObject(), Shelf, aq {
         return lastUpdated
     }
 
-    override fun h(): w<Book>? {
+    override fun h(): RealmList<Book>? {
         return books
     }
 

@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.main.view.library
 
 import android.view.animation.Animation
-import com.jalvinor.books.event.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.view.AnimationListenerAdapter
 import com.jalvinor.books.viewer.main.events.AnimationEndEvent
 

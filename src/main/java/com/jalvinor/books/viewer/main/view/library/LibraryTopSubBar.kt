@@ -55,6 +55,16 @@ class LibraryTopSubBar(
             bindState(value.value!!)
         }
 
+    /** Shows the edit tools, or leaves them (the group books screen's edit mode). */
+    fun setEditing(editing: Boolean) {
+        stateLiveData.value = stateLiveData.value!!.copy(editMode = editing)
+    }
+
+    /** Shows the selection of the edit mode. */
+    fun updateSelection(info: com.jalvinor.books.viewer.main.viewModel.EditActionInfo) {
+        stateLiveData.value = stateLiveData.value!!.copy(editActionInfo = info)
+    }
+
     fun bindState(state: LibraryTopSubBarState) {
         with(binding) {
             if (state.title != null) {

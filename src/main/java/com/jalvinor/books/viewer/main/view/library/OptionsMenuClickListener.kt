@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.view.library
 import android.app.AlertDialog
 import android.text.Spanned
 import android.view.View
-import com.jalvinor.books.event.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.network.NetworkHelper
 import com.jalvinor.books.helper.text.HtmlHelper
 import com.jalvinor.books.viewer.common.library.book.download.BookDownloader

@@ -48,6 +48,9 @@ class RecentBookBar(
 
     var book: Book? = null
 
+    /** Redraws what depends on the changed preference [key]. */
+    fun onPreferenceChanged(key: String?) = RecentBookBar.onPreferenceChanged(this, key)
+
     fun openRecentBook() {
         // Does nothing when no book is bound or the book is not valid.
         val book = this.book ?: return

@@ -10,7 +10,7 @@ import android.widget.ListPopupWindow
 import android.widget.ListView
 import android.widget.PopupWindow
 import com.solnovex.ridi.R
-import com.jalvinor.books.bus.EventBus2
+import com.jalvinor.books.rxbus.RxBus as EventBus2
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.main.events.SearchModeEvent

@@ -21,7 +21,7 @@ public class EpubContentModifier {
         HTML_MODIFIER
     }
 
-    private File file = null;
+    File file = null;
     private StringBuilder content = null;
     private boolean changed;
     private Type modifierType;
@@ -286,5 +286,22 @@ public class EpubContentModifier {
         }
 
         return content.toString();
+    }
+
+    // The names the data source uses for this modifier (it reaches it as FileContentModifier).
+    boolean getModified() {
+        return this.changed;
+    }
+
+    void setModified(boolean modified) {
+        this.changed = modified;
+    }
+
+    void modify() {
+        this.getModifiedContent();
+    }
+
+    void writeTo(File target) throws IOException {
+        this.saveToFile(target);
     }
 }

@@ -8,7 +8,6 @@ import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
 import app.callbacks.DispatchWrapper
 import app.callbacks.ReadingNoteListFragment
-import com.android.billingclient.api.a_2
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.BookIdHolder22
@@ -19,22 +18,16 @@ import com.jalvinor.books.viewer.reader.LocationEvent
 import com.jalvinor.books.viewer.reader.LocationHolder
 import com.jalvinor.books.viewer.reader.ReaderMetrics
 import com.jalvinor.books.viewer.reader.ReaderPreferences
-import com.jalvinor.books.viewer.reader.epub.parser.ZoomActivityRef
 import com.jalvinor.books.viewer.reader.pagecontent.DoublePageSizePolicy
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
 import com.jalvinor.books.viewer.reader.view.PageControlGuideView
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
-import app.viewer.dispatch.ActionDispatcher
-import app.parcel.ReaderActionHandler
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
-import app.util.cache.NoteChangeListener
-import app.util.cache.PageListener
-import app.support3.ProxyTarget
 import app.reader.BaseReaderActivity
-import rx.ReaderSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import scope.LifecycleProvider
-import reader.selection.SelectionController
+import comic.ComicImageDownloader
 import app.storage.AutoNextEventHandler
 import app.storage.BookmarkAnnotationHandler
 import app.storage.BookmarkUpdateConsumer
@@ -44,32 +37,29 @@ import app.storage.ImagePageSource
 import app.storage.LeftBookmarkFilter
 import app.storage.LocationAnnotationSource
 import app.storage.PageChangedHandler
-import storage.PageLoadCompleteAction
-import storage.ReaderInitTask
 import app.storage.ReaderPageAdapter
-import storage.ReadingNoteFragment
+import app.storage.PageLoadingListener
 import app.reader.ui.VideoIntroDialog
 import java.util.Date
 
-open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
-    private var imageLoader: SelectionController? = null
+open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
+    private var imageLoader: ComicImageDownloader? = null
     private var comicDataSource: LocationAnnotationSource? = null
 
     /**
      * Throws if the holder has no data source or it is not an ImagePageSource.
      */
     val comicDataSourceOrThrow: ImagePageSource
-        get() = dataSourceHolder().dataSource as ImagePageSource
+        get() = readerViewModel.bookData as ImagePageSource
 
-    override val analyticsName: String
+    override val screenName: String
         get() = "comic_reader"
 
-    override val activityClass: Class<*>?
+    override val defaultFragmentClass: Class<*>?
         get() = ReadingNoteListFragment::class.java
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_book_comic_reader
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_book_comic_reader
 
     override val pageLoader: PageContentProvider
         get() = comicDataSourceOrThrow
@@ -78,19 +68,24 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
      * Created once, only when the reader is ready and the activity is not finishing; until then
      * this returns null.
      */
-    override fun getComicDataSource(): LocationAnnotationSource? {
-        if (comicDataSource == null && isReaderReady() && !isFinishing()) {
-            comicDataSource = LocationAnnotationSource(currentBook(), comicDataSourceOrThrow)
+    override val syncController: LocationAnnotationSource?
+        get() = getComicDataSource()
+
+    fun getComicDataSource(): LocationAnnotationSource? {
+        if (comicDataSource == null && isReaderReady && !isFinishing()) {
+            comicDataSource = LocationAnnotationSource(book, comicDataSourceOrThrow)
         }
         return comicDataSource
     }
 
-    fun getImageLoader(): SelectionController? {
+    fun getPageImageLoader(): ComicImageDownloader? = getImageLoader()
+
+    fun getImageLoader(): ComicImageDownloader? {
         // Never created while finishing, so onDestroy shuts down only a loader that already
         // exists. savedPath must be non-null here.
         if (imageLoader == null && !isFinishing()) {
-            val book = currentBook()
-            imageLoader = SelectionController(
+            val book = book
+            imageLoader = ComicImageDownloader(
                 book.bookId,
                 book.savedPath!!,
                 book.format,
@@ -117,10 +112,10 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
     val secondVisiblePageIndex: Int
         get() = if (doublePageMode) pageSpreadPolicy.secondPageOf(pageContentView.currentIndex) else pageContentView.currentIndex
 
-    override val pageSizePolicy: DoublePageSizePolicy.Presets?
+    override val doublePageSizePolicy: DoublePageSizePolicy.Presets
         get() = DoublePageSizePolicy.Presets.SMALLER_FIT
 
-    override val doublePageEnabled: Boolean = true
+    override val isDoublePageSupported: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,14 +123,15 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         if (isFinishing) {
             return
         }
-        addInitTask(ReaderInitTask(this, 0))
-        dataSourceHolder().setDataSource(ImagePageSource::class.java, dataSourceProvider())
+        // Once the pages are loaded, the bookmarks of the pages shown are looked up.
+        addPendingCallback { loadCurrentPages() }
+        readerViewModel.loadBook(ImagePageSource::class.java, bookId)
     }
 
     /**
      * Only the current page index is saved.
      */
-    override fun getSavedState(): Bundle {
+    override fun settingsArguments(): Bundle {
         val dataSourceState = Bundle()
         dataSourceState.putInt(KEY_CURRENT_PAGE, currentPageIndex)
         return dataSourceState
@@ -146,7 +142,7 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         loadCurrentPages()
     }
 
-    override fun isPagingEnabled(): Boolean {
+    fun isPagingEnabled(): Boolean {
         return false
     }
 
@@ -157,17 +153,16 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         return location?.toIntOrNull() ?: DEFAULT_CURRENT_PAGE
     }
 
-    override fun onPostCreateView() {
-        super.onPostCreateView()
-        setupReaderView()
-        readerRootView().findViewById<View>(R.id.zoom_guide).visibility = View.GONE
+    override fun setupViews() {
+        super.setupViews()
+        findViewById<View>(R.id.zoom_guide)?.visibility = View.GONE
         pageContentView.adapter = ReaderPageAdapter(this, 0)
     }
 
     override fun onDestroy() {
         var pageCache: LruCache<*, *>?
 
-        if (dataSourceHolder().dataSource != null) {
+        if (readerViewModel.bookData != null) {
             // Cached pages are evicted before super.onDestroy runs.
             pageCache = comicDataSourceOrThrow.pageCache
             if (pageCache != null) {
@@ -179,7 +174,7 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         super.onDestroy()
     }
 
-    override fun getUnsupportedState(): Bundle {
+    override fun tocArguments(): Bundle {
         throw UnsupportedOperationException()
     }
 
@@ -188,7 +183,16 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
      */
     fun createPageLoadObservable(pageIndex: Int): Single<Boolean> {
         if (pageIndex >= 0 && pageIndex < pageCount) {
-            return Single.create(ReaderActionHandler(this, pageIndex, 1))
+            // Emits whether the page holds a bookmark: true when one is found, false when the
+            // lookup completes empty (also when there is no annotation source yet).
+            return Single.create { emitter ->
+                val source = getComicDataSource()
+                val maybe = source?.observeAnnotations(pageIndex.toString(), source.cleanup) ?: Maybe.empty()
+                emitter.setDisposable(
+                    maybe.to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+                        .subscribe({ emitter.onSuccess(true) }, { emitter.onError(it) }, { emitter.onSuccess(false) })
+                )
+            }
         } else {
             return Single.just(false)
         }
@@ -224,63 +228,91 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         }
     }
 
-    @SuppressLint("RxSubscribeOnError")
+    /** Loads the images of the pages shown and of the next ones, and shows their bookmarks. */
     open fun loadCurrentPages() {
-        // Captured before the async load, so the pages loaded are the ones visible when this was
-        // called.
-        val firstPageNumber = firstVisiblePageIndex
-        val secondPageNumber = secondVisiblePageIndex
-        a_2.i(
-            AutoDispose.autoDisposable(ScopeProvider.UNBOUND),
-            a_2.m(createPageLoadObservable(secondPageNumber), "observeOn(...)"),
-            "this.to(AutoDispose.autoDisposable(provider))"
-        ).subscribe { isLoaded ->
-            if (isLoaded) {
-                // Only the second page's result gates these loads; preloading starts from the
-                // second page's spread.
-                loadPage(firstPageNumber)
-                loadPage(secondPageNumber)
-                preloadPages(secondPageNumber)
-            }
-        }
+        updateBookmarks()
+        loadPage(firstVisiblePageIndex)
+        loadPage(secondVisiblePageIndex)
+        preloadPages(secondVisiblePageIndex)
     }
 
-    override fun isPageSupported(pageIndex: Int): Boolean {
+    /** The pages of the spread shown: the left one is -1 in single-page mode. */
+    fun getLeftPageNumber(): Int = firstVisiblePageIndex
+
+    fun getRightPageNumber(): Int = secondVisiblePageIndex
+
+    /** Shows the bookmark marks of the pages shown, and the menu's bookmark state (right page). */
+    open fun updateBookmarks() {
+        if (doublePageMode) {
+            showBookmarkPage(this, ReaderLayout.Bookmark.LEFT, firstVisiblePageIndex)
+        }
+        showBookmarkPage(this, ReaderLayout.Bookmark.RIGHT, secondVisiblePageIndex)
+        createPageLoadObservable(secondVisiblePageIndex)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+            .subscribe({ updateMenuIcon(it) }, IgnoreErrorConsumer)
+    }
+
+    override fun toggleBookmark() {
+        toggleBookmark(secondVisiblePageIndex)
+    }
+
+    /** Removes the page's bookmark, or adds one when it has none. */
+    @SuppressLint("RxSubscribeOnError")
+    fun toggleBookmark(pageIndex: Int) {
+        val source = getComicDataSource() ?: return
+        if (pageIndex < 0 || pageIndex >= pageCount) return
+        source.observeAnnotations(pageIndex.toString(), source.cleanup)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+            .subscribe({ source.markAsDeleted(it) }, IgnoreErrorConsumer, { source.addBookmark(pageIndex.toString(), null) })
+    }
+
+    /**
+     * Shows the view's page (a spread in double-page mode) again, e.g. after a failed load: the
+     * page views are rendered anew (which requests their images again) and the bookmarks of the
+     * visible pages are refreshed.
+     */
+    fun showPage(viewIndex: Int) {
+        val view = pageView()
+        if (view.currentIndex != viewIndex) {
+            view.currentIndex = viewIndex
+        }
+        view.invalidatePages()
+        loadCurrentPages()
+    }
+
+    fun isPageSupported(pageIndex: Int): Boolean {
         throw UnsupportedOperationException()
     }
 
-    override fun reloadCurrentPage() {
+    fun reloadCurrentPage() {
         // Only the second page is reloaded; in single-page mode that is the current page.
         loadPage(secondVisiblePageIndex)
     }
 
-    @SuppressLint("RxSubscribeOnError")
+    /** Loads the page's image when it is not there yet; the page is drawn once it arrives. */
     fun loadPage(pageIndex: Int) {
-        // If the data source is not ready, the empty Maybe completes, so PageLoadCompleteAction
-        // still runs with no annotations.
-        if (pageIndex >= 0 && pageIndex < pageCount) {
-            val dataSource = getComicDataSource()
-            (dataSource?.let { it.observeAnnotations(pageIndex.toString(), it.cleanup) } ?: Maybe.empty())
-                .observeOn(ReaderSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-                .subscribe(BookmarkAnnotationHandler(this), IgnoreErrorConsumer, PageLoadCompleteAction(this, pageIndex))
+        if (pageIndex >= 0 && pageIndex < comicDataSourceOrThrow.pageFurl.size) {
+            getImageLoader()?.let { loader ->
+                loader.magnifier.value.execute(ImageDownloadTask(loader, pageIndex, Date()))
+            }
         }
     }
 
-    override fun handleBackPress() {
+    @Deprecated("Back presses reach the activity through the dispatcher")
+    override fun onBackPressed() {
         // In reverse direction back press never reaches super; it shows the touch guide at most
         // once, then clears the reminder so later presses do nothing.
         if (pageContentView.isReverseDirection) {
             if (ReaderPreferences.remindReversePageControlGuide) {
                 ReaderPreferences.showPageControlGuide = true
-                if (hasPageControlGuideTarget()) {
-                    displayPageControlGuide(PageControlGuideView.Type.TOUCH)
-                }
+                showPageControlGuide(PageControlGuideView.Type.TOUCH)
                 // Cleared even when there was no guide target to show.
                 ReaderPreferences.remindReversePageControlGuide = false
             }
         } else {
-            super.handleBackPress()
+            super.onBackPressed()
         }
     }
 
@@ -292,7 +324,7 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         // Shown only on the first page in reverse direction, with horizontal reverse control and
         // REVERSE touch mode.
         if (currentPageIndex == 0 && pageContentView.isReverseDirection) {
-            if (!commonSettings().isVerticalReversePageControlModeEnabled() && commonSettings().getReversePagingTouchMode() == CommonReaderSettings.PagingMoveMode.REVERSE) {
+            if (!settings.isVerticalReversePageControlModeEnabled && settings.reversePagingTouchMode == CommonReaderSettings.PagingMoveMode.REVERSE) {
                 VideoIntroDialog(this, 1).show()
             }
         }
@@ -302,34 +334,54 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
         super.subscribeToRxBus(viewScopeProvider)
 
         // Each subscription here is disposed through viewScopeProvider.
-        a_2.g(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(0, 6, LocationEvent::class.java)
-                .filter(PageListener(this, 4)), "this.to(AutoDispose.autoDisposable(provider))")
+        // A bookmark added or removed on a comic page (its location is the page index).
+        RxBus.observe(0, 6, LocationEvent::class.java)
+            .filter { it.location is Int }
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
             .subscribe(PageChangedHandler(this))
-        a_2.g(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(0, 6, BookmarkSelection::class.java)
-                .filter(LeftBookmarkFilter), "this.to(AutoDispose.autoDisposable(provider))")
-            .subscribe(ZoomActivityRef(this, 4))
-        a_2.g(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(0, 6, BookIdHolder22::class.java)
-                .filter(DispatchWrapper(this, 2)), "this.to(AutoDispose.autoDisposable(provider))")
-            .subscribe(ProxyTarget(this, 3))
-        a_2.g(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(0, 6, LocationHolder::class.java)
-                .filter(org.bouncycastle.jcajce.util.a_2(this, 2)), "this.to(AutoDispose.autoDisposable(provider))")
-            .subscribe(ActionDispatcher(this, 4))
-        a_2.f(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(1, 2, ReaderMetrics::class.java), "this.to(AutoDispose.autoDisposable(provider))")
+        // A tap on the left page's bookmark mark.
+        RxBus.observe(0, 6, BookmarkSelection::class.java)
+            .filter(LeftBookmarkFilter)
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
+            .subscribe { toggleBookmark(firstVisiblePageIndex) }
+        // This book's pages changed: they are drawn again.
+        RxBus.observe(0, 6, BookIdHolder22::class.java)
+            .filter(DispatchWrapper(this, 2))
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
+            .subscribe { pageView().invalidatePages() }
+        // A reading note picked in the list: its page is shown.
+        RxBus.observe(0, 6, LocationHolder::class.java)
+            .filter { it.location is Int }
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
+            .subscribe {
+                hideToolbarWithMode(this, 3)
+                onRefresh()
+                pushHistory()
+                currentPageIndex = it.location as Int
+            }
+        RxBus.observe(1, 2, ReaderMetrics::class.java)
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
             .subscribe(AutoNextEventHandler(this))
 
-        // BookPosition events are filtered, moved to the main thread, then filtered again there
-        // before the listener runs.
-        a_2.g(AutoDispose.autoDisposable(viewScopeProvider),
-            RxBus.observe(0, 6, BookPosition::class.java)
-                .filter(AutoNextEventHandler(this))
-                .p(ReaderSchedulers.mainThread())
-                .filter(BookmarkAnnotationHandler(this)), "this.to(AutoDispose.autoDisposable(provider))")
-            .subscribe(NoteChangeListener(this, 3))
+        // A page image of this book arrived: the view of its page (or spread) is drawn with it.
+        RxBus.observe(0, 6, BookPosition::class.java)
+            .filter(AutoNextEventHandler(this))
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(BookmarkAnnotationHandler(this))
+            .to(AutoDispose.autoDisposable(viewScopeProvider))
+            .subscribe { position ->
+                // In double-page mode two pages share one view: with singlePageOnFirst page 0
+                // stands alone and page 3 maps to (3 + 1) / 2 = 2.
+                val viewIndex = if (doublePageMode) {
+                    (position.page + if (pageSpreadPolicy.offsetFirst) 1 else 0) / 2
+                } else {
+                    position.page
+                }
+                pageView().pageViews[viewIndex]?.renderPage(
+                    if (doublePageMode) pageSpreadPolicy else comicDataSourceOrThrow,
+                    viewIndex
+                )
+            }
     }
 
     companion object {
@@ -342,11 +394,10 @@ open class ComicBookReaderActivity : BaseReaderActivity(), ReadingNoteFragment {
          */
         @JvmStatic
         fun showBookmarkPage(activity: ComicBookReaderActivity, bookmark: ReaderLayout.Bookmark, pageNumber: Int) {
-            a_2.i(
-                AutoDispose.autoDisposable(ScopeProvider.UNBOUND),
-                a_2.m(activity.createPageLoadObservable(pageNumber), "observeOn(...)"),
-                "this.to(AutoDispose.autoDisposable(provider))"
-            ).subscribe(BookmarkUpdateConsumer(activity, bookmark))
+            activity.createPageLoadObservable(pageNumber)
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+                .subscribe(BookmarkUpdateConsumer(activity, bookmark), IgnoreErrorConsumer)
         }
     }
 }

@@ -7,15 +7,14 @@ import android.view.View
 import android.widget.ProgressBar
 import annotation.AnnotationComparable
 import autodispose2.AutoDispose
-import base.BaseReaderActivity
+import app.reader.BaseReaderActivity
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.reader.PDFPageSizeChangeEvent
+import app.reader.ui.PdfInvertToggledEvent
 import com.jalvinor.books.viewer.reader.PageRange
 import com.jalvinor.books.viewer.reader.pagecontent.DoublePageSizePolicy
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentMarker
 import com.jalvinor.books.viewer.reader.pagecontent.PageContentProvider
-import consumers.AnalyticsCore
 import kotlin.math.max
 import lifecycle.LifecycleProvider
 
@@ -23,25 +22,25 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
     private var progressBar: ProgressBar? = null
 
     val pdfDataSource: PdfBookDataSource
-        get() = bookDataManager.bookDataLoader as PdfBookDataSource
+        get() = readerViewModel.bookData as PdfBookDataSource
 
-    override val readerTypeName: String
+    override val screenName: String
         get() = "pdf_reader"
 
-    override val dataSource: PageContentProvider
+    override val pageLoader: PageContentProvider
         get() = pdfDataSource
 
-    override val isTocEnabled: Boolean
+    val isTocEnabled: Boolean
         get() = true
 
-    override val readerLayoutResId: Int
+    override val layoutResId: Int
         get() = R.layout.layout_pdf_reader
 
-    override val secondaryLayoutResId: Int
+    override val alternateLayoutResId: Int
         get() = R.layout.layout_pdf_reader_secondary
 
     private var currentTocIndex = 0
-    override val isTocVisible: Boolean
+    val isTocVisible: Boolean
         get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +50,7 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
             return
         }
 
-        bookDataManager.register(PdfBookDataSource::class.java, readerSettings)
+        readerViewModel.loadBook(PdfBookDataSource::class.java, bookId)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -63,7 +62,7 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
     override val isFlexibleContentSize: Boolean
         get() = true
 
-    override val pageSizePreset: DoublePageSizePolicy.Presets
+    override val doublePageSizePolicy: DoublePageSizePolicy.Presets
         get() = DoublePageSizePolicy.Presets.LARGER_FIT
     override val isDoublePageSupported: Boolean
         get() = false
@@ -85,16 +84,16 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
         }
     }
 
-    override val maxPageNumber: Int
+    val maxPageNumber: Int
         get() = pageCount
 
     /**
      * Any read of savedState throws; saveState() is the way state is built.
      */
-    override val savedState: Bundle
-        get() = throw UnsupportedOperationException()
+    override fun settingsArguments(): Bundle = throw UnsupportedOperationException()
+
     override val currentPageNumber: Int
-        get() = if (isTwoPanelMode) {
+        get() = if (doublePageMode) {
             // In two-panel mode each pager index covers two pages, so index 3 gives page 7; the
             // result is capped at pageCount for an odd final page.
             Math.min(pagerView.currentIndex * 2 + 1, pageCount)
@@ -102,7 +101,7 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
             Math.min(pagerView.currentIndex + 1, pageCount)
         }
 
-    override fun saveState(): Bundle {
+    override fun tocArguments(): Bundle {
         return Bundle().apply {
             putParcelableArrayList("toc_items", ArrayList(pdfDataSource.tocList))
             val tocItems = pdfDataSource.tocList
@@ -126,8 +125,8 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
         }
     }
 
-    override val pageLabel: String?
-        get() = if (isContentLoaded()) {
+    override val currentPageTag: String?
+        get() = if (isBookLoaded()) {
             currentPageIndex.toString()
         } else null
 
@@ -136,39 +135,42 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
      */
     override fun onBookReady() = throw UnsupportedOperationException()
 
-    override val searchResult: AnnotationComparable? = null
+    override val syncController: AnnotationComparable? = null
 
     override fun getPageInfo(currentIndex: Int): PageRange {
-        return if (isTwoPanelMode) {
+        return if (doublePageMode) {
             // With per-screen progress, index 0 gives 0, which max raises to page 1; otherwise
             // index 2 gives page 5.
-            val pageNumber = max(1, currentIndex * 2 + if (pageDisplayOptions.isPageProgressDisplayedPerScreen) 0 else 1)
+            val pageNumber = max(1, currentIndex * 2 + if (pageSpreadPolicy.offsetFirst) 0 else 1)
             PageRange(pageNumber, pageCount)
         } else {
             super.getPageInfo(currentIndex)
         }
     }
 
-    override fun bindEvents(scopeProvider: LifecycleProvider) {
-        super.bindEvents(scopeProvider)
+    override fun subscribeToRxBus(scopeProvider: LifecycleProvider) {
+        super.subscribeToRxBus(scopeProvider)
 
-        RxBus.asObservable(PDFPageSizeChangeEvent::class.java)
+        RxBus.asObservable(PdfInvertToggledEvent::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(AnalyticsCore(this, 3))
+            .subscribe {
+                // The cache is cleared after the invert flag changes, so pages drawn under the
+                // previous setting are drawn again.
+                pdfDataSource.invertColors = settings.isPdfInvertColorsEnabled
+                pdfDataSource.pageCache.clear()
+                pagerView.invalidatePages()
+            }
     }
 
-    override fun hideOverlayView() {
-        super.hideOverlayView()
-        // The layout is rebuilt before views are looked up, so the pager and progress bar resolve
-        // against the new layout.
-        initLayout()
-        readerView.findViewById<View>(R.id.reader_page_view_pager).visibility = View.GONE
+    override fun setupViews() {
+        super.setupViews()
+        findViewById<View>(R.id.reader_page_view_pager)?.visibility = View.GONE
         progressBar = findViewById(R.id.reader_progress_bar)
 
         // Invert setting is reapplied and the page cache cleared so no pages rendered with the old
         // colours are reused.
         pdfDataSource.apply {
-            invertColors = viewerSettings.isPdfInvertColorsEnabled
+            invertColors = settings.isPdfInvertColorsEnabled
             pageCache.clear()
         }
         // A fresh adapter makes the pager reload pages from the cleared cache.

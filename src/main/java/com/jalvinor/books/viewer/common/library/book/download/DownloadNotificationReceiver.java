@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalvinor.books.bus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.common.Events;
 
 /**
@@ -15,6 +15,6 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus2.post(new Events.IntentEvent(intent));
+        RxBus.post(new Events.IntentEvent(intent));
     }
 }

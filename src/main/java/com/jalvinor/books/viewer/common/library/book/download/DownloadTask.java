@@ -10,7 +10,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jalvinor.books.bus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.helper.AppLogger;
 import com.jalvinor.books.helper.io.FileHelper;
 import com.jalvinor.books.viewer.AppConfig;
@@ -310,7 +310,7 @@ public class DownloadTask implements Runnable {
 					this.handler.sendMessage(this.handler.obtainMessage(3, status));
 					// After a successful registration the loop repeats the request.
 					if (status.isRegistered) {
-						EventBus2.post(new Events.LibrarySyncEvent());
+						RxBus.post(new Events.LibrarySyncEvent());
 					} else {
 						markStopped();
 						return;

@@ -46,7 +46,7 @@ class LibraryBookListItemView(context: Context, attrs: AttributeSet?) : LibraryP
     override fun setTitle(title: String) {
         viewModel?.let {
             if (it.isKeywordSearch) {
-                val keyword = it.sharedViewModel.editActions.value
+                val keyword = it.sharedViewModel.searchKeyword.value
                 // With no keyword the title keeps the primary color; a non-empty keyword switches
                 // it to the caution color and highlights the match.
                 titleView.setTextColor(ViewUtils2.getColor(ViewUtils2.resolveAttribute(if (keyword.isNullOrEmpty()) R.attr.textColorPrimary else R.attr.textColorCaution, this), this))
@@ -120,7 +120,7 @@ class LibraryBookListItemView(context: Context, attrs: AttributeSet?) : LibraryP
             super.bindBook(book)
 
             this.viewModel?.let { vm ->
-                (authorView as HighlightTextView).highlightKeyword = vm.sharedViewModel.editActions.value
+                (authorView as HighlightTextView).highlightKeyword = vm.sharedViewModel.searchKeyword.value
                 authorView.text = (libraryBookViewItem as LibraryPurchasedBookViewItem).author
             }
 

@@ -88,7 +88,7 @@ abstract class LibraryBookView
         val viewModel = viewModel ?: return
         // While shelf selection is enabled and selection is on, download indicators are cleared
         // instead of shown. Both flags must be non-null here, or the !! throws.
-        if (viewModel.sharedViewModel.shelfSelectionEnabledView.d()!! && viewModel.sharedViewModel.selectionEnabled.d()!!) {
+        if (viewModel.sharedViewModel.shelfSelectionEnabled.d()!! && viewModel.sharedViewModel.selectionMode.d()!!) {
             resetDownloadViews()
             return
         }
@@ -350,7 +350,7 @@ abstract class LibraryBookView
         detachSubject = CompletableSubject.create()
 
         this.viewModel?.also { viewModel ->
-            if (viewModel.sharedViewModel.shelfSelectionEnabledView.d()!! && viewModel.sharedViewModel.selectionEnabled.d()!!) {
+            if (viewModel.sharedViewModel.shelfSelectionEnabled.d()!! && viewModel.sharedViewModel.selectionMode.d()!!) {
                 resetDownloadViews()
                 return@also
             }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import com.solnovex.ridi.R;
-import com.jalvinor.books.eventbus.EventBus2;
+import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.helper.view.ViewHelper;
 import com.jalvinor.books.viewer.common.Events;
 import com.jalvinor.books.viewer.common.library.LibraryRepository;
@@ -91,7 +91,7 @@ public class SortableShelfListView extends ExpandableListView {
             ShelfListAdapter adapter = (ShelfListAdapter) getExpandableListAdapter();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    EventBus2.post(new ShelfDragEvent(Events.Status.START));
+                    RxBus.post(new ShelfDragEvent(Events.Status.START));
                 }
                 // falls through to the move handling
                 case MotionEvent.ACTION_MOVE: {
@@ -142,7 +142,7 @@ public class SortableShelfListView extends ExpandableListView {
                     dragView.dismiss();
                     dragView = null;
 
-                    EventBus2.post(new ShelfDragEvent(Events.Status.FINISH));
+                    RxBus.post(new ShelfDragEvent(Events.Status.FINISH));
                 }
                 break;
             }

@@ -7,12 +7,10 @@ import autodispose2.AutoDispose
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.isLandscape
-import com.jalvinor.books.viewer.reader.ReaderTapEvent
-import com.jalvinor.books.viewer.reader.epub.parser.ZoomActivityRef
+import com.jalvinor.books.viewer.reader.ReaderSettingsChangedEvent
 import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
 import com.jalvinor.books.viewer.reader.pagecontent.ScaleCalculator
 import com.jalvinor.books.viewer.reader.view.PageControlGuideView
-import filters.EventFlagFilter
 import filters.WebtoonScaleFunction
 import lifecycle.LifecycleProvider
 
@@ -25,27 +23,27 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
      * Assigned in onCreate only when the activity is not finishing, so reading scaleCalculator
      * before then throws.
      */
-    lateinit var fitPolicy: WebtoonScaleFunction
+    override lateinit var fitPolicy: WebtoonScaleFunction
 
-    override val readerTypeName: String
+    override val screenName: String
         get() = "webtoon_reader"
 
     override val layoutResId: Int
         get() = R.layout.layout_webtoon_reader
 
-    override val secondaryLayoutResId: Int
+    override val alternateLayoutResId: Int
         get() = R.layout.layout_webtoon_reader_secondary
 
-    override val tertiaryLayoutResId: Int
+    val tertiaryLayoutResId: Int
         get() = R.layout.layout_webtoon_reader_tertiary
 
-    override val isScrollMode: Boolean
+    override val isPageBasedScrollMode: Boolean
         get() = true
 
     override val isFlexibleContentSize: Boolean
         get() = true
 
-    override val initialIndex: Int
+    val initialIndex: Int
         get() = 0
 
     override val isPaginated: Boolean
@@ -54,30 +52,33 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
     /**
      * Two columns in landscape and one in portrait, re-evaluated on every read.
      */
-    override val columnCount: Int
-        get() = if (isLandscape(this)) {
+    val columnCount: Int
+        get() = if (isLandscape()) {
             2
         } else {
             1
         }
 
-    override val scaleCalculator: ScaleCalculator
+    val scaleCalculator: ScaleCalculator
         get() = fitPolicy
 
     /**
      * Tap events that pass EventFlagFilter are handled for as long as scopeProvider's lifecycle
      * allows, then disposed automatically.
      */
-    override fun bindEvents(scopeProvider: LifecycleProvider) {
-        super.bindEvents(scopeProvider)
+    override fun subscribeToRxBus(scopeProvider: LifecycleProvider) {
+        super.subscribeToRxBus(scopeProvider)
+        // The content width changed in the settings: the pages are laid out with the new scale.
         RxBus
-            .asObservable(ReaderTapEvent::class.java)
-            .filter(EventFlagFilter)
+            .asObservable(ReaderSettingsChangedEvent::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(ZoomActivityRef(this, 5))
+            .subscribe {
+                fitPolicy = WebtoonScaleFunction(settings.webtoonWidthLevel * 0.1f + 0.4f)
+                pageContentView.adapter.notifyDataSetChanged()
+            }
     }
 
-    override fun onControlGuideShown(type: PageControlGuideView.Type) {}
+    override fun showPageControlGuide(type: PageControlGuideView.Type) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +89,7 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
         }
 
         // Maps the width level linearly to a scale factor: level 1 gives 0.5, level 6 gives 1.0.
-        fitPolicy = WebtoonScaleFunction(viewerSettings.webtoonWidthLevel * 0.1f + 0.4f)
+        fitPolicy = WebtoonScaleFunction(settings.webtoonWidthLevel * 0.1f + 0.4f)
     }
 
     override fun onBookReady() {}
@@ -99,7 +100,7 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
         return result
     }
 
-    override fun onPageChanged() {}
+    override fun updateBookmarks() {}
 
     /**
      * Once content is loaded and the view sits on index 0, the series bar's first-page button is
@@ -108,15 +109,14 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
     override fun onScrollChanged() {
         super.onScrollChanged()
 
-        if (isContentLoaded() && pagerView.currentIndex == 0) {
+        if (isBookLoaded() && pagerView.currentIndex == 0) {
             seriesNavigationBar?.disableFirstPageButton()
         }
     }
 
-    override fun hideOverlayView() {
-        super.hideOverlayView()
-        // The page view pager is hidden after the overlay closes because this reader scrolls
-        // instead of paging.
-        readerView.findViewById<View>(R.id.reader_page_view_pager).visibility = View.GONE
+    override fun setupViews() {
+        super.setupViews()
+        // The page view pager is hidden because this reader scrolls instead of paging.
+        findViewById<View>(R.id.reader_page_view_pager)?.visibility = View.GONE
     }
 }

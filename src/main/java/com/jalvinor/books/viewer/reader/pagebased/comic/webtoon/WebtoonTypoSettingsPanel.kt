@@ -32,8 +32,8 @@ class WebtoonTypoSettingsPanel(
 
         val minButton = findViewById<ReaderSettingStepperView>(R.id.reader_stepper_btn)
         // Width level is kept between 1 and 6: minus is disabled at 1 and plus at 6.
-        minButton.isMinusStepperEnabled = level != 1
-        minButton.isPlusStepperEnabled = level != 6
+        minButton.minusStepperEnabled = level != 1
+        minButton.plusStepperEnabled = level != 6
         // Shows the raw level number, not the scale derived from it.
         findViewById<TextView>(R.id.reader_stepper_current_value).text = "$level"
     }

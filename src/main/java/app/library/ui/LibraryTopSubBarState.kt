@@ -1,0 +1,29 @@
+package app.library.ui
+
+import com.jalvinor.books.viewer.main.viewModel.EditActionInfo
+import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
+
+/**
+ * What the library's top sub bar shows: title and count, the sort frame, the add, download-all,
+ * filter and overflow buttons, and the edit tools or the reading-state filter of the tool bar.
+ */
+data class LibraryTopSubBarState(
+    val title: String? = null,
+    val count: Int? = null,
+    val selectionMode: Boolean = false,
+    val frameVisible: Boolean = true,
+    val frameEnabled: Boolean = true,
+    val sortName: String? = null,
+    val addVisible: Boolean = false,
+    val downloadAllVisible: Boolean = false,
+    val filterVisible: Boolean = false,
+    val filterEnabled: Boolean = true,
+    val overflowVisible: Boolean = true,
+    val editMode: Boolean = false,
+    val editToolsVisible: Boolean = false,
+    val editActionInfo: EditActionInfo? = null,
+    val readingStateFilter: LibrarySharedViewModel.ReadingStateFilter? = null,
+    val filteredCount: Int? = null,
+    /** Whether there is anything to select, so the selection (edit) mode can start. */
+    val isEditModeEnabled: Boolean = false,
+)

@@ -1,0 +1,4 @@
+package app.main
+
+/** Observer of the group books screen's edit mode, selection and close flag. */
+typealias LibraryGroupBooksObserver = GroupBooksObserver

@@ -1,0 +1,3 @@
+package com.jalvinor.books.viewer.common
+
+class OfferwallListener : ViewerUtils

@@ -1,0 +1,16 @@
+package com.jalvinor.books.viewer.common
+
+/** A purchase went through; open readers reload what the purchase unlocked. */
+class PurchaseEvent
+
+/** Asks the open reader to close its overlay screen. */
+class OverlayRequestEvent
+
+/** The library's filters changed; the library screens reload them. */
+class FiltersUpdatedEvent
+
+/** The library's books changed; the library screens reload their counts. */
+class LibraryUpdatedEvent
+
+/** The user's shelves changed; the shelf lists reload. */
+class ShelvesUpdatedEvent

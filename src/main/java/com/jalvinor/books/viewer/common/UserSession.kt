@@ -1,0 +1,3 @@
+package com.jalvinor.books.viewer.common
+
+typealias UserSession = AuthManager

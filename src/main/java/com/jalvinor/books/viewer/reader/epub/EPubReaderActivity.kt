@@ -1,0 +1,781 @@
+package com.jalvinor.books.viewer.reader.epub
+
+import android.content.Intent
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Size
+import android.view.ScaleGestureDetector
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.common.Events
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.main.AppPreferences
+import com.jalvinor.books.viewer.reader.BookReaderSettings
+import com.jalvinor.books.viewer.reader.BookmarkChangedEvent
+import com.jalvinor.books.viewer.reader.BookmarkToggledEvent
+import com.jalvinor.books.viewer.reader.ClearSelectionEvent
+import com.jalvinor.books.viewer.reader.ContentReloadEvent
+import com.jalvinor.books.viewer.reader.CurrentLocationEvent
+import com.jalvinor.books.viewer.reader.ElementIdHolder
+import com.jalvinor.books.viewer.reader.ElementVisibility
+import com.jalvinor.books.viewer.reader.EpubPageLoadedEvent
+import com.jalvinor.books.viewer.reader.ExpandSelectionEvent
+import com.jalvinor.books.viewer.reader.HighlightChangedEvent
+import com.jalvinor.books.viewer.reader.HighlightSelectionEvent
+import com.jalvinor.books.viewer.reader.LayoutChangedEvent
+import com.jalvinor.books.viewer.reader.LayoutFinishedEvent
+import com.jalvinor.books.viewer.reader.LocationHolder
+import com.jalvinor.books.viewer.reader.PageChangedEvent
+import com.jalvinor.books.viewer.reader.PagingKeyHandler
+import com.jalvinor.books.viewer.reader.ReaderLaunchParams
+import com.jalvinor.books.viewer.reader.ReaderSettings
+import com.jalvinor.books.viewer.reader.SelectionActionPopup
+import com.jalvinor.books.viewer.reader.SelectionPopupController
+import com.jalvinor.books.viewer.reader.StatusHolder
+import com.jalvinor.books.viewer.reader.TopNodeLocationHolder
+import com.jalvinor.books.viewer.reader.TtsPauseEvent
+import com.jalvinor.books.viewer.reader.TtsStateEvent
+import com.jalvinor.books.viewer.reader.TtsUtteranceEvent
+import com.jalvinor.books.viewer.reader.ViewModeEvent
+import com.jalvinor.books.viewer.reader.ViewUtils2
+import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
+import com.jalvinor.books.viewer.reader.activity.ZoomActivity
+import com.jalvinor.books.viewer.reader.annotations.models.Annotation
+import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
+import com.jalvinor.books.viewer.reader.tts.TTSControl
+import com.jalvinor.books.viewer.reader.tts.TTSSpeaker
+import com.jalvinor.books.viewer.reader.view.AITTSDownloadTooltip
+import com.jalvinor.books.viewer.reader.view.PagingReaderLayout
+import com.jalvinor.books.viewer.reader.view.ReaderMagnifyView
+import com.jalvinor.books.viewer.reader.view.ReaderTTSControlPanel
+import com.jalvinor.books.viewer.reader.ReaderGestureDetector
+import com.jalvinor.books.viewer.reader.lastpage.LastPageView
+import annotation.AnnotationComparable as SyncController
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import reader.webview.ReaderJsController
+import reader.webview.ReaderWebView
+
+/**
+ * The reader of EPUB books: the book's spines are shown one at a time in a web view driven by the
+ * reader script, with highlights, selection, search and read-aloud on top. The work of each bus
+ * event and each component lives in the handler classes of this package; this class holds the
+ * state they share and wires them up.
+ */
+class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
+
+    // Components, created on first use by ReaderActivityAction.
+    private val viewModelLazy = lazy(ReaderActivityAction(2, this))
+    private val pageControllerLazy = lazy(ReaderActivityAction(4, this))
+    private val gestureDetectorLazy = lazy(ReaderActivityAction(5, this))
+    private val scaleDetectorLazy = lazy(ReaderActivityAction(6, this))
+    private val selectionControllerLazy = lazy(ReaderActivityAction(8, this))
+    private val readerHelperLazy = lazy(ReaderActivityAction(9, this))
+
+    // Views of the page layout.
+    private val webContainerLazy = ViewUtils2.bindView<ViewGroup>(this, R.id.web_view_container)
+    private val highlightViewLazy = ViewUtils2.bindView<HighlightView>(this, R.id.highlight_view)
+    private val snapshotViewLazy = ViewUtils2.bindView<ImageView>(this, R.id.snapshot_view)
+    private val scrollGuideSpinnerLazy = ViewUtils2.bindView<EPubScrollGuideSpinner>(this, R.id.scroll_guide_spinner)
+    private val magnifyViewLazy = ViewUtils2.bindView<ReaderMagnifyView>(this, R.id.magnify_view)
+    private val pageContainerLazy = ViewUtils2.bindView<View>(this, R.id.reader_page_layout)
+    private val ttsControlPanelLazy = ViewUtils2.bindView<ReaderTTSControlPanel>(this, R.id.reader_tts_control_panel)
+    private val aiTtsDownloadTooltipLazy = ViewUtils2.bindView<AITTSDownloadTooltip>(this, R.id.reader_aitts_download_tooltip)
+    private val magnifiedTextViewLazy = ViewUtils2.bindView<TextView>(this, R.id.reader_magnified_text)
+    private val hoverSnapshotViewLazy = ViewUtils2.bindView<ImageView>(this, R.id.reader_hover_snapshot)
+    private val sideViewLazy = ViewUtils2.bindView<View>(this, R.id.reader_side_view)
+    private val bottomToolbarLazy = ViewUtils2.bindView<View>(this, R.id.bottom_tool_bar)
+
+    lateinit var renderingContext: EpubRenderingContext
+    private var jsController: ReaderJsController? = null
+    val webView: ReaderJsController
+        get() = jsController!!
+    val selectionPopup by lazy { SelectionActionPopup(highlightView) }
+    val popupController by lazy { SelectionPopupController(highlightView) }
+    var ttsControl: TTSControl? = null
+    var footnotePopover: FootnotePopover? = null
+    val cachedItems = ArrayList<Any?>()
+    val highlightLocationCache = HashMap<String?, List<Rect>>()
+    var pendingHighlightLocations: List<Rect>? = null
+    var pendingBatteryAction: (() -> Unit)? = null
+    var ttsTimerDialog: Any? = null
+    var currentAnimator: android.animation.Animator? = null
+    val lastPageState = MutableLiveData<Any?>()
+    val scrollEndTask = Runnable { onScrollChanged() }
+
+    // State the handlers share.
+    var loading = false
+    var resumed = false
+    var destroyed = false
+    var pageReady = false
+    var layoutReady = false
+    var locationReady = false
+    var loadingSpine = false
+    var pagingIndex = 0
+    var isLayouting = false
+    var isLayoutInProgress = false
+    var pendingRefresh = false
+    var restoreScrollPending = false
+    var isRestoringChunk = false
+    var highlightRenderPending = false
+    var pendingChunkUpdate = false
+    var pendingPageSeek = false
+    var shouldRestoreTopNodeLocation = false
+    var keepSelection = false
+    var isSelectingAcrossPages = false
+    var isTextSelecting = false
+    var isPopupShowing = false
+    var isHovering = false
+    var isMagnifying = false
+    var longPressTriggered = false
+    var swallowTouch = false
+    var scrolledVertically = false
+    var imageZoomByPinch = false
+    var pinchZoomStarted = false
+    var zoomAnimationDisabled = false
+    var reopenTypoSettings = false
+    var scrollModeRequested = false
+    var suppressLastPage = false
+    var isLastChapter = false
+    var lastLoggedPage = -1
+    var pageIndexFileName: String? = null
+    var restoredSerializedRange: String? = null
+    var locationToRestore: String? = null
+    var lastSearchBundle: Bundle? = null
+    var lastSearchExtras: Bundle? = null
+    var lastSearchState: Bundle? = null
+    var temporarySelectedRangeForTts: String? = null
+    var ttsRangePending = false
+
+    // Read-aloud state.
+    var isTtsMode = false
+    var isTtsPlaying = false
+    var ttsPaused = false
+    var ttsPausedByUser = false
+    var isTtsResumePending = false
+    var readAloudRequested = false
+    var readAloudDialogPending = false
+    var selectedTtsSpeaker: TTSSpeaker? = null
+    var savedTtsSpeaker: TTSSpeaker? = null
+    var selectedVoice: Any? = null
+
+    override val pageController: EpubPageController
+        get() = pageControllerLazy.value as EpubPageController
+    override val syncController: SyncController?
+        get() = pageController.highlights
+    var autoPagingEnabled = false
+    var autoScroller: app.viewer.zoom.AutoScroller? = null
+    val isTtsActive: Boolean get() = ttsEnabled && isTtsMode
+    val ttsSpeaking: Boolean get() = isTtsPlaying
+    override val screenName: String
+        get() = "EPubReader"
+    override val readerTypeId: Int
+        get() = 0
+    override val readerModeId: Int
+        get() = if (settings.isEpubScrollModeEnabled()) 1 else 0
+    override val contentLayoutResId: Int
+        get() = R.layout.epub_reader_page_layout
+
+    val gestureDetector: ReaderGestureDetector
+        get() = gestureDetectorLazy.value as ReaderGestureDetector
+    val scaleDetector: ScaleGestureDetector
+        get() = scaleDetectorLazy.value as ScaleGestureDetector
+    val readerHelper: ReaderHelper
+        get() = readerHelperLazy.value as ReaderHelper
+    val webContainer: ViewGroup by webContainerLazy
+    val highlightView: HighlightView by highlightViewLazy
+    val magnifyView: ReaderMagnifyView? get() = magnifyViewLazy.value
+    val pageContainer: View by pageContainerLazy
+    val ttsControlPanel: ReaderTTSControlPanel? get() = ttsControlPanelLazy.value
+    val sideView: View? get() = sideViewLazy.value
+    val readerView: View get() = webContainer
+    val selection: TextSelectionController get() = statusHolder()
+    val pager: EpubPageController get() = pageController
+    val bookControl: EpubPageController get() = pageController
+    val appSettings get() = AppPreferences.instance
+    val ttsPreferences = TtsPreferences()
+    val isToolbarVisible: Boolean get() = !isToolbarHidden
+
+    // The same components under the names the handlers call them by.
+    fun getViewModel(): ReaderViewModel = viewModelLazy.value as ReaderViewModel
+    override val readerViewModel: app.viewer.BookViewModel
+        get() = getViewModel()
+    fun epubBook(): EpubBookDataSource = readerViewModel.bookDataSource as EpubBookDataSource
+    fun readerContext(): Book = book
+    fun readerSettings(): BookReaderSettings = settings
+    fun getViewerConfig() = this
+    val preferences: BookReaderSettings get() = settings
+    fun getPageController(): EpubPageController = pageController
+    fun pageController(): EpubPageController = pageController
+    fun readerState(): EpubPageController = pageController
+    fun pageNavigator(): EpubPageController = pageController
+    fun getNavigator(): EpubPageController = pageController
+    fun getEpubView(): EpubPageController = pageController
+    fun getWebView(): ReaderJsController = webView
+    fun statusHolder(): TextSelectionController = selectionControllerLazy.value as TextSelectionController
+    fun selectionController(): TextSelectionController = statusHolder()
+    fun selectionManager(): TextSelectionController = statusHolder()
+    fun getSelectionManager(): TextSelectionController = statusHolder()
+    fun getSelectionController(): TextSelectionController = statusHolder()
+    fun selectionListener(): SelectionActionPopup = selectionPopup
+    fun getSelectionPopup(): SelectionActionPopup = selectionPopup
+    fun getPopupController(): SelectionActionPopup = selectionPopup
+    fun selectionPopupController(): SelectionPopupController = popupController
+    fun gestureOverlay(): EPubScrollGuideSpinner = scrollGuideSpinnerLazy.value
+    fun getScrollGuideSpinner(): EPubScrollGuideSpinner = scrollGuideSpinnerLazy.value
+    fun getScrollGuideOverlay(): View = scrollGuideSpinnerLazy.value
+    fun getSpineNavigator(): EPubScrollGuideSpinner = scrollGuideSpinnerLazy.value
+    fun contentView(): HighlightView = highlightView
+    fun highlightView(): HighlightView = highlightView
+    fun getReaderContentView(): HighlightView = highlightView
+    fun readerContentView(): View = webContainer
+    fun readerContainer(): View = webContainer
+    fun textContainer(): View = webContainer
+    fun getImageView(): ImageView = snapshotViewLazy.value
+    fun hoverSnapshotView(): ImageView = hoverSnapshotViewLazy.value
+    fun magnifiedTextView(): TextView = magnifiedTextViewLazy.value
+    fun bottomToolbar(): View = bottomToolbarLazy.value
+    fun getPageContainer(): View = pageContainer
+    fun readerLayout(): PagingReaderLayout = pagingReaderLayout()
+    fun getReaderLayout(): PagingReaderLayout = pagingReaderLayout()
+    fun pagingLayout(): PagingReaderLayout = pagingReaderLayout()
+    fun getPagingReaderLayout(): PagingReaderLayout = pagingReaderLayout()
+    fun pagingReaderLayout(): PagingReaderLayout = readerLayout as PagingReaderLayout
+    fun getToolbar() = toolbar
+    fun toolbar() = toolbar
+    fun getProgressPanel(): View = seekInfoLayout
+    fun getScrollProgressView(): View = seekInfoLayout
+    val seekInfoLayout: View get() = findViewById(R.id.seek_info_layout)
+    fun getTocView(): View? = overlayFragment?.view
+    fun aiTtsDownloadTooltip(): AITTSDownloadTooltip = aiTtsDownloadTooltipLazy.value
+    fun getAiTtsDownloadTooltip(): AITTSDownloadTooltip = aiTtsDownloadTooltipLazy.value
+    fun getTtsPlayer(): TTSControl = ttsControl!!
+    fun getLastPageState(): MutableLiveData<Any?> = lastPageState
+    val currentFragment: Fragment? get() = overlayFragment
+    fun getBookId(): String = bookId
+
+    fun isActivityDestroyed(): Boolean = destroyed || isFinishing
+    fun isPageLoaded(): Boolean = pageReady
+    fun isContentReady(): Boolean = isBookLoaded() && pageReady
+    fun isScrollMode(): Boolean = settings.isEpubScrollModeEnabled()
+    fun hasReaderView(): Boolean = jsController != null
+    fun hasNextBook(): Boolean = seriesState.nextBook != null
+    fun hasPendingLastPage(): Boolean = isLastPageShowing()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isFinishing) return
+        val touchListener = EpubTouchListener(this)
+        webContainer.setOnTouchListener(touchListener)
+        highlightView.viewHint = this
+        // The web view and the book load follow once the page container has its size.
+        webContainer.post(ReaderActionRunnable2(0, this, savedInstanceState))
+        subscribeToRxBus(AndroidLifecycleScopeProvider.from(this))
+    }
+
+    override fun onReaderPrepared() {
+        ReaderActivityAction(10, this).invoke()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+    }
+
+    override fun onPause() {
+        resumed = false
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        jsController?.destroy()
+        jsController = null
+        ttsControl?.stop()
+        super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("book_id", bookId)
+        outState.putBundle("last_search_state", lastSearchBundle)
+        outState.putString("temporary_selected_range_for_tts", temporarySelectedRangeForTts)
+        if (pageControllerLazy.isInitialized()) {
+            outState.putString("location", pageController.getCurrentLocation())
+        }
+    }
+
+    fun restoreState(savedInstanceState: Bundle) {
+        locationToRestore = savedInstanceState.getString("location")
+    }
+
+    fun onBookChanged() {
+        highlightLocationCache.clear()
+        cachedItems.clear()
+    }
+
+    fun onFreshStart() {
+        shouldRestoreTopNodeLocation = true
+    }
+
+    /** Builds the web view for the current layout, replacing an earlier one. */
+    fun initWebView() {
+        jsController?.destroy()
+        webContainer.removeAllViews()
+        renderingContext = createRenderingContext()
+        val view = ReaderWebView(this, renderingContext, this)
+        webContainer.addView(view, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        val controller = ReaderJsController(view, epubBook())
+        view.setWebViewClient(EpubWebViewClient(this, controller))
+        jsController = controller
+        highlightView.renderingContext = renderingContext
+        highlightView.bookControl = pageController
+        highlightView.selectionManager = statusHolder()
+    }
+
+    private fun createRenderingContext(): EpubRenderingContext {
+        val width = webContainer.width.takeIf { it > 0 } ?: resources.displayMetrics.widthPixels
+        val height = webContainer.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
+        return EpubRenderingContext(
+            this, width, height, settings, isUsingDualViewer(), epubBook().isFontFileEmbedded(),
+            epubBook().isGilbut(), false, 0,
+        )
+    }
+
+    /** Starts laying out the book in the web view from the saved or requested position. */
+    fun loadBook() {
+        loading = true
+        pageController.startPagination(this)
+    }
+
+    fun applySettings() {
+        pagingReaderLayout().applyTheme(ViewUtils2.resolveAttribute(android.R.attr.textColorSecondary, this), window.decorView.background)
+    }
+
+    override fun initReader() {
+        ReaderActivityAction(10, this).invoke()
+    }
+
+    override fun refreshReader() {
+        refreshContent()
+    }
+
+    override fun createPagingKeyHandler(): PagingKeyHandler = app.reader.ReaderKeyListener(this, 2)
+
+    override fun settingsArguments(): Bundle = Bundle()
+
+    override fun tocArguments(): Bundle = Bundle().apply { putString("book_id", bookId) }
+
+    override fun openReaderMenu() {
+        toggleToolbar()
+    }
+
+    /** Removes the bookmark of the page shown, or adds one when it has none. */
+    override fun toggleBookmark() {
+        val highlights = pageController.highlights
+        val location = pageController.createLocation().toString()
+        highlights.observeAnnotations(location, highlights.cleanup)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe({ highlights.markAsDeleted(it) }, { }, { highlights.addBookmark(location, null) })
+    }
+
+    // Paging.
+    fun goToNextPage() {
+        if (!isPageTurnAvailable()) return
+        pageController.nextPage()
+    }
+
+    override fun goToPreviousPage() {
+        if (!isPageTurnAvailable()) return
+        pageController.previousPage()
+    }
+
+    fun toggleMenu() = toggleToolbar()
+
+    fun getPageCount(): Int = pageController.getPageCount()
+
+    fun onPageReady() {
+        loading = false
+        locationReady = true
+        RxBus.post(EpubPageLoadedEvent(false))
+    }
+
+    fun onPageChanged() {
+        RxBus.post(PageChangedEvent())
+    }
+
+    fun onWebViewScrolled(scrollY: Int) {
+        pageController.setPageIndex(scrollY / renderingContext.height.coerceAtLeast(1))
+    }
+
+    fun updatePageIndicator() = refreshPageIndicator(this, false)
+
+    fun updateProgress() = refreshProgress()
+
+    fun refreshProgress() {
+        toolbar.setPageProgress(pageController.getCurrentPage())
+    }
+
+    fun refreshBookmark() {
+        val highlights = pageController.highlights
+        highlights.observeAnnotations(pageController.createLocation().toString(), highlights.cleanup)
+            .map { true }
+            .defaultIfEmpty(false)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe({ updateMenuIcon(it) }, { })
+    }
+
+    fun refreshPagedLayout() {
+        pagingReaderLayout().updatePageInfo(pageController)
+    }
+
+    fun refreshPageInfo(force: Boolean) {
+        if (force || pageController.isPaginated) refreshPagedLayout()
+    }
+
+    fun refreshPages() {
+        webView.changePageSize()
+        refreshPagedLayout()
+    }
+
+    fun refreshContent() {
+        RxBus.post(ContentReloadEvent())
+    }
+
+    fun reloadContent() = refreshContent()
+
+    fun redrawPages(force: Boolean) {
+        if (force) highlightView.invalidate()
+        refreshPages()
+    }
+
+    fun redrawHighlights() {
+        highlightRenderPending = false
+        highlightView.invalidate()
+    }
+
+    fun renderHighlights() = redrawHighlights()
+
+    fun markHighlightsPending() {
+        highlightRenderPending = true
+    }
+
+    fun refreshTts() {
+        ttsControl?.silentRestart = true
+        ttsControl?.updatePlayback(true)
+    }
+
+    fun prepareForReload() {
+        ttsControl?.stop()
+        statusHolder().reset()
+    }
+
+    fun prepareForReset() = prepareForReload()
+
+    fun resetReader(reload: Boolean) {
+        clearReaderState()
+        if (reload) recreate()
+    }
+
+    fun clearReaderState() {
+        pageReady = false
+        layoutReady = false
+        locationReady = false
+        highlightLocationCache.clear()
+    }
+
+    fun shouldHandleLayoutFinished(): Boolean = !isFinishing && isLayoutInProgress
+
+    fun upgradeToEpub3() {
+        pageController.resetForReLayout()
+    }
+
+    fun startScrollMode() {
+        settings.setEpubScrollModeEnabled(true)
+        refreshContent()
+    }
+
+    fun finishReader() = finish()
+
+    fun closeCurrentFragment() = closeOverlayFragment()
+
+    fun openNextBook() = handleBackOrNextBook()
+
+    fun showBookEndPage() = showLastPage()
+
+    fun initLastPageView() = createLastPageView()
+
+    fun updateBookmarkMenu(added: Boolean) = updateMenuIcon(added)
+
+    fun setBookmarkVisible(which: com.jalvinor.books.viewer.reader.view.ReaderLayout.Bookmark, visible: Boolean) =
+        animateBookmark(which, visible)
+
+    fun openUri(uri: Uri) = handleUri(uri)
+
+    fun shareSelection(text: String?) = showShareDialog(null, text)
+
+    fun showMemoDialog(annotation: Annotation, text: String?) = showShareDialog(annotation, text)
+
+    fun hideProgressDialog(immediately: Boolean) {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun moveDivider(y: Float) {
+        pageContainer.translationY = y
+    }
+
+    fun contentOffset(): Point = Point(webContainer.left, webContainer.top)
+
+    fun referenceSize(): Size = Size(webContainer.width, webContainer.height)
+
+    fun mapRectToView(rect: RectF): RectF = RectF(rect).apply { offset(webContainer.left.toFloat(), webContainer.top.toFloat()) }
+
+    fun toContentRect(rect: Rect): Rect = Rect(rect).apply { offset(-webContainer.left, -webContainer.top) }
+
+    fun isRectVisible(rect: Rect): Boolean = highlightView.isRectVisible(rect, true)
+
+    fun adjustZoomRect(rect: RectF): RectF = mapRectToView(rect)
+
+    fun boundingRect(callback: (Any?) -> Any?, rects: List<Rect>) {
+        val union = Rect()
+        rects.forEach { union.union(it) }
+        callback(union)
+    }
+
+    fun startZoom(type: ZoomActivity.SourceType, source: String?, elementId: String?, rect: RectF, animated: Boolean) =
+        openZoom(type, source, elementId, rect, animated)
+
+    // Read-aloud.
+    fun setTtsMode(enabled: Boolean, playing: Boolean) {
+        isTtsMode = enabled
+        isTtsPlaying = playing
+        ttsEnabled = enabled
+        RxBus.post(TtsStateEvent(enabled))
+    }
+
+    fun setTtsStopped(stopped: Boolean) {
+        isTtsPlaying = !stopped
+    }
+
+    fun updateTtsMode(hidePanel: Boolean, suppress: Boolean) {
+        ttsControlPanel?.visibility = if (hidePanel) View.GONE else View.VISIBLE
+        suppressLastPage = suppress
+    }
+
+    fun startTts(range: String?) {
+        temporarySelectedRangeForTts = range
+        startReadAloud()
+    }
+
+    fun startTtsFromRange(range: String?) = startTts(range)
+
+    fun startReadAloud() {
+        val control = ttsControl ?: TTSControl(this).also { ttsControl = it }
+        setTtsMode(true, true)
+        control.play()
+    }
+
+    fun startTtsPlaying() = startReadAloud()
+
+    fun onTtsPlayClicked(range: String?) {
+        if (isTtsPlaying) pauseTts() else resumeTts()
+    }
+
+    fun pauseTts() {
+        ttsPausedByUser = true
+        ttsPaused = true
+        isTtsPlaying = false
+        ttsControl?.updatePlayback(false)
+    }
+
+    fun resumeTts() {
+        isTtsResumePending = false
+        ttsPaused = false
+        isTtsPlaying = true
+        ttsControl?.updatePlayback(true)
+    }
+
+    fun stopTts() {
+        ttsControl?.stop()
+        setTtsMode(false, false)
+    }
+
+    fun exitTtsMode() = stopTts()
+
+    fun onTtsCloseClicked() = stopTts()
+
+    fun changeTtsSpeaker(speaker: TTSSpeaker) {
+        selectedTtsSpeaker = speaker
+        ttsController?.setSpeaker(speaker)
+    }
+
+    fun changeSpeakerAndStart(speaker: TTSSpeaker) {
+        changeTtsSpeaker(speaker)
+        startReadAloud()
+    }
+
+    fun changeAiSpeakerAndStart(speaker: TTSSpeaker) = changeSpeakerAndStart(speaker)
+
+    fun getTtsPosition(position: Int): Int = position
+
+    fun ttsPreferences(): TtsPreferences = ttsPreferences
+
+    /** Read-aloud choices: whether an AI voice reads, which one, and whether the notice was closed. */
+    inner class TtsPreferences {
+        val useAiVoice: Boolean
+            get() = settings.ttsSpeaker is com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker.AI
+        val aiVoiceId: String?
+            get() = (settings.ttsSpeaker as? com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker.AI)?.aiSpeakerId?.toString()
+        var isNoticeDismissed: Boolean
+            get() = com.jalvinor.books.viewer.reader.ReaderPreferences.isTtsNoticeDismissed
+            set(value) {
+                com.jalvinor.books.viewer.reader.ReaderPreferences.isTtsNoticeDismissed = value
+            }
+    }
+
+    /** Restarts reading from the current sentence, e.g. after the voice or speed changed. */
+    fun restartTts() {
+        val control = ttsControl ?: return
+        control.stopSpeaking()
+        control.play()
+    }
+
+    fun onUtteranceStart(utterance: com.jalvinor.books.viewer.reader.tts.SpeechUtterance) {
+        isTtsPlaying = true
+        showUtterance(utterance)
+    }
+
+    fun onUtteranceProgress(utterance: com.jalvinor.books.viewer.reader.tts.SpeechUtterance) = showUtterance(utterance)
+
+    fun onEndReached() = goToNextPage()
+
+    fun onStartReached() = goToPreviousPage()
+
+    /** Marks the sentence being read on the page. */
+    fun showUtterance(utterance: com.jalvinor.books.viewer.reader.tts.SpeechUtterance) {
+        highlightView.setTTSHighlightRects(utterance.rects)
+    }
+
+    fun showVoiceSettingDialog(callback: (() -> Unit)?) {
+        callback?.invoke()
+    }
+
+    fun onAiTtsDownloadStarted() {
+        aiTtsDownloadTooltip().visibility = View.VISIBLE
+    }
+
+    private val batteryOptimizationLauncher = registerForActivityResult(
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        BatteryOptimizationHandler(this),
+    )
+
+    /** Asks to exempt the app from battery optimization (so reading aloud goes on), then runs action. */
+    fun launchIgnoreBatteryOptimization(action: () -> Unit) {
+        pendingBatteryAction = action
+        batteryOptimizationLauncher.launch(
+            Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:$packageName"))
+        )
+    }
+
+    override fun subscribeToRxBus(scopeProvider: AndroidLifecycleScopeProvider) {
+        commonSubscribeToRxBus(scopeProvider)
+        fun <T : Any> bus(type: Class<T>): Observable<T> =
+            RxBus.observe(0, 6, type).observeOn(AndroidSchedulers.mainThread())
+        bus(com.jalvinor.books.viewer.reader.BookIdHolder22::class.java).filter(EpubEventConsumerA(0, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(0, this))
+        bus(Annotation::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(1, this))
+        bus(PageChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(2, this))
+        bus(BookmarkChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(2, this))
+        bus(TtsPauseEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(4, this))
+        bus(ReaderLaunchParams::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(5, this))
+        bus(LayoutFinishedEvent::class.java).filter(EpubEventConsumerB(2, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(2, this))
+        bus(EpubPageLoadedEvent::class.java).filter(EpubEventConsumerB(3, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(3, this))
+        bus(LocationHolder::class.java).filter(EpubEventFilter.locationQueryFilter)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(0, this))
+        bus(TopNodeLocationHolder::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(5, this))
+        bus(TtsStateEvent::class.java).filter(ReaderBusEventHandler(4, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubBusEventHandler(4, this))
+        bus(ElementVisibility::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubBusEventHandler(5, this))
+        bus(com.jalvinor.books.viewer.reader.ActivityRequest::class.java).filter(EpubEventFilter.locationBundleFilter).filter(EpubEventFilter.nonBookmarkHighlightFilter)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubBusEventHandler(1, this))
+        bus(ViewModeEvent::class.java).filter(EpubCommandHandler(0, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubCommandHandler(3, this))
+        bus(ElementIdHolder::class.java).filter(EpubCommandHandler(1, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubCommandHandler(5, this))
+        bus(StatusHolder::class.java).filter(EpubActivityEventHandler(3, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubActivityEventHandler(1, this))
+        bus(BookmarkToggledEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(0, this))
+        bus(LayoutChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(1, this))
+        bus(ContentReloadEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(3, this))
+        bus(HighlightChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
+        bus(HighlightSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(1, this))
+        bus(ExpandSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(2, this))
+        bus(TtsUtteranceEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(3, this))
+        bus(CurrentLocationEvent::class.java).filter(ReaderBusEventHandler(5, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(4, this))
+        bus(ClearSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderBusEventHandler(2, this))
+        bus(SearchQueryEventType).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(SearchEventConsumer(this))
+    }
+
+    companion object {
+        private val SearchQueryEventType = com.jalvinor.books.viewer.reader.SearchQueryEvent::class.java
+
+        /** Rebuilds the web view and the page layout after the page container changed size. */
+        @JvmStatic
+        fun refreshLayout(activity: EPubReaderActivity) {
+            if (!activity.isBookLoaded()) return
+            activity.layoutReady = false
+            activity.initWebView()
+            activity.pageController.resetForReLayout()
+            activity.loadBook()
+            activity.layoutReady = true
+        }
+
+        /** The loader that reads this activity's book into its data source. */
+        @JvmStatic
+        fun createEpubLoader(activity: EPubReaderActivity): EpubBookDataSource = EpubBookDataSource()
+
+        @JvmStatic
+        fun refreshPageIndicator(activity: EPubReaderActivity, animate: Boolean) {
+            activity.toolbar.setPageMax(activity.getPageCount() - 1, animate)
+            activity.refreshProgress()
+        }
+
+        @JvmStatic
+        fun refreshPageState(activity: EPubReaderActivity, ready: Boolean) {
+            activity.layoutReady = ready
+            refreshPageIndicator(activity, false)
+        }
+
+        @JvmStatic
+        fun onPersonalAnnotationDeleted(activity: EPubReaderActivity, annotation: Annotation) {
+            activity.highlightLocationCache.remove(annotation.selectedTextRange)
+            activity.redrawHighlights()
+        }
+
+        @JvmStatic
+        fun updateSideViewLayout(activity: EPubReaderActivity) {
+            activity.sideView?.requestLayout()
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package helpers
+
+// The error helpers under the name the library sync imports.
+typealias BillingErrorFilters = analytics.AnalyticsLogger

@@ -1,0 +1,4 @@
+package recentbook
+
+// The recent-book holder under the name the book list fragment imports.
+typealias RecentBookStore = app.library.RecentBookObserverHolder

@@ -1,0 +1,5 @@
+package settings
+
+// The settings base class under the name the app's files import from this package.
+typealias PreferenceStore = storage.PreferenceStore
+typealias PreferenceWrapper = storage.PreferenceStore

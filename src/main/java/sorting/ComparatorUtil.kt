@@ -1,0 +1,4 @@
+package sorting
+
+// The shared comparisons under the name the speaker comparator imports.
+typealias ComparatorUtil = app.compare.ComparatorUtil

@@ -1,0 +1,4 @@
+package store
+
+// The settings base class under the name the app's files import from this package.
+typealias PreferenceStore = storage.PreferenceStore

@@ -1,0 +1,4 @@
+package text
+
+// The string helpers under the name the offerwall imports.
+typealias StyleStringUtils = util.StyleStringUtils

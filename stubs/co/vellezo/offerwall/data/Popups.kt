@@ -1,0 +1,6 @@
+// Stand-in for the offerwall SDK (not served): the popups of one response.
+package co.vellezo.offerwall.data
+
+class Popups {
+    var popups: List<Popup> = emptyList()
+}

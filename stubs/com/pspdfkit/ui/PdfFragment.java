@@ -1,0 +1,26 @@
+// Stand-in for the PDF SDK (not served; its renderer is native and its licence is refused, so
+// no PDF view exists here): the PDF screen's fragment, with the SDK callbacks that the app's
+// merged lambda classes call; none of them can be reached without a PDF view.
+package com.pspdfkit.ui;
+
+import androidx.fragment.app.Fragment;
+
+import com.pspdfkit.annotations.Annotation;
+
+public abstract class PdfFragment extends Fragment {
+    public static Object a0(Object[] values) {
+        throw new UnsupportedOperationException("The PDF viewer is not available.");
+    }
+
+    public static void t(Throwable error) {
+        throw new UnsupportedOperationException("The PDF viewer is not available.");
+    }
+
+    public static void h1(PdfFragment fragment) {
+        throw new UnsupportedOperationException("The PDF viewer is not available.");
+    }
+
+    public static void t0(PdfFragment fragment, Annotation annotation, boolean flag, Runnable runnable) {
+        throw new UnsupportedOperationException("The PDF viewer is not available.");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for @react-native-firebase/app (a React Native module shipped in npm, no Maven artifact): the native module
+// registered under its JavaScript name; its JavaScript side is not part of this project.
+package io.invertase.firebase.app
+
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+
+class ReactNativeFirebaseAppModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
+    override fun getName(): String = "RNFBAppModule"
+}
