@@ -102,6 +102,11 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         }
     }
 
+    /** The runtime's short name for executePendingBindings. */
+    public void d() {
+        executePendingBindings();
+    }
+
     /** Schedules a run on the main thread (once, however often it is asked for). */
     public void l() {
         if (i != null) {

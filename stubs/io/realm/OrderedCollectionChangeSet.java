@@ -1,5 +1,6 @@
 // Stand-in for Realm (its native core does not run here): the rows of a collection that a write
-// transaction deleted (indices before it), inserted or changed (indices after it).
+// transaction deleted (indices before it), inserted or changed (indices after it); the first one
+// that an asynchronous query hands its listeners is INITIAL and holds no rows.
 package io.realm;
 
 import java.util.ArrayList;
@@ -7,6 +8,14 @@ import java.util.List;
 import java.util.Set;
 
 public final class OrderedCollectionChangeSet {
+    public enum State {
+        INITIAL,
+        UPDATE,
+        ERROR
+    }
+
+    static final OrderedCollectionChangeSet INITIAL = new OrderedCollectionChangeSet(new int[0], new int[0], new int[0]);
+
     private final int[] deletions;
     private final int[] insertions;
     private final int[] changes;
@@ -53,6 +62,14 @@ public final class OrderedCollectionChangeSet {
 
     boolean isEmpty() {
         return deletions.length == 0 && insertions.length == 0 && changes.length == 0;
+    }
+
+    public State getState() {
+        return this == INITIAL ? State.INITIAL : State.UPDATE;
+    }
+
+    public Throwable getError() {
+        return null;
     }
 
     public int[] getDeletions() {

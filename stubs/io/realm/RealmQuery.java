@@ -485,7 +485,9 @@ public class RealmQuery<E> {
     }
 
     public RealmResults<E> findAllAsync() {
-        return findAll();
+        RealmResults<E> results = findAll();
+        results.loadPending = true;
+        return results;
     }
 
     public E findFirst() {

@@ -19,6 +19,8 @@ public class RealmResults<E> extends AbstractList<E> {
     private final Supplier<List<E>> query;
     private List<E> items;
     private long seenVersion = -1;
+    /** An asynchronous query whose listeners have not yet been told it has loaded. */
+    boolean loadPending;
 
     RealmResults(BaseRealm realm, RealmStore store, Supplier<List<E>> query) {
         this.realm = realm;

@@ -103,6 +103,16 @@ final class RealmStore {
         return table == null ? new ArrayList<>() : new ArrayList<>((List<E>) table);
     }
 
+    /** The model class of that simple name, among the schema's classes and those stored. */
+    synchronized Class<?> classNamed(String className) {
+        Set<Class<?>> known = new HashSet<>(schema);
+        known.addAll(tables.keySet());
+        for (Class<?> clazz : known) {
+            if (clazz.getSimpleName().equals(className)) return clazz;
+        }
+        throw new IllegalArgumentException("Class does not exist in the Realm: " + className);
+    }
+
     synchronized List<RealmModel> everything() {
         List<RealmModel> result = new ArrayList<>();
         for (List<RealmModel> table : tables.values()) {
@@ -340,6 +350,18 @@ final class RealmStore {
             registration.lastItems = new ArrayList<>((RealmList<?>) owner);
         }
         registrations.add(registration);
+        if (owner instanceof RealmResults && ((RealmResults<?>) owner).loadPending && registration.handler != null) {
+            // The query of findAllAsync() counts as loaded once the thread gets back to its looper.
+            registration.handler.post(() -> {
+                ((RealmResults<?>) owner).loadPending = false;
+                if (!registrations.contains(registration)) return;
+                if (listener instanceof OrderedRealmCollectionChangeListener) {
+                    ((OrderedRealmCollectionChangeListener) listener).onChange(owner, OrderedCollectionChangeSet.INITIAL);
+                } else {
+                    ((RealmChangeListener) listener).onChange(owner);
+                }
+            });
+        }
     }
 
     void removeListener(Object owner, Object listener) {
@@ -490,7 +512,7 @@ final class RealmStore {
 
     /** The value at a field path such as "displayUnit.id"; a list on the way gives a list. */
     static Object readPath(Object object, String path) {
-        Object current = object;
+        Object current = DynamicRealmObject.unwrap(object);
         for (String name : path.split("\\.")) {
             if (current == null) return null;
             if (current instanceof List) {

@@ -21,4 +21,12 @@ object Analytics {
         logEvent(bookId, event, params)
         return true
     }
+
+    /** The books whose "open" event was recorded, under the reader screen's name. */
+    @JvmStatic
+    val sessions: MutableSet<String> get() = openedBookIds
+
+    /** Records [event] for [bookId] and tells whether it was recorded. */
+    @JvmStatic
+    fun track(bookId: String?, event: String, params: Map<String, Any?>?): Boolean = afterSubscribing(bookId, event, params)
 }

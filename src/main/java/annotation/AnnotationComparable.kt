@@ -102,6 +102,12 @@ abstract class AnnotationComparable(val book: Book) : Closeable {
 
     fun getState() = state.value
 
+    /** The loaded highlights of the book and their loading. */
+    fun annotationStore(): AnnotationHighlightManager = getState()
+
+    /** The highlight setting: its colour is the one new highlights get. */
+    fun getCurrentHighlightSetting(): AnnotationHighlightManager = getState()
+
     fun indexOf(highlight: Annotation): HighlightManager.Index {
         // Goes through the state's owner, which is this instance when the state was built by this
         // class.

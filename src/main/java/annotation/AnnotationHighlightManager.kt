@@ -2,8 +2,7 @@ package annotation
 
 import android.util.SparseArray
 
-import D6.TaggedAction
-import app.reader.ui.Function2Dispatcher
+import java.util.Date
 import autodispose2.autoDispose
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.rxbus.RxBus
@@ -13,6 +12,7 @@ import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.subjects.CompletableSubject
 
 class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val listener: AnnotationComparable) : Comparator<Annotation> {
@@ -40,7 +40,7 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
         Completable.create(AnnotationSubscriber(this@AnnotationHighlightManager, 1))
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(stateSubject)
-            .subscribe(TaggedAction(this@AnnotationHighlightManager, 28))
+            .subscribe()
     }
 
     fun addHighlight(range: String?, selectedText: String?, memo: String?, color: HighlightManager.Color) {
@@ -67,7 +67,12 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
 
         FirebaseCrashlytics.getInstance().also {
             it.log("changeColor " + highlight.selectedTextRange) }
-        annotationRealmProxy.updateAnnotation(highlight, Function2Dispatcher(color, 7), ColorChangeAction(this, color, 1))
+        annotationRealmProxy.updateAnnotation(highlight, { _, live ->
+            // Every edit is stamped with the current time and queued for sync.
+            live.color = color.value
+            live.createdAt = Date()
+            live.isSyncRequired = true
+        }, ColorChangeAction(this, color, 1))
     }
 
     fun findHighlight(index: HighlightManager.Index): Annotation? {
@@ -117,7 +122,13 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
         FirebaseCrashlytics.getInstance().also {
             it.log("updateMemo " + target.selectedTextRange) }
 
-        annotationRealmProxy.updateAnnotation(target, Function2Dispatcher(memo, 6)) { updated ->
+        annotationRealmProxy.updateAnnotation(target, { _, live ->
+            // A memo makes the note a highlight; the edit is stamped and queued for sync.
+            live.type = "highlight"
+            live.memo = memo
+            live.createdAt = Date()
+            live.isSyncRequired = true
+        }) { updated ->
             // The highlight goes back into the index with its new memo.
             (updated as Annotation?)?.let {
                 insertIndexed(it)
@@ -125,6 +136,23 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
             }
         }
     }
+
+    /** The colour new highlights get, under the name of the highlight setting. */
+    val color: HighlightManager.Color
+        get() = currentColor
+
+    /** The loaded highlights, as the BOM reader's store reads and clears them. */
+    inner class Cache {
+        val values: List<Annotation>
+            get() = (0 until highlightsByHash.size()).flatMap { highlightsByHash.valueAt(it) }
+
+        fun clear() = highlightsByHash.clear()
+    }
+
+    val cache = Cache()
+
+    /** Loads the book's highlights into the index; the emitter completes when they are in. */
+    fun load(emitter: CompletableEmitter) = AnnotationSubscriber(this, 1).subscribe(emitter)
 
     fun add(annotation: Annotation) = insertIndexed(annotation)
 

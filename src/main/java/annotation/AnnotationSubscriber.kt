@@ -1,9 +1,7 @@
 package annotation
 
-import D4.QueryOnSubscribe
 import autodispose2.autoDispose
-import com.jalvinor.books.viewer.main.viewModel.TaggedDispatcher
-import app.library.EmitterCallback
+import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
@@ -22,17 +20,24 @@ class AnnotationSubscriber(val manager: AnnotationHighlightManager, val kind: In
                 manager.stateSubject.onComplete()
                 manager.stateSubject = CompletableSubject.create()
                 val completable = Completable.create(AnnotationSubscriber(manager, 1))
-                emitter.setDisposable(completable.subscribe({}, EmitterCallback(emitter, 1)))
+                emitter.setDisposable(completable.subscribe({}, { emitter.onError(it) }))
             }
             else -> {
                 val realmProxy = manager.annotationRealmProxy
                 // The query result is delivered on the main thread and dropped if the scope ends
                 // first.
-                val single = Single.create(QueryOnSubscribe(realmProxy, -1, 6))
+                // The book's highlights are read on the worker thread, frozen for the main thread.
+                val single = Single.create<List<Annotation>> { query ->
+                    realmProxy.scheduler().scheduleDirect {
+                        runCatching { AnnotationUtils.getHighlights(realmProxy.annotationRealm).freeze().toList() }
+                            .onSuccess { query.onSuccess(it) }
+                            .onFailure { query.onError(it) }
+                    }
+                }
                 single.observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(EmitterCallback(emitter, 2))
+                    .doFinally { emitter.onComplete() }
                     .autoDispose(manager.stateSubject)
-                    .subscribe(TaggedDispatcher(manager, 18))
+                    .subscribe { highlights -> highlights.forEach { manager.add(it) } }
             }
         }
     }

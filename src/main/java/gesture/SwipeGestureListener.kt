@@ -1,5 +1,6 @@
 package gesture
 
+import android.app.Activity
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
@@ -10,7 +11,6 @@ import android.view.ViewGroup
 import com.jalvinor.books.viewer.common.activity.ZoomImageActivity
 import com.jalvinor.books.viewer.common.view.ZoomableImageView
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.PagingMoveMode
-import com.jalvinor.books.viewer.reader.epub.parser.ZoomActivityRef
 import com.jalvinor.books.viewer.reader.lastpage.BookCoverUtils
 import com.jalvinor.books.viewer.reader.lastpage.LastPageView
 import com.jalvinor.books.viewer.reader.lastpage.LastPageViewAction
@@ -84,7 +84,7 @@ class SwipeGestureListener(
                     // the created view. The event is shifted by that view's scroll offset before
                     // it is passed on.
                     if (Math.abs(velocityY) >= 350f) {
-                        val createView = listener.activity.createLastPageView()
+                        val createView = listener.activity.getScrollView()
                         if (createView != null) {
                             val offsetMotionEvent = BookCoverUtils.offsetMotionEvent(e2, createView.realScrollOffset, lastPageView.parent as View)
                             if (offsetMotionEvent != null && createView.onTouchEvent(offsetMotionEvent)) {
@@ -134,7 +134,7 @@ class SwipeGestureListener(
                 if (Math.abs(velocityY) > 8500f) {
                     val dismissCallback = zoomView.dismissDelegate
                     if (dismissCallback != null) {
-                        ((dismissCallback as ZoomActivityRef).target as ZoomImageActivity).finish()
+                        (dismissCallback as? Activity)?.finish()
                     }
                     true
                 } else false
@@ -160,7 +160,7 @@ class SwipeGestureListener(
                 lastPageView.logImpressions()
                 if (lastPageView.isScrollMode) {
                     var handled = false
-                    val createView = lastPageView.listener.activity.createLastPageView()
+                    val createView = lastPageView.listener.activity.getScrollView()
                     if (createView != null) {
                         // The first forwarded scroll sends the initial down event e1 and sets
                         // pendingRefresh. Later scrolls send the current event e2, so the created

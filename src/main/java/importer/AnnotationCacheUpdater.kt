@@ -1,6 +1,6 @@
 package importer
 
-import app.functions.ValueConsumer
+import functions.ValueConsumer
 import com.jalvinor.books.viewer.common.BookDelegation
 import com.jalvinor.books.viewer.reader.BookCountsHolder
 
@@ -24,7 +24,7 @@ class AnnotationCacheUpdater(
             0 -> {
                 val event = value as BookDelegation
                 event.bookIds.forEach {
-                    AnnotationHelper.cache.remove(it)
+                    AnnotationHelper.cache.remove(it.toString())
                 }
             }
             else -> {

@@ -1,14 +1,14 @@
 package importer
 
-import app.task.ActionRunnable
+import annotation.AnnotationUtils
 import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.BookDelegation
 import com.jalvinor.books.viewer.common.util.SemaphoreHandlerThread
 import com.jalvinor.books.viewer.reader.BookCountsHolder
-import com.jalvinor.books.viewer.reader.lastpage.ResultFunction
-import io.reactivex.rxjava3.internal.operators.completable.n_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.ConcurrentHashMap
 
 object AnnotationHelper {
@@ -28,10 +28,18 @@ object AnnotationHelper {
             return cached
         }
         val thread = SemaphoreHandlerThread("AnnotationHelper-$bookId", 10)
-        val loader = org.apache.commons.io.function.y(14, thread, bookId)
-        val created = io.reactivex.rxjava3.internal.operators.single.b_2(loader, 0)
-        val withFinally = io.reactivex.rxjava3.internal.operators.single.d_2(created, ActionRunnable(thread, 27), 0)
-        val triple = n_2(withFinally, 1, ResultFunction(4), null).c() as Triple<*, *, *>
+        // The book's annotation store is read on that thread (highlights, memos, bookmarks); the
+        // thread quits afterwards, and a book or store that can't be read counts nothing.
+        val triple = Single.fromCallable {
+            val book = library.openLibraryRepository().use { it.getBook(bookId)?.let { b -> it.realm.copyFromRealm(b) } }
+            book?.let { AnnotationUtils.openBookRealm(it) }?.use { realm ->
+                val (bookmarks, highlights, memos) = AnnotationUtils.getAnnotationCounts(realm)
+                Triple(highlights, memos, bookmarks)
+            } ?: Triple(0, 0, 0)
+        }.subscribeOn(AndroidSchedulers.from(thread.looper))
+            .doFinally { thread.quit() }
+            .onErrorReturnItem(Triple(0, 0, 0))
+            .blockingGet()
         val counts = AnnotationCounts(
             (triple.first as Number).toInt(),
             (triple.second as Number).toInt(),
@@ -49,15 +57,9 @@ object AnnotationHelper {
      */
     init {
         val provider = ScopeProvider.UNBOUND
-        com.android.billingclient.api.a_2.f(
-            AutoDispose.autoDisposable(provider),
-            RxBus.observe(0, 6, BookDelegation::class.java),
-            "this.to(AutoDispose.autoDisposable(provider))"
-        ).b(AnnotationCacheUpdater.clearAction)
-        com.android.billingclient.api.a_2.f(
-            AutoDispose.autoDisposable(provider),
-            RxBus.observe(0, 6, BookCountsHolder::class.java),
-            "this.to(AutoDispose.autoDisposable(provider))"
-        ).b(AnnotationCacheUpdater.updateAction)
+        RxBus.observe(0, 6, BookDelegation::class.java).to(AutoDispose.autoDisposable(provider))
+            .subscribe(AnnotationCacheUpdater.clearAction)
+        RxBus.observe(0, 6, BookCountsHolder::class.java).to(AutoDispose.autoDisposable(provider))
+            .subscribe(AnnotationCacheUpdater.updateAction)
     }
 }

@@ -6,6 +6,14 @@ import com.jalvinor.books.viewer.reader.bom.engine.NodeRange;
 public final class TextSelector {
     public TagNode root;
 
+    public final TagNode getRootNode() {
+        return root;
+    }
+
+    public final String getText(NodeRange range) {
+        return extractText(range);
+    }
+
     /**
      * Returns the last node whose length is at most offset. When the first node already exceeds
      * offset, that first node is still returned, with a negative start.

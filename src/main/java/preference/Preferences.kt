@@ -5,4 +5,3 @@ typealias BooleanPreference = app.preference.delegate.BooleanPreference
 typealias IntPreference = app.preference.delegate.IntPreference
 typealias LongPreference = app.preference.delegate.LongPreference
 typealias ObjectPreference<T> = app.preference.delegate.ObjectPreference<T>
-typealias StringPreference = app.preference.delegate.SettingsPreference

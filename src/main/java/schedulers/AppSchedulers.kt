@@ -1,5 +1,6 @@
 package schedulers
 
+import android.os.Looper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -14,9 +15,13 @@ object AppSchedulers {
     @JvmStatic fun defaultScheduler(): Scheduler = mainThread()
     @JvmStatic fun observeScheduler(): Scheduler = mainThread()
     @JvmStatic fun background(): Scheduler = Schedulers.io()
+    /** Runs the work on [looper]'s thread. */
+    @JvmStatic fun from(looper: Looper): Scheduler = AndroidSchedulers.from(looper)
 }
 
 // Other names under which the app's files use these schedulers.
 typealias UiSchedulers = AppSchedulers
 typealias SchedulerProvider = AppSchedulers
 typealias MainSchedulers = AppSchedulers
+typealias LooperSchedulers = AppSchedulers
+typealias MainThreadSchedulers = AppSchedulers

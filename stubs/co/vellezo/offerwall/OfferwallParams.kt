@@ -3,15 +3,19 @@ package co.vellezo.offerwall
 
 class OfferwallParams {
     var userId: String? = null
+    @JvmField
     var gender: Gender = Gender.UNKNOWN
+    @JvmField
     var birthYear: Int = 1800
     var appId: String? = null
     var packageName: String? = null
     var appVersion: String? = null
+    @JvmField
     var deviceModel: String? = null
     var deviceManufacturer: String? = null
     var deviceBrand: String? = null
     var osVersion: String? = null
+    @JvmField
     var advertisingId: String? = null
     var isLimitAdTracking: Boolean = false
 

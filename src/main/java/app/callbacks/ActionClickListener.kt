@@ -146,10 +146,10 @@ class ActionClickListener(
                 // record checked or unchecked.
                 RxBus.publish(
                     AnalyticsEvents.LogEvent(
-                        eventCategory = activity.screenName,
-                        eventAction = EVENT_ACTION_TOGGLE,
-                        eventLabel = EVENT_LABEL_CHECKBOX,
-                        eventValue = ReactBridgeUtils.writableMapOf()
+                        screenName = activity.screenName,
+                        action = EVENT_ACTION_TOGGLE,
+                        target = EVENT_LABEL_CHECKBOX,
+                        params = ReactBridgeUtils.pairsToWritableMap()
                     )
                 )
             }

@@ -26,12 +26,11 @@ import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.view.BookCoverView
-import com.jalvinor.books.viewer.main.fragment.DispatchFunction0
 import com.jalvinor.books.viewer.reader.ReadingNoteEvent
 import com.jalvinor.books.viewer.reader.ReaderLayoutConstants
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import com.jalvinor.books.viewer.reader.view.ReadingNoteTitleBar
 
 import kotlin.math.roundToInt
@@ -164,7 +163,10 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
         if (Build.VERSION.SDK_INT >= 35) {
             // Insets are handled only from SDK 35. Dispatcher type 0 calls applyBottomInset and
             // passes the insets through.
-            ViewCompat.setOnApplyWindowInsetsListener(view, WindowInsetsDispatcher2(this, 0))
+            ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+                applyBottomInset(v, insets)
+                insets
+            }
         }
         RxBus.post(AnalyticsEvents.LogScreenView("reading_note"))
     }
@@ -200,7 +202,16 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
     override fun onClickRemoveSelected() {
         val notes = currentNotes()
         if (notes.checkedAnnotations.isEmpty()) return
-        notes.confirmDelete(notes.checkedAnnotations.any { !it.memo.isNullOrEmpty() }, DispatchFunction0(notes, 13))
+        notes.confirmDelete(notes.checkedAnnotations.any { !it.memo.isNullOrEmpty() }) {
+            // Walks from the last position down, so a removal does not shift the positions still
+            // to visit; the list is told once, after all removals.
+            for (position in notes.count - 1 downTo 0) {
+                val item = notes.getItem(position) ?: continue
+                val annotation = item.annotation ?: continue
+                if (notes.isChecked(annotation)) notes.removeItem(item)
+            }
+            notes.notifyItemsRemoved()
+        }
     }
 
     override fun onClickSelectAll() = currentNotes().toggleSelectAll()

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.facebook.react.bridge.Promise;
 import com.jalvinor.books.viewer.bridge.RNSettingsManagerModule;
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase;
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource;
+import com.jalvinor.books.viewer.reader.readingnote.SortingType;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -34,7 +34,7 @@ public final class DeferredAction2 implements Function0<Object> {
                 ReadingNotePagerAdapter adapter = (ReadingNotePagerAdapter) this.target;
                 ListView listView = adapter.listViews[this.index];
                 if (listView != null) {
-                    switch ((ReadingNoteDataSource.SortingType) this.argument) {
+                    switch ((SortingType) this.argument) {
                         case CHAPTER: {
                             adapter.scrollToSelected((AnnotationReadingNoteBase) this.extra, listView);
                             break;

@@ -13,6 +13,7 @@ import autodispose2.androidx.lifecycle.scope
 import autodispose2.autoDispose
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.jalvinor.books.viewer.R
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.ActivityRequest.Action
@@ -26,8 +27,8 @@ import com.jalvinor.books.viewer.reader.bom.HighlightAnnotationFinder
 import com.jalvinor.books.viewer.reader.epub.HighlightAnnotationQuery
 import com.jalvinor.books.viewer.reader.epub.PageIndexedReadingNoteAdapter
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.AnnotationType
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 

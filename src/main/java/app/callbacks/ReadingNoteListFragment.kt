@@ -21,7 +21,7 @@ import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.ReaderActivity
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import scope.LifecycleProvider

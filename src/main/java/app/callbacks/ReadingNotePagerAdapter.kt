@@ -1,5 +1,6 @@
 package app.callbacks
 
+import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import android.content.res.Configuration
 import android.os.Build
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 
 private const val TAB_NOTE = 0
 private const val TAB_HIGHLIGHT = 1
@@ -85,14 +86,28 @@ class ReadingNotePagerAdapter(
                 highlightButtons.add(highlightButtonContainer.getChildAt(i))
             }
             for (button in highlightButtons) {
-                button.setOnClickListener(
-                    ActionClickListener(
-                        target = this,
-                        kind = 0,
-                        extra = highlightButtons,
-                        host = fragment
-                    )
-                )
+                button.setOnClickListener { v ->
+                    // Index 1 is the highlight tab's data source, the only list the colour buttons
+                    // filter.
+                    val dataSource = dataSources[1]
+                    dataSource.colorFilter = when (v.id) {
+                        R.id.reading_note_highlight_blue -> HighlightManager.Color.BLUE.value
+                        R.id.reading_note_highlight_pink -> HighlightManager.Color.PINK.value
+                        R.id.reading_note_highlight_yellow -> HighlightManager.Color.YELLOW.value
+                        R.id.reading_note_highlight_green -> HighlightManager.Color.GREEN.value
+                        R.id.reading_note_highlight_purple -> HighlightManager.Color.PURPLE.value
+                        R.id.reading_note_underline_red -> HighlightManager.Color.RED_UL.value
+                        // -1 (the delete-highlight button) shows every colour.
+                        R.id.reading_note_delete_highlight -> -1
+                        else -> throw IllegalArgumentException()
+                    }
+                    dataSource.reload(null)
+                    for (other in highlightButtons) {
+                        other.isSelected = other.id == v.id
+                    }
+                    // Kept in the fragment arguments so the next bind restores the selected button.
+                    fragment.requireArguments().putInt("last_selected_highlight_button_id", v.id)
+                }
             }
             val id = fragment.requireArguments()
                 .getInt("last_selected_highlight_button_id", R.id.reading_note_delete_highlight)
@@ -105,7 +120,7 @@ class ReadingNotePagerAdapter(
         holder.listView.adapter = dataSource
         // getLastSortingType is used as an index into SortingType.entries; an out-of-range value
         // throws.
-        dataSource.sortingType = ReadingNoteDataSource.SortingType.entries[fragment.getLastSortingType()]
+        dataSource.sortingType = SortingType.entries[fragment.getLastSortingType()]
 
         dataSource.reload {
             val listView = holder.listView

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
 import androidx.viewpager2.widget.ViewPager2
 
 // Page change callback; kind selects the screen it serves.
@@ -27,13 +27,13 @@ class TabChangeListener(
                     fragment.requireArguments().putInt("last_tab_index", fragment.viewPager.currentItem)
                     // The position is used as an index into AnnotationType.entries, so tab order
                     // must match that enum's order.
-                    fragment.titleBar.currentTabType = ReadingNoteDataSource.AnnotationType.entries[position]
+                    fragment.titleBar.currentTabType = AnnotationType.entries[position]
                 }
             }
         } else {
             fragment as LibraryFragment
 
-            fragment.viewModel.selectedPage.j(position)
+            fragment.viewModel.selectedPage.value = position
             if (position == 0) {
                 val swipeLayout = list as SwipeRefreshLayout
                 // Pull-to-refresh is turned off on page 0 and never turned back on by this

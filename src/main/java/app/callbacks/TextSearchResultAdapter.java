@@ -30,7 +30,7 @@ public final class TextSearchResultAdapter extends ArrayAdapter<TextSearchResult
         if (position < this.getCount() - 1) {
             nextResult = this.getItem(position + 1);
         }
-        itemView.bindResult(this.getItem(position), nextResult != null && nextResult.isToc, position == 0, TextSearchResultFragment.keywordOf(this.fragment));
+        itemView.bindResult(this.getItem(position), nextResult != null && nextResult.isToc, position == 0, TextSearchResultFragment.getKeyword(this.fragment));
         return itemView;
     }
 }

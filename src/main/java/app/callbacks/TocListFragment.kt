@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import android.widget.ListView
-import androidx.core.os.c_2
+import androidx.core.os.BundleCompat
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.ViewerUtils
@@ -84,7 +84,7 @@ class TocListFragment : BaseTocFragment() {
         // API 34 and higher read the list through the typed Bundle path; older versions use the
         // untyped getter.
         val items = if (Build.VERSION.SDK_INT >= 34) {
-            c_2.b(args)
+            BundleCompat.getParcelableArrayList(args, "toc_items", Parcelable::class.java)
         } else {
             args.getParcelableArrayList<Parcelable>("toc_items")
         }

@@ -83,7 +83,7 @@ internal class DispatchClickListener(
                 // state.
                 val toggle = ViewUtils2.findChild(2131362391, panel) as CompoundButton
                 toggle.toggle()
-                panel.getSettings().setDoubleTapScalingEnabled(toggle.isChecked())
+                panel.settings.setDoubleTapScalingEnabled(toggle.isChecked())
                 // Posted after the setting changes so listeners read the updated value.
                 RxBus.post(ReaderSettingsChangedEvent())
                 return
@@ -106,10 +106,9 @@ internal class DispatchClickListener(
                 return
             }
             5 -> {
-                val controller = target as ReaderController
-                // The menu closes before the move to series index 0.
-                controller.closeMenu()
-                controller.moveToSeriesIndex(0)
+                // Nothing builds this kind: the series menu it closed and moved to index 0 is not
+                // in the tree, so only the target's type is checked.
+                target as ReaderController
                 return
             }
             6 -> {

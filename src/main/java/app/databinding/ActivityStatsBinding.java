@@ -101,6 +101,31 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout row7;
 
+  /** The books list and the top sub bar of layout_library_edit (LibraryEditBinding). */
+  public LibraryApiBooksBinding apiBooks;
+  public com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar topSubBar;
+
+  /** The names the library screens read the overflow dialog's views under. */
+  public final TextView sortByRegisterDateButton;
+  public final TextView sortByTitleButton;
+  public final TextView sortByAddedDateButton;
+  public final TextView sortByAuthorButton;
+  public final TextView sortByPurchaseDateButton;
+  public final TextView sortByRecentReadButton;
+  public final TextView sortByExpiryDateButton;
+  public final LinearLayout sortOptionsContainer;
+  public final TextView firstOptionRow;
+  public final TextView fifthOptionRow;
+  public final LinearLayout groupOptionsContainer;
+  public final LinearLayout extraOptionsContainer;
+  public final LinearLayout readingStateFilterLayout;
+  public final TextView allFilterButton;
+  public final TextView readFilterButton;
+  public final TextView unreadFilterButton;
+  public final LinearLayout downloadPausedBooksButtonsContainer;
+  public final TextView downloadAllPausedBooksButton;
+  public final TextView removeAllPausedBooksButton;
+
   public ActivityStatsBinding(@NonNull g_2 bindingComponent, @NonNull View root,
       @NonNull TextView date1, @NonNull TextView time1, @NonNull LinearLayout row1,
       @NonNull TextView text1, @NonNull TextView text2, @NonNull TextView text3,
@@ -140,6 +165,25 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
     this.date7 = date7;
     this.text10 = text10;
     this.row7 = row7;
+    this.sortByRegisterDateButton = time1;
+    this.sortByTitleButton = text3;
+    this.sortByAddedDateButton = time1;
+    this.sortByAuthorButton = text4;
+    this.sortByPurchaseDateButton = text2;
+    this.sortByRecentReadButton = date3;
+    this.sortByExpiryDateButton = text1;
+    this.sortOptionsContainer = row1;
+    this.firstOptionRow = time3;
+    this.fifthOptionRow = date3;
+    this.groupOptionsContainer = row2;
+    this.extraOptionsContainer = row3;
+    this.readingStateFilterLayout = row4;
+    this.allFilterButton = date1;
+    this.readFilterButton = text5;
+    this.unreadFilterButton = time5;
+    this.downloadPausedBooksButtonsContainer = row5;
+    this.downloadAllPausedBooksButton = text8;
+    this.removeAllPausedBooksButton = text9;
   }
 
     public static ActivityStatsBinding inflate(LayoutInflater inflater) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import shelf.ShelfItem;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import util.CursorUtil;
+import logging.CursorUtil;
 
 /**
  * Binds one shelf row: an icon, a check mark, a title, a count and a trailing arrow, all driven by

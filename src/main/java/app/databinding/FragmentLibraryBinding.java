@@ -41,6 +41,8 @@ public abstract class FragmentLibraryBinding extends androidx.databinding.ViewDa
     public final SwipeRefreshLayout pullToRefresh;
     public final app.databinding.LibrarySearchBinding topBar;
     public final LibraryTopSubBar topSubBar;
+    /** The second included binding (the offline banner), under the name the fragment sets it by. */
+    public final app.databinding.LibrarySharedBinding titleButton;
     //</editor-fold>
 
     //<editor-fold desc="Constructors">
@@ -65,8 +67,19 @@ public abstract class FragmentLibraryBinding extends androidx.databinding.ViewDa
         this.pullToRefresh = refreshLayout;
         this.topBar = topBar;
         this.topSubBar = topSubBar;
+        this.titleButton = offlineBanner;
     }
     //</editor-fold>
+
+    public LibrarySharedViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    /** Sets the screen's view model and binds every expression again. */
+    public void setViewModel(LibrarySharedViewModel viewModel) {
+        mViewModel = viewModel;
+        g();
+    }
 
     public static FragmentLibraryBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return DataBindingUtil.inflate(inflater, R.layout.fragment_library, root, attachToRoot);

@@ -159,6 +159,11 @@ public abstract class FragmentReaderLastPageBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleLabel;
 
+  /** The header title and the date line under it, as the reader's layout listener reads them. */
+  public final TextView titleView;
+
+  public final TextView dateAndPercentage;
+
   @NonNull
   public final SwipeRatingView ratingView;
 
@@ -243,6 +248,8 @@ public abstract class FragmentReaderLastPageBinding extends ViewDataBinding {
     this.notificationIconView = imageView4;
     this.submitButton = button;
     this.titleLabel = textView3;
+    this.titleView = textView3;
+    this.dateAndPercentage = textView1;
     this.ratingView = swipeRatingView;
     this.reviewContainerView = linearLayout4;
     this.refreshButton = imageButton2;

@@ -40,6 +40,12 @@ public abstract class LibraryApiBooksBinding extends ViewDataBinding {
 
   public LibraryApiBooksViewModel viewModel;
 
+  /** The names the library tabs read the same views under. */
+  public final LibraryPaginationBar song;
+  public final NetworkErrorView layerEvent;
+  public final View txtEmpty;
+  public final LibraryBooksBinding libraryBooks;
+
   public LibraryApiBooksBinding(@NonNull g_2 bindingComponent, @NonNull View root,
       @NonNull NetworkErrorView networkErrorView, @NonNull LibraryBooksBindingBase gridView,
       @NonNull LibraryPaginationBar paginationBar, @NonNull View footer) {
@@ -49,6 +55,10 @@ public abstract class LibraryApiBooksBinding extends ViewDataBinding {
     this.networkErrorView = networkErrorView;
     this.gridView = gridView;
     this.paginationBar = paginationBar;
+    this.song = paginationBar;
+    this.layerEvent = networkErrorView;
+    this.txtEmpty = footer;
+    this.libraryBooks = (LibraryBooksBinding) gridView;
   }
 
   /**

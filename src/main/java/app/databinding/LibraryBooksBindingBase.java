@@ -22,6 +22,8 @@ public abstract class LibraryBooksBindingBase extends androidx.databinding.ViewD
         this.loadingSpinner = loadingSpinner;
         this.emptyState = emptyState;
         this.bookGrid = bookGrid;
+        this.booksGridView = bookGrid;
+        this.bookGridView = bookGrid;
     }
 
     public LibraryBooksViewModel viewModel;
@@ -31,6 +33,10 @@ public abstract class LibraryBooksBindingBase extends androidx.databinding.ViewD
     public final LibraryEmptyStateView emptyState;
 
     public final LibraryBookGridView bookGrid;
+
+    /** The names the library screens read the grid under. */
+    public final LibraryBookGridView booksGridView;
+    public final LibraryBookGridView bookGridView;
 
     /**
      * Implementations must mark the view model dirty and request a rebind.

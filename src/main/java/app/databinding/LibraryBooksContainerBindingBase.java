@@ -15,6 +15,9 @@ public abstract class LibraryBooksContainerBindingBase extends androidx.databind
     //<editor-fold desc="Field Definitions for Binding Values">
     public final app.databinding.LibraryBooksBindingBase booksBinding;
     public final View contentView;
+    /** The names the group books tab reads them under. */
+    public final app.databinding.LibraryBooksBinding libraryBooks;
+    public final View recentBookBar;
     //</editor-fold>
 
     //<editor-fold desc="Constructors">
@@ -25,6 +28,17 @@ public abstract class LibraryBooksContainerBindingBase extends androidx.databind
         super(_root, 1, _bindingComponent);
         this.booksBinding = booksBinding;
         this.contentView = contentView;
+        this.libraryBooks = (app.databinding.LibraryBooksBinding) booksBinding;
+        this.recentBookBar = contentView;
+    }
+
+    /** The view model of the included books list. */
+    public com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel getViewModel() {
+        return booksBinding.viewModel;
+    }
+
+    public void setViewModel(com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel viewModel) {
+        booksBinding.setViewModel(viewModel);
     }
     //</editor-fold>
 

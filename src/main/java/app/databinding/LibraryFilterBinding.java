@@ -28,9 +28,12 @@ public abstract class LibraryFilterBinding extends androidx.databinding.ViewData
     public final LinearLayout optionsLayout;
     public final RadioGroup radioGroup;
     public final LinearLayout footerLayout;
+    /** The dialog's whole content (the root), which the library hides while a job starts. */
+    public final View dialogContainer;
 
     public LibraryFilterBinding(androidx.databinding.g_2 component, View view, CheckBox checkBox, LinearLayout headerLayout, FrameLayout leftFrame, TextView titleView, FrameLayout rightFrame, LinearLayout actionLayout, View dividerView, ImageView iconView, TextView labelView, ProgressBar progressBar, TextView subtitleView, TextView countView, EditText searchEditText, TextView errorView, LinearLayout optionsLayout, RadioGroup radioGroup, LinearLayout footerLayout) {
         super(view, 0, component);
+        this.dialogContainer = view;
         this.checkBox = checkBox;
         this.headerLayout = headerLayout;
         this.checkboxFrame = leftFrame;

@@ -37,6 +37,10 @@ public final class LibraryFooterBindingImpl extends ViewDataBinding implements C
   @NonNull
   public final TextView textView3;
 
+  /** The select-all toggle (textView3), under the name the footer's observer reads. */
+  @NonNull
+  public final TextView emptyText;
+
   @NonNull
   public final OnClickListener actionButtonClickListener;
 
@@ -58,6 +62,7 @@ public final class LibraryFooterBindingImpl extends ViewDataBinding implements C
     super(root, 1, null);
     this.footerText = (TextView) bindings[1];
     this.textView3 = (TextView) bindings[2];
+    this.emptyText = this.textView3;
     @NonNull
     RelativeLayout layout = (RelativeLayout) bindings[0];
     layout.setTag(null);

@@ -22,7 +22,8 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  */
 public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
     public final FrameLayout container;
-    public final LinearLayout tabLayoutContainer;
+    /** The scroller the fragment puts its tab layout into and scrolls. */
+    public final HorizontalScrollView tabLayoutContainer;
     public long dirtyFlags;
     /**
      * This maps view ids with no binding expression to their slots in the bindings array; slots 0
@@ -50,7 +51,7 @@ public final class LibrarySearchBinding extends AbstractLibrarySearchBinding {
         // The casts follow the slot numbers above, not the parameter order of the superclass
         // constructor.
         super(null, root, (ImageButton) bindings[8], (RelativeLayout) bindings[1], (ImageView) bindings[9], (ImageView) bindings[7], (ImageView) bindings[6], (UnderlineTextButton) bindings[11], (RelativeLayout) bindings[2], (ClearableEditText) bindings[10], (HorizontalScrollView) bindings[3], (ImageView) bindings[4]);
-        this.tabLayoutContainer = (LinearLayout) bindings[5];
+        this.tabLayoutContainer = this.tabLayoutFrame;
         this.dirtyFlags = -1L;
         this.searchContainer.setTag(null);
         FrameLayout frameLayout = (FrameLayout) bindings[0];

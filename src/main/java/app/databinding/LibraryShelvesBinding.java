@@ -25,6 +25,8 @@ public abstract class LibraryShelvesBinding extends androidx.databinding.ViewDat
     public final CheckBox keepOriginalCheckBox;
     public final ImageView editButton;
     public final RecyclerView recyclerView;
+    /** The shelf list under the name the move handler reads it by. */
+    public final RecyclerView shelvesList;
     public final ImageView closeButton;
 
     public LibraryShelvesBinding(androidx.databinding.g_2 component, View view, Button button, TextView titleView, LinearLayout container, TextView countView, CheckBox checkBox, ImageView iconView, RecyclerView recyclerView, ImageView closeIcon) {
@@ -36,6 +38,7 @@ public abstract class LibraryShelvesBinding extends androidx.databinding.ViewDat
         this.keepOriginalCheckBox = checkBox;
         this.editButton = iconView;
         this.recyclerView = recyclerView;
+        this.shelvesList = recyclerView;
         this.closeButton = closeIcon;
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.main.view.library.LibraryTopToolBar;
 
 /**
@@ -32,6 +33,10 @@ public final class LibraryTopBarBinding extends AbstractLibraryTopBarBinding {
         viewIdIndex.put(2131362432, 12);
         viewIdIndex.put(2131362706, 13);
         viewIdIndex.put(2131363947, 14);
+        viewIdIndex.put(R.id.add_button, 15);
+        viewIdIndex.put(R.id.menu_bar, 16);
+        viewIdIndex.put(R.id.download_all_button, 17);
+        viewIdIndex.put(R.id.overflow_button, 18);
     }
 
     public LibraryTopBarBinding(View[] rootArr) {
@@ -41,8 +46,8 @@ public final class LibraryTopBarBinding extends AbstractLibraryTopBarBinding {
     private LibraryTopBarBinding(View[] rootView, Object[] bindings) {
         // rootView[0] is passed as the main root; the others are tied to this binding only through
         // the tag set below.
-        super(null, rootView[0], (TextView) bindings[10], (TextView) bindings[5], (TextView) bindings[11], (TextView) bindings[6], (TextView) bindings[12], (FrameLayout) bindings[8], (TextView) bindings[9], (ImageView) bindings[13], (ImageView) bindings[3], (TextView) bindings[4], (LinearLayout) bindings[2], (LibraryTopToolBar) bindings[14]);
-        LinearLayout row = (LinearLayout) bindings[7];
+        super(null, rootView[0], (TextView) bindings[10], (TextView) bindings[5], (TextView) bindings[11], (TextView) bindings[6], (TextView) bindings[12], (FrameLayout) bindings[8], (TextView) bindings[9], (ImageView) bindings[13], (ImageView) bindings[3], (TextView) bindings[4], (LinearLayout) bindings[2], (LibraryTopToolBar) bindings[14],
+                (LinearLayout) bindings[7], (View) bindings[15], (View) bindings[16], (View) bindings[17], (View) bindings[18]);
         this.dirtyFlags = -1L;
         FrameLayout frameLayout = (FrameLayout) bindings[0];
         this.container = frameLayout;
@@ -60,7 +65,7 @@ public final class LibraryTopBarBinding extends AbstractLibraryTopBarBinding {
 
     // collects the bound views of every root into one array
     private static Object[] mapBindings(View[] roots) {
-        Object[] bindings = new Object[15];
+        Object[] bindings = new Object[19];
         for (int i = 0; i < roots.length; i++) {
             androidx.databinding.ViewDataBinding.h(roots[i], bindings, null, viewIdIndex, true);
         }

@@ -12,7 +12,7 @@ internal class BookLookupConsumer(private val library: LibraryRepository, privat
         val bookId = bookIdList.firstOrNull()
         val book = library.getBook(bookId)
         if (book != null) {
-            emitter.onSuccess(com.bumptech.glide.d_2.U(book, 0))
+            emitter.onSuccess(library.realm.copyFromRealm(book, 0))
         } else {
             emitter.onComplete()
         }

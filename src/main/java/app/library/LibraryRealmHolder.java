@@ -9,7 +9,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalvinor.books.viewer.RidibooksApp;
 import com.jalvinor.books.viewer.ViewerUtils;
 import com.jalvinor.books.viewer.common.library.models.LibraryRealmModule;
-import com.jalvinor.books.viewer.reader.epub.ActionCallback;
 
 import io.realm.exceptions.RealmFileException;
 
@@ -27,7 +26,7 @@ import kotlin.Unit;
  * in configuration.
  */
 public final class LibraryRealmHolder {
-    public static final Lazy encryptionKey$delegate = kotlin.LazyKt.lazy(new ActionCallback(16));
+    public static final Lazy encryptionKey$delegate = kotlin.LazyKt.lazy(LibraryRealmKey::load);
     public static final RealmConfiguration configuration;
 
     static {

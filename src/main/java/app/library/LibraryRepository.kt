@@ -427,6 +427,10 @@ class LibraryRepository(val realm: Realm) : Closeable {
 
     override fun close() = realm.close()
 
+    /** The library's realm, under the name the library screen reads it by. */
+    val dao: Realm
+        get() = realm
+
     /**
      * Errors are logged and reported but not rethrown, so callers cannot tell whether the
      * transaction ran.

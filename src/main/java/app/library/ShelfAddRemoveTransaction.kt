@@ -1,6 +1,5 @@
 package app.library
 
-import com.braze.StringTransaction
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.common.library.models.ShelfCollection
@@ -115,8 +114,10 @@ class ShelfAddRemoveTransaction : CompletableOnSubscribe, Realm.Transaction {
                 )
             }
             Kind.ADD_BOOK_TO_SHELF -> {
+                // Nothing creates this kind (books reach shelves through ShelfBooksTransaction),
+                // and the obfuscated transaction it named is not in the tree: it changes nothing.
                 repository.realm.executeTransactionAsync(
-                    StringTransaction(data, 7),
+                    Realm.Transaction { },
                     ErrorSuccessCallback(emitter, 2), // 성공했을 때
                     ErrorSuccessCallback(emitter, 1) // 에러가 발생했을 때
                 )

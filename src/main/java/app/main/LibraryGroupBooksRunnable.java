@@ -2,8 +2,6 @@ package app.main;
 
 import android.os.Build;
 
-import app.tabs.PaginationBarLayoutListener;
-
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity;
 import com.jalvinor.books.viewer.main.view.library.LibraryPaginationBar;
 
@@ -31,7 +29,8 @@ public final class LibraryGroupBooksRunnable implements Runnable {
                     // A missing pagination bar is tolerated and simply leaves no listener
                     // attached.
                     if (paginationBar != null) {
-                        paginationBar.addOnLayoutChangeListener(new PaginationBarLayoutListener(paginationBar, libraryGroupBooksActivity));
+                        // The download status sits above the bar, so each new layout of the bar moves it.
+                        paginationBar.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> libraryGroupBooksActivity.updateDownloadStatusMargin());
                     }
                 }
                 break;

@@ -9,7 +9,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
-import androidx.work.impl.model.x
 import autodispose2.AutoDispose
 import com.facebook.react.defaults.DefaultReactActivityDelegate
 import com.google.gson.Gson
@@ -32,6 +31,7 @@ import com.jalvinor.books.viewer.main.LibraryPreferences
 import com.jalvinor.books.viewer.main.TabBarRouteHolder
 import com.jalvinor.books.viewer.main.ThemeStyles
 import com.jalvinor.books.viewer.main.activity.MainActivity
+import com.jalvinor.books.viewer.main.download.DownloadManager
 import com.jalvinor.books.viewer.main.fragment.LaunchScreenFragment
 import com.jalvinor.books.viewer.main.view.drawer.DrawerLayout
 import com.jalvinor.books.viewer.reader.ViewUtils2
@@ -71,7 +71,7 @@ class MainActivityDelegate(
         // The React root view must exist first, because it is moved into the drawer layout below.
         super.loadApp(appKey)
 
-        mainActivity.applyTheme(newConfig = null)
+        mainActivity.applyTheme(null)
         val theme = ThemeStyles.themeOptions[AppPreferences.themeIndex]
         mainActivity.setTheme(theme.noActionBarThemeResId)
 
@@ -97,10 +97,7 @@ class MainActivityDelegate(
 
         // Any launch screen fragment from an earlier load is removed before a new one is shown.
         mainActivity.launchScreenFragment?.let { launchScreenFragment ->
-            androidx.fragment.app.a_2(mainActivity.supportFragmentManager).apply {
-                o(launchScreenFragment)
-                k(true, true)
-            }
+            mainActivity.supportFragmentManager.beginTransaction().remove(launchScreenFragment).commitNowAllowingStateLoss()
         }
 
         // 책을 바로 여는 인텐트로 시작되었는지 확인
@@ -199,8 +196,8 @@ class MainActivityDelegate(
                                 )
                             )
                             .subscribe(
-                                x(progressDialog, 23, downloadBookIds, mainActivity),
-                                androidx.work.impl.model.c_2(progressDialog, 22, mainActivity, false)
+                                { progressDialog?.dismiss(); downloadBookIds?.let { DownloadManager.requestDownload(it) } },
+                                { progressDialog?.dismiss() }
                             )
                     }
                     // Handled download or cloud links never reach the book_id or React Native
@@ -225,7 +222,7 @@ class MainActivityDelegate(
                     // An expired free book opens its series instead, so seriesId must be non-null
                     // here.
                     if (book.isFree && book.isExpired()) {
-                        RxBus.post(BookOpenRequest(book.seriesId!!, openBookFrom, bookId = null))
+                        RxBus.post(BookOpenRequest(book.seriesId!!, openBookFrom, null))
                         return true
                     } else if (book.isFree || book.isLocal) {
                         BookOpener(
@@ -247,20 +244,16 @@ class MainActivityDelegate(
                         .getRegisteredDevice()
                         .observeOn(AppSchedulers.mainThread())
                         .to(AutoDispose.autoDisposable<Any>(dummyDeviceProvider))
+                        // A registered device opens the book; a refused one only ends the check.
                         .subscribe(
-                            io.sentry.internal.debugmeta.c_2(
-                                mainActivity,
-                                23,
-                                dummyDeviceProvider,
-                                false
-                            ),
                             XfdfTask(
                                 mainActivity,
                                 openBookFrom,
                                 bookId,
                                 needToDownload,
                                 dummyDeviceProvider
-                            )
+                            ),
+                            { dummyDeviceProvider.onComplete() }
                         )
                 } else {
                     BookOpener(

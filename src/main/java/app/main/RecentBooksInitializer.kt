@@ -9,7 +9,6 @@ import com.jalvinor.books.viewer.main.activity.RecentBooksActivity
 import com.jalvinor.books.viewer.main.viewModel.ArgsViewModelFactory
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
 import com.jalvinor.books.viewer.main.viewModel.RecentBooksViewModel
-import com.jalvinor.books.viewer.main.viewModel.TaggedObserver
 
 class RecentBooksInitializer(
     private val activity: RecentBooksActivity,
@@ -77,7 +76,8 @@ class RecentBooksInitializer(
                 inflate.setLibraryViewModel(activity.recentBooksViewModel)
                 // The view model was just set on line 478, so the non-null assertion holds.
                 val u = inflate.libraryViewModel!!
-                u.selectedShelf.observe(activity, TaggedObserver(inflate, 4))
+                // The toggle offers to unselect once everything is selected, otherwise to select all.
+                u.selectedShelf.observe(activity) { inflate.emptyText.text = if (u.isAllSelected()) "선택 해제" else "전체 선택" }
                 return inflate.root
             }
 

@@ -6,7 +6,6 @@ import animation.MultiKeyframeAnimation;
 import animation.SimpleKeyframeAnimation;
 
 import app.library.HighlightList;
-import com.jalvinor.books.viewer.reader.lastpage.RealmAndSystemTasks;
 
 import io.sentry.T_2;
 import io.sentry.V_2;
@@ -168,7 +167,7 @@ public final class JsonTreeReader implements AnimatableValue {
                 break;
             case 8:
                 jsonReader.q1();
-                isValue = this.addValue(new RealmAndSystemTasks(19));
+                isValue = this.addValue(com.google.gson.JsonNull.INSTANCE);
                 break;
             case 9:
                 isValue = true;

@@ -1,7 +1,7 @@
 package app.reader
 
 import android.view.KeyEvent
-import app.input.BaseKeyHandler
+import input.BaseKeyHandler
 import com.jalvinor.books.viewer.reader.PagingKeyHandler
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
@@ -14,6 +14,8 @@ class ReaderKeyListener(
     val host: BaseReaderActivity,
     val kind: Int,
 ) : PagingKeyHandler(host) {
+
+    override fun volumeKeysEnabled(): Boolean = host.settings.isVolumeKeyPagingEnabled
 
     override fun handleKeyEvent(event: KeyEvent): Boolean {
         when (kind) {

@@ -9,7 +9,6 @@ import com.pspdfkit.ui.inspector.PropertyInspectorCoordinatorLayout
 import com.jalvinor.books.viewer.common.activity.ZoomImageActivity
 import com.jalvinor.books.viewer.common.view.ZoomableImageView
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
-import com.jalvinor.books.viewer.reader.epub.parser.ZoomActivityRef
 import com.jalvinor.books.viewer.reader.lastpage.LastPageView
 
 /**
@@ -110,7 +109,7 @@ class ReaderTouchListener(
                             if (!imageView.isScaling && imageView.currentScale <= 1f) {
                                 val delegate = imageView.dismissDelegate
                                 if (delegate != null) {
-                                    ((delegate as ZoomActivityRef).owner as ZoomImageActivity).finish()
+                                    (delegate as ZoomImageActivity).finish()
                                 }
                             }
                         } else {
@@ -128,7 +127,7 @@ class ReaderTouchListener(
                                 if (imgTop > viewHeight * 0.75 || imgBottom < viewHeight * 0.25) {
                                     val delegate = imageView.dismissDelegate
                                     if (delegate != null) {
-                                        ((delegate as ZoomActivityRef).owner as ZoomImageActivity).finish()
+                                        (delegate as ZoomImageActivity).finish()
                                     }
                                     return consumed
                                 }

@@ -5,10 +5,10 @@ import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.reader.ReaderListener
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteListener
 
-internal class AllReadingNoteList(context: Context, annotationController: ComicBookAnnotationController) : AnnotationReadingNoteBase(context, annotationController, java.util.ArrayList(), ReadingNoteDataSource.AnnotationType.ALL), ReadingNoteListener {
+internal class AllReadingNoteList(context: Context, annotationController: ComicBookAnnotationController) : AnnotationReadingNoteBase(context, annotationController, java.util.ArrayList(), AnnotationType.ALL), ReadingNoteListener {
     /**
      * When the controller has no data, a new source is loaded for its book.
      */

@@ -10,7 +10,7 @@ import com.jalvinor.books.viewer.common.util.UnhandledException
 import com.jalvinor.books.viewer.reader.BookPosition
 import comic.ComicImageDownloader
 import logging.Logger
-import util.ThrowableUtils
+import analytics.AnalyticsLogger
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.util.Date
@@ -60,7 +60,7 @@ class ImageDownloadTask(
         } catch (e: Throwable) {
             tempImageFile.delete()
             FirebaseCrashlytics.getInstance().log("ComicBookImageDownloadTask failed newCall for bookId=$bookId at index=$imageIndex")
-            val rootThrowable = ThrowableUtils.reportableCause(e)
+            val rootThrowable = AnalyticsLogger.toReportable(e)
             if (rootThrowable != null) {
                 FirebaseCrashlytics.getInstance().recordException(UnhandledException(rootThrowable as Throwable))
             }
@@ -99,7 +99,7 @@ class ImageDownloadTask(
                                     // Disk-full write errors are rethrown as
                                     // InsufficientSpaceException; any other error passes through
                                     // unchanged.
-                                    if (ThrowableUtils.isNoSpaceError(e)) {
+                                    if (AnalyticsLogger.isOutOfSpace(e)) {
                                         throw InsufficientSpaceException()
                                     }
                                     throw e

@@ -24,6 +24,7 @@ import crypto.CryptoUtils
 import io.reactivex.rxjava3.core.Completable
 import io.sentry.config.a_2
 import java.io.File
+import layout.TagNode
 import java.util.Collections
 import sorting.FileSortKey
 import util.logError
@@ -240,7 +241,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
                         if (node.tag == NodeTag.NODE_TAG_IMG) {
                             imgIndex += node.length
                         }
-                        node = node.next
+                        node = node.next as TagNode?
                     }
                     book.recentLocation?.let {
                         Completable.create(RecentLocationSaver(book, findPageIndex(it, imgIndex))).blockingAwait()

@@ -1,5 +1,6 @@
 package app.storage
 
+import com.jalvinor.books.viewer.reader.pagecontent.LastPageContainer
 import android.view.View
 import android.view.ViewGroup
 import app.reader.BaseReaderActivity
@@ -45,7 +46,12 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                     activity.lastPageView?.removeFromParent()
                     // The delegate can swap ref.element, so the element is read only after this
                     // call.
-                    activity.lastPageView?.showWithDelegation { v, h -> ReaderViewCreator(ref, parent, activity, this, 0).invoke(v, h) }
+                    activity.lastPageView?.showWithDelegation { v, h ->
+                        // In scroll mode the height passed in is used; in page mode the page fills
+                        // the container height.
+                        val layoutHeight = if (activity.getPageView().scrollMode) h else parent.height
+                        ref.element = LastPageContainer(v.context, parent.width, layoutHeight, 0, reader.fitPolicy, v)
+                    }
                     ref.element.renderPage(getPageController(), position)
                     ref.element
                 } else ((convertView as? PageLoadingView) ?: PageLoadingView(activity, parent.width, parent.height, 0, reader.fitPolicy, ReaderUtils.getProgressColor(activity.settings), activity)).apply {
@@ -59,7 +65,10 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                     val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
                     val activity = reader as PDFReaderActivity
                     activity.lastPageView?.removeFromParent()
-                    activity.lastPageView?.showWithDelegation { v, h -> ReaderViewCreator(ref, parent, activity, this, 1).invoke(v, h) }
+                    activity.lastPageView?.showWithDelegation { v, h ->
+                        val layoutHeight = if (activity.getPageView().scrollMode) h else parent.height
+                        ref.element = LastPageContainer(v.context, parent.width, layoutHeight, 0, reader.fitPolicy, v)
+                    }
                     ref.element.renderPage(getPageController(), position)
                     ref.element
                 } else super.getView(position, null, parent)

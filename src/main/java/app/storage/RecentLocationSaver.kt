@@ -2,7 +2,7 @@ package app.storage
 
 import com.jalvinor.books.viewer.common.library.models.Book
 import app.library.ErrorSuccessCallback
-import app.library.LibraryBooks
+import app.library.AppComponentFactory
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import io.realm.Realm
@@ -17,6 +17,6 @@ class RecentLocationSaver(val book: Book, val recentLocation: String?) : Complet
 
     override fun execute(realm: Realm) {
         // If the book is not found, nothing is written.
-        LibraryBooks.findBook(realm, book.bookId)?.recentLocation = recentLocation
+        AppComponentFactory.findBookById(realm, book.bookId)?.recentLocation = recentLocation
     }
 }

@@ -3,7 +3,6 @@ package app.task
 import android.os.CancellationSignal
 import android.view.View
 import android.webkit.WebView
-import app.callbacks.ThunkInvoker
 import app.binding.BindingAdapters
 import app.analytics.AnalyticsLogger
 import app.jobs.BackgroundTask
@@ -39,7 +38,6 @@ import com.jalvinor.books.viewer.reader.BookProgressInfo
 import com.jalvinor.books.viewer.reader.ReaderSettingsHolder
 import com.jalvinor.books.viewer.reader.RecentBooksSync
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import com.jalvinor.books.viewer.reader.activity.ReaderDispatchRunnable
 import com.jalvinor.books.viewer.reader.activity.ReaderLazyProvider
 import com.jalvinor.books.viewer.reader.bom.BomReader
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
@@ -87,7 +85,7 @@ class ActionRunnable(val target: Any, val taskType: Int) : BackgroundTask {
                 val libraryBookView = target as LibraryBookView
                 LibraryBookView.resetForDim(libraryBookView)
             }
-            16 -> (target as ThunkInvoker).invoke()
+            16 -> (target as () -> Any?).invoke()
             17 -> (target as LibraryPrimaryShelfBooksViewModel).reload()
             18 -> (target as ShelvesRefreshFunction).invoke()
             19 -> (target as ReaderLazyProvider).invoke()
@@ -122,7 +120,7 @@ class ActionRunnable(val target: Any, val taskType: Int) : BackgroundTask {
                 // Without page text, fall back to the current TOC entry, then to the book title.
                 if (tocTitle == null || tocTitle.trim { it <= ' ' }.isEmpty()) {
                     val currentLocation = bomReader.currentLocation
-                    val tocIndex = bomReader.tocLoader.indexOf(currentLocation)
+                    val tocIndex = if (currentLocation != null) bomReader.tocLoader.indexOf(currentLocation) else -1
                     val tocText = if (tocIndex != -1) {
                         bomReader.tocLoader.entries[tocIndex].text
                     } else ""
@@ -148,7 +146,10 @@ class ActionRunnable(val target: Any, val taskType: Int) : BackgroundTask {
             }
             // Runs one second later on the shared handler, so the iterator is consumed on that
             // handler's thread.
-            24 -> LibraryHelper.handlerLazy.value.postDelayed(ReaderDispatchRunnable(target as Iterator<*>, 3), 1000)
+            24 -> LibraryHelper.handlerLazy.value.postDelayed({
+                val tasks = target as Iterator<*>
+                if (tasks.hasNext()) (tasks.next() as Runnable).run()
+            }, 1000)
             25 -> {
                 // The scheduled action needs the shared instance, but the flush runs either way.
                 if (AppLazyHolder.sharedInstance != null) {

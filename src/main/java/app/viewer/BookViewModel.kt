@@ -54,6 +54,27 @@ open class BookViewModel : ViewModel() {
     /** The loaded book data; null until the load has finished. */
     val bookData: BookDataLoader? get() = dataSource
 
+    /** The loaded data source (EPUB or BOM); null until loaded or once dropped. */
+    var bookDataSource: BookDataLoader?
+        get() = dataSource
+        set(value) {
+            dataSource = value
+        }
+
+    fun setBookDataState(state: BookDataState, message: String) {
+        logState(state, message)
+        dataState.value = state
+    }
+
+    /** The data state under the name of the stream that the reader emits to. */
+    val bookDataStateObservable: StateEmitter = StateEmitter(dataState)
+
+    class StateEmitter(private val target: MutableLiveData<BookDataState>) {
+        fun emit(state: BookDataState) {
+            target.value = state
+        }
+    }
+
     /** The message of the failed load (a string resource). */
     var errorMessageResId: Int = 0
 

@@ -29,7 +29,7 @@ class ActionPopup(
     val anchor: View,
 ) {
     val popupWindow = PopupWindow(anchor.context)
-    private var pendingShow = false
+    var active = false
     var showAbove = true
     var isDismissed = true
 

@@ -139,7 +139,7 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
     }
 
     // Returns 0 on success, otherwise a resource id describing the error.
-    override fun loadData(book:Book, callback:BookLoadCallback):Int {
+    override fun loadData(book:Book, callback:BookLoadCallback?):Int {
         val application=app
         return try {
             val file=book.pdfFile

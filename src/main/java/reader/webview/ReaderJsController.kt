@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.view.MotionEvent
 import android.webkit.WebViewClient
+import com.jalvinor.books.viewer.reader.PageRange
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.epub.EPubTopNodeLocation
 import com.jalvinor.books.viewer.reader.epub.EpubRenderingContext
@@ -216,7 +217,7 @@ class ReaderJsController(
         }
     }
 
-    fun getBodyPaddingTopPx(): Int {
+    val bodyPaddingTopPx: Int get() {
         val contextApp = context.getApplicationContext()
         val paddingTopPx = ViewUtils2.dpToPx(contextApp, getBodyPaddingTop())
         return DimensionUtils.roundToInt(paddingTopPx)
@@ -325,7 +326,7 @@ class ReaderJsController(
         readerInitialized = false
         spineIndex = spineIdx
         val spine = bookDataSource.getSpine(spineIdx)
-        isFirstReadableSpine = bookDataSource.getFirstReadableSpine() == spine
+        isFirstReadableSpine = bookDataSource.firstReadableSpine == spine
 
         val key = bookDataSource.getSecretKey()
         // Spines whose HTML cannot be produced with the key are not loaded; the previous page
@@ -411,6 +412,26 @@ class ReaderJsController(
         val script = "reader.scrollTo($adjustedY, $isSmooth)"
         runScriptIfReady(script)
     }
+
+    /** The web view the scripts run in. */
+    val view: ReaderWebView get() = webView
+
+    /** The page or spread last shown, pushed by the reader on each page change. */
+    var pageInfo: PageRange? = null
+        private set
+
+    fun updatePageInfo(pageInfo: PageRange) {
+        this.pageInfo = pageInfo
+    }
+
+    fun evaluate(script: String) = runScriptIfReady(script)
+
+    fun runJavascript(script: String) = runScriptIfReady(script)
+
+    fun requestHighlightRects(id: Int, range: String) = getRectsFromRange(id, range)
+
+    /** Reloads the spine so its text is chunked again from the start of the shown page. */
+    fun restoreChunk(spineIdx: Int) = loadSpine(spineIdx)
 
     fun setWebViewClient(webViewClient: WebViewClient) {
         webView.setWebViewClient(webViewClient)

@@ -13,7 +13,10 @@ import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.util.NonFatalLog
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
-import com.jalvinor.books.viewer.reader.activity.ReaderDispatchRunnable
+import android.view.animation.DecelerateInterpolator
+import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
+import com.jalvinor.books.viewer.reader.epub.data.EpubSpine
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import com.jalvinor.books.viewer.reader.epub.EpubRenderingContext
 import units.DimensionUtils
@@ -40,7 +43,130 @@ class ReaderWebView(
         }
     var savedScrollY: Int = 0
     var scrollInitialized: Boolean = false
-    private val scrollCheckTask = ReaderDispatchRunnable(this, 18)
+    /** Runs every 100 ms while scrolling; once the scroll stopped it records the position,
+     * loads the adjacent spine near either end, and checks for the last page. */
+    private val scrollCheckTask: Runnable = object : Runnable {
+        override fun run() {
+            if (this@ReaderWebView.scrollInitialized) {
+                val currentScrollX = this@ReaderWebView.scrollX
+                val currentScrollY = this@ReaderWebView.scrollY
+                // Scroll is handled only once it has stopped: an unchanged Y since the last
+                // check 100 ms earlier.
+                if (this@ReaderWebView.savedScrollY - currentScrollY == 0) {
+
+                    this@ReaderWebView.scrollInitialized = false
+
+                    val activity = this@ReaderWebView.activity
+                    if (activity != null && !activity.isFinishing && activity.isBookDataLoaded() && activity.isWebViewAvailable()) {
+                        if (activity.webViewContainer.getVisibility() == View.VISIBLE) {
+                            val pageController = activity.epubPageController
+                            // Scroll position as a fraction of the spine: (scrollY - top
+                            // padding) over the spine's height in pixels (its content height,
+                            // in CSS px, times the density).
+                            pageController.scrollPosition =
+                                (currentScrollY - activity.webView.bodyPaddingTopPx).toFloat() /
+                                    (this@ReaderWebView.contentHeight * resources.displayMetrics.density)
+                            pageController.notifyScrollChanged()
+                        }
+
+                        if (activity.webViewContainer.getVisibility() != View.INVISIBLE) {
+                            val webViewHeight = activity.webView.view.height
+                            val dpToPixel = ViewUtils2.roundToInt(
+                                ViewUtils2.dipToPixel(
+                                    activity.webView.context.applicationContext,
+                                    activity.webView.view.getContentHeight()
+                                )
+                            )
+                            val paddingTopPx = activity.webView.bodyPaddingTopPx
+                            val bodyPaddingBottom = ViewUtils2.roundToInt(
+                                ViewUtils2.dipToPixel(
+                                    activity.webView.context.applicationContext,
+                                    activity.webView.view.renderingContext.bodyPaddingBottom
+                                )
+                            )
+                            val recacheThreshold = 0.1
+                            val scrollableHeight = dpToPixel - webViewHeight
+                            // Near the top (within half the top padding plus 1 px) or within
+                            // 10% of the bottom padding of the end, the adjacent spine is
+                            // loaded.
+                            if (paddingTopPx / 2 + 1 > currentScrollY || currentScrollY >= (scrollableHeight - ((bodyPaddingBottom.toDouble()) * recacheThreshold)).toInt()) {
+
+                                val targetSpine: EpubSpine? = if (currentScrollY < paddingTopPx / 2) {
+                                    activity.epubPageController.previousSpine()
+                                } else {
+                                    activity.epubPageController.nextSpine()
+                                }
+                                if (targetSpine != null && targetSpine.index >= 0 &&
+                                    targetSpine.index < activity.epubDocument.numSpines) {
+                                    // The web view is disabled and flagged as loading so no
+                                    // further scroll handling starts another spine load.
+                                    activity.webView.view.setEnabled(false)
+                                    activity.isAdjacentSpineLoading = true
+
+                                    // A snapshot of the current page is shown over the web
+                                    // view and slid away while the next spine loads.
+                                    val currentPageBitmap = ViewUtils2.captureBitmap(activity.webViewContainer)!!
+
+                                    val scrollGuideSpinner = activity.scrollGuideSpinner
+                                    scrollGuideSpinner.isSpinning = true
+                                    val indicatorView = scrollGuideSpinner.indicatorView
+                                    indicatorView.setAlpha(0.0f)
+                                    indicatorView.animate().alpha(0.15f).setDuration(150L)
+                                        .setInterpolator(DecelerateInterpolator()).withEndAction(null)
+
+                                    var overlayViewStartY = currentScrollY.toFloat()
+                                    val targetIndex: Int = targetSpine.index
+                                    var overlayAlpha = 1.0f
+                                    if (targetIndex > activity.epubPageController.currentSpineIndex()) {
+                                        // Moving forward slides the snapshot up by the
+                                        // remaining scrollable height and loads the new spine
+                                        // at alpha 0.
+                                        overlayViewStartY = -(scrollableHeight - currentScrollY).toFloat()
+                                        overlayAlpha = 0.0f
+                                    }
+                                    activity.epubPageController.loadSpine(overlayAlpha, targetIndex)
+
+                                    if (activity.findViewById<View?>(R.id.snapshot_view) == null) {
+                                        FirebaseCrashlytics.getInstance()
+                                            .log("R.id.snapshot_view not found. isBookDataLoaded=" + activity.isBookDataLoaded() + " isWebViewAvailable=" + activity.isWebViewAvailable())
+                                    }
+
+                                    activity.snapshotView.setImageBitmap(currentPageBitmap)
+                                    activity.snapshotView.setVisibility(View.VISIBLE)
+                                    activity.snapshotView.setTranslationY(0.0f)
+                                    activity.snapshotView.animate().setDuration(300L).setInterpolator(
+                                        DecelerateInterpolator()).translationY(overlayViewStartY)
+                                    // Returning here skips the location query and last page
+                                    // check for this stopped scroll.
+                                    return
+                                }
+                            }
+                        }
+
+                        activity.webView.evaluateScript("reader.getNodeLocationOfCurrentPage('top')")
+                        if (activity.epubPageController.isLastSpine(0)) {
+                            val newPageIndex = activity.renderingContext.pixelToDip(
+                                activity,
+                                currentScrollY.toFloat()
+                            ).toInt()
+                            val totalPageCount = activity.webView.view.getContentHeight()
+                            // Last page counts as reached within 10 dip of the end of the last
+                            // spine; the flag makes the event and callback fire once.
+                            if (newPageIndex > totalPageCount - activity.renderingContext.height - 10 && !activity.lastPageReached) {
+                                RxBus.post(AnalyticsEvents.LogViewerReachLastPage(activity.book))
+                                activity.lastPageReached = true
+                                activity.onReachLastPage()
+                            }
+                        }
+                    }
+                } else {
+                    this@ReaderWebView.savedScrollY = currentScrollY
+                    // Still scrolling: remember Y and check again in 100 ms.
+                    this@ReaderWebView.postDelayed(this, 100L)
+                }
+            }
+        }
+    }
 
     init {
         val settings = getSettings()
@@ -95,7 +221,7 @@ class ReaderWebView(
         super.onScrollChanged(l, t, oldl, oldt)
         val curr: EPubReaderActivity? = activity
         if (curr != null && !curr.isFinishing() && curr.isBookLoaded()) {
-            if (curr.isReaderReady() && curr.getPageController().settings.isEpubScrollModeEnabled()) {
+            if (curr.isReaderReady && curr.getPageController().settings.isEpubScrollModeEnabled()) {
                 // The spinner lookup acts as a check that the activity layout is in place; if it
                 // is missing the event is recorded as non-fatal and no scroll handling runs.
                 if (curr.findViewById<View>(R.id.spinner) == null) {
@@ -110,13 +236,13 @@ class ReaderWebView(
                         if (!curr.isToolbarHidden && curr.overlayFragment == null && !curr.ttsEnabled) {
                             BaseReaderActivity.hideToolbarWithMode(curr, 3)
                         }
-                        if (!curr.getSelectionController().isSelecting() && curr.getPopupController().isShowing()) {
+                        if (!curr.getSelectionController().isSelecting() && curr.getPopupController().isShowing) {
                             curr.getPopupController().dismiss()
                         }
                         if (curr.getScrollProgressView().getVisibility() == 0) {
                             val pageController = curr.getPageController()
                             val jsController = curr.webView
-                            val bodyTop = jsController.getBodyPaddingTopPx()
+                            val bodyTop = jsController.bodyPaddingTopPx
                             val totalHeight = pageController.renderHeight
                             val pageCount = pageController.getSpinePageCount(pageController.currentSpine)
                             // Fraction of the spine read: offset past the top padding over render
@@ -135,7 +261,7 @@ class ReaderWebView(
                                             contentController.webView.getContentHeight()
                                         )
                                     )
-                                    val topPadding = curr.webView.getBodyPaddingTopPx()
+                                    val topPadding = curr.webView.bodyPaddingTopPx
                                     val bottomController = curr.webView
                                     val bodyBottom = DimensionUtils.roundToInt(
                                         ViewUtils2.dpToPx(
@@ -174,7 +300,7 @@ class ReaderWebView(
                             curr.seekInfoLayout.getVisibility() != 0
                         ) {
                             curr.updateReadingPosition()
-                            Analytics.logEvent(curr.getBookId2(), "view_page", curr.getAnalyticsParams())
+                            Analytics.logEvent(curr.getBookId(), "view_page", curr.getAnalyticsParams())
                             curr.lastLoggedPage = curr.getPageController().getCurrentPage()
                             curr.onPageChanged()
                         }

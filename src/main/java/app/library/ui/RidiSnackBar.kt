@@ -124,3 +124,7 @@ class RidiSnackBar(
 
 /** The snack bar under the name the app's dispatchers use. */
 typealias AppSnackBar = RidiSnackBar
+
+/** A snack bar for a library screen; no message shows an empty one, no type is INFO. */
+fun LibrarySnackBar(context: Context, message: String?, type: CustomSnackBar.Type?, actionInfo: ActionInfo?): RidiSnackBar =
+    RidiSnackBar(context, message.orEmpty(), type ?: CustomSnackBar.Type.INFO, actionInfo)

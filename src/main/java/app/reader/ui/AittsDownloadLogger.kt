@@ -15,12 +15,12 @@ class AittsDownloadLogger(
         // Any value that is not a DownloadTimeHolder throws here.
         val data = value as DownloadTimeHolder
 
-        RxBus.post(AnalyticsEvents.LogEvent.TtsLogEvents.aittsDownloadDone(data.downloadTime))
+        RxBus.post(AnalyticsEvents.LogEvent.AittsEventFactory.aittsDownloadDone(data.downloadTime))
 
         // The tooltip event is logged only if the tooltip is on screen when the download finishes.
         if (tooltip.visibility == View.VISIBLE) {
             RxBus.post(
-                AnalyticsEvents.LogEvent.TtsLogEvents.aittsDownloadTooltipView(
+                AnalyticsEvents.LogEvent.AittsEventFactory.aittsDownloadTooltipView(
                     "ai_voice_download_complete",
                     data.downloadTime
                 )

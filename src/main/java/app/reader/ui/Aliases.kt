@@ -2,6 +2,5 @@ package app.reader.ui
 
 /** Classes of this package under the other names their callers use. */
 internal typealias FontPopupCallback = TypoSettingsCallback
-internal typealias SearchLazyFactory = Function2Dispatcher
 internal typealias ReaderSettingsClickListener = SettingsToggleListener
 typealias SettingsPanel = ReaderSettingsBinder

@@ -2,11 +2,11 @@ package app.reader.ui
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.common.TickRunnable
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.Events
@@ -42,8 +42,23 @@ class BookmarkDialogCallback(context: Context, timerEndTime: Long) :
     private val collapsedHeight = dpToPx(context, 277).toInt()
 
     var timerEndTime: Long = 0
-    private val tickRunnable: Runnable =
-        TickRunnable(this, 5)
+    /** Shows the time left each second; when it is up the pickers come back. */
+    private val tickRunnable: Runnable = object : Runnable {
+        override fun run() {
+            val remain = timerEndTime - SystemClock.elapsedRealtime()
+            if (remain <= 0) {
+                handler?.removeCallbacks(this)
+                handler = null
+                showStoppedState()
+                return
+            }
+            remainTimeHourTextView.text = String.format("%02d", TimeUnit.MILLISECONDS.toHours(remain))
+            remainTimeMinuteTextView.text = String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(remain) % 60)
+            remainTimeSecondTextView.text = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(remain) % 60)
+            val tickHandler = handler ?: Handler(Looper.getMainLooper()).also { handler = it }
+            tickHandler.postDelayed(this, 1000)
+        }
+    }
     @JvmField
     var handler: Handler? = null
     override var isContainsBottomMargin: Boolean = true

@@ -111,7 +111,7 @@ class ReaderActionFunction(private val first: Any?, private val function: Int, p
 		  context.selectedTtsSpeaker = second as TTSSpeaker?
 		  context.aiTtsVoiceDownloader.startDownload(AITTSDownloadType.SPEAKER, true)
 		}
-		RxBus.post(AnalyticsEvents.LogEvent.TtsLogEvents.aittsPopupSelectButton("ai_voice", "ai_voice_download"))
+		RxBus.post(AnalyticsEvents.LogEvent.AittsEventFactory.aittsPopupSelectButton("ai_voice", "ai_voice_download"))
 		val onResult = third as Function0<*>?
 		onResult?.invoke()
 		Unit

@@ -1,6 +1,6 @@
 package app.reader.ui
 
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 
 /**
  * Receives the actions of the reading-note title bar.

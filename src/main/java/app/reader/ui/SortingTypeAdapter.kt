@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 
 /**
  * itemLayout and items must be set before the adapter is attached; items is lateinit and throws if

@@ -2,8 +2,7 @@ package app.reader.ui
 
 import android.view.View
 import android.widget.TextView
-import app.lastpage.LastPageRecommendState
-import app.lastpage.RecommendItem
+import com.jalvinor.books.viewer.reader.lastpage.LastPageRecommendState
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.api.RecommendationApi
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
@@ -88,26 +87,23 @@ class StepClickListener : View.OnClickListener {
         val state = source as LastPageRecommendState
         val bookShell = payload as RecommendationApi.BookShell
         val bookId = bookShell.book.id
-        val delegateId = bookShell.book.delegateId
         val title = state.section.title
         val type = state.section.type
         val trackingId = extra as String
         val position = value
-        val item = RecommendItem(bookId, position, delegateId, trackingId, title, type)
-        val viewModel = state.clickHandler.viewModel
-        val screenName = viewModel.tracker.getScreenName()
-        // The book is opened by delegateId, not by the book id.
-        RxBus.post(BookOpenRequest(delegateId, screenName, "last_page_recommend_item"))
-        val event = AnalyticsEvents.LogEvent.ViewerEventFactory.selectRecommendItem(
+        val lastPage = state.clickHandler.owner
+        val screenName = lastPage.listener.readerKey
+        RxBus.post(BookOpenRequest(bookId, screenName, "last_page_recommend_item"))
+        val event = AnalyticsEvents.LogEvent.ViewrEventFactory.selectRecommendItem(
           screenName,
-          delegateId,
+          bookId,
           trackingId,
           position,
-          viewModel.book.bookId,
+          lastPage.currentBook.bookId,
           title,
           type,
-          viewModel.currentPosition(),
-          viewModel.tracker.owner.getSession().getUserId()
+          lastPage.isScrollMode,
+          !lastPage.isScrollMode
         )
         RxBus.postLogEvent(event)
       }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.callbacks.ActionClickListener
 import app.viewer.zoom.AutoScroller
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.view.ReaderTTSControlPanel
@@ -56,9 +55,14 @@ class TtsSettingsPopupView private constructor(
         val roundBracketSwitch = viewToEnclose.findViewById<SwitchCompat>(R.id.switch_tts_round_bracket_reading)
         val panel = targetPanel!!
         roundBracketSwitch.isChecked = panel.resumeOnStart
-        viewToEnclose.findViewById<View>(R.id.btn_tts_toggle_round_bracket_reading_bg).setOnClickListener(
-          ActionClickListener(panel, 1, roundBracketSwitch, this)
-        )
+        viewToEnclose.findViewById<View>(R.id.btn_tts_toggle_round_bracket_reading_bg).setOnClickListener {
+          // One click flips both the panel's setting and the switch; the change is applied 300 ms
+          // later.
+          val resume = !roundBracketSwitch.isChecked
+          panel.resumeOnStart = resume
+          roundBracketSwitch.isChecked = resume
+          postDelayed(ReaderTtsActionRunnable(panel, 3), 300)
+        }
       }
       else -> {
         super.enclose(viewToEnclose)

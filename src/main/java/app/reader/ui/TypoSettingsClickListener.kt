@@ -1,13 +1,14 @@
 package app.reader.ui
 
 import android.view.View
+import android.widget.TextView
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
+import com.jalvinor.books.viewer.reader.FontManager
 import com.jalvinor.books.viewer.reader.ThemeChangedEvent
 import com.jalvinor.books.viewer.reader.view.ReaderSettingPanel
 import com.jalvinor.books.viewer.reader.view.TypoSettingsPanel
-import app.storage.SwitchFunction2
 
 class TypoSettingsClickListener(private val settingsView: TypoSettingsPanel, private val mode: Int) :
     View.OnClickListener {
@@ -21,14 +22,28 @@ class TypoSettingsClickListener(private val settingsView: TypoSettingsPanel, pri
             settingsView.fontNames,
             true,
             FontPopupCallback(settingsView, 1),
-            SearchLazyFactory(settingsView, 0)
+            { name: Any?, label: Any? ->
+                // Shows a font name in its own typeface, each loaded once into the panel's cache.
+                val fontName = name as String
+                val textView = label as TextView
+                textView.text = ReaderSettingPanel.fontDisplayName(fontName)
+                textView.typeface = settingsView.typefaceCache.getOrPut(fontName) { FontManager.loadTypeface(fontName) }
+            }
         )
         1 -> settingsView.showPopup(
             settingsView.findViewById<View>(R.id.bookmark_setting_pop_up),
             ReaderSettingPanel.ALIGNMENT_TYPES,
             false,
             FontPopupCallback(settingsView, 0),
-            SwitchFunction2(settingsView, 1)
+            { alignment: Any?, label: Any? ->
+                // Only alignments 0 to 2 have labels, and any other value throws.
+                (label as TextView).text = when (alignment as Int) {
+                    0 -> "원본"
+                    1 -> "왼쪽 정렬"
+                    2 -> "양쪽 정렬"
+                    else -> throw IllegalArgumentException()
+                }
+            }
         )
         else -> {
             val id = view.id

@@ -10,7 +10,10 @@ import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.DeleteNotesAction
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.util.NetworkUtils
+import com.jalvinor.books.viewer.main.download.DownloadManager
 import app.storage.PageLoadingView
 import app.databinding.IapPurchaseBindingBase
 import app.databinding.LibraryFilterBinding
@@ -25,7 +28,6 @@ import app.reader.ui.DispatchingFunction
 import app.reader.ui.ListChoiceDialog
 import app.reader.ui.TTSSpeakerAdapter
 import app.reader.ui.TtsSettingsPopupView
-import app.selection.SelectionHandles
 import app.viewer.download.DeviceListAdapter
 import app.viewer.download.DeviceViewHolder
 import co.vellezo.offerwall.data.Ad
@@ -97,14 +99,14 @@ class ClickDispatcher(
             1 -> (target as ANTagListView).selectTab(argument as ANTagItem)
             2 -> {
                 val activity = target as BaseReaderActivity
-                val pageBasedScrollModeEnabled = activity.viewerSettings().isPageBasedScrollModeEnabled
+                val pageBasedScrollModeEnabled = activity.settings.isPageBasedScrollModeEnabled
                 // The old setting is kept so the toast text and toolbar mode are chosen from one
                 // value read before the toggle.
                 val z = !pageBasedScrollModeEnabled
-                activity.viewerSettings().isPageBasedScrollModeEnabled = z
+                activity.settings.isPageBasedScrollModeEnabled = z
                 // The reader is reloaded at the current location so the new scroll mode takes
                 // effect without moving the reader.
-                activity.reload(activity.currentLocation())
+                activity.updateViewSettings()
                 ToastHelper.show(
                     Toast.makeText(
                         activity,
@@ -112,7 +114,7 @@ class ClickDispatcher(
                         0,
                     ),
                 )
-                (argument as ReaderToolbar).setScrollMode(z)
+                (argument as ReaderToolbar).updateScrollModeButton(z)
                 // Runs only after the setting is saved and the toolbar updated, so listeners see
                 // the new mode.
                 ReaderActivityHelper.onSettingChanged(activity, 3)
@@ -143,7 +145,7 @@ class ClickDispatcher(
                 // A negative dp value gives an offset that moves the popup in the opposite
                 // direction from a positive one.
                 val offset = Rounding.roundToInt(DimensionUtils.dpToPx(panel, -10))
-                panel.showPopup(popup, width, height, argument as View, offset)
+                panel.showPopover(popup, width, height, argument as View, offset)
             }
             6 -> {
                 val item = target as ReadingNoteItem
@@ -246,7 +248,24 @@ class ClickDispatcher(
                     "\ub2e4\uc6b4\ub85c\ub4dc",
                     ButtonStyle.SUGGESTION,
                     false,
-                    DeleteNotesAction(9, dialog, books),
+                    { _: String ->
+                        // A mobile connection is told before the books are checked.
+                        if (NetworkUtils.isMobileConnected()) {
+                            Toast.makeText(context, 2132017738, 0).show()
+                        }
+                        val list = books as ArrayList<Book>
+                        val invalidCount = list.count { !it.isValid }
+                        // When every book is invalid nothing is queued; a partly invalid list is
+                        // recorded and still queued whole.
+                        if (invalidCount == 0 || invalidCount < list.size) {
+                            if (invalidCount > 0) {
+                                FirebaseCrashlytics.getInstance().recordException(
+                                    IllegalStateException("\ub2e4\uc6b4\ub85c\ub4dc \uc911\uc9c0\ub41c \uc791\ud488 \ub2e4\uc6b4\ub85c\ub4dc \uc2dc\uc791 \uc911 \uc624\ub958 ($invalidCount/${list.size})"),
+                                )
+                            }
+                            list.forEach { DownloadManager.enqueue(it) }
+                        }
+                    },
                     12,
                 )
                 ridiDialog.show()
@@ -255,12 +274,10 @@ class ClickDispatcher(
             }
             22 -> {
                 val popup = target as SelectionActionPopup
-                val handles: SelectionHandles? = popup.selectionHandles
-                if (handles != null) {
-                    handles.visible = false
-                }
-                popup.dismissMenu()
-                popup.showAt(argument as RectF, null)
+                // The action popup gives way to the colour picker at the selection.
+                popup.popup?.active = false
+                popup.dismiss()
+                popup.showColorPicker(argument as RectF, null)
             }
             23 -> {
                 val activity = target as MemoEditorActivity

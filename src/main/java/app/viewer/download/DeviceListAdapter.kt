@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.databinding.DeviceItemBinding
 import app.databinding.SettingsBaseBinding
-import co.vellezo.offerwall.ui.renew.c_2
+import co.vellezo.offerwall.ui.renew.RenewViewHolder
 import com.jalvinor.books.viewer.api.AccountApi
 import com.jalvinor.books.viewer.common.viewModel.ReplaceDeviceViewModel
 import com.jalvinor.books.viewer.reader.ViewUtils2
@@ -111,7 +111,7 @@ class DeviceListAdapter(val deviceList: List<AccountApi.UserDevice>) : RecyclerV
                 // shares its ReplaceDeviceViewModel.
                 viewModel = ViewModelProvider(parent.context as ViewModelStoreOwner)[ReplaceDeviceViewModel::class.java]
             }.root
-            return c_2(renewView)
+            return RenewViewHolder(renewView)
         } else {
             return DeviceViewHolder(
                 this,

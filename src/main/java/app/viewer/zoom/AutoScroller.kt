@@ -8,6 +8,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import com.jalvinor.books.helper.view.SimpleAnimationListener
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -149,7 +151,12 @@ open class AutoScroller @JvmOverloads constructor(context: Context, attrs: Attri
         hasAnimationEnded = false
         startAnimation(AlphaAnimation(0f, 1f).apply {
             duration = animationDuration.toLong()
-            setAnimationListener(ScreenAnimationListener(this@AutoScroller, 0))
+            setAnimationListener(object : SimpleAnimationListener() {
+                override fun onAnimationEnd(animation: Animation) {
+                    isAnimating = false
+                    hasAnimationEnded = true
+                }
+            })
         })
     }
 
@@ -159,7 +166,17 @@ open class AutoScroller @JvmOverloads constructor(context: Context, attrs: Attri
         isAnimating = true
         val fadeOut = AlphaAnimation(1f, 0f).apply {
             duration = if (animated) animationDuration.toLong() else 0L
-            setAnimationListener(ScreenAnimationListener(this@AutoScroller, 1))
+            setAnimationListener(object : SimpleAnimationListener() {
+                override fun onAnimationEnd(animation: Animation) {
+                    // Children are cleared before the popover leaves its parent; isAnimating is
+                    // reset before onRemoved runs.
+                    contentLayout.removeAllViews()
+                    removeAllViews()
+                    parentLayout.removeView(this@AutoScroller)
+                    isAnimating = false
+                    onRemoved()
+                }
+            })
         }
         startAnimation(fadeOut)
     }

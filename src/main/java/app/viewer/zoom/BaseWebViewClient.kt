@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.ViewerUtils
-import com.jalvinor.books.viewer.common.CookieSynchronizer
+import com.jalvinor.books.viewer.common.util.SharedCookieManager
 import com.jalvinor.books.viewer.common.view.NetworkErrorView
 
 /**
@@ -48,7 +48,7 @@ abstract class BaseWebViewClient(
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Cookies are synced at both the start and the end of every load.
-        CookieSynchronizer.instance.syncCookies()
+        SharedCookieManager.syncCookies()
         loading = true
     }
 
@@ -87,7 +87,7 @@ abstract class BaseWebViewClient(
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        CookieSynchronizer.instance.syncCookies()
+        SharedCookieManager.syncCookies()
         // about:blank always clears the error view; any other URL clears it only if this load
         // started here and raised no error.
         if (url == "about:blank") hideError(view)

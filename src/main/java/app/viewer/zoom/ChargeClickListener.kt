@@ -30,13 +30,13 @@ class ChargeClickListener(
                     // event is posted either way.
                     if (isActive) {
                         // In each branch IntentEvent is handed over before CancelledState.
-                        events.j(IntentEvent(Intent(container.context, CashHistoryActivity::class.java)))
-                        events.j(CancelledState)
+                        events.setValue(IntentEvent(Intent(container.context, CashHistoryActivity::class.java)))
+                        events.setValue(CancelledState)
                     }
                     RxBus.post(
                         AnalyticsEvents.LogEvent(
                             pageName, "select",
-                            "button", ReactBridgeUtils.writableMapOf("button" to "charge_history")
+                            "button", ReactBridgeUtils.pairsToWritableMap("button" to "charge_history")
                         )
                     )
                 }
@@ -51,18 +51,18 @@ class ChargeClickListener(
                         val type = if (autoChargeEnabled.get() == true && autoChargeBalanceDisabled.get() == false) {
                             AutoChargeType.PERIOD
                         } else AutoChargeType.BALANCE
-                        events.j(
+                        events.setValue(
                             IntentEvent(
                                 Intent(container.context, InAppAutoChargeActivity::class.java)
                                     .putExtra("auto_charge_type", type)
                             )
                         )
-                        events.j(CancelledState)
+                        events.setValue(CancelledState)
                     }
                     RxBus.post(
                         AnalyticsEvents.LogEvent(
                             pageName, "select",
-                            "button", ReactBridgeUtils.writableMapOf("button" to "auto_charge_setting")
+                            "button", ReactBridgeUtils.pairsToWritableMap("button" to "auto_charge_setting")
                         )
                     )
                 }
@@ -75,18 +75,18 @@ class ChargeClickListener(
                     if (isActive.not()) return
                     // A missing banner or banner type falls back to BALANCE.
                     val autoChargeType = autoChargeBanner.get()?.type?.let { AutoChargeType.findAutoChargeType(it) } ?: AutoChargeType.BALANCE
-                    events.j(
+                    events.setValue(
                         IntentEvent(
                             Intent(container.context, InAppAutoChargeActivity::class.java)
                                 .putExtra("auto_charge_type", autoChargeType)
                         )
                     )
-                    events.j(CancelledState)
+                    events.setValue(CancelledState)
                     // Logged as "banner" with the type string, not as a button.
                     RxBus.post(
                         AnalyticsEvents.LogEvent(
                             pageName, "select",
-                            "banner", ReactBridgeUtils.writableMapOf("type" to autoChargeType.toString())
+                            "banner", ReactBridgeUtils.pairsToWritableMap("type" to autoChargeType.toString())
                         )
                     )
                 }

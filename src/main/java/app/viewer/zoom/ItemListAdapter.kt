@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.IapDialogBindingBase
 import app.databinding.IapFooterBindingBase
 import app.databinding.ProductItemBinding
-import callbacks.ViewClickListener
-import co.vellezo.offerwall.ui.renew.c_2
+import app.ui.click.ClickDispatcher
+import co.vellezo.offerwall.ui.renew.RenewViewHolder
 import com.jalvinor.books.viewer.common.iap.IapProduct
 import com.jalvinor.books.viewer.common.viewModel.IapViewModel
 
@@ -60,7 +60,7 @@ class ItemListAdapter(
                     parent,
                     false
                 ).apply {
-                    purchaseButton.setOnClickListener(ViewClickListener(25, this, parent))
+                    purchaseButton.setOnClickListener(ClickDispatcher(25, this, parent))
                 }
 
                 // Every row gets its ViewModel from parent.context, so all rows share one
@@ -99,7 +99,7 @@ class ItemListAdapter(
             inflate2.viewModel =
                 ViewModelProvider(parent.context as ViewModelStoreOwner)[IapViewModel::class.java]
 
-            return c_2(inflate2.root)
+            return RenewViewHolder(inflate2.root)
         }
 
         val inflate3: IapDialogBindingBase = IapDialogBindingBase.inflate(
@@ -114,6 +114,6 @@ class ItemListAdapter(
 
         inflate3.viewModel =
             ViewModelProvider(parent.context as ViewModelStoreOwner)[IapViewModel::class.java]
-        return c_2(inflate3.root)
+        return RenewViewHolder(inflate3.root)
     }
 }

@@ -53,6 +53,7 @@ object VellezoInternal {
 
     /*  Variables for internal logic */
     private lateinit var applicationContext: WeakReference<Context>
+    @get:JvmName("params")
     lateinit var params: OfferwallParams
 
     /*  Variables for renew, networking, etc  */
@@ -109,6 +110,7 @@ object VellezoInternal {
     fun getApplicationContext(): Context? {
         return applicationContext.get()
     }
+    @JvmStatic
     fun getParams(): OfferwallParams {
         return params
     }
@@ -312,6 +314,7 @@ object VellezoInternal {
      * The callback gets a reason of "code: message" for an HTTP error, or the throwable's message
      * on failure, which may be null.
      */
+    @JvmStatic
     fun participate(id: Int, callback: ParticipateCallback) {
         ApiClient.participate(id).subscribe({ response ->
             if (response.isSuccessful) {

@@ -95,7 +95,7 @@ public final class HelpJsInterface {
         try {
             int marker = HelpWebViewActivity.INIT_MARKER;
             if (VellezoInternal.getParams().getUserId() == null) {
-                VellezoInternal.viewerHelper.requestLogin(system);
+                VellezoInternal.INSTANCE.getViewerHelper().launch(system);
             } else {
                 VellezoInternal vellezo = VellezoInternal.INSTANCE;
                 VellezoInternal.participate(n6, new BridgeResultCallback(this));

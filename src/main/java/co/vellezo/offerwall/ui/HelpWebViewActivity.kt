@@ -29,14 +29,15 @@ open class HelpWebViewActivity : AppCompatActivity() {
     // 파일 업로드 콜백
     internal var filePathCallback: ValueCallback<Array<Uri>?>? = null
 
-    private lateinit var titleView: TextView
+    lateinit var titleView: TextView
     private lateinit var loadingView: View
     internal lateinit var webView: WebView
     private lateinit var container: FrameLayout
-    private var errorView: RetryErrorView? = null
+    @JvmField
+    internal var errorView: RetryErrorView? = null
 
     companion object {
-        const val DEFAULT_VALUE = 0
+        const val INIT_MARKER = 0
         val TAG = "@@@@".plus(HelpWebViewActivity::class.java.simpleName)
     }
 

@@ -47,6 +47,7 @@ import app.databinding.LibraryBooksBindingBase;
 import app.databinding.LibraryBooksContainerBinding;
 import app.databinding.LibraryBooksFragmentBinding;
 import app.databinding.LibraryContentBinding;
+import app.databinding.LibraryEditBinding;
 import app.databinding.LibraryFilterBinding2;
 import app.databinding.LibraryFilterBindingImpl;
 import app.databinding.LibraryFooterBindingImpl;
@@ -187,6 +188,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_VIEWTITLEAUTHORFIELD = 44;
 
+    private static final int LAYOUT_LAYOUTLIBRARYEDIT = 45;
+
     /**
      * Keyed by the raw layout resource id, valued by the LAYOUT_* codes above. The initial
      * capacity of 44 matches the number of entries put in the static block. SparseIntArray.get
@@ -242,6 +245,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToCode.put(2131558954, LAYOUT_VIEWLASTPAGE);
         layoutIdToCode.put(2131558956, LAYOUT_VIEWSEPARATEMESSAGE);
         layoutIdToCode.put(2131558957, LAYOUT_VIEWTITLEAUTHORFIELD);
+        layoutIdToCode.put(R.layout.layout_library_edit, LAYOUT_LAYOUTLIBRARYEDIT);
+        layoutIdToCode.put(R.layout.library_footer, LAYOUT_EDITRECENTBOOKSACTIONBAR);
     }
 
     /**
@@ -726,6 +731,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return binding;
                     }
                     throw new IllegalArgumentException(StyleStringUtils.concat("The tag for view_separate_message is invalid. Received: ", tag));
+                }
+                case  LAYOUT_LAYOUTLIBRARYEDIT: {
+                    if("layout/layout_library_edit_0".equals(tag)) {
+                        return new LibraryEditBinding(view);
+                    }
+                    throw new IllegalArgumentException(StyleStringUtils.concat("The tag for layout_library_edit is invalid. Received: ", tag));
                 }
                 case  LAYOUT_VIEWTITLEAUTHORFIELD: {
                     if("layout/view_title_author_field_0".equals(tag)) {

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class DefaultOfwDetailFragment : OfwDetailView() {
     lateinit var presenter: DetailActions
+        private set
     lateinit var mainView: ViewGroup
     var ad: Ad? = null
     val publishSubject: PublishSubject<String> = PublishSubject.create()

@@ -12,10 +12,10 @@ public final class ActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.kind) {
             case 0:
-                OfwDetailActivity$onCreate$1.onBackClicked((OfwDetailActivity)this.target, v);
+                ((OfwDetailActivity)this.target).finish();
                 return;
             default:
-                OfwListActivity$onCreate$1.onBackClicked((OfwListActivity)this.target, v);
+                ((OfwListActivity)this.target).finish();
                 return;
         }
     }

@@ -362,10 +362,12 @@ class ANTagListView @JvmOverloads constructor(
         this.wrapper = wrapper
     }
 
+    @JvmName("toggleButton")
     fun getToggleButton(): ToggleButton? {
         return toggleButton
     }
 
+    @JvmName("toggleButton")
     fun setToggleButton(toggleButton: ToggleButton?) {
         this.toggleButton = toggleButton
     }
@@ -378,10 +380,12 @@ class ANTagListView @JvmOverloads constructor(
         return items
     }
 
+    @JvmName("selectedItem")
     fun getSelectedItem(): ANTagItem? {
         return selectedItem
     }
 
+    @JvmName("selectedItem")
     fun setSelectedItem(value: ANTagItem?) {
         selectedItem = value
         scrollToSelected()

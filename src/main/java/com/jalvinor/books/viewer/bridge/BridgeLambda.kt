@@ -36,13 +36,13 @@ import transactions.MetadataUpdater
  * secondary, p1 and p2 must be.
  */
 @Suppress("UNCHECKED_CAST")
-class BridgeLambda(private val caseIndex: Int, private val primary: Any?, private val secondary: Any?) : (Any?, Any?) -> Any {
+class BridgeLambda(private val caseIndex: Int, private val primary: Any?, private val secondary: Any?) : (Any?, Any?) -> Unit {
 
   /**
    * Every branch casts its arguments unchecked, so a mismatched caseIndex fails with
    * ClassCastException.
    */
-  override fun invoke(p1: Any?, p2: Any?): Any {
+  override fun invoke(p1: Any?, p2: Any?) {
     when (caseIndex) {
       0 -> {
         return RNScreenManagerModule.onCashChargeLoginResult(

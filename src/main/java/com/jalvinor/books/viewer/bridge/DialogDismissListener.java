@@ -3,6 +3,7 @@ package com.jalvinor.books.viewer.bridge;
 import android.content.DialogInterface;
 
 import com.jalvinor.books.rxbus.RxBus;
+import com.jalvinor.books.viewer.main.AppPreferences;
 import com.jalvinor.books.viewer.reader.ReaderStateEvent;
 
 /**
@@ -21,7 +22,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.variant) {
             case 0:
-                RNScreenManagerModule.onTutorialDismissed(dialogInterface);
+                AppPreferences.INSTANCE.setSelectPurchaseTutorialShown(true);
                 break;
             default:
                 RxBus.post(new ReaderStateEvent(true));

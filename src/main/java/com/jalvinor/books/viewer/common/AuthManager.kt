@@ -71,8 +71,11 @@ object AuthManager {
                 if (accessToken == null) remove(KEY_LOGGED_IN)
             }
             .commit()
-        if (getSubject() != subject) RxBus.post(BridgeEventAccountChanged())
-        if (isLoggedIn() != wasLoggedIn) RxBus.post(LoginStateChangedEvent(isLoggedIn()))
+        val accountChanged = getSubject() != subject
+        val loginStateChanged = isLoggedIn() != wasLoggedIn
+        if (accountChanged) RxBus.post(BridgeEventAccountChanged())
+        if (loginStateChanged) RxBus.post(LoginStateChangedEvent(isLoggedIn()))
+        if (accountChanged || loginStateChanged) RxBus.post(AccountEvent(loginStateChanged))
     }
 
     fun updateCredentials(accessToken: String?, refreshToken: String?, scope: String?) =

@@ -7,6 +7,9 @@ import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
 /** The signed-in account changed (signed in, out, or another account). */
 class BridgeEventAccountChanged
 
+/** The account or its sign-in changed; [isLoginStateChanged] when the user signed in or out. */
+class AccountEvent(val isLoginStateChanged: Boolean)
+
 /** The front end's notice that the user signed in or out. */
 class LoginStateChangedEvent(val isLoggedIn: Boolean) : BridgeEvent {
     override val eventName: String = "loginStateChanged"

@@ -5,4 +5,7 @@ import com.jalvinor.books.viewer.main.download.DownloadProgress
 /**
  * Holds a download progress value.
  */
-internal class DownloadCountHolder(val countStatus: DownloadProgress)
+class DownloadCountHolder(val countStatus: DownloadProgress)
+
+/** The download counts changed (posted as a [DownloadCountHolder]). */
+typealias DownloadCountStatusChangedEvent = DownloadCountHolder

@@ -14,3 +14,17 @@ class LibraryUpdatedEvent
 
 /** The user's shelves changed; the shelf lists reload. */
 class ShelvesUpdatedEvent
+
+/** The open book's place in its series changed; the series bar follows it. */
+class PageChangedEvent(
+    val isSeries: Boolean,
+    val currentIndex: Int,
+    val bookTotalSize: Int,
+    val hasPrevious: Boolean,
+)
+
+/** The library has loaded; a pending book shortcut can be handled now. */
+class LibraryLoadedEvent
+
+/** Asks the main screen to announce again that it is in front. */
+class CommonEvent

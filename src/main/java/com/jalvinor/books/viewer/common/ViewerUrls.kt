@@ -74,6 +74,18 @@ object ViewerUrls {
     }
 }
 
+/** An app link that downloads books into the library ("books://download?payload={"b_ids":[...]}"). */
+fun Uri.isDownloadUri(): Boolean = scheme == ViewerUrls.APP_SCHEME && host == "download"
+
+/** An app link that opens the library's cloud tab ("books://show-cloud"). */
+fun Uri.isShowCloudUri(): Boolean = scheme == ViewerUrls.APP_SCHEME && host == "show-cloud"
+
+/** The service's web address as a Uri. */
+object ServiceUrls {
+    @JvmStatic
+    val baseUri: Uri get() = Uri.parse(RidibooksApp.baseUrl)
+}
+
 typealias AppUrls = ViewerUrls
 
 typealias InAppUrls = ViewerUrls

@@ -31,3 +31,24 @@ class PurchasedBooksRefreshEvent
 
 /** Whether the banner above the library's lists may show. */
 class TopBannerVisibilityEvent(val visible: Boolean)
+
+/** Asks the shelves drawer of the main screen to close. */
+class CloseShelvesEvent
+
+/** The user's shelves changed: the shelf list loads them again. */
+class ShelvesChangedEvent
+
+/** Asks the filter drawer of the main screen to close. */
+class FilterDismissEvent
+
+/** Asks the filter list to load its filters again. */
+class FilterRefreshEvent
+
+/** The selected books are to be downloaded (the edit bar's download). */
+class DownloadSelectedBooksEvent
+
+/** The selected books are to be hidden (the edit bar's hide). */
+class HideSelectedBooksEvent
+
+/** The selected books are to leave the shown shelf (the edit bar's remove from shelf). */
+class RemoveSelectedBooksFromShelfEvent

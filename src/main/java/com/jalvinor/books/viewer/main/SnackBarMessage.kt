@@ -10,4 +10,7 @@ class SnackBarMessage(
     val message: String,
     val type: CustomSnackBar.Type = CustomSnackBar.Type.INFO,
     val action: ActionInfo? = null,
-)
+) {
+    val actionInfo: ActionInfo?
+        get() = action
+}

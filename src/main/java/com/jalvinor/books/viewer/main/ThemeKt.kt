@@ -1,3 +1,5 @@
+@file:JvmName("ThemeKt")
+
 package com.jalvinor.books.viewer.main
 
 import android.app.Activity

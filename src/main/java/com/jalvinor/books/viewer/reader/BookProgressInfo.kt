@@ -20,7 +20,7 @@ class BookProgressInfo (book: Book) {
         else -> throw IllegalStateException("invalid book format")
     }
     /* 마지막 pull에 대한 기록을 저장하는 파일 */
-    val metadataPositionFile = File(book.getMetadataDir(), "last_pulled_reading_progress_position")
+    val metadataPositionFile = File(book.metadataDir, "last_pulled_reading_progress_position")
 
     /** The device the position is synced from. */
     val deviceId: String get() = RidibooksApp.deviceId

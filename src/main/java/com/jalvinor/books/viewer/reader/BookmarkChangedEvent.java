@@ -8,4 +8,14 @@ public final class BookmarkChangedEvent {
         this.bookmarkId = bookmarkId;
         this.bookmarkName = bookmarkName;
     }
+
+    /** The EPUB reader's name for the spine the change is in. */
+    public int getSpineIndex() {
+        return bookmarkId;
+    }
+
+    /** The EPUB reader's name for the target within that spine. */
+    public String getHref() {
+        return bookmarkName;
+    }
 }

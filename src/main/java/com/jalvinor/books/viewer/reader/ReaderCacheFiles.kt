@@ -26,7 +26,7 @@ object ReaderCacheFiles {
         // Subscribing happens once, when the object is first used, and with an unbound scope it is
         // never disposed.
         RxBus.observe(0,6, BookDelegation::class.java)
-            .observeOn(io.reactivex.rxjava3.schedulers.e_2.c)
+            .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe(ReadingEventConsumer.orphanCleaner)
     }

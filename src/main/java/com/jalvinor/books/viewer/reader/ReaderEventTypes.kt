@@ -18,12 +18,15 @@ class BookEndReachedEvent
 class BookIdEvent(val bookId: String)
 
 /** A bookmark was toggled at the location. */
-class BookmarkToggledEvent(val location: Any?)
+class BookmarkToggledEvent(val location: Any?, val added: Boolean = false)
 
 /** Work that blocks the reader started (true) or ended (false). */
 class BusyEvent(val busy: Boolean)
 
 class ClearSelectionEvent
+
+/** The reader's colour theme was changed in the typo settings. */
+class ThemeChangedEvent
 
 /** The book's content was loaded again; highlights are drawn anew. */
 class ContentReloadEvent
@@ -66,7 +69,7 @@ class MemoActionEvent
 /** The memo of the annotation is to be shown. */
 class MemoEvent(val annotation: Any?)
 
-class MemoRequestEvent
+class MemoRequestEvent(val annotation: Annotation? = null)
 
 /** Asks on which page the node location lies. */
 class NodePageRequestEvent(val topNodeLocation: Any?)

@@ -20,7 +20,7 @@ class ReadingEventConsumer(val kind: Int) : Consumer<Any> {
                 // A cast to the wrong type throws ClassCastException inside accept.
                 event as BookDelegation
                 LibraryRepositories.open().use { repository ->
-                    for (seriesId in event.delegateIds) {
+                    for (seriesId in event.delegateIds.map { it as String }) {
                         // Only whether some book still has this seriesId matters, so findFirst is
                         // enough and no full count is taken.
                         val countOfBook = repository.realm.where(Book::class.java)

@@ -66,7 +66,7 @@ object RecentBooksSync {
         // as three requests of 200, 200 and 50.
         loadRecentBooks().chunked(200).forEach { chunked ->
             ReadingDataApi.progressService.push(ReadingDataApi.PushRecentBooksRequests(true, chunked))
-                .observeOn(i9.b_2.b())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(RetryWithDelay(3, 5))
                 .autoDispose(ScopeProvider.UNBOUND)
                 .subscribe({

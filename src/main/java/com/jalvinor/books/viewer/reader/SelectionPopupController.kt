@@ -48,7 +48,7 @@ class SelectionPopupController(val anchorView: View) {
         // RED_UL is drawn with its own underline drawable. Every other color is drawn from its
         // color value.
         return if (color == HighlightManager.Color.RED_UL.value) {
-            ViewHelper.getDrawable(anchorView, if (isIcon) R.drawable.reader_action_popup_underline_selected else R.drawable.reader_action_popup_underline)
+            ViewHelper.getDrawable(anchorView, if (isIcon) R.drawable.reader_action_popup_underline_selected else R.drawable.reader_action_popup_underline)!!
         } else {
             SelectionPopupResources.getColorDrawable(this, color, isIcon)
         }
@@ -113,8 +113,8 @@ class SelectionPopupController(val anchorView: View) {
 
     private fun createRemoveItem(highlight: Annotation): TextActionPopupItem {
         return createTextItem("삭제") {
-            // Type 2 has a memo attached, which is removed together with the highlight
-            if (highlight.type == 2) {
+            // A highlight with a memo attached loses the memo together with the highlight
+            if (!highlight.memo.isNullOrEmpty()) {
                 AlertDialog.Builder(anchorView.context)
                         .setMessage("메모도 함께 삭제됩니다. 삭제하시겠습니까?")
                         .setPositiveButton("삭제") { _, _ ->

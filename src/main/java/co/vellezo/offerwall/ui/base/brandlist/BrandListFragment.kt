@@ -52,12 +52,14 @@ class BrandListFragment : OfwListView() {
     }
 
     lateinit var adListView: RecyclerView
+    @JvmField
     var bannerPager: ViewPager2? = null
     lateinit var appBarLayout: AppBarLayout
     var hasScrolledToTop = false
 
     var scope: CoroutineScope? = null
     var job: CompletableJob? = null
+    @JvmField
     var disposables: CompositeDisposable? = null
 
     private val listTypeDecoration by lazy {

@@ -12,7 +12,7 @@ public final class SortTypeSelectionListener implements AdapterView.OnItemSelect
 
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int n6, long l6) {
-        Function1 onSelect = this.list.onSelect;
+        Function1 onSelect = this.list.getOnSelect();
         if (onSelect != null) {
             onSelect.invoke(Ad.SortType.Companion.fromValue(n6));
         }

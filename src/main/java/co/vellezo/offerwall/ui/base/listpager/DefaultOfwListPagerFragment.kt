@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 open class DefaultOfwListPagerFragment : BaseListPagerFragment() {
 
     private lateinit var rootLayout: ViewGroup
-    internal lateinit var tabBar: ANTabBar
+    lateinit var tabBar: ANTabBar
     internal lateinit var viewPager: ViewPager
     internal lateinit var pagerAdapter: ListPagerAdapter
     internal lateinit var presenter: DefaultOfwListPagerPresenter

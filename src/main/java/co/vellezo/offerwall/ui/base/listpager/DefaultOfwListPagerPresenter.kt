@@ -112,6 +112,7 @@ class DefaultOfwListPagerPresenter(
     internal val popupEnabled = true
     internal var firstLoad = true
     internal var tabs: List<Tab>? = null
+        private set
     internal var adViewMap = hashMapOf<Any, DefaultOfwListPresenter>()
     internal var adCallbackMap = hashMapOf<Any, Any?>()
     internal var impressionMap = hashMapOf<Any, Any?>()

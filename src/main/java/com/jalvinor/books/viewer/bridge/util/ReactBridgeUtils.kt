@@ -189,7 +189,7 @@ fun ReactContextBaseJavaModule.startActivityForResult(
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> ReadableArray.toList(): List<T>? = toArrayList().toList() as? List<T>
+fun ReadableArray.toList(): List<String>? = toArrayList().toList() as? List<String>
 
 @Suppress("UNCHECKED_CAST")
 fun toWritableArray(vararg values: Any?, keyMapper: ((String) -> String?)?): WritableNativeArray {

@@ -70,7 +70,7 @@ object ReactBridgeUtils {
     ) = module.startActivityForResult(reactContext, intent, requestCode, completion)
 
     @JvmStatic
-    fun <T> toList(array: ReadableArray): List<T>? = array.toList()
+    fun toList(array: ReadableArray): List<String>? = array.toList()
 
     @JvmStatic
     fun toWritableMap(map: Map<String, Any?>, keyMapper: ((String) -> String?)?): WritableNativeMap =

@@ -1,13 +1,13 @@
 package com.jalvinor.books.viewer.common.iap;
 
-import app.storage.SwitchFunction2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Comparator;
 
 public final class FunctionComparator implements Comparator {
-   public final SwitchFunction2 compareFunction;
+   public final Function2 compareFunction;
 
-   public FunctionComparator(SwitchFunction2 compareFunction) {
+   public FunctionComparator(Function2 compareFunction) {
       this.compareFunction = compareFunction;
    }
 

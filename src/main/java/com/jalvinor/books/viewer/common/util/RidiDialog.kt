@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 class RidiDialog(private val context: Context) {
 
     private val dialogBuilder: AlertDialog.Builder
-    private lateinit var alertDialog: AlertDialog
+    lateinit var alertDialog: AlertDialog
     private val buttons = ArrayList<DialogButton>()
     var dimAmount: Float? = null
 
@@ -42,7 +42,7 @@ class RidiDialog(private val context: Context) {
      * Completes on dismiss so the event-bus subscription made in show() is disposed with the
      * dialog.
      */
-    private val closeSubject = CompletableSubject.create()
+    val closeSubject = CompletableSubject.create()
 
     val binding: LibraryFilterBinding
     val themedContext = ContextThemeWrapper(context, ThemeStyles.getThemeColorRes(context))
@@ -240,6 +240,16 @@ class RidiDialog(private val context: Context) {
     fun addButton(text: String, style: ButtonStyle, hidden: Boolean, onClick: ((String) -> Any?)?) =
         addButton(text, style, hidden, true, onClick)
 
+    /** The hint of the input field that [setInputText] shows. */
+    fun setInputHint(hint: String?) {
+        binding.searchEditText.hint = hint
+    }
+
+    /** Whether back or a touch outside may cancel the dialog; set it before show(). */
+    fun setCancelable(cancelable: Boolean) {
+        dialogBuilder.setCancelable(cancelable)
+    }
+
     fun setOnCancelListener(listener: DialogInterface.OnCancelListener) {
         dialogBuilder.setOnCancelListener(listener)
     }
@@ -396,3 +406,7 @@ class RidiDialog(private val context: Context) {
             dialog.addButton(text, style, omitted and 4 == 0 && hidden, true, if (omitted and 8 != 0) null else onClick)
     }
 }
+
+typealias CommonDialog = RidiDialog
+
+typealias AppDialog = RidiDialog

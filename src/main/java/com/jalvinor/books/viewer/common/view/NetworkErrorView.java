@@ -49,10 +49,26 @@ public class NetworkErrorView extends LinearLayout {
         setOnTouchListener(new ConsumeTouchListener(11));
     }
 
+    /** The code of the last error, kept but not shown. */
+    private String errorCode;
+
     /**
-     * The error code is ignored.
+     * The error code is not shown.
      */
     public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorTitle() {
+        return titleView.getText().toString();
+    }
+
+    public String getErrorInstruction() {
+        return instructionView.getText().toString();
     }
 
     public void setErrorTitle(String errorTitle) {
@@ -63,8 +79,13 @@ public class NetworkErrorView extends LinearLayout {
         instructionView.setText(errorInstruction);
     }
 
-    public void setOnReloadListener(SearchTextRunnable onReloadListener) {
-        this.reloadListener = onReloadListener;
+    public void setOnReloadListener(OnReloadListener onReloadListener) {
+        this.reloadListener = onReloadListener == null ? null : onReloadListener::onReload;
+    }
+
+    /** What the reload button does. */
+    public interface OnReloadListener {
+        void onReload();
     }
 
     /**

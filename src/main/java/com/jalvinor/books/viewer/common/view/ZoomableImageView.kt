@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.jalvinor.books.viewer.common.activity.ActivityMarker
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import gesture.SwipeGestureListener
-import app.reader.ReaderTouchListener
+import app.reader.ZoomImageTouchListener
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import app.viewer.zoom.ZoomScaleListener
@@ -68,7 +68,7 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         scaleDetector = ScaleGestureDetector(context, ZoomScaleListener(this))
         imageMatrix = drawMatrix
         scaleType = ImageView.ScaleType.MATRIX
-        setOnTouchListener(ReaderTouchListener(this, 6))
+        setOnTouchListener(ZoomImageTouchListener(this))
     }
 
     companion object {

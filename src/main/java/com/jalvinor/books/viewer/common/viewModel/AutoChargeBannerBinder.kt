@@ -15,6 +15,7 @@ class AutoChargeBannerBinder(private val iapViewModel: IapViewModel) : Consumer<
     override fun accept(t: Triple<Boolean, Boolean, IapViewModel.AutoChargeBanner>) {
         iapViewModel.showPeriodSubscriptionViewLoader.set(t.first)
         iapViewModel.showBalanceSubscriptionViewLoader.set(t.second)
+        iapViewModel.autoChargeBalanceDisabled.set(!t.second)
 
         if (t.third.type == AutoChargeType.PERIOD.toString()) {
             // While the matching loader is shown the banner is cleared to null, so banner and

@@ -81,10 +81,25 @@ class IapViewModel : ViewModel() {
     /**
      * Compares with the CancelledState object by equality against the last message event.
      */
-    fun isCancelled() = messageEvents.value == CancelledState.INSTANCE
+    fun isCancelled() = messageEvents.value == CancelledState
 
     /** A purchase may start: none is running, i.e. the screen is not blocked by one. */
     fun canPurchase(): Boolean = blockingState.value.let { it == null || it == Blocking.NONE }
+
+    /** The screen takes input: no purchase is running. */
+    val isActive: Boolean get() = canPurchase()
+
+    /** The view events the screen handles (the same as [messageEvents]). */
+    val events: MutableLiveData<Any?> get() = messageEvents
+
+    /** The screen's name in the analytics. */
+    val pageName: String get() = iapAnalyticsScreen
+
+    /** Auto-charge is offered (the feature flag is on). */
+    val autoChargeEnabled: ObservableField<Boolean> get() = autoChargeFeatureEnabled
+
+    /** No balance-based auto-charge is running. */
+    val autoChargeBalanceDisabled = ObservableField<Boolean>()
 
     /** The billing connection and purchase flow (the same object as [iapManager]). */
     val billingManager: IapManager get() = iapManager

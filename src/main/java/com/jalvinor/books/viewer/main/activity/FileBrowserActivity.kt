@@ -13,7 +13,10 @@ import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.setActionBarTitleOnly
 import com.jalvinor.books.viewer.main.ThemeStyles
-import com.jalvinor.books.viewer.main.fragment.ItemClickHandler
+import android.widget.AdapterView
+import android.widget.CheckBox
+import com.jalvinor.books.viewer.common.util.ButtonStyle
+import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.reader.ToastHelper
 import com.jalvinor.books.viewer.reader.bindView
 import app.main.FileItem
@@ -91,7 +94,7 @@ class FileBrowserActivity : BaseActivity() {
             BrowsingType.LOCAL_FILE -> "사용자 파일"
             BrowsingType.SINGLE_CUSTOM_FONT -> "사용자 글꼴"
         }
-        setActionBarTitleOnly(this, title)
+        setActionBarTitleOnly(title)
 
         if (!PermissionHelper.hasPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PermissionHelper.requestPermission(
@@ -157,7 +160,7 @@ class FileBrowserActivity : BaseActivity() {
         }
 
         listView.adapter = adapter
-        listView.onItemClickListener = ItemClickHandler(this, 2)
+        listView.onItemClickListener = AdapterView.OnItemClickListener { _, view, position, _ -> onItemClick(view, position) }
 
         if (rootPaths.isNotEmpty()) {
             val initialPath = intent.getStringExtra(INITIAL_PATH_KEY)
@@ -174,6 +177,48 @@ class FileBrowserActivity : BaseActivity() {
     }
 
     val parentFolderItem = FileItem("[상위 폴더]", true, false, 0)
+
+    /** How many files may be checked at once; no limit is set. */
+    val maxSelectionCount: Lazy<Int> = lazy { Int.MAX_VALUE }
+
+    /**
+     * A folder opens (the parent entry goes up, or back to the storage list from a storage root);
+     * a file is checked or unchecked for adding, or, when a font is picked, registered after a
+     * confirmation and handed back as "path".
+     */
+    private fun onItemClick(itemView: View, position: Int) {
+        val item = adapter.getItem(position) ?: return
+        val path = currentPath
+        if (item.isDirectory) {
+            when {
+                item === parentFolderItem ->
+                    if (path == null || rootPaths.contains(path)) showRootList() else listDirectory(path.substring(0, path.lastIndexOf('/')))
+                item.isStorage -> listDirectory(rootPaths[position])
+                // Only printable ASCII names (space through tilde) can be entered.
+                !Regex("[\\x20-\\x7E]+").matches(item.name) ->
+                    Toast.makeText(this, "영문, 숫자 및 특수문자로 이루어진 경로만 가능합니다.", Toast.LENGTH_SHORT).show()
+                else -> listDirectory("$path/${item.name}")
+            }
+        } else if (browsingType == BrowsingType.LOCAL_FILE) {
+            val checkBox = itemView.findViewById<CheckBox>(R.id.file_item_selected)
+            if (checkBox.isShown && (item.isChecked || selectedCount < maxSelectionCount.value)) {
+                item.isChecked = !item.isChecked
+                selectedCount += if (item.isChecked) 1 else -1
+                updateSelectionInfo()
+                adapter.notifyDataSetChanged()
+            }
+        } else {
+            RidiDialog(this).apply {
+                setTitle("알림")
+                setMessage("${item.name} 파일을 사용자 글꼴로 등록하시겠습니까?")
+                addButton("취소", ButtonStyle.NORMAL)
+                addButton("등록", ButtonStyle.SUGGESTION) {
+                    setResult(RESULT_OK, Intent().putExtra("path", "$path/${item.name}"))
+                    finish()
+                }
+            }.show()
+        }
+    }
 
     fun listDirectory(path: String) {
         // Font browsing never shows the add button or selection info, so its count is not reset

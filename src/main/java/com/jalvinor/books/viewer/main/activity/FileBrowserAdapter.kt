@@ -20,6 +20,11 @@ class FileBrowserAdapter(
     lists: ArrayList<FileItem>
 ) : ArrayAdapter<FileItem>(context, 0, lists) {
 
+    constructor(activity: FileBrowserActivity) : this(activity, activity, ArrayList())
+
+    /** The checked files of the shown folder. */
+    fun getSelectedItems(): List<FileItem> = (0 until count).mapNotNull { getItem(it) }.filter { it.isChecked }
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // Reuses the recycled row when one is given, so every branch below must reset what it sets
         // (visibility, icon, text, color).
@@ -115,7 +120,7 @@ class FileBrowserAdapter(
 
         // Once selectedCount reaches the limit, only already checked boxes stay enabled so they
         // can be unchecked.
-        checkbox.isEnabled = activity.selectedCount < activity.lazyItems.value || checkbox.isChecked
+        checkbox.isEnabled = activity.selectedCount < activity.maxSelectionCount.value || checkbox.isChecked
 
         return view
     }

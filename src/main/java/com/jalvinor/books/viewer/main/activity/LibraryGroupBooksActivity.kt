@@ -1,7 +1,8 @@
 package com.jalvinor.books.viewer.main.activity
 
-import A7.ClickDispatcher
 import android.os.Build.VERSION.SDK_INT
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -18,7 +19,9 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.ConcreteMarker
 import com.jalvinor.books.viewer.common.DownloadCountHolder
+import com.jalvinor.books.viewer.common.library.models.BookUnit
 import com.jalvinor.books.viewer.common.library.models.ParcelableBookUnit
+import io.realm.RealmObject
 import com.jalvinor.books.viewer.common.library.models.SearchBookUnit
 import com.jalvinor.books.viewer.common.setActionBarTitleOnly
 import com.jalvinor.books.viewer.main.AuthorsWithAdultOption
@@ -42,11 +45,8 @@ import com.jalvinor.books.viewer.main.viewModel.BookUnitViewModel
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
 import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback
 import com.jalvinor.books.viewer.reader.ViewUtils
-import com.jalvinor.books.viewer.reader.activity.AuthorsHandler
-import com.jalvinor.books.viewer.reader.bom.TaskRunnable
-import com.jalvinor.books.viewer.reader.bom.TypeDispatcher
 import app.library.LibraryHelper
-import g0.IntentExtras
+import compat.IntentExtras
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.databinding.AbstractLibraryBarsBinding
 import app.main.BottomToolBarListener
@@ -57,6 +57,9 @@ import app.main.LibraryGroupBooksClickListener
 import app.main.LibraryGroupBooksObserver
 import app.main.LibraryGroupBooksRunnable
 import app.main.TabBarRoutePredicate
+import app.main.setListener
+import com.jalvinor.books.viewer.main.EditModeToggleEvent
+import com.jalvinor.books.viewer.main.MoreMenuClickEvent
 import app.library.ui.ActionInfo
 import app.library.ui.LibrarySnackBar
 import v1.LifecycleProvider
@@ -94,7 +97,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
         viewModel = ViewModelProvider(this, GroupBooksViewModelFactory(this)).get(BookUnitViewModel::class.java)
         binding = inflateBinding(R.layout.activity_library_group_books) as AbstractLibraryBarsBinding
 
-        setActionBarTitleOnly(this, viewModel.bookUnit.title)
+        setActionBarTitleOnly(viewModel.bookUnit.title)
         if (isDarkTheme()) {
             io.sentry.config.a_2.A0(this, 8)
         } else {
@@ -105,12 +108,12 @@ class LibraryGroupBooksActivity : BaseActivity() {
             lifecycle.addObserver(this)
             stateLiveData = viewModel.uiState
             binding.btnAdd.setOnClickListener(LibraryGroupBooksClickListener(this@LibraryGroupBooksActivity, 1))
-            binding.btnAdd2.setOnClickListener(ClickDispatcher(10))
-            binding.btnDelete.setOnClickListener(ClickDispatcher(11))
+            binding.btnAdd2.setOnClickListener { RxBus.post(EditModeToggleEvent()) }
+            binding.btnDelete.setOnClickListener { v -> RxBus.post(MoreMenuClickEvent(v)) }
             binding.editActionBar.listener = LibraryGroupBooksActionHandler(this@LibraryGroupBooksActivity)
         }
 
-        downloadCountStatusView.bindCountStatus(DownloadManager.instance)
+        downloadCountStatusView.bindCountStatus(DownloadManager.counter)
         with(binding.bottomToolBar) {
             setListener(BottomToolBarListener(this@LibraryGroupBooksActivity))
         }
@@ -179,13 +182,14 @@ class LibraryGroupBooksActivity : BaseActivity() {
             .autoDispose(LifecycleProvider.from(lifecycle))
             .subscribe(BookOpenRequestHandler(this, 13))
 
+        // An author's other works and a landing URL are shown by the main screen: this one closes.
         RxBus.observe(AuthorsWithAdultOption::class.java)
             .autoDispose(LifecycleProvider.from(lifecycle))
-            .subscribe(AuthorsHandler(this, 10))
+            .subscribe { finish() }
 
         RxBus.observe(UrlHolder::class.java)
             .autoDispose(LifecycleProvider.from(lifecycle))
-            .subscribe(TypeDispatcher(this, 11))
+            .subscribe { finish() }
 
         RxBus.observe(BookIdHolder::class.java)
             .autoDispose(LifecycleProvider.from(lifecycle))
@@ -331,7 +335,30 @@ class LibraryGroupBooksActivity : BaseActivity() {
         }
     }
 
+    /** Where the books of this screen are opened from (the intent's "open_book_from"). */
+    val from: String
+        get() = openBookFrom
+
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /**
+         * Opens the books of [unit]: a unit stored in the library (managed) is a downloaded group
+         * and is read-only here; a search keyword opens the searched books of the unit.
+         */
+        @JvmStatic
+        fun createIntent(context: Context?, unit: BookUnit, fromShelfBooks: Boolean, openBookFrom: String, searchKeyword: String?): Intent {
+            val delegate = unit.delegate
+            val bookUnit = ParcelableBookUnit(
+                unit.id, unit.title, unit.type, unit.count, delegate?.bookId ?: "",
+                delegate?.isWebtoonOrWebnovel() == true, RealmObject.isManaged(unit), unit.javaClass,
+                delegate?.isLocal == true, false,
+            )
+            return Intent(context, LibraryGroupBooksActivity::class.java)
+                .putExtra("book_unit", bookUnit)
+                .putExtra("open_book_from", openBookFrom)
+                .putExtra("from_shelf_books", fromShelfBooks)
+                .putExtra("search_keyword", searchKeyword)
+        }
     }
 }

@@ -21,12 +21,14 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.DeviceUtils
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.util.ReactBridgeUtils
-import com.jalvinor.books.viewer.common.ActionRunnable
+import com.jalvinor.books.viewer.common.util.ActionRunnable
 import com.jalvinor.books.viewer.common.BaseMarker
 import com.jalvinor.books.viewer.common.CommonEvent
 import com.jalvinor.books.viewer.common.EmptyMarkerSeven
 import com.jalvinor.books.viewer.common.ViewerUtilsKt
 import com.jalvinor.books.viewer.main.AppPreferences
+import com.jalvinor.books.viewer.main.CloseShelvesEvent
+import com.jalvinor.books.viewer.main.FilterDismissEvent
 import com.jalvinor.books.viewer.main.CountHolder
 import com.jalvinor.books.viewer.main.MainMarkerB
 import com.jalvinor.books.viewer.main.MainMarkerD
@@ -119,7 +121,7 @@ class MainActivity : ReactActivity() {
     lateinit var drawerLayout: DrawerLayout
 
     @JvmField
-    val lazyComponent = lazy(SwitchSupplier(6))
+    val lazyComponent = lazy { app.library.AppComponentFactory.create() }
 
     @JvmField
     var currentTheme: Int = 0
@@ -318,6 +320,15 @@ class MainActivity : ReactActivity() {
         RxBus.asObservable(PromiseHolder::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
             .subscribe { holder -> holder.promise.resolve(supportFragmentManager.fragments.any { it.isResumed && it is app.main.BackPressHandler && it.canBackPressHandle() }) }
+
+        // The shelves list asks to be closed: it is the end drawer.
+        RxBus.asObservable(CloseShelvesEvent::class.java)
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe { drawerLayout.closeDrawer(Gravity.END) }
+        // The filter list asks to be closed: it is the start drawer.
+        RxBus.asObservable(FilterDismissEvent::class.java)
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe { drawerLayout.closeDrawer(Gravity.START) }
 
         RxBus.asObservable(MainMarkerG::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))

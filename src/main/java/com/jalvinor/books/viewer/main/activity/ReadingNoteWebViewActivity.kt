@@ -11,7 +11,6 @@ import com.jalvinor.books.viewer.common.activity.CallbackWebViewClient
 import com.jalvinor.books.viewer.common.activity.UrlRedirectWebViewClient
 import com.jalvinor.books.viewer.common.activity.WebViewActivity
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import screens.ReadingNoteCallbacks
 
 class ReadingNoteWebViewActivity : WebViewActivity() {
 
@@ -30,13 +29,13 @@ class ReadingNoteWebViewActivity : WebViewActivity() {
      * The web view is created lazily, on first access, such as when the initial URL loads.
      */
     @JvmField
-    val lazyWebView = lazy(ReadingNoteCallbacks(this, 0))
+    val lazyWebView = lazy { webViewFragment.webView }
 
     /**
      * Built once per activity and handed back by backCallback on every call.
      */
     @JvmField
-    val backPressedCallback = H_2(ReadingNoteCallbacks(this, 1))
+    val backPressedCallback = H_2 { val webView = lazyWebView.value; if (webView.canGoBack()) webView.goBack() else finish() }
 
     public override fun createWebViewClient(): UrlRedirectWebViewClient = CallbackWebViewClient(this, 3)
 

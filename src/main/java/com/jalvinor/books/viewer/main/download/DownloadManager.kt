@@ -298,6 +298,9 @@ object DownloadManager {
         DownloadCleanupRunnable(2, bookId).run()
     }
 
+    /** The same as [cancel], under the name the download status view uses. */
+    fun cancelDownload(bookId: String) = cancel(bookId)
+
     fun cancelAll() {
         tasks.keys.toList().forEach { bookId -> tasks[bookId]?.stop() }
         tasks.clear()

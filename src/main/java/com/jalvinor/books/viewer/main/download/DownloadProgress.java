@@ -21,4 +21,14 @@ public final class DownloadProgress {
             RxBus.post(new DownloadCountHolder(this));
         }
     }
+
+    /** The books of the batch done so far. */
+    public int getDownloadedCount() {
+        return completedCount;
+    }
+
+    /** The books of the batch, done or not. */
+    public int getTotalCount() {
+        return queuedCount;
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.main.download
 
-import io.realm.Realm
+import io.realm.c0_2
+import io.realm.d0_2
 import io.sentry.C0_2
 import io.sentry.D0_2
 import io.sentry.f1_2
@@ -9,7 +10,7 @@ import library.findBook
 /**
  * Records a book's saved path, both in the scope's path maps and in the Realm book record.
  */
-class DownloadStateUpdater(val bookId: String, val savedPath: String, val downloadType: Int) : Realm.Transaction, D0_2, f1_2 {
+class DownloadStateUpdater(val bookId: String, val savedPath: String, val downloadType: Int) : c0_2, D0_2, f1_2 {
 
     override fun n(app: C0_2) {
         when (downloadType) {
@@ -34,7 +35,7 @@ class DownloadStateUpdater(val bookId: String, val savedPath: String, val downlo
         }
     }
 
-    override fun j(realm: Realm) {
+    override fun j(realm: d0_2) {
         // Throws if the book is missing from Realm, which aborts the transaction instead of
         // leaving no record of the download.
         val book = requireNotNull(findBook(realm, bookId))

@@ -119,13 +119,13 @@ class StreamingDownloadTask(
 
         if (state != State.WAITING) return
 
-        val setB = set.getImageSet()
+        val setB = set.imageSet
         // Stores the new image set and clears old images only when lastModified differs, since
         // older files may belong to an outdated set.
-        if (setB?.getLastModified() != imageInfo.getLastModified()) {
+        if (setB?.lastModified != imageInfo.lastModified) {
             val result: Result<Boolean> = try {
-                set.setImageSet(imageInfo)
-                synchronized(set.getImageSetFile()) {
+                set.imageSet = imageInfo
+                synchronized(set) {
                     set.saveImageSet(imageInfo)
                 }
                 unpackDest.deleteRecursively()
@@ -153,13 +153,14 @@ class StreamingDownloadTask(
         // Names already on disk; each match is removed below so duplicates count once.
         downloadedImages.addAll(files?.map { it.name } ?: emptyList())
 
-        val setC = set.getImageSet()
-        @Suppress("UNCHECKED_CAST")
+        val setC = set.imageSet
+        // (index among all images, page number within its type, type): the file is named by the
+        // first, the server is asked by the other two.
         val totalImageNamesAndIndices =
-            setC!!.getDownloadInfo(set.isWebtoon()) as List<Triple<Int?, String?, Long?>?>
+            setC!!.getDownloadInfo(set.isWebtoon)
         val b = (c == "webtoon")
 
-        val imageNamesAndSizesToDownload = ArrayList<Triple<Int?, String?, Long?>?>()
+        val imageNamesAndSizesToDownload = ArrayList<Triple<Int, Int, String>>()
         for (imageNameAndIndex in totalImageNamesAndIndices) {
             if (!downloadedImages.remove(
                     imageInfo.getFileName(
@@ -214,8 +215,8 @@ class StreamingDownloadTask(
                 Flowable.create(
                     StreamDownloadSource(
                         this,
-                        info!!.first!!,
-                        info.second!!,
+                        info.second,
+                        info.third,
                         itemCount,
                         File(fileName, imageInfo.getFileName(info.first!!, b))
                     ),

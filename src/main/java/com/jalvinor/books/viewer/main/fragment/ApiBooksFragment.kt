@@ -27,7 +27,7 @@ import recentbook.RecentBookStore
  * Base for library tabs whose books come from the API view model. The binding exists only between
  * onCreateView and onDestroyView; apiBooksBinding throws outside that window.
  */
-abstract class ApiBooksFragment : LibraryBaseFragment() {
+abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
     var _apiBooksBinding: LibraryApiBooksBinding? = null
     override val booksBinding: LibraryBooksBinding
         get() = apiBooksBinding.libraryBooks

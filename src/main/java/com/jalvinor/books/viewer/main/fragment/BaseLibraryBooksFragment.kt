@@ -385,9 +385,34 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
                 }
     }
 
+    /** A tapped book opens (the screen's name goes with it); in selection mode the tap selects it. */
+    fun openBook(book: Book) {
+        if (viewModel.selectionMode) {
+            viewModel.toggleBookSelection(book)
+            return
+        }
+        com.jalvinor.books.viewer.common.BookOpener(
+            requireContext(),
+            autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(viewLifecycleOwner),
+            eventTrackerOpenBookFromValue,
+        ).openBook(book, !book.isDownloaded)
+    }
+
+    /** A long tap selects the book at that place, entering selection mode first. */
+    fun selectBook(position: Int) {
+        val book = viewModel.books.value?.getOrNull(position) ?: return
+        if (!viewModel.selectionMode) viewModel.setSelectionMode()
+        viewModel.toggleBookSelection(book)
+    }
+
+    /** Downloads the books again (the paused ones of the overflow menu). */
+    fun requestBookToBeDownloaded(books: List<Book>) {
+        com.jalvinor.books.viewer.main.download.DownloadManager.requestDownload(books.map { it.bookId }, true)
+    }
+
     abstract val booksBinding: LibraryBooksBinding
 
-    abstract val viewModel: LibraryBooksViewModel
+    abstract override val viewModel: LibraryBooksViewModel
 
     abstract fun updateEditModeEnabled()
 

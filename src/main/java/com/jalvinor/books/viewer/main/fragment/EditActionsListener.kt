@@ -12,7 +12,6 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel.EditActio
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import dimension.DimensionUtils
 import app.library.ui.EditActionCallback
-import app.storage.SwitchFunction2
 
 class EditActionsListener(
     val libraryFragment: LibraryFragment,
@@ -59,8 +58,8 @@ class EditActionsListener(
         showPopupMenu(
             v,
             arrayOf("읽음", "읽지 않음"),
-            LibraryEditCallback(libraryFragment, 3),
-            SwitchFunction2(24)
+            { LibraryEditCallback(libraryFragment, 3)(it) as Boolean },
+            { _: View, _: Int -> }
         )
     }
 
@@ -68,7 +67,7 @@ class EditActionsListener(
         showPopupMenu(
             v,
             arrayOf("책장에서 삭제", "파일 삭제"),
-            LibraryEditCallback(libraryFragment, 4),
+            { LibraryEditCallback(libraryFragment, 4)(it) as Boolean },
             BridgeLambda(5, context, libraryFragment)
         )
     }

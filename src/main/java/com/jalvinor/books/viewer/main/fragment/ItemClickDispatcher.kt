@@ -10,11 +10,11 @@ import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.main.BookOpenRequest
 import com.jalvinor.books.viewer.main.activity.RecentBooksActivity
 import scope.LifecycleProvider
-import zoom.ZoomListHolder
+import app.viewer.zoom.ListPopupBuilder
 
 /**
  * The kind decides what payload and owner must be: 0 takes an (Int) -> Boolean and a PopupWindow,
- * 1 takes a ZoomListHolder and a ListPopupWindow, and any other kind takes a
+ * 1 takes a ListPopupBuilder and its PopupWindow, and any other kind takes a
  * LibraryBooksBindingBase and a RecentBooksActivity. A mismatch fails at the cast.
  */
 class ItemClickDispatcher(
@@ -33,9 +33,9 @@ class ItemClickDispatcher(
             }
 
             1 -> {
-                val holder = payload as ZoomListHolder
-                holder.listener.onItemClick(parent, view, position, id)
-                (owner as ListPopupWindow).dismiss()
+                val holder = payload as ListPopupBuilder
+                holder.menuItemClickListener.onItemClick(parent, view, position, id)
+                (owner as PopupWindow).dismiss()
             }
 
             else -> {
@@ -45,7 +45,7 @@ class ItemClickDispatcher(
                 val book = viewModel?.books?.value?.getOrNull(position) ?: return
                 // In selection mode a click toggles selection and never opens the book.
                 if (viewModel.selectionMode) {
-                    viewModel.selectBook(book)
+                    viewModel.toggleBookSelection(book)
                     return
                 }
 

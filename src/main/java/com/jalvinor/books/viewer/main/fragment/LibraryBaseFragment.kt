@@ -165,12 +165,12 @@ abstract class LibraryBaseFragment : Fragment() {
         }
     }
 
-    open fun <T : LibraryBaseViewModel> getViewModel(viewModelClass: Class<T>, owner: ViewModelStoreOwner = this, parameterTypes: List<Class<*>> = listOf(), vararg parameters: Any): T {
+    open fun <T : LibraryBaseViewModel> getViewModel(viewModelClass: Class<T>, owner: ViewModelStoreOwner = this, parameterTypes: List<Class<*>> = listOf(), vararg parameters: Any?): T {
         // The shared view model is always passed as the first constructor argument, so every
         // subclass view model's constructor must take LibrarySharedViewModel first, followed by
         // parameterTypes in the same order as parameters.
         val newArgTypes = listOf(LibrarySharedViewModel::class.java) + parameterTypes
-        val newArgs = mutableListOf<Any>().apply {
+        val newArgs = mutableListOf<Any?>().apply {
             add(sharedViewModel)
             addAll(parameters)
         }

@@ -2,16 +2,13 @@ package com.jalvinor.books.viewer.main.fragment
 
 import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel.EditAction
 
-// kinds 0-2 forward a flag change to the fragment; kind 3 and above handle picks from the edit menus
+// kind 3 and above handle picks from the edit menus (the fragment observes its flags itself)
 class LibraryEditCallback(val fragment: LibraryFragment, val kind: Int) : (Any?) -> Any {
     /**
-     * Kinds 0-2 return whatever the fragment handler returns; kind 3 and above return a Boolean.
+     * Returns whether the pick was taken.
      */
     override operator fun invoke(required: Any?): Any {
         return when (kind) {
-            0 -> fragment.onShelfSelectionEnabledChanged(required as Boolean)
-            1 -> fragment.onShelfSelectionEnabledViewChanged(required as Boolean)
-            2 -> fragment.onStateChangedUpdateMargin(required as Boolean)
             3 -> {
                 val libraryFragment = fragment
                 libraryFragment.viewModel.selectedShelfUpdate.value =
@@ -32,7 +29,7 @@ class LibraryEditCallback(val fragment: LibraryFragment, val kind: Int) : (Any?)
                     else -> {
                         val libraryViewModel = libraryFragment.viewModel
                         val canRemove =
-                            libraryViewModel.actionRequest.value!!.canRemove
+                            libraryViewModel.editActionInfo.value!!.isBooksToRemoveSelected
                         if (canRemove) {
                             libraryFragment.viewModel.selectedShelfUpdate.value =
                                 EditAction.REMOVE

@@ -83,7 +83,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
 
     private val lifecycleObserver = LibraryLifecycleObserver(this)
 
-    private fun processBookShortcut() {
+    fun processBookShortcut() {
         val intent = requireActivity().intent
         // An activity relaunched from the recents list keeps its original intent extras, so the
         // shortcut would reopen the book again; such launches are ignored.

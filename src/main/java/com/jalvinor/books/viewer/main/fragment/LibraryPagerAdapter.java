@@ -2,12 +2,12 @@ package com.jalvinor.books.viewer.main.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import pager.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Four fixed tabs: recent, shelves, purchased, interests.
  */
-public final class LibraryPagerAdapter extends FragmentPageAdapter {
+public final class LibraryPagerAdapter extends FragmentStateAdapter {
     @Override
     public final Fragment createFragment(int i) {
         if (i == 0) {

@@ -34,7 +34,7 @@ public final class LibraryShelvesResultHandler implements Function1 {
                 // when the view model asks for it.
                 if (apiBooksFragment.getViewModel().shouldRequestLayout()) {
                     View root = apiBooksFragment.getBooksBinding().root;
-                    root.post(new com.facebook.react.fabric.mounting.a_2(root, 25));
+                    root.post(() -> ((com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView) root).setSelection(0));
                 }
                 return Unit.INSTANCE;
             default:

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.main.fragment
 
-import androidx.recyclerview.widget.m0_2
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.jalvinor.books.viewer.main.AppPreferences
@@ -8,11 +8,11 @@ import com.jalvinor.books.viewer.main.AppPreferences
 class ShelfPagerDataObserver(
     val shelfPagerFragment: LibraryShelfPagerFragment,
     val viewPager: ViewPager2
-) : m0_2() {
-    override fun a() {
-        // Counts API shelves plus local shelves, unless only downloaded books are shown, in which
-        // case local shelves are excluded.
-        val shelves: Int = (shelfPagerFragment.sharedViewModel.shelfList.d()!! as Collection<*>).size + if (AppPreferences.isOnlyViewingDownloadedBooks()) 0 else shelfPagerFragment.sharedViewModel.localShelves.size
+) : RecyclerView.AdapterDataObserver() {
+    override fun onChanged() {
+        // Counts the filter pages plus the user's shelves, unless only downloaded books are shown,
+        // in which case the shelves are excluded (the pager's last index, after the default shelf).
+        val shelves: Int = shelfPagerFragment.sharedViewModel.filterItems.value!!.size + if (AppPreferences.isOnlyViewingDownloadedBooks) 0 else shelfPagerFragment.sharedViewModel.getShelves().size
         // If shelves shrank below the current page, jump to the last valid index without animation
         // instead of refreshing.
         if (viewPager.currentItem > shelves) {

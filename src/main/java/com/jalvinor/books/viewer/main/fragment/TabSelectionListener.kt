@@ -21,14 +21,14 @@ class TabSelectionListener(val libraryFragment: LibraryFragment) : TabSelectionC
         val viewModel = libraryFragment.viewModel
         // Viewing only downloaded books forces edit mode on; otherwise types 0 and 3 turn it off
         // and all other types turn it on.
-        viewModel.editMode.value = when {
+        viewModel.canEdit.value = when {
             AppPreferences.isOnlyViewingDownloadedBooks2() -> true
             holder.type == 0 || holder.type == 3 -> false
             else -> true
         }
 
-        val tabBarWidth = libraryFragment.binding.layout.tabLayout.width
-        val scrollView = libraryFragment.binding.layout.tabLayoutContainer
+        val tabBarWidth = libraryFragment.binding.topBar.tabLayoutFrame.width
+        val scrollView = libraryFragment.binding.topBar.tabLayoutContainer
         TabScrollUtils.scrollTabIntoView(holder, tabBarWidth, scrollView)
 
         // The marker is posted once per pending flag, since the flag is cleared before posting.
@@ -42,7 +42,7 @@ class TabSelectionListener(val libraryFragment: LibraryFragment) : TabSelectionC
         if (holder == null) return
         if (holder.type == 2) {
             // Leaving type 2 resets its filter to ALL and drops any pending marker.
-            libraryFragment.viewModel.allFilter.value = CategoryShelf.ALL
+            libraryFragment.viewModel.selectedFilter.value = CategoryShelf.ALL
             shelfTabPending = false
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jalvinor.books.viewer.R;
 import com.jalvinor.books.viewer.StyleableAttrs;
 import com.jalvinor.books.viewer.common.view.CircularProgressView;
-import com.jalvinor.books.viewer.main.download.DownloadTask$State;
+import com.jalvinor.books.viewer.main.download.DownloadTask;
 import com.jalvinor.books.viewer.reader.ViewUtils2;
 
 /**
@@ -31,6 +31,10 @@ public class BookDownloadProgressView extends FrameLayout {
     public boolean failed;
     public boolean grouped;
     public final View ungroupedView;
+    // The last values set, read back by the book views.
+    private int progress;
+    private DownloadTask.State state;
+    private boolean streaming;
 
     public BookDownloadProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,6 +79,7 @@ public class BookDownloadProgressView extends FrameLayout {
     }
 
     public void setProgress(int progress) {
+        this.progress = progress;
         // A grouped view always shows 0 percent, whatever progress it is given.
         this.progressView.setPercent(this.grouped ? 0 : progress);
     }
@@ -83,7 +88,8 @@ public class BookDownloadProgressView extends FrameLayout {
      * All four flags are cleared first, so the view reflects only the new state; a null state
      * leaves every flag false.
      */
-    public void setState(DownloadTask$State state) {
+    public void setState(DownloadTask.State state) {
+        this.state = state;
         this.failed = false;
         this.completed = false;
         this.downloading = false;
@@ -154,6 +160,7 @@ public class BookDownloadProgressView extends FrameLayout {
      * Streaming and normal downloads use different theme colours for the progress ring.
      */
     public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
         if (streaming) {
             this.progressView.setBackgroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttr(2130970718, this), this));
             this.progressView.setForegroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttr(2130970719, this), this));
@@ -161,5 +168,21 @@ public class BookDownloadProgressView extends FrameLayout {
             this.progressView.setBackgroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttr(2130969087, this), this));
             this.progressView.setForegroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttr(2130969089, this), this));
         }
+    }
+
+    public boolean isGrouped() {
+        return this.grouped;
+    }
+
+    public int getProgress() {
+        return this.progress;
+    }
+
+    public DownloadTask.State getState() {
+        return this.state;
+    }
+
+    public boolean isStreaming() {
+        return this.streaming;
     }
 }

@@ -4,13 +4,14 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.library.ui.LibraryTopSubBarState
-import app.viewer.ShareSettingsHandler
 import com.jalvinor.books.viewer.common.library.models.ParcelableBookUnit
 
 class BookUnitViewModel(val bookUnit: ParcelableBookUnit, val isReadOnly: Boolean) : ViewModel() {
     val selectedBooks = MutableLiveData<Int>()
 
     val unitName = bookUnit.type
+    val unitType: String
+        get() = unitName
 
     val unitTitle = MutableLiveData<Boolean>()
 
@@ -32,9 +33,8 @@ class BookUnitViewModel(val bookUnit: ParcelableBookUnit, val isReadOnly: Boolea
         )
 
         // Recompute the top bar state whenever the item count changes
-        @Suppress("UNCHECKED_CAST")
-        val countHandler = ShareSettingsHandler(uiState as MediatorLiveData<Any?>, 1)
-        uiState.addSource(selectedBooks) { countHandler(it) }
+        // A null count clears it; uiState already holds a state here.
+        uiState.addSource(selectedBooks) { count -> uiState.value = uiState.value!!.copy(count = count) }
     }
 
     companion object {

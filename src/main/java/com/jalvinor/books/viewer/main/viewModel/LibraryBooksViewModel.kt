@@ -307,6 +307,56 @@ abstract class LibraryBooksViewModel constructor(
     open fun getDisplayBookUnit(book: Book): BookUnit? =
         if (!hasGroupBooksViewModel && book.isGroupedOnDisplay) book.displayUnit as BookUnit else null
 
+    // The group this list shows (null for a list that is no group), under the names the screens
+    // read it by.
+    val isBookUnitMode: Boolean
+        get() = groupBooksViewModel != null
+    val bookUnit: BookUnitViewModel?
+        get() = groupBooksViewModel
+    val listConfig: BookUnitViewModel?
+        get() = groupBooksViewModel
+    /** Whether the group's books may be edited here (books bought from the store); no group, no editing. */
+    open val isEditable: Boolean
+        get() = groupBooksViewModel?.isEditable == true
+
+    fun toggleEditMode() = setSelectionMode()
+    fun isInGroup(): Boolean = isBookUnitMode
+    val bookUnitViewModel: BookUnitViewModel?
+        get() = groupBooksViewModel
+    val librarySharedViewModel: LibrarySharedViewModel
+        get() = sharedViewModel
+    fun getBookUnit(book: Book): BookUnit? = toBookUnit(book)
+    fun getSelectedBookList(): List<Book> = getSelectedManagedBooks()
+
+    /** Deletes the downloaded files of the books (see [deleteBooks]). */
+    fun deleteDownloadedFiles(books: List<Book>) = deleteBooks(books)
+    fun reloadBooks() = reload()
+
+    /** Unselects every book; outside selection mode there is no selection at all. */
+    fun clearSelection() {
+        selectedBooksMutable.value = if (selectionMode) emptySet() else null
+    }
+
+    // Under the names the book rows read them by.
+    fun toBookUnit(book: Book): BookUnit? = getDisplayBookUnit(book)
+    fun findBook(book: Book): Book = resolveBook(book)
+    fun isSelectionMode(): Boolean = selectionMode
+
+    /** The date the rows count rental time from; a row moves it on when a book's expiry changed. */
+    private var basisDate: java.util.Date? = null
+
+    fun updateBasisDate(date: java.util.Date) {
+        basisDate = date
+    }
+
+    fun currentDate(): java.util.Date = basisDate ?: java.util.Date()
+
+    /** Whether the rows may show a rental without a set end as started ("대여중"); lists that offer free rentals say so. */
+    open fun isFreeRentAvailable(): Boolean = false
+
+    /** Whether the rows show the rental time left; a list that hides it says so. */
+    open fun isRemainTimeVisible(): Boolean = true
+
     /**
      * Unmanaged or invalidated Realm objects are fetched again by bookId. If that finds nothing,
      * the given object is returned.

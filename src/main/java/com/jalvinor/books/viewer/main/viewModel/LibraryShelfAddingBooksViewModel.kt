@@ -8,7 +8,6 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.BookUnit
 import com.jalvinor.books.viewer.common.library.models.SearchBookUnit
 import com.jalvinor.books.viewer.common.util.NetworkUtils
-import com.jalvinor.books.viewer.main.fragment.DispatchFunction0
 
 /**
  * Lists books to add to a shelf, fetched from the search service when online and logged in,
@@ -66,7 +65,7 @@ class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, 
             loadItems(
                 LibraryApi.searchService.getItems(null, page * 48, 48),
                 SearchBookUnit::class.java,
-                DispatchFunction0(this, 11)
+                { if (!sharedViewModel.keepTabHidden) sharedViewModel.tabVisible.value = true; sharedViewModel.selectedCount.value = 0 }
             )
         } else {
             showBooks(repository.localBooks())

@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.main.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import librarydata.LibraryChangeNotifier
 
 class LibraryShelfPagerViewModel(sharedViewModel: LibrarySharedViewModel) :
@@ -11,9 +12,10 @@ class LibraryShelfPagerViewModel(sharedViewModel: LibrarySharedViewModel) :
         get() = pagerLiveData
 
     /**
-     * Observer registered for the whole lifetime of this model and unregistered in onCleared.
+     * Observer registered for the whole lifetime of this model and unregistered in onCleared: a
+     * change of the library is handed to the pager.
      */
-    private val shelfChangeListener = TaggedObserver(this, 3)
+    private val shelfChangeListener = Observer<Any?> { pagerLiveData.value = it }
 
     init {
         LibraryChangeNotifier.getInstance().register(shelfChangeListener)

@@ -31,7 +31,7 @@ class ActivityEventConsumer(
         // Throws if the sync controller has not been created.
         val controller = activity.syncController!!
         val highlight = t.payload as Annotation
-        controller.highlightManager.changeColor(highlight, t.color)
+        controller.getState().changeColor(highlight, t.color)
       }
       else -> {
         it as BookEndReachedEvent

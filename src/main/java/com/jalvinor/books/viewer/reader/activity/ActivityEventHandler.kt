@@ -20,7 +20,7 @@ class ActivityEventHandler(
       when (kind) {
         0 -> {
           it as AppBackgroundEvent
-          Analytics.afterSubscribing(bookId2, "background", analyticsParams)
+          Analytics.afterSubscribing(bookId2, "background", getAnalyticsParams())
         }
         1 -> {
           it as ReaderActionEvent

@@ -17,7 +17,7 @@ import app.support.AppUtils
 class ActivityResultHandler(
     private val target: KeyEvent.Callback,
     private val kind: Int,
-) : ActivityResultCallback<ActivityResult>, org.droidparts.widget.a_2 {
+) : ActivityResultCallback<ActivityResult> {
 
     /**
      * The kind given at construction decides how target is cast, so a mismatched pair throws
@@ -30,10 +30,10 @@ class ActivityResultHandler(
                 val selectedImageUri = result.data?.data ?: return
                 val shareActivity = target as ShareActivity
                 FirebaseCrashlytics.getInstance().log("selectedImageUri=$selectedImageUri")
-                val progressDialog = AppUtils.showProgressDialog(shareActivity, "이미지를 가져오는 중입니다...")
+                val progressDialog = AppUtils.showProgressDialog(shareActivity, "이미지를 가져오는 중입니다...", 0)
                 // The photo is processed off the main thread; the closure gets the dialog so it
                 // can be dismissed when work ends.
-                CoroutineScope(Dispatchers.b).launch(
+                CoroutineScope(Dispatchers.IO).launch(
                     block = ShareActivityHandlePhotoUriClosure(shareActivity, selectedImageUri, progressDialog),
                 )
             }
@@ -55,7 +55,7 @@ class ActivityResultHandler(
                 if (isLoggedIn) {
                     val serialCommentsActivity = target as SerialCommentsActivity
                     // Clear first and re-request the WebView content.
-                    serialCommentsActivity.webView.loadUrl("about:blank")
+                    serialCommentsActivity.webViewFragment.webView.loadUrl("about:blank")
                     serialCommentsActivity.loadInitialUrl()
                 }
             }

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.activity
 
-import analytics.ReadingEventTracker
+import analytics.Analytics
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -36,12 +36,10 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import anim.BookmarkHideRunnable
 import autodispose2.AutoDispose
 import autodispose2.ScopeProvider
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.viewer.BookViewModel
-import bookdata.FunctionObserver
 import com.jalvinor.books.viewer.reader.activity.ReaderCallback
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -55,21 +53,17 @@ import com.jalvinor.books.viewer.api.StoreLegacyNoAuthApi
 import com.jalvinor.books.viewer.bridge.DeferredAction
 import com.jalvinor.books.viewer.common.ActivityUtils
 import com.jalvinor.books.viewer.common.AuthManager
-import com.jalvinor.books.viewer.common.BookIdAction
-import com.jalvinor.books.viewer.common.BookOpenAction
 import com.jalvinor.books.viewer.common.BookOpener
-import com.jalvinor.books.viewer.common.CommonLazyFactory
-import com.jalvinor.books.viewer.common.LoginStateEvent
-import com.jalvinor.books.viewer.common.NewIntentEvent
-import com.jalvinor.books.viewer.common.NightModeEvent
+import com.jalvinor.books.viewer.common.LoginStateChangedEvent as LoginStateEvent
+import com.jalvinor.books.viewer.common.Events.IntentEvent as NewIntentEvent
+import com.jalvinor.books.viewer.reader.NightModeEvent
 import com.jalvinor.books.viewer.common.OverlayRequestEvent
 import com.jalvinor.books.viewer.common.PurchaseEvent
-import com.jalvinor.books.viewer.common.ThemeChangedEvent
+import com.jalvinor.books.viewer.reader.ThemeChangedEvent
 import com.jalvinor.books.viewer.common.ViewerState
 import com.jalvinor.books.viewer.common.ViewerUrls
 import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.common.series.SeriesBookIdMapper
 import com.jalvinor.books.viewer.common.series.SeriesNavigator
 import com.jalvinor.books.viewer.common.service.FileCleaner
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
@@ -123,7 +117,6 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.lastpage.LastPageExtension
 import com.jalvinor.books.viewer.reader.lastpage.LastPageInterest
 import com.jalvinor.books.viewer.reader.lastpage.LastPageView
-import com.jalvinor.books.viewer.reader.view.BookmarkHideAnimationListener
 import com.jalvinor.books.viewer.reader.view.PageControlGuideView
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
 import com.jalvinor.books.viewer.reader.view.ReaderPageSeekInfoLayout
@@ -131,7 +124,6 @@ import com.jalvinor.books.viewer.reader.view.ReaderSeriesNavigationBar
 import com.jalvinor.books.viewer.reader.view.ReaderToolbar
 import com.jalvinor.books.viewer.reader.viewModel.BookDataState
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
-import guide.GuideClickListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import java.io.File
@@ -139,21 +131,15 @@ import java.io.FileNotFoundException
 import kotlin.jvm.internal.Ref
 import library.Libraries
 import app.library.LibraryRepository
+import app.library.AppComponentFactory
 import library.ReadingProgressUpdate
 import logging.Logger
-import progress.ProgressCallback
-import progress.ProgressPullAction
 import androidx.core.math.MathUtils
-import seriesload.SeriesBookSource
 import app.callbacks.TypoSettingsFragment
-import speech.TtsController
+import com.jalvinor.books.viewer.reader.tts.TTSControl as TtsController
 import annotation.AnnotationComparable as SyncController
-import syncstate.SyncStartTask
-import syncstate.SyncState
-import tutorial.VolumeKeyTutorialDialog
 import app.reader.ui.ClickActionListener
 import android.app.Dialog as ReaderDialog
-import widget.SeriesBookAvailability
 import app.reader.ui.SeriesButtonEnabler
 import widget.ShareButtonListener
 
@@ -181,9 +167,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     var isPaused: Boolean = false
     val readerAffinityTag: AffinityTag = AffinityTag.READER
     val isReaderScreen: Boolean = true
-    val libraryRepositoryLazy = lazy(CommonLazyFactory(26))
+    val libraryRepositoryLazy = lazy { LibraryRepository.getInstance() }
     val readerViewModelLazy = lazy(ProgressSyncConsumer(this, 1))
-    val pendingCallbacksLazy = lazy(CommonLazyFactory(25))
+    val pendingCallbacksLazy = lazy { mutableListOf<Runnable>() }
     val seriesIdLazy = lazy(ProgressSyncConsumer(this, 2))
     val readerLayoutLazy = ViewUtils2.bindView<View?>(this, R.id.reader_layout)
     val overlayContainerLazy = ViewUtils2.bindView<View?>(this, R.id.overlay_container)
@@ -317,7 +303,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         updatePendingProgress()
         val id = bookId
         val params = getAnalyticsParams()
-        ReadingEventTracker.track(id, "view_page", params)
+        Analytics.logEvent(id, "view_page", params)
     }
 
     open val zoomIntent: Intent
@@ -445,10 +431,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 val syncRepository = progressSyncLazy.value as ProgressSyncRepository
                 val callback = ReaderCallback(17, endAction, this)
                 // Shared between the after-terminate action and the result consumer.
-                val ref = Ref.ObjectRef<Any?>()
+                val ref = Ref.ObjectRef<Any>()
                 val pulled = ReadingDataApi.progressService.pull(syncRepository.bookId)
                     .observeOn(AndroidSchedulers.mainThread())
-                val afterTerminate = pulled.firstElement().doAfterTerminate(ProgressPullAction(12, callback, ref))
+                val afterTerminate = pulled.doAfterTerminate { callback.invoke(ref.element) }
                 // UNBOUND scope: the pull result is still applied to the repository even if the
                 // activity is destroyed before the response arrives.
                 afterTerminate.to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
@@ -506,11 +492,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 )
                 val pushed = ReadingDataApi.progressService.push(syncRepository.bookId, request)
                     .observeOn(AndroidSchedulers.mainThread())
-                val afterTerminate = pushed.ignoreElements().doAfterTerminate(ProgressCallback(callback, 19))
                 // UNBOUND scope, so a push started in onPause still completes after the activity
                 // goes away.
-                afterTerminate.to(AutoDispose.autoDisposable<Any>(ScopeProvider.UNBOUND))
-                    .subscribe(ProgressCallback(syncRepository, 20))
+                pushed.to(AutoDispose.autoDisposable<Any>(ScopeProvider.UNBOUND))
+                    .subscribe({}, { Logger.logError(BaseReaderActivity::class.java, "progress push failed", it) })
             }
         }
     }
@@ -531,7 +516,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         } else {
             val previousBookId = series.previousBook?.bookId
             val nextBookId = series.nextBook?.bookId
-            Single.create(SeriesBookSource(series, 15, previousBookId, nextBookId))
+            Single.fromCallable { series.isLoaded }
         }
         // Both loads must finish before the consumer runs. The subscription is disposed with the
         // activity lifecycle.
@@ -673,7 +658,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             // During active TTS reading the book is written through right away, because pages
             // change without user interaction.
             if (ttsEnabled && !isPaused) {
-                libraryRepository.updateBook(book)
+                libraryRepository.saveReadingProgress(book)
             }
         }
     }
@@ -888,23 +873,21 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             }
             // Marks which guide button matches the current touch mode. Cancel matches normal or
             // vertical, and ok matches reverse horizontal.
-            PageControlGuideView.bindButton(
-                guide,
+            PageControlGuideView.run { guide.setPageGuideLabel(
                 reversePagingDirection,
                 R.id.guide_button_cancel,
                 verticalPageControlModeEnabled || pagingTouchMode == PagingMoveMode.NORMAL
-            )
-            PageControlGuideView.bindButton(
-                guide,
+            ) }
+            PageControlGuideView.run { guide.setPageGuideLabel(
                 reversePagingDirection,
                 R.id.guide_button_ok,
                 !verticalPageControlModeEnabled && pagingTouchMode == PagingMoveMode.REVERSE
-            )
+            ) }
         }
-        guide.setOnClickListener(GuideClickListener(guide, 4))
+        guide.setOnClickListener { guide.dismiss(true) }
         guide.visibility = View.VISIBLE
         guide.requestFocus()
-        guide.postDelayed(guide.dismissRunnable, guide.autoDismissTimeoutMs.toLong())
+        guide.postDelayed({ guide.dismiss(true) }, guide.autoDismissTimeoutMs)
         // Showing a guide turns off its preference, so each guide appears only once.
         if (type == PageControlGuideView.Type.TOUCH) {
             ReaderPreferences.isTouchGuideEnabled = false
@@ -935,6 +918,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     abstract fun initReader()
 
     abstract fun settingsArguments(): Bundle
+
+    /** The hint shown at the end of the book when the next book opens by itself. */
+    fun showAutoNextBookHint() = showAutoNextBookToast()
 
     fun showAutoNextBookToast() {
         // The toast appears only for a non-trial book with a series id, a positive volume and
@@ -992,7 +978,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 bookmarkItemView.translationY = -viewHeight.toFloat()
                 bookmarkItemView.animate().translationY(0.0f).setDuration(300L)
                     .setInterpolator(DecelerateInterpolator())
-                    .withEndAction(BookmarkHideRunnable(bookmarkItemView, viewHeight, 2))
+                    .withEndAction { bookmarkItemView.translationY = 0.0f }
             } else {
                 val endY = -viewHeight.toFloat()
                 // The hide animation starts 20% of the way up and ends a full height above. For a
@@ -1000,7 +986,11 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 val hideAnimation = TranslateAnimation(0.0f, 0.0f, 0.2f * endY, endY)
                 hideAnimation.duration = 150L
                 hideAnimation.interpolator = DecelerateInterpolator()
-                hideAnimation.setAnimationListener(BookmarkHideAnimationListener(bookmarkItemView))
+                hideAnimation.setAnimationListener(object : android.view.animation.Animation.AnimationListener {
+                    override fun onAnimationStart(a: android.view.animation.Animation) {}
+                    override fun onAnimationRepeat(a: android.view.animation.Animation) {}
+                    override fun onAnimationEnd(a: android.view.animation.Animation) { bookmarkItemView.alpha = 0.0f }
+                })
                 bookmarkItemView.startAnimation(hideAnimation)
             }
         }
@@ -1040,10 +1030,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             if (!ReaderPreferences.isVolumeKeyTutorialSeen) {
                 ReaderPreferences.isVolumeKeyTutorialSeen = true
                 if (!settings.isVolumeKeyPagingEnabled) {
-                    val dialog: Dialog = VolumeKeyTutorialDialog(this, settings)
-                    dialog.setOnDismissListener(DismissListener(this))
-                    dialog.show()
-                    volumeKeyTutorialShowing = true
+                    showVolumeKeyTutorial()
                     return true
                 }
             }
@@ -1053,6 +1040,17 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     }
 
     abstract val screenName: String
+
+    /** Offers volume-key paging, once; the choice is kept in the reader settings. */
+    fun showVolumeKeyTutorial() {
+        val dialog = RidiDialog(this)
+        dialog.setMessage("볼륨 키로 페이지를 넘길 수 있습니다. 사용하시겠습니까?")
+        dialog.addButton("취소", ButtonStyle.NORMAL)
+        dialog.addButton("사용", ButtonStyle.SUGGESTION) { settings.isVolumeKeyPagingEnabled = true }
+        dialog.setOnDismissListener(DismissListener(this))
+        dialog.show()
+        volumeKeyTutorialShowing = true
+    }
 
     open fun showShareDialog(annotation: Annotation?, text: String?) {
         val link: String = if (book.isLocal) {
@@ -1217,9 +1215,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             if (controller != null) {
                 // A sync session is started only when its state is running, the user is logged in
                 // and the session is not already active. This prevents duplicate sessions.
-                val state = controller.state.value as SyncState?
+                val state = controller.state.value as? SyncState
                 if (state != null && !state.paused) {
-                    val currentState = syncController!!.state.value as SyncState?
+                    val currentState = syncController!!.state.value as? SyncState
                     if (currentState != null && AuthManager.instance.isLoggedIn() &&
                         !SyncState.activeSessions.contains(currentState.sessionId)
                     ) {
@@ -1256,7 +1254,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
 
     open fun hideLastPageView() {
         val view = lastPageView
-        view?.hide()
+        view?.visibility = View.GONE
     }
 
     open val pageCount: Int
@@ -1294,7 +1292,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
 
     open fun showLastPage() {
         val view = lastPageView
-        view?.show()
+        view?.visibility = View.VISIBLE
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1354,8 +1352,8 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 } else {
                     Handler(Looper.getMainLooper()).post(ReaderRunnable(this, 1))
                 }
-                readerViewModel.messageEvent.observe(this, FunctionObserver(PageAction(this, 5), 14))
-                readerViewModel.bookEvent.observe(this, FunctionObserver(PageAction(this, 6), 14))
+                readerViewModel.messageEvent.observe(this) { PageAction(this, 5).invoke(it) }
+                readerViewModel.bookEvent.observe(this) { PageAction(this, 6).invoke(it) }
 
                 // Prefer the per-series settings file, migrating the legacy per-book file if present.
                 val currentBook = book
@@ -1363,7 +1361,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                 // Settings are keyed by the series id when there is one, so every volume in a
                 // series shares one file.
                 val settingsFile = ReaderSettingsFiles.fileFor(seriesId ?: currentBook.bookId)
-                val legacyFile = File(currentBook.getMetadataDir(), "reader_settings_v2.dat")
+                val legacyFile = File(currentBook.getMetadataDir(false), "reader_settings_v2.dat")
                 var loadedSettings = BookReaderSettings.loadFrom(settingsFile)
                 // Once the series file exists, a leftover per-book file is removed.
                 if (loadedSettings != null) {
@@ -1445,10 +1443,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                         }
                     }
                     if (savedInstanceState.getBoolean("volume_key_paging_tutorial_showing")) {
-                        val dialog: Dialog = VolumeKeyTutorialDialog(this, settings)
-                        dialog.setOnDismissListener(DismissListener(this))
-                        dialog.show()
-                        volumeKeyTutorialShowing = true
+                        showVolumeKeyTutorial()
                     }
                 }
                 RxBus.observe(0, 6, ThemeChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
@@ -1497,7 +1492,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         // Both lateinit properties are checked, because onCreate may have finished before
         // assigning them.
         if (::book.isInitialized) {
-            libraryRepository.updateBook(book)
+            libraryRepository.saveReadingProgress(book)
         }
         libraryRepository.close()
         // The close event is published when the intent now points at another book, or when the
@@ -1643,9 +1638,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             if (isSyncFeatureEnabled()) {
                 val controller = syncController
                 if (controller != null) {
-                    val state = controller.state.value as SyncState?
+                    val state = controller.state.value as? SyncState
                     if (!(state != null && !state.paused)) {
-                        val currentState = syncController!!.state.value as SyncState?
+                        val currentState = syncController!!.state.value as? SyncState
                         if (currentState != null) {
                             currentState.paused = false
                         }
@@ -1722,7 +1717,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             val intent = event.intent
             if (intent.getStringExtra("book_id") == book.bookId) {
                 applicationContext.startActivity(ViewerUtils.createMainIntent().setAction(intent.action))
-                event.handled = true
+                event.isHandled = true
                 return
             }
         }
@@ -1806,6 +1801,20 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         return false
     }
 
+    /** The reader's scrolling content in scroll mode; the last page forwards its touches to it. */
+    /** Writes the book's file to [uri], the document the user picked for the export. */
+    fun exportBookFile(file: File, uri: Uri?) {
+        uri ?: return
+        runCatching {
+            contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
+        }.onFailure { Logger.logError(BaseReaderActivity::class.java, "book export failed", it) }
+    }
+
+    /** Hides the toolbar; mode bit 1 hides the system bars too, a clear bit 2 forces it. */
+    fun hideToolbarWithMode(mode: Int) = hideToolbarWithMode(this, mode)
+
+    open fun getScrollView(): com.jalvinor.books.viewer.reader.lastpage.ScrollTouchHandler? = null
+
     open fun createLastPageView() {
         // At most one last-page view is created, and none for an invalidated book.
         if (!book.isMarkedAsInvalidated && lastPageView == null) {
@@ -1825,8 +1834,8 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         runCatching {
             val id = bookId
             val params = getAnalyticsParams()
-            if (ReadingEventTracker.track(id, "close", params)) {
-                ReadingEventTracker.sessions.remove(id)
+            if (Analytics.afterSubscribing(id, "close", params)) {
+                Analytics.openedBookIds.remove(id)
             }
         }.exceptionOrNull()?.let { FirebaseCrashlytics.getInstance().recordException(it) }
     }
@@ -2021,9 +2030,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
                         // keyed on the series book id. Quick mode opens it immediately.
                         if (!quickMode) {
                             repository.database.transaction(
-                                BookIdAction(seriesBookId, 0),
-                                BookOpenAction(opener, seriesBook),
-                                BookOpenAction(opener, seriesBook)
+                                { AppComponentFactory.findBookById(it, seriesBookId)?.lastOpenDate = java.util.Date() },
+                                { opener.openBook(seriesBook) },
+                                { opener.openBook(seriesBook) }
                             )
                         } else {
                             opener.openBook(seriesBook)
@@ -2068,23 +2077,24 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         fun bindSeriesButton(activity: BaseReaderActivity, type: Book.SeriesBookSearchType) {
             // A local lookup finds the neighbouring volume. When none is found, metadata is
             // fetched to decide whether the button should be enabled.
-            val seriesBookId = activity.libraryRepository.findSeriesBookId(activity.book.bookId, type)
+            val seriesBookId = activity.libraryRepository.getSeriesBookId(activity.book.bookId, type)
             val seriesNav = activity.seriesNavigationBar
             if (seriesNav != null) {
                 val bookId = activity.book.bookId
                 if (seriesBookId == null) {
                     BookApi.getMetadataWithCache(bookId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap(SeriesBookIdMapper(type))
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .map(SeriesBookAvailability.INSTANCE)
+                        .map { metadata ->
+                            val property = metadata.series?.property
+                            !(if (type == Book.SeriesBookSearchType.NEXT) property?.nextBooks else property?.prevBooks).isNullOrEmpty()
+                        }
                         .onErrorReturnItem(true)
                         .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                         .subscribe(SeriesButtonEnabler(seriesNav, type))
                 }
                 // The click listener receives the id found locally, which may be null. It is bound
                 // whether or not the remote lookup runs.
-                seriesNav.getButton(type).setOnClickListener(ClickActionListener(seriesBookId, seriesNav, type, bookId))
+                seriesNav.getNavigationButton(type).setOnClickListener(ClickActionListener(seriesBookId, seriesNav, type, bookId))
             }
         }
     }

@@ -26,8 +26,9 @@ import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.ViewerUrls
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.common.view.NetworkErrorView
-import com.jalvinor.books.viewer.common.view.UnderlineTabIndicator
-import com.jalvinor.books.viewer.main.ThemeUtil
+import com.jalvinor.books.viewer.reader.view.UnderlineTabIndicator
+import com.jalvinor.books.viewer.main.applyTheme
+import com.jalvinor.books.viewer.main.isDarkTheme
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
 import com.jalvinor.books.viewer.reader.KeyboardUtils
@@ -49,7 +50,7 @@ abstract class BaseSearchActivity : BaseActivity() {
 
     final override val affinityTag: AffinityTag = AffinityTag.READER
 
-    private val handler by lazy { Handler(Looper.getMainLooper()) }
+    protected val handler by lazy { Handler(Looper.getMainLooper()) }
 
     val resultFragment: TextSearchResultFragment by lazy {
         supportFragmentManager.findFragmentById(R.id.text_search_result_fragment) as TextSearchResultFragment
@@ -154,9 +155,9 @@ abstract class BaseSearchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The theme is set before the layout is inflated so its views pick up the search
         // attributes.
-        if (ThemeUtil.isDarkTheme) setTheme(R.style.AppTheme_Search_Dark)
+        if (isDarkTheme()) setTheme(R.style.AppTheme_Search_Dark)
         else setTheme(R.style.AppTheme_Search_Default)
-        setContentLayout(R.layout.base_search_activity)
+        setContentView(R.layout.base_search_activity)
         // 0 means no orientation was requested, so the system default stays.
         val fixedOrientation = intent.getIntExtra(EXTRA_FIXED_ORIENTATION, 0)
         if (fixedOrientation != 0) {
@@ -283,7 +284,7 @@ abstract class BaseSearchActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
 
         adjustContentWidth()
-        ThemeUtil.applyTheme(this, newConfig.uiMode) { recreate() }
+        applyTheme(newConfig.uiMode) { recreate() }
         tabIndicator?.run {
             // Reassigns currentIndex after the next layout so the underline is redrawn at the new
             // tab widths.

@@ -14,7 +14,7 @@ import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.reader.ToastHelper
 import com.jalvinor.books.viewer.reader.viewModel.BookDataState
 import importer.ExecutorHolder
-import widget.LoadingProgressDialog
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 class BookDataObserver(
   private val activity: BaseReaderActivity
@@ -31,7 +31,7 @@ class BookDataObserver(
           // Orientation is unlocked while loading; the saved lock is only applied once the book
           // has loaded.
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-          scrollHandler = LoadingProgressDialog(this).apply {
+          scrollHandler = ProgressDialog(this).apply {
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
             // Both number formats are nulled so only the bar shows, with no count or percent text.
@@ -73,12 +73,13 @@ class BookDataObserver(
                   ExecutorHolder.fetchCoverImage(this, book, null)
                 }
 
-                bookRepository.markBookAsStarted(bookId2)
+                // The book counts as opened now.
+                bookRepository.executeTransaction { bookRepository.getBook(bookId2)?.lastOpenDate = java.util.Date() }
 
                 // The subscription is tied to ON_DESTROY so it ends with the activity.
-                initRxBusSubscription(v1.b_2.d(this, Lifecycle.Event.ON_DESTROY))
+                initRxBusSubscription(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))
 
-                if (Analytics.afterSubscribing(bookId2, "open", analyticsParams)) {
+                if (Analytics.afterSubscribing(bookId2, "open", getAnalyticsParams())) {
                   Analytics.openedBookIds.add(bookId2)
                 }
                 RxBus.post(AnalyticsEvents.LogEvent.ReaderEventFactory.initialTheme(settings.colorTheme))

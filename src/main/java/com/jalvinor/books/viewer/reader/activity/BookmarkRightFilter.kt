@@ -10,6 +10,6 @@ import functions.Predicate
 internal object BookmarkRightFilter : Predicate<Any?> {
     override fun test(o: Any?): Boolean {
         o as BookmarkSelection
-        return o.bookmark == ReaderLayout.Bookmark.RIGHT
+        return o.which == ReaderLayout.Bookmark.RIGHT
     }
 }

@@ -16,7 +16,7 @@ class ForegroundEventHandler(
       when (kind) {
         0 -> {
           it as AppForegroundEvent
-          Analytics.afterSubscribing(bookId2, "foreground", analyticsParams)
+          Analytics.afterSubscribing(bookId2, "foreground", getAnalyticsParams())
         }
         else -> {
           // always throws: null fails the parameter check, anything else fails the cast
@@ -45,7 +45,7 @@ class ForegroundEventHandler(
       }
       else -> {
         it as ReaderReadyEvent
-        activity.isBookLoaded
+        activity.isBookLoaded()
       }
     }
   }

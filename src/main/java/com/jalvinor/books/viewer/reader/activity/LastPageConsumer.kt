@@ -1,7 +1,6 @@
 package com.jalvinor.books.viewer.reader.activity
 
 import android.widget.Toast
-import com.pspdfkit.internal.Hk
 import com.jalvinor.books.viewer.api.ReadingDataApi
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
@@ -41,12 +40,12 @@ class LastPageConsumer(private val readerActivity: BaseReaderActivity, private v
                         "→ 읽던 페이지 ${readerActivity.previousPageAction(obj)}")
                 RidiDialog(readerActivity).run {
                     // Not cancelable, so the user must choose either cancel or move.
-                    dialogBuilder.setCancelable(false)
+                    setCancelable(false)
                     setTitle(title)
                     setMessage(message)
                     addButton("취소", ButtonStyle.NORMAL)
                     // Moving to the remote page happens only through this button.
-                    addButton("이동", ButtonStyle.SUGGESTION, onClick = Hk(readerActivity, obj, 2))
+                    addButton("이동", ButtonStyle.SUGGESTION, onClick = { readerActivity.pageController.goToPage(obj) })
                     show()
                 }
             }

@@ -37,7 +37,10 @@ class LastPageHelper(val activity: BaseReaderActivity) {
           getColor(2131100190)
         }
       }
-      return ThemeAssets(backActionColor, textColor, dotColor, buttonLabelColor, font, backActionDrawable)
+      return ThemeAssets(
+        backgroundColor = backActionDrawable, foregroundColor = backActionColor, ratingStarColor = dotColor,
+        ratingTextColor = textColor, bookCoverBorderColor = font, notificationOffColor = buttonLabelColor
+      )
     }
   }
 
@@ -48,7 +51,7 @@ class LastPageHelper(val activity: BaseReaderActivity) {
         ?: bookRepository.getSeriesBookId(book.bookId, Book.SeriesBookSearchType.NEXT))
 
       when (action) {
-        LastPageViewAction.DISMISS -> finishActivity()
+        LastPageViewAction.DISMISS -> finish()
         LastPageViewAction.OPEN_NEXT_BOOK -> navigateToSeriesBook(
           seriesBookId,
           Book.SeriesBookSearchType.NEXT,
@@ -58,6 +61,7 @@ class LastPageHelper(val activity: BaseReaderActivity) {
         LastPageViewAction.SHOW_REVIEW -> ReaderNavigation.showReview(this)
         LastPageViewAction.FULLSCREEN -> toggleToolbar()
         LastPageViewAction.REFRESH -> refreshReaderView()
+        else -> Unit
       }
     }
   }

@@ -28,7 +28,6 @@ import com.jalvinor.books.viewer.reader.DimensionUtils
 import com.jalvinor.books.viewer.reader.KeyboardUtils
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import callbacks.DeleteNotesAction
 import app.library.AppComponentFactory
 
 /**
@@ -47,7 +46,7 @@ class MemoEditorActivity : BaseActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        resizeDialogWindow(this)
+        resizeDialogWindow()
         applyTheme(newConfig.uiMode) { recreate() }
     }
 
@@ -56,7 +55,7 @@ class MemoEditorActivity : BaseActivity() {
         // The theme must be set before any content view is inflated. Large screens get the
         // landscape dialog variant.
         val isLandscapeTablet = ViewerUtils.isLargeScreen(this)
-        val dark = isDarkTheme
+        val dark = isDarkTheme()
         if (dark) {
             if (isLandscapeTablet) {
                 setTheme(R.style.ViewerTheme_Dark_LandscapeDialog)
@@ -72,7 +71,7 @@ class MemoEditorActivity : BaseActivity() {
         }
         // The editor closes at once if its book is no longer in the library. A missing "book_id"
         // extra throws here.
-        if (!AppComponentFactory.libraryRepository().hasBook(intent.getStringExtra("book_id")!!)) {
+        if (!app.library.LibraryRepository.instance.hasBook(intent.getStringExtra("book_id")!!)) {
             finish()
             return
         }
@@ -82,8 +81,8 @@ class MemoEditorActivity : BaseActivity() {
         // A placeholder view is set first so the dialog window can be resized before the real
         // layout is prepared.
         setContentView(View(this))
-        resizeDialogWindow(this)
-        prepareContentView(R.layout.v_memo_editor)
+        resizeDialogWindow()
+        setContentView(R.layout.v_memo_editor)
         // Non-breaking spaces are turned into plain spaces before trimming, because trim alone
         // would not strip them in the same way.
         view<TextView>(R.id.text_selected).text = intent.getStringExtra("text")!!.replace('\u00A0', ' ').trim()
@@ -181,6 +180,8 @@ class MemoEditorActivity : BaseActivity() {
         dialog.show()
     }
 
-    override val backgroundColor: Int?
-        get() = this.getColor(DimensionUtils.resolveAttribute(R.attr.statusBarColor, this))
+    private fun <T : View> view(id: Int): T = findViewById(id)
+
+    override fun getBackgroundColor(): Int? =
+        this.getColor(DimensionUtils.resolveAttribute(R.attr.statusBarColor, this))
 }

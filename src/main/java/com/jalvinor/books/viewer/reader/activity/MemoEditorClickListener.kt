@@ -30,7 +30,7 @@ class MemoEditorClickListener(
                 window.isOutsideTouchable = true
                 window.isFocusable = true
                 window.setBackgroundDrawable(ViewUtils.getDrawable(2131231361, memoEditorActivity))
-                val textView = DeleteMenuTextView(memoEditorActivity, window)
+                val textView = android.widget.TextView(memoEditorActivity)
                 // Match-parent on both axes makes the whole popup area clickable.
                 textView.layoutParams = ViewGroup.LayoutParams(-1, -1)
                 textView.text = "\uc0ad\uc81c"
@@ -66,7 +66,7 @@ class MemoEditorClickListener(
                 memoEditorActivity.confirmSaveAndExit()
             }
         } else {
-            memoEditorActivity.saveMemo(memoEditorActivity.getEditText().text.toString())
+            memoEditorActivity.saveMemo(memoEditorActivity.editText.text.toString())
         }
     }
 }

@@ -27,7 +27,7 @@ class MetadataLoginConsumer(private val readerActivity: BaseReaderActivity, priv
                 readerActivity.readerBridge = deferredAction
             }
         } else {
-            val bookOpener = BookOpener(readerActivity, b_2.b(readerActivity), bookId, followSeries = true, readerExtras = readerExtras)
+            val bookOpener = BookOpener(readerActivity, b_2.b(readerActivity), bookId, followSeries = true, extras = readerExtras)
             BaseReaderActivity.openSeriesBook(bookOpener, readerActivity, from, searchType, includeSeries, seriesBookFrom)
         }
         // Cleared on both paths so that another series book can be requested.

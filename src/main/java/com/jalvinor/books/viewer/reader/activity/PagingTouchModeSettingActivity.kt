@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.common.DependencyProvider
 import com.jalvinor.books.viewer.common.setActionBarTitleOnly
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
@@ -15,7 +14,6 @@ import com.jalvinor.books.viewer.main.applyTheme
 import com.jalvinor.books.viewer.main.getThemeStyleRes
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.PagingMoveMode
 import com.jalvinor.books.viewer.reader.PagingModeChangedEvent
-import com.jalvinor.books.viewer.reader.ReaderDefaults
 import com.jalvinor.books.viewer.reader.bindView
 import com.jalvinor.books.viewer.reader.resolveAttributeResId
 
@@ -25,12 +23,12 @@ import com.jalvinor.books.viewer.reader.resolveAttributeResId
  */
 class PagingTouchModeSettingActivity : BaseActivity() {
     override val affinityTag: AffinityTag = AffinityTag.READER
-    private val readerSettings by lazy { DependencyProvider.readerSettings }
+    private val readerSettings by lazy { com.jalvinor.books.viewer.reader.ReaderSettings.commonSettings }
     /**
      * Read once per instance, so both the initial display and every later write go to the same
      * setting even if the default changes meanwhile.
      */
-    private val reverseTouchEnabled by lazy { ReaderDefaults.enableReverseTouch() }
+    private val reverseTouchEnabled by lazy { intent.getBooleanExtra("reverse_mode", false) }
     private val normalModeButton by bindView<View>(R.id.normal_mode_button)
     private val reverseModeButton by bindView<View>(R.id.reverse_mode_button)
     private val nextOnlyModeButton by bindView<View>(R.id.next_only_mode_button)
@@ -38,7 +36,7 @@ class PagingTouchModeSettingActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         applyTheme(newConfig.uiMode) {
-            setTheme(getThemeStyleRes(this))
+            setTheme(getThemeStyleRes())
         }
     }
 
@@ -46,9 +44,9 @@ class PagingTouchModeSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The theme is set after super.onCreate but before the content view, so the themed
         // attributes resolve when the layout inflates.
-        setTheme(getThemeStyleRes(this))
+        setTheme(getThemeStyleRes())
         setContentViewWithInsets(R.layout.activity_paging_touch_mode)
-        setActionBarTitleOnly(this, "좌/우 터치 영역")
+        setActionBarTitleOnly("좌/우 터치 영역")
 
         // In reverse-touch mode the tutorial is shown and each row's end drawable is swapped for
         // its reversed sketch, resolved from theme attributes so it follows light or dark.

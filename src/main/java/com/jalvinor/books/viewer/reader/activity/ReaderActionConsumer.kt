@@ -21,11 +21,13 @@ class ReaderActionConsumer(private val readerActivity: BaseReaderActivity, priva
 
             1 -> {
                 val bookLocation = obj as BookLocation
-                readerActivity.hideToolbar(3)
-                // goToPage returns false while the page of this location is not yet known, so the
-                // user is asked to retry.
-                if (!readerActivity.pageController.goToPage(bookLocation.page)) {
+                readerActivity.hideToolbarWithMode(3)
+                // A negative page means the page of this location is not yet known, so the user is
+                // asked to retry.
+                if (bookLocation.page < 0) {
                     Toast.makeText(readerActivity, "아직 해당 목차의 위치 정보를 확인하지 못했습니다. 잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show()
+                } else {
+                    readerActivity.pageController.goToPage(bookLocation.page)
                 }
             }
 

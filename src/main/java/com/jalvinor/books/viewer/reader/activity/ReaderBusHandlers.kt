@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.reader.activity
 
 import com.jalvinor.books.viewer.common.AuthManager
-import com.jalvinor.books.viewer.common.NewIntentEvent
+import com.jalvinor.books.viewer.common.Events.IntentEvent as NewIntentEvent
 import com.jalvinor.books.viewer.common.fragment.ActionCallback
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.HighlightRequest
@@ -78,7 +78,7 @@ class ReaderBusConsumer(private val activity: BaseReaderActivity, private val ki
         when (kind) {
             1 -> {
                 val request = event as HighlightRequest
-                activity.syncController?.state?.changeColor(request.annotation, request.color)
+                activity.syncController?.getState()?.changeColor(request.annotation, request.color)
             }
             else -> activity.updateInfoDisplay()
         }

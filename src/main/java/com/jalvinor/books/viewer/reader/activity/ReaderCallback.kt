@@ -11,7 +11,7 @@ import android.view.WindowInsets
 import android.widget.Toast
 import analytics.Analytics
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.common.StoreUtils
+import com.jalvinor.books.viewer.common.openPlayStore
 import com.jalvinor.books.viewer.reader.ViewUtils
 
 /**
@@ -49,7 +49,7 @@ class ReaderCallback(private val activity: BaseReaderActivity, private val i: In
             baseReaderActivity.finish()
             return Unit
         } else if (i == 3) {
-            StoreUtils.openPlayStore(baseReaderActivity)
+            openPlayStore(baseReaderActivity)
             baseReaderActivity.finish()
             return Unit
         } else if (i == 4) {
@@ -100,7 +100,7 @@ class ReaderCallback(private val activity: BaseReaderActivity, private val i: In
                         val createBitmap2 = Bitmap.createBitmap(
                             bitmap3.width,
                             bitmap3.height,
-                            com.th3rdwave.safeareacontext.g_2.S(bitmap3)
+                            bitmap3.config ?: Bitmap.Config.ARGB_8888
                         )
                         val scale = baseReaderActivity.pageScale
                         val canvas2 = Canvas(createBitmap2)

@@ -30,10 +30,10 @@ class ReaderEventConsumer(private val readerActivity: BaseReaderActivity, privat
 
             else -> {
                 obj as ReaderSettingEvent
-                if (readerActivity.isBookLoaded) {
+                if (readerActivity.isBookLoaded()) {
                     // Analytics is sent only after the book has loaded, but the event is reposted
                     // either way.
-                    Analytics.logEvent(readerActivity.bookId2, "change_setting", readerActivity.analyticsParams)
+                    Analytics.logEvent(readerActivity.bookId2, "change_setting", readerActivity.getAnalyticsParams())
                 }
                 RxBus.post(obj)
             }

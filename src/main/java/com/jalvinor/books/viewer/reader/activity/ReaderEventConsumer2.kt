@@ -36,7 +36,7 @@ internal class ReaderEventConsumer2(private val activity: BaseReaderActivity, pr
                 val viewModel = activity.readerViewModel
                 viewModel.dataSource = null
                 viewModel.logState(BookDataState.UNLOADED, "")
-                viewModel.dataState.k(BookDataState.UNLOADED)
+                viewModel.dataState.postValue(BookDataState.UNLOADED)
                 activity.finish()
             }
         }
@@ -47,6 +47,6 @@ internal class ReaderEventConsumer2(private val activity: BaseReaderActivity, pr
      */
     override fun test(o: Any?): Boolean {
         o as PaginationFinishedEvent
-        return activity.isBookLoaded
+        return activity.isBookLoaded()
     }
 }

@@ -9,7 +9,6 @@ import android.widget.RadioGroup
 import androidx.annotation.IdRes
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.common.DependencyProvider
 import com.jalvinor.books.viewer.common.setActionBarTitleOnly
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
@@ -27,15 +26,15 @@ import com.jalvinor.books.viewer.reader.findChildById
  */
 class ReaderInfoSettingsActivity : BaseActivity() {
     override val affinityTag: AffinityTag = AffinityTag.READER
-    val readerSettings by lazy { DependencyProvider.readerSettings }
+    val readerSettings by lazy { com.jalvinor.books.viewer.reader.ReaderSettings.commonSettings }
     private val leftInfoGroup by bindView<View>(R.id.left_info_group)
     private val rightInfoGroup by bindView<View>(R.id.right_info_group)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(getThemeStyleRes(this))
+        setTheme(getThemeStyleRes())
         setContentViewWithInsets(R.layout.activity_reader_info_settings)
-        setActionBarTitleOnly(this, resources.getString(R.string.reader_info_sub_settings))
+        setActionBarTitleOnly(resources.getString(R.string.reader_info_sub_settings))
 
         (leftInfoGroup as RadioGroup).setOnCheckedChangeListener { _, checkedId ->
             readerSettings.leftInfoDisplayType = fromResourceId(checkedId)
@@ -49,7 +48,7 @@ class ReaderInfoSettingsActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         applyTheme(newConfig.uiMode) {
-            setTheme(getThemeStyleRes(this))
+            setTheme(getThemeStyleRes())
         }
     }
 
@@ -102,9 +101,7 @@ class ReaderInfoSettingsActivity : BaseActivity() {
     }
 
     fun selectCurrentInfoTypes() {
-        // Reads from ReaderSettings.commonSettings while the listeners write to
-        // DependencyProvider.readerSettings; both must refer to the same store for the display to
-        // match.
+        // Reads the same store (ReaderSettings.commonSettings) that the listeners write to.
         val readerSettingsHolder = ReaderSettings.commonSettings
         val leftButtonResourceId = toResourceId(readerSettingsHolder.leftInfoDisplayType)
         val leftRadioButton = findChildById(leftButtonResourceId, leftInfoGroup as RadioGroup) as RadioButton

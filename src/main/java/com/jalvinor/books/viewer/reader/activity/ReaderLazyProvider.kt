@@ -47,11 +47,11 @@ class ReaderLazyProvider(private val activity: BaseReaderActivity, private val i
                     }
                     return BookProgressInfo(baseReaderActivity.book)
                 }
-                return baseReaderActivity.bookRepository.findSeriesBook(baseReaderActivity.book.getBookId(), Book.SeriesBookSearchType.NEXT)
+                return baseReaderActivity.bookRepository.let { it.getBook(it.getSeriesBookId(baseReaderActivity.book.bookId, Book.SeriesBookSearchType.NEXT)) }
             }
             // Looks up the ViewModel under the same default key format used by ViewModelProvider,
             // so it shares the instance any other default lookup of BookViewModel gets.
-            val provider = androidx.work.impl.model.x(
+            val provider = androidx.lifecycle.ViewModelProvider(
                 baseReaderActivity.viewModelStore,
                 baseReaderActivity.defaultViewModelProviderFactory,
                 baseReaderActivity.defaultViewModelCreationExtras
@@ -61,7 +61,7 @@ class ReaderLazyProvider(private val activity: BaseReaderActivity, private val i
             // key.
             val name = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            return provider.s("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass) as BookViewModel
+            return provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$name", modelClass.java)
         }
         RxBus.post(BookIdHolder2(baseReaderActivity.bookId2))
         return Unit

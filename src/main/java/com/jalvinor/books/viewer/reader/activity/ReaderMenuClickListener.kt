@@ -82,7 +82,7 @@ class ReaderMenuClickListener(@JvmField val activity: BaseReaderActivity, @JvmFi
                 }
             }
             5 -> {
-                activity.pageController.handleMenuClick()
+                activity.pageController.goBack()
             }
             6 -> {
                 ReaderNavigation.openSerialComments(activity)
@@ -103,7 +103,7 @@ class ReaderMenuClickListener(@JvmField val activity: BaseReaderActivity, @JvmFi
                     setMessage("작품이 캡쳐된 스크린샷을 온라인, 오프라인\n상에 유포 또는 공유할 경우 법적인 제재를\n받을 수 있습니다.")
                     // Not cancelable, so the notice can only be dismissed with the confirm button,
                     // which runs ReaderCallback action 4.
-                    dialogBuilder.setCancelable(false)
+                    setCancelable(false)
                     addButton("확인", ButtonStyle.SUGGESTION, false, ReaderCallback(activity, 4))
                 }.show()
             }

@@ -28,7 +28,7 @@ class ReaderPredicates(private val kind: Int)
     return when (kind) {
       // Passes only when the payload is a non-null, valid annotation.
       1 -> ((it as HighlightColorEvent).payload as Annotation?).let { it != null && it.isValid }
-      else -> ((it as HighlightEvent).payload as Annotation?).let { it != null && it.isValid }
+      else -> (it as HighlightEvent).highlight.let { it.isValid }
     }
   }
 

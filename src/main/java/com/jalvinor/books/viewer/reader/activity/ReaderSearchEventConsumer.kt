@@ -10,6 +10,6 @@ internal class ReaderSearchEventConsumer(private val activity: BaseReaderActivit
         // The sticky request is removed before navigating, so the series open is not replayed to a
         // later subscriber.
         RxBus.removeSticky(o)
-        activity.navigateToSeriesBook(o.bookId, o.seriesSearchType, true, o.seriesFrom)
+        activity.navigateToSeriesBook(o.bookId, o.seriesOpenBookType, true, o.seriesBookFrom)
     }
 }

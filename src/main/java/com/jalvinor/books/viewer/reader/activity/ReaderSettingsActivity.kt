@@ -45,13 +45,13 @@ class ReaderSettingsActivity : BaseActivity() {
             lastUiMode = AppPreferences.themeIndex
         }
         applyTheme(newConfig.uiMode, requiresRecreate) {
-            setTheme(getThemeStyleRes(this))
+            setTheme(getThemeStyleRes())
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(if (isDarkTheme) R.style.AppTheme_Reader_Dark else R.style.AppTheme_Reader_Light)
+        setTheme(if (isDarkTheme()) R.style.AppTheme_Reader_Dark else R.style.AppTheme_Reader_Light)
         // Without a sticky settings object there is nothing to edit, so the screen closes at once.
         bookSettings = RxBus.getSticky(BookReaderSettings::class.java)
         if (bookSettings == null) {
@@ -83,7 +83,7 @@ class ReaderSettingsActivity : BaseActivity() {
             }
             setContentView(v)
         }
-        setActionBarTitleOnly(this, "뷰어 설정")
+        setActionBarTitleOnly("뷰어 설정")
         io.sentry.config.a_2.n0(this, 64)
     }
 
@@ -120,7 +120,7 @@ class ReaderSettingsActivity : BaseActivity() {
 
     override fun getBackgroundColor(): Int? {
         return when {
-            isDarkTheme -> getColor(resolveAttributeResId(R.attr.windowBackgroundColor, this))
+            isDarkTheme() -> getColor(resolveAttributeResId(R.attr.windowBackgroundColor, this))
             else -> Color.WHITE
         }
     }

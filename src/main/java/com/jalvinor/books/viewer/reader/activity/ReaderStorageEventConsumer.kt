@@ -39,11 +39,11 @@ internal class ReaderStorageEventConsumer(private val activity: BaseReaderActivi
                 val viewModel = activity.readerViewModel
                 viewModel.dataSource = null
                 viewModel.logState(BookDataState.UNLOADED, "")
-                viewModel.dataState.k(BookDataState.UNLOADED)
+                viewModel.dataState.postValue(BookDataState.UNLOADED)
                 activity.finish()
             }
             else -> {
-                o as ListPair<*, *>
+                o as ListPair
                 FirebaseCrashlytics.getInstance().log("Events.BooksIdsMarkedAsInvalidated -> finishWithCleanup()")
                 activity.logCloseEvent()
                 activity.onReaderReady()
@@ -51,7 +51,7 @@ internal class ReaderStorageEventConsumer(private val activity: BaseReaderActivi
                 val viewModel = activity.readerViewModel
                 viewModel.dataSource = null
                 viewModel.logState(BookDataState.UNLOADED, "")
-                viewModel.dataState.k(BookDataState.UNLOADED)
+                viewModel.dataState.postValue(BookDataState.UNLOADED)
                 activity.finish()
             }
         }

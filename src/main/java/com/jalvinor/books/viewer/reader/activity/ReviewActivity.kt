@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.reader.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.activity.result.ActivityResultLauncher
@@ -15,25 +16,25 @@ import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
 import com.jalvinor.books.viewer.reader.encodeUrl
 import lifecycle.ActivityLifecycleScope
-import rx.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Web screen showing the review page for one book, tied to the reader task affinity.
  */
 class ReviewActivity : WebViewActivity() {
     override val affinityTag: AffinityTag = AffinityTag.READER
-    private val webView by lazy {
+    val webView: WebView by lazy {
         findViewById<WebView>(R.id.webview)
     }
-    lateinit var resultLauncher: ActivityResultLauncher<*>
+    lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun setupWebView() {
         super.setupWebView()
         // A transparent background lets the activity's themed background show through while the
         // page loads.
         webView.setBackgroundColor(0)
-        webViewFragment.setLinkSharable(false)
-        webViewFragment.setForceDarkEnabledIfNeeded(false)
+        webViewFragment.isLinkSharable = false
+        webViewFragment.isForceDarkEnabledIfNeeded = false
     }
 
     override fun createWebViewClient(): WebViewHandler {
@@ -48,7 +49,7 @@ class ReviewActivity : WebViewActivity() {
         // The OTP login yields a signed-in URL; if it fails, the plain review URL is loaded
         // instead, so the page still opens logged out.
         launchOtpLogin(initialUrl)
-                .observeOn(RxSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(ActivityLifecycleScope.from(lifecycle)))
                 .subscribe(
                         { webView.loadUrl(it) },
@@ -59,7 +60,7 @@ class ReviewActivity : WebViewActivity() {
         super.onCreate(savedInstanceState)
         // Reloads the page whenever the launched activity returns, so the view reflects what was
         // done there.
-        resultLauncher = registerForActivityResult(androidx.fragment.app.a0_2(3)) {
+        activityResultLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) {
             webView.reload()
         }
         // Zero means no orientation was passed, and the current orientation is left unchanged.

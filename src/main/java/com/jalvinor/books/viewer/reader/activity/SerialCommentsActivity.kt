@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.a0_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.jalvinor.books.viewer.common.OtpLoginEmitter
 import com.jalvinor.books.viewer.common.activity.BaseWebViewClient
@@ -14,10 +14,8 @@ import com.jalvinor.books.viewer.common.activity.WebViewActivity
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
 import com.jalvinor.books.viewer.main.applyTheme
-import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback
 import com.jalvinor.books.viewer.reader.ViewUtils2
 
-import io.sentry.a1_2
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import autodispose2.autoDispose
@@ -32,9 +30,9 @@ class SerialCommentsActivity : WebViewActivity() {
 
     override val affinityTag = AffinityTag.READER
     override val linkSharable = true
-    private val screenName = "reader_comments"
+    val screenName = "reader_comments"
 
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
     private val lazyHandler = lazy(SerialCommentsCallback(this, 1))
 
     override fun createWebViewClient(): BaseWebViewClient = UrlRedirectWebViewClient(this, 2)
@@ -44,7 +42,7 @@ class SerialCommentsActivity : WebViewActivity() {
 
         // Sharing stays off inside the embedded page even though linkSharable is true for the
         // activity.
-        webViewFragment.linkSharable = false
+        webViewFragment.isLinkSharable = false
         webViewFragment.webView.addJavascriptInterface(WebBridge(this), "inApp")
     }
 
@@ -61,7 +59,7 @@ class SerialCommentsActivity : WebViewActivity() {
         Single.create(OtpLoginEmitter(url, 2))
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(AndroidLifecycleScopeProvider.from(this))
-            .subscribe(PaginationCompletionCallback(this, 1), a1_2(13, this, uri))
+            .subscribe({ webViewFragment.webView.loadUrl(it as String) }, { webViewFragment.webView.loadUrl(url) })
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -69,10 +67,7 @@ class SerialCommentsActivity : WebViewActivity() {
 
         // The theme is reapplied from the new uiMode so a day or night switch takes effect without
         // recreating the activity.
-        applyTheme(
-            newConfig.uiMode,
-            SerialCommentsCallback(this, 0)
-        )
+        applyTheme(newConfig.uiMode) { SerialCommentsCallback(this, 0).invoke() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,7 +75,7 @@ class SerialCommentsActivity : WebViewActivity() {
 
         // Registration happens in onCreate, before the activity is started, as the activity result
         // API requires.
-        resultLauncher = registerForActivityResult(a0_2(3), ActivityResultHandler(this, 2))
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 2))
         // Zero means no forced orientation, so a missing extra keeps the default orientation.
         val fixedOrientation = intent.getIntExtra("fixed_orientation", NO_REQUESTED_ORIENTATION)
         if (fixedOrientation != NO_REQUESTED_ORIENTATION) {

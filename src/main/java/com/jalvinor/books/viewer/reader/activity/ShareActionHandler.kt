@@ -8,6 +8,9 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.Sharer
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.widget.ShareDialog
@@ -39,7 +42,7 @@ class ShareActionHandler(
                     // The timestamp prefix keeps names distinct when the same title and
                     // description are saved twice.
                     val df = SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREAN)
-                    var title = activity.titleLazy.value
+                    var title = activity.intent.getStringExtra("title") ?: ""
                     if (title.length > 40) {
                         val ellipsis = "..."
                         // Titles over 40 characters keep 40 - 3 - 5 - 1 = 31 leading characters,
@@ -49,7 +52,7 @@ class ShareActionHandler(
                         val tail = title.substring(title.length - 5 - 1).trim()
                         title = head + ellipsis + tail
                     }
-                    val description = activity.descriptionLazy.value.take(10).trim()
+                    val description = (activity.intent.getStringExtra("author") ?: "").take(10).trim()
                     val displayName =
                         "${df.format(Date())}-$title-$description".replace("[\\\\/:*?\"<>|]".toRegex(), "_") + ".png"
 
@@ -115,7 +118,7 @@ class ShareActionHandler(
             1 -> {
                 // Each LiveData is reassigned its own value so that its observers fire again and
                 // the display style is reapplied.
-                with(activity.getViewModel()) {
+                with(activity.viewModel) {
                     backgroundImageNumber.value = backgroundImageNumber.value
                     textSize.value = textSize.value
                     textFont.value = textFont.value
@@ -123,7 +126,7 @@ class ShareActionHandler(
                     lineBreak.value = lineBreak.value
                 }
                 // Throws if the background number was never set.
-                val bgImageNumber = activity.getViewModel().backgroundImageNumber.value!!
+                val bgImageNumber = activity.viewModel.backgroundImageNumber.value!!
                 activity.applyBackground(bgImageNumber)
             }
 
@@ -154,7 +157,11 @@ class ShareActionHandler(
             4 -> {
                 val imageUri = value as Uri
                 val dialog = ShareDialog(activity)
-                dialog.registerCallback(activity.callbackManager, ShareCallback())
+                dialog.registerCallback(activity.callbackManager, object : FacebookCallback<Sharer.Result> {
+                    override fun onSuccess(result: Sharer.Result) = Unit
+                    override fun onCancel() = Unit
+                    override fun onError(error: FacebookException) = FirebaseCrashlytics.getInstance().recordException(error)
+                })
                 val imagePost = SharePhoto.Builder().setImageUrl(imageUri).build()
                 val content = SharePhotoContent.Builder().addPhoto(imagePost).build()
                 dialog.show(content)
@@ -163,12 +170,12 @@ class ShareActionHandler(
             // More
             5 -> {
                 val imageUri = value as Uri
-                // A blank line separates the optional text from the default text only when that
-                // text is not empty.
-                val prefix = activity.unusedLazy.value.let { if (it.isEmpty()) it else it + "\n\n" }
+                // A blank line separates the optional text (the memo) from the default text (the
+                // link) only when that text is not empty.
+                val prefix = (activity.intent.getStringExtra("memo") ?: "").let { if (it.isEmpty()) it else it + "\n\n" }
                 val intent = Intent(Intent.ACTION_SEND).setType(activity.contentResolver.getType(imageUri))
                     .putExtra(Intent.EXTRA_STREAM, imageUri)
-                    .putExtra(Intent.EXTRA_TEXT, prefix + activity.defaultLazy.value)
+                    .putExtra(Intent.EXTRA_TEXT, prefix + (activity.intent.getStringExtra("url") ?: ""))
                 activity.startActivity(Intent.createChooser(intent, "공유"))
             }
 

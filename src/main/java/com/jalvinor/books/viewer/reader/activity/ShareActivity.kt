@@ -41,7 +41,7 @@ import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.main.ThemeStyles
 import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
-import com.jalvinor.books.viewer.main.applyDayNightMode
+import com.jalvinor.books.viewer.main.applyTheme
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.captureBitmap
 import com.jalvinor.books.viewer.reader.colorOf
@@ -65,13 +65,13 @@ class ShareActivity : BaseActivity() {
 
     override val affinityTag = AffinityTag.READER
 
-    override val backgroundColor: Int
-        get() = getColor(resolveAttributeResId(R.attr.color_surface_background, this))
+    override fun getBackgroundColor(): Int =
+        getColor(resolveAttributeResId(R.attr.color_surface_background, this))
 
     private lateinit var binding: ShareFragmentBinding
     private lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
-    private val viewModel by lazy { ShareViewModel(recentSettings.selectedUri) }
+    val viewModel by lazy { ShareViewModel() }
 
     private val shareCacheDir by lazy { File(cacheDir, "share") }
 
@@ -85,7 +85,7 @@ class ShareActivity : BaseActivity() {
     private val squareWebView by lazy { createWebView() }
     private val verticalWebView by lazy { createWebView() }
 
-    private val thumbnailView by lazy { RoundedImageView(this) }
+    val thumbnailView by lazy { RoundedImageView(this) }
 
     private val thumbnailViews = arrayListOf<RoundedImageView>()
 
@@ -101,14 +101,14 @@ class ShareActivity : BaseActivity() {
         }
     }
 
-    private val recentSettings by lazy { ReaderPreferences.recentShareImageSettings }
+    val recentSettings by lazy { ReaderPreferences.recentShareImageSettings }
 
     private val title by lazy { intent.getStringExtra("title") ?: "" }
 
-    private val description by lazy { intent.getStringExtra("description") ?: "" }
+    private val description by lazy { intent.getStringExtra("author") ?: "" }
 
-    private val callbackManager = CallbackManager.Factory.create()
-    private val broadcastReceiver = object : BroadcastReceiver() {
+    val callbackManager = CallbackManager.Factory.create()
+    val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             finish()
         }
@@ -412,7 +412,7 @@ class ShareActivity : BaseActivity() {
         // On SDK 35 and above the status bar color can no longer be set from the window, so the
         // root background shows through behind it instead.
         if (Build.VERSION.SDK_INT >= 35) {
-            binding.root.setBackgroundColor(backgroundColor)
+            binding.root.setBackgroundColor(getBackgroundColor())
         } else {
             window.statusBarColor = getColor(resolveAttributeResId(R.attr.color_surface_background, this))
         }
@@ -434,11 +434,7 @@ class ShareActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        applyDayNightMode(
-            this,
-            newConfig.uiMode,
-            this::updateStatusBarColor
-        )
+        applyTheme(newConfig.uiMode) { updateStatusBarColor() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -667,6 +663,21 @@ class ShareActivity : BaseActivity() {
             }
             2 -> openGallery()
         }
+    }
+
+    // The share targets, with the image of the card as a content Uri.
+    private fun shareToFacebook(callbackManager: CallbackManager) = prepareShareUri { ShareActionHandler(this, 4)(it) }
+
+    private fun saveImageToAlbum(uri: Uri) = ShareActionHandler(this, 0)(uri)
+
+    /** Hands the image to KakaoTalk, as the Instagram share does to Instagram. */
+    private fun shareToKakaoTalk(uri: Uri) {
+        runCatching {
+            startActivity(
+                Intent(Intent.ACTION_SEND).setType(contentResolver.getType(uri)).setPackage("com.kakao.talk")
+                    .putExtra(Intent.EXTRA_STREAM, uri)
+            )
+        }.onFailure { Toast.makeText(this, "카카오톡을 실행하지 못했습니다.", Toast.LENGTH_SHORT).show() }
     }
 
     companion object {

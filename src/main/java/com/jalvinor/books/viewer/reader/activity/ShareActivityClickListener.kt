@@ -17,7 +17,7 @@ class ShareActivityClickListener(val activity: ShareActivity, val action: Int) :
         when(action) {
             0 -> {
                 activity.viewModel.let { viewModel ->
-                    viewModel.backgroundImageNumber.j(0)
+                    viewModel.backgroundImageNumber.value = 0
                     viewModel.settings.backgroundImageNumber = 0
                 }
                 activity.highlightSelectedThumbnail(v as RoundedImageView)

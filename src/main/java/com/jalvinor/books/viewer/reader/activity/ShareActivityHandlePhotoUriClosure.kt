@@ -4,7 +4,6 @@ import android.graphics.ImageDecoder
 import android.media.ThumbnailUtils
 import android.net.Uri
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.jalvinor.books.viewer.common.util.HeaderDecodedListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +25,7 @@ class ShareActivityHandlePhotoUriClosure(
         runCatching {
             activity.contentResolver.let { contentResolver ->
                 ThumbnailUtils.extractThumbnail(
-                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, selectedImageUri), HeaderDecodedListener()),
+                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, selectedImageUri), { decoder, _, _ -> decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE }),
                     1200, 1200, ThumbnailUtils.OPTIONS_RECYCLE_INPUT
                 ).apply {
                     // The saved path is stored before recycling, since the bitmap must stay valid
@@ -38,7 +37,7 @@ class ShareActivityHandlePhotoUriClosure(
             // The source is decoded again because OPTIONS_RECYCLE_INPUT recycled the first decode.
             activity.contentResolver.let { contentResolver ->
                 ThumbnailUtils.extractThumbnail(
-                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, selectedImageUri), HeaderDecodedListener()),
+                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, selectedImageUri), { decoder, _, _ -> decoder.allocator = ImageDecoder.ALLOCATOR_SOFTWARE }),
                     1200, 1600, ThumbnailUtils.OPTIONS_RECYCLE_INPUT
                 ).apply {
                     activity.recentSettings.customVerticalBackgroundImagePath = activity.saveBitmapToFile(this, "custom", "_vertical").path

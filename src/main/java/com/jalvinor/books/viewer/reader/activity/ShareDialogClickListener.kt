@@ -14,7 +14,7 @@ class ShareDialogClickListener(private val activity: BaseReaderActivity, private
             // the system chooser.
             0 -> {
                 val intent = Intent(activity, ShareActivity::class.java).apply {
-                    putExtra("book_id", activity.book.getBookId())
+                    putExtra("book_id", activity.book.bookId)
                     putExtra("text", text)
                     putExtra("title", activity.book.title)
                     putExtra("author", activity.book.author)

@@ -3,9 +3,9 @@ package com.jalvinor.books.viewer.reader.activity
 import android.webkit.JavascriptInterface
 import com.google.gson.Gson
 import com.jalvinor.books.rxbus.RxBus
-import com.jalvinor.books.viewer.ViewerUtils
-import com.jalvinor.books.viewer.bridge.util.toRNWritableMap
-import com.jalvinor.books.viewer.bridge.util.writableMapOf
+import com.jalvinor.books.viewer.RidibooksApp
+import com.jalvinor.books.viewer.bridge.util.pairsToWritableMap
+import com.jalvinor.books.viewer.bridge.util.toWritableMap
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 
 /**
@@ -22,7 +22,7 @@ class WebBridge(@JvmField val activity: SerialCommentsActivity) {
         return Gson().toJson(
             mapOf(
                 "list" to list,
-                "deviceId" to ViewerUtils.getDeviceId()
+                "deviceId" to RidibooksApp.deviceId
             )
         )
     }
@@ -36,7 +36,7 @@ class WebBridge(@JvmField val activity: SerialCommentsActivity) {
         val screenName = params.screenName
         val action = params.action
         val target = params.target
-        val map = params.params?.toRNWritableMap(null) ?: writableMapOf()
+        val map = params.params?.let { toWritableMap(it, null) } ?: pairsToWritableMap()
         RxBus.post(AnalyticsEvents.LogEvent(screenName, action, target, map))
     }
 
@@ -46,6 +46,6 @@ class WebBridge(@JvmField val activity: SerialCommentsActivity) {
         // Gson parses any JSON object into a Map, so nested values arrive as Gson's own map, list,
         // double or string types.
         val params = Gson().fromJson(data, Map::class.java) as Map<String, Any>
-        RxBus.post(AnalyticsEvents.LogPageView(activity.pageName, params.toRNWritableMap(null)))
+        RxBus.post(AnalyticsEvents.LogPageView(activity.screenName, toWritableMap(params, null)))
     }
 }

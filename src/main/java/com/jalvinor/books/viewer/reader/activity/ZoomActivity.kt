@@ -19,7 +19,6 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.main.activity.BaseActivity
-import com.jalvinor.books.viewer.main.viewModel.TaggedDispatcher
 import com.jalvinor.books.viewer.reader.ZoomEndEvent
 import com.jalvinor.books.viewer.reader.ZoomEvent
 import com.jalvinor.books.viewer.reader.ElementVisibility
@@ -124,10 +123,14 @@ class ZoomActivity : BaseActivity() {
         container.setOnTouchListener(ZoomTouchListener(this, scaleDetector, gestureDetector))
 
         // The pinch that opened this screen may still go on in the reader, which hands it on here.
-        val scope = AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(lifecycle))
-        RxBus.observe(ZoomEvent::class.java, false).to(scope).subscribe(TaggedDispatcher(this, 1))
-        RxBus.observe(ZoomEndEvent::class.java).to(scope).subscribe(ZoomEndConsumer(this))
-        RxBus.observe(ZoomRectEvent::class.java).to(scope).subscribe(ZoomRectConsumer(this))
+        val scope = AndroidLifecycleScopeProvider.from(lifecycle)
+        RxBus.observe(ZoomEvent::class.java, false).to(AutoDispose.autoDisposable(scope)).subscribe { event ->
+            // The factor is capped so that the scale stays within maxScale.
+            zoomTo(Math.min(event.scale, maxScale / currentScales()[0]), event.focusX, event.focusY)
+            updateZoomState(true)
+        }
+        RxBus.observe(ZoomEndEvent::class.java).to(AutoDispose.autoDisposable(scope)).subscribe(ZoomEndConsumer(this))
+        RxBus.observe(ZoomRectEvent::class.java).to(AutoDispose.autoDisposable(scope)).subscribe(ZoomRectConsumer(this))
     }
 
     /** HTML (a table, a formula) is shown in a web view, which zooms by itself. */

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation;
 import com.jalvinor.books.viewer.reader.ReaderPreferences;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,12 +51,12 @@ public class HighlightManager implements Comparator<Annotation> {
         }
     }
 
-    private final s realm;
+    private final Realm realm;
     private final SparseArray<List<Annotation>> annotationsByHash;
 
     private Color currentColor;
 
-    HighlightManager(final s realm, final AnnotationStore store) {
+    HighlightManager(final Realm realm, final AnnotationStore store) {
         this.store = store;
         this.realm = realm;
         this.annotationsByHash = new SparseArray<>();
@@ -133,8 +133,8 @@ public class HighlightManager implements Comparator<Annotation> {
     public void createAnnotation(String range, String text, String input, Color color) {
         // The new object is created and attached to the stored collection within one write
         // transaction; the in-memory index is updated only after it ends.
-        realm.b();
-        final Annotation annotation = realm.a(Annotation.class);
+        realm.beginTransaction();
+        final Annotation annotation = realm.createObject(Annotation.class);
         annotation.setTimestamp(System.currentTimeMillis());
         annotation.setText(text);
         annotation.setRange(range);
@@ -148,7 +148,7 @@ public class HighlightManager implements Comparator<Annotation> {
         }
 
         AnnotationRepository.getAnnotations(this.realm).add(annotation);
-        realm.c();
+        realm.commitTransaction();
 
         insertAnnotation(annotation);
         this.setCurrentColor(color);
@@ -162,12 +162,12 @@ public class HighlightManager implements Comparator<Annotation> {
         this.store.notifyChanged(annotation);
 
         // The color and timestamp are written inside the transaction passed to this lambda.
-        this.realm.a(s -> applyColor(annotation, color, s));
+        this.realm.executeTransaction(s -> applyColor(annotation, color, s));
         this.setCurrentColor(color);
         this.store.notifyRemoved(annotation);
     }
 
-    private static void applyColor(final Annotation annotation, final Color color, final s realm) {
+    private static void applyColor(final Annotation annotation, final Color color, final Realm realm) {
         annotation.setColor(color.value);
         annotation.setTimestamp(System.currentTimeMillis());
     }
@@ -175,7 +175,7 @@ public class HighlightManager implements Comparator<Annotation> {
     private void updateNote(final Annotation annotation, final String note) {
         this.store.notifyChanged(annotation);
 
-        this.realm.b();
+        this.realm.beginTransaction();
         // An empty or null note turns the annotation back into type 1, matching the rule used on
         // creation; the memo is still overwritten with the given value.
         if (TextUtils.isEmpty(note)) {
@@ -185,7 +185,7 @@ public class HighlightManager implements Comparator<Annotation> {
         }
         annotation.setMemo(note);
         annotation.setTimestamp(System.currentTimeMillis());
-        this.realm.c();
+        this.realm.commitTransaction();
 
         this.store.notifyRemoved(annotation);
     }

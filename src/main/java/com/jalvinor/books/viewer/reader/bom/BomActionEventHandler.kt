@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.reader.bom
 import com.jalvinor.books.viewer.reader.BookmarkSelection
 import com.jalvinor.books.viewer.reader.PageChangedEvent
 import com.jalvinor.books.viewer.reader.ReaderUpdateEvent
-import dispatch.DispatchTask
 import functions.ValueConsumer
 
 class BomActionEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueConsumer<Any> {
@@ -29,7 +28,7 @@ class BomActionEventHandler(val activity: BomReaderActivity, val kind: Int) : Va
                 activity.hideLastPageView()
                 BomReaderActivity.onPageChanged(activity, page)
                 activity.bookPageView.postDelayed(
-                    DispatchTask(3),
+                    { activity.logPageView() },
                     500
                 )
             }

@@ -64,7 +64,7 @@ class BomAnnotationSaver(private val activity: BomReaderActivity, private val ev
       }
       else -> {
         val event = data as PostCreateRunnable
-        activity.readerLayout().setWaitingProgress(event.progress)
+        activity.readerLayout().setWaitingProgress(event.value)
       }
     }
   }

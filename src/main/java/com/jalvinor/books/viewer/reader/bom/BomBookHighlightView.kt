@@ -24,7 +24,8 @@ class BomBookHighlightView(context: Context, attrs: AttributeSet?) : View(contex
     var touchEnd: PointF? = null
     var searchHighlight: Annotation? = null
     private var cursorVisible = false
-    private var highlights: List<Annotation> = emptyList()
+    /** The highlights drawn on the page. */
+    val annotations: MutableList<Annotation> = ArrayList()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     val collector: HighlightCollector
@@ -41,14 +42,30 @@ class BomBookHighlightView(context: Context, attrs: AttributeSet?) : View(contex
 
     /** Takes the book's highlights anew from the annotations loaded for it. */
     fun reloadHighlights() {
-        highlights = bookControl.annotationManager.annotationStore().cache.values
-            .filter { it.type == "highlight" && !it.isDeleted }
+        annotations.clear()
+        annotations.addAll(
+            bookControl.annotationManager.annotationStore().cache.values
+                .filter { it.type == "highlight" && !it.isDeleted }
+        )
+        invalidate()
+    }
+
+    /** Draws these highlights too (the highlight feature off: just the one made, before it fades). */
+    fun highlightAnnotations(list: List<Annotation>) {
+        annotations.addAll(list)
+        invalidate()
+    }
+
+    /** Drops the highlights after their fade and makes the view opaque again. */
+    fun clearFadedHighlights() {
+        annotations.clear()
+        alpha = 1f
         invalidate()
     }
 
     /** The highlight drawn at the point, if any. */
     fun findAnnotationAt(x: Float, y: Float): Annotation? =
-        highlights.firstOrNull { annotation -> boxesOf(annotation).any { it.contains(x, y) } }
+        annotations.firstOrNull { annotation -> boxesOf(annotation).any { it.contains(x, y) } }
 
     private fun rangeOf(annotation: Annotation): NodeRange? {
         val range = annotation.selectedTextRange ?: return null
@@ -66,7 +83,7 @@ class BomBookHighlightView(context: Context, attrs: AttributeSet?) : View(contex
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (!::bookControl.isInitialized) return
-        for (annotation in highlights) {
+        for (annotation in annotations) {
             paint.color = annotation.color and 0x00FFFFFF or 0x66000000
             boxesOf(annotation).forEach { canvas.drawRect(it, paint) }
         }

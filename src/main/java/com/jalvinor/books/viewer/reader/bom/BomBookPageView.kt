@@ -23,7 +23,7 @@ open class BomBookPageView(context: Context, attrs: AttributeSet?) : FrameLayout
     val pageCanvas: Canvas
     @JvmField
     var bookControl: BomReader? = null
-    open val highlightView: BomBookHighlightView
+    val highlightView: BomBookHighlightView
 
     init {
         pageCanvas = Canvas()
@@ -130,7 +130,7 @@ open class BomBookPageView(context: Context, attrs: AttributeSet?) : FrameLayout
             reloadHighlights()
             searchHighlight = null
             bookControl.currentLocationText?.let { text ->
-                val begin = bookControl.pendingLocation.rawOffset
+                val begin = bookControl.pendingLocation!!.rawOffset
                 // end is inclusive: a 5-char match at offset 10 covers 10..14.
                 val end = begin + text.length - 1
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.RectF
 import android.view.MotionEvent
-import androidx.compose.animation.H_2
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.PagingMoveMode
 import com.jalvinor.books.viewer.reader.ReaderGestureListener
 import com.jalvinor.books.viewer.reader.ReaderSettings
@@ -95,7 +94,7 @@ class BomGestureListener(val activity: BomReaderActivity) : ReaderGestureListene
                 val dir = activity.cacheDir
                 // The file name is built from the bitmap's hash code, so pressing the same bitmap
                 // object again reuses and overwrites the same cache file.
-                val file = File(dir, H_2.l(bitmap.hashCode(), "bitmap_zoom_", ".png"))
+                val file = File(dir, "bitmap_zoom_${bitmap.hashCode()}.png")
                 // A failed write is only logged, and the zoom view still opens on whatever path
                 // was built.
                 try {
@@ -124,12 +123,12 @@ class BomGestureListener(val activity: BomReaderActivity) : ReaderGestureListene
             if (annotation == null) {
                 val start = PointF(x, y)
                 val index = selection.indexAt(start.x, start.y)
-                selection.anchorIndex = index
+                selection.pressedIndex = index
                 // Selects exactly one unit, [index, index + 1), with the anchor there so a later
                 // drag can grow from it.
-                selection.setRange(index, index + 1)
-                selection.isDragging = false
-                selection.listener.onSelectionChanged()
+                selection.select(index, index + 1)
+                selection.dragging = false
+                selection.host.updateHighlightCursor()
                 // Magnify is posted to the magnifier view so it runs after the selection change
                 // has been handled.
                 controller.magnifier?.post { controller.startMagnify(x, y) }
@@ -145,7 +144,7 @@ class BomGestureListener(val activity: BomReaderActivity) : ReaderGestureListene
         val controller = activity.selectionController
         // While the popup is showing, a tap only dismisses it and the selection and goes no
         // further.
-        if (controller.menu.isPopupShowing) {
+        if (controller.menu.isShowing) {
             controller.menu.dismiss()
             controller.hideSelection()
             return true
@@ -212,7 +211,7 @@ class BomGestureListener(val activity: BomReaderActivity) : ReaderGestureListene
 
             val start = PointF(x, y)
             val bounds = RectF(start.x, start.y, start.x, start.y)
-            for (info in selection.rects) {
+            for (info in selection.nodeRects) {
                 if (!info.bounds.contains(start.x, start.y)) continue
                 // selectedTextRange is expected as "start,end", for example "12,30"; without a
                 // comma the range is null and the !! below throws.
@@ -235,11 +234,10 @@ class BomGestureListener(val activity: BomReaderActivity) : ReaderGestureListene
             }
             controller.menu.apply {
                 dismiss()
-                buildActions(
+                showActions(
                     mutableListOf(Action.REMOVE_HIGHLIGHT, Action.CHANGE_HIGHLIGHT_COLOR, Action.MEMO, Action.SHARE),
                     bounds,
                     annotation,
-                    annotation.color,
                     Position.TOP
                 )
             }

@@ -12,8 +12,8 @@ import io.reactivex.rxjava3.functions.Consumer as g_2
  * Dispatches on eventType fixed at construction, and each branch casts data to a different event
  * type, so a mismatched event throws ClassCastException.
  */
-class BomHighlightConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
-  override fun accept(data: Any?) {
+class BomHighlightConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any> {
+  override fun accept(data: Any) {
     when (eventType) {
       0 -> {
         val event = data as HighlightEvent
@@ -48,7 +48,7 @@ class BomHighlightConsumer(private val activity: BomReaderActivity, private val 
         val event = data as DefaultColorEvent
         // A null event color falls back to the highlight manager's current color; the !! throws if
         // there is no annotation controller.
-        val color = event.color ?: activity.annotationController()!!.highlightManager().currentColor
+        val color = event.value ?: activity.annotationController()!!.highlightManager().currentColor
         activity.bookControl.addHighlight(activity.selectionController.currentRange(), null, color)
         // Hidden only after addHighlight has read the current range.
         activity.selectionController.hideSelection()
@@ -56,8 +56,8 @@ class BomHighlightConsumer(private val activity: BomReaderActivity, private val 
 
       else -> {
         val event = data as TextAroundResultRunnable
-        activity.readerLayout().showSelectionPopup(event.visible)
-        if (event.visible) {
+        activity.readerLayout().showSelectionPopup(event.value)
+        if (event.value) {
           activity.hideToolbarWithMode(3)
         }
       }

@@ -11,7 +11,7 @@ class BomLayoutEventHandler(val activity: BomReaderActivity, val kind: Int) : Pr
     override fun accept(o: Any) {
         val event = o as LayoutUpdateEvent
         if (event.isMarginsChanged) {
-            activity.bookControl.updateMargins(getCutoutTopInset(activity))
+            activity.bookControl.updateMargins(activity.getCutoutTopInset())
         }
         if (event.isFontChanged) {
             activity.bookControl.applyFont(activity.bookControl.bomRenderer)

@@ -8,11 +8,11 @@ import com.jalvinor.books.viewer.reader.bom.engine.RawLocation
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
 import io.reactivex.rxjava3.functions.Consumer as g_2
 
-class BomNavigationConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
-  override fun accept(data: Any?) {
+class BomNavigationConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any> {
+  override fun accept(data: Any) {
     when (eventType) {
       0 -> {
-        data as LocationHolder
+        data as LocationHolder<*>
         activity.hideToolbarWithMode(3)
         val bbBomLocation = data.location as BomLocation
         val control = activity.bookControl
@@ -27,7 +27,7 @@ class BomNavigationConsumer(private val activity: BomReaderActivity, private val
         } else {
           // History is pushed before setPage so the page left behind is recorded.
           control.pushHistory()
-          control.setPage(page)
+          control.goToPage(page)
         }
       }
 
@@ -45,7 +45,7 @@ class BomNavigationConsumer(private val activity: BomReaderActivity, private val
           // The bookmark is shown only when the location falls on the page currently shown.
           if (page == activity.bookControl.currentPage) {
             val bookmark = ReaderLayout.Bookmark.RIGHT
-            val animate = data.animated
+            val animate = data.enabled
             activity.showBookmark(bookmark, animate)
             activity.onBookmarkShown(animate)
           }

@@ -107,6 +107,11 @@ public class BomPageLocations implements Serializable {
         this.pagingDone = pagingDone;
     }
 
+    /** The page count, as Kotlin reads it (`size`). */
+    public int getSize() {
+        return size();
+    }
+
     public int size() {
         return pageLocations.size();
     }

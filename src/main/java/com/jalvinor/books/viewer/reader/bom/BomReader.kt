@@ -7,7 +7,7 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.common.util.AsyncTask
+import com.jalvinor.books.viewer.common.util.BackgroundTask as AsyncTask
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.reader.BookReaderSettings
 import com.jalvinor.books.viewer.reader.FontManager
@@ -62,7 +62,6 @@ class BomReader(
         pagingEngine.renderer = bomRenderer
     }
 
-    @JvmField
     private val history = HistoryStack<BomLocation>()
     var pagingActive = true
     val tocLoader = BomToc(book.bomTocFile)
@@ -184,7 +183,7 @@ class BomReader(
         }
     }
 
-    fun addHighlight(nodeRange: NodeRange, selectedText: String, color: HighlightManager.Color) {
+    fun addHighlight(nodeRange: NodeRange, selectedText: String?, color: HighlightManager.Color) {
         val rangeText = dataSource.document.getText(nodeRange)
         val highlightManager = annotationManager.highlightManager
         val annotationId = String.format(Locale.US, "%d%c%d", nodeRange.startRawOffset, ',', nodeRange.endRawOffset)

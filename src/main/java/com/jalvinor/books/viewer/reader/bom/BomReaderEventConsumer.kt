@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.functions.Consumer as g_2
 
-class BomReaderEventConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any?> {
-  override fun accept(data: Any?) {
+class BomReaderEventConsumer(private val activity: BomReaderActivity, private val eventType: Int) : g_2<Any> {
+  override fun accept(data: Any) {
     when (eventType) {
       0 -> {
         data as BookIdHolder
@@ -25,7 +25,7 @@ class BomReaderEventConsumer(private val activity: BomReaderActivity, private va
           // The load is disposed when the subject completes, i.e. on the next reload; the page is
           // redrawn once loading finishes.
           Completable.create { emitter -> annotationStore.load(emitter) }
-            .observeOn(i9.b_2.b())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .autoDispose(activity.subject)
             .subscribe { activity.redisplayPage() }
         }

@@ -1,7 +1,7 @@
 package com.jalvinor.books.viewer.reader.bom
 
 import android.text.TextUtils
-import androidx.core.os.g_2
+import androidx.core.os.BundleCompat
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.LayoutRefreshEvent
 import com.jalvinor.books.viewer.reader.SearchEvent
@@ -34,17 +34,17 @@ class BomRxEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueC
                 val args = request.extras
 
                 args.getString("type", "highlight")?.let { type ->
-                    val index = g_2.d(args, "highlight_index", HighlightManager.Index::class.java)
+                    val index = BundleCompat.getSerializable(args, "highlight_index", HighlightManager.Index::class.java)
                     // A highlight is added only for a non-bookmark request that has no existing
                     // highlight index and will not finish the activity.
                     if (type != "bookmark" && index == null && !request.shouldFinish) {
-                        val range = g_2.d(
+                        val range = BundleCompat.getSerializable(
                             args,
                             "range",
                             NodeRange::class.java
                         )
                         val color = activity.bookControl.annotationManager.getCurrentHighlightSetting().color
-                        activity.bookControl.addHighlight(range, request.action, color)
+                        activity.bookControl.addHighlight(range!!, request.action, color)
                         activity.showSaveToast(TextUtils.isEmpty(request.action))
                     }
                 }

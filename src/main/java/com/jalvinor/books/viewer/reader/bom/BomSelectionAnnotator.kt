@@ -16,12 +16,12 @@ class BomSelectionAnnotator(private val activity: BomReaderActivity, private val
   override fun test(data: Any): Boolean {
     when (eventType) {
       0 -> {
-        val event = data as LocationHolder
+        val event = data as LocationHolder<*>
         return !activity.isFinishing && event.location is BomLocation
       }
       else -> {
         val event = data as LocationEvent
-        return !activity.isFinishing && event.location is RawLocation && !activity.isContinuousScroll
+        return !activity.isFinishing && event.location is RawLocation && !activity.isContinuousScroll()
       }
     }
   }

@@ -13,7 +13,7 @@ class BomToolbarEventHandler(val activity: BomReaderActivity, val kind: Int) : P
         when (kind) {
             1 -> {
                 (o as ReaderSettingsChangedEvent)
-                activity.bookControl.updateMargins(getCutoutTopInset(activity))
+                activity.bookControl.updateMargins(activity.getCutoutTopInset())
                 // The book is reloaded only when the typography settings panel is not open.
                 if (activity.overlayFragment?.javaClass != TypoSettingsFragment::class.java) {
                     activity.bookControl.loadBook()

@@ -24,8 +24,17 @@ public final class CachedImage {
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // Downsamples toward the requested box to limit memory. This requires size to be set
         // whenever data is present.
-        opts.inSampleSize = com.th3rdwave.safeareacontext.g_2.G((int) size.width,
+        opts.inSampleSize = sampleSize((int) size.width,
                 (int) size.height, maxWidth, maxHeight);
         return BitmapFactory.decodeByteArray(decodedBuffer, 0, decodedBuffer.length, opts);
+    }
+
+    /** The largest power of two that keeps the decoded image at least as large as the box. */
+    static int sampleSize(int width, int height, int maxWidth, int maxHeight) {
+        int size = 1;
+        while (width / (size * 2) >= maxWidth && height / (size * 2) >= maxHeight) {
+            size *= 2;
+        }
+        return size;
     }
 }

@@ -9,7 +9,7 @@ import com.jalvinor.books.viewer.ViewerUtils;
 
 import java.io.File;
 
-import crypto.CryptoUtil;
+import crypto.CryptoUtils;
 import geometry.ImageSize;
 import logging.CursorUtil;
 import app.storage.SizeTrackingLruCache;
@@ -49,7 +49,7 @@ public final class ImageCache {
                 // 일부 버전의 이미지는 암호화되어 있다
                 if (cachedDensity != 0.0 && (cachedDensity == 2.5 || cachedDensity == 3.0 || cachedDensity == 3.1)) {
                     String keyString = RidibooksApp.keyString;
-                    bytes = CryptoUtil.decrypt(ViewerUtils.getKeySource().substring(2, 18).getBytes(), bytes);
+                    bytes = CryptoUtils.decrypt(ViewerUtils.getKeySource().substring(2, 18).getBytes(), bytes);
                 }
             } catch (Exception e) {
                 CursorUtil.error(CachedImage.class, "error occurred decrypting image", e);

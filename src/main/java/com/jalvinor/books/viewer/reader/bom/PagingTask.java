@@ -24,14 +24,14 @@ public final class PagingTask extends BackgroundTask {
     public final Object doInBackground(Object[] params) {
         final TextSelector selector = (TextSelector) params[0];
         // A selector with no content produces no pages.
-        if (selector.root.content == null)
+        if (selector.root.next == null)
             return null;
         NodeInfo startInfo = (NodeInfo) params[1];
         LayoutManager vm = new LayoutManager();
         vm.imageMode = 1;
         NoOpPainter painter = new NoOpPainter(owner, owner.fontState);
-        vm.font = painter;
-        vm.container = selector;
+        vm.renderer = painter;
+        vm.selector = selector;
         vm.restoreContext(startInfo);
         owner.applyFont(painter);
         // Lays out one page at a time and publishes each page start until layout returns null or

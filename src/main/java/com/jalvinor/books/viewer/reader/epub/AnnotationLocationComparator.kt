@@ -11,8 +11,8 @@ class AnnotationLocationComparator(
 ) : Comparator<Annotation> {
 
   override fun compare(left: Annotation, right: Annotation): Int {
-    val leftEPubLocation = helper.toEpubLocation(left)
-    val rightEPubLocation = helper.toEpubLocation(right)
+    val leftEPubLocation = HighlightAnnotationQuery.toEpubLocation(left)
+    val rightEPubLocation = HighlightAnnotationQuery.toEpubLocation(right)
     var leftPageOffset: Int
     var rightPageOffset: Int
     if (leftEPubLocation.spineIndex == rightEPubLocation.spineIndex) {

@@ -46,7 +46,7 @@ class ButtonClickListener(
                 val popover = target as FootnotePopover
                 popover
                         .footnote
-                        .let { RxBus.post(BookmarkChangedEvent(it.index, it.value as String)) }
+                        .let { RxBus.post(BookmarkChangedEvent(it.position, it.href)) }
                 popover.dismiss(true)
             }
         }

@@ -19,11 +19,13 @@ class DelayedCallbackRunnable(
             kindForViewer -> {
                 // Throws if ttsController is null when this runs.
                 val viewer = (target as EPubReaderActivity).ttsController!!
-                viewer.seekTo(timeMillis)
+                // The value is the id of the AI voice to read with.
+                com.rallelix.selvy.deeptts.XVoiceInfo.speakerInfos.firstOrNull { it.spkCode.toLong() == timeMillis }
+                    ?.let { viewer.setSpeaker(com.jalvinor.books.viewer.reader.tts.XVoiceTTSEngine.toSpeaker(it)) }
             }
             else -> {
                 val reader = (target as AppComponentsBreadcrumbsIntegration)
-                reader.a(timeMillis, null)
+                reader.onLowMemory()
             }
         }
     }

@@ -41,7 +41,7 @@ class EPubGestureListener(private val activity: EPubReaderActivity) : ReaderGest
             // last chapter opens the next book.
             val viewSize = ViewUtils.dpToPxForContext(activity.applicationContext, paginatedContentHeight - renderingContext.height - 10)
             if (activity.isLastChapter && activity.webView.view.scrollY > viewSize && velocityY < 0) {
-                RxBus.post(AnalyticsEvents.LogViewerSwipeLastPage(activity.getBook()))
+                RxBus.post(AnalyticsEvents.LogViewerSwipeLastPage(activity.book))
                 activity.handleBackOrNextBook()
             }
         }

@@ -58,7 +58,7 @@ import com.jalvinor.books.viewer.reader.activity.ZoomActivity
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
 import com.jalvinor.books.viewer.reader.tts.TTSControl
-import com.jalvinor.books.viewer.reader.tts.TTSSpeaker
+import com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker
 import com.jalvinor.books.viewer.reader.view.AITTSDownloadTooltip
 import com.jalvinor.books.viewer.reader.view.PagingReaderLayout
 import com.jalvinor.books.viewer.reader.view.ReaderMagnifyView
@@ -107,7 +107,11 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         get() = jsController!!
     val selectionPopup by lazy { SelectionActionPopup(highlightView) }
     val popupController by lazy { SelectionPopupController(highlightView) }
-    var ttsControl: TTSControl? = null
+    var ttsControl: TTSControl?
+        get() = ttsController
+        set(value) {
+            ttsController = value
+        }
     var footnotePopover: FootnotePopover? = null
     val cachedItems = ArrayList<Any?>()
     val highlightLocationCache = HashMap<String?, List<Rect>>()
@@ -207,7 +211,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     val selection: TextSelectionController get() = statusHolder()
     val pager: EpubPageController get() = pageController
     val bookControl: EpubPageController get() = pageController
-    val appSettings get() = AppPreferences.instance
+    val appSettings: ReaderSettings get() = ReaderSettings.commonSettings
     val ttsPreferences = TtsPreferences()
     val isToolbarVisible: Boolean get() = !isToolbarHidden
 
@@ -223,6 +227,33 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun getPageController(): EpubPageController = pageController
     fun pageController(): EpubPageController = pageController
     fun readerState(): EpubPageController = pageController
+
+    val readerState: EpubPageController get() = pageController
+
+    // The names the web view's scroll check reads (reader/webview/ReaderWebView).
+    fun isBookDataLoaded(): Boolean = isBookLoaded()
+
+    fun isWebViewAvailable(): Boolean = hasReaderView()
+
+    val webViewContainer: ViewGroup get() = webContainer
+
+    val epubPageController: EpubPageController get() = pageController
+
+    val epubDocument: EpubBookDataSource get() = epubBook()
+
+    /** A spine before or after the one shown is being loaded in scroll mode. */
+    var isAdjacentSpineLoading = false
+
+    val scrollGuideSpinner: EPubScrollGuideSpinner get() = getScrollGuideSpinner()
+
+    val snapshotView: ImageView get() = snapshotViewLazy.value
+
+    /** The end of the last spine was scrolled to; the last page is shown once. */
+    var lastPageReached = false
+
+    fun onReachLastPage() = initLastPageView()
+
+    val selectionManager: TextSelectionController get() = statusHolder()
     fun pageNavigator(): EpubPageController = pageController
     fun getNavigator(): EpubPageController = pageController
     fun getEpubView(): EpubPageController = pageController
@@ -274,6 +305,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun isContentReady(): Boolean = isBookLoaded() && pageReady
     fun isScrollMode(): Boolean = settings.isEpubScrollModeEnabled()
     fun hasReaderView(): Boolean = jsController != null
+
+    override fun getScrollView(): com.jalvinor.books.viewer.reader.lastpage.ScrollTouchHandler? = jsController
     fun hasNextBook(): Boolean = seriesState.nextBook != null
     fun hasPendingLastPage(): Boolean = isLastPageShowing()
 
@@ -538,11 +571,16 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         progressDialog = null
     }
 
+    fun moveDivider(y: Int) = moveDivider(y.toFloat())
+
     fun moveDivider(y: Float) {
         pageContainer.translationY = y
     }
 
     fun contentOffset(): Point = Point(webContainer.left, webContainer.top)
+
+    /** The offset that turns page coordinates into coordinates of the view. */
+    val absoluteOffsetCoord: Point get() = contentOffset()
 
     fun referenceSize(): Size = Size(webContainer.width, webContainer.height)
 
@@ -569,6 +607,10 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         isTtsPlaying = playing
         ttsEnabled = enabled
         RxBus.post(TtsStateEvent(enabled))
+    }
+
+    fun setPlaying(playing: Boolean) {
+        isTtsPlaying = playing
     }
 
     fun setTtsStopped(stopped: Boolean) {

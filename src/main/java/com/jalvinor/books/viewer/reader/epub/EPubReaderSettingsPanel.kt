@@ -27,7 +27,7 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         val scrollLayout = findViewById<ReaderSettingOptionView>(R.id.scroll_checkbox)
         scrollLayout.setOnClickListener(ReaderSettingOptionClickListener(scrollLayout, this))
         
-        if (isPagingEffectEnabled) {
+        if (supportsPagingEffect()) {
             val pagingEffectSelect = findViewById<Spinner>(R.id.paging_effect_select)
             pagingEffectSelect.onItemSelectedListener = SettingsSpinnerItemListener(
                 this, 2)
@@ -87,7 +87,7 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         autoScrollView.isEnabled = !isScrollMode
         itemViews.add(autoScrollView)
 
-        if (isDoublePageEnabled) {
+        if (supportsDoublePage()) {
             findViewById<View>(R.id.double_page_mode_desc).isEnabled = !isScrollMode
             findViewById<View>(R.id.double_page_mode_detail_layout).isEnabled = !isScrollMode
             var doublePageLandscapeCheckbox = findViewById<CompoundButton>(R.id.double_page_landscape_checkbox)
@@ -142,7 +142,7 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         // The double-page phrase carries its own trailing comma and space, so the sentence still
         // reads correctly when that phrase is empty.
         val subText = java.lang.String.format("스크롤보기 사용 시 터치 설정, %s페이지 넘김 효과, %s, 밝기 조절 제스처를 사용할 수 없습니다.",
-                if (isDoublePageEnabled) "두쪽보기, " else "", resources.getString(R.string.annotation))
+                if (supportsDoublePage()) "두쪽보기, " else "", resources.getString(R.string.annotation))
         scrollCheckbox.setSubText(subText)
 
         // Passing true means the initial state is applied without animation, info refresh or

@@ -41,6 +41,30 @@ public class EPubScrollGuideSpinner extends RelativeLayout {
      */
     public boolean active;
 
+    /** The guide spins while a spine before or after is loaded in scroll mode. */
+    public boolean isSpinning() {
+        return active;
+    }
+
+    public void setSpinning(boolean spinning) {
+        active = spinning;
+    }
+
+    /** The spinner that marks the loading. */
+    public ProgressBar getIndicatorView() {
+        return progressBar;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Hides the guide; the touch that ended it is consumed by the caller. */
+    public void dismiss() {
+        active = false;
+        setVisibility(GONE);
+    }
+
     public int getDirection() {
         return direction;
     }

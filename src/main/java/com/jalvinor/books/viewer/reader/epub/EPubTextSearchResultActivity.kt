@@ -7,9 +7,9 @@ import com.jalvinor.books.viewer.reader.TextSearchResult
 import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
 import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
 import java.io.Serializable
-import logging.LOG
+import logging.CursorUtil
 import reader.webview.ReaderJsController
-import webview.ReaderWebView
+import reader.webview.ReaderWebView
 
 class EPubTextSearchResultActivity : BaseSearchActivity() {
 
@@ -73,11 +73,11 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         return bundle
     }
 
-    val bookDataSource: EpubBookDataSource by lazy { EpubBookDataSource(this) }
+    val bookDataSource: EpubBookDataSource by lazy { SearchIntentProvider(this, 4).invoke() as EpubBookDataSource }
     private val searchWebView = lazy {
         // Set inside lazy so that onDestroy destroys the web view only if it was actually created.
         hasWebView = true
-        ReaderJsController(this)
+        SearchIntentProvider(this, 5).invoke() as ReaderJsController
     }
     var currentSpine = DEFAULT_SPINE_INDEX
     var searchResultCount = 0
@@ -133,7 +133,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
 
     @JavascriptInterface
     fun log(log: String) {
-        LOG.d(webView().javaClass, "spine: $currentSpine, $log", null)
+        CursorUtil.log(ReaderWebView::class.java, "spine: $currentSpine, $log", null)
     }
 
     companion object {
@@ -238,6 +238,24 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         searchFromSpine(0, true)
     }
 
+    /** Starts the search of the keyword from the first spine. */
+    fun startSearch() = performSearch()
+
+    /**
+     * Takes the range of the next match in the spine: asks for the text around it, or, when the
+     * page script reports none ("null"), goes on with the next spine.
+     */
+    fun searchKeyword(range: String, keyword: String?) {
+        if (range == "null") {
+            getSearchWebView().evaluateScript("android.searchNextSpine()")
+            return
+        }
+        val escaped = range.replace("'", "\\'")
+        getSearchWebView().evaluateScript(
+            "android.textAroundSearchResult('$escaped', reader.textAroundSearchResult(10, 100), reader.getPageOfSearchResult())"
+        )
+    }
+
     override fun search(keywordToSearch: String) {
         super.search(keywordToSearch);
         if (isSearching) showResults() else hideResults()
@@ -245,7 +263,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        handler.value.postDelayed({ startSearch() }, 0)
+        handler.postDelayed({ startSearch() }, 0)
     }
 
     var hasWebView = false
@@ -258,6 +276,6 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
     }
 
     private fun webView(): ReaderWebView {
-        return getSearchWebView().webView
+        return getSearchWebView().view
     }
 }

@@ -6,6 +6,9 @@ import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 typealias EpubPageManager = EpubPageController
 typealias ReaderState = EpubPageController
 
+/** The EPUB book's annotation controller. */
+typealias EpubAnnotationController = HighlightAnnotationQuery
+
 /** The view model of the EPUB reader screen. */
 typealias ReaderViewModel = PostCreateRunnable
 

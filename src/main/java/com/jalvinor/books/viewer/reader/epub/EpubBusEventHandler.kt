@@ -25,7 +25,7 @@ class EpubBusEventHandler(val type: Int, val activity: EPubReaderActivity) : Rea
                 val range: String? = extras.getString("range")
                 val text: String? = extras.getString("text")
                 val readerState: ReaderState = activity.readerState()
-                val highlightColor = readerState.highlights.currentStyle().highlightColor
+                val highlightColor = readerState.highlights.getCurrentHighlightSetting().currentColor
                 readerState.addHighlight(location, range, text, request.action, highlightColor)
                 // An empty or null action is reported as a plain save.
                 activity.showSaveToast(request.action.isNullOrEmpty())

@@ -84,8 +84,8 @@ class EpubEventConsumerA(@JvmField val kind: Int, @JvmField val activity: EPubRe
                 activity.clearReaderState()
                 // The new book id and extras go into the intent that recreate relaunches with.
                 activity.intent.putExtra("book_id", params.bookId)
-                activity.intent.putExtra("open_book_from", params.openBookFrom)
-                activity.intent.putExtras(params.extras)
+                activity.intent.putExtra("open_book_from", params.from)
+                activity.intent.putExtras(params.readerExtras)
                 activity.recreate()
             }
         }
@@ -93,7 +93,7 @@ class EpubEventConsumerA(@JvmField val kind: Int, @JvmField val activity: EPubRe
 
     override fun test(event: Any) = when (kind) {
         // Only events for the book this activity has open pass.
-        0 -> event.let { it as BookIdHolder22 }.bookId == activity.getBookId2()
+        0 -> event.let { it as BookIdHolder22 }.bookId == activity.bookId2
         else -> {
             event as ReaderNoticeEvent;
             // Notices are dropped once the activity is finishing.

@@ -13,7 +13,7 @@ import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
     override fun accept(event: Any) {
         when (kind) {
-            0 -> { event as LocationHolder
+            0 -> { event as LocationHolder<*>
                 // Highlight locations carry a serialized range and move to that range; others move
                 // by position within the spine.
                 BaseReaderActivity.hideToolbarWithMode(activity, 3)
@@ -39,7 +39,7 @@ class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubRe
                     activity.restoreScrollPending = true
                     // Scroll position is restored after a 300 ms delay, with restoreScrollPending
                     // marking it until then.
-                    activity.webView.view.postDelayed(EpubReaderRunnable(16, activity), 300L)
+                    activity.webView.view.postDelayed({ activity.restoreScrollPending = false }, 300L)
                 }
                 // Resume only if TTS is on, a resume is waiting and nothing is already speaking,
                 // to avoid starting speech twice.

@@ -30,7 +30,7 @@ class EpubEventFilter(val type: Int) : ValueConsumer<Throwable>, Predicate<Any> 
                 return event.highlight.isValid()
             }
             2 -> {
-                event as LocationHolder
+                event as LocationHolder<*>
                 return event.location is EpubLocation
             }
             3 -> {

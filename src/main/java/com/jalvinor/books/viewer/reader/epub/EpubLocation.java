@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.io.Serializable;
 import java.util.Locale;
 
-import logging.Logger;
+import logging.CursorUtil;
 
 /**
  * Represents a location within a epub.
@@ -68,7 +68,7 @@ public class EpubLocation implements Comparable<EpubLocation>, java.io.Serializa
         try {
             return new EpubLocation(value);
         } catch (Exception e) {
-            Logger.q(e, EpubLocation.class);
+            CursorUtil.logException(e, EpubLocation.class);
             return null;
         }
     }

@@ -572,7 +572,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
         }
     }
 
-    fun addHighlight(location: EpubLocation, range: String, highlightText: String,
+    fun addHighlight(location: EpubLocation, range: String?, highlightText: String?,
                      previewText: String?, highlightColor: HighlightManager.Color) {
         // The highlight key drops the top-node part of the location so it depends only on spine
         // and progress plus the range.
@@ -787,4 +787,31 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
 
         return under
     }
+
+    // Scroll mode: the web view scrolls through one spine and loads the spine before or after it
+    // at either end (reader/webview/ReaderWebView).
+
+    /** The scroll position within the spine, as a fraction of it. */
+    var scrollPosition: Float
+        get() = spineProgress
+        set(value) {
+            spineProgress = value
+        }
+
+    val spineIndex: Int
+        get() = getSpineIndex()
+
+    fun currentSpineIndex(): Int = getSpineIndex()
+
+    fun previousSpine(): EpubSpine? = previousReadableSpine()
+
+    fun nextSpine(): EpubSpine? = nextReadableSpine()
+
+    /** No readable spine follows the one shown. */
+    fun isLastSpine(offset: Int): Boolean = nextReadableSpine() == null
+
+    fun notifyScrollChanged() = RxBus.post(PageChangedEvent())
+
+    /** Loads the spine at [index]: from its start when moving on, from its end when moving back. */
+    fun loadSpine(overlayAlpha: Float, index: Int) = restoreSpineAtPosition(if (index > getSpineIndex()) 0f else 1f, index)
 }

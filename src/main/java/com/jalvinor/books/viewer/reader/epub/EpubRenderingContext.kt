@@ -8,8 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.RidibooksApp
-import com.jalvinor.books.viewer.isLargeScreen
-import com.jalvinor.books.viewer.isTabletScreen
+import com.jalvinor.books.viewer.ViewerUtils
 import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.reader.BookReaderSettings
 import com.jalvinor.books.viewer.reader.DisplayUtils
@@ -353,8 +352,8 @@ class EpubRenderingContext(
     private fun getRealFontSizeLevel(context: Context, fontSizeLevel: Int): Int {
         var fontSizeLevel = fontSizeLevel
         fontSizeLevel--
-        val fontSizeRatio: Float = if (context.isLargeScreen) FONT_SIZE_RATIO_MAP_TABLET[fontSizeLevel] else FONT_SIZE_RATIO_MAP[fontSizeLevel]
-        val baseFontPx = if (context.isTabletScreen) 22 else 18
+        val fontSizeRatio: Float = if (ViewerUtils.isLargeScreen(context)) FONT_SIZE_RATIO_MAP_TABLET[fontSizeLevel] else FONT_SIZE_RATIO_MAP[fontSizeLevel]
+        val baseFontPx = if (ViewerUtils.isTabletScreen(context)) 22 else 18
         return (baseFontPx * fontSizeRatio).toInt()
     }
 

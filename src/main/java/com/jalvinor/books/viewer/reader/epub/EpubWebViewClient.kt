@@ -5,10 +5,9 @@ import android.webkit.WebViewClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.reader.epub.data.EpubSpine
 import util.CursorUtil
-import webview.ReaderWebView
-import webview.RenderingView
+import reader.webview.ReaderJsController
 
-class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderWebView) : WebViewClient() {
+class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderJsController) : WebViewClient() {
     /**
      * Loads of about:blank are ignored, so only real spine documents drive reader setup.
      */
@@ -30,8 +29,8 @@ class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderW
         }
         val intValue: Int = activity.readerState().getSpineIndex()
         // The first finished load only registers the view and loads the spine again.
-        if (!ReaderWebView.initializedClasses.contains(RenderingView::class.java)) {
-            ReaderWebView.initializedClasses.add(RenderingView::class.java)
+        if (!firstLoadDone) {
+            firstLoadDone = true
             webBridge.loadSpine(intValue)
             return
         }
@@ -59,5 +58,11 @@ class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderW
         // pageReady is set before onPageReady so the callback sees the page as ready.
         activity.pageReady = true
         activity.onPageReady()
+    }
+
+    companion object {
+        /** Set by the first finished load of the process, which only loads the spine again. */
+        @JvmStatic
+        var firstLoadDone = false
     }
 }

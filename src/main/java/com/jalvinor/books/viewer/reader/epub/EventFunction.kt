@@ -21,7 +21,7 @@ class EventFunction(
             0 -> {
                 val key = value as String
                 RxBus.postLogEvent(
-                    AnalyticsEvents.LogEvent.Factory.aittsPopupSelectButton("ai_voice", "original_tts")
+                    AnalyticsEvents.LogEvent.AittsEventFactory.aittsPopupSelectButton("ai_voice", "original_tts")
                 )
                 val onDismiss = payload as (() -> Unit)?
                 onDismiss?.invoke()

@@ -14,7 +14,7 @@ import com.jalvinor.books.viewer.reader.ViewUtils2
 import kotlin.Lazy
 import kotlin.math.ceil
 import app.viewer.zoom.AutoScroller
-import text.TextFormatter
+import androidx.core.text.HtmlCompat
 
 /**
  * Popover that shows one footnote's title and HTML body; bindContent sizes it from an estimate of
@@ -52,7 +52,7 @@ abstract class FootnotePopover(
     bodyView.maxWidth = ViewUtils2.getDimensionPixelSize(R.dimen.state_popover_width, this)
     bodyView.breakStrategy = Layout.BREAK_STRATEGY_BALANCED
 
-    bodyView.text = TextFormatter.fromHtml(footnote.content as String?)
+    bodyView.text = HtmlCompat.fromHtml(footnote.content ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
     setBackgroundColor(ViewUtils2.getColor(R.color.epubFootnotePopoverBackground, this))
 
@@ -70,11 +70,11 @@ abstract class FootnotePopover(
 
     // 주석 타입 표시
     findViewById<View>(R.id.toolbar_view).apply {
-      // The toolbar is shown only for EPUB2 footnotes, and its click goes to ClickActionListener
+      // The toolbar is shown only for EPUB2 footnotes, and its click goes to ButtonClickListener
       // with action 3.
       if (footnote.type == EPubFootnote.FootnoteType.EPUB2) {
         visibility = View.VISIBLE
-        setOnClickListener(ClickActionListener(this@FootnotePopover, 3))
+        setOnClickListener(ButtonClickListener(this@FootnotePopover, 3))
       } else {
         visibility = View.GONE
       }

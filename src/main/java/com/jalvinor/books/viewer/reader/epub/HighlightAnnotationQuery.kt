@@ -15,7 +15,7 @@ class HighlightAnnotationQuery(
     companion object {
         @JvmStatic
         fun toEpubLocation(annotation: Annotation): EpubLocation {
-            return if (annotation.getType() == "bookmark") {
+            return if (annotation.type == "bookmark") {
                 EpubLocation.fromString(annotation.location)!!
             } else {
                 val parts = annotation.selectedTextRange!!.split(' ')

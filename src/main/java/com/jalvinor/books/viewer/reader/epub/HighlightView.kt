@@ -3,6 +3,7 @@ package com.jalvinor.books.viewer.reader.epub
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
@@ -11,6 +12,7 @@ import android.view.animation.PathInterpolator
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ReaderSettings
 import com.jalvinor.books.viewer.reader.ViewUtils
+import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import dimens.DimensionUtils
 import app.reader.ui.HighlightOverlayView
 import java.util.Collections
@@ -51,13 +53,16 @@ class HighlightView(context: Context, attrs: AttributeSet) : HighlightOverlayVie
     val highlightsCount: Int get() = highlights.size
 
     lateinit var viewHint : ViewHint
-    private val highlights = LinkedList<HighlightHolder>()
+    val highlights = LinkedList<HighlightHolder>()
+    /** The highlight tapped last and its area, until the content reloads. */
+    var focusedHighlight: HighlightHolder? = null
+    var focusedArea: Rect? = null
 
     fun addHighlight(highlight: HighlightHolder) {
         highlights.add(highlight)
         // When the highlight feature is off, the overlay fades to transparent after a 600 ms delay
         // over 1000 ms; onDraw sets alpha back to 1.
-        if (!ReaderSettings.SETTINGS_HOLDER.settings.isHighlightFeatureEnabled) {
+        if (!ReaderSettings.commonSettings.isHighlightFeatureEnabled) {
             // 하이라이트 기능이 꺼져 있으면 오버레이를 서서히 숨긴다.
             this.animate().apply {
                 alpha(0f)
@@ -83,6 +88,34 @@ class HighlightView(context: Context, attrs: AttributeSet) : HighlightOverlayVie
             .map { rect -> RectF(rect) }
 
         drawHighlights(canvas, relativeRects, color, bookControl.settings.fontSizeLevel)
+    }
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    /** Fills the rects with the colour; the underline style gets a line under each rect instead. */
+    private fun drawHighlights(canvas: Canvas, rects: List<RectF>, color: Int, fontSizeLevel: Int) {
+        paint.color = color
+        if (color == HighlightManager.Color.RED_UL.value) {
+            // The line grows with the font size level, from 1 dp.
+            val thickness = ViewUtils.dpToPx(this, 1 + fontSizeLevel / 4f)
+            rects.forEach { canvas.drawRect(it.left, it.bottom - thickness, it.right, it.bottom, paint) }
+        } else {
+            rects.forEach { canvas.drawRect(it, paint) }
+        }
+    }
+
+    /**
+     * Draws the two selection handles: a bar as high as the line from each point (the top of its
+     * line), with a knob above the first and below the last.
+     */
+    private fun drawSelectionHandles(canvas: Canvas, start: PointF, end: PointF, startHeight: Int, endHeight: Int) {
+        paint.color = ViewUtils.colorOf(R.color.reader_selection_highlight_color, this) or 0xFF000000.toInt()
+        val width = ViewUtils.dpToPx(this, 2)
+        val radius = ViewUtils.dpToPx(this, 6)
+        canvas.drawRect(start.x - width / 2, start.y, start.x + width / 2, start.y + startHeight, paint)
+        canvas.drawCircle(start.x, start.y - radius, radius, paint)
+        canvas.drawRect(end.x - width / 2, end.y, end.x + width / 2, end.y + endHeight, paint)
+        canvas.drawCircle(end.x, end.y + endHeight + radius, radius, paint)
     }
 
     fun isRectVisible(rect: Rect, relative: Boolean): Boolean {
@@ -151,7 +184,7 @@ class HighlightView(context: Context, attrs: AttributeSet) : HighlightOverlayVie
 
         val color = when {
             selectionManager.useSelectionColor -> ViewUtils.colorOf(R.color.reader_selection_highlight_color, this)
-            else -> bookControl.highlights.lastHighlightStyle().color.value
+            else -> bookControl.highlights.getCurrentHighlightSetting().currentColor.value
         }
 
         if (selectionManager.isSelecting()) {
@@ -161,13 +194,13 @@ class HighlightView(context: Context, attrs: AttributeSet) : HighlightOverlayVie
 
         val selectionManager = selectionManager
         // Handles are drawn only when both points are set.
-        if (selectionManager.startHandlePoint != null && selectionManager.endHandlePoint != null) {
+        if (selectionManager.upperHandlePoint != null && selectionManager.lowerHandlePoint != null) {
             val absoluteOffsetCoord = (viewHint as EPubReaderActivity).absoluteOffsetCoord
             val converter = renderingContext.converter
-            val startPoint = converter.convertAbsoluteCoordToRelative(context, selectionManager.startHandlePoint!!, absoluteOffsetCoord)
-            val endPoint = converter.convertAbsoluteCoordToRelative(context, selectionManager.endHandlePoint!!, absoluteOffsetCoord)
-            val handleLeft = selectionManager.startHandleHeight
-            val handleTast = selectionManager.endHandleHeight
+            val startPoint = converter.convertAbsoluteCoordToRelative(context, selectionManager.upperHandlePoint!!, absoluteOffsetCoord)
+            val endPoint = converter.convertAbsoluteCoordToRelative(context, selectionManager.lowerHandlePoint!!, absoluteOffsetCoord)
+            val handleLeft = selectionManager.upperHandleHeight
+            val handleTast = selectionManager.lowerHandleHeight
             drawSelectionHandles(canvas, PointF(startPoint), PointF(endPoint), handleLeft, handleTast)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
-import search.HandleHitTest
+import util.Searcher
 
 class PageIndexedReadingNoteAdapter(
     context: Context,
@@ -12,13 +12,13 @@ class PageIndexedReadingNoteAdapter(
     tocItems: List<*>,
     val pageIndexes: List<*>,
     val useDoubleIndex: Boolean,
-    annotationType: ReadingNoteDataSource.AnnotationType
+    annotationType: com.jalvinor.books.viewer.reader.readingnote.AnnotationType
 ) : AnnotationReadingNoteBase(context, annotationController, tocItems, annotationType) {
     override fun getPageIndex(annotation: Annotation): Int {
         this.annotationController as EpubAnnotationController
         val location = EpubAnnotationController.toEpubLocation(annotation)
         // A negative index means not found and is returned as is; otherwise in double-page layout
         // each index counts two pages, e.g. index 3 becomes 6.
-        return (HandleHitTest.indexOfLocation(location, pageIndexes)).let { if (it < 0 || !useDoubleIndex) it else it * 2 }
+        return Searcher.findPage(location, pageIndexes.map { it as Int }).let { if (it < 0 || !useDoubleIndex) it else it * 2 }
     }
 }

@@ -15,10 +15,11 @@ class PostCreateRunnable : BookViewModel() {
     var startTime: Long? = null
 
     /**
-     * isReady holds only when logState equals the last text; startTime is kept only in that case.
+     * isReady holds only when the utterance's text equals the last text; startTime is kept only in
+     * that case.
      */
     override fun reset() {
-        isReady = logState == lastText
+        isReady = utterance?.text == lastText
         lastText = null
         utterance = null
         if (!isReady) {

@@ -78,13 +78,8 @@ class ReaderActionRunnable(val action: Int, val activity: EPubReaderActivity) : 
 
             ACTION_STOP_TTS -> if (!activity.isFinishing && activity.ttsEnabled) {
                 val ttsController = activity.ttsController!!
-                // Flags change under the controller's lock so the TTS thread sees isPlaying and
-                // isStopRequested together.
-                synchronized(ttsController) {
-                    ttsController.isPlaying = false
-                    ttsController.isStopRequested = true
-                    ttsController.notifyStateChanged()
-                }
+                // Stops the engine and tells the reader that reading stopped.
+                ttsController.stopPlayback()
             }
 
             ACTION_HIDE_MAGNIFIED_TEXT_VIEW_IMMEDIATELY -> activity.magnifiedTextView().visibility = View.GONE

@@ -5,7 +5,6 @@ import android.util.Size
 import com.jalvinor.books.viewer.reader.CommonReaderSettings
 import com.jalvinor.books.viewer.reader.tts.XVoiceTTSEngine
 import com.jalvinor.books.viewer.reader.view.PagingReaderLayout
-import speech.SpeakerFactory
 
 // Runs one of several reader callbacks, picked by [kind].
 class ReaderActionRunnable2(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
@@ -16,8 +15,8 @@ class ReaderActionRunnable2(val kind: Int, val target: Any?, val argument: Any?)
         when (kind) {
             0 -> {
                 val activity = target as EPubReaderActivity
-                activity.getReaderContentView().setBookControl(activity.getPageController())
-                activity.getReaderContentView().setSelectionManager(activity.getSelectionManager())
+                activity.getReaderContentView().bookControl = activity.getPageController()
+                activity.getReaderContentView().selectionManager = activity.getSelectionManager()
 
                 val savedInstanceState = argument as Bundle?
                 if (savedInstanceState != null) {
@@ -39,7 +38,7 @@ class ReaderActionRunnable2(val kind: Int, val target: Any?, val argument: Any?)
                 val layout = argument as PagingReaderLayout
                 val activity = target as EPubReaderActivity
                 val tocLabel = activity.getPageController().getTocLabel(activity.getPageController().getCurrentPage())
-                layout.setInfoText(tocLabel, CommonReaderSettings.InfoDisplayType.TOC_LABEL)
+                layout.setInfoText(tocLabel ?: "", CommonReaderSettings.InfoDisplayType.TOC_LABEL)
                 return
             }
             2 -> {
@@ -52,25 +51,25 @@ class ReaderActionRunnable2(val kind: Int, val target: Any?, val argument: Any?)
                 activity.getAiTtsDownloadTooltip().hideWithAnimation(null)
                 val handler = argument as EpubBusEventHandler
                 val readerActivity = handler.activity
-                val ttsSpeaker = readerActivity.selectedTtsSpeaker ?: SpeakerFactory.create(XVoiceTTSEngine.DEFAULT)
+                val ttsSpeaker = readerActivity.selectedTtsSpeaker ?: XVoiceTTSEngine.defaultSpeaker
                 readerActivity.ttsController?.setSpeaker(ttsSpeaker)
                 return
             }
             4 -> {
                 val spinner = target as EPubScrollGuideSpinner
-                spinner.isActive = false
-                spinner.indicatorView.alpha = 0.15f
+                spinner.active = false
+                spinner.progressBar.alpha = 0.15f
                 (argument as ReaderActionRunnable).run()
             }
             else -> {
                 val spineIndex = target as String
                 val activity = argument as EPubTextSearchResultActivity
                 if (spineIndex == "null") {
-                    activity.getWebView().evaluateScript("android.searchNextSpine()")
+                    activity.getSearchWebView().evaluateScript("android.searchNextSpine()")
                 } else {
                     val word = spineIndex.replace("'", "\\'")
 
-                    activity.getWebView().evaluateScript("android.textAroundSearchResult('$word', reader.textAroundSearchResult(10, 100), reader.getPageOfSearchResult())")
+                    activity.getSearchWebView().evaluateScript("android.textAroundSearchResult('$word', reader.textAroundSearchResult(10, 100), reader.getPageOfSearchResult())")
                 }
                 return
             }

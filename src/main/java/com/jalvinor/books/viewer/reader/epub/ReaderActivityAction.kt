@@ -31,7 +31,7 @@ class ReaderActivityAction(val kind: Int, val activity: EPubReaderActivity) : ()
 				SETTER_PAGE_CONTROLLER -> EpubPageController(readerContext(),
 					readerSettings(),
 					epubBook(),
-					isLandscape || ToastHelper.isWideScreen(
+					isLandscape() || ToastHelper.isWideScreen(
 						this),
 					this)
 

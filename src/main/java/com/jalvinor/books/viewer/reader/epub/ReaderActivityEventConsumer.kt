@@ -11,7 +11,7 @@ import com.jalvinor.books.viewer.reader.ScrollEndReachedEvent
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
 import app.callbacks.TypoSettingsFragment
 import functions.Consumer
-import util.EpubPageMath
+import util.Searcher as EpubPageMath
 
 /**
  * One consumer type serves several subscriptions; kind selects the branch, and each branch casts
@@ -30,7 +30,7 @@ class ReaderActivityEventConsumer(
 
                 // The bookmark icon changes only when the toggled location falls on the page now
                 // shown; bookmarks on other pages leave the visible state alone.
-                if (EpubPageMath.pageIndexOf(
+                if (EpubPageMath.findPage(
                         targetLocation,
                         pager.pageOffsets
                     ) == activity.pager.getCurrentPage()

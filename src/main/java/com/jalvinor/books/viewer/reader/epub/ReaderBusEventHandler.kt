@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.epub
 
-import com.jalvinor.books.viewer.common.CurrentLocationEvent
+import com.jalvinor.books.viewer.reader.CurrentLocationEvent
 import com.jalvinor.books.viewer.reader.ClearSelectionEvent
 import com.jalvinor.books.viewer.reader.RecreateEvent
 import com.jalvinor.books.viewer.reader.RedrawEvent

@@ -30,7 +30,7 @@ class ReaderCallbackFunction(
 
                 // A spine index past the book's spines is treated as not blacklisted rather than
                 // looked up.
-                if (spineIndex >= source.getNumSpines()) {
+                if (spineIndex >= source.numSpines) {
                     false
                 } else {
                     source.isBlacklistedSpine(source.getSpine(spineIndex))
@@ -38,7 +38,7 @@ class ReaderCallbackFunction(
             }
             1 -> {
                 value as String
-                (target as EpubPageManager).highlights.delete(argument as Annotation)
+                (target as EpubPageManager).highlights.markAsDeleted(argument as Annotation)
                 null
             }
             2 -> {
@@ -65,8 +65,8 @@ class ReaderCallbackFunction(
                         )
             }
             else -> {
-                val realm = value as io.realm.d0_2
-                (target as HighlightAnnotationQuery).query(
+                val realm = value as io.realm.Realm
+                (target as HighlightAnnotationQuery).findAnnotation(
                     realm,
                     argument as String
                 )

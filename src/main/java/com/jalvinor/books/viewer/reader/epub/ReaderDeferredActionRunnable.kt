@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.reader.epub
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.reader.HighlightChangedEvent
 import logging.Logger
-import webview.EpubWebView
 
 class ReaderDeferredActionRunnable(
     @JvmField val target: Any,
@@ -17,11 +16,11 @@ class ReaderDeferredActionRunnable(
                 RxBus.post(event)
             }
             1 -> {
-                // Advance to the next result page before issuing the search.
+                // Advance to the next spine before issuing the search.
                 val activity = target as EPubTextSearchResultActivity
 
-                activity.currentPage++
-                activity.requestSearch()
+                activity.currentSpine++
+                activity.advanceSpine()
             }
             else -> {
                 val retry = target as PageCountRetry
@@ -31,8 +30,8 @@ class ReaderDeferredActionRunnable(
                 if (!retry.isCompleted) {
                     Logger.debug(PageCountCalculator::class.java, "request calculating page count again!!")
                     val calculator = retry.calculator
-                    (calculator.bridge as EpubWebView).view.requestLayout()
-                    (calculator.bridge as EpubWebView).execute("android.calcPageCount(reader.calcPageCount())")
+                    calculator.bridge.view.requestLayout()
+                    calculator.bridge.evaluateScript("android.calcPageCount(reader.calcPageCount())")
                 }
             }
         }

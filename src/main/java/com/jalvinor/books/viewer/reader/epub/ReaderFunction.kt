@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.epub
 
 import android.graphics.Rect
 import com.jalvinor.books.viewer.reader.tts.PowerTTSManager
-import speech.SpeakerFactory
+import com.jalvinor.books.viewer.reader.CommonReaderSettings
 
 // Reader callback taking one argument, picked by [kind].
 class ReaderFunction(val kind: Int, val activity: EPubReaderActivity) : kotlin.jvm.functions.Function1<Any, Any?> {
@@ -37,7 +37,7 @@ class ReaderFunction(val kind: Int, val activity: EPubReaderActivity) : kotlin.j
             3 -> {
                 val text = input as String
                 val readerActivity = activity
-                readerActivity.ttsController?.setSpeaker(SpeakerFactory.create(PowerTTSManager.DEFAULT))
+                readerActivity.ttsController?.setSpeaker(CommonReaderSettings.TTSSpeaker.Minjun)
                 return Unit
             }
             else -> {

@@ -1,12 +1,11 @@
 package com.jalvinor.books.viewer.reader.epub
 
 import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
-import net.htmlparser.jericho.H_2
 
 class ReaderHelper(@JvmField val dataSource: EpubBookDataSource) {
 
     @JvmField
-    var spine: H_2? = null
+    var spine: Any? = null
 
     /**
      * Starts at -1, before any position is assigned.

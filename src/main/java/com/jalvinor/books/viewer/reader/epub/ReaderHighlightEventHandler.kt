@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.epub
 
-import com.jalvinor.books.viewer.common.CurrentLocationEvent
+import com.jalvinor.books.viewer.reader.CurrentLocationEvent
 import com.jalvinor.books.viewer.common.Events
 import com.jalvinor.books.viewer.reader.ExpandSelectionEvent
 import com.jalvinor.books.viewer.reader.HighlightChangedEvent
@@ -28,7 +28,7 @@ class ReaderHighlightEventHandler(
                     val highlight = highlightEvent.highlight
                     if (added) {
                         if (!activity.pager.isAnnotationLocked) {
-                            val item = HighlightItem(highlight)
+                            val item = HighlightHolder(highlight)
                             activity.highlightView.addHighlight(item)
                             val activeChunks = activity.pendingHighlightLocations
 
@@ -38,12 +38,12 @@ class ReaderHighlightEventHandler(
                                 item.rects = Collections.unmodifiableList(activity.pendingHighlightLocations!!)
                                 activity.pendingHighlightLocations = null
                             } else {
-                                val serializedRange = item.annotation.serializedRange
+                                val serializedRange = item.toLocation().serializedRange
                                 if (!activity.highlightLocationCache.containsKey(serializedRange)) {
                                     // The new item's index is the last one, letting the returned
                                     // rects find it; drawing waits until they arrive.
                                     activity.webView.requestHighlightRects(
-                                        activity.highlightView.getHighlightsCount() - 1,
+                                        activity.highlightView.highlightsCount - 1,
                                         serializedRange
                                     )
                                     activity.markHighlightsPending()
@@ -56,7 +56,7 @@ class ReaderHighlightEventHandler(
                         }
                     } else {
                         val highlightView = activity.highlightView
-                        highlightView.highlights.removeIf(PredicateAdapter(AnnotationMatcher(highlight, 1)))
+                        highlightView.highlights.removeIf { it.annotation.equalTo(highlight) }
                         activity.redrawHighlights()
                     }
                 }
@@ -70,10 +70,10 @@ class ReaderHighlightEventHandler(
                     val selectionLocations = ArrayList(Collections.unmodifiableList(activity.selection.locations))
                     activity.pendingHighlightLocations = selectionLocations
                     // With no color chosen, the default highlight style's color applies.
-                    val highlightColor = selectionEvent.color ?: activity.pager.highlights!!.getDefaultStyle().color
+                    val highlightColor = selectionEvent.color ?: activity.pager.highlights!!.getCurrentHighlightSetting().currentColor
                     val pager = activity.pager
                     val selectedText = activity.selection.selectedText
-                    pager.addHighlight(pager.getCurrentLocation(), selectionRange, selectedText, null, highlightColor)
+                    pager.addHighlight(pager.getCurEpubLocation(), selectionRange, selectedText, null, highlightColor)
 
                     // Speech is refreshed so playback reflects the new highlight.
                     if (activity.isTtsMode && activity.isTtsPlaying) {

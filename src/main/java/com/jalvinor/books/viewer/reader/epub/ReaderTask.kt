@@ -30,7 +30,7 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
                 }
                 if (!activity.keepSelection) {
                     activity.getSelectionManager().clearSelection()
-                    if (activity.getSelectionPopup().isShowing()) {
+                    if (activity.getSelectionPopup().isShowing) {
                         activity.getSelectionPopup().dismiss()
                     }
                 }
@@ -118,7 +118,7 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
 
                     if (activity.getScrollGuideSpinner().isActive) {
                         var scrollUpDuration = 300L
-                        if (Build.MODEL.toLowerCase(Locale.ENGLISH).startsWith("", false)) {
+                        if (Build.MODEL.lowercase(Locale.ENGLISH).startsWith("", false)) {
                             scrollUpDuration *= 4
                         }
 
@@ -176,7 +176,7 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
                 val panel = activity.ttsControlPanel
                 requireNotNull(panel)
 
-                panel.updatePosition(activity.getTtsPosition(position))
+                panel.setPageProgress(activity.getTtsPosition(position))
             }
             else -> {
                 val handler = target as PaginationCancelHandler

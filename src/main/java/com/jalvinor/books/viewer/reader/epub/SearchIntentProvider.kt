@@ -2,14 +2,15 @@ package com.jalvinor.books.viewer.reader.epub
 
 import android.view.View
 import android.view.ViewGroup
-import com.reactnativecommunity.webview.b_2
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.epub.data.EpubBookDataSource
-import compat.IntentCompatUtils
+import compat.IntentExtras
 import kotlin.math.roundToInt
-import renderer.ReaderWebView
-import renderer.RenderingView
+import reader.webview.ReaderJsController
+import reader.webview.ReaderWebView
 
 /**
  * Supplies lazily created values for the search activity by kind: 0-4 read intent extras, any
@@ -23,7 +24,7 @@ class SearchIntentProvider(val activity: EPubTextSearchResultActivity, val kind:
 
 		return when (kind) {
 			0 ->
-				(IntentCompatUtils.getCompactExtra(
+				(IntentExtras.getSerializable(
 					activity.intent, "rendering_context", EpubRenderingContext::class.java) ?: throw IllegalArgumentException(
 					"Required value was null.")) as EpubRenderingContext
 
@@ -35,23 +36,31 @@ class SearchIntentProvider(val activity: EPubTextSearchResultActivity, val kind:
 			3 -> activity.intent.getBooleanExtra("double_page_mode", false)
 
 			4 ->
-				(IntentCompatUtils.getCompactExtra(
+				(IntentExtras.getSerializable(
 					activity.intent, "data_source", EpubBookDataSource::class.java) ?: throw IllegalArgumentException(
 					"Required value was null.")) as EpubBookDataSource
 
 			else -> {
 				// Marks creation before building so later code sees the web view as created.
-				activity.webViewCreated = true
+				activity.hasWebView = true
 
-				val renderingView = RenderingView(
+				val renderingView = ReaderWebView(
 					activity,
-					activity.renderingContext,
+					SearchIntentProvider(activity, 0).invoke() as EpubRenderingContext,
 					null)
 
-				val readerWebView = ReaderWebView(
+				val readerWebView = ReaderJsController(
 					renderingView,
-					activity.dataSource).apply {
-					setWebViewClient(b_2(activity, 2))
+					activity.bookDataSource).apply {
+					// Each loaded spine gets the reader script, then the keyword is searched in it.
+					setWebViewClient(object : WebViewClient() {
+						override fun onPageFinished(view: WebView?, url: String?) {
+							val rc = renderingView.renderingContext
+							loadReaderScript()
+							initReader(rc.columnWidth, rc.height, rc.columnGap, rc.scrollMode, rc.doublePageMode, "", 0)
+							activity.searchCurrentText()
+						}
+					})
 
 					addJavascriptInterface(activity, "android")
 				}

@@ -11,8 +11,8 @@ import com.jalvinor.books.helper.view.ViewHelper;
 import com.jalvinor.books.viewer.common.Events;
 import com.jalvinor.books.viewer.reader.ReaderEvents;
 import com.jalvinor.books.viewer.reader.SelectionPopupController;
-import com.jalvinor.books.viewer.reader.epub.webview.EPubWebViewHost;
-import com.jalvinor.books.viewer.reader.view.HandleBounds;
+import handles.HandleHitTest;
+import reader.webview.ReaderJsController;
 import com.jalvinor.books.viewer.reader.view.ReaderMagnifyView;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class SelectionManager {
         }
     }
 
-    private boolean isBeyondTouchSlop(MotionEvent event, EPubWebViewHost host) {
+    private boolean isBeyondTouchSlop(MotionEvent event, ReaderJsController host) {
         if (downPoint == null) {
             return false;
         }
@@ -213,7 +213,7 @@ public class SelectionManager {
                 Math.abs(downPoint.y - event.getY()) > touchSlop;
     }
 
-    boolean onTouchEvent(MotionEvent event, EPubWebViewHost host, int viewportRectLeft, int viewportRectTop) {
+    boolean onTouchEvent(MotionEvent event, ReaderJsController host, int viewportRectLeft, int viewportRectTop) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (state == SelectionState.STARTED) {
@@ -303,7 +303,7 @@ public class SelectionManager {
         return false;
     }
 
-    void startTouchSelection(MotionEvent event, EPubWebViewHost host) {
+    void startTouchSelection(MotionEvent event, ReaderJsController host) {
         if (hasSelection()) {
             return;
         }
@@ -409,12 +409,12 @@ public class SelectionManager {
     }
 
     private boolean isOnStartHandle(final Point point) {
-        final Rect bounds = HandleBounds.getBounds(this.highlightView, this.startPoint, this.startLineHeight, true);
+        final Rect bounds = HandleHitTest.handleRect(this.highlightView, this.startPoint, this.startLineHeight, true);
         return bounds.contains(point.x, point.y);
     }
 
     private boolean isOnEndHandle(final Point point) {
-        final Rect bounds = HandleBounds.getBounds(this.highlightView, this.endPoint, this.endLineHeight, false);
+        final Rect bounds = HandleHitTest.handleRect(this.highlightView, this.endPoint, this.endLineHeight, false);
         return bounds.contains(point.x, point.y);
     }
 

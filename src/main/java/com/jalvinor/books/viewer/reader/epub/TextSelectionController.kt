@@ -34,6 +34,8 @@ class TextSelectionController(
     var upperHandleHeight = 0
     var lowerHandleHeight = 0
     var handlesVisible = false
+    /** The selection is drawn in the selection colour rather than in the current highlight colour. */
+    var useSelectionColor = true
     var touchDownPoint: PointF? = null
     var pendingText: String? = null
     var pendingData: String? = null

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.fragment;
 
-import adapter.TextSearchResultAdapter;
+import app.callbacks.TextSearchResultAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -15,7 +15,7 @@ class InterestContentsObserver(
     override fun accept(response: ModifyInterestContents) {
         // State changes only on success; a failure leaves both flags as they were and only reports
         // the message, which may be null.
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             viewModel.isInterestChanged = adding
             // Set to the requested direction, so after a successful delete interested becomes
             // false.

@@ -12,7 +12,7 @@ data class LastPageData(
     val reviewRating: Double?,
     val isVerifiedAdult: Boolean,
     val banner: RecommendationApi.Banner?,
-    val recommendationsSection: List<RecommendationApi.SectionBook>?,
-    val authorsBooks: List<ResourceBookApi.LastPageBook>?,
+    val recommendationsSection: List<RecommendationApi.RecommendationSection>?,
+    val authorsBooks: List<ResourceBookApi.ResourceBook>?,
     val interestStatus: InterestContentsApi.GetInterestContents,
 )

@@ -10,9 +10,15 @@ import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteRequest
 import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteRequestParams
 import com.jalvinor.books.viewer.api.InterestContentsApi.DeleteResponse
 import com.jalvinor.books.viewer.api.InterestContentsApi.ModifyInterestContents
+import com.jalvinor.books.viewer.api.RecommendationApi
 import com.jalvinor.books.viewer.api.RecommendationApi.Banner
 import com.jalvinor.books.viewer.api.ResourceBookApi.ResourceBook
 import com.jalvinor.books.viewer.common.library.models.Book
+import android.app.Activity
+import com.jalvinor.books.viewer.RidibooksApp
+import com.jalvinor.books.viewer.api.NotificationApi
+import com.jalvinor.books.viewer.api.StoreLegacyApi
+import com.jalvinor.books.viewer.common.AuthManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
@@ -30,8 +36,8 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
     var ratio: Double? = null
     var loaded: Boolean = false
     var banner: Banner? = null
-    var books: List<Book>? = null
-    var seriesBooks: List<Book>? = null
+    var books: List<RecommendationApi.RecommendationSection>? = null
+    var seriesBooks: List<ResourceBook>? = null
     var interested: Boolean = false
     var isInterestChanged: Boolean = false
 
@@ -74,6 +80,48 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(InterestContentsObserver(this, adding, completion)) { completion(false, null) }
+    }
+
+    /** The series (or the book) the last page's store actions are about. */
+    val targetSeriesId: String get() = targetId
+
+    /** Adds the book (or its series) to the user's interests; a signed-out user is sent to sign in. */
+    fun addInterest(activity: Activity, completion: (success: Boolean, message: String?) -> Unit) {
+        if (!AuthManager.isLoggedIn()) {
+            RidibooksApp.instance.startLoginActivity(activity)
+            return
+        }
+        updateInterest(completion, true)
+    }
+
+    fun removeInterest(activity: Activity, completion: (success: Boolean, message: String?) -> Unit) =
+        updateInterest(completion, false)
+
+    /**
+     * Turns the new-book notification of the interest on or off (its state is kept in
+     * isInterestChanged, as the loader stores it).
+     */
+    fun toggleNotification(activity: Activity, completion: (success: Boolean, message: String?) -> Unit) {
+        val turnOn = !isInterestChanged
+        NotificationApi.notificationService
+            .modify(NotificationApi.ModifyRequest(NotificationApi.ModifyRequestParams(targetId, turnOn)))
+            .onErrorReturn { NotificationApi.ModifyResponse.EMPTY }
+            .flatMapMaybe(ModifyNotificationMapper())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(ModifyNotificationObserver(this, turnOn, completion)) { completion(false, null) }
+    }
+
+    /** Sends the user's rating of the book; 0 takes the rating back. */
+    fun updateRating(activity: Activity, rating: Int, completion: (success: Boolean, message: String?) -> Unit) {
+        val service = StoreLegacyApi.userRatingService
+        val request = if (rating == 0) service.unregisterRating(targetId) else service.registerRating(targetId, rating)
+        request.observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe({ response ->
+                if (response.isSuccess) ratio = rating.toDouble()
+                completion(response.isSuccess, response.message)
+            }, { completion(false, null) })
     }
 
     private fun getSingle(adding: Boolean): Maybe<ModifyInterestContents> {

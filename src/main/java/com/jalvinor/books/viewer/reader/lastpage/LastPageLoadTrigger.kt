@@ -21,7 +21,7 @@ class LastPageLoadTrigger (
             state.booksQuery
         ).flatMapMaybe(BookExtractor)
         // A failed user-info call is replaced by a fallback so the zip still emits.
-        val userInfoRequest = AccountApi.userService.me.onErrorReturn {
+        val userInfoRequest = AccountApi.userService.getMe().onErrorReturn {
             AccountApi.UserInfoResponse(
                 AccountApi.UserInfoResponse.Me("", "", 0, AccountApi.UserInfoResponse.Me.AdultVerification("NOT_VERIFIED", null))
             )

@@ -34,7 +34,7 @@ class LastPageTouchCallback(private val view: LastPageView, private val kind: In
 
                 // Forward the touch to the scrolling view, translated into its coordinates
                 if (view.isScrollMode) {
-                    val handler = view.listener.host.getScrollView()
+                    val handler = view.listener.activity.getScrollView()
 
                     if (handler != null && ev != null) {
                         val offset = handler.realScrollOffset

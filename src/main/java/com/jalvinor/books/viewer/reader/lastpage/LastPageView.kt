@@ -22,10 +22,10 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import colorfilter.ColorFilterUtils
+import androidx.core.graphics.BlendModeColorFilterCompat
 import colors.ColorUtils
 import com.jalvinor.books.rxbus.RxBus
-import com.jalvinor.books.viewer.AppInstance
+import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.series.SeriesHelper
 import com.jalvinor.books.viewer.common.series.SeriesNavigator
@@ -40,14 +40,13 @@ import com.jalvinor.books.viewer.reader.lastpage.view.RecommendationSectionView
 import app.databinding.FragmentReaderLastPageBinding
 import importer.ExecutorHolder
 import io.reactivex.rxjava3.exceptions.CompositeException
-import io.reactivex.rxjava3.subjects.d_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.J_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import recommend.LastPageRecommendState
 
 class LastPageView(
     activity: BaseReaderActivity,
@@ -61,7 +60,7 @@ class LastPageView(
     internal var pendingRefresh = false
     internal val recommendationItems = ArrayList<RecommendSectionViewInfo>()
     private var firstLayout = true
-    private val detachSignal = d_2.create<Unit>()
+    private val detachSignal = PublishSubject.create<Unit>()
     private var eventBannerPending = true
 
     internal var coverBitmap: Bitmap
@@ -120,7 +119,7 @@ class LastPageView(
 
         // The first touch on the scroll view triggers an impression check, along with layout and
         // scroll changes.
-        binding.scrollView.setOnFirstTouchEvent { logImpressions() }
+        binding.scrollView.onFirstTouchEvent = { logImpressions() }
     }
 
     internal val pagingTouchMode: CommonReaderSettings.PagingMoveMode
@@ -383,10 +382,10 @@ class LastPageView(
         // re-tint it until applyTheme runs again.
         if (switchCompat.isChecked) {
             val trackTintColor = Color.parseColor("#B3D6F4")
-            switchCompat.trackDrawable!!.setColorFilter(ColorFilterUtils.tintFilter(trackTintColor, BlendModeCompat.SRC_IN))
+            switchCompat.trackDrawable!!.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(trackTintColor, BlendModeCompat.SRC_IN))
         } else {
             val trackTintColor = ColorUtils.withAlpha(0.2f, foregroundColor)
-            switchCompat.trackDrawable!!.setColorFilter(ColorFilterUtils.tintFilter(trackTintColor, BlendModeCompat.SRC_IN))
+            switchCompat.trackDrawable!!.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(trackTintColor, BlendModeCompat.SRC_IN))
         }
 
         // In the error state the etc container has no border and dimmer labels. Otherwise it gets
@@ -463,7 +462,7 @@ class LastPageView(
                 it.forEach { item ->
                     val recommendationStateManager = LastPageRecommendState(context, item, ownerHolder)
                     val sectionInfo = Pair(item, recommendationStateManager)
-                    RecommendationSectionView(context, sectionInfo, foregroundColor, listener.getReaderKey(), currentBook.bookId).let {
+                    RecommendationSectionView(context, sectionInfo, foregroundColor, listener.readerKey, currentBook.bookId).let {
                         recommendationItems.add(RecommendSectionViewInfo(it))
                     }
                 }
@@ -474,7 +473,7 @@ class LastPageView(
             }
         }
 
-        binding.scrollView.setScrollMode(isScrollMode)
+        binding.scrollView.scrollMode = isScrollMode
         binding.lastPageDivider.visibility = if (isScrollMode) VISIBLE else GONE
         binding.reviewContainerView.visibility = if (shouldShowRatingView) VISIBLE else GONE
         binding.authorInfoContainerView.visibility = if (!shouldShowRefreshButton) VISIBLE else GONE
@@ -534,19 +533,19 @@ class LastPageView(
         binding.contentContainerView.layoutParams = errorLayoutParams
 
         val errorCoverParams = binding.lastPageNextBookContainerView.layoutParams as ConstraintLayout.LayoutParams
-        errorCoverParams.l = if (shouldShowRefreshButton) binding.contentContainerView.id else -1
-        errorCoverParams.F = if (shouldShowRefreshButton) 0.5f else 0.0f
+        errorCoverParams.bottomToBottom = if (shouldShowRefreshButton) binding.contentContainerView.id else -1
+        errorCoverParams.verticalBias = if (shouldShowRefreshButton) 0.5f else 0.0f
         binding.lastPageNextBookContainerView.layoutParams = errorCoverParams
 
         val currentNextBook = this.nextBook
         if (currentNextBook != null) {
             if (currentNextBook.serialThumbnailUrlString != null) {
-                ExecutorHolder.loadSerialThumbnail(AppInstance.get(), currentNextBook) {
+                ExecutorHolder.loadSerialThumbnail(RidibooksApp.get(), currentNextBook) {
                     coverBitmap = it
                     loadBookCover()
                 }
             } else {
-                ExecutorHolder.loadThumbnail(AppInstance.get(), currentNextBook) {
+                ExecutorHolder.loadThumbnail(RidibooksApp.get(), currentNextBook) {
                     coverBitmap = it
                     loadBookCover()
                 }
@@ -706,7 +705,7 @@ class LastPageView(
                 imageUri = Uri.parse("https:" + it.imageUrl)
             }
 
-            CoroutineScope(J_2.b).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 val bannerBitmap = ExecutorHolder.loadBitmap(imageUri)
                 // The bitmap loads inside the coroutine, but setImageBitmap must run on the view's
                 // thread, hence the post.
@@ -763,13 +762,13 @@ class LastPageView(
                         val type = item.sectionView.recommendationsInfo?.first?.type ?: ""
 
                         RxBus.post(
-                            AnalyticsEvents.LogEvent.LastPage.viewRecommendList(
-                                listener.getReaderKey(),
+                            AnalyticsEvents.LogEvent.ViewrEventFactory.viewRecommendList(
+                                listener.readerKey,
                                 title,
                                 type,
                                 currentBook.bookId,
                                 isScrollMode,
-                                listener.activity.pageController.pageMode))
+                                !isScrollMode))
 
                         item.shouldSendEventLog = false
                     }
@@ -784,7 +783,7 @@ class LastPageView(
             // when it leaves. Note this is only tried while a banner exists.
             if (eventBannerPending) {
                 lastPageHelper.banner?.let {
-                    AnalyticsEvents.LogEvent.LastPage.viewEventBanner(listener.getReaderKey(), it.link, lastPageHelper.targetSeriesId, currentBook.bookId)
+                    AnalyticsEvents.LogEvent.ViewrEventFactory.viewEventBanner(listener.readerKey, it.link, lastPageHelper.targetSeriesId, currentBook.bookId)
 
                     eventBannerPending = false
                 }
@@ -800,7 +799,7 @@ class LastPageView(
         // The select event is posted only when a next book id exists; the open action is sent
         // regardless.
         nextBook?.bookId?.let {
-            RxBus.post(AnalyticsEvents.LogEvent.LastPage.selectNext(listener.getReaderKey(), currentBook.bookId, it))
+            RxBus.post(AnalyticsEvents.LogEvent.ViewrEventFactory.selectNext(listener.readerKey, currentBook.bookId, it))
         }
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class ModifyNotificationObserver(
     private val viewModel: LastPageInterest,
     private val adding: Boolean,
-    private val callback: LastPageInvoker,
+    private val callback: (Boolean, String?) -> Any?,
 ) : Consumer<ModifyNotification> {
     override fun accept(response: ModifyNotification) {
         if (response.isSuccess) {

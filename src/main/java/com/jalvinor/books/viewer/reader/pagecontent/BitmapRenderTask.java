@@ -8,7 +8,7 @@ import com.jalvinor.books.viewer.common.util.BackgroundTask;
 /**
  * Renders the whole page at renderSize as the base image.
  */
-public final class BitmapRenderTask extends BackgroundTask<Void, Bitmap> {
+public final class BitmapRenderTask extends BackgroundTask<Void, Void, Bitmap> {
     public final PageContentView view;
 
     public BitmapRenderTask(PageContentView view) {

@@ -5,7 +5,7 @@ import com.jalvinor.books.viewer.common.util.BackgroundTask;
 /**
  * Loads one page from the provider off the main thread.
  */
-public final class PageLoadTask extends BackgroundTask<Void, PageContent> {
+public final class PageLoadTask extends BackgroundTask<Void, Void, PageContent> {
     public final PageContentView view;
     public final PageContentProvider provider;
     public final int pageIndex;

@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.common.util.BackgroundTask;
 /**
  * Renders the overlay region in high precision for ContentRefreshRunnable.
  */
-public final class SizeRenderTask extends BackgroundTask<PageRenderResult, PageRenderResult> {
+public final class SizeRenderTask extends BackgroundTask<PageRenderResult, Void, PageRenderResult> {
     public final PageContentView view;
 
     public SizeRenderTask(PageContentView view) {

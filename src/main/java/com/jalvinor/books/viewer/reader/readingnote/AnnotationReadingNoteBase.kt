@@ -16,10 +16,9 @@ import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ReaderBookmark
 import com.jalvinor.books.viewer.reader.ReaderEvents
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import com.jalvinor.books.viewer.reader.bom.BomTaskRunner
 import com.jalvinor.books.viewer.reader.ReadingNoteEvent
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.AnnotationType
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import com.jalvinor.books.viewer.reader.view.ReadingNoteItemView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -87,12 +86,95 @@ abstract class AnnotationReadingNoteBase(
                 val items = ArrayList(buildItems(loaded as List<*>))
                 setNotifyOnChange(false)
                 clear()
-                BomTaskRunner(1, this, items).run()
+                addWithSections(items)
                 setNotifyOnChange(true)
-                BomTaskRunner(2, this, onComplete).run()
+                // The items are rebuilt before listeners are notified, and the callback runs only
+                // after both steps.
+                refreshItems()
+                notifyDataSetChanged()
+                onComplete?.invoke()
             }, { error ->
                 FirebaseCrashlytics.getInstance().recordException(error)
             })
+    }
+
+    /** Adds the rows, with a section row before each chapter (bookmarks: none) or date. */
+    private fun addWithSections(items: List<ReadingNoteItem>) {
+        var lastDate = ""
+        if (sortingType == SortingType.CHAPTER) {
+            var lastChapter: Int? = null
+            for (item in items) {
+                val position = item.position
+                // Index of the chapter whose page range contains the position, or null when it is before the first chapter.
+                val chapter: Int? = run {
+                    // Finds the chapter that holds the position. For chapters starting at pages
+                    // 0, 10 and 25: position 12 gives index 1, position 30 gives index 2 because
+                    // the last chapter takes every page from its start onward, and position -1
+                    // gives null.
+                    if (position >= 0 && chapters.isNotEmpty()) {
+                        val firstPage = chapters.first().page
+                        if (firstPage >= 0 && position >= firstPage) {
+                            val lastIndex = chapters.lastIndex
+                            var index = 0
+                            while (true) {
+                                if (index >= lastIndex) {
+                                    return@run chapters.lastIndex
+                                }
+                                val current = chapters[index]
+                                val next = chapters[index + 1]
+                                val currentPage = current.page
+                                // A negative page met before a match stops the scan, so the position
+                                // gets no chapter.
+                                if (currentPage < 0) {
+                                    break
+                                }
+                                val nextPage = next.page
+                                if (nextPage < 0) {
+                                    break
+                                }
+                                if (position >= currentPage && position < nextPage) {
+                                    return@run index
+                                }
+                                index++
+                            }
+                        }
+                    }
+                    null
+                }
+                // A header is added only when the chapter changes, so items in the same chapter
+                // share one header when they arrive together. Bookmark lists get no chapter
+                // headers.
+                if (lastChapter != chapter) {
+                    if (annotationType != AnnotationType.BOOKMARK) {
+                        val title = if (chapter == null) "" else chapters[chapter].title ?: ""
+                        val section = ReadingNoteItem()
+                        section.type = ReadingNoteItem.Type.SECTION
+                        section.selectedText = title
+                        addItem(this, section)
+                        lastChapter = chapter
+                    }
+                }
+
+                addItem(this, item)
+            }
+        } else if (bookData.book.format == "comic") {
+            mergeComic(this, items)
+        } else {
+            for (item in items) {
+                val date = dateFormat.format(item.annotation.timestamp)
+                // A date header is added whenever the date differs from the previous item's, so
+                // the same date split by other dates gets more than one header.
+                if (lastDate != date) {
+                    val section = ReadingNoteItem()
+                    section.type = ReadingNoteItem.Type.SECTION
+                    section.selectedText = date
+                    addItem(this, section)
+                    lastDate = date
+                }
+
+                addItem(this, item)
+            }
+        }
     }
 
     private fun buildItems(loaded: List<*>): List<ReadingNoteItem> {

@@ -8,21 +8,21 @@ public abstract class AnnotationTypeMapping {
     public static final int[] $SwitchMap$com$ridi$books$viewer$reader$readingnote$ReadingNoteDataSource$AnnotationType;
 
     static {
-        int[] ordinals = new int[ReadingNoteDataSource.AnnotationType.values().length];
+        int[] ordinals = new int[AnnotationType.values().length];
         try {
-            ordinals[ReadingNoteDataSource.AnnotationType.ALL.ordinal()] = 1;
+            ordinals[AnnotationType.ALL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[ReadingNoteDataSource.AnnotationType.HIGHLIGHT.ordinal()] = 2;
+            ordinals[AnnotationType.HIGHLIGHT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[ReadingNoteDataSource.AnnotationType.MEMO.ordinal()] = 3;
+            ordinals[AnnotationType.MEMO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[ReadingNoteDataSource.AnnotationType.BOOKMARK.ordinal()] = 4;
+            ordinals[AnnotationType.BOOKMARK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$ridi$books$viewer$reader$readingnote$ReadingNoteDataSource$AnnotationType = ordinals;

@@ -8,13 +8,13 @@ public abstract class SortingTypeMapping {
     public static final int[] $SwitchMap$com$ridi$books$viewer$reader$readingnote$ReadingNoteDataSource$SortingType;
 
     static {
-        int[] ordinals = new int[ReadingNoteDataSource.SortingType.values().length];
+        int[] ordinals = new int[SortingType.values().length];
         try {
-            ordinals[ReadingNoteDataSource.SortingType.CHAPTER.ordinal()] = 1;
+            ordinals[SortingType.CHAPTER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[ReadingNoteDataSource.SortingType.DATE.ordinal()] = 2;
+            ordinals[SortingType.DATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$ridi$books$viewer$reader$readingnote$ReadingNoteDataSource$SortingType = ordinals;

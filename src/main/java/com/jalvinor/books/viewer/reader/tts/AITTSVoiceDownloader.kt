@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.StatFs
 import android.widget.Toast
-import androidx.core.app.s_2
+import androidx.core.app.NotificationCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.jalvinor.books.rxbus.RxBus
@@ -27,6 +27,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.internal.http2.StreamResetException
@@ -146,11 +148,48 @@ object AITTSVoiceDownloader {
         downloadCall = OkHttpClient()
             .newCall(requestBuilder.build())
         downloadCall?.let {
-            FirebasePerfOkHttpClient.enqueue(it, com.google.firebase.b_2(interruptedByUser))
+            FirebasePerfOkHttpClient.enqueue(it, object : Callback {
+                override fun onFailure(call: Call, e: IOException) =
+                    handleDownloadFailure(type, interruptedByUser, AITTSErrorType.DOWNLOAD, e)
+
+                override fun onResponse(call: Call, response: Response) =
+                    saveDownload(type, interruptedByUser, response)
+            })
         }
 
         // Set after enqueue, so a second call before this point could start another download.
         isDownloading = true
+    }
+
+    /**
+     * Appends the received bytes to tmp.zip (a resumed speaker download continues it), then
+     * unpacks it into the type's directory; the speaker's completion is notified.
+     */
+    fun saveDownload(type: AITTSDownloadType, interruptedByUser: Boolean, response: Response) {
+        try {
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+            val tempZipFile = File(type.saveDirectory, "tmp.zip")
+            tempZipFile.parentFile?.mkdirs()
+            val total = downloadedBytes + response.body!!.contentLength()
+            java.io.FileOutputStream(tempZipFile, response.code == 206).use { out ->
+                response.body!!.byteStream().use { input ->
+                    val buffer = ByteArray(64 * 1024)
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        out.write(buffer, 0, read)
+                        downloadedBytes += read
+                        if (total > 0) downloadProgress = (downloadedBytes * 100 / total).toString()
+                    }
+                }
+            }
+            if (!archive.ZipUtils.unzipFile(tempZipFile, type.saveDirectory, true)) throw IOException("unzip failed")
+            isDownloading = false
+            downloadProgress = "100"
+            if (type == AITTSDownloadType.SPEAKER) showDownloadCompleteNotification()
+        } catch (e: Exception) {
+            handleDownloadFailure(type, interruptedByUser, AITTSErrorType.DOWNLOAD, e)
+        }
     }
 
     fun handleDownloadFailure(type: AITTSDownloadType, interruptedByUser: Boolean, errorType: AITTSErrorType, e: Exception) {
@@ -225,18 +264,18 @@ object AITTSVoiceDownloader {
 
         val context: Context = RidibooksApp.getApp()
 
-        val notificationBuilder = s_2(context, channel)
-        notificationBuilder.C.icon = R.drawable.ic_notification_small
-        notificationBuilder.u = context.getColor(R.color.ridibooks_red)
-        // Flag 16 set to true is the auto-cancel flag, so tapping dismisses the notification.
-        notificationBuilder.d(16, true)
-        notificationBuilder.r = true
-        notificationBuilder.e = s_2.b(title)
-        notificationBuilder.g = PendingIntent.getActivity(
+        val notificationBuilder = NotificationCompat.Builder(context, channel)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_small)
+        notificationBuilder.setColor(context.getColor(R.color.ridibooks_red))
+        // Tapping dismisses the notification.
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setColorized(true)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(
             context, 0, RidibooksApp.makeLaunchIntent(),
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-        )
-        notificationManager.notify(5, notificationBuilder.a())
+        ))
+        notificationManager.notify(5, notificationBuilder.build())
     }
 
     fun copyUserDictionary() {

@@ -1,6 +1,6 @@
 package com.jalvinor.books.viewer.reader.tts
 
-import com.jalvinor.books.viewer.reader.TTSSpeaker
+import com.jalvinor.books.viewer.reader.TTSSpeakerSetting as TTSSpeaker
 import kotlinx.coroutines.CoroutineScope
 
 /**

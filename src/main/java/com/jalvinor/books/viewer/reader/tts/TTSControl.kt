@@ -73,8 +73,10 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
     var waitLatch: CountDownLatch? = null
     var timerDuration: Long? = null
 
+    /** The speaker chosen while reading; until one is chosen, the one of the settings. */
+    var chosenSpeaker: CommonReaderSettings.TTSSpeaker? = null
     val speaker: CommonReaderSettings.TTSSpeaker
-        get() = activity.settings.ttsSpeaker.takeIf { it.isNotEmpty() }?.let { CommonReaderSettings.TTSSpeaker.fromJson(it) }
+        get() = chosenSpeaker ?: activity.settings.ttsSpeaker.takeIf { it.isNotEmpty() }?.let { CommonReaderSettings.TTSSpeaker.fromJson(it) }
             ?: CommonReaderSettings.TTSSpeaker.Minjun
     val engineType: TTSEngineType
         get() = speaker.engineType
@@ -101,6 +103,35 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
         }
         val engine = engineManager
         CoroutineScope(Dispatchers.Main).launch { engine.loadEngine(speaker) }
+    }
+
+    /** Reads on with another speaker, from the current sentence. */
+    fun setSpeaker(speaker: CommonReaderSettings.TTSSpeaker) {
+        chosenSpeaker = speaker
+        stopSpeaking()
+        loadEngine(speaker)
+    }
+
+    /** The sentence being read, as the page's events name it. */
+    var currentChunk: SpeechUtterance?
+        get() = currentUtterance
+        set(value) {
+            currentUtterance = value
+        }
+
+    /** The page reports that the current sentence started sounding at [timestamp]. */
+    fun onUtteranceStart(timestamp: Long) {
+        requestTime = timestamp
+        listener.setPlaying(true)
+    }
+
+    /** Skips to the next or the previous sentence; past the last one the page turns. */
+    @Synchronized
+    fun navigate(forward: Boolean) {
+        stopSpeaking()
+        index = maxOf(0, index + if (forward) 1 else -1)
+        savedIndex = index
+        if (index >= utterances.size) moveToNextPage() else play()
     }
 
     fun onEngineLoadStarted(type: TTSEngineType) {
@@ -158,6 +189,12 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
         savedIndex = -1
         currentUtterance = null
     }
+
+    /** A sentence is being read (not stopped, and one is at hand). */
+    fun isSpeaking(): Boolean = !stopped && currentUtterance != null
+
+    /** Forgets the page's sentences, e.g. when the page content is loaded anew. */
+    fun reset() = clearQueue()
 
     fun stopSpeaking() {
         if (::engineManager.isInitialized) engineManager.stop()

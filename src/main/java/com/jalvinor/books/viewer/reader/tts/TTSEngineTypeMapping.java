@@ -7,13 +7,13 @@ public abstract class TTSEngineTypeMapping {
     public static final int[] $SwitchMap$com$ridi$books$viewer$reader$tts$TTSControl$TTSEngineType;
 
     static {
-        int[] ordinals = new int[TTSControl$TTSEngineType.values().length];
+        int[] ordinals = new int[TTSControl.TTSEngineType.values().length];
         try {
-            ordinals[TTSControl$TTSEngineType.POWER.ordinal()] = 1;
+            ordinals[TTSControl.TTSEngineType.POWER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ordinals[TTSControl$TTSEngineType.INNER.ordinal()] = 2;
+            ordinals[TTSControl.TTSEngineType.INNER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$ridi$books$viewer$reader$tts$TTSControl$TTSEngineType = ordinals;

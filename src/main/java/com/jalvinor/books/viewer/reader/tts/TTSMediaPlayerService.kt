@@ -174,7 +174,7 @@ class TTSMediaPlayerService : LifecycleService() {
     }
 
     fun showPlaybackNotification(action: NotificationCompat.Action) {
-        val contentIntent = ViewerUtils.createLaunchIntent()
+        val contentIntent = ViewerUtils.createMainIntent()
         val pendingContentIntent = PendingIntent.getActivity(
             this,
             0,
@@ -216,8 +216,8 @@ class TTSMediaPlayerService : LifecycleService() {
             setOngoing(true)
             // A fixed time of 0 keeps the notification's position steady when it is re-posted.
             setWhen(0)
-            k = false
-            r = true
+            setShowWhen(false)
+            setColorized(true)
             setColor(this@TTSMediaPlayerService.getColor(R.color.tts_notification_background))
         }.let {
             showNotification(it.build(), false)

@@ -11,8 +11,6 @@ import android.support.v4.media.session.PlaybackStateCompat
 import com.jalvinor.books.viewer.R
 import importer.ExecutorHolder
 import kotlinx.coroutines.CoroutineScope
-import metadata.MetadataBuilder
-import playback.PlaybackController
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 
@@ -58,24 +56,16 @@ class TTSMediaPlayerServiceHandleTtsMediaStartClosure2(
 
             service.artwork = squareBitmap
             service.mediaSession?.let { session ->
-                val builder = MetadataBuilder(6)
+                // The builder rejects a bitmap under a key that is not a bitmap key (ART is one).
+                val builder = MediaMetadataCompat.Builder()
                 builder.putString("android.media.metadata.TITLE", service.title)
                 builder.putString("android.media.metadata.ARTIST", service.author)
-                val artwork = service.artwork
-                // The ART key must be registered as a bitmap key (type 2); putting a bitmap under
-                // any other registered type is rejected here.
-                val keyTypes = MediaMetadataCompat.c
-                if (keyTypes.containsKey("android.media.metadata.ART")
-                    && (keyTypes["android.media.metadata.ART"] as Int) != 2
-                ) {
-                    throw IllegalArgumentException("The android.media.metadata.ART key cannot be used to put a Bitmap")
-                }
-                (builder.bundle as Bundle).putParcelable("android.media.metadata.ART", artwork)
-                session.v(MediaMetadataCompat(builder.bundle as Bundle))
+                builder.putBitmap("android.media.metadata.ART", service.artwork)
+                session.setMetadata(builder.build())
             }
             // Only playing and paused states refresh the notification; any other state, or no
             // session, leaves it unchanged.
-            val state = (service.mediaSession?.c as PlaybackController?)?.getPlaybackState()?.a
+            val state = service.mediaSession?.controller?.playbackState?.state
             when (state) {
                 PlaybackStateCompat.STATE_PLAYING -> {
                     service.showPlaybackNotification(

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.NumberPicker
-import com.pspdfkit.internal.ck
 
 class TTSNumberPicker(context: Context, attrs: AttributeSet?) :
     NumberPicker(context, attrs) {
@@ -13,7 +12,7 @@ class TTSNumberPicker(context: Context, attrs: AttributeSet?) :
      */
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ck.u(this)
+            selectionDividerHeight = 0
         } else {
             // Older versions only expose the divider height through reflection
             runCatching {

@@ -28,7 +28,7 @@ object TtsServiceConnection : ServiceConnection {
             it.artwork = null
 
             it.mediaSession?.run {
-                t(null, null)
+                setCallback(null, null)
                 isActive = false
                 release()
             }
@@ -47,12 +47,12 @@ object TtsServiceConnection : ServiceConnection {
         // A release requested while the bind was still pending is honoured here by stopping the
         // service instead of keeping it.
         if (stopOnConnect) {
-            (binder as TTSMediaPlayerService.ServiceBinder).service.also {
+            (binder as TTSBinder).service.also {
                 it.stoppedByUser = true
                 it.stopSelf()
             }
         } else {
-            service = (binder as TTSMediaPlayerService.ServiceBinder).service
+            service = (binder as TTSBinder).service
             isBound = true
         }
     }

@@ -28,12 +28,10 @@ import com.jalvinor.books.viewer.reader.epub.EpubBusEventHandler
 import com.jalvinor.books.viewer.reader.epub.ReaderActionRunnable
 import com.jalvinor.books.viewer.reader.epub.ReaderActionRunnable2
 import com.jalvinor.books.viewer.reader.tts.AITTSVoiceDownloader
-import dispatch.TocItem
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import schedulers.AppSchedulers
-import shelf.ShelfEventConsumer
-import ui.DownloadStateConsumer
+import app.reader.ui.AittsDownloadLogger
 import app.reader.ui.ReaderTarget
 import app.reader.ui.TooltipClickListener
 
@@ -145,7 +143,7 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
         DecelerateInterpolator()
       )
       .alpha(0f)
-      .withEndAction(onAnimationEnd?.let { TocItem(it, 4) })
+      .withEndAction(onAnimationEnd?.let { end -> Runnable { end() } })
     val loadAnimation = AnimationUtils.loadAnimation(context, 2130772029)
     loadAnimation.duration = 200
     startAnimation(loadAnimation)
@@ -283,7 +281,7 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
             RxBus.observe(0, 6, ProgressHolder::class.java)
               .observeOn(AppSchedulers.main())
               .subscribe(
-                ShelfEventConsumer(this@AITTSDownloadTooltip, 3),
+                { holder -> setDownloadProgress(holder.progress) },
                 Functions.ON_ERROR_MISSING,
                 Functions.EMPTY_ACTION
               )
@@ -293,7 +291,7 @@ class AITTSDownloadTooltip(context: Context, attrs: AttributeSet?) : RelativeLay
             RxBus.observe(0, 6, DownloadTimeHolder::class.java)
               .observeOn(AppSchedulers.main())
               .subscribe(
-                DownloadStateConsumer(this@AITTSDownloadTooltip),
+                AittsDownloadLogger(this@AITTSDownloadTooltip),
                 Functions.ON_ERROR_MISSING,
                 Functions.EMPTY_ACTION
               )

@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.reader.view;
 import android.view.View;
 import android.view.animation.Animation;
 
-import anim.SimpleAnimationListener;
+import com.jalvinor.books.helper.view.SimpleAnimationListener;
 
 public final class HideAfterAnimationListener extends SimpleAnimationListener {
 

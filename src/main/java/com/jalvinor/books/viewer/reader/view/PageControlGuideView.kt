@@ -11,12 +11,16 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jalvinor.books.viewer.R
-import dispatch.TocItem
 
 open class PageControlGuideView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
 
     companion object {
+        /** Labels one guide button; the form the reader screen calls. */
+        @JvmStatic
+        fun bindButton(guide: PageControlGuideView, isFirst: Boolean, id: Int, isLeft: Boolean) =
+            guide.setPageGuideLabel(isFirst, id, isLeft)
+
         @JvmStatic
         fun PageControlGuideView.setPageGuideLabel(
             isFirst: Boolean,
@@ -37,7 +41,7 @@ open class PageControlGuideView(context: Context, attrs: AttributeSet?) :
         get() = autoDismissTimeout
 
     private val autoDismissTimeout: Long = 1300
-    private val dismissRunnable: TocItem = TocItem(this, 5)
+    private val dismissRunnable = Runnable { dismiss(true) }
 
     init {
         isFocusableInTouchMode = true

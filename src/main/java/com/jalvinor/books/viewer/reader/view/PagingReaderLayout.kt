@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.reader.view
 
-import tasks.DownloadCallback
-import callbacks.PageOffset
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.CommonReaderSettings.InfoDisplayType
 import com.jalvinor.books.viewer.reader.PageRange
@@ -9,6 +7,7 @@ import com.jalvinor.books.viewer.reader.ReaderController
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
+import android.text.format.DateFormat
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
@@ -16,6 +15,7 @@ import android.view.ViewStub
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.Date
 
 /**
  * Paged reader layout that shows a snapshot of the previous page sliding or fading over the newly
@@ -33,7 +33,7 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
      * in the companion set it back to false.
      */
     var animating = false
-    private var clockRunnable: DownloadCallback? = null
+    private var clockRunnable: ClockRunnable? = null
 
 
     /// override 메서드들
@@ -84,13 +84,13 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
         var ratio = if (isIgnoreBookmark) 0.5f else 0.6f
 
         when (leftInfoType) {
-            InfoDisplayType.CHAPTER_NAME
+            InfoDisplayType.TOC_LABEL
             -> {
                 leftRatio = ratio
             }
             else -> {
                 when (rightInfoType) {
-                    InfoDisplayType.CHAPTER_NAME
+                    InfoDisplayType.TOC_LABEL
                     -> {
                         leftRatio = 1 - ratio
                     }
@@ -115,7 +115,7 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
 
         if (leftInfoType == InfoDisplayType.CLOCK || rightInfoType == InfoDisplayType.CLOCK) {
             post(clockRunnable ?: run {
-                val newClockRunnable = DownloadCallback(this, 4)
+                val newClockRunnable = ClockRunnable()
                 clockRunnable = newClockRunnable
                 newClockRunnable
             })
@@ -146,8 +146,8 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
                 .translationX(-width.toFloat())
                 .setDuration(300)
                 .setInterpolator(DecelerateInterpolator())
-                .withStartAction(PageOffset(this, 2))
-                .withEndAction(PageOffset(this, 3))
+                .withStartAction { showSlideEffect(this) }
+                .withEndAction { resetSlideEffect(this) }
             // The group starts one full width to the right and slides back to 0, entering from the
             // right.
             pagingEffectGroup.x = width.toFloat()
@@ -179,8 +179,8 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
                 .translationX(width.toFloat())
                 .setDuration(300)
                 .setInterpolator(DecelerateInterpolator())
-                .withStartAction(PageOffset(this, 4))
-                .withEndAction(PageOffset(this, 5))
+                .withStartAction { showSlideEffectEnd(this) }
+                .withEndAction { resetSlideEffectEnd(this) }
             // The mirror of the next-page case: the group enters from the left.
             pagingEffectGroup.x = -width.toFloat()
             pagingEffectGroup.animate()
@@ -216,8 +216,8 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
             .alpha(0f)
             .setDuration(250)
             .setInterpolator(DecelerateInterpolator())
-            .withStartAction(PageOffset(this, 0))
-            .withEndAction(PageOffset(this, 1))
+            .withStartAction { showFadeEffect(this) }
+            .withEndAction { resetFadeEffect(this) }
         pagingEffectGroup.alpha = 0f
         pagingEffectGroup.animate()
             .alpha(1f)
@@ -266,6 +266,17 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
         }
     }
 
+    /** While the pages are counted the waiting text covers the page. */
+    fun setPaginating(paginating: Boolean) = setWaitingVisible(paginating)
+
+    fun showSelectionPopup(paginating: Boolean) = setWaitingVisible(paginating)
+
+    override fun setContentVisible(visible: Boolean) {
+        pageLayout.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun setContentOffset(left: Int, top: Int) = setInfoPadding(left, top)
+
     fun setWaitingProgress(progress: Int) {
         waitingText.text = "페이지 구성 중입니다.\n잠시만 기다려주세요.\n$progress%"
     }
@@ -289,6 +300,28 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
         setInfoText(text, InfoDisplayType.READING_PROGRESS)
     }
 
+    /** Shows the page number (once the pages are counted) and the reading progress. */
+    fun updatePageInfo(navigator: ReaderController) {
+        if (navigator.isPageCountReady()) {
+            onReaderEventChanged(PageRange(navigator.getCurrentPage() + 1, navigator.getPageCount()))
+        }
+        updateReadingProgress(navigator)
+    }
+
+    fun update(navigator: ReaderController) = updatePageInfo(navigator)
+
+    fun attachPageController(navigator: ReaderController) = updatePageInfo(navigator)
+
+    fun bindReader(navigator: ReaderController) = updatePageInfo(navigator)
+
+
+    /** Shows the time in the clock labels, again at the start of each minute. */
+    inner class ClockRunnable : Runnable {
+        override fun run() {
+            setInfoText(DateFormat.getTimeFormat(context).format(Date()), InfoDisplayType.CLOCK)
+            postDelayed(this, 60_000L - System.currentTimeMillis() % 60_000L)
+        }
+    }
 
     companion object {
 

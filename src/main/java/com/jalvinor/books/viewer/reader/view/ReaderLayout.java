@@ -68,6 +68,26 @@ public class ReaderLayout extends FrameLayout {
 
     public void onReaderEventChanged(PageRange pageRange) {}
 
+    /** Chooses what the left and right info labels show; a double page gives the bookmark no share. */
+    public final void setInfoDisplay(CommonReaderSettings.InfoDisplayType leftType,
+            CommonReaderSettings.InfoDisplayType rightType, boolean ignoreBookmark) {
+        onInfoDisplayTypeChanged(leftType, rightType, ignoreBookmark);
+    }
+
+    public void refreshInfo() {
+        onReaderUpdate();
+    }
+
+    public final void setBookmark(Bookmark bookmark, boolean visible) {
+        setBookmarkVisible(bookmark, visible);
+    }
+
+    /** Shows or hides the page content while keeping its place in the layout. */
+    public void setContentVisible(boolean visible) {}
+
+    /** Lines the info labels up with the page content's left and top offsets. */
+    public void setContentOffset(int left, int top) {}
+
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();

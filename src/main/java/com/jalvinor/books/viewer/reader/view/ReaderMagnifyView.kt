@@ -1,6 +1,5 @@
 package com.jalvinor.books.viewer.reader.view
 
-import app.reader.ui.DeferredAction
 import app.reader.ui.MagnifyAnimationListener
 import app.reader.ui.MagnifyBitmapCallback
 import app.reader.ui.PixelCopyListener
@@ -37,7 +36,8 @@ class ReaderMagnifyView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         // Height 0 means the view has not been laid out yet, so positioning is retried after
         // layout through a posted action.
         if (height == 0) {
-            post(DeferredAction(this, x, y, 0))
+            // Dropped if the view is no longer shown by then.
+            post { if (isShown) update(x, y) }
             return
         }
         captureContainer?.let { container ->
@@ -136,6 +136,8 @@ class ReaderMagnifyView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     }
 
     fun update(x: Int, y: Int) = positionAt(x, y)
+
+    fun updatePosition(x: Int, y: Int) = positionAt(x, y)
 
     fun showAt(x: Int, y: Int) = showMagnifierAt(x, y)
 

@@ -17,6 +17,8 @@ class ReaderPageSeekInfoLayout(context: Context, attrs: AttributeSet?) :
         pageTextView.text = text
     }
 
+    fun showPageText(text: String?) = setPageText(text)
+
     fun setTocLabel(tocLabel: String) {
         // An empty label hides the view, and the previous text stays in it while hidden.
         if(tocLabel.length==0){

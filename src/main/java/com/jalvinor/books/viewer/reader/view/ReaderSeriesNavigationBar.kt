@@ -15,7 +15,7 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.PageChangedEvent
 import com.jalvinor.books.viewer.common.library.models.Book
-import com.jalvinor.books.viewer.reader.BookNavigator
+import com.jalvinor.books.viewer.reader.ReaderController as BookNavigator
 import com.jalvinor.books.viewer.reader.ReaderUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -70,7 +70,7 @@ class ReaderSeriesNavigationBar(
         this@ReaderSeriesNavigationBar.countUnit = countUnit
 
         seriesToolbarFirstPageButton.setOnClickListener {
-            bookNavigator.goFirstPage()
+            bookNavigator.goToPage(0)
         }
 
         /* 이전/다음 화/권 */
@@ -89,6 +89,8 @@ class ReaderSeriesNavigationBar(
         seriesToolbarNextBookProgress.indeterminateDrawable.colorFilter = colorFilter
         seriesToolbarPrevBookProgress.indeterminateDrawable.colorFilter = colorFilter
     }
+
+    fun setup(bookNavigator: BookNavigator, countUnit: String) = setupNavigation(bookNavigator, countUnit)
 
     fun updateFirstPageIcon(hasPrevBook: Boolean, isFirstPage: Boolean) {
         // The icons are theme attributes resolved to drawable resource ids

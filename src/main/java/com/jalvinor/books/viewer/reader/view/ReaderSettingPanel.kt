@@ -7,15 +7,16 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import ui.LibraryShelfPagerCompanion
-import ui.SettingsPanelEvents
+import app.reader.ui.ReaderSettingsBinder
+import app.reader.ui.SettingsChangeNotifier
+import app.reader.ui.SettingsScope
 
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.BookReaderSettings
 import com.jalvinor.books.viewer.reader.FontManager
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 
-abstract class ReaderSettingPanel(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), LibraryShelfPagerCompanion {
+abstract class ReaderSettingPanel(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), ReaderSettingsBinder {
 
     /**
      * Must be assigned, normally by bindSettings, before colorTheme, bindFontName or the setters
@@ -108,12 +109,12 @@ abstract class ReaderSettingPanel(context: Context, attrs: AttributeSet?) : Line
     fun setUseOriginalLineHeight(value: Boolean) {
         settings.isEpubUsingOriginalLineHeight = value
         refreshLineHeight()
-        SettingsPanelEvents.notifyChanged(LibraryShelfPagerCompanion.Companion, 3)
+        SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 3)
     }
 
     fun setUseOriginalParagraphSpacing(value: Boolean) {
         settings.isEpubUsingOriginalParagraphSpacing = value
         refreshParagraphSpacing()
-        SettingsPanelEvents.notifyChanged(LibraryShelfPagerCompanion.Companion, 3)
+        SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 3)
     }
 }

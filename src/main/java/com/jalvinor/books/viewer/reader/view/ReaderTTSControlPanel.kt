@@ -66,7 +66,7 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
     private val pageTextView: TextView by bindView(R.id.pageTextView, this)
     private val pageSeekBar: SeekBar by bindView(R.id.pageSeekBar, this)
 
-    private var lastEventTime: Long = 0
+    var lastEventTime: Long = 0
     var speed: Int = 100
     private val powerManager: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
@@ -355,6 +355,12 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
     fun refreshSpeedLabel(speedView: TextView, speed: Int) = updateSpeedLabel(speedView, speed)
 
     fun getSpeedTextView(): TextView = speedChangeButton
+
+    /** Shows the current speaker and speed again. */
+    fun refreshState() {
+        updateSpeakerLabel()
+        updateSpeedLabel(speedChangeButton, speed)
+    }
 
     companion object {
         const val INITIAL_VALUE = 0

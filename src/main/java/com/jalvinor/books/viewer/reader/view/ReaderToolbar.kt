@@ -96,6 +96,12 @@ class ReaderToolbar(
         }
     }
 
+    /** While the pages are counted the seek bar stays at its end and cannot be moved. */
+    fun setPageState(max: Int, paginating: Boolean) = setPageMax(max, paginating)
+
+    /** The toolbar's style, which the typo settings panel matches on large screens (2, 4); 0 is the default. */
+    var mode: Int = 0
+
     fun updateScrollModeButton(scrollMode: Boolean) {
         // A hidden button is left untouched; setupScrollModeButton shows it before calling here,
         // so the first update always applies.

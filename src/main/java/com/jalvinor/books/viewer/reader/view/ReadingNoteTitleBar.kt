@@ -13,8 +13,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.AnnotationType
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import dimens.DimensionUtils
 import app.reader.ui.ReadingNoteView
 import app.reader.ui.SortingTypeAdapter

@@ -29,6 +29,39 @@ open class SwipeRatingView(context: Context, attrs: AttributeSet?) : LinearLayou
 
     var callback: ((Int, Int) -> Unit)? = null
 
+    // The same under the names the last page uses: the titles before and after rating, and a
+    // listener of the new rating.
+    var guideMessage: String?
+        get() = unratedText
+        set(value) {
+            unratedText = value
+        }
+    var subMessage: String?
+        get() = ratedText
+        set(value) {
+            ratedText = value
+        }
+    /** Told of each change of the rating made on the view: the old and the new rating. */
+    interface RatingListener {
+        fun onRatingChanged(oldRating: Int, rating: Int)
+    }
+
+    /** Sets the titles before and after rating, the listener, and the rating shown (not notified). */
+    fun initialize(rating: Int, unratedText: String?, ratedText: String?, listener: RatingListener) {
+        this.unratedText = unratedText
+        this.ratedText = ratedText
+        callback = listener::onRatingChanged
+        updateRating(rating, false)
+    }
+
+    fun setRating(rating: Int, shouldNotify: Boolean) = updateRating(rating, shouldNotify)
+
+    var listener: ((Int) -> Unit)? = null
+        set(value) {
+            field = value
+            callback = value?.let { onRated -> { _, rating -> onRated(rating) } }
+        }
+
     private var defaultStarColor: Int = 0
     private var touching: Boolean = false
 

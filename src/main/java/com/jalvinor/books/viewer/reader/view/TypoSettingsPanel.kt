@@ -22,14 +22,16 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.compose.ui.graphics.n_2
+import android.graphics.BlendModeColorFilter
+import android.graphics.Rect
+import android.widget.HorizontalScrollView
+import androidx.core.view.WindowInsetsCompat
 
 import app.callbacks.WindowInsetsDispatcher
-import ui.DelayedSearchRunnable
-import ui.EpubReaderState
+import app.reader.ui.TypoSettingsClickListener
+import app.reader.ui.TypoToggleListener
 import app.reader.ui.FontListAdapter
-import ui.PostCreateRunnable
-import ui.ReaderSettingOptionClickListener
+import com.jalvinor.books.viewer.reader.ReaderSettingsHolder
 import app.reader.ui.SeekBarListener
 import app.reader.ui.StepperCallbacks
 
@@ -38,8 +40,6 @@ import util.DimensionUtils
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.RidibooksApp
-import com.jalvinor.books.viewer.isLargeScreenDevice
-import com.jalvinor.books.viewer.isTabletScreen
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.tracker.AnalyticsEvents
 import com.jalvinor.books.viewer.reader.BookReaderSettings
@@ -69,9 +69,18 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
      * These throw; they are reached only if hasLineHeight or hasParagraphSpacing is overridden to
      * true.
      */
-    override fun refreshLineHeight() = throw UnsupportedOperationException()
+    override fun refreshLineHeight(): Unit = throw UnsupportedOperationException()
 
-    override fun refreshParagraphSpacing() = throw UnsupportedOperationException()
+    override fun refreshParagraphSpacing(): Unit = throw UnsupportedOperationException()
+
+    // Which optional rows the panel shows; a reader's panel turns its own on.
+    open fun isLineHeightEnabled(): Boolean = hasLineHeight()
+
+    open fun isParagraphSpacingEnabled(): Boolean = hasParagraphSpacing()
+
+    open fun isColumnWidthEnabled(): Boolean = false
+
+    open fun isAlignmentEnabled(): Boolean = hasAlignment()
 
     fun showPopup(
         anchorView: View,
@@ -80,7 +89,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
         onItemClick: Function1<*, *>,
         onRequestMeasurement: Function2<*, *, *>?,
     ) {
-        val availableButtonCount = this.availableTypoSettingCount
+        val availableButtonCount = getAvailableTypoSettingCount()
         val singleFlag = entries.size == 1
         // With one entry the popup is a fixed 61dp tall. Otherwise it takes the smaller of two
         // heights: 51dp per available typo setting minus 5dp (e.g. 3 settings give 148dp), or 48dp
@@ -123,10 +132,10 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
         listView.adapter =
             FontListAdapter(
                 entries,
-                onRequestMeasurement,
+                onRequestMeasurement as Function2<Any?, Any?, Any?>?,
                 singleFlag,
                 listView,
-                onItemClick,
+                onItemClick as (Any?) -> Unit,
                 popWindow,
                 this@TypoSettingsPanel,
                 listView.context,
@@ -200,9 +209,9 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
         SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 1)
     }
 
-    override val showFontTypePopupListener: View.OnClickListener = DelayedSearchRunnable(this, 0)
+    override val showFontTypePopupListener: View.OnClickListener = TypoSettingsClickListener(this, 0)
 
-    override val showAlignmentPopupListener: View.OnClickListener = DelayedSearchRunnable(this, 1)
+    override val showAlignmentPopupListener: View.OnClickListener = TypoSettingsClickListener(this, 1)
 
     companion object {
         @JvmField
@@ -260,7 +269,18 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
         }
 
         COLOR_THEME_BUTTON_IDS.find { toColorThemeIndex(it) == this.colorTheme }?.let { resId ->
-            post(PostCreateRunnable(this, resId, 0))
+            post {
+                // Scrolls the theme row only when the selected button's right edge lies past its
+                // visible right edge.
+                val button = findViewById<View>(resId)
+                var row = button.parent
+                while (row != null && row !is HorizontalScrollView) row = row.parent
+                val scrollView = row as? HorizontalScrollView ?: return@post
+                val visible = Rect()
+                scrollView.getDrawingRect(visible)
+                val right = (button.x + button.width).toInt()
+                if (right > visible.right) scrollView.scrollX = right - visible.right
+            }
         }
     }
 
@@ -287,8 +307,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
             settings.widthLevelByMarginLevel().toString()
     }
 
-    open val availableTypoSettingCount: Int
-        get(): Int {
+    open fun getAvailableTypoSettingCount(): Int {
             var count = 0
             // Counts how many of font type, size and margin are shown; the result drives the popup
             // height.
@@ -377,7 +396,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
         val bottomArea = findViewById<View?>(R.id.bottom_area)
         if (bottomArea != null) {
             val layoutParams = bottomArea.layoutParams as ViewGroup.LayoutParams
-            layoutParams.height = ReaderSettingOptionClickListener.getSystemInsets(insets).bottom
+            layoutParams.height = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             bottomArea.layoutParams = layoutParams
         }
     }
@@ -441,8 +460,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
             // BlendMode colour filters need API 29; older versions use the PorterDuff equivalent,
             // also SRC_IN.
             if (Build.VERSION.SDK_INT >= 29) {
-                n_2.e()
-                drawable.setColorFilter(n_2.c(tintColor, BlendMode.SRC_IN))
+                drawable.colorFilter = BlendModeColorFilter(tintColor, BlendMode.SRC_IN)
             } else {
                 drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
             }
@@ -493,18 +511,18 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
 
         if (hasHighlight()) {
             findViewById<View>(R.id.highlight_toggle).setOnTouchListener(
-                EpubReaderState(this, 0),
+                TypoToggleListener(this, 0),
             )
         }
 
         for (resId in COLOR_THEME_BUTTON_IDS) {
             findViewById<View>(resId)
-                .setOnClickListener(DelayedSearchRunnable(this, 2))
+                .setOnClickListener(TypoSettingsClickListener(this, 2))
         }
 
         if (hasPdfInvert()) {
             findViewById<View>(R.id.invert_toggle).setOnTouchListener(
-                EpubReaderState(this, 1),
+                TypoToggleListener(this, 1),
             )
         }
 

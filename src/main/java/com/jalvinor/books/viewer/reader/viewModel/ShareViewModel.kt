@@ -1,8 +1,7 @@
 package com.jalvinor.books.viewer.reader.viewModel
 
-import androidx.lifecycle.A_2
-import androidx.lifecycle.M_2
-import androidx.lifecycle.N_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.viewModel.ShareViewModel.DisplayType.*
@@ -40,21 +39,21 @@ class ShareViewModel : ViewModel() {
     /*
      * LiveData -------------------------------------------------------------------------------------------------
      */
-    val backgroundImageNumber = N_2(settings.backgroundImageNumber)
-    val displayType = N_2(settings.displayType)
-    val textSize = N_2(settings.textSize)
-    val textFont = N_2(settings.textFont)
-    val textColor = N_2(settings.textColor)
-    val lineBreak = N_2(settings.lineBreak)
+    val backgroundImageNumber = MutableLiveData(settings.backgroundImageNumber)
+    val displayType = MutableLiveData(settings.displayType)
+    val textSize = MutableLiveData(settings.textSize)
+    val textFont = MutableLiveData(settings.textFont)
+    val textColor = MutableLiveData(settings.textColor)
+    val lineBreak = MutableLiveData(settings.lineBreak)
 
     val sourceLiveData by lazy {
-        M_2<String>()
+        MutableLiveData<String>()
     }
     /**
      * Maps each source value to "shared_<source>.png", so "abc" gives "shared_abc.png"; a null
      * source yields a null name.
      */
-    val imageNameLiveData = A_2.j(sourceLiveData) {
+    val imageNameLiveData = sourceLiveData.map {
         if (it == null) null else "shared_$it.png"
     }
 
@@ -65,9 +64,9 @@ class ShareViewModel : ViewModel() {
     var lastText: String? = null
 
     val fontSize: Int
-        get() = when (textSize.d()!!) {
+        get() = when (textSize.value!!) {
             // Only the SMALLER size depends on font: NOTOSANS_LIGHT gets 87 instead of 85.
-            SMALLER -> if (textFont.d() == NOTOSANS_LIGHT) 87 else 85
+            SMALLER -> if (textFont.value == NOTOSANS_LIGHT) 87 else 85
             SMALL -> 94
             MEDIUM -> 108
             LARGE -> 144
@@ -76,14 +75,14 @@ class ShareViewModel : ViewModel() {
         get() {
             // Wider size steps get a smaller factor, so SQUARE at MEDIUM is 108 * 7 = 756 and
             // VERTICAL at LARGE is 144 * 8 = 1152.
-            val factor = when (displayType.d()!!) {
-                SQUARE -> when (textSize.d()!!) {
+            val factor = when (displayType.value!!) {
+                SQUARE -> when (textSize.value!!) {
                     SMALLER -> 9
                     SMALL -> 8
                     MEDIUM -> 7
                     LARGE -> 5
                 }
-                VERTICAL -> when (textSize.d()!!) {
+                VERTICAL -> when (textSize.value!!) {
                     SMALLER -> 13
                     SMALL -> 12
                     MEDIUM -> 11
@@ -95,16 +94,16 @@ class ShareViewModel : ViewModel() {
 
     val backgroundImageName: String
         get() {
-            val displayTypeString = if (displayType.d() == SQUARE) "square" else "vertical"
+            val displayTypeString = if (displayType.value == SQUARE) "square" else "vertical"
             // Numbers 1 through 6 map to png and any other number to jpg, so number 7 in square
             // gives "share_square_bg_7.jpg".
-            val extension = if (backgroundImageNumber.d() in 1..6) "png" else "jpg"
-            return "share_${displayTypeString}_bg_${backgroundImageNumber.d()}.$extension"
+            val extension = if (backgroundImageNumber.value in 1..6) "png" else "jpg"
+            return "share_${displayTypeString}_bg_${backgroundImageNumber.value}.$extension"
         }
 
     val textFontScript: String
         get() {
-            val textFontStyle = when (textFont.d()!!) {
+            val textFontStyle = when (textFont.value!!) {
                 RIDI_BATANG -> "ridibatang"
                 NOTOSANS_LIGHT -> "notosans_l"
                 KOPUB_BATANG -> "kopubbatang"
@@ -112,11 +111,11 @@ class ShareViewModel : ViewModel() {
             }
             // These sizes are separate from fontSize, and NOTOSANS_LIGHT is bumped at every size;
             // MEDIUM gives 64 instead of 60.
-            val textSize = when (this.textSize.d()!!) {
-                SMALLER -> if (textFont.d() == NOTOSANS_LIGHT) 49 else 47
-                SMALL -> if (textFont.d() == NOTOSANS_LIGHT) 55 else 52
-                MEDIUM -> if (textFont.d() == NOTOSANS_LIGHT) 64 else 60
-                LARGE -> if (textFont.d() == NOTOSANS_LIGHT) 84 else 80
+            val textSize = when (this.textSize.value!!) {
+                SMALLER -> if (textFont.value == NOTOSANS_LIGHT) 49 else 47
+                SMALL -> if (textFont.value == NOTOSANS_LIGHT) 55 else 52
+                MEDIUM -> if (textFont.value == NOTOSANS_LIGHT) 64 else 60
+                LARGE -> if (textFont.value == NOTOSANS_LIGHT) 84 else 80
             }
 
             // Both arguments are quoted, so the size is passed as a string, e.g.
@@ -132,19 +131,19 @@ class ShareViewModel : ViewModel() {
         // including lineBreak and background number, are silently ignored.
         when (value) {
             is TextColor -> {
-                textColor.j(value)
+                textColor.value = value
                 settings.textColor = value
             }
             is TextFont -> {
-                textFont.j(value)
+                textFont.value = value
                 settings.textFont = value
             }
             is DisplayType -> {
-                displayType.j(value)
+                displayType.value = value
                 settings.displayType = value
             }
             is TextSize -> {
-                textSize.j(value)
+                textSize.value = value
                 settings.textSize = value
             }
         }

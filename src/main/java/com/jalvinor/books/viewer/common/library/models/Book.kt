@@ -25,6 +25,9 @@ open class Book : RealmObject() {
         private val DOWNLOADED_BOOK_COVERS_DIRECTORY = File(ViewerUtils.getDefaultBookDir(), "covers")
 
         fun getZipFile(parentDirPath: String?, name: String): File = File(parentDirPath, "$name.zip")
+
+        /** A rental end that is not set yet: the zero date, which the server sends in its place. */
+        fun Date.isUndefinedDate(): Boolean = time <= 0L
     }
 
     enum class SeriesBookSearchType {

@@ -79,6 +79,13 @@ class LibraryBottomToolBar(context: Context, attrs: AttributeSet?) : RelativeLay
         }
     }
 
+    /**
+     * The buttons follow the library's selection: nothing selected disables them, and the
+     * remove-books button also needs books that can be removed. Selecting all changes nothing here.
+     */
+    fun updateSelection(hasSelection: Boolean, isAllSelected: Boolean, isBooksToRemoveSelected: Boolean) =
+        updateButtonEnabled(hasSelection, hasSelection && isBooksToRemoveSelected, hasSelection)
+
     fun updateButtonEnabled(isEnabled: Boolean, isEnabledOnRemoveBooks: Boolean, isEnabledOnDownload: Boolean) {
         removeButton.setEnabledWithAlpha(isEnabled)
         // Remove-books and download have their own enable flags; every other button follows

@@ -27,7 +27,7 @@ class LibraryTopToolBar(
     private val filterCancelButton by ViewUtils2.bindView<View>(R.id.filter_cancel_button, this)
 
     lateinit var listener: SearchTextRunnable
-    private var animator: ViewPropertyAnimator? = null
+    var animator: ViewPropertyAnimator? = null
 
     fun show() {
         // Cancels any running fade first so a fade-in started by an earlier call can't keep

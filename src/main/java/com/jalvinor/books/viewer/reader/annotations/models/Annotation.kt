@@ -54,6 +54,26 @@ open class Annotation : RealmObject() {
             return createdAt.time
         }
 
+    // The names the old highlight manager (HighlightManager) writes and reads them by.
+    fun setTimestamp(time: Long) {
+        createdAt = Date(time)
+    }
+
+    fun setText(text: String?) {
+        selectedText = text
+    }
+
+    fun getRange(): String? = selectedTextRange
+
+    fun setRange(range: String?) {
+        selectedTextRange = range
+    }
+
+    /** Kind 1 (a highlight) and 2 (a highlight with a memo) are both highlights. */
+    fun setType(kind: Int) {
+        type = "highlight"
+    }
+
     fun equalTo(other: Annotation): Boolean {
         if (this === other) {
             return true

@@ -75,17 +75,17 @@ open class AnnotationChunk : RealmObject() {
         // The match is looked up before the transaction starts. Inside it, the match is handled
         // first and this chunk second.
         val existingChunk = findExisting(annotationRealm)
-        annotationRealm.a(Realm.Transaction {
-            existingChunk?.aJ()
-            annotationRealm.a(this@AnnotationChunk as RealmModel)
-        })
+        annotationRealm.executeTransaction {
+            existingChunk?.let { RealmObject.deleteFromRealm(it) }
+            annotationRealm.insertOrUpdate(this@AnnotationChunk as RealmModel)
+        }
     }
 
     // Stored chunk with the same type, range string and extra location
     fun findExisting(annotationRealm: Realm): AnnotationChunk? {
         // bookRev, colour, memo and text are not part of the match.
-        return annotationRealm.where(AnnotationChunk::class.java).a("type", type)
-            .a("rangeString", rangeString).a("extraLocation", extraLocation).e()
+        return annotationRealm.where(AnnotationChunk::class.java).equalTo("type", type)
+            .equalTo("rangeString", rangeString).equalTo("extraLocation", extraLocation).findFirst()
     }
 
     companion object {

@@ -74,7 +74,7 @@ class EpubBookDataSource : BookDataSource, Serializable {
 
     // if path exists but file doesn't exist
     if (!File(savedPath).exists()) {
-      return if (book.isSavedInExternalSDCard) {
+      return if (book.isSavedInExternalSDCard()) {
         2132017212
       } else {
         2132017211
@@ -88,7 +88,7 @@ class EpubBookDataSource : BookDataSource, Serializable {
       if (secretKey == null) {
         val e = IllegalStateException("Secret key retrieving error")
         FirebaseCrashlytics.getInstance().recordException(e)
-        return if (book.isSavedInExternalSDCard) {
+        return if (book.isSavedInExternalSDCard()) {
           2132017212
         } else {
           2132017211
@@ -445,7 +445,7 @@ class EpubBookDataSource : BookDataSource, Serializable {
             }
           }
         }
-        val modifier = FileContentModifier(builder.toString(), type)
+        val modifier = EpubContentModifier(builder.toString(), type)
         modifier.file = file
         // The original content is kept in a backup file; an existing backup means it was already processed.
         val backupFile = File(modifier.file.path + ".ridibackup")
@@ -631,7 +631,7 @@ class EpubBookDataSource : BookDataSource, Serializable {
           if (extractedDir.exists()) {
             // Only books whose source file still exists lose their extracted data, so it can be
             // rebuilt on the next load.
-            FileClearWorkManager.clear(extractedDir)
+            FileClearWorkManager.deleteFile(extractedDir)
           }
         }
       }

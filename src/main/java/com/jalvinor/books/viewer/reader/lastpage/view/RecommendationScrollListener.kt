@@ -15,17 +15,17 @@ class RecommendationScrollListener(
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
             // Records the offset where a drag starts; a null offset means no drag is being
             // tracked.
-            sectionView.lastScrollOffset = sectionView.binding.list.computeHorizontalScrollOffset()
+            sectionView.lastScrollOffset = sectionView.binding.recyclerView.computeHorizontalScrollOffset()
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val currentScrollOffset = sectionView.binding.list.computeHorizontalScrollOffset()
+        val currentScrollOffset = sectionView.binding.recyclerView.computeHorizontalScrollOffset()
         sectionView.lastScrollOffset?.let { lastScrollOffset ->
             val diffScrollOffset = abs(lastScrollOffset - currentScrollOffset)
             // Log a swipe once the drag has moved more than 85dp
             if (diffScrollOffset > sectionView.dpToPx(85)) {
                 RxBus.post(
-                    AnalyticsEvents.LogEvent.ViewerEventFactory.swipeRecommendList(
+                    AnalyticsEvents.LogEvent.ViewrEventFactory.swipeRecommendList(
                         sectionView.screenName, section.title, sectionView.bookId
                     )
                 )

@@ -8,25 +8,24 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.AbstractLibraryBooksBinding
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.api.RecommendationApi.RecommendationSection
-import recommendation.RecommendationAdapter
+import com.jalvinor.books.viewer.reader.lastpage.LastPageRecommendState
 
 class RecommendationSectionView(
     context: Context,
-    private val sectionInfo: Pair<RecommendationSection, RecommendationAdapter>,
+    private val sectionInfo: Pair<RecommendationSection, LastPageRecommendState>,
     @ColorInt headerTextColor: Int?,
     val screenName: String,
     val bookId: String
 ) : LinearLayout(context) {
-    val binding = DataBindingUtil.inflate<AbstractLibraryBooksBinding>(LayoutInflater.from(context), R.layout.abstract_library_books, this, true)
+    val binding = DataBindingUtil.inflate<AbstractLibraryBooksBinding>(LayoutInflater.from(context), R.layout.reader_last_page_recommend_section_view, this, true)
     var lastScrollOffset: Int? = null
 
     init {
         // headerTextColor must not be null despite its nullable type, or the constructor throws a
         // NullPointerException.
-        binding.header.setTextColor(headerTextColor!!)
+        binding.titleLabel.setTextColor(headerTextColor!!)
     }
 
-    fun getRecommendationsInfo(): Pair<RecommendationSection, RecommendationAdapter> {
-        return sectionInfo
-    }
+    val recommendationsInfo: Pair<RecommendationSection, LastPageRecommendState>?
+        get() = sectionInfo
 }

@@ -14,16 +14,15 @@ class LibraryBookGridItemView(
 ) : LibraryBookView(context, attrs) {
     private val defaultCoverWidth = ViewUtils2.getDimensionPixelSize(R.dimen.library_book_grid_cover_width, this)
 
-    override fun getCoverWidth(): Int {
-        return defaultCoverWidth
-    }
+    override val coverWidth: Int
+        get() = defaultCoverWidth
 
     /**
      * Grid items show no title text, so this is left empty on purpose.
      */
     override fun setTitle(title: String) {}
 
-    override fun bindDownloadState(state: DownloadState) {
+    override fun bindDownloadState(state: DownloadState?) {
         super.bindDownloadState(state)
 
         // Layout params are rebuilt only while the progress view is shown.
@@ -32,7 +31,7 @@ class LibraryBookGridItemView(
             downloadProgressView.apply {
                 // Grouped items get 15 dp of top padding, added to the height below so the
                 // indicator itself keeps its size.
-                setPaddingRelative(0, if (isGrouped()) ViewUtils2.dpToPx(this, 15).roundToInt() else 0, 0, 0)
+                setPaddingRelative(0, if (isGrouped) ViewUtils2.dpToPx(this, 15).roundToInt() else 0, 0, 0)
             }
 
             val params = RelativeLayout.LayoutParams(
@@ -40,7 +39,7 @@ class LibraryBookGridItemView(
                 downloadProgressView.layoutParams.height
             )
 
-            if (isGrouped()) {
+            if (isGrouped) {
                 indicatorSize = ViewUtils2.getDimensionPixelSize(R.dimen.library_book_download_indicator_size_top_offset, downloadProgressView)
                 params.apply {
                     marginEnd = 0

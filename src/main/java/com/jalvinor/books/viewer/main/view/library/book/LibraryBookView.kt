@@ -66,18 +66,17 @@ abstract class LibraryBookView
     // The view model is held weakly, so that the view never keeps it alive. Readers must expect
     // null.
     private lateinit var _viewModel: WeakReference<LibraryBooksViewModel>
-    val viewModel
-        get() = _viewModel.get()
-
-    // Passing null clears the existing reference. That requires a prior non-null call, or the
+    // Setting null clears the existing reference. That requires a prior non-null set, or the
     // lateinit access throws.
-    fun setViewModel(viewModel: LibraryBooksViewModel?) {
-        if (viewModel != null) {
-            _viewModel = WeakReference(viewModel)
-        } else {
-            _viewModel.clear()
+    var viewModel: LibraryBooksViewModel?
+        get() = _viewModel.get()
+        set(viewModel) {
+            if (viewModel != null) {
+                _viewModel = WeakReference(viewModel)
+            } else {
+                _viewModel.clear()
+            }
         }
-    }
 
     final override fun resetDownloadViews() {
         bookCoverView.invalidate()
@@ -88,7 +87,7 @@ abstract class LibraryBookView
         val viewModel = viewModel ?: return
         // While shelf selection is enabled and selection is on, download indicators are cleared
         // instead of shown. Both flags must be non-null here, or the !! throws.
-        if (viewModel.sharedViewModel.shelfSelectionEnabled.d()!! && viewModel.sharedViewModel.selectionMode.d()!!) {
+        if (viewModel.sharedViewModel.shelfSelectionEnabled.value!! && viewModel.sharedViewModel.selectionMode.value!!) {
             resetDownloadViews()
             return
         }
@@ -350,7 +349,7 @@ abstract class LibraryBookView
         detachSubject = CompletableSubject.create()
 
         this.viewModel?.also { viewModel ->
-            if (viewModel.sharedViewModel.shelfSelectionEnabled.d()!! && viewModel.sharedViewModel.selectionMode.d()!!) {
+            if (viewModel.sharedViewModel.shelfSelectionEnabled.value!! && viewModel.sharedViewModel.selectionMode.value!!) {
                 resetDownloadViews()
                 return@also
             }
@@ -366,12 +365,7 @@ abstract class LibraryBookView
                 // comes first.
                 DownloadManager.getTaskObservable(downloadTaskKey)
                     // 묶음 다운로드가 끝나면 다운로드 상태를 초기화한다.
-                    .doOnComplete {
-                        bindDownloadState(null)
-                        // When the batch completes, only the invalidation dim remains. Download
-                        // dimming is dropped.
-                        bookCoverView.setForcedToDim((libraryBookViewItem as LibraryPurchasedBookViewItem).isInvalidated)
-                    }
+                    .doOnComplete { resetForDim(this) }
                     .autoDispose(detachSubject.ambWith(lifecycleProvider.requestScope()))
                     .subscribe { downloadState -> bindDownloadState(downloadState) }
             } ?: run {
@@ -446,6 +440,18 @@ abstract class LibraryBookView
         } else {
             newMark = false
             newMarkView.visibility = View.INVISIBLE
+        }
+    }
+
+    companion object {
+        /**
+         * A batch download of the view's unit is over: the download state is cleared and, of the
+         * dimming, only the invalidation one remains.
+         */
+        @JvmStatic
+        fun resetForDim(view: LibraryBookView) {
+            view.bindDownloadState(null)
+            view.bookCoverView.setForcedToDim((view.libraryBookViewItem as LibraryPurchasedBookViewItem).isInvalidated)
         }
     }
 }

@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.main.view.library.book
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.BookUnit
 import app.viewer.download.DownloadState
-import download.DownloadViewItem
 
 /**
  * Snapshot of what a library row displays; equality drives whether the row needs rebinding.
@@ -16,7 +15,7 @@ class LibraryPurchasedBookViewItem(
                                             val isExpired: Boolean,
                                             val isDownloaded: Boolean,
                                             val downloadState: DownloadState?
-) : DownloadViewItem() {
+) : LibraryBookViewItem() {
     /**
      * A group unit's title takes precedence over the book's own title.
      */
@@ -24,6 +23,10 @@ class LibraryPurchasedBookViewItem(
     val author: String = book.author
     val fileSizeInBytes: Long = book.fileSizeInBytes
     val serviceType: String = book.serviceType
+
+    /** The same as [isInvalidated], under the name the grid rows read. */
+    val isMarkedAsInvalidated: Boolean
+        get() = isInvalidated
 
     /**
      * Compares displayed fields only; the book and bookUnit themselves are not part of equality,
