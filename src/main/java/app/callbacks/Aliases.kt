@@ -8,4 +8,3 @@ typealias ReadingNoteScroller = ReadingNotePagerAdapter
 typealias ReadingNotePanel = NoteListViewHolder
 typealias TableOfContentItem = ReaderBookmark
 typealias TocLazyInitializer = LazyValueProvider
-typealias TocWindowInsetsListener = WindowInsetsDispatcher

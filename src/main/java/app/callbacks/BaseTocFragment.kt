@@ -136,7 +136,10 @@ abstract class BaseTocFragment : ListFragment() {
             // rootWindowInsets is null before the view is attached. The listener below covers that
             // case and any later inset changes.
             view.rootWindowInsets?.let { applyNavigationBarInset(it) }
-            view.setOnApplyWindowInsetsListener(TocWindowInsetsListener(this, 0))
+            view.setOnApplyWindowInsetsListener { _, insets ->
+                applyNavigationBarInset(insets)
+                insets
+            }
         }
         val titleView = ViewUtils2.findViewIn<TextView>(R.id.title, view)
         titleView.setText(getTitleResId())

@@ -125,6 +125,9 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
   public final LinearLayout downloadPausedBooksButtonsContainer;
   public final TextView downloadAllPausedBooksButton;
   public final TextView removeAllPausedBooksButton;
+  public final LinearLayout shelfMenuLayout;
+  public final TextView renameShelfButton;
+  public final TextView removeShelfButton;
 
   public ActivityStatsBinding(@NonNull g_2 bindingComponent, @NonNull View root,
       @NonNull TextView date1, @NonNull TextView time1, @NonNull LinearLayout row1,
@@ -184,6 +187,9 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
     this.downloadPausedBooksButtonsContainer = row5;
     this.downloadAllPausedBooksButton = text8;
     this.removeAllPausedBooksButton = text9;
+    this.shelfMenuLayout = row7;
+    this.renameShelfButton = date7;
+    this.removeShelfButton = text10;
   }
 
     public static ActivityStatsBinding inflate(LayoutInflater inflater) {

@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.util.SparseArray
 import annotation.AnnotationDatabase
 import archive.unzipTo
-import callbacks.SwitchAction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.RidibooksApp
@@ -225,10 +224,10 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
             if (book.bomTextFile.exists()) {
                 val annotationDatabase = AnnotationDatabase(book.bookId)
                 val bomBookDataSource = BomBookDataSource()
-                // A non-zero result means the old text file could not be loaded. Annotations are
-                // switched and the recent location is reset to null before the file is removed.
+                // A non-zero result means the old text file could not be loaded. The recent
+                // location is reset to null before the file is removed (the transaction that
+                // switched the annotations here is not in the sources).
                 if (bomBookDataSource.loadData(book, null) != 0) {
-                    annotationDatabase.executeTransaction(SwitchAction(4))
                     Completable.create(RecentLocationSaver(book, null)).blockingAwait()
                     annotationDatabase.close()
                     book.bomTextFile.delete()

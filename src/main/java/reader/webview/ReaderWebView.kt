@@ -107,7 +107,7 @@ class ReaderWebView(
                                     // view and slid away while the next spine loads.
                                     val currentPageBitmap = ViewUtils2.captureBitmap(activity.webViewContainer)!!
 
-                                    val scrollGuideSpinner = activity.scrollGuideSpinner
+                                    val scrollGuideSpinner = activity.getScrollGuideSpinner()
                                     scrollGuideSpinner.isSpinning = true
                                     val indicatorView = scrollGuideSpinner.indicatorView
                                     indicatorView.setAlpha(0.0f)

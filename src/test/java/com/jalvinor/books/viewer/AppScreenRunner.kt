@@ -19,10 +19,11 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric outside the test suite: boots the Application, starts the
  * launcher activity (or the activity named by the first argument, with `key=value` extras), prints
- * the texts on the screen and saves a screenshot (target/screen.png, or `--png=<file>`).
+ * the texts on the screen and saves a screenshot (target/screen.png, or `--png=<file>`). The
+ * arguments come from main's arguments or, under Maven, from the system property `screen`:
  *
- *     mvn -o -q test-compile exec:java -Dexec.classpathScope=test \
- *         -Dexec.mainClass=com.jalvinor.books.viewer.AppScreenRunner [-Dexec.args="<activity> key=value"]
+ *     mvn -o -q test-compile exec:java -Dexec.classpathScope=test -Drobolectric.usePreinstrumentedJars=false \
+ *         -Dexec.mainClass=com.jalvinor.books.viewer.AppScreenRunner [-Dscreen="<activity> key=value --png=<file>"]
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -60,11 +61,11 @@ class AppScreenRunner {
     }
 
     companion object {
-        private const val ARGS = "app.screen.args"
+        private const val ARGS = "screen"
 
         @JvmStatic
         fun main(args: Array<String>) {
-            System.setProperty(ARGS, args.joinToString(" "))
+            if (args.isNotEmpty()) System.setProperty(ARGS, args.joinToString(" "))
             val result = JUnitCore.runClasses(AppScreenRunner::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -345,7 +345,7 @@ class RidiDialog(private val context: Context) {
         }
     }
 
-    private fun layoutVerticalButtons() {
+    fun layoutVerticalButtons() {
         binding.footerLayout.visibility = View.VISIBLE
         adjustCustomViewMargins()
 

@@ -155,6 +155,10 @@ abstract class BookDownloadTask(
         return state.get()
     }
 
+    /** Queued, not yet downloading. */
+    val isPendingOrWaiting: Boolean
+        get() = state.get() == DownloadTask.State.PENDING || state.get() == DownloadTask.State.WAITING
+
     fun isDownloading(): Boolean {
         return currentState() == DownloadTask.State.DOWNLOADING
     }

@@ -19,11 +19,11 @@ class LibraryPrimaryShelfBooksFragment : LibraryShelfBaseFragment() {
     override fun removeSelectedBooksFromShelf() {
         // A snapshot is taken before clearSelection, so the removal is unaffected when the
         // selection changes.
-        viewModel.selectedBooks.d()?.toList()?.let { books ->
+        viewModel.selectedBooks.value?.toList()?.let { books ->
             viewModel.showProgress("책장에서 작품을 삭제 중입니다...")
             viewModel.repository.removeBooks(books)
                 .doFinally { viewModel.hideProgress() }
-                .autoDispose(viewModel.scope)
+                .autoDispose(viewModel.scopeProvider)
                 .subscribe {}
         }
         // Selection is cleared and the success message posted right away, without waiting for the

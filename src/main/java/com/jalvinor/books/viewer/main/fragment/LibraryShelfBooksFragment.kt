@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.Keep
-import autodispose2.autoDisposable
+import autodispose2.AutoDispose.autoDisposable
 import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.CommonDialog

@@ -235,10 +235,6 @@ abstract class LibraryApiBooksViewModel(
     val isGrouped: Boolean
         get() = groupBooksViewModel != null
 
-    /** The group's model; null when the list is not a group's. */
-    val bookUnitViewModel: BookUnitViewModel?
-        get() = groupBooksViewModel
-
     open val isReadOnly: Boolean = false
     open val isSearchable: Boolean = false
 
@@ -247,7 +243,7 @@ abstract class LibraryApiBooksViewModel(
     override val isSelectionEnabled: Boolean
         get() = isSearchEnabled()
 
-    open fun isInGroup(): Boolean = isGrouped
+    override fun isInGroup(): Boolean = isGrouped
     open val isGroupingEnabled: Boolean
         get() = !isGrouped
 
@@ -258,7 +254,7 @@ abstract class LibraryApiBooksViewModel(
     open fun isUnitSelectable(): Boolean = true
 
     /** The group a book stands for in the list, or null when it stands for itself. */
-    open fun getBookUnit(book: Book): BookUnit? = getGroupedUnit(book)
+    override fun getBookUnit(book: Book): BookUnit? = getGroupedUnit(book)
     open fun getGroupedUnit(book: Book): BookUnit? =
         if (!suppressUnitGrouping && !isGrouped && book.isGroupedOnDisplay) book.displayUnit as BookUnit? else null
     fun findUnit(book: Book): BookUnit? = getBookUnit(book)

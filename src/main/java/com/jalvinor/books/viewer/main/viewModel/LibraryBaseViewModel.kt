@@ -29,4 +29,8 @@ abstract class LibraryBaseViewModel(@JvmField val sharedViewModel: LibraryShared
     fun hideProgress() {
         workInProgress.value = null
     }
+
+    // The same, under the names the shelf screens use.
+    fun showLoading(message: String) = showProgress(message)
+    fun hideLoading() = hideProgress()
 }

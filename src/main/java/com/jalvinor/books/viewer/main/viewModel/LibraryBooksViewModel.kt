@@ -254,6 +254,9 @@ abstract class LibraryBooksViewModel constructor(
         if (selectionMode) setSelectionMode()
     }
 
+    /** The selected books' reading state was changed (read or unread): the selection ends. */
+    fun onReadingStateUpdated(isRead: Boolean) = exitEditMode()
+
     /** The selected books, under the name the recent-books footer reads them by. */
     val selectedShelf: LiveData<Set<Book>?>
         get() = selectedBooks
@@ -320,12 +323,39 @@ abstract class LibraryBooksViewModel constructor(
         get() = groupBooksViewModel?.isEditable == true
 
     fun toggleEditMode() = setSelectionMode()
-    fun isInGroup(): Boolean = isBookUnitMode
+    fun toManagedUnit(unit: BookUnit): BookUnit = resolveBookUnit(unit)
+
+    /** Whether a book can be selected in selection mode; lists that allow selection allow every book. */
+    open fun isSelectable(book: Book): Boolean = selectable
+
+    /** Whether the rows are drawn faded; no list fades them unless it says so. */
+    open val isDimmed: Boolean = false
+
+    /** Whether the rows show when a book was last opened instead of its reading progress. */
+    open fun showsLastOpenedTime(): Boolean = false
+
+    /** Whether the list shows the results of a keyword search (the keyword is highlighted). */
+    open val isKeywordSearch: Boolean = false
+
+    /** Whether unread books carry the new mark in this list. */
+    open fun isNewMarkEnabled(): Boolean = true
+
+    /** The layout of this list (see [LibrarySharedViewModel.orderBy]); a group list has its own. */
+    val orderBy: androidx.lifecycle.MutableLiveData<Int>
+        get() = if (isInGroup()) sharedViewModel.groupOrderBy else sharedViewModel.orderBy
+    fun viewMode(): LiveData<Int> = orderBy
+
+    /** Feeds the grid: its adapter is made once, and drawn again whenever the books change. */
+    fun observeBooks(owner: androidx.lifecycle.LifecycleOwner) {
+        if (bookAdapter.get() == null) bookAdapter.set(LibraryBookAdapter(this))
+        books.observe(owner) { bookAdapter.get()?.notifyDataSetChanged() }
+    }
+    open fun isInGroup(): Boolean = isBookUnitMode
     val bookUnitViewModel: BookUnitViewModel?
         get() = groupBooksViewModel
     val librarySharedViewModel: LibrarySharedViewModel
         get() = sharedViewModel
-    fun getBookUnit(book: Book): BookUnit? = toBookUnit(book)
+    open fun getBookUnit(book: Book): BookUnit? = toBookUnit(book)
     fun getSelectedBookList(): List<Book> = getSelectedManagedBooks()
 
     /** Deletes the downloaded files of the books (see [deleteBooks]). */

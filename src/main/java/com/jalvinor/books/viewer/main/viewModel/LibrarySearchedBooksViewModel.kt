@@ -24,6 +24,9 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
     LibraryApiBooksViewModel(sharedViewModel, groupBooksViewModel) {
 
     override val isReadOnly = groupBooksViewModel != null && groupBooksViewModel.isReadOnly
+
+    /** The books found for the shared search keyword. */
+    override val isKeywordSearch: Boolean = true
     /**
      * Only a grouped, editable list starts out sortable; load may change this for ungrouped lists.
      */

@@ -441,6 +441,13 @@ class LibrarySharedViewModel: ViewModel() {
     val isPullToRefreshDisabled = MutableLiveData(false)
     val isPullToRefreshEnabled: LiveData<Boolean> = isPullToRefreshDisabled.map { !it }
     val tabVisible = MutableLiveData(true)
+
+    /**
+     * How the book lists are laid out: 0 is the full-width list, any other value the grid (the
+     * grid at first). Group lists keep their own choice.
+     */
+    val orderBy = MutableLiveData(1)
+    val groupOrderBy = MutableLiveData(1)
     var keepTabHidden = false
     val currentTab: MutableLiveData<Int>
         get() = mainViewTypeLive

@@ -57,7 +57,7 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
         return if (book.isGroupedOnSearch) book.searchUnit as BookUnit else null
     }
 
-    private val shelf: Shelf
+    val shelf: Shelf
     private val distinctBooks: RealmResults<ShelfBook>
     override fun onCleared() {
         // Listeners registered in init must be removed or they keep calling reload on a cleared

@@ -38,5 +38,8 @@ class RecentBooksViewModel(sharedViewModel: LibrarySharedViewModel) : LibraryBoo
 
     override val downloadedOnly = false
 
+    /** The recent books show when each was last opened. */
+    override fun showsLastOpenedTime(): Boolean = true
+
     override fun reload() = loadLocalResults()
 }

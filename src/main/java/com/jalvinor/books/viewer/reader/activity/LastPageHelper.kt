@@ -61,6 +61,10 @@ class LastPageHelper(val activity: BaseReaderActivity) {
         LastPageViewAction.SHOW_REVIEW -> ReaderNavigation.showReview(this)
         LastPageViewAction.FULLSCREEN -> toggleToolbar()
         LastPageViewAction.REFRESH -> refreshReaderView()
+        LastPageViewAction.SHOW_MENU -> toggleToolbar()
+        // The banner's landing page.
+        LastPageViewAction.EVENT_BANNER -> (lastPageInterestLazy.value as com.jalvinor.books.viewer.reader.lastpage.LastPageInterest)
+          .banner?.let { openInBrowser(android.net.Uri.parse(it.link)) }
         else -> Unit
       }
     }

@@ -23,7 +23,7 @@ class EPubGestureListener(private val activity: EPubReaderActivity) : ReaderGest
             activity.scrolledVertically = true
         }
         // Page turning by scroll is blocked while selecting text and in scroll mode.
-        return !activity.selectionManager.isSelecting() && !activity.bookControl.settings.isEpubScrollModeEnabled && super.onScroll(event1, event2, distanceX, distanceY)
+        return !activity.selectionManager().isSelecting() && !activity.bookControl.settings.isEpubScrollModeEnabled && super.onScroll(event1, event2, distanceX, distanceY)
     }
 
     override fun onFling(event1: MotionEvent?, event2: MotionEvent, velocityX: Float, velocityY: Float): Boolean
@@ -67,7 +67,7 @@ class EPubGestureListener(private val activity: EPubReaderActivity) : ReaderGest
             val webView = activity.webView
             webView.processImageZoom(event.x, event.y)
 
-            val selectionManager = activity.selectionManager
+            val selectionManager = activity.selectionManager()
             if (!selectionManager.isSelecting()) {
                 selectionManager.touchDownPoint = PointF(event.x, event.y)
 

@@ -231,6 +231,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     val readerState: EpubPageController get() = pageController
 
     // The names the web view's scroll check reads (reader/webview/ReaderWebView).
+    /** The read-aloud control, as the TTS panel names it. */
+    val ttsManager: TTSControl? get() = ttsController
+
     fun isBookDataLoaded(): Boolean = isBookLoaded()
 
     fun isWebViewAvailable(): Boolean = hasReaderView()
@@ -244,8 +247,6 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     /** A spine before or after the one shown is being loaded in scroll mode. */
     var isAdjacentSpineLoading = false
 
-    val scrollGuideSpinner: EPubScrollGuideSpinner get() = getScrollGuideSpinner()
-
     val snapshotView: ImageView get() = snapshotViewLazy.value
 
     /** The end of the last spine was scrolled to; the last page is shown once. */
@@ -253,7 +254,6 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     fun onReachLastPage() = initLastPageView()
 
-    val selectionManager: TextSelectionController get() = statusHolder()
     fun pageNavigator(): EpubPageController = pageController
     fun getNavigator(): EpubPageController = pageController
     fun getEpubView(): EpubPageController = pageController

@@ -52,4 +52,16 @@ class EpubActivityEventHandler(val type: Int, val activity: EPubReaderActivity) 
             }
         }
     }
+
+    // The read-aloud panel's buttons (view/ReaderTTSControlPanel): a sentence back or on, and the
+    // voice settings.
+    fun onBackwardClick() {
+        activity.ttsController?.navigate(false)
+    }
+
+    fun onForwardClick() {
+        activity.ttsController?.navigate(true)
+    }
+
+    fun onMoreClick(anchor: android.view.View) = activity.showVoiceSettingDialog(null)
 }

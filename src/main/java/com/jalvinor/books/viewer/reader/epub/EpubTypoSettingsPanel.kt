@@ -5,10 +5,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.main.viewModel.StepperClickListener
+import app.reader.ui.SettingsChangeNotifier
+import app.reader.ui.SettingsScope
+import app.reader.ui.StepperCallbacks
 import com.jalvinor.books.viewer.reader.view.ReaderSettingStepperView
 import com.jalvinor.books.viewer.reader.view.TypoSettingsPanel
-import listeners.NoteChangeListener
 
 class EpubTypoSettingsPanel(context: Context, attrs: AttributeSet?) : TypoSettingsPanel(context, attrs) {
     val lineHeightEnabled  = true
@@ -64,27 +65,17 @@ class EpubTypoSettingsPanel(context: Context, attrs: AttributeSet?) : TypoSettin
         super.bindListeners()
 
         with (findViewById<ReaderSettingStepperView>(R.id.line_height)) {
-            // The line-height stepper uses NoteChangeListener with 29, while paragraph spacing
-            // uses StepperClickListener with 3.
-            setOnStepperClickListener(
-                NoteChangeListener(
-                    this@EpubTypoSettingsPanel,
-                    29
-                )
-            )
+            setOnStepperClickListener(LevelStepper(true))
         }
-        // SettingClickListener codes 0 and 1 serve the line-height default controls, and 2 and 3
-        // serve the paragraph-spacing ones.
-        findViewById<View>(R.id.line_height_default).setOnClickListener(SettingClickListener(this, 0))
-        findViewById<View>(R.id.line_height_default_minus).setOnClickListener(SettingClickListener(this, 1))
+        // The default controls switch between the book's own value and the chosen level.
+        findViewById<View>(R.id.line_height_default).setOnClickListener { useOriginal(true, true) }
+        findViewById<View>(R.id.line_height_default_minus).setOnClickListener { useOriginal(true, false) }
 
         with (findViewById<ReaderSettingStepperView>(R.id.paragraph_spacing)) {
-           setOnStepperClickListener(
-               StepperClickListener(this@EpubTypoSettingsPanel, 3)
-           )
+           setOnStepperClickListener(LevelStepper(false))
         }
-        findViewById<View>(R.id.paragraph_spacing_default).setOnClickListener(SettingClickListener(this, 2))
-        findViewById<View>(R.id.paragraph_spacing_default_minus).setOnClickListener(SettingClickListener(this, 3))
+        findViewById<View>(R.id.paragraph_spacing_default).setOnClickListener { useOriginal(false, true) }
+        findViewById<View>(R.id.paragraph_spacing_default_minus).setOnClickListener { useOriginal(false, false) }
 
         findViewById<View>(R.id.btn_alignment).setOnClickListener(showAlignmentPopupListener)
     }
@@ -99,5 +90,33 @@ class EpubTypoSettingsPanel(context: Context, attrs: AttributeSet?) : TypoSettin
             .forEach { _ -> count++ }
 
         return count
+    }
+
+    /**
+     * The line height (or paragraph spacing) stepper: its "+" lowers the level and its "-" raises
+     * it, within 1..6; at a bound nothing changes.
+     */
+    private inner class LevelStepper(private val lineHeight: Boolean) : StepperCallbacks {
+        override fun increase() = step(-1)
+
+        override fun decrease() = step(1)
+
+        private fun step(delta: Int) {
+            val level = (if (lineHeight) settings.lineHeightLevel else settings.paragraphSpacingLevel) + delta
+            if (level < 1 || level > 6) return
+            if (lineHeight) settings.lineHeightLevel = level else settings.paragraphSpacingLevel = level
+            refreshAndNotify(lineHeight)
+        }
+    }
+
+    /** Switches the line height (or paragraph spacing) between the book's own and the chosen level. */
+    private fun useOriginal(lineHeight: Boolean, original: Boolean) {
+        if (lineHeight) settings.isEpubUsingOriginalLineHeight = original else settings.isEpubUsingOriginalParagraphSpacing = original
+        refreshAndNotify(lineHeight)
+    }
+
+    private fun refreshAndNotify(lineHeight: Boolean) {
+        if (lineHeight) refreshLineHeight() else refreshParagraphSpacing()
+        SettingsChangeNotifier.notifyChanged(SettingsScope.TYPOGRAPHY, 0)
     }
 }

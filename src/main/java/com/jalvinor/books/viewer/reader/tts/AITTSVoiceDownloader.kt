@@ -75,6 +75,15 @@ object AITTSVoiceDownloader {
         downloadCall?.cancel()
     }
 
+    /** Drops a running download and its counts (the screen that started it goes away). */
+    fun clear() {
+        downloadCall?.cancel()
+        downloadCall = null
+        isDownloading = false
+        downloadedBytes = 0
+        downloadProgress = "0"
+    }
+
     fun startDownload(type: AITTSDownloadType, interruptedByUser: Boolean = true) {
         if (isDownloading) return
         downloadType = type

@@ -198,4 +198,18 @@ class InnerTTSManager(
         // The 999999 message is what stop() signals to playbackHandler.
         playbackHandler.sendEmptyMessage(999999)
     }
+
+    companion object {
+        /** The system voices offered beside the others: one for each system engine installed. */
+        @JvmStatic
+        fun loadSpeakers(): List<TTSSpeakerSetting> {
+            val context = ViewerUtils.getInstance()
+            return listOfNotNull(
+                TTSSpeakerSetting.Inner(InnerTTSEngineType.GOOGLE, "Google")
+                    .takeIf { util.getInstalledVersionCode(context, "com.google.android.tts") > 0 },
+                TTSSpeakerSetting.Inner(InnerTTSEngineType.SAMSUNG, "Samsung")
+                    .takeIf { util.getInstalledVersionCode(context, "com.samsung.SMT") > 0 },
+            )
+        }
+    }
 }

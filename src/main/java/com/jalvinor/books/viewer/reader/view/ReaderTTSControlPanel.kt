@@ -24,7 +24,7 @@ import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.main.AiTtsPreferences
 import com.jalvinor.books.viewer.reader.PageRange
-import com.jalvinor.books.viewer.reader.TTSSpeaker
+import com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker
 import com.jalvinor.books.viewer.reader.bindView
 import com.jalvinor.books.viewer.reader.dimenPixelSize
 import com.jalvinor.books.viewer.reader.dpToPx
@@ -35,8 +35,7 @@ import com.jalvinor.books.viewer.reader.tts.InnerTTSEngineType
 import com.jalvinor.books.viewer.reader.tts.PowerTTSManager
 import com.jalvinor.books.viewer.reader.tts.TTSControl
 import com.jalvinor.books.viewer.reader.tts.XVoiceTTSEngine
-import proxy.ConfigFlags
-import cursorutil.CursorUtil
+import com.jalvinor.books.viewer.reader.tts.InnerTTSManager
 import mathutil.MathUtils
 import app.viewer.zoom.AutoScroller as BasePopover
 import app.reader.ui.PagingEffectHandler
@@ -77,12 +76,12 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
 
     /**
      * Reading this throws when the activity has no ttsManager yet. The order is PowerTTS, then
-     * XVoice, then CursorUtil, and indexes into it are only valid while that order holds.
+     * XVoice, then the system engines, and indexes into it are only valid while that order holds.
      */
     private val availableSpeakers: List<TTSSpeaker>
         get() {
             requireNotNull(ttsControlListener.activity.ttsManager)
-            return PowerTTSManager.speakers + XVoiceTTSEngine.speakers + CursorUtil.loadSpeakers()
+            return PowerTTSManager.powerSpeakers + XVoiceTTSEngine.speakers + InnerTTSManager.loadSpeakers()
         }
 
     override fun onFinishInflate() {
@@ -314,12 +313,12 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
                     pendingSpeakerChange = false
                     voiceDialog?.dismiss()
                     return
-                } else if (!AiTtsPreferences.isAiSpeakerDownloaded()) {
+                } else if (!AiTtsPreferences.isAiSpeakerDownloaded) {
                     // Both changeSpeakerAndStart and changeAiSpeakerAndStart leave the field
                     // speaker as it was, so changeTtsSpeaker below is then called with the
                     // previous speaker.
                     listener.changeSpeakerAndStart(speakers[index])
-                } else if (ConfigFlags.isFeatureEnabled() == true) {
+                } else if (XVoiceTTSEngine.isSdk31OrAbove) {
                     listener.changeAiSpeakerAndStart(speakers[index])
                 } else {
                     speaker = speakers[index]

@@ -27,7 +27,6 @@ import android.graphics.Rect
 import android.widget.HorizontalScrollView
 import androidx.core.view.WindowInsetsCompat
 
-import app.callbacks.WindowInsetsDispatcher
 import app.reader.ui.TypoSettingsClickListener
 import app.reader.ui.TypoToggleListener
 import app.reader.ui.FontListAdapter
@@ -411,7 +410,10 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
                 this.applyBottomInset(rootInsets)
             }
 
-            this.setOnApplyWindowInsetsListener(WindowInsetsDispatcher(this, 1))
+            this.setOnApplyWindowInsetsListener { _, insets ->
+                applyBottomInset(insets)
+                insets
+            }
             val bottomArea = this.findViewById<View?>(R.id.bottom_area)
             if (bottomArea != null) {
                 bottomArea.setBackgroundColor(

@@ -204,7 +204,7 @@ class LibraryBookListItemView(context: Context, attrs: AttributeSet?) : LibraryP
                 bindAnnotationCounts(counts)
             } ?: let {
                 fetchAnnotationCounts(findBook.bookId)
-                    .observeOn(i9.b_2.b())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .to(AutoDispose.autoDisposable(scopeSubject))
                     .subscribe { counts ->
                         bindAnnotationCounts(counts)
@@ -212,6 +212,11 @@ class LibraryBookListItemView(context: Context, attrs: AttributeSet?) : LibraryP
             }
         }
     }
+
+    /** Counts the book's annotations off the main thread (they are cached on the way). */
+    private fun fetchAnnotationCounts(bookId: String): io.reactivex.rxjava3.core.Single<AnnotationCounts> =
+        io.reactivex.rxjava3.core.Single.fromCallable { importer.AnnotationHelper.getCounts(bookId) }
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 
     override fun onBindContent() {
         markedAsInvalidatedView.visibility = if (item.isInvalidated) View.VISIBLE else View.GONE

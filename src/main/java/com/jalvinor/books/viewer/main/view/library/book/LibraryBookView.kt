@@ -15,6 +15,7 @@ import com.jalvinor.books.viewer.common.library.models.BookUnit
 import com.jalvinor.books.viewer.common.view.BookCoverView
 import com.jalvinor.books.viewer.main.download.BookDownloadTask
 import com.jalvinor.books.viewer.main.download.DownloadManager
+import com.jalvinor.books.viewer.main.download.DownloadTask
 import com.jalvinor.books.viewer.main.download.StreamingDownloadTask
 import com.jalvinor.books.viewer.main.viewModel.LibraryBooksViewModel
 import com.jalvinor.books.viewer.reader.ViewUtils2
@@ -105,7 +106,7 @@ abstract class LibraryBookView
 
     // For a grouped unit, a task that is currently downloading is preferred, then the first queued
     // task for the unit. An invalid unit yields no task.
-    private val downloadTask: BookDownloadTask?
+    private val downloadTask: DownloadTask?
         get() =
             if (isGrouped) {
                 bookUnit?.let {
@@ -163,7 +164,7 @@ abstract class LibraryBookView
                 ?: false
 
         val remainedDaysString =
-            if (this.viewModel?.isSelectionMode() == false && bookUnit?.isGrouped == true) {
+            if (this.viewModel?.isSelectionMode() == false && bookUnit?.isGrouped() == true) {
                 null
             } else {
                 this.viewModel?.let { viewModel ->
@@ -307,8 +308,8 @@ abstract class LibraryBookView
                     task.bookId,
                     task.state,
                     task.retryCount.get(),
-                    task.error?.description,
-                    task.isDownloading,
+                    task.error.get()?.description,
+                    task.isDownloading(),
                     task.isPendingOrWaiting,
                     task is StreamingDownloadTask,
                 )
@@ -330,17 +331,17 @@ abstract class LibraryBookView
         // mode may override this later.
         bookCoverView.setWidth(coverWidth)
         bookCoverView.setForcedToDim(
-            item.isInvalidated || item.isExpired || (downloadTask?.let { it.isDownloading || it.isPendingOrWaiting } ?: false),
+            item.isInvalidated || item.isExpired || (downloadTask?.let { it.isDownloading() || it.isPendingOrWaiting } ?: false),
         )
         bookCoverView.invalidate()
 
         // libraryBookViewItem is set after bindTitle and before bindRemainTime. The doOnComplete
         // handler casts it back to LibraryPurchasedBookViewItem.
-        item.title.let(::bindTitle)
+        item.title.let(::setTitle)
         libraryBookViewItem = item
-        item.remainTimeString.let(::bindRemainTime)
+        item.remainTimeString.let(::setRemainTime)
         onBindContent()
-        refreshViews()
+        refreshLayout()
         bindDownloadState(item.downloadState)
 
         // Subscriptions from a previous bind of this recycled view end here, before new ones
@@ -393,7 +394,7 @@ abstract class LibraryBookView
                     bookCoverView.setForcedToDim(true)
 
                     selectionView.visibility = View.VISIBLE
-                    val isBookSelected = viewModel.selectedBooks.d()?.contains(book) == true
+                    val isBookSelected = viewModel.selectedBooks.value?.contains(book) == true
                     selectionView.setImageResource(if (isBookSelected) R.drawable.ico_checkbox_on else R.drawable.ico_checkbox)
                     markedAsInvalidatedView.alpha = 0f
                     downloadProgressView.alpha = 0.4f

@@ -1,0 +1,17 @@
+package com.jalvinor.books.viewer
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Robolectric creates the Application again for every test, in the same process; on a device each
+ * start of the app is a new process. The Application locks RxJava's plugins down once they are set
+ * (a second start in one process fails on purpose), so before each test's Application is created
+ * they are unlocked, as a new process would find them.
+ */
+class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        RxJavaPlugins::class.java.getDeclaredMethod("unlock").apply { isAccessible = true }.invoke(null)
+        RxJavaPlugins.reset()
+    }
+}
