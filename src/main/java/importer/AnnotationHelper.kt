@@ -18,6 +18,9 @@ object AnnotationHelper {
     @JvmField
     val cache = ConcurrentHashMap<String, AnnotationCounts>()
 
+    /** The counts already known for the book, or null. */
+    operator fun get(bookId: String): AnnotationCounts? = cache[bookId]
+
     /**
      * A cache hit returns at once. A miss loads the counts through a SemaphoreHandlerThread named
      * after the book, then caches them.

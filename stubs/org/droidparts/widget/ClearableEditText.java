@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 /**
  * Stand-in for DroidParts' ClearableEditText (org.droidparts:droidparts, not served): an EditText
  * that shows a clear icon at its end while it has focus and text; a tap on the icon empties it and
  * tells the listener.
  */
-public class ClearableEditText extends AppCompatEditText implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
+public class ClearableEditText extends EditText implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
 
     public interface Listener {
         void didClearText();

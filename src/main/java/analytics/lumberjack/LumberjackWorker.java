@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.Iterator;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +94,12 @@ public final class LumberjackWorker extends Handler {
 		return json;
 	}
 	
+	/** Posts one batch: the response, or null when the server refused it. */
+	private static Object post(final String endpoint, final JSONObject payload, final SSLSocketFactory socketFactory)
+			throws IOException, ServiceUnavailableException {
+		return com.bumptech.glide.d_2.e(endpoint, payload, socketFactory);
+	}
+
 	/**
 	 * Sends stored events in batches until the store is empty or a send fails. A batch row holds
 	 * the last id, a JSON array and a count.
@@ -134,7 +142,7 @@ public final class LumberjackWorker extends Handler {
 					try {
 						// A null response counts as a refusal, and the rows are kept for a later
 						// retry.
-						if(com.bumptech.glide.d_2.e(endpoint, payload, container2.config.store.requestOptions()) == null) {
+						if(post(endpoint, payload, container2.config.store.requestOptions()) == null) {
 							deleteEvents = false;
 							break;
 						}

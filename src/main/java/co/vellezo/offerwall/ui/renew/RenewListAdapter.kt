@@ -7,7 +7,6 @@ import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionClickListener
 import app.click.DispatchClickListener
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.ListType
@@ -106,7 +105,15 @@ open class RenewListAdapter(
             // use RenewItemViewHolder.
             if (VellezoInternal.webViewParams.listType == ListType.List) {
                 AOListViewHolder(view, fragment.scope)
-                    .apply { itemView.setOnClickListener(ActionClickListener(this, 2, this@RenewListAdapter, fragment)) }
+                    .apply {
+                        itemView.setOnClickListener {
+                            // NO_POSITION means the holder is not bound to a row right now, so the
+                            // click is ignored.
+                            adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
+                                ads?.getOrNull(position - headerCount)?.let { fragment.publishSubject.onNext(it) }
+                            }
+                        }
+                    }
             } else {
                 // 피드형, 배너형
                 RenewItemViewHolder(fragment, view)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.jalvinor.books.viewer.common.Events
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.AnnotationType
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
 
 // The events the readers post on the bus, with what each carries.
 
@@ -27,6 +27,9 @@ class ClearSelectionEvent
 
 /** The reader's colour theme was changed in the typo settings. */
 class ThemeChangedEvent
+
+/** Whether the companion app runs changed; the paging touch labels depend on it. */
+class SoraAppRunningUpdatedEvent
 
 /** The book's content was loaded again; highlights are drawn anew. */
 class ContentReloadEvent

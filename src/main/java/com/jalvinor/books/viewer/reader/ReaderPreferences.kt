@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.jalvinor.books.viewer.ViewerUtils
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import com.jalvinor.books.viewer.reader.viewModel.ShareViewModel
 import delegate.BooleanPreference
 import delegate.IntPreference

@@ -13,7 +13,6 @@ import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 
 import app.ui.click.ClickDispatcher
-import app.callbacks.ActionClickListener
 import app.reader.ui.HighlightOverlayView
 import popupmenu.ActionItem
 import popupmenu.ActionPopup
@@ -46,13 +45,17 @@ class SelectionActionPopup(
     /**
      * 색상 피커만 표시 (액션 버튼 없이)
      */
-    fun showColorPicker(selectedRect: RectF, annotation: Annotation) {
+    fun showColorPicker(selectedRect: RectF, annotation: Annotation?) {
         // The picker shows one button per highlight color, each unselected, and always opens above
         // the selection.
         val items = ArrayList<ActionItem>(HighlightManager.Color.entries.size)
         for (color in HighlightManager.Color.entries) {
             val item: ActionItem = ButtonItem(createColorIcon(color.value, false), 0)
-            item.onClickListener = ActionClickListener(this, 6, annotation, color)
+            item.onClickListener = android.view.View.OnClickListener {
+                // Posted before dismissing, so the event goes out even if dismissing tears the popup down.
+                com.jalvinor.books.rxbus.RxBus.post(if (annotation != null) HighlightRequest(annotation, color) else DefaultColorEvent(color))
+                dismiss()
+            }
             items.add(item)
         }
         showPopup(selectedRect, items, SelectionPopupController.Position.TOP)
@@ -104,7 +107,12 @@ class SelectionActionPopup(
                     // Changing the color also requires an existing annotation. The icon starts
                     // with that annotation's current color.
                     val initialColor = annotation!!.color
-                    val listener = ActionClickListener(this, 7, selectedRect, annotation)
+                    val listener = android.view.View.OnClickListener {
+                        // The popup is marked inactive before dismissing and then opening the colour picker.
+                        popup?.active = false
+                        dismiss()
+                        showColorPicker(selectedRect, annotation)
+                    }
                     val iconItem: ActionItem = IconButtonItem(createColorIcon(initialColor, true), 0)
                     iconItem.onClickListener = listener
                     actionItems.add(iconItem)

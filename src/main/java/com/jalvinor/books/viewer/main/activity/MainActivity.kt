@@ -218,11 +218,7 @@ class MainActivity : ReactActivity() {
         DownloadManager.release()
         AITTSVoiceDownloader.downloadType = AITTSDownloadType.SPEAKER
         AITTSVoiceDownloader.isDownloading = false
-        AITTSVoiceDownloader.call?.cancel()
-        AITTSVoiceDownloader.call = null
-        AITTSVoiceDownloader.voiceId = "0"
-        AITTSVoiceDownloader.downloadedSize = 0L
-        AITTSVoiceDownloader.totalSize = 0L
+        // clear() cancels and drops the download call and resets the downloaded bytes and progress.
         AITTSVoiceDownloader.clear()
         (lazyComponent.value as LibraryRepository).close()
 

@@ -121,7 +121,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
 
     private fun setSearchContainerActivated(activated: Boolean) {
         binding.topBar.searchContainer.isActivated = activated
-        binding.topBar.searchInput.setClearIconVisible(activated && binding.topBar.searchInput.text.isNotEmpty())
+        binding.topBar.searchInput.setClearIconVisible(activated && binding.topBar.searchInput.text?.isNotEmpty() == true)
     }
 
     fun showDownloadErrorBannerIfNeeded(countStatus: DownloadProgress) {

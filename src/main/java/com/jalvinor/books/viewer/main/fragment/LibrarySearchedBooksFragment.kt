@@ -126,7 +126,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
                     onSearchClick(this@LibrarySearchedBooksFragment, it)
                 }
 
-                binding.searchEditBar.setListener(LibrarySearchEditActions(this@LibrarySearchedBooksFragment))
+                binding.searchEditBar.listener = LibrarySearchEditActions(this@LibrarySearchedBooksFragment)
 
                 sharedViewModel.editAction.observe(viewLifecycleOwner) { updateSubBarState(this, it) }
                 sharedViewModel.editActionInfo.observe(viewLifecycleOwner) { updateSubBarFilter(this, it) }

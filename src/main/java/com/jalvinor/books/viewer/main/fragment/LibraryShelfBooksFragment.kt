@@ -3,7 +3,7 @@ package com.jalvinor.books.viewer.main.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.Keep
-import autodispose2.AutoDispose.autoDisposable
+import autodispose2.autoDispose
 import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.CommonDialog
@@ -21,9 +21,9 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
     override val viewModel: LibraryShelfBooksViewModel by lazy {
         getViewModel(
             viewModelClass = LibraryShelfBooksViewModel::class.java,
-            ownerFragment = this@LibraryShelfBooksFragment,
-            constructorParamTypes = listOf(String::class.java),
-            constructorParams = arrayOf<Any>(requireArguments().getString(KEY_SHELF_UUID)!!)
+            owner = this@LibraryShelfBooksFragment,
+            parameterTypes = listOf(String::class.java),
+            requireArguments().getString(KEY_SHELF_UUID)!!
         )
     }
 
@@ -118,7 +118,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                         viewModel.showLoading("책장에서 작품을 삭제하는 중입니다...")
                         viewModel.repository.removeBooksFromShelf(books, viewModel.shelf)
                             .doFinally { viewModel.hideLoading() }
-                            .autoDisposable(viewModel.scopeProvider)
+                            .autoDispose(viewModel.scopeProvider)
                             .subscribe {}
                     }
                     // Edit mode is left right away, without waiting for the removal to finish.
@@ -146,7 +146,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                         viewModel.showLoading("책장을 삭제하고 작품을 기본 책장으로 이동 중입니다...")
                         viewModel.repository.removeShelf(shelfUuid)
                             .doFinally { viewModel.hideLoading() }
-                            .autoDisposable(viewModel.scopeProvider)
+                            .autoDispose(viewModel.scopeProvider)
                             .subscribe {}
                     }
                 }

@@ -46,7 +46,7 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
     override val pageLive: LiveData<Int> = pageNumberLive
 
     private val sortOrderLive = MutableLiveData<LibraryApi.SortOrder>()
-    private val currentSortOrder: LibraryApi.SortOrder
+    val currentSortOrder: LibraryApi.SortOrder
         get() = sortOrderLive.value!!
     /**
      * Ungrouped search always orders by purchase date whatever sortOrderLive holds.

@@ -13,7 +13,7 @@ class ReaderSupplier(private val activity: BaseSearchActivity, private val i: In
     override fun invoke(): Any? {
         val baseSearchActivity = this.activity
         if (i == 0) {
-            return baseSearchActivity.supportFragmentManager.findFragmentById(R.id.search_fragment) as TextSearchResultFragment
+            return baseSearchActivity.supportFragmentManager.findFragmentById(R.id.text_search_result_fragment) as TextSearchResultFragment
         } else if (i == 1) {
             val view = View(baseSearchActivity)
             // Height 0 keeps the view in the list while taking no space.

@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.reader.bom
 import android.content.Context
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
 
 /**
  * Page indices for reading notes come from pageLocations after converting each annotation to a raw

@@ -236,6 +236,19 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     fun isBookDataLoaded(): Boolean = isBookLoaded()
 
+    fun getReaderSettings(): BookReaderSettings = settings
+
+    /** Reads on at [speed] (percent of the normal speed), from the current sentence. */
+    fun changeTtsSpeed(speed: Int) {
+        settings.ttsSpeed = speed
+        if (isTtsPlaying) restartTts()
+    }
+
+    /** The AI voice download tooltip is not needed once the voice is there. */
+    fun updateTooltips() {
+        if (com.jalvinor.books.viewer.main.AiTtsPreferences.isAiSpeakerDownloaded) getAiTtsDownloadTooltip().hideWithAnimation(null)
+    }
+
     fun isWebViewAvailable(): Boolean = hasReaderView()
 
     val webViewContainer: ViewGroup get() = webContainer

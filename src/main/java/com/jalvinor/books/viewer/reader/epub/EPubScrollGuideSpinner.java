@@ -55,6 +55,17 @@ public class EPubScrollGuideSpinner extends RelativeLayout {
         return progressBar;
     }
 
+    private boolean dragging;
+
+    /** The guide is being pulled to load the spine before or after. */
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
     public boolean isActive() {
         return active;
     }

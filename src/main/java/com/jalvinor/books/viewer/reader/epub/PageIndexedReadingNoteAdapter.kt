@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.reader.epub
 import android.content.Context
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource
 import util.Searcher
 
 class PageIndexedReadingNoteAdapter(

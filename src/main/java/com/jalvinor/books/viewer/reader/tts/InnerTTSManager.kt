@@ -204,10 +204,10 @@ class InnerTTSManager(
         @JvmStatic
         fun loadSpeakers(): List<TTSSpeakerSetting> {
             val context = ViewerUtils.getInstance()
-            return listOfNotNull(
-                TTSSpeakerSetting.Inner(InnerTTSEngineType.GOOGLE, "Google")
+            return listOfNotNull<TTSSpeakerSetting>(
+                com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.GOOGLE, "Google")
                     .takeIf { util.getInstalledVersionCode(context, "com.google.android.tts") > 0 },
-                TTSSpeakerSetting.Inner(InnerTTSEngineType.SAMSUNG, "Samsung")
+                com.jalvinor.books.viewer.reader.CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.SAMSUNG, "Samsung")
                     .takeIf { util.getInstalledVersionCode(context, "com.samsung.SMT") > 0 },
             )
         }

@@ -190,6 +190,17 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
         currentUtterance = null
     }
 
+    /** The read-aloud panel's names: a sentence on or back, whether brackets are read, queued work. */
+    fun moveSentence(forward: Boolean) = navigate(forward)
+
+    var readRoundBracket: Boolean
+        get() = activity.settings.isTTSReadingRoundBracket
+        set(value) {
+            activity.settings.isTTSReadingRoundBracket = value
+        }
+
+    fun enqueue(task: () -> Any?) = runOnBridgeThread(task)
+
     /** A sentence is being read (not stopped, and one is at hand). */
     fun isSpeaking(): Boolean = !stopped && currentUtterance != null
 

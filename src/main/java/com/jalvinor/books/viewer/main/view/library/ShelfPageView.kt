@@ -70,7 +70,7 @@ class ShelfPageView @JvmOverloads constructor(context: Context, attrs: Attribute
     lateinit var shelf: Shelf
         private set
 
-    private val shelfView: ShelfView by ViewHelper.bindView<ShelfView>(this, R.id.shelf_view)
+    internal val shelfView: ShelfView by ViewHelper.bindView<ShelfView>(this, R.id.shelf_view)
 
     private lateinit var viewGetter: ShelfViewProvider.Views
     private lateinit var topToolBar: ShelfTopToolBar
@@ -83,7 +83,7 @@ class ShelfPageView @JvmOverloads constructor(context: Context, attrs: Attribute
     internal lateinit var shelfOverflowButton: View
         private set
 
-    private lateinit var library: LibraryRepository
+    internal lateinit var library: LibraryRepository
 
     private var animating: Boolean = false
 
@@ -100,7 +100,7 @@ class ShelfPageView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var columnCount = MainPrefs.AppSettings.getColumnCount()
 
-    private val selectedBooks = mutableListOf<Book>()
+    internal val selectedBooks = mutableListOf<Book>()
     private val refreshDebouncer = Debouncer(Runnable { refreshAdapter() })
 
     private val dataObserver = object : DataSetObserver() {
@@ -732,7 +732,7 @@ class ShelfPageView @JvmOverloads constructor(context: Context, attrs: Attribute
         RxBus.post(MainEvents.ReadingStateChangedEvent())
     }
 
-    private fun exitEditMode() {
+    internal fun exitEditMode() {
         if (!isEditMode) return
 
         if( currentViewMode === ViewMode.SEARCH ) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListPopupWindow
 
-internal class SortItemClickListener(private val toolBar: ShelfPageView.ToolBarClickListener,
+internal class SortItemClickListener(private val toolBar: ToolBarClickListener,
                                      private val popup: ListPopupWindow) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Takes a copy before the selection is cleared, so the move still has the chosen books.

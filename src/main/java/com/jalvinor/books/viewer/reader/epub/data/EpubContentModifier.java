@@ -98,7 +98,7 @@ public class EpubContentModifier {
         String regex = "(?i)" + stringToReplace;
 
         Pattern p24 = Pattern.compile(regex);
-        Matcher matcher24 = p24.matcher(content);
+        Matcher matcher24 = p24.matcher(content.toString());
 
         int offset = 0;
         // The matcher keeps indices from the text as it was before any replacement, so offset adds
@@ -184,7 +184,7 @@ public class EpubContentModifier {
     private void expandSelfClosingTags() {
         Pattern tagStart = Pattern.compile("<\\s*([^\\s>]+)([^>]*)/\\s*>");
 
-        Matcher tagMatcher = tagStart.matcher(this.content);
+        Matcher tagMatcher = tagStart.matcher(this.content.toString());
 
         int offset = 0;
         while (tagMatcher.find()) {
