@@ -2,7 +2,7 @@ package concurrency;
 
 import android.os.Process;
 
-import logging.ReaderUtils;
+import com.jalvinor.books.viewer.reader.KeyboardUtils;
 
 /**
  * Mode picks what happens around the task: set default priority, set background priority, run as
@@ -38,7 +38,7 @@ public final class PriorityRunnable implements Runnable {
 				} catch(Exception exception) {
 					// Exceptions are logged and swallowed, so the worker thread is not ended by a
 					// task failure; Errors still propagate.
-					ReaderUtils.logFailure("Executor", "Background execution failure.", exception);
+					KeyboardUtils.logError("Executor", "Background execution failure.", exception);
 				}
 				break;
 			default:

@@ -1,6 +1,5 @@
 package filters;
 
-import com.jalvinor.books.viewer.reader.pagebased.comic.webtoon.WebtoonReaderActivity;
 import com.jalvinor.books.viewer.reader.pagecontent.PageSize2;
 import com.jalvinor.books.viewer.reader.pagecontent.ScaleCalculator;
 
@@ -18,7 +17,6 @@ public final class WebtoonScaleFunction implements ScaleCalculator {
 	
 	@Override
 	public final float calculateScale(int maxWidth, int position, PageSize2 size) {
-		int webtoonFlag = WebtoonReaderActivity.v1;
 		return maxWidth * this.scale / size.width;
 	}
 }

@@ -128,6 +128,8 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
   public final LinearLayout shelfMenuLayout;
   public final TextView renameShelfButton;
   public final TextView removeShelfButton;
+  /** The sheet's own sort button (its heading row), hidden where another button opens the sheet. */
+  public final TextView sortButton;
 
   public ActivityStatsBinding(@NonNull g_2 bindingComponent, @NonNull View root,
       @NonNull TextView date1, @NonNull TextView time1, @NonNull LinearLayout row1,
@@ -190,6 +192,7 @@ public abstract class ActivityStatsBinding extends ViewDataBinding {
     this.shelfMenuLayout = row7;
     this.renameShelfButton = date7;
     this.removeShelfButton = text10;
+    this.sortButton = root.findViewById(R.id.sort_button);
   }
 
     public static ActivityStatsBinding inflate(LayoutInflater inflater) {

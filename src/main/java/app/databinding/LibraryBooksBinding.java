@@ -41,7 +41,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
     }
 
     private LibraryBooksBinding(View _root, Object[] bindings) {
-        super(null, _root, (HighlightList) bindings[3], (LibraryEmptyStateView) bindings[1], (LibraryBookGridView) bindings[2]);
+        super(null, _root, (CircularProgressBinding) bindings[3], (LibraryEmptyStateView) bindings[1], (LibraryBookGridView) bindings[2]);
         androidx.databinding.ViewDataBinding includedSpinner = this.loadingSpinner;
         if (includedSpinner != null) {
             // Links the included binding back to this one so that its changes reach the parent.
@@ -397,7 +397,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             }
         }
         if ((dirtyFlags & 0xe1L) != 0L) {
-            this.loadingSpinner.d.setVisibility(spinnerVisibility);
+            this.loadingSpinner.getRoot().setVisibility(spinnerVisibility);
         }
         if ((dirtyFlags & 0xf0L) != 0L) {
             this.emptyState.setVisibility(emptyStateVisibility);

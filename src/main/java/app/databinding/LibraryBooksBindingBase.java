@@ -17,7 +17,7 @@ public abstract class LibraryBooksBindingBase extends androidx.databinding.ViewD
         ZERO = 0;
     }
 
-    public LibraryBooksBindingBase(androidx.databinding.g_2 _bindingComponent, View _root, HighlightList loadingSpinner, LibraryEmptyStateView emptyState, LibraryBookGridView bookGrid) {
+    public LibraryBooksBindingBase(androidx.databinding.g_2 _bindingComponent, View _root, CircularProgressBinding loadingSpinner, LibraryEmptyStateView emptyState, LibraryBookGridView bookGrid) {
         super(_root, 6, _bindingComponent);
         this.loadingSpinner = loadingSpinner;
         this.emptyState = emptyState;
@@ -28,7 +28,7 @@ public abstract class LibraryBooksBindingBase extends androidx.databinding.ViewD
 
     public LibraryBooksViewModel viewModel;
 
-    public final HighlightList loadingSpinner;
+    public final CircularProgressBinding loadingSpinner;
 
     public final LibraryEmptyStateView emptyState;
 

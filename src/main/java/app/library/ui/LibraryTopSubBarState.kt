@@ -26,4 +26,27 @@ data class LibraryTopSubBarState(
     val filteredCount: Int? = null,
     /** Whether there is anything to select, so the selection (edit) mode can start. */
     val isEditModeEnabled: Boolean = false,
-)
+    /** Whether the select-all of the selection bar and the search of the bar may be used. */
+    val isSelectAllEnabled: Boolean = false,
+    val isSearchEnabled: Boolean = true,
+) {
+    /**
+     * A bar that shows each of its parts or not: the selection, the search, the filter, the sort
+     * frame, the overflow menu and the count.
+     */
+    constructor(
+        selectMode: Boolean,
+        searchMode: Boolean,
+        filterMode: Boolean,
+        sortMode: Boolean,
+        overflowMode: Boolean,
+        countMode: Boolean,
+    ) : this(
+        selectionMode = selectMode,
+        isSearchEnabled = searchMode,
+        filterVisible = filterMode,
+        frameVisible = sortMode,
+        overflowVisible = overflowMode,
+        count = if (countMode) 0 else null,
+    )
+}

@@ -14,6 +14,8 @@ import app.util.DimensionUtils
 import com.airbnb.lottie.LottieDrawable
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.main.viewModel.LibraryShelvesViewModel
+import com.jalvinor.books.viewer.main.viewModel.LibraryShelfBooksViewModel
 import com.jalvinor.books.viewer.reader.ViewUtils2
 
 /**
@@ -86,6 +88,32 @@ class SortDialog(context: Context, anchor: View) : Dialog(context) {
         }
 
         setOptionClickListeners(SortOrderClickListener(onSelected, this, isBook))
+    }
+
+    /**
+     * Sorting of the shelf list: only the registered-date row (labelOne) and the name row
+     * (valueSix) show; the row of the current order gets the checkbox, and a tap hands its order
+     * on and closes the dialog.
+     */
+    fun bindSortOrder(
+        sortOrder: LibraryShelvesViewModel.SortOrder,
+        onSelected: (LibraryShelvesViewModel.SortOrder) -> Unit,
+    ) {
+        arrayOf(binding.labelTwelve, binding.labelSeven, binding.labelFive, binding.labelEleven, binding.nameText, binding.labelTwo)
+            .forEach { it.visibility = View.GONE }
+        when (sortOrder) {
+            LibraryShelvesViewModel.SortOrder.CREATED_DATE -> binding.labelOne
+            LibraryShelvesViewModel.SortOrder.NAME -> binding.valueSix
+        }.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231207, 0, 0, 0)
+        binding.labelOne.setOnClickListener { onSelected(LibraryShelvesViewModel.SortOrder.CREATED_DATE); dismiss() }
+        binding.valueSix.setOnClickListener { onSelected(LibraryShelvesViewModel.SortOrder.NAME); dismiss() }
+    }
+
+    /** A shelf's books: the added-date, title and author rows hand their order to [onSelected]. */
+    fun setOnSortOptionClickListener(onSelected: (LibraryShelfBooksViewModel.SortOrder) -> Unit) {
+        binding.sortByAddedDateButton.setOnClickListener { onSelected(LibraryShelfBooksViewModel.SortOrder.ADDED_DATE) }
+        binding.sortByTitleButton.setOnClickListener { onSelected(LibraryShelfBooksViewModel.SortOrder.TITLE) }
+        binding.sortByAuthorButton.setOnClickListener { onSelected(LibraryShelfBooksViewModel.SortOrder.AUTHOR) }
     }
 
     /**

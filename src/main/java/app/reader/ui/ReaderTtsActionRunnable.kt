@@ -34,7 +34,7 @@ class ReaderTtsActionRunnable(val panel: ReaderTTSControlPanel, val action: Int)
                     ttsManager.stop()
                     ttsManager.enqueue(TtsActionRunnable(ttsManager, 5))
                 }
-                listener.getReaderSettings().setTTSReadingRoundBracket(readRoundBracket)
+                listener.getReaderSettings().isTTSReadingRoundBracket = readRoundBracket
                 listener.getReaderSettings().save()
             }
             4 -> {

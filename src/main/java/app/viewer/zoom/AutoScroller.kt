@@ -40,6 +40,15 @@ open class AutoScroller @JvmOverloads constructor(context: Context, attrs: Attri
     val isShowing: Boolean
         get() = showing
 
+    /** [isShowing] under the name the reader's key handler reads (the EPUB reader's footnote popover). */
+    val isScrolling: Boolean
+        get() = showing
+
+    /** A paging key sets the open popover inactive: it closes. */
+    fun setActive(active: Boolean) {
+        if (!active) dismiss(true)
+    }
+
     var isAnimating = false
     var hasAnimationEnded = false
 

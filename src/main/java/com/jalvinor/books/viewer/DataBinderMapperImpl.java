@@ -247,6 +247,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToCode.put(2131558957, LAYOUT_VIEWTITLEAUTHORFIELD);
         layoutIdToCode.put(R.layout.layout_library_edit, LAYOUT_LAYOUTLIBRARYEDIT);
         layoutIdToCode.put(R.layout.library_footer, LAYOUT_EDITRECENTBOOKSACTIONBAR);
+        layoutIdToCode.put(R.layout.library_bookshelf, LAYOUT_FRAGMENTLIBRARYSEARCHEDBOOKS);
+        layoutIdToCode.put(R.layout.library_shelf_pager, LAYOUT_FRAGMENTSHELFPAGER);
     }
 
     /**

@@ -13,6 +13,11 @@ import app.preference.delegate.ObjectPreference
 import settings.PreferenceWrapper
 
 object LibraryPreferences : PreferenceWrapper() {
+    /** The object itself, for callers that ask for an instance. */
+    @JvmStatic
+    val instance: LibraryPreferences
+        get() = this
+
     override val preferences: SharedPreferences = ViewerUtils.getPreferences()
 
     /**
@@ -141,6 +146,11 @@ object LibraryPreferences : PreferenceWrapper() {
      * values that are already saved.
      */
     var shelfBooksSortOrder: LibraryShelfBooksViewModel.SortOrder by EnumPreference(LibraryShelfBooksViewModel.SortOrder::class.java, "shelves_book_sort_order", LibraryShelfBooksViewModel.SortOrder.ADDED_DATE)
+    var shelfSortOrder: LibraryShelfBooksViewModel.SortOrder
+        get() = shelfBooksSortOrder
+        set(value) {
+            shelfBooksSortOrder = value
+        }
 
     var isRecentBookShowing by BooleanPreference(this, "show_recent_book", true)
 

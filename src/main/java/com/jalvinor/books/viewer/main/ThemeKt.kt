@@ -21,6 +21,7 @@ fun Context.wrapWithTheme(): ContextThemeWrapper = ContextThemeWrapper(
 )
 
 /** [context] wrapped in the app's current theme; the same as `context.wrapWithTheme()`. */
+@JvmName("wrapContextWithTheme")
 fun wrapWithTheme(context: Context): ContextThemeWrapper = context.wrapWithTheme()
 
 /**

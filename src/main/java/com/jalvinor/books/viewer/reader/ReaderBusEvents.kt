@@ -17,8 +17,8 @@ class ReaderLinkEvent(val uri: Uri)
 /** A memo was written or changed in the reader. */
 class ReaderMemoEvent
 
-/** An overlay over the reader has opened or closed. */
-class ReaderOverlayEvent
+/** The page history's back state (HistoryStack's event), under the name the reader observes it by. */
+typealias ReaderOverlayEvent = ActionRunnable
 
 /** Asks the reader to draw its content again. */
 class ReaderRefreshEvent

@@ -55,8 +55,8 @@ class HighlightColorEvent(val payload: Any?, val color: HighlightManager.Color)
 /** The selection is to become a highlight, of the color if one is given. */
 class HighlightSelectionEvent(val color: HighlightManager.Color?)
 
-/** Whether the reader can go back in its page history. */
-class HistoryBackStateEvent(val enabled: Boolean)
+/** Whether the reader can go back in its page history: the event HistoryStack posts. */
+typealias HistoryBackStateEvent = ActionRunnable
 
 class LayoutChangedEvent
 

@@ -50,8 +50,6 @@ import com.jalvinor.books.viewer.main.viewModel.ViewModelActionConsumer
 import com.jalvinor.books.viewer.main.viewModel.ViewModelEventConsumer
 import com.jalvinor.books.viewer.main.viewModel.ViewModelResultConsumer
 import com.jalvinor.books.viewer.reader.ViewUtils2
-import com.jalvinor.books.viewer.reader.activity.ReaderEventConsumer
-import com.jalvinor.books.viewer.reader.bom.BomEventConsumer
 import com.jalvinor.books.viewer.reader.tts.AITTSDownloadType
 import com.jalvinor.books.viewer.reader.tts.AITTSVoiceDownloader
 import expo.modules.ReactActivityDelegateWrapper
@@ -288,13 +286,15 @@ class MainActivity : ReactActivity() {
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
             .subscribe(ViewModelEventConsumer(this, 14))
 
+        // Opens the filter list: it is the start drawer.
         RxBus.asObservable(MainMarkerI::class.java, false)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
-            .subscribe(ReaderEventConsumer(this, 11))
+            .subscribe { drawerLayout.openDrawer(Gravity.START) }
 
+        // Opens the shelves list: it is the end drawer.
         RxBus.asObservable(MainMarkerH2::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
-            .subscribe(BomEventConsumer(this, 12))
+            .subscribe { drawerLayout.openDrawer(Gravity.END) }
 
         RxBus.asObservable(MainScreenEvent::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))

@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.main.download
 
 import android.app.Dialog
 import android.app.NotificationManager
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
@@ -34,6 +35,9 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
+
+/** The download queue under the name the book views use. */
+typealias DownloadTaskManager = DownloadManager
 
 /**
  * Queue of book downloads. Tasks are kept per book id and run a few at a time on download
@@ -115,6 +119,7 @@ object DownloadManager {
 
     fun createClientBuilder(): OkHttpClient.Builder = createHttpClientBuilder()
 
+    @JvmStatic
     fun getTask(bookId: String?): DownloadTask? = tasks[bookId]
 
     fun unitKey(unit: BookUnit): String = "${unit.type}:${unit.id}"
@@ -147,6 +152,7 @@ object DownloadManager {
      * Downloads a book in the library, or fetches a book the library lacks from its metadata
      * alone (a free book needs no purchase record).
      */
+    @JvmStatic
     fun download(bookId: String, force: Boolean) {
         val book = bookStore.getBook(bookId)
         if (book != null) {
@@ -251,6 +257,7 @@ object DownloadManager {
     }
 
     /** Queues tasks that were put aside while their books were being saved. */
+    @JvmStatic
     fun enqueueBooksById(tasks: List<*>) {
         tasks.forEach { startTask(it as BookDownloadTask) }
     }
@@ -273,10 +280,12 @@ object DownloadManager {
     }
 
     /** Starts every queued task that waits for its turn. */
+    @JvmStatic
     fun processNextBatch() {
         tasks.values.filter { it.state == DownloadTask.State.PENDING }.forEach { startTask(it) }
     }
 
+    @JvmStatic
     fun retryDownload(bookId: String) {
         val task = tasks[bookId]
         if (task != null && (task.isWaiting() || task.isDownloading())) return
@@ -297,6 +306,29 @@ object DownloadManager {
         counter.notifyChanged()
         DownloadCleanupRunnable(2, bookId).run()
     }
+
+    /**
+     * Pauses the book's running download. The task is kept, so the book shows as paused, and it
+     * leaves the batch count as a cancelled one does.
+     */
+    fun pause(bookId: String) {
+        val task = tasks[bookId] ?: return
+        if (!task.isDownloading()) return
+        task.pause()
+        if (counter.queuedCount > 0) counter.queuedCount--
+        finishBatchIfDone()
+        counter.notifyChanged()
+    }
+
+    /** Downloads a paused book again; a streaming download goes on from the images it has. */
+    fun resume(context: Context, bookId: String) = retryDownload(bookId)
+
+    /** Takes a waiting book out of the queue. */
+    fun stop(bookId: String) = cancel(bookId)
+
+    /** The manager under the name the book views use. */
+    @JvmStatic
+    fun getInstance(): DownloadManager = this
 
     /** The same as [cancel], under the name the download status view uses. */
     fun cancelDownload(bookId: String) = cancel(bookId)

@@ -17,7 +17,7 @@ abstract class DownloadTask(
 ) : BookDownloadTask(bookId, isFreeBook, listener) {
 
     enum class State {
-        STOPPED, PENDING, WAITING, DOWNLOADING, FAILED, COMPLETED
+        STOPPED, PENDING, WAITING, DOWNLOADING, PAUSED, FAILED, COMPLETED
     }
 
     enum class Error(val description: String, val detailDescription: String) {
@@ -41,6 +41,19 @@ abstract class DownloadTask(
     /**
      * Makes the book's folder and records it as the saved path; emits the folder.
      */
+    /** Stops a running download where it is; the manager's resume queues the book again. */
+    fun pause() {
+        if (isDownloading()) {
+            updateState(State.PAUSED)
+            onStopped()
+        }
+    }
+
+    /** The errors of a paused run's cancelled calls leave the task paused. */
+    override fun fail(error: Error) {
+        if (state != State.PAUSED) super.fail(error)
+    }
+
     /** The same for [book]. */
     fun createZipFile(book: com.jalvinor.books.viewer.common.library.models.Book): Single<File> = createZipFile(book.bookId)
 

@@ -22,6 +22,8 @@ import databinding.LibraryBooksBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import recentbook.RecentBookStore
+import library.PageLoader
+import com.jalvinor.books.viewer.main.download.DownloadManager
 
 /**
  * Base for library tabs whose books come from the API view model. The binding exists only between
@@ -32,7 +34,7 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
     override val booksBinding: LibraryBooksBinding
         get() = apiBooksBinding.libraryBooks
 
-    override val recentBookBar: RecentBookBar? by lazy { RecentBookBar(requireContext()) }
+    override val recentBookBar: RecentBookBar? by lazy { RecentBookBar(requireContext(), null) }
 
     abstract override val viewModel: LibraryApiBooksViewModel
 
@@ -54,7 +56,7 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        apiBooksBinding.song.setOnPageListener { viewModel.observePageStatus() }
+        apiBooksBinding.song.onPageListener = PageLoader { viewModel.setPageIndex(it) }
         apiBooksBinding.layerEvent.setOnReloadListener { viewModel.reloadEvent() }
         viewModel.books.observe(viewLifecycleOwner) { hideRecentBookBar() }
         viewModel.newEvent.observe(viewLifecycleOwner) { updateEventMenu() }
@@ -106,8 +108,8 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
         if (books.size > 1) {
             context?.run {
                 RidiDialog(this).apply {
-                    this.title = "선택한 작품을 다운로드 하시겠습니까?"
-                    this.message = "대여한 작품은 다운로드 시점부터 대여가 시작됩니다."
+                    setTitle("선택한 작품을 다운로드 하시겠습니까?")
+                    setMessage("대여한 작품은 다운로드 시점부터 대여가 시작됩니다.")
                     addButton("취소", ButtonStyle.NORMAL)
                     addButton("다운로드", ButtonStyle.SUGGESTION) {
                         subscribeSelectedBooks(books)
@@ -135,8 +137,8 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
         }
         context?.run {
             RidiDialog(this).apply {
-                this.title = "${totalBookCount}개의 작품을 구매 목록에서\n숨기시겠습니까?"
-                this.message = "숨긴 작품은 ‘누리북스 웹사이트 > 내 서재 > 숨긴 작품 목록’에서 다시 볼 수 있습니다."
+                setTitle("${totalBookCount}개의 작품을 구매 목록에서\n숨기시겠습니까?")
+                setMessage("숨긴 작품은 ‘누리북스 웹사이트 > 내 서재 > 숨긴 작품 목록’에서 다시 볼 수 있습니다.")
                 layoutVerticalButtons()
                 addButton("취소", ButtonStyle.NORMAL)
                 addButton("숨기기", ButtonStyle.SUGGESTION) {
@@ -158,6 +160,12 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
         // Cleared after super so the view teardown can still reach the binding.
         _apiBooksBinding = null
     }
+
+    /** The list's menu follows its books: whether edit mode may start is worked out again. */
+    fun updateEventMenu() = updateEditModeEnabled()
+
+    /** Downloads the books of [bookIds] (the selection, with the books of its groups). */
+    fun requestDownload(bookIds: List<String>) = DownloadManager.requestDownload(bookIds)
 
     companion object {
         private fun ApiBooksFragment.subscribeSelectedBooks(books: Set<Book>) {

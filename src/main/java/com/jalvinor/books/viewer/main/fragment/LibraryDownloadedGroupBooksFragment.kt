@@ -71,21 +71,21 @@ class LibraryDownloadedGroupBooksFragment : BaseLibraryBooksFragment() {
         super.createOverflowDialog(anchor).apply {
             // The dialog opens with the current sort order, which must be non-null.
             selectBookOrder(
-                this@LibraryDownloadedGroupBooksFragment.viewModel.sortOrder.d()!!,
+                this@LibraryDownloadedGroupBooksFragment.viewModel.sortOrder.value!!,
                 this@LibraryDownloadedGroupBooksFragment::onOrderSelected,
             )
-            setupDownloadPausedBooksButtonsContainer(this)
+            setupDownloadPausedBooksButtonsContainer()
         }
 
     private fun onOrderSelected(selected: BookSortingComparator.Order) {
         // The order is saved to preferences for this list's unit before the view model is updated,
         // so the choice survives later loads.
         LibraryPreferences.instance.setDownloadedBooksSortOrder(selected, true, viewModel.listConfig!!.unitName)
-        viewModel.sortOrder.j(selected)
+        viewModel.sortOrder.value = selected
     }
 
     override fun isRecentBookBarCouldBeVisible(): Boolean {
         // The bar can only show when the base conditions hold and a recent book exists.
-        return super.isRecentBookBarCouldBeVisible() && viewModel.recentBook.d() != null
+        return super.isRecentBookBarCouldBeVisible() && viewModel.recentBook.value != null
     }
 }

@@ -39,6 +39,6 @@ public final class LibraryEditActions implements SearchTextRunnable {
         LibrarySharedViewModel viewModel = this.fragment.getViewModel();
 
         // A null value is enough here; the push itself is the refresh signal.
-        viewModel.refreshTrigger.j(null);
+        viewModel.refreshTrigger.setValue(null);
     }
 }

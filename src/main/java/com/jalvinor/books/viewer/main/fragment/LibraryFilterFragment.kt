@@ -36,11 +36,11 @@ class LibraryFilterFragment : Fragment() {
 
     private fun onItemSelected(position: Int) {
         // Filter type 2 picks from the filter list, type 1 from the category list
-        when (viewModel.filterType.d()) {
+        when (viewModel.filterType.value) {
             // position indexes the list the user tapped, so it must match the items of the active
             // filter type; other types select nothing but still dismiss.
-            2 -> viewModel.selectedFilter.j(viewModel.filters.items[position])
-            1 -> viewModel.selectedCategory.j(viewModel.categories.items[position])
+            2 -> viewModel.selectedFilter.value = viewModel.filters.items[position]
+            1 -> viewModel.selectedCategory.value = viewModel.categories.items[position]
         }
         RxBus.post(FilterDismissEvent())
     }
@@ -49,11 +49,11 @@ class LibraryFilterFragment : Fragment() {
         val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
         // Only redraw the list when the navigation bar inset changed
-        val previousBottomInset = viewModel.listStyle.d()?.bottomInset
+        val previousBottomInset = viewModel.listStyle.value?.bottomInset
         // With no list style, the inset cannot be stored, yet the list is still invalidated on
         // every call.
         if (previousBottomInset == null || bottomInset != previousBottomInset) {
-            viewModel.listStyle.d()?.bottomInset = bottomInset
+            viewModel.listStyle.value?.bottomInset = bottomInset
             binding.listView.invalidateViews()
         }
 

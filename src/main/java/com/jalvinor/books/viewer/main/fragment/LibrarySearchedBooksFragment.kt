@@ -15,6 +15,7 @@ import com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar
 import com.jalvinor.books.viewer.main.viewModel.EditActionInfo
 import com.jalvinor.books.viewer.main.viewModel.EditModeState
 import com.jalvinor.books.viewer.main.viewModel.LibrarySearchedBooksViewModel
+import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel
 import app.databinding.LibraryBindingBase
 import app.library.ui.LibraryTopSubBarState
 import app.library.ui.SortDialog
@@ -42,7 +43,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
 
         @JvmStatic
         private fun updateSubBarFilter(subBar: LibraryTopSubBar, editActionInfo: EditActionInfo?) {
-            subBar.setSortOption(editActionInfo)
+            editActionInfo?.let { subBar.setSortOption(it) }
         }
 
         private fun onSortOrderSelected(fragment: LibrarySearchedBooksFragment, order: LibraryApi.SortOrder) {
@@ -69,6 +70,10 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
 
     override val eventTrackerOpenBookFromValue: String = "searched_books"
     override val viewModel: LibrarySearchedBooksViewModel by lazy { createViewModel(this) }
+
+    /** The search's state: the keyword lives in the shared view model. */
+    val searchViewModel: LibrarySharedViewModel
+        get() = sharedViewModel
 
     private var _binding: LibraryBindingBase? = null
     private val binding: LibraryBindingBase

@@ -87,7 +87,7 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
         // again each time the view is recreated.
         lifecycle.addObserver(topSubBar)
 
-        topSubBar.setStateLiveData(
+        topSubBar.stateLiveData = (
             MutableLiveData(
                 LibraryTopSubBarState(
                     selectMode = false,
@@ -102,10 +102,10 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
         topSubBar.binding.editActionBar.listener = LibraryShelfAddingEditActions(this)
 
         sharedViewModel.editAction.observe(viewLifecycleOwner) { editAction ->
-            topSubBar.setEditActionEnabled(editAction != null)
+            topSubBar.setFilterEnabled(editAction != null)
         }
         sharedViewModel.editActionInfo.observe(viewLifecycleOwner) { editInfo ->
-            topSubBar.setEditInfo(editInfo)
+            editInfo?.let { topSubBar.setSortOption(it) }
         }
     }
 

@@ -60,11 +60,11 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
             dialog.dismiss()
         }
 
-        val sortOrder = viewModel.sortOrder
+        val sortOrder = viewModel.shelfSortOrder
         // Persisted to Setting so the choice carries over; books are reset before reloading so the
         // old order is not mixed with the new one.
         val onSelected: (LibraryShelfBooksViewModel.SortOrder) -> Unit = { selected ->
-            viewModel.sortOrder = selected
+            viewModel.shelfSortOrder = selected
             Setting.shelfSortOrder = selected
             viewModel.resetBooks()
             viewModel.reloadBooks()

@@ -154,7 +154,7 @@ class LibraryShelvesFragment : LibraryBaseFragment() {
         dialog.show()
 
         // Applies only to the confirm button (index 1)
-        dialog.setInputRequiredButtons({ index, _ -> index == 1 }, false)
+        dialog.setButtonEnabled({ index, _ -> index == 1 }, false)
     }
 
     private fun scrollToSelectedShelf() {

@@ -24,6 +24,7 @@ import io.realm.RealmList
 import java.util.Date
 import library.LibraryComponent
 import app.library.AppComponentFactory
+import app.library.RecentBookObserverHolder
 import scheduling.UiSchedulers
 
 abstract class LibraryApiBooksViewModel(
@@ -400,6 +401,36 @@ abstract class LibraryApiBooksViewModel(
     fun observeCount(count: LiveData<Int>) {
         booksLiveData.addSource(count) { updateTotalCount(this, it ?: 0) }
     }
+
+    /** Whether the list has shown books once since it was made or reloaded. */
+    open val isLoaded: Boolean
+        get() = books.value != null
+
+    /** The list's books, and how they are laid out (0 the full-width list, else the grid). */
+    val itemsLiveData: LiveData<List<Book>?>
+        get() = books
+    val itemCount: LiveData<Int>
+        get() = orderBy
+
+    /** Whether the list shows the recent-book bar: the lists outside a group screen do. */
+    open val isRecentBookBarAvailable: Boolean
+        get() = !isGrouped
+
+    /** Id of the book read last, which the recent-book bar shows. */
+    fun recentBooks(): LiveData<String?> = RecentBookObserverHolder.async()
+
+    /** Changes of the list's books in the library (the group's books, for a group list). */
+    val newEvent: LiveData<*>
+        get() = libraryLiveData.value
+
+    /** Loads the list again after a failed request (the network error view's retry). */
+    fun reloadEvent() = reload()
+
+    /** The group a selected row stands for (its count is the number of books), or null. */
+    fun getBundleBook(book: Book): BookUnit? = findUnit(book)
+
+    /** Ids of the books to download for the selection: [mapBooksToIds]. */
+    fun prepareBorrow(books: Collection<Book>, fetchId: Boolean): Single<List<String>> = mapBooksToIds(books, fetchId)
 
     companion object {
         @JvmStatic

@@ -3,6 +3,8 @@ package com.jalvinor.books.viewer.main.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.map
+import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
 import com.jalvinor.books.viewer.main.viewModel.LibraryChangeObserver as RecentBookObserver
 import com.jalvinor.books.viewer.main.LibraryPreferences
@@ -40,6 +42,13 @@ class LibraryDownloadedGroupBooksViewModel constructor(
         booksObserver.scheduler = eventScheduler
         eventScheduler.scheduleDirect { booksObserver.attach(library) }
     }
+
+    /** The group's order of books; setting it reloads the list. */
+    val sortOrder: MutableLiveData<BookSortingComparator.Order>
+        get() = currentSortOrder
+
+    /** The book of the group read last (for the recent-book bar), or null when none was opened. */
+    val recentBook: LiveData<Book?> = books.map { list -> list?.filter { it.lastOpenDate != null }?.maxByOrNull { it.lastOpenDate!! } }
 
     override val isSelectionEnabled: Boolean = false
 

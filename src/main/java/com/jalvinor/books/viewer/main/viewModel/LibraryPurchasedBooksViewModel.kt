@@ -16,7 +16,7 @@ class LibraryPurchasedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gr
      * Each new filter resets paging to page 0 and rereads the saved sort order for this group, if
      * any.
      */
-    private val queryState = MediatorLiveData<BooksQueryState>().apply {
+    val queryState = MediatorLiveData<BooksQueryState>().apply {
         addSource(sharedViewModel.selectedFilter) {
             value = BooksQueryState(
                 0,
@@ -99,6 +99,11 @@ class LibraryPurchasedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gr
                 )
             )
         }
+    }
+
+    /** The screen came back: a list that has shown no books yet (none loaded, or a failed load) loads again. */
+    fun onResumed() {
+        if (!isLoaded) reload()
     }
 
     override fun updateToolbarState() {

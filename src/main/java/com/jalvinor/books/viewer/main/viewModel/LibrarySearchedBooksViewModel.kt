@@ -57,6 +57,16 @@ class LibrarySearchedBooksViewModel(sharedViewModel: LibrarySharedViewModel, gro
 
     private var includeDownloaded = false
 
+    /** The server's order of a grouped list, and the stored books' order of a local one. */
+    val sortOrderLiveData: MutableLiveData<LibraryApi.SortOrder>
+        get() = sortOrderLive
+    val bookSortOrderLiveData: MutableLiveData<BookSortingComparator.Order>
+        get() = bookSortOrderLive
+
+    /** Whether the results come from the server, ordered by its sort orders. */
+    val usesSortOrder: Boolean
+        get() = isSortable
+
     init {
         if (isGrouped) {
             if (isSortable) {

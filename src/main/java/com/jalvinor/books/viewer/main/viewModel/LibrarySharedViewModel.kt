@@ -109,6 +109,7 @@ class LibrarySharedViewModel: ViewModel() {
     val categoryMap = MutableLiveData<Map<Int, Int>>(emptyMap())
     val actionRequest = MutableLiveData<EditAction>()
     // 읽음 상태 필터; null 이면 필터가 없다
+    @JvmField
     val refreshTrigger = MutableLiveData<ReadingStateFilter?>()
     // 선택(편집) 모드의 종류; null 이면 선택 모드가 아니다
     @JvmField
@@ -116,6 +117,7 @@ class LibrarySharedViewModel: ViewModel() {
     val selectionChanged = MutableLiveData<Int>()
     val filterDrawerOpen = MutableLiveData<Boolean>()
     val selectedCount = MutableLiveData<Int>()
+    @JvmField
     val selectedShelfUpdate = actionRequest
     val selectionModeSource = MutableLiveData(false)
     val selectionMode = selectionModeSource
@@ -165,6 +167,7 @@ class LibrarySharedViewModel: ViewModel() {
     val allFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
     val shelfFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
 
+    @JvmField
     val shelvesFirst = lazy(SharedViewModelSupplier(this, 0))
     val shelvesByName = lazy(SharedViewModelSupplier(this, 1))
     val shelvesByDate = lazy(SharedViewModelSupplier(this, 3))
@@ -457,6 +460,11 @@ class LibrarySharedViewModel: ViewModel() {
 
     fun isShelfTab(tab: Int) = tab == LibraryTab.SHELVES
 
+    /** Leaves the search: no keyword any more. */
+    fun clearSearchQuery() {
+        searchKeyword.value = null
+    }
+
     fun setShelfAddMode(enabled: Boolean) {
         shelfSelectionEnabled.value = enabled
     }
@@ -506,9 +514,32 @@ class LibrarySharedViewModel: ViewModel() {
     @JvmField
     val filterDrawerOpenView: MutableLiveData<Boolean> = filterDrawerOpen
 
-    /** Adapter of the filter list, set by the filter screen. */
+    /**
+     * The filter drawer's list follows the tab: on the purchased tab (2) the filters of all books,
+     * on the others those of the shown shelf.
+     */
     @JvmField
-    val titleSource = MutableLiveData<android.widget.ListAdapter>()
+    val titleSource: LiveData<android.widget.ListAdapter> =
+        mainViewTypeLive.map { if (it == 2) filterAdapter else shelfAdapter }
+    val filterType: LiveData<Int>
+        get() = mainViewTypeLive
+    val filters: FilterState
+        get() = filterAdapter
+    val categories: FilterState
+        get() = shelfAdapter
+    val selectedCategory: MutableLiveData<CategoryShelf>
+        get() = selectedShelfFilterSource
+
+    /** How the filter lists are laid out: [bottomInset] is the height of their last (spacer) row. */
+    inner class ListStyle {
+        var bottomInset: Int = 0
+            set(value) {
+                field = value
+                filterAdapter.setFooterHeight(value)
+                shelfAdapter.setFooterHeight(value)
+            }
+    }
+    val listStyle = MutableLiveData(ListStyle())
 
     /** Whether the offline banner shows. */
     @JvmField

@@ -33,7 +33,7 @@ class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, 
     /**
      * Starts at 1.
      */
-    private val searchPagingState = ValueLiveData(1)
+    val searchPagingState = ValueLiveData(1)
 
     override fun getGroupedUnit(book: Book): BookUnit? {
         return if (!suppressUnitGrouping && book.isGroupedOnSearch) book.searchUnit as BookUnit else null

@@ -36,7 +36,14 @@ class LibraryShelfBooksViewModel(sharedViewModel: LibrarySharedViewModel, groupB
 
     private val shelfLayout = EditAction.SHELF_BOOKS
 
-    private var shelfSortOrder: SortOrder = LibraryPreferences.shelfBooksSortOrder
+    var shelfSortOrder: SortOrder = LibraryPreferences.shelfBooksSortOrder
+
+    /** The shared view model, which renames and removes shelves. */
+    val shelfManager: LibrarySharedViewModel
+        get() = sharedViewModel
+
+    /** Empties the list, so books of the old order are not shown while the new order loads. */
+    fun resetBooks() = postBooks(null)
 
     override fun isSortingEnabled(): Boolean {
         return true

@@ -22,7 +22,7 @@ class ActivityEventConsumer(
       }
       1 -> {
         val t = it as HistoryBackStateEvent
-        activity.toolbar.setHistoryBackEnabled(t.enabled)
+        activity.toolbar.setHistoryBackEnabled(t.value)
         // Sticky events are removed once handled so later subscribers do not replay them.
         RxBus.removeSticky(it)
       }

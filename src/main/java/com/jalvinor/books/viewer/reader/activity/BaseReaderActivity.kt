@@ -1861,12 +1861,6 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     /** The dialog that shows how far the book has loaded. */
     var progressDialog: android.app.ProgressDialog? = null
 
-    var scrollHandler: android.app.ProgressDialog?
-        get() = progressDialog
-        set(value) {
-            progressDialog = value
-        }
-
     /** An event held for the view model until the reader is ready. */
     var pendingEvent: Any? = null
 

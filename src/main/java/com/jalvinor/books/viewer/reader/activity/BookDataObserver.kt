@@ -31,7 +31,7 @@ class BookDataObserver(
           // Orientation is unlocked while loading; the saved lock is only applied once the book
           // has loaded.
           requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-          scrollHandler = ProgressDialog(this).apply {
+          progressDialog = ProgressDialog(this).apply {
             setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
             // Both number formats are nulled so only the bar shows, with no count or percent text.
@@ -46,7 +46,7 @@ class BookDataObserver(
           }
         }
         BookDataState.Loaded -> {
-          scrollHandler?.let { com.bumptech.glide.d_2.y(it) }
+          progressDialog?.let { com.bumptech.glide.d_2.y(it) }
           // Work on the activity is skipped once it is finishing.
           if (!isFinishing && lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
             when {
@@ -90,7 +90,7 @@ class BookDataObserver(
           isRemoteSyncReady = true
         }
         BookDataState.Dropped -> {
-          scrollHandler?.let { com.bumptech.glide.d_2.y(it) }
+          progressDialog?.let { com.bumptech.glide.d_2.y(it) }
           val messageResId = readerViewModel.errorMessageResId
           // This one error asks the user to choose; every other error shows a toast and closes the
           // reader.

@@ -23,8 +23,8 @@ import com.jalvinor.books.viewer.reader.ReaderGestureDetector
 import com.jalvinor.books.viewer.reader.TTSSpeaker
 import com.jalvinor.books.viewer.reader.activity.ActionRunnable
 import com.jalvinor.books.viewer.reader.readingnote.AnnotationReadingNoteBase
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.AnnotationType
-import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteDataSource.SortingType
+import com.jalvinor.books.viewer.reader.readingnote.AnnotationType
+import com.jalvinor.books.viewer.reader.readingnote.SortingType
 import com.jalvinor.books.viewer.reader.readingnote.ReadingNoteItem
 import com.jalvinor.books.viewer.reader.tts.ReaderTTSControl
 import com.jalvinor.books.viewer.reader.tts.TTSControl

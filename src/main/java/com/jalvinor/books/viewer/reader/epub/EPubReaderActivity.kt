@@ -121,6 +121,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     var currentAnimator: android.animation.Animator? = null
     val lastPageState = MutableLiveData<Any?>()
     val scrollEndTask = Runnable { onScrollChanged() }
+    /** Runs scrollEndTask once the web view's scrolling has settled (ReaderWebView re-posts it). */
+    val scrollHandler = Handler(Looper.getMainLooper())
 
     // State the handlers share.
     var loading = false
@@ -183,7 +185,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     override val syncController: SyncController?
         get() = pageController.highlights
     var autoPagingEnabled = false
-    var autoScroller: app.viewer.zoom.AutoScroller? = null
+    /** The open footnote popover under the name the key and highlight handlers read. */
+    val autoScroller: app.viewer.zoom.AutoScroller?
+        get() = footnotePopover
     val isTtsActive: Boolean get() = ttsEnabled && isTtsMode
     val ttsSpeaking: Boolean get() = isTtsPlaying
     override val screenName: String

@@ -201,6 +201,9 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
 
     fun enqueue(task: () -> Any?) = runOnBridgeThread(task)
 
+    /** The fastest reading speed, in percent of normal speech (the speed buttons stop there). */
+    fun getMaxSpeed(): Int = MAX_SPEED
+
     /** A sentence is being read (not stopped, and one is at hand). */
     fun isSpeaking(): Boolean = !stopped && currentUtterance != null
 
@@ -252,6 +255,8 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
     fun dispatch(task: () -> Any?) = runOnBridgeThread(task)
 
     companion object {
+        const val MAX_SPEED = 150
+
         /** The Java form of stopPlayback with its default reason. */
         @JvmStatic
         fun stopPlayback(control: TTSControl, reason: String?, defaults: Int) =

@@ -41,7 +41,7 @@ open class PageControlGuideView(context: Context, attrs: AttributeSet?) :
         get() = autoDismissTimeout
 
     private val autoDismissTimeout: Long = 1300
-    private val dismissRunnable = Runnable { dismiss(true) }
+    val dismissRunnable = Runnable { dismiss(true) }
 
     init {
         isFocusableInTouchMode = true

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics
 import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.ViewerUrls
 import com.jalvinor.books.viewer.ViewerUtils
+import com.jalvinor.books.viewer.main.download.DownloadManager
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
@@ -308,4 +309,11 @@ open class Book : RealmObject() {
         @JvmName("webtoonOrWebnovelValue") get() = isWebtoonOrWebnovel()
     val isExpired: Boolean
         @JvmName("expiredValue") get() = isExpired(Date())
+
+    /**
+     * A download that stopped before the file was saved: the book is kept in the library once its
+     * download starts, its file is not on the device, and no download task holds it now.
+     */
+    val isDownloadPaused: Boolean
+        get() = !isLocal && !isDownloaded && !isSample && !isExpired() && DownloadManager.getTask(bookId) == null
 }

@@ -30,7 +30,6 @@ class DrawerLayout(context: Context, attrs: AttributeSet?) : AndroidDrawerLayout
     fun getDrawerView(gravity: Int): View? = findDrawerWithGravity(gravity)
 
     companion object {
-        @JvmStatic
         fun isDrawerOpen(drawer: View): Boolean = (drawer.parent as? AndroidDrawerLayout)?.isDrawerOpen(drawer) == true
     }
 }

@@ -9,12 +9,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.compose.animation.H_2;
-
-import com.android.billingclient.api.a_2;
 import com.jalvinor.books.viewer.StyleableAttrs;
 
-import support.BillingResultWrapperFactory;
+import markup.BillingResultWrapperFactory;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,7 +163,7 @@ public class HighlightTextView extends TextView {
                         if (removeFirst) {
                             int indexOfSpace4 = firstText3.lastIndexOf(32);
                             if (indexOfSpace4 == -1) {
-                                firstText3 = a_2.t(firstText3, 1, 0);
+                                firstText3 = firstText3.substring(0, firstText3.length() - 1);
                             } else {
                                 firstText3 = firstText3.substring(0, indexOfSpace4);
                             }
@@ -180,7 +177,7 @@ public class HighlightTextView extends TextView {
                         }
                         removeFirst = !removeFirst;
                     }
-                    text = H_2.D(firstText3, " ... ", lastText3);
+                    text = firstText3 + " ... " + lastText3;
                 } else if (this.ellipsisMode == 3) {
                     // The head ends at the last allowed line, then loses trailing words until it
                     // fits with " ... " added.
@@ -192,7 +189,7 @@ public class HighlightTextView extends TextView {
                         }
                         int indexOfSpace6 = firstText4.lastIndexOf(32);
                         if (indexOfSpace6 == -1) {
-                            firstText4 = a_2.t(firstText4, 1, 0);
+                            firstText4 = firstText4.substring(0, firstText4.length() - 1);
                         } else {
                             firstText4 = firstText4.substring(0, indexOfSpace6);
                         }

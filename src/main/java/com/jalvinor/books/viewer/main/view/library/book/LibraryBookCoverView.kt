@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.main.view.library.book
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -17,7 +18,7 @@ import com.jalvinor.books.viewer.main.LibraryPreferences
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import importer.ExecutorHolder
 import io.realm.RealmObject
-import o2.k_2
+import com.bumptech.glide.load.Transformation
 import x9.a_2
 import x9.b_2
 import x9.c_2
@@ -66,8 +67,8 @@ open class LibraryBookCoverView(
         // and fall back to the cover.
         loadCover(
             book.bookId,
-            if (group != null && group.isGrouped) book.coverUri else (book.thumbnailUri ?: book.coverUri),
-            if (group != null && group.isGrouped) group.title else book.title
+            if (group != null && group.isGrouped()) book.coverUri else (book.thumbnailUri ?: book.coverUri),
+            if (group != null && group.isGrouped()) group.title else book.title
         )
 
         // Fetches the cover file only for downloaded, non-local books that lack it on disk.
@@ -80,7 +81,7 @@ open class LibraryBookCoverView(
     // Draw Cover
     // ==============================================================================================
 
-    override fun getTransforms(): Array<@JvmSuppressWildcards k_2> {
+    override fun getTransforms(): Array<@JvmSuppressWildcards Transformation<Bitmap>> {
         var transforms = super.getTransforms()
         // With covers hidden, the default transforms go on top of the base ones and the title is
         // drawn over them when titles are shown.
@@ -103,7 +104,7 @@ open class LibraryBookCoverView(
         if (group != null && !RealmObject.isValid(group)) return
         super.onDraw(canvas)
         if (showCount) {
-            if (group != null && group.isGrouped) {
+            if (group != null && group.isGrouped()) {
                 val height = countBadge.intrinsicHeight
                 // The badge sits 6 dp above the bottom edge at its intrinsic height.
                 val top = this.height - height - ViewUtils2.dpToPx(this, 6).roundToInt()
