@@ -15,4 +15,3 @@ fun logException(cls: Class<*>, message: String?, t: Throwable?) = CursorUtil.lo
 fun logError(cls: Class<*>, message: String?, t: Throwable?) = CursorUtil.logError(cls, message, t)
 
 fun logError(t: Throwable, cls: Class<*>) = CursorUtil.logError(t, cls)
-typealias AnalyticsLogger = analytics.AnalyticsLogger

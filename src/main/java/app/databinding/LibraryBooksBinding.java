@@ -232,7 +232,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             if ((dirtyFlags & 0xc4L) != 0L) {
                 ObservableField bookAdapterField;
                 if (viewModel != null) {
-                    bookAdapterField = (ObservableField) viewModel.bookAdapter.getValue();
+                    bookAdapterField = viewModel.getBookAdapter();
                 } else {
                     bookAdapterField = null;
                 }
@@ -247,7 +247,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             }
             if ((dirtyFlags & 0xd0L) != 0L) {
                 if (viewModel != null) {
-                    action = viewModel.action;
+                    action = viewModel.getToolbarState();
                 } else {
                     action = null;
                 }
@@ -264,7 +264,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             if ((dirtyFlags & 0xf1L) != 0L) {
                 ObservableBoolean pendingSyncField;
                 if (viewModel != null) {
-                    pendingSyncField = viewModel.openLibraryWithPendingSync;
+                    pendingSyncField = new ObservableBoolean(viewModel.sharedViewModel.pendingSync);
                 } else {
                     pendingSyncField = null;
                 }
@@ -308,7 +308,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         int emptyStateVisibility;
         boolean showSpinner;
         if ((dirtyFlags & 0x800L) != 0L) {
-            androidx.lifecycle.LiveData loading;
+            ObservableBoolean loading;
             if (viewModel != null) {
                 loading = viewModel.loading;
             } else {
@@ -316,10 +316,10 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             }
             // The empty state starts visible; only the later check can hide it.
             emptyStateVisibility = 0;
-            p(0, loading);
+            q(0, loading);
             // The spinner shows while loading is not true, which includes a null value and a
             // missing LiveData.
-            showSpinner = !androidx.databinding.ViewDataBinding.m(loading != null ? (Boolean) loading.getValue() : null);
+            showSpinner = !androidx.databinding.ViewDataBinding.m(loading != null ? (Boolean) loading.get() : null);
         } else {
             emptyStateVisibility = 0;
             showSpinner = false;
@@ -335,7 +335,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             // action was already read in the 0xd0 branch; it is reread here because bit 0x40000
             // can be set without 0xd0.
             if (viewModel != null) {
-                action = viewModel.action;
+                action = viewModel.getToolbarState();
             }
             q(4, action);
             if (action != null) {

@@ -166,7 +166,7 @@ public final class LibraryBooksFragmentBinding extends app.databinding.LibraryAp
             mDirtyFlags = 0;
         }
         LibraryApiBooksViewModel viewModel = this.viewModel;
-        androidx.lifecycle.MutableLiveData errorCodeLiveData = null;
+        androidx.lifecycle.LiveData errorCodeLiveData = null;
         boolean downloaded;
         int totalPage;
         int paginationVisibility;

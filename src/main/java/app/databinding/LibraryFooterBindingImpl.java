@@ -149,7 +149,7 @@ public final class LibraryFooterBindingImpl extends ViewDataBinding implements C
       if((dirtyFlags & 0x7L) != 0) {
       if(libraryViewModel != null) {
         // read libraryViewModel.checkedBooks
-        libraryViewModelCheckedBooks = libraryViewModel.checkedBooks;
+        libraryViewModelCheckedBooks = libraryViewModel.getSelectedBooks();
       }
         // Registers an observer on checkedBooks through p; a null value is passed on as it is.
         p(0, libraryViewModelCheckedBooks);

@@ -49,7 +49,7 @@ public final class LibrarySharedBinding extends androidx.databinding.ViewDataBin
     public final void onClick(int sourceId) {
         LibrarySharedViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.filterDrawerOpenView.j(Boolean.FALSE);
+            viewModel.filterDrawerOpenView.setValue(Boolean.FALSE);
             viewModel.pendingSync = true;
         }
     }

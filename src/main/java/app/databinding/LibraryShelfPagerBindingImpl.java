@@ -52,7 +52,7 @@ public final class LibraryShelfPagerBindingImpl extends LibraryShelfPagerBinding
                 viewModelSharedViewModel = viewModel != null ? viewModel.sharedViewModel : null;
 
 
-                viewModelSharedViewModelEditAvailable = viewModelSharedViewModel != null ? viewModelSharedViewModel.editAvailable : null;
+                viewModelSharedViewModelEditAvailable = viewModelSharedViewModel != null ? viewModelSharedViewModel.getEditAvailable() : null;
 
 
                 p(0, viewModelSharedViewModelEditAvailable);

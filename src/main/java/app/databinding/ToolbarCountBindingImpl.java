@@ -113,7 +113,7 @@ public final class ToolbarCountBindingImpl extends SettingsBaseBinding {
       if((dirtyFlags & 0x7L) != 0) {
       if(viewModel != null) {
         // read viewModel.selectedDeviceIndex
-        viewModelSelectedDeviceIndex = viewModel.selectedDeviceIndex;
+        viewModelSelectedDeviceIndex = viewModel.getSelectedDeviceIndex();
       }
         // Moves the observer to the current ObservableInt, or drops it when that is null.
         q(0, viewModelSelectedDeviceIndex);

@@ -61,6 +61,7 @@ object LibraryHelper {
         books.equalTo("isFree", true).findAll().map { it.bookId }
 
     /** Looks the pending books up on the server; runs on the library thread. */
+    @JvmStatic
     fun syncRegisteredDevice() {
         if (pendingIds.isEmpty()) return
         val pendingItems = ArrayList(pendingIds)

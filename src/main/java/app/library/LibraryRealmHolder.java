@@ -108,7 +108,7 @@ public final class LibraryRealmHolder {
             throw new IllegalArgumentException("A non-empty filename must be provided");
         }
         builder.name(filename);
-        LibraryRealmModule module = LibraryRealmModule.instance;
+        LibraryRealmModule module = LibraryRealmModule.INSTANCE;
         builder.modules(module);
         builder.schemaVersion(31L);
         // The lazy key must be exactly 64 bytes. A copy is stored, so later changes to the lazy

@@ -433,6 +433,14 @@ class ReaderJsController(
     /** Reloads the spine so its text is chunked again from the start of the shown page. */
     fun restoreChunk(spineIdx: Int) = loadSpine(spineIdx)
 
+    /** The selection steps of the EPUB SelectionManager, as the reader script names them. */
+    fun beginSelection(e: MotionEvent) = dispatchSelectionEvent("startSelectionMode", e, null)
+    fun dragSelection(e: MotionEvent) = dispatchSelectionEvent("changeInitialSelection", e, null)
+    fun expandSelectionStart(e: MotionEvent) = dispatchSelectionEvent("expandUpperSelection", e, null)
+    fun expandSelectionEnd(e: MotionEvent, lastRect: Rect?) = dispatchSelectionEvent("expandLowerSelection", e, lastRect)
+    /** A tap inside the selection asks the script for the selection's info (which opens its menu). */
+    fun onSelectionTapped() = runScriptIfReady("reader.sel.requestSelectionInfo()")
+
     fun setWebViewClient(webViewClient: WebViewClient) {
         webView.setWebViewClient(webViewClient)
     }

@@ -31,7 +31,7 @@ public final class RealmSyncTask implements Runnable {
                 owner.getScheduler().scheduleDirect(new RealmSyncTask(owner, 1));
                 ToastHelper.getPreferences(owner.context)
                         .registerOnSharedPreferenceChangeListener(owner.getPreferenceListener());
-                AppPreferences.preferences
+                AppPreferences.INSTANCE.getPreferences()
                         .registerOnSharedPreferenceChangeListener(owner.getPreferenceListener());
                 break;
             default:

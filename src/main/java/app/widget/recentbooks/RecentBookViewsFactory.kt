@@ -19,11 +19,12 @@ import io.realm.RealmResults
 import importer.ExecutorHolder
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class RecentBookViewsFactory(val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
+class RecentBookViewsFactory(@JvmField val context: Context, intent: Intent) : RemoteViewsService.RemoteViewsFactory {
 	/**
 	 * The widget id is carried as the data URI's scheme-specific part; a missing URI or
 	 * non-numeric part throws here.
 	 */
+	@JvmField
 	val appWidgetId = intent.data!!.schemeSpecificPart.toInt()
 
 	var realm: RealmResults<Book>? = null

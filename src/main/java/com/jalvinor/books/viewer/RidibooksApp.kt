@@ -341,6 +341,7 @@ class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: RidibooksApp
         var isFlagF = false
         var isFlagG = false
@@ -350,6 +351,7 @@ class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem {
         // 실행환경 값들
         const val apiHost = "viewer-api.books.example"
 
+        @get:JvmName("userAgentValue")
         val userAgent = "BOOKAPP/" + ViewerUtils.versionName() + " (2025001440)"
 
         val userAgentLazy: Lazy<Any?> = lazy(DeviceInfoSupplier(2))
@@ -466,7 +468,7 @@ class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem {
         @JvmStatic fun getExternalSdCardPaths(atLeastMountPath: Boolean): ArrayList<String> = ViewerUtils.getExternalSdCardPaths(atLeastMountPath)
         @JvmStatic fun getDefaultBookDir(): File = ViewerUtils.getDefaultBookDir()
         @JvmStatic fun getBookFolder(bookId: String): File = ViewerUtils.getBookFile(bookId)
-        @JvmStatic fun getDataDir(): File = getInstance().filesDir.parentFile!!
+        fun getDataDir(): File = getInstance().filesDir.parentFile!!
         @JvmStatic fun getExternalDataDir(): File = ViewerUtils.getExternalStorageDir()
 
         /** The free space of the storage that holds a file. */

@@ -260,6 +260,7 @@ fun updateApp(context: Context) {
     throw AppStoreHelper.NoImplementationException("No Implementation 'updateApp' method.")
 }
 
+@JvmName("updateAppOf")
 fun Context.updateApp() = updateApp(this)
 
 // A value of 0 selects the light navigation bar.
@@ -280,13 +281,16 @@ fun Activity.launchOtpLogin(url: String): io.reactivex.rxjava3.core.Single<Strin
 fun requestSsoProxy(url: String): io.reactivex.rxjava3.core.Single<Any> =
     io.reactivex.rxjava3.core.Single.create(OtpLoginEmitter(url, 2))
 
+@JvmName("requestNotificationPermissionOf")
 fun Activity.requestNotificationPermission() = requestNotificationPermission(this)
 
 fun Activity.overrideTransition(enterAnim: Int, exitAnim: Int) = overrideTransitionCompat(enterAnim, exitAnim)
 
+@JvmName("overrideTransitionCompatOf")
 fun overrideTransitionCompat(overrideActivity: Activity, openEnterAnim: Int, openExitAnim: Int) =
     overrideActivity.overrideTransitionCompat(openEnterAnim, openExitAnim)
 
+@JvmName("overrideMainTransitionOf")
 fun overrideMainTransition(overrideActivity: BaseActivity, openEnterAnim: Int, openExitAnim: Int) =
     overrideActivity.overrideMainTransition(openEnterAnim, openExitAnim)
 

@@ -97,6 +97,7 @@ class BookReaderSettings private constructor() : ReaderSettings by ReaderSetting
         /** The settings kept in the file, or null when it holds none. */
         fun loadFrom(file: File): BookReaderSettings? = BookReaderSettingsReader.readSettings(file)
 
+        @JvmName("defaultSettingsFileOf")
         private fun getDefaultSettingsFile(): File = File(ViewerUtils.getDefaultBookDir(), DEFAULT_SETTINGS_FILE_NAME)
 
         const val MIN_FONT_SIZE_LEVEL: Int = 1
@@ -112,6 +113,7 @@ class BookReaderSettings private constructor() : ReaderSettings by ReaderSetting
         private const val DEFAULT_SETTINGS_FILE_NAME = "default_reader_settings_v2.dat"
 
         private const val VERSION: Double = 1.0
+        @JvmField
         internal val gson: Gson = GsonBuilder().setVersion(VERSION).create()
 
         private const val DEFAULT_FONT_SIZE_LEVEL = 6

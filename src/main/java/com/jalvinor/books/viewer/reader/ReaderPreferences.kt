@@ -196,6 +196,7 @@ object ReaderPreferences : PreferenceStore() {
         get() = isVolumeKeyPressed
         set(value) { isVolumeKeyPressed = value }
 
+    @set:JvmName("setEpubScrollGuideNeededAlias")
     var epubScrollGuideNeeded: Boolean
         get() = isEpubScrollGuideNeeded
         set(value) { isEpubScrollGuideNeeded = value }
@@ -211,8 +212,10 @@ object ReaderPreferences : PreferenceStore() {
     /** The system bars stay shown unless the soft keys are to be hidden. */
     fun isSystemUiAlwaysVisible(): Boolean = !isHidingSoftKeyEnabled
 
+    @JvmStatic
     fun getHighlightColorIndex(): Int = defaultHighlightColor
 
+    @JvmStatic
     fun setHighlightColorIndex(index: Int) {
         defaultHighlightColor = index
     }
@@ -220,6 +223,7 @@ object ReaderPreferences : PreferenceStore() {
     /** The reading notes tab that was shown last. */
     var lastTabIndex by IntPreference(this, "last_reading_note_tab_index", 0)
 
+    @set:JvmName("putLastAutoNextConfirmTime")
     private var lastAutoNextConfirmTime by LongPreference(this, "last_auto_next_confirm_time", 0L)
 
     /** Opening the next book by itself is confirmed at most once a day. */

@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader;
 
 import com.jalvinor.books.viewer.AppContextProvider;
 import com.jalvinor.books.viewer.RidibooksApp;
-import com.jalvinor.books.viewer.common.ViewerUtils;
+import com.jalvinor.books.viewer.ViewerUtils;
 
 /**
  * ReaderSettingsStore 에 대한 holder.

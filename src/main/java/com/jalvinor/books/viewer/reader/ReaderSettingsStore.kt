@@ -59,6 +59,7 @@ class ReaderSettingsStore : PreferenceStore(), ReaderSettings {
     override fun getDoublePageFlags(): Int = doublePageFlagsValue
     override fun setDoublePageFlags(value: Int) { doublePageFlagsValue = value }
     private var epubScrollMode by BooleanPreference(this, "epub_scroll_mode_enable", false)
+    @set:JvmName("putEpubUsingOriginalFont")
     private var epubUsingOriginalFont by BooleanPreference(this, "epub_using_original_font", false)
     private var ttsSpeedValue: Int by IntPreference(this, "tts_speed", 100)
     override fun getTtsSpeed(): Int = ttsSpeedValue
@@ -77,6 +78,7 @@ class ReaderSettingsStore : PreferenceStore(), ReaderSettings {
     private var fixedOrientationValue: Int by IntPreference(this, "fixed_orientation", 1)
     override fun getFixedOrientation(): Int = fixedOrientationValue
     override fun setFixedOrientation(value: Int) { fixedOrientationValue = value }
+    @set:JvmName("putRotationLocked")
     private var rotationLocked by BooleanPreference(this, "rotation_lock_enable", false)
     private var fontNameValue: String by StringValuePreference("font_name", "")
     override fun getFontName(): String = fontNameValue

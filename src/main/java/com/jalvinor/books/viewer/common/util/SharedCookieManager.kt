@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
  */
 object SharedCookieManager {
 
+    @get:JvmName("lazyCookieManager")
     private val cookieManager by lazy { CookieManager.getInstance() }
 
     init {

@@ -20,6 +20,7 @@ import com.jalvinor.books.viewer.main.viewModel.RecentBooksViewModel
  */
 class RecentBooksActivity : BaseActivity() {
 
+    @JvmField
     var fromWidgetEdit = false
 
     lateinit var binding: AbstractLibraryContentBinding
@@ -33,9 +34,11 @@ class RecentBooksActivity : BaseActivity() {
     }
 
     /** The list of the books. */
+    @JvmField
     val contentView: Lazy<View> = lazy { binding.recentBooksButton.bookGrid }
 
     /** An empty row below the list that keeps the last books clear of the navigation bar. */
+    @JvmField
     val insetsView: Lazy<View> = lazy { RecentBooksInitializer(this, 4).invoke() as View }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -156,5 +156,30 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
 
     companion object {
         private const val KEY_SHELF_UUID = "shelf_uuid"
+
+        /** The remove dialog's confirm (its input is not used): the selected books leave the shelf. */
+        @JvmStatic
+        fun removeBooksAction(fragment: LibraryShelfBooksFragment, input: String?): Any {
+            val viewModel = fragment.viewModel
+            viewModel.selectedBooks.value?.toList()?.let { books ->
+                viewModel.showLoading("책장에서 작품을 삭제하는 중입니다...")
+                viewModel.repository.removeBooksFromShelf(books, viewModel.shelf)
+                    .doFinally { viewModel.hideLoading() }
+                    .autoDispose(viewModel.scopeProvider)
+                    .subscribe {}
+            }
+            viewModel.toggleEditMode()
+            return Unit
+        }
+
+        /** A sort row of the overflow menu: [order] becomes the shelf's stored order, and the books load again. */
+        @JvmStatic
+        fun applySortOrder(fragment: LibraryShelfBooksFragment, order: LibraryShelfBooksViewModel.SortOrder): Any {
+            fragment.viewModel.shelfSortOrder = order
+            Setting.shelfSortOrder = order
+            fragment.viewModel.resetBooks()
+            fragment.viewModel.reloadBooks()
+            return Unit
+        }
     }
 }

@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.main.viewModel;
 
-import androidx.compose.animation.H_2;
-
 /**
  * Summary of the current selection in edit mode. It is compared by value, so an update with the
  * same values can be told apart from a real change.
@@ -48,7 +46,8 @@ public final class EditActionInfo {
         // Each field is folded in with multiplier 31 in the same order that equals compares them,
         // so equal objects hash alike.
         int result = Integer.hashCode(this.selectedItemsCount) * 31;
-        return H_2.g(H_2.g(result, 31, this.isBooksToRemoveSelected), 31, this.isAllItemsSelected) + Boolean.hashCode(this.isItemsToDownloadSelected);
+        return ((result + Boolean.hashCode(this.isBooksToRemoveSelected)) * 31 + Boolean.hashCode(this.isAllItemsSelected)) * 31
+                + Boolean.hashCode(this.isItemsToDownloadSelected);
     }
 
     @Override

@@ -254,6 +254,18 @@ abstract class LibraryBooksViewModel constructor(
         if (selectionMode) setSelectionMode()
     }
 
+    /** The edit bar's select-all toggle ("전체 선택" / "선택 해제"): see [updateSelection]. */
+    fun onFooterTextClick() = updateSelection()
+
+    /** The edit bar's confirm: the selected books leave the recent books (they stay in the library), and editing ends. */
+    fun onFooterButtonClick() {
+        val selected = selectedBooks.value ?: return
+        repository.realm.executeTransactionAsync(
+            app.library.BookIdsRequest(app.library.BookIdsRequest.Kind.HIDE_RECENT_BOOKS, selected.map(Book::bookId))
+        )
+        exitEditMode()
+    }
+
     /** The selected books' reading state was changed (read or unread): the selection ends. */
     fun onReadingStateUpdated(isRead: Boolean) = exitEditMode()
 

@@ -184,6 +184,9 @@ class LibraryShelvesViewModel(sharedViewModel: LibrarySharedViewModel) :
 
     fun reloadItems() = refreshShelves()
 
+    /** Builds the shelf list again (the same as [refreshShelves]). */
+    fun refresh() = refreshShelves()
+
     fun sortItems() = buildMyShelves()
 
     /** Marks the row of the selected shelf again. */

@@ -149,6 +149,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     var needsRemoteSync: Boolean = false
     var keyUpPending: Boolean = false
     var ttsEnabled: Boolean = false
+    @JvmField
     var volumeKeyTutorialShowing: Boolean = false
     var seriesBookLoading: Boolean = false
     var lastPageView: LastPageView? = null
@@ -1852,6 +1853,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         @Suppress("UNCHECKED_CAST")
         get() = pendingCallbacksLazy.value as MutableList<Runnable>
 
+    @set:JvmName("setIsSeriesBookLoading")
     var isSeriesBookLoading: Boolean
         get() = seriesBookLoading
         set(value) {

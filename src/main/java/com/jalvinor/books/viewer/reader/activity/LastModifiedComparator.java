@@ -3,7 +3,6 @@ package com.jalvinor.books.viewer.reader.activity;
 import java.io.File;
 import java.util.Comparator;
 
-import comparison.ComparatorUtil;
 
 // Orders files newest first by last-modified time.
 public final class LastModifiedComparator implements Comparator
@@ -12,7 +11,7 @@ public final class LastModifiedComparator implements Comparator
     public int compare(Object f1, Object f2)
     {
         // The arguments are swapped to give newest-first order.
-        return ComparatorUtil.compareLong(((File) f2).lastModified(), ((File) f1).lastModified());
+        return Long.compare(((File) f2).lastModified(), ((File) f1).lastModified());
     }
 
 }

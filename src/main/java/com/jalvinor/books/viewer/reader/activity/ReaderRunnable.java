@@ -48,8 +48,8 @@ public final class ReaderRunnable implements Runnable
             }
             case 1:
             {
-                // Forwards the event the activity has held to the view model.
-                this.activity.getViewModel().events.emit(this.activity.pendingEvent);
+                // The book is already loaded: the load observer runs at once with the current state.
+                this.activity.getBookStateObserver().onChanged(this.activity.getViewModel().getBookDataState().getValue());
                 return;
             }
             default:

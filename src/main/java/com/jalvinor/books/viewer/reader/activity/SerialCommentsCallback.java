@@ -29,7 +29,7 @@ public final class SerialCommentsCallback implements Function0
             }
             default:
             {
-                return this.activity.getWebViewLayout().getWebView();
+                return this.activity.getWebViewFragment().getWebView();
             }
         }
     }

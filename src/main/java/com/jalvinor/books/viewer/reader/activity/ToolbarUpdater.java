@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.activity;
 
 import com.jalvinor.books.viewer.reader.PageRange;
 
-import html.PreferenceStore;
+import util.TextUtilsKt;
 
 /**
  * Index 0 sets the toolbar text with the start page in bold, e.g. "5 / 120"; any other index
@@ -27,7 +27,7 @@ public final class ToolbarUpdater implements Runnable
         switch (index)
         {
             case 0:
-                this.activity.getToolbar().setPageText(PreferenceStore.fromHtml("<b>" + this.pageInfo.startPage + "</b> / " + this.pageInfo.endPage));
+                this.activity.getToolbar().setPageText(TextUtilsKt.htmlToSpanned("<b>" + this.pageInfo.startPage + "</b> / " + this.pageInfo.endPage));
                 return;
             default:
                 this.activity.getReaderLayout().onReaderEventChanged(this.pageInfo);

@@ -109,7 +109,7 @@ public class HighlightManager implements Comparator<Annotation> {
         final List<Annotation> annotations = annotationsByHash.get(hashKey);
         if (annotations != null) {
             for (int i = 0; i < annotations.size(); i++) {
-                if (annotations.get(i).isSameAs(annotation)) {
+                if (annotations.get(i).equalTo(annotation)) {
                     annotations.remove(i);
                     if (annotations.isEmpty()) {
                         annotationsByHash.remove(hashKey);

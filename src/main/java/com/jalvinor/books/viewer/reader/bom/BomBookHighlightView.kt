@@ -31,6 +31,7 @@ class BomBookHighlightView(context: Context, attrs: AttributeSet?) : View(contex
     val collector: HighlightCollector
         get() = bookControl.bomRenderer
 
+    @JvmName("bindBookControl")
     fun setBookControl(control: BomReader) {
         bookControl = control
     }

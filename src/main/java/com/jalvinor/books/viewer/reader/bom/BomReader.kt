@@ -36,16 +36,21 @@ import java.util.Locale
 
 class BomReader(
     val context: Context,
+    @JvmField
     val book: Book,
+    @JvmField
     val settings: BookReaderSettings,
     val dataSource: BomBookDataSource
 ) : ReaderController {
 
+    @JvmField
     val pageLocations = BomPageLocations()
+    @JvmField
     var pageSize = PageSize(0f, 0f)
 
     val pageRegions = java.util.ArrayList<NamedRect>()
 
+    @JvmField
     val fontState = ImageCache()
 
     init {
@@ -63,21 +68,28 @@ class BomReader(
     }
 
     private val history = HistoryStack<BomLocation>()
+    @JvmField
     var pagingActive = true
     val tocLoader = BomToc(book.bomTocFile)
     val annotationManager = HighlightAnnotationFinder(book)
 
     @JvmField
     var currentPage = 0
+    @JvmField
     var currentLocation: BomLocation? = null
     var currentLocationText: String? = null
     var pendingLocation: BomLocation? = null
     var pagingTask: PagingTask? = null
+    @JvmField
     var pagingGeneration = 0
 
+    @JvmField
     var topOffset = 0f
+    @JvmField
     var bottomOffset = 0f
+    @JvmField
     var leftOffset = 0f
+    @JvmField
     var rightOffset = 0f
 
     override fun getCurrentLocationString(): String? {

@@ -74,6 +74,10 @@ class BomReaderActivity : BaseReaderActivity() {
         get() = 0
     override val contentLayoutResId: Int
         get() = R.layout.bom_reader_page_layout
+    override val menuRes: Int
+        get() = R.layout.bom_typo_settings
+    override val readerLayoutRes: Int
+        get() = R.layout.bom_reader_settings
 
     fun annotationController(): HighlightAnnotationFinder? = if (isBookControlInitialized) bookControl.annotationManager else null
 

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 
 import com.jalvinor.books.rxbus.RxBus;
-import com.jalvinor.books.viewer.common.Events$Status;
+import com.jalvinor.books.viewer.common.Events;
 import com.jalvinor.books.viewer.reader.StatusHolder;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class HighlightSelection {
         if (this.startIndex != startIndex) {
             // Throws if startIndex is not a valid index into rects.
             RectF bounds = ((ElementBounds) this.rects.get(startIndex)).getBounds();
-            Events$Status status = Events$Status.CHANGE;
+            Events.Status status = Events.Status.CHANGE;
             Point point = new Point((int) bounds.left, (int) bounds.top);
             RxBus.post(new StatusHolder(status, 0));
         }
@@ -88,7 +88,7 @@ public final class HighlightSelection {
         if (((HighlightSelection) selectionController.selectionManager).hasSelection()) {
             typeDispatcher.updateHighlightCursor();
         }
-        RxBus.post(new StatusHolder(Events$Status.FINISH));
+        RxBus.post(new StatusHolder(Events.Status.FINISH));
     }
 
     public final int indexAt(float x, float y) {

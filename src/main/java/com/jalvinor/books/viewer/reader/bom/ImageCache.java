@@ -26,7 +26,7 @@ public final class ImageCache {
 
     public ImageCache() {
         // The cache gets a sixteenth of the app's maximum memory.
-        int cacheSize = RidibooksApp.maxMemory / 16;
+        int cacheSize = RidibooksApp.Companion.getMaxMemory() / 16;
         bitmapCache = new SizeTrackingLruCache(cacheSize, 4);
     }
 
@@ -49,7 +49,7 @@ public final class ImageCache {
                 // 일부 버전의 이미지는 암호화되어 있다
                 if (cachedDensity != 0.0 && (cachedDensity == 2.5 || cachedDensity == 3.0 || cachedDensity == 3.1)) {
                     String keyString = RidibooksApp.keyString;
-                    bytes = CryptoUtils.decrypt(ViewerUtils.getKeySource().substring(2, 18).getBytes(), bytes);
+                    bytes = CryptoUtils.decrypt(ViewerUtils.getAppValue().substring(2, 18).getBytes(), bytes);
                 }
             } catch (Exception e) {
                 CursorUtil.error(CachedImage.class, "error occurred decrypting image", e);

@@ -125,7 +125,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     val scrollHandler = Handler(Looper.getMainLooper())
 
     // State the handlers share.
+    @JvmField
     var loading = false
+    @JvmField
     var resumed = false
     var destroyed = false
     var pageReady = false
@@ -198,6 +200,10 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         get() = if (settings.isEpubScrollModeEnabled()) 1 else 0
     override val contentLayoutResId: Int
         get() = R.layout.epub_reader_page_layout
+    override val menuRes: Int
+        get() = R.layout.epub_typo_settings
+    override val readerLayoutRes: Int
+        get() = R.layout.epub_reader_settings
 
     val gestureDetector: ReaderGestureDetector
         get() = gestureDetectorLazy.value as ReaderGestureDetector
@@ -228,6 +234,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun readerSettings(): BookReaderSettings = settings
     fun getViewerConfig() = this
     val preferences: BookReaderSettings get() = settings
+    @JvmName("pageControllerOf")
     fun getPageController(): EpubPageController = pageController
     fun pageController(): EpubPageController = pageController
     fun readerState(): EpubPageController = pageController
@@ -274,6 +281,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun pageNavigator(): EpubPageController = pageController
     fun getNavigator(): EpubPageController = pageController
     fun getEpubView(): EpubPageController = pageController
+    @JvmName("webViewOf")
     fun getWebView(): ReaderJsController = webView
     fun statusHolder(): TextSelectionController = selectionControllerLazy.value as TextSelectionController
     fun selectionController(): TextSelectionController = statusHolder()
@@ -281,6 +289,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun getSelectionManager(): TextSelectionController = statusHolder()
     fun getSelectionController(): TextSelectionController = statusHolder()
     fun selectionListener(): SelectionActionPopup = selectionPopup
+    @JvmName("selectionPopupOf")
     fun getSelectionPopup(): SelectionActionPopup = selectionPopup
     fun getPopupController(): SelectionActionPopup = selectionPopup
     fun selectionPopupController(): SelectionPopupController = popupController
@@ -298,12 +307,14 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun hoverSnapshotView(): ImageView = hoverSnapshotViewLazy.value
     fun magnifiedTextView(): TextView = magnifiedTextViewLazy.value
     fun bottomToolbar(): View = bottomToolbarLazy.value
+    @JvmName("pageContainerOf")
     fun getPageContainer(): View = pageContainer
     fun readerLayout(): PagingReaderLayout = pagingReaderLayout()
     fun getReaderLayout(): PagingReaderLayout = pagingReaderLayout()
     fun pagingLayout(): PagingReaderLayout = pagingReaderLayout()
     fun getPagingReaderLayout(): PagingReaderLayout = pagingReaderLayout()
     fun pagingReaderLayout(): PagingReaderLayout = readerLayout as PagingReaderLayout
+    @JvmName("toolbarOf")
     fun getToolbar() = toolbar
     fun toolbar() = toolbar
     fun getProgressPanel(): View = seekInfoLayout
@@ -313,8 +324,10 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun aiTtsDownloadTooltip(): AITTSDownloadTooltip = aiTtsDownloadTooltipLazy.value
     fun getAiTtsDownloadTooltip(): AITTSDownloadTooltip = aiTtsDownloadTooltipLazy.value
     fun getTtsPlayer(): TTSControl = ttsControl!!
+    @JvmName("lastPageStateOf")
     fun getLastPageState(): MutableLiveData<Any?> = lastPageState
     val currentFragment: Fragment? get() = overlayFragment
+    @JvmName("bookIdOf")
     fun getBookId(): String = bookId
 
     fun isActivityDestroyed(): Boolean = destroyed || isFinishing
@@ -458,6 +471,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     fun toggleMenu() = toggleToolbar()
 
+    @JvmName("pageCountOf")
     fun getPageCount(): Int = pageController.getPageCount()
 
     fun onPageReady() {
@@ -598,6 +612,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     /** The offset that turns page coordinates into coordinates of the view. */
     val absoluteOffsetCoord: Point get() = contentOffset()
+
+    override fun getViewport(): Point = absoluteOffsetCoord
 
     fun referenceSize(): Size = Size(webContainer.width, webContainer.height)
 

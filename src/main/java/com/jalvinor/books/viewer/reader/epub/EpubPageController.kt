@@ -799,7 +799,7 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
         }
 
     val spineIndex: Int
-        get() = getSpineIndex()
+        @JvmName("spineIndexValue") get() = getSpineIndex()
 
     fun currentSpineIndex(): Int = getSpineIndex()
 

@@ -118,6 +118,8 @@ class HighlightView(context: Context, attrs: AttributeSet) : HighlightOverlayVie
         canvas.drawCircle(end.x, end.y + endHeight + radius, radius, paint)
     }
 
+    fun clipToVisible(rect: Rect, relative: Boolean): Boolean = isRectVisible(rect, relative)
+
     fun isRectVisible(rect: Rect, relative: Boolean): Boolean {
         var targetRect = Rect(rect)
         if (!relative) {

@@ -30,7 +30,10 @@ public final class PaginationCancelHandler {
 
     @JavascriptInterface
     public void pageOffsetOfAnchor(float offset) {
-        handler.post(new com.pspdfkit.ui.scrollbar.a_2(offset, 2, this));
+        // The page of a table-of-contents anchor within its spine, kept in the nav point table.
+        handler.post(() -> {
+            if (!cancelled) listener.getNavPointPages().add(offset);
+        });
     }
 
     public boolean isCancelled() {

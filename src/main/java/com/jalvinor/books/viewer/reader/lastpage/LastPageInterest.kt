@@ -30,8 +30,10 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
      * Falls back to the book id when the book has no series, so targetId is never null.
      */
     val targetId = book.seriesId ?: book.bookId
+    @JvmField
     var resourceBook: ResourceBook? = null
     val isLocal = book.isLocal
+    @JvmField
     var adultOption = LastPageHelper.AdultOption.EXCLUDE_ADULT.toString()
     var ratio: Double? = null
     var loaded: Boolean = false
@@ -42,6 +44,7 @@ class LastPageInterest(book: Book, val scopeProvider: LifecycleProvider) {
     var isInterestChanged: Boolean = false
 
     /** Whether the last page's data (rating, recommendations, interest) has been loaded. */
+    @set:JvmName("setIsLoaded")
     var isLoaded: Boolean = false
 
     /** What the book's store entry is looked up by. */

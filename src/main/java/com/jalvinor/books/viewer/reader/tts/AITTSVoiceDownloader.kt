@@ -43,6 +43,7 @@ object AITTSVoiceDownloader {
      * handleDownloadFailure.
      */
     var isDownloading: Boolean = false
+    @JvmField
     var downloadType: AITTSDownloadType = AITTSDownloadType.SPEAKER
     var downloadCall: Call? = null
     var downloadedBytes: Long = 0
@@ -234,6 +235,7 @@ object AITTSVoiceDownloader {
     /**
      * Stopping a running download first keeps it from writing into the directories being deleted.
      */
+    @JvmStatic
     fun clearVoiceData(completion: (Boolean) -> Unit) {
         if(isDownloading) {
             pauseDownload()

@@ -12,15 +12,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class InnerTTSManager(
+    @JvmField
     val playbackHandler: PlaybackHandler,
+    @JvmField
     val listener: TTSControl
 ) : TTSEngine {
     val utteranceListener = UtteranceListener(this)
     val engines = mutableMapOf<InnerTTSEngineType, TextToSpeech?>()
 
     var paused = false
+    @JvmField
     var playing = false
     var currentText = ""
+    @JvmField
     var utteranceOffset = 0
     var engineType = InnerTTSEngineType.GOOGLE
 

@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.reader.tts;
 
-import androidx.compose.animation.H_2;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -35,7 +33,7 @@ public final class TTSPosition {
     public int hashCode() {
         // Combines all three fields, so equal positions always hash alike, as equals requires.
         return Integer.hashCode(sentence)
-                + H_2.b(paragraph, Integer.hashCode(section) * 31, 31);
+                + (Integer.hashCode(section) * 31 + Integer.hashCode(paragraph)) * 31;
     }
 
     @Override

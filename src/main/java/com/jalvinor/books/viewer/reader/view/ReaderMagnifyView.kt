@@ -141,11 +141,24 @@ class ReaderMagnifyView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun showAt(x: Int, y: Int) = showMagnifierAt(x, y)
 
+    fun show(x: Int, y: Int) = showMagnifierAt(x, y)
+
+    fun hide() {
+        visibility = View.GONE
+    }
+
     private fun applyVisibility(visibility: Int) = super.setVisibility(visibility)
 
     companion object {
         /** Applies the visibility a hide animation was started for, once it has ended. */
         @JvmStatic
         fun finishAnimation(view: ReaderMagnifyView, visibility: Int) = view.applyVisibility(visibility)
+
+        /** The copied page bitmap has arrived: the magnifier shows its region at (x, y). */
+        @JvmStatic
+        fun onBitmapCopied(x: Int, y: Int, view: ReaderMagnifyView, bitmap: Bitmap?): Any {
+            view.captureRegion(x, y, view, bitmap)
+            return Unit
+        }
     }
 }

@@ -19,7 +19,11 @@ import kotlin.math.max
 import lifecycle.LifecycleProvider
 
 class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
-    private var progressBar: ProgressBar? = null
+    /** Shown while pages are loading (PageContentView counts them in loadingCount). */
+    @JvmField
+    var loadingIndicator: ProgressBar? = null
+    @JvmField
+    var loadingCount = 0
 
     val pdfDataSource: PdfBookDataSource
         get() = readerViewModel.bookData as PdfBookDataSource
@@ -165,7 +169,7 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
     override fun setupViews() {
         super.setupViews()
         findViewById<View>(R.id.reader_page_view_pager)?.visibility = View.GONE
-        progressBar = findViewById(R.id.reader_progress_bar)
+        loadingIndicator = findViewById(R.id.reader_progress_bar)
 
         // Invert setting is reapplied and the page cache cleared so no pages rendered with the old
         // colours are reused.
