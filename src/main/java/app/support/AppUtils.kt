@@ -118,6 +118,7 @@ class AppUtils(val kind: Int) : DynamiteModule.VersionPolicy, Preference.Summary
             return progressDialog
         }
 
+        @JvmStatic
         fun showProgressDialog(
             context: Context,
             message: String?,

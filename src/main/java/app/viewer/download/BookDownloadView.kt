@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.R
 import com.jalvinor.books.viewer.main.download.DownloadTask.State
-import com.jalvinor.books.viewer.main.download.DownloadManager
+import com.jalvinor.books.viewer.main.download.DownloadTaskManager
 import com.jalvinor.books.viewer.main.view.BookDownloadProgressView
 import com.jalvinor.books.viewer.main.view.library.book.LibraryBookViewItem
 import com.jalvinor.books.viewer.main.view.library.book.LibraryPurchasedBookViewItem
@@ -95,9 +95,9 @@ abstract class BookDownloadView(context: Context, attrs: AttributeSet?) : Titled
                 // on any newer one the manager may hold.
                 downloadProgressView.setOnClickListener {
                     when (downloadState.state) {
-                        State.DOWNLOADING -> DownloadManager.cancel(downloadState.bookId)
-                        State.STOPPED -> DownloadManager.retryDownload(downloadState.bookId)
-                        State.WAITING -> DownloadManager.cancel(downloadState.bookId)
+                        State.DOWNLOADING -> DownloadTaskManager.getInstance().pause(downloadState.bookId)
+                        State.PAUSED -> DownloadTaskManager.getInstance().resume(it.context, downloadState.bookId)
+                        State.WAITING -> DownloadTaskManager.getInstance().stop(downloadState.bookId)
                         else -> Unit
                     }
                 }

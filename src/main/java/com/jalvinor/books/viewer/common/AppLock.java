@@ -41,11 +41,11 @@ public final class AppLock extends AppLockPreferences {
     }
 
     public final boolean isLocked() {
-        return AppPreferences.preferences.getBoolean(lockedKey, false);
+        return AppPreferences.INSTANCE.getPreferences().getBoolean(lockedKey, false);
     }
 
     public final void setLocked(boolean isLocked) {
-        final SharedPreferences prefs = AppPreferences.preferences;
+        final SharedPreferences prefs = AppPreferences.INSTANCE.getPreferences();
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(lockedKey, isLocked);
         editor.apply();

@@ -37,7 +37,7 @@ public final class DownloadAction implements Function0 {
             case 0: {
                 // With useCache, the path is downloaded directly; otherwise it is queued through
                 // requestDownload as a single-element list.
-                if (this.download.useCache) {
+                if (this.download.getUseCache()) {
                     DownloadManager.download(this.path, this.force);
                 } else {
                     DownloadManager.INSTANCE.requestDownload(java.util.Collections.singletonList(this.path), this.force, null);
@@ -48,7 +48,7 @@ public final class DownloadAction implements Function0 {
                 Context context = this.download.getContext();
                 // A new opener reuses this opener's source, order type and extras, with the force
                 // flag carried through.
-                new BookOpener(context, null, this.download.openFrom, this.download.lastOrderType, false, this.force, this.download.extras, 18).openBookById(this.path, false, true);
+                new BookOpener(context, null, this.download.getOpenFrom(), this.download.getLastOrderType(), false, this.force, this.download.getExtras(), 18).openBookById(this.path, false, true);
                 return Unit.INSTANCE;
             }
         }

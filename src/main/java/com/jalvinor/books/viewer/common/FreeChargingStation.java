@@ -217,7 +217,7 @@ public final class FreeChargingStation {
         if (activity != null) {
             RidiDialog ridiDialog = new RidiDialog(activity);
             ridiDialog.setTitle("무료충전소를 이용할 수 없습니다. 잠시 후에 다시 시도해주세요.");
-            RidiDialog.addButton$default(ridiDialog, "확인", ButtonStyle.SUGGESTION, false, null, 28);
+            ridiDialog.addButton("확인", ButtonStyle.SUGGESTION, false, null);
             ridiDialog.show();
         }
     }

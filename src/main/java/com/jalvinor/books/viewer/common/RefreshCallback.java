@@ -25,7 +25,7 @@ public final class RefreshCallback implements Runnable {
         // After a user switch the offerwall user is cleared and needsRefresh is reset, so the next
         // start checks terms instead.
         if (userChanged) {
-            co.vellezo.offerwall.c_2.g(null);
+            co.vellezo.offerwall.OfwSdkUtils.INSTANCE.setUserId(null);
             FreeChargingStation.needsRefresh = false;
         }
         // Sticky, so subscribers that register later still receive the latest changed or unchanged

@@ -39,7 +39,7 @@ public final class TermsConfirmAction implements Function1 {
                     // reuses this class in mode 1.
                     RidiDialog alertDialog = new RidiDialog(activity);
                     alertDialog.setTitle("이용동의 여부를 저장할 수 없습니다. 잠시 후에 다시 시도해주세요.");
-                    RidiDialog.addButton$default(alertDialog, "확인", ButtonStyle.SUGGESTION, false, new TermsConfirmAction(activity, 1), 12);
+                    alertDialog.addButton("확인", ButtonStyle.SUGGESTION, false, new TermsConfirmAction(activity, 1));
                     alertDialog.show();
                 }
                 inflate = Unit.INSTANCE;

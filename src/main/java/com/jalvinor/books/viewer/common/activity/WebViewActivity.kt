@@ -31,10 +31,12 @@ open class WebViewActivity : BaseActivity() {
 
     var toolbarTitle: String?
         get() = fixedTitle
-        set(value) {
-            fixedTitle = value
-            setActionBarTitle(value, null, WebViewClickListener(this, 1))
-        }
+        @JvmName("toolbarTitleValue") set(value) = setToolbarTitle(value)
+
+    fun setToolbarTitle(title: String?) {
+        fixedTitle = title
+        setActionBarTitle(title, null, WebViewClickListener(this, 1))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

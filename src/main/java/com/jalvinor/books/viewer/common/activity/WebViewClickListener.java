@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.common.activity;
 
 import android.view.View;
 
-import androidx.activity.H_2;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Both modes do the same thing: run the activity's back callback if one exists; a null callback
@@ -24,16 +24,16 @@ public final class WebViewClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = WebViewActivity.defaultValue;
-                H_2 backCallback = activity.createBackCallback();
+                OnBackPressedCallback backCallback = activity.createBackCallback();
                 if (backCallback != null) {
-                    backCallback.b();
+                    backCallback.handleOnBackPressed();
                     return;
                 }
                 return;
             default:
-                H_2 backCallback2 = activity.createBackCallback();
+                OnBackPressedCallback backCallback2 = activity.createBackCallback();
                 if (backCallback2 != null) {
-                    backCallback2.b();
+                    backCallback2.handleOnBackPressed();
                     return;
                 }
                 return;

@@ -22,15 +22,14 @@ public final class FocusBringToFrontListener implements View.OnFocusChangeListen
         switch (i) {
             case 0:
                 if (focused) {
-                    fragment.getBinding().idInputLayout.bringToFront();
+                    fragment.getBinding().firstEditText.bringToFront();
                     return;
                 }
                 return;
             default:
                 if (focused) {
-                    // The overlay is raised after the password field so it stays drawn above it.
-                    fragment.getBinding().passwordInputLayout.bringToFront();
-                    fragment.getBinding().passwordInputOverlay.bringToFront();
+                    // The login layout has no overlay above the password field; only the field is raised.
+                    fragment.getBinding().secondEditText.bringToFront();
                     return;
                 }
                 return;

@@ -1,7 +1,5 @@
 package com.jalvinor.books.viewer.common.fragment;
 
-import androidx.compose.animation.H_2;
-
 /**
  * Immutable value type; equals and hashCode cover all six fields, so equal styles hash equally.
  */
@@ -54,10 +52,10 @@ public final class Style {
         // Classic 31 multiplier chain; the boolean is added last, unmultiplied, matching
         // data-class hashing.
         int hash = Integer.hashCode(this.backgroundColor) * 31;
-        int hash1 = H_2.b(this.primaryColor, hash, 31);
-        int hash2 = H_2.b(this.secondaryColor, hash1, 31);
-        int hash3 = H_2.b(this.icon, hash2, 31);
-        int hash4 = H_2.b(this.backgroundDrawable, hash3, 31);
+        int hash1 = (Integer.hashCode(this.primaryColor) + hash) * 31;
+        int hash2 = (Integer.hashCode(this.secondaryColor) + hash1) * 31;
+        int hash3 = (Integer.hashCode(this.icon) + hash2) * 31;
+        int hash4 = (Integer.hashCode(this.backgroundDrawable) + hash3) * 31;
         return Boolean.hashCode(this.hasBorder) + hash4;
     }
 
@@ -65,6 +63,6 @@ public final class Style {
     public final String toString() {
         StringBuilder append = new StringBuilder().append("Style(backgroundColor=").append(this.backgroundColor).append(", primaryColor=").append(this.primaryColor).append(", secondaryColor=").append(this.secondaryColor).append(", icon=").append(this.icon).append(", backgroundDrawable=").append(this.backgroundDrawable).append(", hasBorder=");
         // Output looks like Style(backgroundColor=1, ..., hasBorder=true).
-        return helpers.StringBuilderHelper.appendWithSuffix(append, this.hasBorder, ")");
+        return append.append(this.hasBorder).append(")").toString();
     }
 }

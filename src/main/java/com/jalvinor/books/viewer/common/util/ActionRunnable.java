@@ -25,7 +25,7 @@ public final class ActionRunnable implements Action {
          return;
       default:
          // reads a static field so LibrarySharedViewModel is initialized first
-         String label = LibrarySharedViewModel.toStringLabel;
+         String label = LibrarySharedViewModel.INSTANCE_KEY;
          action.invoke();
          return;
       }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 
 object DeviceRegistration {
 
+    @JvmStatic
     fun registerDevice(
         scopeProvider: ScopeProvider,
         onSuccess: () -> Unit,

@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.common.view;
 
-import app.callbacks.ClickDispatcher;
+import com.jalvinor.books.rxbus.RxBus;
+import com.jalvinor.books.viewer.main.CodeHolder;
 
 import app.reader.ui.ConsumeTouchListener;
 
@@ -30,7 +31,7 @@ public class NetworkErrorView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         // Background color is resolved from a theme attribute against this view.
-        setBackgroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttribute(2130969777, this), this));
+        setBackgroundColor(ViewUtils2.getColor(ViewUtils2.resolveAttr(2130969777, this), this));
 
         // Children must be inflated before the findViewById calls below, or those return null.
         LayoutInflater.from(getContext()).inflate(2131558703, this);
@@ -43,7 +44,7 @@ public class NetworkErrorView extends LinearLayout {
             }
         });
 
-        findViewById(R.id.btnShowDownloaded).setOnClickListener(new ClickDispatcher(9));
+        findViewById(R.id.btnShowDownloaded).setOnClickListener(v -> RxBus.post(new CodeHolder(1)));
 
         // Consumes touches so they do not fall through to the views underneath.
         setOnTouchListener(new ConsumeTouchListener(11));
