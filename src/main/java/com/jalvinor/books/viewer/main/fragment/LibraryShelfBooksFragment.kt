@@ -111,19 +111,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                 setTitle("책장에서 작품 삭제")
                 setMessage("책장에서 삭제해도 다시 추가할 수 있습니다.")
                 addButton("취소", ButtonStyle.NORMAL)
-                addButton("삭제", ButtonStyle.DESTRUCTIVE) {
-                    // The selection is copied to a list before the async removal, so later
-                    // selection changes do not alter what is removed.
-                    viewModel.selectedBooks.value?.toList()?.let { books ->
-                        viewModel.showLoading("책장에서 작품을 삭제하는 중입니다...")
-                        viewModel.repository.removeBooksFromShelf(books, viewModel.shelf)
-                            .doFinally { viewModel.hideLoading() }
-                            .autoDispose(viewModel.scopeProvider)
-                            .subscribe {}
-                    }
-                    // Edit mode is left right away, without waiting for the removal to finish.
-                    viewModel.toggleEditMode()
-                }
+                addButton("삭제", ButtonStyle.DESTRUCTIVE) { removeBooksAction(this@LibraryShelfBooksFragment, null) }
             }.show()
         }
     }
@@ -161,6 +149,8 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
         @JvmStatic
         fun removeBooksAction(fragment: LibraryShelfBooksFragment, input: String?): Any {
             val viewModel = fragment.viewModel
+            // The selection is copied to a list before the async removal, so later
+            // selection changes do not alter what is removed.
             viewModel.selectedBooks.value?.toList()?.let { books ->
                 viewModel.showLoading("책장에서 작품을 삭제하는 중입니다...")
                 viewModel.repository.removeBooksFromShelf(books, viewModel.shelf)
@@ -168,6 +158,7 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                     .autoDispose(viewModel.scopeProvider)
                     .subscribe {}
             }
+            // Edit mode is left right away, without waiting for the removal to finish.
             viewModel.toggleEditMode()
             return Unit
         }
