@@ -282,6 +282,10 @@ final class RealmStore {
         Set<Object> changed = Collections.newSetFromMap(new IdentityHashMap<>());
         Map<Object, String[]> changedFields = new IdentityHashMap<>();
         synchronized (this) {
+            // A list set on a stored object in the transaction becomes its managed list, as in Realm.
+            for (List<RealmModel> table : new ArrayList<>(tables.values())) {
+                for (RealmModel object : new ArrayList<>(table)) manageLinks(object);
+            }
             for (List<RealmModel> table : tables.values()) {
                 for (RealmModel object : table) {
                     Object[] old = before.get(object);

@@ -3,6 +3,7 @@ package com.jalvinor.books.viewer.reader.activity
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
+import androidx.core.widget.addTextChangedListener
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -92,12 +93,14 @@ class MemoEditorActivity : BaseActivity() {
         editText.setText(initialMemo.value)
         editText.onFocusChangeListener = MemoFocusListener(this)
         editText.requestFocus()
-        view<View>(R.id.btn_back).setOnClickListener(MemoEditorClickListener(this, 0))
+        // Back asks before leaving unsaved text, as the back key does; save stores the memo.
+        view<View>(R.id.btn_back).setOnClickListener(MemoEditorClickListener(this, 1))
         view<View>(R.id.btn_cancel).setOnClickListener(MemoEditorClickListener(this, 1))
         val btnSave = view<View>(R.id.btn_save)
-        btnSave.setOnClickListener(MemoEditorClickListener(this, 2))
-        // Save starts disabled when there is no initial memo.
+        btnSave.setOnClickListener(MemoEditorClickListener(this, 0))
+        // Save starts disabled when there is no initial memo, and is enabled once text is typed.
         btnSave.isEnabled = initialMemo.value.length > 0
+        editText.addTextChangedListener(afterTextChanged = { btnSave.isEnabled = !it.isNullOrEmpty() || initialMemo.value.isNotEmpty() })
         val annotationIcon = view<ImageView>(R.id.img_annotation)
         if (annotationType.value == "bookmark") {
             annotationIcon.setImageDrawable(DimensionUtils.drawableOf(DimensionUtils.resolveViewAttribute(R.attr.bookmark, annotationIcon), annotationIcon))

@@ -88,7 +88,7 @@ class BomReaderActivity : BaseReaderActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
-        subscribeToRxBus(AndroidLifecycleScopeProvider.from(this))
+        // The bus subscriptions start once the book has loaded (BaseReaderActivity's load observer).
         readerViewModel.loadBook(BomBookDataSource::class.java, bookId)
     }
 
@@ -185,7 +185,7 @@ class BomReaderActivity : BaseReaderActivity() {
     fun showMemoDialog(annotation: Annotation?, text: String?) = showShareDialog(annotation, text)
 
     override fun subscribeToRxBus(scopeProvider: AndroidLifecycleScopeProvider) {
-        commonSubscribeToRxBus(scopeProvider)
+        // The common reader events are subscribed by initRxBusSubscription beside these.
         fun <T : Any> bus(type: Class<T>): Observable<T> =
             RxBus.observe(0, 6, type).observeOn(AndroidSchedulers.mainThread())
         bus(com.jalvinor.books.viewer.reader.ReaderUpdateEvent::class.java).filter(BomLayoutEventHandler(this, 0))

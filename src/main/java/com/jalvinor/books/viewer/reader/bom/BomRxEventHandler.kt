@@ -31,6 +31,8 @@ class BomRxEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueC
             }
             1 -> {
                 val request = o as ActivityRequest
+                // The sticky request is handled once; a reader opened later does not replay it.
+                RxBus.removeSticky(request)
                 val args = request.extras
 
                 args.getString("type", "highlight")?.let { type ->

@@ -348,7 +348,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         highlightView.viewHint = this
         // The web view and the book load follow once the page container has its size.
         webContainer.post(ReaderActionRunnable2(0, this, savedInstanceState))
-        subscribeToRxBus(AndroidLifecycleScopeProvider.from(this))
+        // The bus subscriptions start once the book has loaded (BaseReaderActivity's load observer).
         readerViewModel.loadBook(EpubBookDataSource::class.java, bookId)
     }
 
@@ -772,7 +772,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     }
 
     override fun subscribeToRxBus(scopeProvider: AndroidLifecycleScopeProvider) {
-        commonSubscribeToRxBus(scopeProvider)
+        // The common reader events are subscribed by initRxBusSubscription beside these.
         fun <T : Any> bus(type: Class<T>): Observable<T> =
             RxBus.observe(0, 6, type).observeOn(AndroidSchedulers.mainThread())
         bus(com.jalvinor.books.viewer.reader.BookIdHolder22::class.java).filter(EpubEventConsumerA(0, this))

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.reader.epub
 
+import com.jalvinor.books.rxbus.RxBus
 import android.os.Bundle
 import androidx.core.os.BundleCompat
 import callbacks.Predicate
@@ -18,6 +19,8 @@ class EpubBusEventHandler(val type: Int, val activity: EPubReaderActivity) : Rea
         when (type) {
             1 -> {
                 val request = event as ActivityRequest
+                // The sticky request is handled once; a reader opened later does not replay it.
+                RxBus.removeSticky(request)
                 // A missing location throws here; the location bundle filter is meant to keep such
                 // requests out.
                 val location: EpubLocation = requireNotNull(BundleCompat.getSerializable(request.extras, "location", EpubLocation::class.java))

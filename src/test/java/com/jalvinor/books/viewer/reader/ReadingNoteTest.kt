@@ -1,0 +1,54 @@
+package com.jalvinor.books.viewer.reader
+
+import android.widget.EditText
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
+import com.jalvinor.books.viewer.reader.annotations.HighlightManager
+import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
+import com.jalvinor.books.viewer.reader.bom.engine.NodeRange
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ReadingNoteTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun memoWrittenInTheEditorIsStoredAsAHighlightAndComesBackWhenTheBookReopens() {
+        val text = File(folder.root, "notes.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
+        val main = ReaderSide.startApp()
+        val bookId = checkNotNull(ReaderSide.import(main, text))
+        val reader = ReaderSide.open(bookId) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+
+        // The reader opens its memo editor for the text "First words" (raw offsets 0..10).
+        reader.openMemoEditor(null, "First words", NodeRange(0, 10), null, HighlightManager.Color.entries[0].value, 0L, 0)
+        val editorIntent = shadowOf(ReaderSide.app).nextStartedActivity
+        val editor = Robolectric.buildActivity(MemoEditorActivity::class.java, editorIntent).setup().get()
+        editor.findViewById<EditText>(R.id.edit_memo).setText("worth keeping")
+        val save = editor.findViewById<android.view.View>(R.id.btn_save)
+        assertTrue(save.isEnabled)
+        save.performClick()
+        ReaderSide.idle(300)
+        reader.finish()
+        ReaderSide.idle(100)
+
+        val reopened = ReaderSide.open(bookId) as BomReaderActivity
+        val notes = ReaderSide.await {
+            reopened.annotationController()?.highlightManager?.highlightsByHash?.let { byHash ->
+                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
+            }
+        }
+        assertEquals(listOf("worth keeping"), notes?.map { it.memo })
+        assertEquals("0,10", notes!![0].selectedTextRange)
+    }
+}
