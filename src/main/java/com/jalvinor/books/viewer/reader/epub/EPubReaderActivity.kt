@@ -1,5 +1,9 @@
 package com.jalvinor.books.viewer.reader.epub
 
+import com.jalvinor.books.viewer.reader.tts.TTSMediaPlayerService
+import com.jalvinor.books.viewer.reader.tts.TtsServiceConnection
+import com.jalvinor.books.viewer.ViewerUtils
+import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.graphics.Rect
@@ -666,7 +670,20 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun startReadAloud() {
         val control = ttsControl ?: TTSControl(this).also { ttsControl = it }
         setTtsMode(true, true)
+        bindTtsService()
         control.play()
+    }
+
+    /** Binds the media service of read-aloud (its notification and media buttons) for this book. */
+    fun bindTtsService() {
+        val connection = TtsServiceConnection
+        connection.stopOnConnect = false
+        if (connection.isBound || connection.connecting) return
+        connection.connecting = true
+        val intent = Intent(this, TTSMediaPlayerService::class.java)
+            .setAction("com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_START")
+            .putExtra("book_id", bookId)
+        ViewerUtils.getInstance().bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
     fun startTtsPlaying() = startReadAloud()
@@ -692,6 +709,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun stopTts() {
         ttsControl?.stop()
         setTtsMode(false, false)
+        // A bind still pending stops the service when it connects.
+        if (TtsServiceConnection.connecting) TtsServiceConnection.stopOnConnect = true
+        TtsServiceConnection.release()
     }
 
     fun exitTtsMode() = stopTts()
