@@ -11,10 +11,11 @@ public class TextSearchResult implements Serializable {
     public static final int PAGE_UNKNOWN = -1;
     public static final int PERCENTAGE_UNKNOWN = -1;
 
-    public final Object location;
+    /** Where the result is; the EPUB search sets it once the result's range is known. */
+    public Object location;
     public final int page;
     public final int percentage;
-    public final boolean isToc;
+    public boolean isToc;
     public final String text;
 
     public TextSearchResult(Object location, int page, int percentage, String text) {

@@ -1,7 +1,6 @@
 package com.jalvinor.books.viewer.reader
 
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
-import com.jalvinor.books.viewer.reader.epub.PaginationCancelHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EpubReaderTest {
@@ -22,14 +20,7 @@ class EpubReaderTest {
         val controller = reader.pageController
 
         // The page script counts the pages of each chapter the pagination web view loads.
-        for (chapter in 1..3) {
-            val pagination = checkNotNull(ReaderSide.await { controller.pagination }) { "no pagination at chapter $chapter" }
-            val web = shadowOf(pagination.jsController.webView)
-            assertTrue(web.lastLoadDataWithBaseURL.data, web.lastLoadDataWithBaseURL.data.contains("Chapter $chapter"))
-            web.webViewClient.onPageFinished(pagination.jsController.webView, web.lastLoadDataWithBaseURL.baseUrl)
-            (web.getJavascriptInterface("android") as PaginationCancelHandler).calcPageCount(2)
-            ReaderSide.idle(100)
-        }
+        ReaderSide.paginate(reader, 3, 2)
 
         assertTrue(ReaderSide.await { controller.isReady.takeIf { it } } == true)
         assertEquals(6, controller.getPageCount())

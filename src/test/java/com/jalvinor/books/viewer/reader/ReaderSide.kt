@@ -75,6 +75,18 @@ object ReaderSide {
         return open(bookId)
     }
 
+    /** Plays the page script of the EPUB reader's pagination: each chapter the web view loads has [pages] pages. */
+    fun paginate(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity, chapters: Int, pages: Int) {
+        for (chapter in 1..chapters) {
+            val pagination = checkNotNull(await { reader.pageController.pagination }) { "no pagination at chapter $chapter" }
+            val web = shadowOf(pagination.jsController.webView)
+            check(web.lastLoadDataWithBaseURL.data.contains("Chapter $chapter")) { web.lastLoadDataWithBaseURL.data }
+            web.webViewClient.onPageFinished(pagination.jsController.webView, web.lastLoadDataWithBaseURL.baseUrl)
+            (web.getJavascriptInterface("android") as com.jalvinor.books.viewer.reader.epub.PaginationCancelHandler).calcPageCount(pages)
+            idle(100)
+        }
+    }
+
     fun zip(file: File, entries: Map<String, ByteArray>): File {
         ZipOutputStream(file.outputStream()).use { zip ->
             entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }

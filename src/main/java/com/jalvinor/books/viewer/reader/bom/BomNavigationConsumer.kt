@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.bom
 
 import com.jalvinor.books.viewer.reader.LocationEvent
 import com.jalvinor.books.viewer.reader.LocationHolder
-import com.jalvinor.books.viewer.reader.ReaderSettingsKeys
+import com.jalvinor.books.viewer.reader.ReaderEvents
 import com.jalvinor.books.viewer.reader.bom.engine.BomLocation
 import com.jalvinor.books.viewer.reader.bom.engine.RawLocation
 import com.jalvinor.books.viewer.reader.view.ReaderLayout
@@ -32,7 +32,7 @@ class BomNavigationConsumer(private val activity: BomReaderActivity, private val
       }
 
       1 -> {
-        data as ReaderSettingsKeys
+        data as ReaderEvents.Search
         // The selected text is read before the selection is hidden.
         activity.openSearchResults(activity.selectionController.selectedText())
         activity.selectionController.hideSelection()

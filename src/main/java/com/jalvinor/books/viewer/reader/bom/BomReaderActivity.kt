@@ -204,6 +204,9 @@ class BomReaderActivity : BaseReaderActivity() {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomNavigationConsumer(this, 0))
         bus(LocationEvent::class.java).filter(BomSelectionAnnotator(this, 1))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomNavigationConsumer(this, 2))
+        // The selection's search action lists where the selected text occurs.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomNavigationConsumer(this, 1))
         bus(BookIdHolder::class.java).filter(BomAnnotationSaver(this, 0))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 0))
         bus(ReaderEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 1))

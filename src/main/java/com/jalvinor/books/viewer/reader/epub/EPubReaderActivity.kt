@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.reader.epub
 
+import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
 import com.jalvinor.books.viewer.reader.tts.TTSMediaPlayerService
 import com.jalvinor.books.viewer.reader.tts.TtsServiceConnection
 import com.jalvinor.books.viewer.ViewerUtils
@@ -667,6 +668,20 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     fun startTtsFromRange(range: String?) = startTts(range)
 
+    /** Lists where the keyword occurs, in the search screen that searches the book's chapters. */
+    fun openSearchResults(keyword: String?) {
+        startActivity(
+            Intent(this, EPubTextSearchResultActivity::class.java)
+                .putExtra("book_id", bookId)
+                .putExtra(BaseSearchActivity.EXTRA_SEARCH_KEYWORD, keyword)
+                .putExtra("rendering_context", renderingContext)
+                .putIntegerArrayListExtra("page_indexes", ArrayList(pageController.getPageIndexes()))
+                .putExtra("total_pages", pageController.getPageCount())
+                .putExtra("double_page_mode", pageController.isDualPageMode())
+                .putExtra("data_source", epubBook())
+        )
+    }
+
     fun startReadAloud() {
         val control = ttsControl ?: TTSControl(this).also { ttsControl = it }
         setTtsMode(true, true)
@@ -823,6 +838,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         bus(BookmarkToggledEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(0, this))
         bus(LayoutChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(1, this))
         bus(ContentReloadEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(3, this))
+        // The selection's search action lists where the selected text occurs.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { openSearchResults(selection.selectedText) }
         bus(HighlightChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
         bus(HighlightSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(1, this))
         bus(ExpandSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(2, this))

@@ -10,4 +10,9 @@ import com.jalvinor.books.viewer.reader.TextSearchResult
  */
 class EPubTextSearchResult(text: String,
                            val spineIndex: Int,
-                           val pageOffset: Float) : TextSearchResult(text)
+                           val pageOffset: Float) : TextSearchResult(text) {
+    // A result of the text; the search marks table-of-contents entries itself.
+    init {
+        isToc = false
+    }
+}

@@ -114,6 +114,14 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
     @JavascriptInterface
     fun searchNextSpine() {
         runOnUiThread {
+            // The spine's results, under its table-of-contents entries, go to the list.
+            val results = pendingResults
+            if (!results.isNullOrEmpty()) {
+                pendingTocResults?.forEach { resultFragment.addResult(it) }
+                results.forEach { resultFragment.addResult(it) }
+            }
+            pendingTocResults?.clear()
+            results?.clear()
             currentSpine++;
             advanceSpine();
         }
