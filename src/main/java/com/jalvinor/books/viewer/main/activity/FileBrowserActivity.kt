@@ -152,7 +152,7 @@ class FileBrowserActivity : BaseActivity() {
                 // whenever the directory changes, as listDirectory does.
                 val selectedFiles = selectedFileItems.map { File(currentPath + "/" + it.name) }
                 val result = Intent().apply {
-                    putExtra("added_files", selectedFiles.toTypedArray())
+                    putExtra("file_path_list", selectedFiles.map { it.path }.toTypedArray())
                 }
                 setResult(RESULT_OK, result)
                 finish()

@@ -37,6 +37,7 @@ import com.jalvinor.books.viewer.main.MainMarkerH2
 import com.jalvinor.books.viewer.main.MainMarkerI
 import com.jalvinor.books.viewer.main.MainMarkerK
 import com.jalvinor.books.viewer.main.MainMarkerX
+import com.jalvinor.books.viewer.main.UriListHolder
 import com.jalvinor.books.viewer.main.MainScreenEvent
 import com.jalvinor.books.viewer.main.MoveBooksRequest
 import com.jalvinor.books.viewer.main.PromiseHolder
@@ -200,6 +201,12 @@ class MainActivity : ReactActivity() {
 
         // Only a fresh launch handles the launch intent here; after recreation the intent is not
         // processed a second time.
+        // Files picked through RNSettingsManager.tryImportLocalFile; the picker answers while this
+        // screen is paused, so the subscription lasts until onDestroy.
+        RxBus.asObservable(UriListHolder::class.java, false)
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe { importFiles(it.uris) }
+
         if (bundle == null) {
             onNewIntent(intent)
         }
