@@ -303,6 +303,15 @@ public class Realm extends BaseRealm {
                 }
             });
         });
+        // A thread with a looper waits (a short while at most) for the transaction to end, so that
+        // its callbacks come at that looper's next turn, as a test's idle() expects of the device.
+        if (handler != null && !isInTransaction()) {
+            try {
+                future.get(2, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+                // Still running or failed: its callbacks come when it ends.
+            }
+        }
         return new RealmAsyncTask(future);
     }
 
