@@ -4,12 +4,19 @@
 # It runs on this machine; the app is pointed at it by the setting `app.api.server` (a Java system
 # property read by com.jalvinor.books.viewer.api.Api.serverUrl), which turns
 # https://<host>/<path> into <server>/<host>/<path>. The host segment is ignored here: one small
-# in-memory account with an empty library answers every service.
+# in-memory account answers every service. Its library holds the book files named on the command
+# line (EPUB, a zip or cbz of images as a comic, PDF, txt), read for their titles, authors and
+# formats; without files the library is empty. The library and download services answer only a
+# signed-in request (a token of this server, as a Bearer token or the ridi-at header).
 #
-#   python3 stubs/server/app_server.py [port]        (default 8787)
+#   python3 stubs/server/app_server.py [port] [book file ...]        (default port 8787)
 #   then run the app (or a test) with -Dapp.api.server=http://127.0.0.1:8787
 import base64
+import io
 import json
+import os
+import re
+import zipfile
 import sys
 import time
 from datetime import datetime, timezone
@@ -19,6 +26,143 @@ from urllib.parse import parse_qs, urlparse
 USER = {"id": "reader", "idx": 1, "email": "reader@example.com", "password": "password"}
 DEVICES = []
 TERMS_AGREED = {"value": False}
+BOOKS = {}  # b_id -> book read from a file (see read_book)
+IMAGE_EXTENSIONS = (".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp")
+FAR_FUTURE = "2100-01-01T00:00:00+00:00"
+
+
+def epub_info(path):
+    """(title, author) from the EPUB's package document; ValueError when it is no EPUB."""
+    try:
+        with zipfile.ZipFile(path) as z:
+            container = z.read("META-INF/container.xml").decode("utf-8", "replace")
+            opf_path = re.search(r'full-path="([^"]+)"', container).group(1)
+            opf = z.read(opf_path).decode("utf-8", "replace")
+    except (zipfile.BadZipFile, KeyError, AttributeError) as e:
+        raise ValueError("not an EPUB: %s" % path) from e
+    def first(tag):
+        m = re.search(r"<dc:%s[^>]*>(.*?)</dc:%s>" % (tag, tag), opf, re.S)
+        return m.group(1).strip() if m else None
+    return first("title"), first("creator")
+
+
+def pdf_info(path):
+    """(title, author) from the PDF's document information, where it has one."""
+    with open(path, "rb") as f:
+        data = f.read()
+    if not data.startswith(b"%PDF"):
+        raise ValueError("not a PDF: %s" % path)
+    def field(name):
+        m = re.search(rb"/" + name + rb"\s*\(((?:[^()\\]|\\.)*)\)", data)
+        return m.group(1).decode("latin-1") if m else None
+    return field(b"Title"), field(b"Author")
+
+
+def read_book(path, index):
+    """The library's record of a book file: its id, title, authors, format and package contents."""
+    name = os.path.basename(path)
+    stem, ext = os.path.splitext(name)
+    ext = ext.lower()
+    b_id = str(1000001 + index)
+    title = author = None
+    if ext == ".epub":
+        title, author = epub_info(path)
+        fmt, is_comic = "epub", False
+    elif ext == ".pdf":
+        title, author = pdf_info(path)
+        fmt, is_comic = "pdf", False
+    elif ext in (".zip", ".cbz"):
+        with zipfile.ZipFile(path) as z:
+            images = [n for n in z.namelist() if n.lower().endswith(IMAGE_EXTENSIONS)]
+        if not images:
+            raise ValueError("no images in %s" % path)
+        fmt, is_comic = "bom", True
+    elif ext == ".txt":
+        fmt, is_comic = "bom", False
+    else:
+        raise ValueError("not a book file: %s" % path)
+    return {"b_id": b_id, "path": path, "ext": ext, "title": title or stem, "author": author or "",
+            "format": fmt, "is_comic": is_comic, "size": os.path.getsize(path), "unit_id": int(b_id)}
+
+
+def package(book):
+    """The download of a book: a zip that the app unpacks into the book's folder."""
+    out = io.BytesIO()
+    with zipfile.ZipFile(out, "w") as z:
+        if book["is_comic"]:
+            with zipfile.ZipFile(book["path"]) as comic:
+                for n in sorted(comic.namelist()):
+                    if n.lower().endswith(IMAGE_EXTENSIONS):
+                        z.writestr(os.path.basename(n), comic.read(n))
+        else:
+            z.write(book["path"], book["b_id"] + book["ext"])
+    return out.getvalue()
+
+
+def comic_images(book):
+    """(file name, bytes) of the comic's images in page order."""
+    with zipfile.ZipFile(book["path"]) as comic:
+        return [(os.path.basename(n), comic.read(n)) for n in sorted(comic.namelist())
+                if n.lower().endswith(IMAGE_EXTENSIONS)]
+
+
+def image_set(book):
+    """The page list that a comic is streamed by; sizes as the PNG header gives them."""
+    pages = []
+    for name, data in comic_images(book):
+        png = data[:4] == b"\x89PNG"
+        width, height = (int.from_bytes(data[16:20], "big"), int.from_bytes(data[20:24], "big")) if png else (0, 0)
+        pages.append({"width": width, "height": height, "file_name": name})
+    return {"b_id": book["b_id"], "front_cover_image": None, "content_images": pages,
+            "last_modified": datetime.fromtimestamp(os.path.getmtime(book["path"]), timezone.utc).isoformat()}
+
+
+def library_item(book):
+    return {"b_id": book["b_id"], "is_deleted": False, "service_type": "normal", "purchase_date": now_iso(),
+            "expire_date": FAR_FUTURE, "rent_days": None, "remain_time": None, "status": "new",
+            "display_unit_id": book["unit_id"], "display_title": book["title"], "display_type": "book",
+            "display_order": 1, "search_unit_id": book["unit_id"], "search_title": book["title"],
+            "search_type": "book", "search_order": 1}
+
+
+def main_item(book):
+    item = library_item(book)
+    return {"b_id": book["b_id"], "unit_id": book["unit_id"], "unit_title": book["title"], "unit_type": "book",
+            "unit_count": 1, "service_type": item["service_type"], "purchase_date": item["purchase_date"],
+            "expire_date": item["expire_date"], "rent_days": None, "remain_time": None, "status": item["status"]}
+
+
+def metadata(book):
+    size_kib = max(1, book["size"] // 1024)
+    return {"id": book["b_id"], "title": {"main": book["title"], "sub": None, "prefix": None},
+            "authors": [{"id": None, "name": book["author"], "role": "author"}] if book["author"] else [],
+            "categories": [], "price_info": {"buy": {"price": 1000}, "rent": None},
+            "file": {"size": size_kib, "variants": [{"quality": "recommended", "size": size_kib}],
+                     "format": book["format"], "is_manga": False, "is_comic": book["is_comic"],
+                     "page_count": None, "character_count": None},
+            "series": None, "property": {"is_trial": False, "is_open": True, "is_adult_only": False,
+                                         "is_wait_free": False},
+            "support": {}, "is_deleted": False, "publish": None, "serial_thumbnail": None}
+
+
+def drm_metadata(book):
+    return {"drm_type": "free", "drm_ver": 1.0,
+            "metadata": {"exp_date": FAR_FUTURE, "extra_flags": 0, "format": book["format"],
+                         "format_version": "1", "service_type": "normal", "tid": ""}}
+
+
+def signed_in(headers):
+    """Whether the request carries this server's token: as a Bearer token or a ridi-at header."""
+    auth = headers.get("Authorization") or ""
+    token = auth[7:] if auth.startswith("Bearer ") else headers.get("ridi-at")
+    if not token:
+        return False
+    try:
+        payload = token.split(".")[1]
+        claims = json.loads(base64.urlsafe_b64decode(payload + "=" * (-len(payload) % 4)))
+        return claims.get("sub") == USER["id"]
+    except (IndexError, ValueError):
+        return False
 
 
 def now_iso():
@@ -49,6 +193,24 @@ def user_device(device_id):
 def route(method, path, query, form, body):
     """(status, json) for a request; None when nothing here answers it."""
     p = path.rstrip("/")
+    # streaming: a comic's page list, and a page
+    stream = re.search(r"/stream/books/([^/]+)/(?:files|free)(/metadata)?$", p)
+    if stream:
+        book = BOOKS.get(stream.group(1))
+        if book is None or not book["is_comic"]:
+            return 404, {"success": False, "message": "no such comic"}
+        if stream.group(2):
+            return 200, image_set(book)
+        pages = comic_images(book)
+        page = int((query.get("page_num") or ["0"])[0])
+        return (200, pages[page][1]) if 0 <= page < len(pages) else (404, {"success": False, "message": "no such page"})
+    # downloads: a book's DRM metadata, and its package
+    download = re.search(r"/books/(drm/)?([^/]+?)(/free)?$", p) if "download." in p else None
+    if download:
+        book = BOOKS.get(download.group(2))
+        if book is None:
+            return 404, {"success": False, "message": "no such book"}
+        return (200, drm_metadata(book)) if download.group(1) else (200, package(book))
     # account server
     if p.endswith("/oauth2/token") and method == "POST":
         grant = form.get("grant_type")
@@ -78,20 +240,39 @@ def route(method, path, query, form, body):
         return 200, {"data": []}
     if "/app/versions/" in p:
         return 200, {"version_code": 0, "version_name": "0", "force_update": False}
-    # library: an empty one
+    # library: the books of the command line
     server_info = {"server_date": now_iso()}
     if "/items/main" in p or "/items/search" in p:
+        keyword = (query.get("keyword") or [""])[0].lower()
+        books = [b for b in BOOKS.values() if keyword in b["title"].lower()]
+        unit = re.search(r"/items/(?:main|search)/(\d+)", p)
+        if unit:
+            books = [b for b in books if b["unit_id"] == int(unit.group(1))]
         if p.endswith("/count"):
-            return 200, {"item_total_count": 0, "unit_total_count": 0}
-        return 200, {"items": [], "server_info": server_info}
+            return 200, {"item_total_count": len(books), "unit_total_count": len(books)}
+        if unit:
+            if not books:
+                return 404, {"success": False, "message": "no such unit"}
+            items = [{k: v for k, v in main_item(b).items() if not k.startswith("unit_")} for b in books]
+            return 200, {"items": items, "unit": {"id": books[0]["unit_id"], "title": books[0]["title"],
+                                                  "type": "book"}, "server_info": server_info}
+        return 200, {"items": [main_item(b) for b in books], "server_info": server_info}
     if p.endswith("/items") and method == "POST":
-        return 200, {"items": [], "server_info": server_info}
+        ids = (body or {}).get("b_ids", [])
+        return 200, {"items": [library_item(BOOKS[i]) for i in ids if i in BOOKS], "server_info": server_info}
+    if p.endswith("/books/units/ids") and method == "POST":
+        ids = (body or {}).get("b_ids", [])
+        return 200, {"result": {i: BOOKS[i]["unit_id"] for i in ids if i in BOOKS}}
     if "/shelves" in p and method == "GET":
         return 200, {"shelves": [], "items": [], "server_info": server_info}
     if p.endswith("/items/categories"):
         return 200, {"categories": []}
     if p.endswith("/items/filters/service-type"):
         return 200, {"service_types": []}
+    # catalogue: the books' metadata
+    if p.endswith("/books") and method == "POST" and "b_ids" in form:
+        ids = [i.strip() for i in form["b_ids"].split(",")]
+        return 200, [metadata(BOOKS[i]) for i in ids if i in BOOKS]
     # store
     if "/in-app-purchase/" in p and p.endswith("/products"):
         return 200, {"product_ids": []}
@@ -124,11 +305,15 @@ class Handler(BaseHTTPRequestHandler):
                 body = json.loads(raw.decode())
             except ValueError:
                 body = None
-        answer = route(method, url.path, parse_qs(url.query), form, body)
+        if ("library-api." in url.path or "download." in url.path) and not signed_in(self.headers):
+            answer = 401, {"success": False, "message": "sign in first"}
+        else:
+            answer = route(method, url.path, parse_qs(url.query), form, body)
         status, data = answer if answer else (404, {"success": False, "message": "not available here"})
-        out = json.dumps(data, ensure_ascii=False).encode()
+        binary = isinstance(data, bytes)
+        out = data if binary else json.dumps(data, ensure_ascii=False).encode()
         self.send_response(status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", "application/zip" if binary else "application/json; charset=utf-8")
         self.send_header("Content-Length", str(len(out)))
         self.end_headers()
         self.wfile.write(out)
@@ -150,7 +335,16 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8787
+    args = sys.argv[1:]
+    port = int(args.pop(0)) if args and args[0].isdigit() else 8787
+    for path in args:
+        try:
+            book = read_book(path, len(BOOKS))
+        except (OSError, ValueError, zipfile.BadZipFile) as e:
+            print("app_server: left out %s: %s" % (path, e), flush=True)
+            continue
+        BOOKS[book["b_id"]] = book
+        print("app_server: book %s %s (%s)" % (book["b_id"], book["title"], book["format"]), flush=True)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     print("app_server listening on http://127.0.0.1:%d" % port, flush=True)
     server.serve_forever()

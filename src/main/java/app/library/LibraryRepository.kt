@@ -23,7 +23,10 @@ import io.realm.RealmQuery
 import io.realm.Sort
 import logging.L
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
+import com.jalvinor.books.viewer.ViewerUtils
+import com.jalvinor.books.viewer.common.service.FileClearJobIntentService
 import java.io.Closeable
+import java.io.File
 import java.util.Date
 import java.util.Locale
 
@@ -638,9 +641,13 @@ class LibraryRepository(val realm: Realm) : Closeable {
     fun deleteBooks(books: List<Book>): Completable =
         Completable.create { emitter ->
             try {
+                // A removed book's folder goes with it: FileClearJobIntentService frees the path
+                // at once and deletes the files in the background.
+                val bookFolders = books.mapNotNull { book -> book.savedPath?.let { File(it) } }
                 realm.executeTransaction {
                     books.forEach { book -> book.deleteFromRealm() }
                 }
+                bookFolders.forEach { FileClearJobIntentService.clearFile(ViewerUtils.getInstance(), it) }
                 emitter.onComplete()
             } catch (e: Throwable) {
                 emitter.onError(e)

@@ -48,6 +48,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import app.library.LibraryRepository as Library
 import rx.AppSchedulers
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class RNLibraryManagerModule(private val context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
@@ -227,18 +228,26 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
     @ReactMethod
     fun addBookDownloadEventListener(bookId: String) {
         val bookDownloadEventObserverExpireSubject = CompletableSubject.create()
-        // Each call creates a new expire subject. throttleFirst keeps only the first event in each
-        // 500 ms window and drops the rest, so a state change that lands soon after another is
-        // never recorded.
+        // Each call creates a new expire subject. throttleLatest passes at most one event in each
+        // 500 ms window, the latest of it, so the last state of a burst (such as completed) is
+        // never lost. Each state that differs from the one last handed on goes to JavaScript.
         DownloadManager.getDownloadObservable(bookId)
-            .throttleFirst(BOOK_DOWNLOAD_EVENT_THROTTLING_INTERVAL_IN_MS, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .throttleLatest(BOOK_DOWNLOAD_EVENT_THROTTLING_INTERVAL_IN_MS, TimeUnit.MILLISECONDS, Schedulers.computation(), true)
             .observeOn(Schedulers.io())
             .autoDispose(bookDownloadEventObserverExpireSubject)
             .subscribe({ downloadTask ->
-                synchronized(lastDownloadTaskState) {
+                val isNewState = synchronized(lastDownloadTaskState) {
                     // This runs on an io thread while removeBookDownloadEventListener runs on the
                     // bridge thread, so every access to the map goes through its monitor.
-                    lastDownloadTaskState[bookId] = downloadTask.state
+                    lastDownloadTaskState.put(bookId, downloadTask.state) != downloadTask.state
+                }
+                if (isNewState) {
+                    getEmitter(context).emit(BOOK_DOWNLOAD_STATE_CHANGED, pairsToWritableMap(
+                        "bookId" to bookId,
+                        "state" to downloadTask.state.name.lowercase(Locale.ENGLISH),
+                        "progress" to downloadTask.progress,
+                        "error" to downloadTask.errorDescription,
+                    ))
                 }
             }, { })
         synchronized(bookDownloadEventObserverExpireSubjects) {
@@ -439,6 +448,9 @@ class RNLibraryManagerModule(private val context: ReactApplicationContext) : Rea
          * Minimum gap between two download events forwarded per book.
          */
         private const val BOOK_DOWNLOAD_EVENT_THROTTLING_INTERVAL_IN_MS = 500L
+
+        /** The event that hands a book's new download state (addBookDownloadEventListener) to JavaScript. */
+        const val BOOK_DOWNLOAD_STATE_CHANGED = "bookDownloadStateChanged"
 
         /**
          * Only the book id is sent to JS.

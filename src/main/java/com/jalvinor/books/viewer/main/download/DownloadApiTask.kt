@@ -6,7 +6,6 @@ import com.jalvinor.books.viewer.api.DownloadApi
 import com.jalvinor.books.viewer.common.library.models.Book
 import io.reactivex.rxjava3.functions.Consumer
 import com.jalvinor.books.helper.io.FileHelper
-import com.jalvinor.books.viewer.common.library.models.rawZipFile
 import app.library.LibraryCompletables
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -64,11 +63,11 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
         error.set(null)
         state = State.DOWNLOADING
 
-        // Blocks for the zip location; its parent directory is prepared before the raw file is
-        // written.
+        // Blocks for the book's folder; the package is written into it as <book id>.zip, which the
+        // reader unpacks on the first open.
         val zipFile = createZipFile(book).blockingGet()
         FileHelper.setupDirectory(zipFile)
-        val rawUnpack = rawZipFile(zipFile.path, book)
+        val rawUnpack = Book.getZipFile(zipFile.path, book)
         val downloadService = DownloadApi.downloadService
         createDownloadObservable(
             if (isFreeBook) downloadService.downloadFree(bookId) else downloadService.download(bookId),
@@ -93,7 +92,7 @@ class DownloadApiTask(bookId: String, isFreeBook: Boolean, listener: DownloadMan
                     return@Consumer
                 }
 
-                onDownloadComplete(rawUnpack.getPath())
+                onDownloadComplete(zipFile.path)
             }, Consumer<Throwable> { fail(Error.NETWORK) })
 
         // Any outcome but COMPLETED removes the partial zip directory.

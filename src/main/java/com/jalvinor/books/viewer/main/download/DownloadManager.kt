@@ -248,7 +248,9 @@ object DownloadManager {
                 continue
             }
             // A book that can be streamed gets a streaming task with its comic quality instead.
+            // It takes the queued task's place, which would otherwise keep it from starting.
             val next = if (book.isStreamingAvailable) createTask(bookId, book.comicQuality, true, false) else task
+            if (next !== task) this.tasks[bookId] = next as DownloadTask
             AndroidSchedulers.mainThread().scheduleDirect { startTask(next) }
         }
         if (notFound.isNotEmpty()) {

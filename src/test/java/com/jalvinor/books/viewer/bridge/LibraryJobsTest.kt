@@ -1,0 +1,183 @@
+package com.jalvinor.books.viewer.bridge
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.library.LibraryRepository
+import com.facebook.react.ReactApplication
+import com.jalvinor.books.viewer.AppLaunch
+import com.jalvinor.books.viewer.api.Api
+import com.jalvinor.books.viewer.common.AuthManager
+import com.jalvinor.books.viewer.common.TokenResponseMapper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.ServerSocket
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * The library's jobs as JavaScript and the user run them, against the server stand-in
+ * (stubs/server/app_server.py) started with book files made here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibraryJobsTest {
+    private val library get() = LibraryRepository.getInstance()
+
+    @Before
+    fun signIn() {
+        System.setProperty(Api.SERVER_PROPERTY, server)
+        AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+            .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+    }
+
+    private fun states(js: JsSide, bookId: String, last: String): List<Any?> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            val found = js.eventsNamed("bookDownloadStateChanged")
+                .map { it as Map<*, *> }.filter { it["bookId"] == bookId }
+            if (found.any { it["state"] == last } || System.currentTimeMillis() > deadline) return found.map { it["state"] }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun download(js: JsSide, vararg bookIds: String) {
+        bookIds.forEach { js.call("RNLibraryManager", "addBookDownloadEventListener", it) }
+        js.call("RNLibraryManager", "downloadBooks", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(*bookIds)))
+    }
+
+    @Test
+    fun downloadedBooksComeIntoTheLibraryWithTheirFilesAndJavaScriptHearsTheirStates() {
+        // The reader has chosen the comic quality before (the first comic download asks for it).
+        com.jalvinor.books.viewer.main.AppPreferences.shouldShowComicQualityOnboarding = false
+        val js = JsSide(BridgeReactPackage(4))
+        download(js, EPUB_ID, COMIC_ID)
+
+        assertEquals("completed", states(js, EPUB_ID, "completed").last())
+        assertEquals("completed", states(js, COMIC_ID, "completed").last())
+        val epub = library.getBook(EPUB_ID)!!
+        assertEquals("The Lighthouse Keeper" to "Mira Han", epub.title to epub.author)
+        assertEquals("epub", epub.format)
+        assertTrue(epub.isDownloaded)
+        assertTrue(epub.getZipFile().isFile)
+        val comic = library.getBook(COMIC_ID)!!
+        assertEquals("Harbor Comics" to "comic", comic.title to comic.format)
+        assertEquals(2, File(comic.savedPath, "images").list()!!.size)
+    }
+
+    @Test
+    fun aBookIdTheServerDoesNotKnowEndsInTheMetadataError() {
+        val js = JsSide(BridgeReactPackage(4))
+        download(js, "999")
+
+        assertEquals("failed", states(js, "999", "failed").last())
+        val failed = js.eventsNamed("bookDownloadStateChanged").map { it as Map<*, *> }.last { it["bookId"] == "999" }
+        assertEquals("메타데이터 오류", failed["error"])
+        assertNull(library.getBook("999"))
+    }
+
+    @Test
+    fun removedBooksLeaveTheLibraryWithTheirFiles() {
+        val js = JsSide(BridgeReactPackage(4))
+        download(js, TEXT_ID)
+        assertEquals("completed", states(js, TEXT_ID, "completed").last())
+        val folder = File(library.getBook(TEXT_ID)!!.savedPath!!)
+        assertTrue(folder.isDirectory)
+
+        js.call("RNLibraryManager", "removeBooks", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(TEXT_ID)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(library.getBook(TEXT_ID))
+        assertFalse(folder.exists())
+    }
+
+    /** Starts the app from its launcher, and has JavaScript import the file that the file picker gives back. */
+    private fun importThroughThePicker(file: File): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, AppLaunch.launcherIntent(app))
+        val react = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        react.catalystInstance.callNativeMethod("RNSettingsManager", "tryImportLocalFile")
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return screen
+    }
+
+    @Test
+    fun aFilePickedForImportIsAddedToTheLibrary() {
+        importThroughThePicker(epub("harbor.epub", "Quiet Harbor", "Ana Reis"))
+
+        assertEquals("내 서재에 추가되었습니다.", ShadowToast.getTextOfLatestToast())
+        val imported = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
+            .equalTo("title", "Quiet Harbor").findFirst()!!
+        assertEquals("Ana Reis" to "epub", imported.author to imported.format)
+        assertTrue(imported.isLocal && imported.isDownloaded)
+        assertTrue(File(imported.epubExtractionDir, "c1.xhtml").isFile)
+    }
+
+    @Test
+    fun aBrokenFileIsNotImported() {
+        importThroughThePicker(book("Torn.epub") { it.writeText("not a zip") })
+
+        assertEquals("작품을 추가할 수 없습니다.", ShadowToast.getTextOfLatestToast())
+        assertEquals(0L, library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
+            .equalTo("title", "Torn").count())
+    }
+
+    companion object {
+        const val EPUB_ID = "1000001"
+        const val COMIC_ID = "1000002"
+        const val TEXT_ID = "1000003"
+
+        private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
+
+        fun book(name: String, write: (File) -> Unit) = File(dir, name).also(write)
+
+        private fun zip(name: String, entries: Map<String, ByteArray>) = book(name) { file ->
+            ZipOutputStream(file.outputStream()).use { out ->
+                entries.forEach { (path, bytes) -> out.putNextEntry(ZipEntry(path)); out.write(bytes) }
+            }
+        }
+
+        /** An EPUB of one chapter with its navigation document. */
+        fun epub(name: String, title: String, author: String) = zip(name, mapOf(
+            "mimetype" to "application/epub+zip",
+            "META-INF/container.xml" to """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
+            "content.opf" to """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">$name</dc:identifier><dc:title>$title</dc:title><dc:creator>$author</dc:creator></metadata><manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/></manifest><spine><itemref idref="c1"/></spine></package>""",
+            "c1.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml"><head><title>One</title></head><body><h1>One</h1><p>The lamp was lit.</p></body></html>""",
+            "nav.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol><li><a href="c1.xhtml">One</a></li></ol></nav></body></html>""",
+        ).mapValues { it.value.toByteArray() })
+
+        /** The server stand-in, started once with an EPUB, a comic zip and a text file. */
+        val server: String by lazy {
+            val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
+            val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+            val comic = zip("Harbor Comics.zip", mapOf("001.png" to png, "002.png" to png))
+            val text = book("notes.txt") { it.writeText("Line one\n") }
+            val port = ServerSocket(0).use { it.localPort }
+            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path)
+                .redirectErrorStream(true).start()
+            Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+            val output = process.inputStream.bufferedReader()
+            while (output.readLine()?.contains("listening") == false) Unit
+            Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+            "http://127.0.0.1:$port"
+        }
+    }
+}
