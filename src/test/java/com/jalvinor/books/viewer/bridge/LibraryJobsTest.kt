@@ -132,6 +132,24 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun theWidgetListsABookOnceTheReaderHasOpenedIt() {
+        importThroughThePicker(epub("widget.epub", "Widget Harbor", "Ana Reis"))
+        val widget = app.widget.recentbooks.RecentBookViewsFactory(RuntimeEnvironment.getApplication(),
+            Intent().setData(Uri.parse("recentbook:7")))
+        val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
+            .equalTo("title", "Widget Harbor").findFirst()!!
+        // The reader records the reading progress of the book it opened.
+        library.saveReadingProgress(book)
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (widget.books.none { it.title == "Widget Harbor" } && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Widget Harbor", widget.books.first().title)
+    }
+
+    @Test
     fun aBrokenFileIsNotImported() {
         importThroughThePicker(book("Torn.epub") { it.writeText("not a zip") })
 
