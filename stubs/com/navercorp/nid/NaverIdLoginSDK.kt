@@ -9,5 +9,8 @@ object NaverIdLoginSDK {
     fun authenticate(context: Context, callback: OAuthLoginCallback) =
         callback.onFailure(-1, "Naver login is not available")
 
+    /** The token of the last sign-in: none here. */
+    fun getAccessToken(): String? = null
+
     fun logout() {}
 }

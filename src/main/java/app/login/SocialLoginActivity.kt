@@ -21,6 +21,7 @@ import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.activity.socialLogin.AppleLoginActivity
 import com.jalvinor.books.viewer.common.activity.socialLogin.GoogleLoginActivity
 import com.jalvinor.books.viewer.common.activity.socialLogin.KakaoLoginActivity
+import com.jalvinor.books.viewer.common.activity.socialLogin.NaverLoginActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -30,7 +31,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
  * in to the account server here; otherwise it is returned to the caller as [EXTRA_TOKEN].
  */
 abstract class SocialLoginActivity : AppCompatActivity() {
-    /** The provider's name in the account server's paths: "kakao", "google", "apple". */
+    /** The provider's name in the account server's paths: "kakao", "naver", "google", "apple". */
     abstract val platform: String
 
     /** Starts the provider's own sign-in. */
@@ -148,6 +149,7 @@ abstract class SocialLoginActivity : AppCompatActivity() {
         ): Intent {
             val activity = when (platform) {
                 "kakao" -> KakaoLoginActivity::class.java
+                "naver" -> NaverLoginActivity::class.java
                 "google" -> GoogleLoginActivity::class.java
                 "apple" -> AppleLoginActivity::class.java
                 else -> throw IllegalArgumentException("no sign-in screen for $platform")

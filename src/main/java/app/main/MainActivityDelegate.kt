@@ -72,8 +72,6 @@ class MainActivityDelegate(
         super.loadApp(appKey)
 
         mainActivity.applyTheme(null)
-        val theme = ThemeStyles.themeOptions[AppPreferences.themeIndex]
-        mainActivity.setTheme(theme.noActionBarThemeResId)
 
         val contentViewGroupLayoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -86,6 +84,9 @@ class MainActivityDelegate(
         (contentViewChild?.parent as? ViewGroup)?.removeView(contentViewChild)
 
         mainActivity.setContentView(R.layout.main_activity)
+        // The theme goes on once the drawer layout is bound, so the drawers get their lists.
+        val theme = ThemeStyles.themeOptions[AppPreferences.themeIndex]
+        mainActivity.setTheme(theme.noActionBarThemeResId)
 
         // Index 0 puts the React view beneath the drawer views so the drawers draw on top of it.
         mainActivity.drawerLayout.addView(contentViewChild, 0, contentViewGroupLayoutParams)

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.jalvinor.books.rxbus.RxBus;
 import com.jalvinor.books.viewer.common.ViewerUrls;
-import com.jalvinor.books.viewer.common.Events;
+import com.jalvinor.books.viewer.common.IntentHolder;
 
 public class FcmNotificationReceiver extends BroadcastReceiver {
     @Override
@@ -35,7 +35,7 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
             openInBrowser(context, openUrl);
         } else {
             // Every other push type goes to bus subscribers with the whole intent.
-            RxBus.post(new Events.IntentEvent(intent));
+            RxBus.post(new IntentHolder(intent));
         }
     }
 

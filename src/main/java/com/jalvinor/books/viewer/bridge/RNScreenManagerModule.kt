@@ -306,8 +306,9 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
             // view yet.
             return
         }
-        // Retry on the UI thread until a decor view is available
-        ReactBridgeUtils.runOnMainThread(this) { setLayoutChangeListener() }
+        // Retry on the UI thread until a decor view is available, a frame later each time, so the
+        // UI thread goes on with its other work (such as starting the activity) meanwhile
+        Handler(Looper.getMainLooper()).postDelayed({ setLayoutChangeListener() }, 16)
     }
 
     companion object {

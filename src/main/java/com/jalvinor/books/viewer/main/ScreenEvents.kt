@@ -73,8 +73,8 @@ class NavigateEvent(val route: String)
 /** The library turned out empty. */
 class EmptyStateEvent
 
-/** Asks for a check of a newer app version. */
-class CheckForAppUpdateEvent
+/** Asks for a check of a newer app version; the main screen takes it ([MainMarkerX]). */
+typealias CheckForAppUpdateEvent = MainMarkerX
 
 /** Asks the front end for the attribution tool's parameters. */
 class AttributionToolParamsRequest

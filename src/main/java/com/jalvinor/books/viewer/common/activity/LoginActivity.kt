@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity() {
     }
 
     /**
-     * Either marker event closes the screen; both subscriptions are tied to the lifecycle and
+     * Either marker event closes the screen, a completed sign-in with RESULT_OK; both subscriptions are tied to the lifecycle and
      * dispose with it.
      */
     private fun registerRxBus() {
@@ -103,12 +103,15 @@ class LoginActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
         val provider = LifecycleScopeProvider.from(lifecycle)
         concreteMarkers.to(AutoDispose.autoDisposable(provider)).subscribe(Consumer<ConcreteMarker> {
+            setResult(RESULT_OK)
             finish()
         })
 
         val baseMarkers = RxBus.observe(BaseMarker::class.java)
         val baseProvider = LifecycleScopeProvider.from(lifecycle)
         baseMarkers.to(AutoDispose.autoDisposable(baseProvider)).subscribe(Consumer<BaseMarker> {
+            // A completed sign-in (ConcreteMarker) reaches this subscription first.
+            if (it is ConcreteMarker) setResult(RESULT_OK)
             finish()
         })
     }

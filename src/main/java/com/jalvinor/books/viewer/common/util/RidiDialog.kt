@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import androidx.core.view.children
 import autodispose2.AutoDispose
 import com.jalvinor.books.rxbus.RxBus
@@ -259,8 +260,10 @@ class RidiDialog(private val context: Context) {
         dialogBuilder.setOnDismissListener(listener)
     }
 
-    /** The value the buttons act on: the input's text, or the checked option's title. */
+    /** The value the buttons act on: the checked radio button's text, the input's text, or the checked option's title. */
     private fun chosenValue(): String = when {
+        binding.radioGroup.visibility == View.VISIBLE && binding.radioGroup.checkedRadioButtonId != View.NO_ID ->
+            binding.radioGroup.findViewById<RadioButton>(binding.radioGroup.checkedRadioButtonId).text.toString()
         binding.searchEditText.visibility == View.VISIBLE -> binding.searchEditText.text.toString()
         binding.checkboxFrame.visibility == View.VISIBLE && binding.checkBox.isChecked -> binding.titleView.text.toString()
         else -> ""

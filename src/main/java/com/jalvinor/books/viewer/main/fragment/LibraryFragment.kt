@@ -29,6 +29,7 @@ import com.jalvinor.books.viewer.common.DownloadCountStatusChangedEvent
 import com.jalvinor.books.viewer.common.LibraryLoadedEvent
 import com.jalvinor.books.viewer.main.EditModeToggleEvent
 import com.jalvinor.books.viewer.main.LibraryPreferences
+import com.jalvinor.books.viewer.main.MainMarkerI
 import com.jalvinor.books.viewer.main.LibraryRefreshEvent
 import com.jalvinor.books.viewer.main.LibraryResumeRequestEvent
 import com.jalvinor.books.viewer.main.LibrarySearchClickEvent
@@ -397,9 +398,10 @@ class LibraryFragment : Fragment(), BackPressHandler {
                 viewModel.setShelfAddMode(true)
             }
         }
+        // The filter button opens the filter list, the main screen's start drawer.
         topSubBar.binding.filterButton.setOnClickListener {
             if (isTopBarButtonActionAvailable()) {
-                RxBus.post(EditModeToggleEvent())
+                RxBus.post(MainMarkerI())
             }
         }
         topSubBar.binding.moreButton.setOnClickListener { v ->

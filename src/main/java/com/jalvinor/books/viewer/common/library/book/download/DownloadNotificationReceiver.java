@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalvinor.books.rxbus.RxBus;
-import com.jalvinor.books.viewer.common.Events;
+import com.jalvinor.books.viewer.common.IntentHolder;
 
 /**
  * Forwards download notification actions to bus subscribers unchanged.
@@ -15,6 +15,6 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RxBus.post(new Events.IntentEvent(intent));
+        RxBus.post(new IntentHolder(intent));
     }
 }
