@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration as WorkConfiguration
 
 import autodispose2.ScopeProvider
 import autodispose2.autoDispose
@@ -91,7 +92,11 @@ import progress.ProgressDialogs
 import scheduling.AppSchedulers
 import webview.WebViewInfo
 
-class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem {
+class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem, WorkConfiguration.Provider {
+    /** WorkManager's settings for its start on first use: its defaults, as its start-up provider gives. */
+    override val workManagerConfiguration: WorkConfiguration
+        get() = WorkConfiguration.Builder().build()
+
     val reactNativeHostImpl = ReactNativeHostWrapper(
         this,
         object : ReactNativeHost(this) {
