@@ -59,6 +59,7 @@ open class HelpWebViewActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(false)
             setDisplayShowTitleEnabled(false)
+            setDisplayShowCustomEnabled(true)
             // 커스텀 타이틀바 설정
             val inflater = layoutInflater
             val customTitleBar =

@@ -120,7 +120,7 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         divider.setBackgroundColor(divider.resources.getColor(R.color.ui_gray_05))
         ConstraintSet().apply {
             clone(constraintLayout)
-            getConstraint(divider.id).layout.mHeight = 1
+            constrainHeight(divider.id, 1)
             // Zero is passed here as the target id rather than ConstraintSet.PARENT_ID.
             connect(divider.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
             connect(divider.id, ConstraintSet.START, 0, ConstraintSet.START, 0)

@@ -189,7 +189,7 @@ class IapActivity : BaseActivity() {
 
     private fun withBinding(action: IapProductListBinding.() -> Unit) {
         with(
-            inflateBinding<IapProductListBinding>(R.layout.iap_product_list),
+            inflateBinding<IapProductListBinding>(R.layout.activity_iap),
             action
         )
     }
