@@ -43,6 +43,7 @@ class BomBookDataSource : BookDataLoader, Serializable {
         fun append(node: TagNode) {
             node.index = index++
             node.parent = open.lastOrNull() ?: root
+            node.parent.children.add(node)
             last.next = node
             last = node
         }
