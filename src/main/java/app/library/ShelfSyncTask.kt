@@ -113,7 +113,9 @@ internal class ShelfSyncTask(
      * casts throw ClassCastException.
      */
     override fun subscribe(emitter: MaybeEmitter<Any>) {
-        SchedulerProvider.background().scheduleDirect(
+        // The library was opened on the main thread (BookImportTask.onPreExecute); its async
+        // transaction is started there, on a Looper thread, and reports back there.
+        SchedulerProvider.mainThread().scheduleDirect(
             LibraryImportTask(
                 emitter,
                 bookIds as BookImportTask,
