@@ -106,6 +106,8 @@ open class BomBookPageView(context: Context, attrs: AttributeSet?) : FrameLayout
         bookControl = control
         pageRenderer = control.bomRenderer
         highlightView.setBookControl(control)
+        // A view that already has its size gets no further onSizeChanged: lay out the book now.
+        if (width > 0 && height > 0) onSizeChanged(width, height, width, height)
     }
 
     /**

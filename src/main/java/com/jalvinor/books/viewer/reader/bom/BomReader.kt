@@ -413,7 +413,7 @@ class BomReader(
         pagingTask = task
         // Paging resumes from the last known page start, so a partial cache is extended rather
         // than redone.
-        task.execute(BackgroundTask.EXECUTOR, dataSource.document, pageLocations[pageLocations.size - 1])
+        task.executeOnExecutor(BackgroundTask.EXECUTOR, dataSource.document, pageLocations[pageLocations.size - 1])
 
     }
 

@@ -89,11 +89,14 @@ class BomReaderActivity : BaseReaderActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         subscribeToRxBus(AndroidLifecycleScopeProvider.from(this))
+        readerViewModel.loadBook(BomBookDataSource::class.java, bookId)
     }
 
     /** The book's text is loaded: the layout engine starts and the page view draws with it. */
     override fun onReaderPrepared() {
         bookControl = BomReader(this, book, settings, readerViewModel.bookDataSource as BomBookDataSource)
+        // The selection controller hands the page's highlight view its selection manager.
+        selectionController.isSelectionMode = false
         bookPageView.setBookControl(bookControl)
         val gestureDetector = android.view.GestureDetector(this, BomGestureListener(this))
         bookPageView.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }

@@ -1,0 +1,117 @@
+package com.jalvinor.books.viewer.reader
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import app.library.LibraryRepository
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.facebook.react.ReactApplication
+import com.jalvinor.books.viewer.AppLaunch
+import com.jalvinor.books.viewer.main.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * What a user does to read a book of their own: start the app from its launcher, add the file
+ * through the main screen's import, and open it from the library as the JavaScript side does
+ * (RNLibraryManager.tryOpenBook). Also makes the small book files the tests read.
+ */
+object ReaderSide {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun idle(millis: Long = 0) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (millis > 0) Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Waits (idling the main looper) until [value] gives non-null, for up to [millis]. */
+    fun <T> await(millis: Long = 8000, value: () -> T?): T? {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            if (System.currentTimeMillis() > end) return null
+            Thread.sleep(20)
+        }
+    }
+
+    fun startApp(): MainActivity = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
+
+    /** Imports the file through the main screen and returns the new book's id, or null. */
+    fun import(main: MainActivity, file: File): String? {
+        main.importFiles(listOf(Uri.fromFile(file)))
+        val title = file.name.substringBefore('.')
+        return await {
+            LibraryRepository.getInstance().use { library ->
+                library.realm.where(Book::class.java).equalTo("title", title).findFirst()?.bookId
+            }
+        }
+    }
+
+    /** Asks the library to open the book as JavaScript does, and starts the reader it asks for. */
+    fun open(bookId: String): Activity {
+        val react = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        react.catalystInstance.callNativeMethod("RNLibraryManager", "tryOpenBook", bookId, "library", null)
+        val intent = checkNotNull(await { shadowOf(app).nextStartedActivity }) { "no reader started" }
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val reader = Robolectric.buildActivity(cls, intent).setup().get()
+        idle(300)
+        return reader
+    }
+
+    fun importAndOpen(file: File): Activity {
+        val main = startApp()
+        val bookId = checkNotNull(import(main, file)) { "${file.name} was not imported: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + LibraryRepository.getInstance().use { it.realm.where(Book::class.java).findAll().map { b -> b.title } } }
+        return open(bookId)
+    }
+
+    fun zip(file: File, entries: Map<String, ByteArray>): File {
+        ZipOutputStream(file.outputStream()).use { zip ->
+            entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }
+        }
+        return file
+    }
+
+    fun png(color: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
+    /** A comic: a zip of four page images. */
+    fun comic(dir: File) = zip(File(dir, "comic.zip"),
+        listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW).withIndex().associate { (i, c) -> "p${i + 1}.png" to png(c) })
+
+    /** An EPUB of three chapters with a nav document and an NCX; [container] false leaves out container.xml. */
+    fun epub(dir: File, name: String = "novel", container: Boolean = true): File {
+        val chapters = (1..3).associate { n ->
+            "OEBPS/c$n.xhtml" to """<?xml version="1.0" encoding="utf-8"?><html xmlns="http://www.w3.org/1999/xhtml"><head><title>Chapter $n</title></head><body><h1>Chapter $n</h1><p>Text of chapter $n.</p></body></html>""".toByteArray()
+        }
+        val entries = linkedMapOf("mimetype" to "application/epub+zip".toByteArray())
+        if (container) entries["META-INF/container.xml"] = """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""".toByteArray()
+        entries["OEBPS/content.opf"] = ("""<?xml version="1.0" encoding="utf-8"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">urn:test:1</dc:identifier><dc:title>Three Chapters</dc:title><dc:creator>A. Writer</dc:creator><dc:language>en</dc:language></metadata><manifest><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/><item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>""" +
+            (1..3).joinToString("") { """<item id="c$it" href="c$it.xhtml" media-type="application/xhtml+xml"/>""" } +
+            """</manifest><spine toc="ncx">""" + (1..3).joinToString("") { """<itemref idref="c$it"/>""" } + "</spine></package>").toByteArray()
+        entries["OEBPS/nav.xhtml"] = ("""<?xml version="1.0" encoding="utf-8"?><html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol>""" +
+            (1..3).joinToString("") { """<li><a href="c$it.xhtml">Chapter $it</a></li>""" } + "</ol></nav></body></html>").toByteArray()
+        entries["OEBPS/toc.ncx"] = ("""<?xml version="1.0" encoding="utf-8"?><ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><head/><docTitle><text>Three Chapters</text></docTitle><navMap>""" +
+            (1..3).joinToString("") { """<navPoint id="n$it" playOrder="$it"><navLabel><text>Chapter $it</text></navLabel><content src="c$it.xhtml"/></navPoint>""" } + "</navMap></ncx>").toByteArray()
+        entries.putAll(chapters)
+        return zip(File(dir, "$name.epub"), entries)
+    }
+
+    /** A one-page PDF. */
+    fun pdf(dir: File): File = File(dir, "paper.pdf").apply {
+        writeText("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
+            "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n")
+    }
+}
