@@ -251,9 +251,8 @@ class BookImportTask : BackgroundTask<Any?, Any?, Int> {
             lower.endsWith(".pdf") -> {
                 val destFile = File(bookDir.path, "$bookId.pdf")
                 if (io.sentry.config.a_2.k(sourceFile, destFile) && !cancelled.get()) {
-                    PSPDFKit.initialize(context, "YOUR_PSPDFKIT_LICENSE_KEY")
-
                     val document = try {
+                        PSPDFKit.initialize(context, "YOUR_PSPDFKIT_LICENSE_KEY")
                         PdfDocumentLoader.openDocument(ViewerUtils.getInstance(), Uri.fromFile(destFile))
                             .takeIf { it.pageCount > 0 }
                     } catch (e: Exception) {

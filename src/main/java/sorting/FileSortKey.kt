@@ -7,7 +7,7 @@ import java.io.File
  * names.
  */
 class FileSortKey(val kind: Int) : Comparator<Any?> {
-    override fun compare(o1: Any?, o2: Any?): Int = compare((o1 as File).name, (o2 as File).name)
+    override fun compare(o1: Any?, o2: Any?): Int = Companion.compare((o1 as File).name, (o2 as File).name)
 
     companion object {
         @JvmStatic
