@@ -47,15 +47,15 @@ object ReaderSide {
 
     fun startApp(): MainActivity = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
 
+    private fun bookIds() = LibraryRepository.getInstance().use { library ->
+        library.realm.where(Book::class.java).findAll().map { it.bookId }.toSet()
+    }
+
     /** Imports the file through the main screen and returns the new book's id, or null. */
     fun import(main: MainActivity, file: File): String? {
+        val before = bookIds()
         main.importFiles(listOf(Uri.fromFile(file)))
-        val title = file.name.substringBefore('.')
-        return await {
-            LibraryRepository.getInstance().use { library ->
-                library.realm.where(Book::class.java).equalTo("title", title).findFirst()?.bookId
-            }
-        }
+        return await { (bookIds() - before).firstOrNull() }
     }
 
     /** Asks the library to open the book as JavaScript does, and starts the reader it asks for. */

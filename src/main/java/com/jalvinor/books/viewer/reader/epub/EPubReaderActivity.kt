@@ -349,6 +349,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         // The web view and the book load follow once the page container has its size.
         webContainer.post(ReaderActionRunnable2(0, this, savedInstanceState))
         subscribeToRxBus(AndroidLifecycleScopeProvider.from(this))
+        readerViewModel.loadBook(EpubBookDataSource::class.java, bookId)
     }
 
     override fun onReaderPrepared() {

@@ -8,7 +8,6 @@ import android.view.animation.DecelerateInterpolator
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.common.isActivityDestroyed
-import com.jalvinor.books.viewer.main.viewModel.PaginationCompletionCallback
 import com.jalvinor.books.viewer.reader.CurrentPageChangedEvent
 import com.jalvinor.books.viewer.reader.PageLoadedEvent
 import com.jalvinor.books.viewer.reader.SpinePaginatedEvent
