@@ -47,6 +47,11 @@ class InAppAutoChargeActivity : WebViewActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate, which loads the initial URL built from them.
+        // Defaults to a balance-based page and empty query parameters when the intent omits them.
+        type = IntentExtras.getSerializable(intent, "auto_charge_type", AutoChargeType::class.java)
+            ?: AutoChargeType.BALANCE
+        params = intent.getSerializableExtra("auto_charge_params") as? HashMap<*, *> ?: hashMapOf<Any, Any>()
         super.onCreate(savedInstanceState)
         toolbarTitle = "자동충전"
 
@@ -56,9 +61,5 @@ class InAppAutoChargeActivity : WebViewActivity() {
             supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP.inv()
         )
 
-        // Defaults to a balance-based page and empty query parameters when the intent omits them.
-        type = IntentExtras.getSerializable(intent, "auto_charge_type", AutoChargeType::class.java)
-            ?: AutoChargeType.BALANCE
-        params = intent.getSerializableExtra("auto_charge_params") as? HashMap<*, *> ?: hashMapOf<Any, Any>()
     }
 }

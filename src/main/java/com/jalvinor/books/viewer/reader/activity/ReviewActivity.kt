@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class ReviewActivity : WebViewActivity() {
     override val affinityTag: AffinityTag = AffinityTag.READER
     val webView: WebView by lazy {
-        findViewById<WebView>(R.id.webview)
+        webViewFragment.webView
     }
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 

@@ -443,7 +443,7 @@ class ShareActivity : BaseActivity() {
         setTheme(ThemeStyles.getThemeStyleRes(this))
         setActionBarTitleOnly("공유 이미지 편집")
 
-        binding = inflateBinding(R.layout.fragment_share) as ShareFragmentBinding
+        binding = inflateBinding(R.layout.activity_share) as ShareFragmentBinding
 
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
