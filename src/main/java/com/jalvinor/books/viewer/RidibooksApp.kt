@@ -369,10 +369,12 @@ class RidibooksApp : MultiDexApplication(), ReactApplication, TocItem, WorkConfi
 
         val defaultBookDirLazy: Lazy<File> = lazy(DeviceInfoSupplier(6)) as Lazy<File>
 
-        /** The heap limit in bytes, at most Int.MAX_VALUE (maxMemory is Long.MAX_VALUE without a limit). */
+        /**
+         * maxMemory returns Long.MAX_VALUE when there is no limit; toInt then keeps only the low
+         * 32 bits, giving -1.
+         */
         val maxMemory = Runtime.getRuntime()
             .maxMemory()
-            .coerceAtMost(Int.MAX_VALUE.toLong())
             .toInt()
 
         /**
