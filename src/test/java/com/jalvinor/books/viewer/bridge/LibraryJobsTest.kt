@@ -134,8 +134,11 @@ class LibraryJobsTest {
     @Test
     fun theWidgetListsABookOnceTheReaderHasOpenedIt() {
         importThroughThePicker(epub("widget.epub", "Widget Harbor", "Ana Reis"))
-        val widget = app.widget.recentbooks.RecentBookViewsFactory(RuntimeEnvironment.getApplication(),
-            Intent().setData(Uri.parse("recentbook:7")))
+        // The widget placed on the home screen, and its list's rows.
+        val home = RuntimeEnvironment.getApplication()
+        val widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(home)).createWidget(
+            com.jalvinor.books.viewer.widget.RecentBookWidgetProvider::class.java, com.jalvinor.books.viewer.R.layout.widget_recent_book_layout)
+        val widget = app.widget.recentbooks.RecentBookViewsFactory(home, Intent().setData(Uri.parse("recentbook:$widgetId")))
         val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
             .equalTo("title", "Widget Harbor").findFirst()!!
         // The reader records the reading progress of the book it opened.
