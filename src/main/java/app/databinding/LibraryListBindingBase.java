@@ -10,7 +10,7 @@ import com.jalvinor.books.viewer.main.viewModel.LibrarySharedViewModel;
  * Base for a library list with a progress header include, holding a public shared view model
  * field.
  */
-public abstract class LibraryListBindingBase extends androidx.databinding.x {
+public abstract class LibraryListBindingBase extends androidx.databinding.ViewDataBinding {
 
     //<editor-fold desc="Field Definitions for Bindings">
     public static final int NO_FLAG = 0;

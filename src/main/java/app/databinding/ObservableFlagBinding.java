@@ -6,7 +6,7 @@ import android.view.View;
  * Generic binding like the long variant: the caller chooses the field count, but no change is ever
  * handled.
  */
-public final class ObservableFlagBinding extends androidx.databinding.x {
+public final class ObservableFlagBinding extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags;
 
     public ObservableFlagBinding(View _root, int _localFieldCount, Object bindingComponent) {

@@ -6,7 +6,7 @@ import android.view.View;
  * Generic binding with nothing to bind; the local field count is chosen by the caller, but j()
  * ignores every change.
  */
-public final class ObservableLongBinding extends androidx.databinding.x {
+public final class ObservableLongBinding extends androidx.databinding.ViewDataBinding {
     public long dirtyFlags;
 
     public ObservableLongBinding(View _root, int _localFieldCount, Object bindingComponent) {
