@@ -146,12 +146,12 @@ class AllActivitiesTest {
             if (short == ".common.activity.LongTouchShortcutDelegationActivity") {
                 intent.action = "com.jalvinor.books.viewer.action.ACTION_CLICK_LONG_TOUCH_SHORTCUT_OPEN_STORE"
             }
-            if (short == ".reader.activity.ReaderSettingsActivity") {
-                // The reader's settings menu hands its settings over and starts this screen.
-                ReaderMenuClickListener(checkNotNull(reader) { "no reader open" }, 4).onClick(null)
-                intent.putExtras(checkNotNull(shadowOf(app).nextStartedActivity) { "the reader started no settings" })
-            }
             try {
+                if (short == ".reader.activity.ReaderSettingsActivity") {
+                    // The reader's settings menu hands its settings over and starts this screen.
+                    ReaderMenuClickListener(checkNotNull(reader) { "no reader open" }, 4).onClick(null)
+                    intent.putExtras(checkNotNull(shadowOf(app).nextStartedActivity) { "the reader started no settings" })
+                }
                 val cls = Class.forName(info.name).asSubclass(Activity::class.java)
                 val screen = Robolectric.buildActivity(cls, intent).setup().get()
                 idle(200)

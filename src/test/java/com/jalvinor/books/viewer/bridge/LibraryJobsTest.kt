@@ -150,6 +150,8 @@ class LibraryJobsTest {
             Thread.sleep(20)
         }
         assertEquals("Widget Harbor", widget.books.first().title)
+        // The widget goes away with the test, as its host would drop its list.
+        widget.realm?.removeAllChangeListeners()
     }
 
     @Test
