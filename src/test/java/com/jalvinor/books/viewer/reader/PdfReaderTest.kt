@@ -1,12 +1,23 @@
 package com.jalvinor.books.viewer.reader
 
+import app.library.LibraryRepository
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.Arguments
+import com.jalvinor.books.viewer.api.Api
+import com.jalvinor.books.viewer.common.AuthManager
+import com.jalvinor.books.viewer.common.TokenResponseMapper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import com.jalvinor.books.viewer.reader.pagebased.pdf.PDFReaderActivity
+import com.pspdfkit.exceptions.PSPDFInvalidLicenseException
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
@@ -21,5 +32,36 @@ class PdfReaderTest {
 
         assertEquals(null, bookId)
         assertEquals("작품을 추가할 수 없습니다.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aDownloadedPdfOpensToTheReadersLoadingErrorWhileThePdfLicenceIsRefused() {
+        // The server stand-in's library holds the one-page PDF as book 1000001.
+        val port = ServerSocket(0).use { it.localPort }
+        val server = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", ReaderSide.pdf(folder.root).path)
+            .redirectErrorStream(true).start()
+        try {
+            val output = server.inputStream.bufferedReader()
+            while (output.readLine()?.contains("listening") == false) Unit
+            Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+            System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:$port")
+            AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+                .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+            ReaderSide.startApp()
+            val react = (ReaderSide.app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+            react.catalystInstance.callNativeMethod("RNLibraryManager", "downloadBooks", Arguments.fromJavaArgs(arrayOf("1000001")))
+            ReaderSide.await(15_000) { LibraryRepository.getInstance().use { it.getBook("1000001")?.takeIf { b -> b.isDownloaded } } }
+
+            val reader = ReaderSide.open("1000001")
+            ReaderSide.await { reader.takeIf { it.isFinishing } }
+
+            assertTrue(reader is PDFReaderActivity)
+            assertTrue(ShadowLog.getLogs().any { it.throwable is PSPDFInvalidLicenseException })
+            assertEquals("책 파일을 읽는 중 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast())
+            assertTrue(reader.isFinishing)
+        } finally {
+            server.destroy()
+            System.clearProperty(Api.SERVER_PROPERTY)
+        }
     }
 }
