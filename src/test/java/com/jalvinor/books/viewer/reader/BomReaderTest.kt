@@ -29,4 +29,15 @@ class BomReaderTest {
         ReaderSide.idle(100)
         assertEquals(1, control.currentPage)
     }
+
+    @Test
+    fun theReaderKeepsItsPositionOnceThePagesAreCounted() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..400).joinToString("\n") { "Line $it of the story." }) }
+
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        ReaderSide.await { reader.bookControl.getPageCount().takeIf { it > 1 } }
+
+        assertEquals(reader.pageController.getCurrentPosition(), ReaderSide.await(3000) { reader.book.pendingRecentLocation })
+    }
 }

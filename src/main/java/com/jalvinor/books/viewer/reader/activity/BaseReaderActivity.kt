@@ -1162,7 +1162,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         RxBus.observe(0, 6, PaginationFinishedEvent::class.java)
             .filter(ReaderRxFunctions.pageEventFilter)
             .to(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe(ActivityEventConsumer(this, 2))
+            .subscribe(OrientationConsumer(this, 0))
         RxBus.observe(0, 6, TtsModeEvent::class.java)
             .filter(ReaderRxFunctions.ttsEventFilter)
             .to(AutoDispose.autoDisposable(scopeProvider))
