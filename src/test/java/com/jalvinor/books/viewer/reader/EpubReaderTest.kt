@@ -28,4 +28,18 @@ class EpubReaderTest {
         ReaderSide.idle(100)
         assertEquals(3, controller.getCurrentPage())
     }
+
+    @Test
+    fun aSettingsReloadLaysTheOpenChapterOutAgain() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+
+        // What a changed viewer setting posts (CommonReaderSettingsImpl.refreshViewerOf).
+        com.jalvinor.books.rxbus.RxBus.post(ReaderReloadEvent())
+        ReaderSide.idle(100)
+
+        assertTrue(reader.isRestoringChunk)
+        assertEquals(android.view.View.INVISIBLE, reader.pageContainer.visibility)
+    }
 }
