@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -118,20 +119,27 @@ class AllActivitiesTest {
             ".common.activity.ZoomImageActivity" to mapOf("image_url" to "http://localhost:1/a.png"),
             "co.vellezo.offerwall.ui.web.VellezoOfwWebActivity" to mapOf("url" to "http://localhost:1/", "title" to "Web"),
         )
-        // No caller can start these here: a PDF import is refused by the SDK's licence check,
-        // webtoons come only from the store, nothing of the app starts the EPUB search result
-        // screen, and Play services starts its own activity.
+        // Started by their own tests through their callers: the PDF reader (a downloaded PDF,
+        // PdfReaderTest) and the EPUB search result screen (EpubSearchTest); webtoons come only
+        // from the store, and Play services starts its own activity.
         val noCaller = setOf(".reader.pagebased.pdf.PDFReaderActivity", ".reader.pagebased.comic.webtoon.WebtoonReaderActivity",
             ".reader.epub.EPubTextSearchResultActivity", "com.google.android.gms.common.api.GoogleApiActivity")
         // Relays its shortcut to the store page and always closes.
         val relay = ".common.activity.LongTouchShortcutDelegationActivity"
+        // The sign-in stand-ins admit no account here: these screens close with the code's own message.
+        val signIns = setOf("Kakao", "Naver", "Google", "Apple").map { ".common.activity.socialLogin.${it}LoginActivity" }
+        // Answers that this host has no Play services (billing unavailable) and closes.
+        val store = ".common.activity.IapActivity"
+        // Facebook's SDK starts only with the maker's Facebook app id, which this build does not have.
+        val needsFacebookAppId = ".reader.activity.ShareActivity"
         var reader: BaseReaderActivity? = null
 
         val failures = mutableListOf<String>()
         val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
         for (info in activities) {
             val short = info.name.removePrefix(app.packageName)
-            if (short in noCaller) continue
+            if (short in noCaller || short == needsFacebookAppId) continue
+            ShadowToast.reset()
             shadowOf(app).clearNextStartedActivities()
             val intent = Intent().setClassName(app, info.name)
             extras[short]?.forEach { (key, value) ->
@@ -160,8 +168,10 @@ class AllActivitiesTest {
                 // A screen that hands over to another screen of the app (as the launcher does) and
                 // closes has done its job.
                 val handedOver = shadowOf(app).nextStartedActivity?.component?.packageName == app.packageName
-                if (short == relay) {
+                if (short == relay || short == store) {
                     if (!screen.isFinishing) failures += "$short stayed open"
+                } else if (short in signIns) {
+                    if (!screen.isFinishing || ShadowToast.getTextOfLatestToast() != "로그인에 실패했습니다.") failures += "$short: no sign-in failure shown"
                 } else if (!(screen.isFinishing && handedOver) && (screen.isFinishing || (state != null && state != Lifecycle.State.RESUMED))) {
                     failures += "$short: finishing=${screen.isFinishing} state=$state"
                 }

@@ -167,6 +167,7 @@ class LibraryJobsTest {
         const val EPUB_ID = "1000001"
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"
+        const val PDF_ID = "1000004"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -187,14 +188,18 @@ class LibraryJobsTest {
             "nav.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol><li><a href="c1.xhtml">One</a></li></ol></nav></body></html>""",
         ).mapValues { it.value.toByteArray() })
 
-        /** The server stand-in, started once with an EPUB, a comic zip and a text file. */
+        /**
+         * The server stand-in, started once with an EPUB, a comic zip, a text file and a PDF. The
+         * app reads its address once per process, so every test of the run uses this one.
+         */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
             val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
             val comic = zip("Harbor Comics.zip", mapOf("001.png" to png, "002.png" to png))
             val text = book("notes.txt") { it.writeText("Line one\n") }
             val port = ServerSocket(0).use { it.localPort }
-            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path)
+            val pdf = com.jalvinor.books.viewer.reader.ReaderSide.pdf(dir)
+            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path)
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import com.jalvinor.books.viewer.reader.pagebased.pdf.PDFReaderActivity
 import com.pspdfkit.exceptions.PSPDFInvalidLicenseException
-import java.net.ServerSocket
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest
 
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
@@ -36,32 +36,22 @@ class PdfReaderTest {
 
     @Test
     fun aDownloadedPdfOpensToTheReadersLoadingErrorWhileThePdfLicenceIsRefused() {
-        // The server stand-in's library holds the one-page PDF as book 1000001.
-        val port = ServerSocket(0).use { it.localPort }
-        val server = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", ReaderSide.pdf(folder.root).path)
-            .redirectErrorStream(true).start()
-        try {
-            val output = server.inputStream.bufferedReader()
-            while (output.readLine()?.contains("listening") == false) Unit
-            Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
-            System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:$port")
-            AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
-                .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
-            ReaderSide.startApp()
-            val react = (ReaderSide.app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
-            react.catalystInstance.callNativeMethod("RNLibraryManager", "downloadBooks", Arguments.fromJavaArgs(arrayOf("1000001")))
-            ReaderSide.await(15_000) { LibraryRepository.getInstance().use { it.getBook("1000001")?.takeIf { b -> b.isDownloaded } } }
+        // The server stand-in's library holds the one-page PDF.
+        val bookId = LibraryJobsTest.PDF_ID
+        System.setProperty(Api.SERVER_PROPERTY, LibraryJobsTest.server)
+        AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+            .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+        ReaderSide.startApp()
+        val react = (ReaderSide.app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        react.catalystInstance.callNativeMethod("RNLibraryManager", "downloadBooks", Arguments.fromJavaArgs(arrayOf(bookId)))
+        ReaderSide.await(15_000) { LibraryRepository.getInstance().use { it.getBook(bookId)?.takeIf { b -> b.isDownloaded } } }
 
-            val reader = ReaderSide.open("1000001")
-            ReaderSide.await { reader.takeIf { it.isFinishing } }
+        val reader = ReaderSide.open(bookId)
+        ReaderSide.await { reader.takeIf { it.isFinishing } }
 
-            assertTrue(reader is PDFReaderActivity)
-            assertTrue(ShadowLog.getLogs().any { it.throwable is PSPDFInvalidLicenseException })
-            assertEquals("책 파일을 읽는 중 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast())
-            assertTrue(reader.isFinishing)
-        } finally {
-            server.destroy()
-            System.clearProperty(Api.SERVER_PROPERTY)
-        }
+        assertTrue(reader is PDFReaderActivity)
+        assertTrue(ShadowLog.getLogs().any { it.throwable is PSPDFInvalidLicenseException })
+        assertEquals("책 파일을 읽는 중 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast())
+        assertTrue(reader.isFinishing)
     }
 }
