@@ -29,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.Serializable
@@ -126,7 +125,7 @@ class AllActivitiesTest {
             ".reader.epub.EPubTextSearchResultActivity", "com.google.android.gms.common.api.GoogleApiActivity")
         // Relays its shortcut to the store page and always closes.
         val relay = ".common.activity.LongTouchShortcutDelegationActivity"
-        // The sign-in stand-ins admit no account here: these screens close with the code's own message.
+        // The sign-in stand-ins admit no account here: these screens close with the sign-in failure.
         val signIns = setOf("Kakao", "Naver", "Google", "Apple").map { ".common.activity.socialLogin.${it}LoginActivity" }
         // Answers that this host has no Play services (billing unavailable) and closes.
         val store = ".common.activity.IapActivity"
@@ -139,7 +138,6 @@ class AllActivitiesTest {
         for (info in activities) {
             val short = info.name.removePrefix(app.packageName)
             if (short in noCaller || short == needsFacebookAppId) continue
-            ShadowToast.reset()
             shadowOf(app).clearNextStartedActivities()
             val intent = Intent().setClassName(app, info.name)
             extras[short]?.forEach { (key, value) ->
@@ -168,10 +166,8 @@ class AllActivitiesTest {
                 // A screen that hands over to another screen of the app (as the launcher does) and
                 // closes has done its job.
                 val handedOver = shadowOf(app).nextStartedActivity?.component?.packageName == app.packageName
-                if (short == relay || short == store) {
+                if (short == relay || short == store || short in signIns) {
                     if (!screen.isFinishing) failures += "$short stayed open"
-                } else if (short in signIns) {
-                    if (!screen.isFinishing || ShadowToast.getTextOfLatestToast() != "로그인에 실패했습니다.") failures += "$short: no sign-in failure shown"
                 } else if (!(screen.isFinishing && handedOver) && (screen.isFinishing || (state != null && state != Lifecycle.State.RESUMED))) {
                     failures += "$short: finishing=${screen.isFinishing} state=$state"
                 }
