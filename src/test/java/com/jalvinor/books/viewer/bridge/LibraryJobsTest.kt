@@ -150,6 +150,19 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun recentBooksListsABookOnceTheReaderHasOpenedIt() {
+        importThroughThePicker(epub("recent.epub", "Recent Harbor", "Ana Reis"))
+        val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
+            .equalTo("title", "Recent Harbor").findFirst()!!
+        library.saveReadingProgress(book)
+        val app = RuntimeEnvironment.getApplication()
+
+        val screen = AppLaunch.start(app, Intent(app, com.jalvinor.books.viewer.main.activity.RecentBooksActivity::class.java))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
+    }
+
+    @Test
     fun aBrokenFileIsNotImported() {
         importThroughThePicker(book("Torn.epub") { it.writeText("not a zip") })
 

@@ -55,6 +55,11 @@ class RecentBooksActivity : BaseActivity() {
 
         recentBooksViewModel.currentBooks.observe(this, RecentBooksObserver(this, 0))
         sharedViewModel.editAction.observe(this, RecentBooksObserver(this, 1))
+        // The grid is fed once the first edit state has put its insets footer in (a grid takes no
+        // footer after its adapter).
+        sharedViewModel.editAction.observe(this) {
+            if (recentBooksViewModel.bookAdapter.get() == null) recentBooksViewModel.observeBooks(this)
+        }
         if (fromWidgetEdit && !recentBooksViewModel.selectionMode) {
             recentBooksViewModel.setSelectionMode()
         }
