@@ -162,6 +162,23 @@ class LibraryJobsTest {
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
     }
 
+    private fun waitForText(screen: Activity, text: String): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        return text in AppLaunch.visibleTexts(screen.window.decorView)
+    }
+
+    @Test
+    fun theLicensesScreenListsTheLibrariesUsed() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, Intent(app, com.jalvinor.books.viewer.main.activity.OpenSourceLicensesActivity::class.java))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "AndroidSVG"))
+    }
+
     @Test
     fun aBrokenFileIsNotImported() {
         importThroughThePicker(book("Torn.epub") { it.writeText("not a zip") })

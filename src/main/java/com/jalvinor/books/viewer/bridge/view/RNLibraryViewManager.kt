@@ -43,16 +43,16 @@ class RNLibraryViewManager(val context: ReactApplicationContext) : ViewGroupMana
 
     override fun receiveCommand(root: ThemedBackgroundLayout, commandId: String, args: ReadableArray?) {
         super.receiveCommand(root, commandId, args)
-        // Every command must carry at least one argument, the background color; a null args throws
-        // here.
-        val backgroundColor = args!!.getInt(0)
+        // Every command carries at least one argument, the id of the view the fragment goes in (the
+        // layout holds its own background colour); a null args throws here.
+        val containerId = args!!.getInt(0)
         when (commandId.toInt()) {
             1 -> {
                 // A repeated attach for the same view id is ignored, so a view never gets two
                 // fragments.
                 if (!libraryFragments.containsKey(root.id)) {
                     val libraryFragment = LibraryFragment()
-                    val updateFragmentCallback = DeferredCallback2(root, backgroundColor, this, context, libraryFragment)
+                    val updateFragmentCallback = DeferredCallback2(root, containerId, this, context, libraryFragment)
                     if (root.windowVisibility == View.VISIBLE) {
                         // The short delay lets the view finish layout first; a view not yet
                         // visible stores the action until it is shown.
