@@ -155,6 +155,36 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun recentBooksListsABookOnceTheReaderHasOpenedIt() {
+        importThroughThePicker(epub("recent.epub", "Recent Harbor", "Ana Reis"))
+        val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
+            .equalTo("title", "Recent Harbor").findFirst()!!
+        library.saveReadingProgress(book)
+        val app = RuntimeEnvironment.getApplication()
+
+        val screen = AppLaunch.start(app, Intent(app, com.jalvinor.books.viewer.main.activity.RecentBooksActivity::class.java))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
+    }
+
+    private fun waitForText(screen: Activity, text: String): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        return text in AppLaunch.visibleTexts(screen.window.decorView)
+    }
+
+    @Test
+    fun theLicensesScreenListsTheLibrariesUsed() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, Intent(app, com.jalvinor.books.viewer.main.activity.OpenSourceLicensesActivity::class.java))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "AndroidSVG"))
+    }
+
+    @Test
     fun aBrokenFileIsNotImported() {
         importThroughThePicker(book("Torn.epub") { it.writeText("not a zip") })
 
