@@ -125,7 +125,8 @@ class AllActivitiesTest {
             ".reader.epub.EPubTextSearchResultActivity", "com.google.android.gms.common.api.GoogleApiActivity")
         // Relays its shortcut to the store page and always closes.
         val relay = ".common.activity.LongTouchShortcutDelegationActivity"
-        // The sign-in stand-ins admit no account here: these screens close with the sign-in failure.
+        // The sign-in stand-ins admit no account here: these screens wait on them or close with the
+        // sign-in failure.
         val signIns = setOf("Kakao", "Naver", "Google", "Apple").map { ".common.activity.socialLogin.${it}LoginActivity" }
         // Answers that this host has no Play services (billing unavailable) and closes.
         val store = ".common.activity.IapActivity"
@@ -166,8 +167,10 @@ class AllActivitiesTest {
                 // A screen that hands over to another screen of the app (as the launcher does) and
                 // closes has done its job.
                 val handedOver = shadowOf(app).nextStartedActivity?.component?.packageName == app.packageName
-                if (short == relay || short == store || short in signIns) {
+                if (short == relay || short == store) {
                     if (!screen.isFinishing) failures += "$short stayed open"
+                } else if (short in signIns) {
+                    if (!screen.isFinishing && state != Lifecycle.State.RESUMED) failures += "$short: state=$state"
                 } else if (!(screen.isFinishing && handedOver) && (screen.isFinishing || (state != null && state != Lifecycle.State.RESUMED))) {
                     failures += "$short: finishing=${screen.isFinishing} state=$state"
                 }
