@@ -229,7 +229,7 @@ def route(method, path, query, form, body):
     if p.endswith("/sso/otp"):
         return 200, {"otp": "stub-otp"}
     if "/api/social/" in p and p.endswith("/status"):
-        return 200, {"is_available": True}
+        return 200, {"available": True}
     # feature flags, service status, app versions
     if p.endswith("/v2/feature-flag") and method == "POST":
         keys = (body or {}).get("keys", [])

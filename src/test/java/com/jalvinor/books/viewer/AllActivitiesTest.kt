@@ -128,8 +128,6 @@ class AllActivitiesTest {
         // The sign-in stand-ins admit no account here: these screens wait on them or close with the
         // sign-in failure.
         val signIns = setOf("Kakao", "Naver", "Google", "Apple").map { ".common.activity.socialLogin.${it}LoginActivity" }
-        // Answers that this host has no Play services (billing unavailable) and closes.
-        val store = ".common.activity.IapActivity"
         // Facebook's SDK starts only with the maker's Facebook app id, which this build does not have.
         val needsFacebookAppId = ".reader.activity.ShareActivity"
         var reader: BaseReaderActivity? = null
@@ -167,7 +165,7 @@ class AllActivitiesTest {
                 // A screen that hands over to another screen of the app (as the launcher does) and
                 // closes has done its job.
                 val handedOver = shadowOf(app).nextStartedActivity?.component?.packageName == app.packageName
-                if (short == relay || short == store) {
+                if (short == relay) {
                     if (!screen.isFinishing) failures += "$short stayed open"
                 } else if (short in signIns) {
                     if (!screen.isFinishing && state != Lifecycle.State.RESUMED) failures += "$short: state=$state"

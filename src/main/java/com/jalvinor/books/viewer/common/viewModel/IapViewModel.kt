@@ -124,7 +124,9 @@ class IapViewModel : ViewModel() {
                 StoreLegacyApi.iapService.getProducts()
                     .to(AutoDispose.autoDisposable(disposeSubject))
                     .subscribe(ProductDetailsQueryConsumer(iapManager, callback)) { IapManager.fetchProducts(callback, emptyList()) }
-            } else {
+            } else if (messageEvents.value == null) {
+                // Without Play services the connection has already said so, and the screen closes
+                // once that message is read; a second message would replace (and dismiss) it.
                 IapManager.fetchProducts(callback, emptyList())
             }
         }
