@@ -1,6 +1,7 @@
 package com.jalvinor.books.viewer.common.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,11 +9,14 @@ import android.widget.TextView
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.CatalystInstanceImpl
 import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
+import com.jalvinor.books.viewer.common.fragment.CheckoutJsBridge
+import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,7 +44,7 @@ class PurchaseScreensTest {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     /** The main screen started from the launcher, made ready as the front end does, and its modules. */
-    private fun readyMain(): Pair<Activity, com.facebook.react.bridge.CatalystInstanceImpl> {
+    private fun readyMain(): Pair<Activity, CatalystInstanceImpl> {
         val main = AppLaunch.start(app, AppLaunch.launcherIntent(app))
         val react = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance
         react.callNativeMethod("RNScreenManager", "hideLaunchScreen")
@@ -97,10 +101,33 @@ class PurchaseScreensTest {
 
     @Test
     fun cashHistoryOpensOnItsPageAndBackClosesIt() {
+        // As the store's charge history button starts it.
         val page = Robolectric.buildActivity(CashHistoryActivity::class.java).setup().get()
         assertEquals("https://books.example/order/history_cash", shadowOf(page.webViewFragment.webView).lastLoadedUrl)
 
         page.onBackPressedDispatcher.onBackPressed()
+
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun checkoutOpensOnTheBooksCheckoutPageAndItsCloseEndsItUnpaid() {
+        // As BookOpener.startCheckout starts it for a book of the server stand-in.
+        val intent = Intent(app, InAppCheckoutActivity::class.java)
+            .putExtra("checkout_book_id", LibraryJobsTest.EPUB_ID).putExtra("checkout_last_order_type", "").putExtra("open_book_from", "library")
+        val page = Robolectric.buildActivity(InAppCheckoutActivity::class.java, intent).setup().get()
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<InAppCheckoutFragment>().single()
+        val web = shadowOf(fragment.webView)
+        val deadline = System.currentTimeMillis() + 8000
+        while (web.lastLoadedUrl?.contains("/payment/checkout") != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("book_ids=${LibraryJobsTest.EPUB_ID}"))
+
+        // The page's close button, through the interface the page calls.
+        (web.getJavascriptInterface("inApp") as CheckoutJsBridge).close()
 
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).resultCode)
