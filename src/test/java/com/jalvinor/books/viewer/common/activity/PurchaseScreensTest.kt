@@ -17,8 +17,11 @@ import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
 import com.jalvinor.books.viewer.common.fragment.CheckoutJsBridge
 import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
+import com.jalvinor.books.viewer.main.HideLaunchScreenEvent
+import com.jalvinor.books.rxbus.RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,10 @@ class PurchaseScreensTest {
         AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
             .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
     }
+
+    /** The launch screen's sticky hide event goes with this test's app, as it would with its process. */
+    @After
+    fun dropHideLaunchScreen() = RxBus.removeValueForKey(HideLaunchScreenEvent::class.java)
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
