@@ -8,8 +8,10 @@ import app.library.LibraryRepository
 import com.facebook.react.ReactApplication
 import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.api.Api
+import com.jalvinor.books.viewer.bridge.view.RNLibraryViewManager
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
+import com.jalvinor.books.viewer.main.activity.ReadingNoteWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -165,6 +167,36 @@ class LibraryJobsTest {
         val screen = AppLaunch.start(app, Intent(app, com.jalvinor.books.viewer.main.activity.RecentBooksActivity::class.java))
 
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
+    }
+
+    @Test
+    fun theLibraryViewListsTheBooksInTheLibrary() {
+        val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
+        val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+        val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+        // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
+        // go in, and sends it "attach" with that child's tag.
+        val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
+        val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
+        view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
+        screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+        // The window manager shows the app's window (Robolectric leaves that to the test), and
+        // frames come with the clock, as on a device: the view lays out its child on every frame.
+        screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    }
+
+    @Test
+    fun theReadingNotesScreenLoadsTheServicesReadingNotePage() {
+        val app = RuntimeEnvironment.getApplication()
+        // The library's and the main screen's top bars start it without extras.
+        val screen = AppLaunch.start(app, Intent(app, ReadingNoteWebViewActivity::class.java)) as ReadingNoteWebViewActivity
+
+        assertEquals("https://books.example/reading_note", shadowOf(screen.lazyWebView.value).lastLoadedUrl)
     }
 
     private fun waitForText(screen: Activity, text: String): Boolean {
