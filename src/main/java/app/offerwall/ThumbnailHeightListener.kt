@@ -20,13 +20,14 @@ class ThumbnailHeightListener(val target: Any, val type: Int) : ViewTreeObserver
                 try {
                     val thumbnail = (ref.element as View).findViewById<ImageView>(R.id.iv_thumbnail)
 
-                    thumbnail.layoutParams.apply {
-                        // Integer division runs first, so the width is floored to a multiple of
-                        // 12: width 100 gives 100/12=8, then 8*13=104.
-                        height = thumbnail.width / 12 * 13
-                        // Reassigning layoutParams is what requests a new layout pass with the
-                        // changed height.
-                        thumbnail.layoutParams = this
+                    // Integer division runs first, so the width is floored to a multiple of
+                    // 12: width 100 gives 100/12=8, then 8*13=104.
+                    val height = thumbnail.width / 12 * 13
+                    // Reassigning layoutParams is what requests a new layout pass with the
+                    // changed height; that pass runs this listener again, so an unchanged height
+                    // is left as it is, or every pass would ask for another.
+                    if (thumbnail.layoutParams.height != height) {
+                        thumbnail.layoutParams = thumbnail.layoutParams.apply { this.height = height }
                     }
                 } catch (e: Exception) {
                     // A missing thumbnail view makes findViewById return null, and the resulting
@@ -40,9 +41,9 @@ class ThumbnailHeightListener(val target: Any, val type: Int) : ViewTreeObserver
                     try {
                         val thumbnail = itemView.findViewById<ImageView>(R.id.iv_thumbnail)
 
-                        thumbnail.layoutParams.apply {
-                            height = thumbnail.width / 12 * 13
-                            thumbnail.layoutParams = this
+                        val height = thumbnail.width / 12 * 13
+                        if (thumbnail.layoutParams.height != height) {
+                            thumbnail.layoutParams = thumbnail.layoutParams.apply { this.height = height }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -55,9 +56,9 @@ class ThumbnailHeightListener(val target: Any, val type: Int) : ViewTreeObserver
                     try {
                         val thumbnail = itemView.findViewById<ImageView>(R.id.iv_thumbnail)
 
-                        thumbnail.layoutParams.apply {
-                            height = thumbnail.width / 12 * 13
-                            thumbnail.layoutParams = this
+                        val height = thumbnail.width / 12 * 13
+                        if (thumbnail.layoutParams.height != height) {
+                            thumbnail.layoutParams = thumbnail.layoutParams.apply { this.height = height }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
