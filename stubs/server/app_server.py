@@ -27,12 +27,14 @@ USER = {"id": "reader", "idx": 1, "email": "reader@example.com", "password": "pa
 DEVICES = []
 TERMS_AGREED = {"value": False}
 BOOKS = {}  # b_id -> book read from a file (see read_book)
+SERIES = {}  # series name -> the id of its unit, which holds the series' books
 IMAGE_EXTENSIONS = (".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp")
 FAR_FUTURE = "2100-01-01T00:00:00+00:00"
 
 
 def epub_info(path):
-    """(title, author) from the EPUB's package document; ValueError when it is no EPUB."""
+    """(title, author, series) from the EPUB's package document (the series is the collection the
+    book belongs to, EPUB 3's belongs-to-collection); ValueError when it is no EPUB."""
     try:
         with zipfile.ZipFile(path) as z:
             container = z.read("META-INF/container.xml").decode("utf-8", "replace")
@@ -43,7 +45,8 @@ def epub_info(path):
     def first(tag):
         m = re.search(r"<dc:%s[^>]*>(.*?)</dc:%s>" % (tag, tag), opf, re.S)
         return m.group(1).strip() if m else None
-    return first("title"), first("creator")
+    series = re.search(r'<meta[^>]*property="belongs-to-collection"[^>]*>(.*?)</meta>', opf, re.S)
+    return first("title"), first("creator"), series.group(1).strip() if series else None
 
 
 def pdf_info(path):
@@ -64,9 +67,9 @@ def read_book(path, index):
     stem, ext = os.path.splitext(name)
     ext = ext.lower()
     b_id = str(1000001 + index)
-    title = author = None
+    title = author = series = None
     if ext == ".epub":
-        title, author = epub_info(path)
+        title, author, series = epub_info(path)
         fmt, is_comic = "epub", False
     elif ext == ".pdf":
         title, author = pdf_info(path)
@@ -81,8 +84,11 @@ def read_book(path, index):
         fmt, is_comic = "bom", False
     else:
         raise ValueError("not a book file: %s" % path)
+    # A book of a series is in the series' unit; any other book is a unit of its own.
+    unit_id = SERIES.setdefault(series, 2000001 + len(SERIES)) if series else int(b_id)
     return {"b_id": b_id, "path": path, "ext": ext, "title": title or stem, "author": author or "",
-            "format": fmt, "is_comic": is_comic, "size": os.path.getsize(path), "unit_id": int(b_id)}
+            "format": fmt, "is_comic": is_comic, "size": os.path.getsize(path), "unit_id": unit_id,
+            "unit_title": series or title or stem, "unit_type": "series" if series else "book"}
 
 
 def package(book):
@@ -120,15 +126,16 @@ def image_set(book):
 def library_item(book):
     return {"b_id": book["b_id"], "is_deleted": False, "service_type": "normal", "purchase_date": now_iso(),
             "expire_date": FAR_FUTURE, "rent_days": None, "remain_time": None, "status": "new",
-            "display_unit_id": book["unit_id"], "display_title": book["title"], "display_type": "book",
-            "display_order": 1, "search_unit_id": book["unit_id"], "search_title": book["title"],
-            "search_type": "book", "search_order": 1}
+            "display_unit_id": book["unit_id"], "display_title": book["unit_title"],
+            "display_type": book["unit_type"], "display_order": 1, "search_unit_id": book["unit_id"],
+            "search_title": book["unit_title"], "search_type": book["unit_type"], "search_order": 1}
 
 
 def main_item(book):
     item = library_item(book)
-    return {"b_id": book["b_id"], "unit_id": book["unit_id"], "unit_title": book["title"], "unit_type": "book",
-            "unit_count": 1, "service_type": item["service_type"], "purchase_date": item["purchase_date"],
+    count = sum(1 for b in BOOKS.values() if b["unit_id"] == book["unit_id"])
+    return {"b_id": book["b_id"], "unit_id": book["unit_id"], "unit_title": book["unit_title"],
+            "unit_type": book["unit_type"], "unit_count": count, "service_type": item["service_type"], "purchase_date": item["purchase_date"],
             "expire_date": item["expire_date"], "rent_days": None, "remain_time": None, "status": item["status"]}
 
 
@@ -254,8 +261,8 @@ def route(method, path, query, form, body):
             if not books:
                 return 404, {"success": False, "message": "no such unit"}
             items = [{k: v for k, v in main_item(b).items() if not k.startswith("unit_")} for b in books]
-            return 200, {"items": items, "unit": {"id": books[0]["unit_id"], "title": books[0]["title"],
-                                                  "type": "book"}, "server_info": server_info}
+            return 200, {"items": items, "unit": {"id": books[0]["unit_id"], "title": books[0]["unit_title"],
+                                                  "type": books[0]["unit_type"]}, "server_info": server_info}
         return 200, {"items": [main_item(b) for b in books], "server_info": server_info}
     if p.endswith("/items") and method == "POST":
         ids = (body or {}).get("b_ids", [])

@@ -11,6 +11,7 @@ import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.bridge.view.RNLibraryViewManager
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
+import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity
 import com.jalvinor.books.viewer.main.activity.ReadingNoteWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -191,6 +192,21 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun theGroupScreenListsTheBooksOfASeries() {
+        val js = JsSide(BridgeReactPackage(4))
+        download(js, SERIES_ID, SERIES_ID2)
+        assertEquals("completed", states(js, SERIES_ID2, "completed").last())
+        assertEquals("completed", states(js, SERIES_ID, "completed").last())
+        val app = RuntimeEnvironment.getApplication()
+        // As the library's book-unit shortcut opens the series unit that the download put the books in.
+        val series = library.getBook(SERIES_ID)!!.displayUnit!!
+        val screen = AppLaunch.start(app, LibraryGroupBooksActivity.createIntent(app, series, false, "shortcut", null))
+
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "The Tide Clock"))
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "The Salt Road"))
+    }
+
+    @Test
     fun theReadingNotesScreenLoadsTheServicesReadingNotePage() {
         val app = RuntimeEnvironment.getApplication()
         // The library's and the main screen's top bars start it without extras.
@@ -230,6 +246,8 @@ class LibraryJobsTest {
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"
         const val PDF_ID = "1000004"
+        const val SERIES_ID = "1000005"
+        const val SERIES_ID2 = "1000006"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -241,17 +259,17 @@ class LibraryJobsTest {
             }
         }
 
-        /** An EPUB of one chapter with its navigation document. */
-        fun epub(name: String, title: String, author: String) = zip(name, mapOf(
+        /** An EPUB of one chapter with its navigation document, of the series that is named. */
+        fun epub(name: String, title: String, author: String, series: String? = null) = zip(name, mapOf(
             "mimetype" to "application/epub+zip",
             "META-INF/container.xml" to """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
-            "content.opf" to """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">$name</dc:identifier><dc:title>$title</dc:title><dc:creator>$author</dc:creator></metadata><manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/></manifest><spine><itemref idref="c1"/></spine></package>""",
+            "content.opf" to """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">$name</dc:identifier><dc:title>$title</dc:title><dc:creator>$author</dc:creator>${series?.let { "<meta property=\"belongs-to-collection\">$it</meta>" } ?: ""}</metadata><manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/></manifest><spine><itemref idref="c1"/></spine></package>""",
             "c1.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml"><head><title>One</title></head><body><h1>One</h1><p>The lamp was lit.</p></body></html>""",
             "nav.xhtml" to """<html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol><li><a href="c1.xhtml">One</a></li></ol></nav></body></html>""",
         ).mapValues { it.value.toByteArray() })
 
         /**
-         * The server stand-in, started once with an EPUB, a comic zip, a text file and a PDF. The
+         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF and two EPUBs of a series. The
          * app reads its address once per process, so every test of the run uses this one.
          */
         val server: String by lazy {
@@ -261,7 +279,9 @@ class LibraryJobsTest {
             val text = book("notes.txt") { it.writeText("Line one\n") }
             val port = ServerSocket(0).use { it.localPort }
             val pdf = com.jalvinor.books.viewer.reader.ReaderSide.pdf(dir)
-            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path)
+            val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
+                epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path) + series.map { it.path })
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()
