@@ -188,6 +188,12 @@ class LibraryJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
 
+        // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
+        assertTrue(waitForText(screen, "내 서재"))
+        fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
+        tab(view)!!.performClick()
+
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
     }
 
