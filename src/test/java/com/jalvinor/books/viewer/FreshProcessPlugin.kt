@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer
 
+import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.common.util.SerialExecutor
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -10,7 +11,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * start of the app is a new process. The Application locks RxJava's plugins down once they are set
  * (a second start in one process fails on purpose), so before each test's Application is created
  * they are unlocked, as a new process would find them. Likewise background tasks start on a new
- * serial queue, not behind a task that an earlier test's app left running.
+ * serial queue, not behind a task that an earlier test's app left running, and the event bus keeps
+ * no sticky event from an earlier test's app.
  */
 class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -18,5 +20,6 @@ class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
         RxJavaPlugins.reset()
         BackgroundTask.defaultExecutor = SerialExecutor()
         BackgroundTask.mainHandler = null
+        (RxBus::class.java.getDeclaredField("stickyEvents").apply { isAccessible = true }.get(RxBus) as MutableMap<*, *>).clear()
     }
 }
