@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.reader
 
 import android.app.Notification
 import android.content.Intent
+import android.support.v4.media.session.PlaybackStateCompat
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import com.jalvinor.books.viewer.reader.tts.TtsServiceConnection
 import com.jalvinor.books.viewer.reader.tts.InnerTTSEngineType
@@ -52,5 +53,43 @@ class ReadAloudTest {
         ReaderSide.idle(100)
         assertFalse(TtsServiceConnection.isBound)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun thePagesSentencesAreSpokenAndTheMediaNotificationPausesResumesAndSkips() {
+        System.setProperty("robolectric.bindRealServices", "true")
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "spoken")) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        reader.settings.ttsSpeaker = CommonReaderSettings.TTSSpeaker.toJson(
+            CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.GOOGLE, "Google"))
+        reader.startTtsPlaying()
+        val service = checkNotNull(ReaderSide.await { TtsServiceConnection.service })
+        service.onStartCommand(shadowOf(ReaderSide.app).nextStartedService, 0, 1)
+
+        // The page hands over its sentences through the displayed web view's interface.
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        page.onUtteranceFound("10,10,100,20", 0, 16, "Text of chapter 1.", false, false)
+        page.onUtteranceFound("10,40,100,20", 16, 30, "Second sentence.", false, false)
+        page.onUtteranceFound("10,70,100,20", 30, 44, "Third sentence.", false, false)
+        val tts = shadowOf(checkNotNull(ReaderSide.await { com.jalvinor.books.viewer.reader.tts.GoogleTTSEngine.textToSpeech }))
+        // The engine speaks them one after another; after the last the page turns for the next page's.
+        assertEquals(listOf("Text of chapter 1.", "Second sentence.", "Third sentence."),
+            ReaderSide.await { tts.spokenTextList.takeIf { it.size == 3 } })
+        assertEquals(1, ReaderSide.await { reader.pageController.getCurrentPage().takeIf { it == 1 } })
+
+        // The notification's buttons send the service its own actions.
+        fun press(action: String) {
+            service.onStartCommand(Intent(ReaderSide.app, service.javaClass).setAction("com.jalvinor.books.viewer.action.$action"), 0, 2)
+            ReaderSide.idle(300)
+        }
+        press("ACTION_TTS_MEDIA_PAUSE")
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        press("ACTION_TTS_MEDIA_RESUME")
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+        // Next stops the sentence and reads on: past this page's last sentence, on the next page.
+        press("ACTION_TTS_MEDIA_NEXT")
+        assertTrue(tts.isStopped)
+        assertEquals(2, ReaderSide.await { reader.pageController.getCurrentPage().takeIf { it == 2 } })
+        reader.stopTts()
     }
 }

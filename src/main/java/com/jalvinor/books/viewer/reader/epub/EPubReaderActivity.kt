@@ -17,6 +17,7 @@ import android.util.Size
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -53,7 +54,11 @@ import com.jalvinor.books.viewer.reader.SelectionActionPopup
 import com.jalvinor.books.viewer.reader.SelectionPopupController
 import com.jalvinor.books.viewer.reader.StatusHolder
 import com.jalvinor.books.viewer.reader.TopNodeLocationHolder
+import com.jalvinor.books.viewer.reader.TtsNextEvent
 import com.jalvinor.books.viewer.reader.TtsPauseEvent
+import com.jalvinor.books.viewer.reader.TtsPlayEvent
+import com.jalvinor.books.viewer.reader.TtsPreviousEvent
+import com.jalvinor.books.viewer.reader.TtsStopEvent
 import com.jalvinor.books.viewer.reader.TtsStateEvent
 import com.jalvinor.books.viewer.reader.TtsUtteranceEvent
 import com.jalvinor.books.viewer.reader.ViewModeEvent
@@ -411,6 +416,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         webContainer.addView(view, 0, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val controller = ReaderJsController(view, epubBook())
         view.setWebViewClient(EpubWebViewClient(this, controller))
+        // The page script calls back through this activity, its "android" object.
+        controller.addJavascriptInterface(this, "android")
         jsController = controller
         highlightView.renderingContext = renderingContext
         highlightView.bookControl = pageController
@@ -686,8 +693,55 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         val control = ttsControl ?: TTSControl(this).also { ttsControl = it }
         setTtsMode(true, true)
         bindTtsService()
+        // The page hands over its sentences from the top of the page shown: it reports that node
+        // (onTopNodeLocationOfCurrentPageFound), and the sentences made from it (onUtteranceFound).
+        pendingChunkUpdate = true
+        jsController?.runScriptIfReady("reader.getNodeLocationOfCurrentPage('top')")
         control.play()
     }
+
+    // The page script's calls (the web view's "android" object); they come on the web view's thread.
+    @JavascriptInterface
+    fun onWebViewIdle(spineIndex: Int) = runOnUiThread(ReaderTask(this, spineIndex, 7))
+
+    @JavascriptInterface
+    fun onStartSelectionMode(rects: String) = runOnUiThread(EPubTouchAction(this, rects, 0))
+
+    @JavascriptInterface
+    fun onSingleTapEventNotProcessed(point: String) = runOnUiThread(EPubTouchAction(this, point, 1))
+
+    @JavascriptInterface
+    fun onInitialSelectionChanged(rects: String) = runOnUiThread(EPubTouchAction(this, rects, 2))
+
+    @JavascriptInterface
+    fun onSelectionChangeIntoNextPage(rects: String) = runOnUiThread(EPubTouchAction(this, rects, 3))
+
+    @JavascriptInterface
+    fun onSelectionChanged(rects: String) = runOnUiThread(EPubTouchAction(this, rects, 4))
+
+    @JavascriptInterface
+    fun onTopNodeLocationOfCurrentPageFound(location: String) = runOnUiThread(EPubTouchAction(this, location, 5))
+
+    /** The selection's range and text; the selection's menu opens over it. */
+    @JavascriptInterface
+    fun onSelectionInfo(range: String, selectedText: String, showButtons: Boolean) = runOnUiThread {
+        selection.pendingData = range
+        selection.selectedText = selectedText
+        val bounds = RectF()
+        selection.rects.forEach { bounds.union(RectF(it)) }
+        bounds.offset(pageContainer.paddingLeft.toFloat(), pageContainer.paddingTop.toFloat())
+        popupController.dismiss()
+        popupController.showActionsForSelection(
+            listOf(SelectionPopupController.Action.HIGHLIGHT, SelectionPopupController.Action.MEMO,
+                SelectionPopupController.Action.SEARCH, SelectionPopupController.Action.SHARE),
+            bounds, pageController.highlights.getCurrentHighlightSetting().currentColor.value, SelectionPopupController.Position.TOP,
+        )
+    }
+
+    /** A sentence of the page to read aloud, with its rects on the page. */
+    @JavascriptInterface
+    fun onUtteranceFound(rects: String, startOffset: Int, endOffset: Int, text: String, replaceQueue: Boolean, insertAtHead: Boolean) =
+        runOnUiThread(SpeechUtteranceRunnable(this, rects, startOffset, endOffset, text, replaceQueue, insertAtHead))
 
     /** Binds the media service of read-aloud (its notification and media buttons) for this book. */
     fun bindTtsService() {
@@ -816,6 +870,12 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         bus(PageChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(2, this))
         bus(BookmarkChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(2, this))
         bus(TtsPauseEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(4, this))
+        // The media notification's and media session's play, next, previous and stop.
+        bus(TtsPlayEvent::class.java).filter(EpubEventConsumerB(4, this))
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(4, this))
+        bus(TtsNextEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe { ttsControl?.navigate(true) }
+        bus(TtsPreviousEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe { ttsControl?.navigate(false) }
+        bus(TtsStopEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe { stopTts() }
         bus(ReaderLaunchParams::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(5, this))
         bus(LayoutFinishedEvent::class.java).filter(EpubEventConsumerB(2, this))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerC(2, this))
@@ -842,7 +902,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { openSearchResults(selection.selectedText) }
         bus(HighlightChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
-        bus(HighlightSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(1, this))
+        // The selection menu's highlight button (SelectionPopupController) asks for a highlight.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.AddHighlight::class.java).map { HighlightSelectionEvent(it.color) }.to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(1, this))
         bus(ExpandSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(2, this))
         bus(TtsUtteranceEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(3, this))
         bus(CurrentLocationEvent::class.java).filter(ReaderBusEventHandler(5, this))

@@ -67,7 +67,7 @@ class EPubTouchAction(
                                 val point = Point(firstRect.left, firstRect.top)
                                 val highlightView = it.highlightView
                                 highlightView.renderingContext.converter.convertAbsoluteCoordToRelative(
-                                    highlightView.context, point, (highlightView.viewHint as EPubReaderActivity).referenceSize()
+                                    highlightView.context, point, (highlightView.viewHint as EPubReaderActivity).contentOffset()
                                 )
                                 RxBus.post(StatusHolder(status, 0))
                             }
@@ -95,7 +95,7 @@ class EPubTouchAction(
                 // 화면 밖의 좌표는 highlight touch 처리를 하지 않고 바로 page control 로 넘어갑니다.
                 if (x >= 0 && x <= view.width && y >= 0 && y <= view.height) {
                     val highlightView = activity.highlightView()
-                    val referenceSize = (highlightView.viewHint as EPubReaderActivity).referenceSize()
+                    val referenceSize = (highlightView.viewHint as EPubReaderActivity).contentOffset()
                     val pos = highlightView.renderingContext.converter.convertRelativeCoordToAbsolute(highlightView.context, PointF(x, y), referenceSize)
                     // The first highlight with a rect containing the tap wins; x and y are
                     // relative and are changed to absolute coordinates before the check.
@@ -119,9 +119,7 @@ class EPubTouchAction(
                                     3
                                 )
                                 val point = Point(x.toInt(), y.toInt())
-                                val rect = tappedHolder.pendingList.let {
-                                    activity.boundingRect(ReaderCallbackFunction(3, activity, point), it)
-                                }
+                                val rect = Rect().apply { tappedHolder.pendingList.forEach { union(it) } }
                                 // The popover anchor is squeezed to zero width at the tap x and
                                 // shifted by the layout padding into layout coordinates.
                                 rect.apply {
@@ -138,7 +136,7 @@ class EPubTouchAction(
                                 }
                                 if (ReaderSettingsHolder.settings.isHighlightFeatureEnabled) {
                                     activity.selectionPopupController()
-                                            .buildActions(actionList, RectF(rect), annotation, annotation.color, SelectionPopupController.Position.TOP)
+                                            .showActions(actionList, RectF(rect), annotation, SelectionPopupController.Position.TOP)
                                 }
                             }
 
@@ -210,7 +208,7 @@ class EPubTouchAction(
                 // 2; a jump of more than one page moves there directly.
                 val nextPage =  startCoord / activity.renderingContext.pageWidthUnitInPixels
                 if (nextPage - activity.pageNavigator().currentPageIndex() > 1) {
-                    activity.pageNavigator().moveToPage(nextPage)
+                    activity.pageNavigator().setPageIndex(nextPage)
                 } else {
                     activity.goToNextPage()
                 }

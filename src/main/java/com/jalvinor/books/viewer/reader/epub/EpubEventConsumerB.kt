@@ -4,7 +4,7 @@ import com.jalvinor.books.viewer.reader.BookIdHolder22
 import com.jalvinor.books.viewer.reader.EpubPageLoadedEvent
 import com.jalvinor.books.viewer.reader.LayoutFinishedEvent
 import com.jalvinor.books.viewer.reader.PageChangedEvent
-import com.jalvinor.books.viewer.reader.TtsResumeEvent
+import com.jalvinor.books.viewer.reader.TtsPlayEvent
 import com.jalvinor.books.viewer.reader.annotations.models.Annotation
 
 class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
@@ -38,7 +38,7 @@ class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubRe
             // A page load caused by a font size change passes only if a TTS resume is pending.
             activity.ttsEnabled && (!event2.fontSizeChanged || activity.isTtsResumePending)
         }
-        else -> { event as TtsResumeEvent
+        else -> { event as TtsPlayEvent
             activity.ttsEnabled
         }
     }

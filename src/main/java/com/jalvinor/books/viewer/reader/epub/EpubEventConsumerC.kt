@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.reader.LocationHolder
 import com.jalvinor.books.viewer.reader.ReaderRequestEvent
 import com.jalvinor.books.viewer.reader.RefreshRequestEvent
 import com.jalvinor.books.viewer.reader.TopNodeLocationHolder
-import com.jalvinor.books.viewer.reader.TtsResumeEvent
+import com.jalvinor.books.viewer.reader.TtsPlayEvent
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 
 class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubReaderActivity) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Predicate<Any> {
@@ -50,7 +50,7 @@ class EpubEventConsumerC(@JvmField val kind: Int, @JvmField val activity: EPubRe
             3 -> { event as EpubPageLoadedEvent
                 activity.resumeTts()
             }
-            4 -> { event as TtsResumeEvent
+            4 -> { event as TtsPlayEvent
                 // Assumes a TTS control exists when a resume event arrives; null throws here.
                 activity.ttsControl!!.updatePlayback(true)
             }

@@ -269,7 +269,12 @@ class EpubPageController(val book: Book, val settings: BookReaderSettings, val d
     // The names the reader's handlers use for this controller's state and moves.
     var pendingSpine: EpubSpine? = null
     var pendingHref: String? = null
-    var pendingTopNodeLocation: EPubTopNodeLocation = EPubTopNodeLocation.NULL_LOCATION
+    /** The page's top node, as the page script reports it (the position saved with the location). */
+    var pendingTopNodeLocation: EPubTopNodeLocation
+        get() = topNodeLocation
+        set(value) {
+            topNodeLocation = value
+        }
     val isPaginating: Boolean
         get() = paginating
     val isReady: Boolean

@@ -129,6 +129,8 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
     @Synchronized
     fun navigate(forward: Boolean) {
         stopSpeaking()
+        // The engine's stop reports the sentence as done; the move here is the only step.
+        playbackHandler.removeMessages(999999)
         index = maxOf(0, index + if (forward) 1 else -1)
         savedIndex = index
         if (index >= utterances.size) moveToNextPage() else play()
@@ -146,6 +148,8 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
     @Synchronized
     fun play(callback: (() -> Any?)? = null) {
         stopped = false
+        // Before the first sentence (a new page's queue), reading starts with the first one.
+        if (index < 0 && utterances.isNotEmpty()) index = 0
         val utterance = currentUtterance()
         if (utterance == null) {
             waitingForUtterance = true
