@@ -41,5 +41,11 @@ class EpubReaderTest {
 
         assertTrue(reader.isRestoringChunk)
         assertEquals(android.view.View.INVISIBLE, reader.pageContainer.visibility)
+
+        // The page script, idle once the chapter is laid out, calls the displayed web view's interface.
+        val page = org.robolectric.Shadows.shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        page.onWebViewIdle(reader.pageController.getSpineIndex())
+        ReaderSide.idle(100)
+        assertEquals(android.view.View.VISIBLE, reader.pageContainer.visibility)
     }
 }

@@ -209,7 +209,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     override val readerModeId: Int
         get() = if (settings.isEpubScrollModeEnabled()) 1 else 0
     override val contentLayoutResId: Int
-        get() = R.layout.epub_reader_page_layout
+        get() = R.layout.paging_reader_layout
     override val menuRes: Int
         get() = R.layout.epub_typo_settings
     override val readerLayoutRes: Int
@@ -323,6 +323,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun getReaderLayout(): PagingReaderLayout = pagingReaderLayout()
     fun pagingLayout(): PagingReaderLayout = pagingReaderLayout()
     fun getPagingReaderLayout(): PagingReaderLayout = pagingReaderLayout()
+    override val readerLayout: com.jalvinor.books.viewer.reader.view.ReaderLayout
+        get() = findViewById(R.id.paging_reader_layout)
     fun pagingReaderLayout(): PagingReaderLayout = readerLayout as PagingReaderLayout
     @JvmName("toolbarOf")
     fun getToolbar() = toolbar
@@ -353,6 +355,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
+        // The page goes into the paging layout, which shows the page info beside it.
+        pagingReaderLayout().inflatePageLayout(R.layout.epub_reader_page_layout, settings.leftInfoDisplayType, settings.rightInfoDisplayType, false)
         val touchListener = EpubTouchListener(this)
         webContainer.setOnTouchListener(touchListener)
         highlightView.viewHint = this
