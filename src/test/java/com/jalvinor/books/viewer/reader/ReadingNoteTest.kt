@@ -6,6 +6,7 @@ import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
 import com.jalvinor.books.viewer.reader.bom.engine.NodeRange
+import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -50,5 +51,35 @@ class ReadingNoteTest {
         }
         assertEquals(listOf("worth keeping"), notes?.map { it.memo })
         assertEquals("0,10", notes!![0].selectedTextRange)
+    }
+
+    @Test
+    fun aSelectionOnTheEpubPageIsSavedAsAHighlightFromItsMenuAndComesBackWhenTheBookReopens() {
+        val main = ReaderSide.startApp()
+        val bookId = checkNotNull(ReaderSide.import(main, ReaderSide.epub(folder.root, "marked")))
+        val reader = ReaderSide.open(bookId) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+
+        // The page script reports the selection through the displayed web view's interface.
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        page.onStartSelectionMode("10,10,80,20")
+        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
+        ReaderSide.idle(100)
+        assertTrue(reader.popupController.isShowing)
+        // What the menu's highlight button posts.
+        com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.AddHighlight())
+        ReaderSide.idle(300)
+        reader.finish()
+        ReaderSide.idle(100)
+
+        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
+        val notes = ReaderSide.await {
+            reopened.pageController.highlights.getState().highlightsByHash.let { byHash ->
+                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
+            }
+        }
+        assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
+        assertTrue(notes!![0].selectedTextRange!!.endsWith("0:0,0:9"))
     }
 }
