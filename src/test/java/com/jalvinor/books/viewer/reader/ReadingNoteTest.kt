@@ -70,6 +70,8 @@ class ReadingNoteTest {
         // What the menu's highlight button posts.
         com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.AddHighlight())
         ReaderSide.idle(300)
+        // The new highlight is drawn over the selected text.
+        assertEquals(reader.selection.parseRects("10,10,80,20"), ReaderSide.await { reader.highlightView.highlights.firstOrNull()?.rects })
         reader.finish()
         ReaderSide.idle(100)
 

@@ -905,7 +905,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         // The selection's search action lists where the selected text occurs.
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { openSearchResults(selection.selectedText) }
-        bus(HighlightChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
+        // The highlight store tells of each highlight added or removed (HighlightEvent).
+        bus(com.jalvinor.books.viewer.reader.HighlightEvent::class.java).map { HighlightChangedEvent(it.highlight, it.enabled) }
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
         // The selection menu's highlight button (SelectionPopupController) asks for a highlight.
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.AddHighlight::class.java).map { HighlightSelectionEvent(it.color) }.to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(1, this))
         bus(ExpandSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(2, this))
