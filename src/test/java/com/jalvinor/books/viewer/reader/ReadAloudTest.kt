@@ -90,6 +90,15 @@ class ReadAloudTest {
         press("ACTION_TTS_MEDIA_NEXT")
         assertTrue(tts.isStopped)
         assertEquals(2, ReaderSide.await { reader.pageController.getCurrentPage().takeIf { it == 2 } })
+        // Paused from the read-aloud panel, the notification's middle button turns to resume, and back.
+        fun middleAction() = shadowOf(shadowOf(ReaderSide.app.getSystemService(android.app.NotificationManager::class.java))
+            .getNotification(2).actions[1].actionIntent).savedIntent.action
+        reader.pauseTts()
+        ReaderSide.idle(100)
+        assertEquals("com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_RESUME", middleAction())
+        reader.resumeTts()
+        ReaderSide.idle(100)
+        assertEquals("com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_PAUSE", middleAction())
         reader.stopTts()
     }
 }

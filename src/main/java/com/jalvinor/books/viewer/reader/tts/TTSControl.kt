@@ -236,6 +236,9 @@ class TTSControl(@JvmField val activity: EPubReaderActivity) {
 
     /** Pauses the engine, or resumes it (speaking the current utterance afresh if it had stopped). */
     fun updatePlayback(playing: Boolean) {
+        // The media notification follows: its middle button pauses or resumes (TTSMediaPlayerService).
+        activity.sendBroadcast(android.content.Intent("com.jalvinor.books.viewer.action.ACTION_TTS_" + if (playing) "RESUMED" else "PAUSED")
+            .setPackage(activity.packageName))
         if (playing) {
             stopped = false
             if (engineManager.isPaused()) {
