@@ -59,7 +59,7 @@ class ReaderLifecycleObserver(
                 val activity = fragment.activity as ReaderActivity
                 fragment.settings = activity.settings
 
-                val settingsPanel = ViewUtils2.findView(fragment, R.id.view_typo_settings) as SettingsPanel
+                val settingsPanel = ViewUtils2.findView(fragment, R.id.typo_settings_container) as SettingsPanel
                 settingsPanel.bind(fragment.settings, activity.book)
 
                 // Posted to the view's queue, so it runs after the current callback returns rather

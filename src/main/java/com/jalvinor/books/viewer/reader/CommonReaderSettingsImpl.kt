@@ -19,7 +19,7 @@ class CommonReaderSettingsImpl : CommonReaderSettings {
     override var pageBasedImageAdjustMode: Int by PreferencesHelper.IntPreference("page_based_image_adjust_mode")
     override var epubImageAdjustMode: Int by PreferencesHelper.IntPreference("epub_image_adjust_mode")
     override var fixedOrientation: Int by PreferencesHelper.IntPreference("fixed_orientation", 1)
-    override var fontName: String by EnumLikePreference("font_name", "", { it }, { it })
+    override var fontName: String by EnumLikePreference("font_name", "default", { it }, { it })
     override var webtoonWidthLevel: Int by PreferencesHelper.IntPreference("webtoon_width_level", 3)
     override var pagingEffect: Int by ConditionalIntRemapProperty(this, "paging_effect", 1)
     override var isAutoNextBookEnabled: Boolean by ConditionalBooleanWithValueProperty(this, "auto_next_book_enable", true)

@@ -80,7 +80,7 @@ class ReaderSettingsStore : PreferenceStore(), ReaderSettings {
     override fun setFixedOrientation(value: Int) { fixedOrientationValue = value }
     @set:JvmName("putRotationLocked")
     private var rotationLocked by BooleanPreference(this, "rotation_lock_enable", false)
-    private var fontNameValue: String by StringValuePreference("font_name", "")
+    private var fontNameValue: String by StringValuePreference("font_name", "default")
     override fun getFontName(): String = fontNameValue
     override fun setFontName(value: String) { fontNameValue = value }
 

@@ -28,6 +28,9 @@ class BomReaderTest {
         control.nextPage()
         ReaderSide.idle(100)
         assertEquals(1, control.currentPage)
+        // The page info of the paging layout shows the page turned to.
+        val pageInfo = reader.findViewById<android.widget.TextView>(com.jalvinor.books.viewer.R.id.reader_info_right)
+        assertEquals("2 / ${control.getPageCount()}", ReaderSide.await { pageInfo.text.toString().takeIf { control.pageLocations.isPagingDone } })
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.jalvinor.books.viewer.reader
 
+import android.view.View
 import android.widget.Spinner
 import app.reader.ui.ReaderSettingsPanel
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -39,5 +41,25 @@ class ReaderSettingsTest {
 
         assertEquals(effects[picked], reader.settings.pagingEffect)
         assertEquals(effects[picked], BookReaderSettings.loadFrom(reader.settings.fileToSave)!!.pagingEffect)
+    }
+
+    @Test
+    fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenBomReader() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        val pages = ReaderSide.await { reader.bookControl.pageLocations.takeIf { it.isPagingDone }?.size }!!
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        reader.findViewById<View>(R.id.font_size_stepper).findViewById<View>(R.id.plusStepper).performClick()
+        reader.findViewById<View>(R.id.overlay_container).performClick()
+        assertEquals(7, reader.settings.fontSizeLevel)
+        assertTrue(ReaderSide.await { reader.bookControl.pageLocations.takeIf { it.isPagingDone }?.size }!! > pages)
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        val again = ReaderSide.recreated { reader.findViewById<View>(R.id.dark_theme_button).performClick() } as BomReaderActivity
+        assertEquals(R.style.RidiTheme_Reader_CustomActionBar_Dark_B, again.themeResId)
     }
 }

@@ -69,6 +69,23 @@ object ReaderSide {
         return reader
     }
 
+    /** Runs [action] and returns the activity it makes the system create (a recreated reader). */
+    fun recreated(action: () -> Unit): Activity? {
+        var created: Activity? = null
+        val callbacks = object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: android.os.Bundle?) { created = activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: android.os.Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        }
+        app.registerActivityLifecycleCallbacks(callbacks)
+        action()
+        return await { created }.also { app.unregisterActivityLifecycleCallbacks(callbacks) }
+    }
+
     fun importAndOpen(file: File): Activity {
         val main = startApp()
         val bookId = checkNotNull(import(main, file)) { "${file.name} was not imported: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + LibraryRepository.getInstance().use { it.realm.where(Book::class.java).findAll().map { b -> b.title } } }

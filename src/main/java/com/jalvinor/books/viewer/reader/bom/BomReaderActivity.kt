@@ -73,7 +73,7 @@ class BomReaderActivity : BaseReaderActivity() {
     override val readerModeId: Int
         get() = 0
     override val contentLayoutResId: Int
-        get() = R.layout.bom_reader_page_layout
+        get() = R.layout.paging_reader_layout
     override val menuRes: Int
         get() = R.layout.bom_typo_settings
     override val readerLayoutRes: Int
@@ -83,11 +83,16 @@ class BomReaderActivity : BaseReaderActivity() {
 
     fun isContinuousScroll(): Boolean = bookControl.isContinuousScroll()
 
+    override val readerLayout: ReaderLayout
+        get() = findViewById(R.id.paging_reader_layout)
+
     fun readerLayout(): PagingReaderLayout = readerLayout as PagingReaderLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
+        // The page goes into the paging layout, which shows the page info beside it.
+        readerLayout().inflatePageLayout(R.layout.bom_reader_page_layout, settings.leftInfoDisplayType, settings.rightInfoDisplayType, false)
         // The bus subscriptions start once the book has loaded (BaseReaderActivity's load observer).
         readerViewModel.loadBook(BomBookDataSource::class.java, bookId)
     }
@@ -116,7 +121,9 @@ class BomReaderActivity : BaseReaderActivity() {
     }
 
     fun redisplayPage() {
-        if (!isBookControlInitialized) return
+        // While the pages are counted again the current page may not be known yet; the paging
+        // task shows it once it is reached.
+        if (!isBookControlInitialized || bookControl.currentPage >= bookControl.getPageCount()) return
         bookPageView.selectNodeAt(bookControl.currentPage)
         bookPageView.invalidate()
     }
