@@ -5,13 +5,15 @@
 # property read by com.jalvinor.books.viewer.api.Api.serverUrl), which turns
 # https://<host>/<path> into <server>/<host>/<path>. The host segment is ignored here: one small
 # in-memory account answers every service. Its library holds the book files named on the command
-# line (EPUB, a zip or cbz of images as a comic, PDF, txt), read for their titles, authors and
-# formats; without files the library is empty. The library and download services answer only a
-# signed-in request (a token of this server, as a Bearer token or the ridi-at header).
+# line (EPUB, a zip or cbz of images as a comic, or as a webtoon when every image is a tall strip,
+# PDF, txt), read for their titles, authors and formats; without files the library is empty. The
+# library and download services answer only a signed-in request (a token of this server, as a
+# Bearer token or the ridi-at header).
 #
 #   python3 stubs/server/app_server.py [port] [book file ...]        (default port 8787)
 #   then run the app (or a test) with -Dapp.api.server=http://127.0.0.1:8787
 import base64
+import hashlib
 import io
 import json
 import os
@@ -73,16 +75,80 @@ def read_book(path, index):
         fmt, is_comic = "pdf", False
     elif ext in (".zip", ".cbz"):
         with zipfile.ZipFile(path) as z:
-            images = [n for n in z.namelist() if n.lower().endswith(IMAGE_EXTENSIONS)]
+            images = [z.read(n) for n in z.namelist() if n.lower().endswith(IMAGE_EXTENSIONS)]
         if not images:
             raise ValueError("no images in %s" % path)
-        fmt, is_comic = "bom", True
+        # A webtoon is one long strip: every image at least twice as tall as it is wide.
+        tall = all(h >= 2 * w > 0 for w, h in map(png_size, images))
+        fmt, is_comic = ("webtoon" if tall else "bom"), True
     elif ext == ".txt":
         fmt, is_comic = "bom", False
     else:
         raise ValueError("not a book file: %s" % path)
     return {"b_id": b_id, "path": path, "ext": ext, "title": title or stem, "author": author or "",
             "format": fmt, "is_comic": is_comic, "size": os.path.getsize(path), "unit_id": int(b_id)}
+
+
+def _sbox():
+    """AES's S-box, built from the inverses in GF(2^8) and the affine map."""
+    box, p, q = [0] * 256, 1, 1
+    while True:
+        p = p ^ ((p << 1) & 0xFF) ^ (0x1B if p & 0x80 else 0)
+        q ^= q << 1
+        q ^= q << 2
+        q ^= q << 4
+        q &= 0xFF
+        if q & 0x80:
+            q ^= 0x09
+        r = lambda v, n: ((v << n) | (v >> (8 - n))) & 0xFF
+        box[p] = q ^ r(q, 1) ^ r(q, 2) ^ r(q, 3) ^ r(q, 4) ^ 0x63
+        if p == 1:
+            break
+    box[0] = 0x63
+    return box
+
+
+SBOX = _sbox()
+
+
+def _xtime(b):
+    return ((b << 1) ^ (0x1B if b & 0x80 else 0)) & 0xFF
+
+
+def aes128_ecb_encrypt(key, data):
+    """AES-128 in ECB mode with PKCS#5 padding (the cipher of a streamed page, see decrypt in the app)."""
+    words, rcon = [list(key[i:i + 4]) for i in range(0, 16, 4)], 1
+    for i in range(4, 44):
+        w = list(words[i - 1])
+        if i % 4 == 0:
+            w = [SBOX[b] for b in w[1:] + w[:1]]
+            w[0] ^= rcon
+            rcon = _xtime(rcon)
+        words.append([a ^ b for a, b in zip(words[i - 4], w)])
+    keys = [sum(words[r * 4:r * 4 + 4], []) for r in range(11)]
+    pad = 16 - len(data) % 16
+    data = bytes(data) + bytes([pad]) * pad
+    out = bytearray()
+    for off in range(0, len(data), 16):
+        s = [b ^ k for b, k in zip(data[off:off + 16], keys[0])]
+        for rnd in range(1, 11):
+            s = [SBOX[b] for b in s]
+            s = [s[(i + 4 * (i % 4)) % 16] for i in range(16)]
+            if rnd < 10:
+                m = []
+                for c in range(4):
+                    a = s[4 * c:4 * c + 4]
+                    t = a[0] ^ a[1] ^ a[2] ^ a[3]
+                    m += [a[i] ^ t ^ _xtime(a[i] ^ a[(i + 1) % 4]) for i in range(4)]
+                s = m
+            s = [b ^ k for b, k in zip(s, keys[rnd])]
+        out += bytes(s)
+    return bytes(out)
+
+
+def stream_key(b_id):
+    """The key of a streamed book's pages: the first 16 hex digits of a SHA-1 over its id."""
+    return hashlib.sha1(("stream" + b_id[:-6] + b_id).encode()).hexdigest()[:16].encode()
 
 
 def package(book):
@@ -106,12 +172,17 @@ def comic_images(book):
                 if n.lower().endswith(IMAGE_EXTENSIONS)]
 
 
+def png_size(data):
+    """(width, height) as a PNG header gives them; (0, 0) for another image."""
+    png = data[:4] == b"\x89PNG"
+    return (int.from_bytes(data[16:20], "big"), int.from_bytes(data[20:24], "big")) if png else (0, 0)
+
+
 def image_set(book):
     """The page list that a comic is streamed by; sizes as the PNG header gives them."""
     pages = []
     for name, data in comic_images(book):
-        png = data[:4] == b"\x89PNG"
-        width, height = (int.from_bytes(data[16:20], "big"), int.from_bytes(data[20:24], "big")) if png else (0, 0)
+        width, height = png_size(data)
         pages.append({"width": width, "height": height, "file_name": name})
     return {"b_id": book["b_id"], "front_cover_image": None, "content_images": pages,
             "last_modified": datetime.fromtimestamp(os.path.getmtime(book["path"]), timezone.utc).isoformat()}
@@ -146,7 +217,8 @@ def metadata(book):
 
 
 def drm_metadata(book):
-    return {"drm_type": "free", "drm_ver": 1.0,
+    # The app streams comics and webtoons page by page; their pages come encrypted (see route).
+    return {"drm_type": "stream" if book["is_comic"] else "free", "drm_ver": 1.0,
             "metadata": {"exp_date": FAR_FUTURE, "extra_flags": 0, "format": book["format"],
                          "format_version": "1", "service_type": "normal", "tid": ""}}
 
@@ -203,7 +275,9 @@ def route(method, path, query, form, body):
             return 200, image_set(book)
         pages = comic_images(book)
         page = int((query.get("page_num") or ["0"])[0])
-        return (200, pages[page][1]) if 0 <= page < len(pages) else (404, {"success": False, "message": "no such page"})
+        if not 0 <= page < len(pages):
+            return 404, {"success": False, "message": "no such page"}
+        return 200, aes128_ecb_encrypt(stream_key(book["b_id"]), pages[page][1])
     # downloads: a book's DRM metadata, and its package
     download = re.search(r"/books/(drm/)?([^/]+?)(/free)?$", p) if "download." in p else None
     if download:

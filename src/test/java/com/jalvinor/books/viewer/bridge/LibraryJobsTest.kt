@@ -198,6 +198,7 @@ class LibraryJobsTest {
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"
         const val PDF_ID = "1000004"
+        const val WEBTOON_ID = "1000005"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -219,7 +220,7 @@ class LibraryJobsTest {
         ).mapValues { it.value.toByteArray() })
 
         /**
-         * The server stand-in, started once with an EPUB, a comic zip, a text file and a PDF. The
+         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF and a webtoon (a zip of tall strips). The
          * app reads its address once per process, so every test of the run uses this one.
          */
         val server: String by lazy {
@@ -229,7 +230,8 @@ class LibraryJobsTest {
             val text = book("notes.txt") { it.writeText("Line one\n") }
             val port = ServerSocket(0).use { it.localPort }
             val pdf = com.jalvinor.books.viewer.reader.ReaderSide.pdf(dir)
-            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path)
+            val webtoon = com.jalvinor.books.viewer.reader.ReaderSide.webtoon(dir)
+            val process = ProcessBuilder("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path)
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()

@@ -22,4 +22,24 @@ class ComicReaderTest {
         ReaderSide.idle(100)
         assertEquals(2, reader.pageController.getCurrentPage())
     }
+
+    @Test
+    fun aDownloadedWebtoonOpensInTheWebtoonReaderWithItsStripsAndScrolls() {
+        // The server stand-in tells a webtoon from a comic by its tall images.
+        ReaderSide.download(com.jalvinor.books.viewer.bridge.LibraryJobsTest.WEBTOON_ID)
+        val reader = ReaderSide.open(com.jalvinor.books.viewer.bridge.LibraryJobsTest.WEBTOON_ID)
+
+        reader as com.jalvinor.books.viewer.reader.pagebased.comic.webtoon.WebtoonReaderActivity
+        assertEquals(3, ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 3 } })
+        // The first strip, streamed encrypted, is read back as the red image it was.
+        val strip = reader.comicDataSourceOrThrow.loadPage(0, false)!!.rawData
+        val image = android.graphics.BitmapFactory.decodeByteArray(strip, 0, strip.size)
+        assertEquals(android.graphics.Color.RED, image.getPixel(30, 200))
+        val strips = reader.pageContentView
+        ReaderSide.await { strips.pageViews[0]?.takeIf { !it.isLoading } }
+        assertEquals(0, strips.currentIndex)
+        strips.scrollByOffset(1500)
+        ReaderSide.idle(300)
+        assertEquals(1, strips.currentIndex)
+    }
 }

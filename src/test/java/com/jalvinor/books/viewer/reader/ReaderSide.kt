@@ -111,14 +111,29 @@ object ReaderSide {
         return file
     }
 
-    fun png(color: Int): ByteArray {
-        val bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    fun png(color: Int, width: Int = 60, height: Int = 80): ByteArray {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
     /** A comic: a zip of four page images. */
     fun comic(dir: File) = zip(File(dir, "comic.zip"),
         listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW).withIndex().associate { (i, c) -> "p${i + 1}.png" to png(c) })
+
+    /** A webtoon: a zip of three tall strips. */
+    fun webtoon(dir: File) = zip(File(dir, "strips.zip"),
+        listOf(Color.RED, Color.GREEN, Color.BLUE).withIndex().associate { (i, c) -> "s${i + 1}.png" to png(c, 60, 400) })
+
+    /** Signs in to the server stand-in, downloads the book from the library as JavaScript does, and waits for it. */
+    fun download(bookId: String) {
+        System.setProperty(com.jalvinor.books.viewer.api.Api.SERVER_PROPERTY, com.jalvinor.books.viewer.bridge.LibraryJobsTest.server)
+        com.jalvinor.books.viewer.common.AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+            .map(com.jalvinor.books.viewer.common.TokenResponseMapper).map(com.jalvinor.books.viewer.common.AuthManager.tokenResponseHandler).blockingGet()
+        startApp()
+        val react = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        react.catalystInstance.callNativeMethod("RNLibraryManager", "downloadBooks", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(bookId)))
+        await(15_000) { LibraryRepository.getInstance().use { it.getBook(bookId)?.takeIf { b -> b.isDownloaded } } }
+    }
 
     /** An EPUB of three chapters with a nav document and an NCX; [container] false leaves out container.xml. */
     fun epub(dir: File, name: String = "novel", container: Boolean = true): File {
