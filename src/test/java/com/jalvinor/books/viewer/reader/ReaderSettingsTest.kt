@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.Spinner
 import app.reader.ui.ReaderSettingsPanel
 import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.reader.activity.PagingTouchModeSettingActivity
+import com.jalvinor.books.viewer.reader.activity.ReaderInfoSettingsActivity
 import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
 import org.junit.Assert.assertEquals
@@ -61,5 +63,26 @@ class ReaderSettingsTest {
         ReaderSide.idle(100)
         val again = ReaderSide.recreated { reader.findViewById<View>(R.id.dark_theme_button).performClick() } as BomReaderActivity
         assertEquals(R.style.RidiTheme_Reader_CustomActionBar_Dark_B, again.themeResId)
+    }
+
+    @Test
+    fun theInfoAndTouchScreensOfTheReaderSettingsShowTheirOptionsAndReachTheOpenReader() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val settings = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+
+        settings.findViewById<View>(R.id.reader_settings_paging_touch_popup).performClick()
+        val touch = Robolectric.buildActivity(PagingTouchModeSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        touch.findViewById<View>(R.id.reverse_mode_button).performClick()
+        assertEquals(CommonReaderSettings.PagingMoveMode.REVERSE, reader.settings.pagingTouchMode)
+
+        settings.findViewById<View>(R.id.reader_settings_info_display_container).performClick()
+        val info = Robolectric.buildActivity(ReaderInfoSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        info.findViewById<android.view.ViewGroup>(R.id.right_info_group).findViewById<View>(R.id.left_info_progress_setting_button).performClick()
+        info.finish()
+        val progress = reader.findViewById<android.widget.TextView>(R.id.reader_info_right)
+        assertTrue(ReaderSide.await { progress.text.takeIf { it.endsWith("%") } } != null)
     }
 }
