@@ -10,6 +10,7 @@ import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -23,6 +24,12 @@ import java.io.File
 class ReaderSettingsTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    /** The shared reader settings outlive a test in this process (a device starts a new one). */
+    @After
+    fun forgetSharedSettings() {
+        ReaderSettingsHolder.settings.preferences.edit().clear().commit()
+    }
 
     @Test
     fun aPagingEffectPickedInTheReaderSettingsIsStoredAndReachesTheOpenReader() {
