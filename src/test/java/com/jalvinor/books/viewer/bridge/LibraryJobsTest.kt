@@ -220,8 +220,9 @@ class LibraryJobsTest {
         ).mapValues { it.value.toByteArray() })
 
         /**
-         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF and a webtoon (a zip of tall strips). The
-         * app reads its address once per process, so every test of the run uses this one.
+         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF and a
+         * webtoon (a zip of tall strips). The app reads its address once per process, so every
+         * test of the run uses this one.
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
