@@ -252,8 +252,9 @@ class LibraryJobsTest {
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"
         const val PDF_ID = "1000004"
-        const val SERIES_ID = "1000005"
-        const val SERIES_ID2 = "1000006"
+        const val WEBTOON_ID = "1000005"
+        const val SERIES_ID = "1000006"
+        const val SERIES_ID2 = "1000007"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -275,8 +276,9 @@ class LibraryJobsTest {
         ).mapValues { it.value.toByteArray() })
 
         /**
-         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF and two EPUBs of a series. The
-         * app reads its address once per process, so every test of the run uses this one.
+         * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF, a webtoon
+         * (a zip of tall strips) and two EPUBs of a series. The app reads its address once per
+         * process, so every test of the run uses this one.
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
@@ -285,9 +287,10 @@ class LibraryJobsTest {
             val text = book("notes.txt") { it.writeText("Line one\n") }
             val port = ServerSocket(0).use { it.localPort }
             val pdf = com.jalvinor.books.viewer.reader.ReaderSide.pdf(dir)
+            val webtoon = com.jalvinor.books.viewer.reader.ReaderSide.webtoon(dir)
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
-            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path) + series.map { it.path })
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path })
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()
