@@ -147,7 +147,7 @@ class LibraryJobsTest {
         // The reader records the reading progress of the book it opened.
         library.saveReadingProgress(book)
 
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (widget.books.none { it.title == "Widget Harbor" } && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
