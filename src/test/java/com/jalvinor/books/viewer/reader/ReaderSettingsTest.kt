@@ -8,6 +8,7 @@ import com.jalvinor.books.viewer.reader.activity.PagingTouchModeSettingActivity
 import com.jalvinor.books.viewer.reader.activity.ReaderInfoSettingsActivity
 import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
+import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,10 +26,14 @@ class ReaderSettingsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** The shared reader settings outlive a test in this process (a device starts a new one). */
+    /**
+     * The shared reader settings, and the settings file that later books start from, outlive a
+     * test in this process (a device starts a new one).
+     */
     @After
     fun forgetSharedSettings() {
         ReaderSettingsHolder.settings.preferences.edit().clear().commit()
+        BookReaderSettings.defaultSettingsFile.delete()
     }
 
     @Test
@@ -69,6 +74,30 @@ class ReaderSettingsTest {
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
         ReaderSide.idle(100)
         val again = ReaderSide.recreated { reader.findViewById<View>(R.id.dark_theme_button).performClick() } as BomReaderActivity
+        assertEquals(R.style.RidiTheme_Reader_CustomActionBar_Dark_B, again.themeResId)
+    }
+
+    @Test
+    fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenEpubReader() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val size = reader.renderingContext.fontSize
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        reader.findViewById<View>(R.id.font_size_stepper).findViewById<View>(R.id.plusStepper).performClick()
+        ReaderSide.idle(100)
+        // The open chapter is loaded again into the page, whose default font size is the larger one.
+        val page = reader.webView.webView
+        assertTrue(page.settings.defaultFontSize > size)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Chapter 1"))
+        // and its pages are counted again at that size.
+        assertEquals(page.settings.defaultFontSize, ReaderSide.await { reader.pageController.pagination }!!.jsController.webView.settings.defaultFontSize)
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        val again = ReaderSide.recreated { reader.findViewById<View>(R.id.dark_theme_button).performClick() } as EPubReaderActivity
         assertEquals(R.style.RidiTheme_Reader_CustomActionBar_Dark_B, again.themeResId)
     }
 

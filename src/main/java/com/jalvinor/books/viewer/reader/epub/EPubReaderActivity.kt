@@ -536,7 +536,14 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         refreshPagedLayout()
     }
 
+    /** Reloads the chapter shown, laid out and counted again in a rendering context of the settings now. */
     fun refreshContent() {
+        jsController?.let { controller ->
+            renderingContext = createRenderingContext()
+            controller.renderingContext = renderingContext
+            highlightView.renderingContext = renderingContext
+            loadBook()
+        }
         RxBus.post(ContentReloadEvent())
     }
 
@@ -915,6 +922,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         bus(CurrentLocationEvent::class.java).filter(ReaderBusEventHandler(5, this))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(4, this))
         bus(ClearSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderBusEventHandler(2, this))
+        // The typography panel's changes (SettingsChangeNotifier) restyle the open chapter.
+        bus(com.jalvinor.books.viewer.reader.StyleChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderBusEventHandler(3, this))
         bus(SearchQueryEventType).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(SearchEventConsumer(this))
     }
 
