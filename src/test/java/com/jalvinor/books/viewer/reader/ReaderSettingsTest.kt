@@ -95,8 +95,10 @@ class ReaderSettingsTest {
         // and its pages are counted again at that size.
         assertEquals(page.settings.defaultFontSize, ReaderSide.await { reader.pageController.pagination }!!.jsController.webView.settings.defaultFontSize)
 
-        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        // The page script, idle once the chapter is laid out again, brings the settings back.
+        (shadowOf(page).getJavascriptInterface("android") as EPubReaderActivity).onWebViewIdle(reader.pageController.getSpineIndex())
         ReaderSide.idle(100)
+        assertTrue(reader.overlayFragment is app.callbacks.TypoSettingsFragment)
         val again = ReaderSide.recreated { reader.findViewById<View>(R.id.dark_theme_button).performClick() } as EPubReaderActivity
         assertEquals(R.style.RidiTheme_Reader_CustomActionBar_Dark_B, again.themeResId)
     }

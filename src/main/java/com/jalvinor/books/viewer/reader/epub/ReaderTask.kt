@@ -146,6 +146,11 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
                             activity.findViewById<View>(R.id.top_right_spinner).setVisibility(View.GONE)
                         }
                     }
+                    // The typography settings, closed for a style change (ReaderBusEventHandler), come back.
+                    if (activity.reopenTypoSettings) {
+                        activity.reopenTypoSettings = false
+                        com.jalvinor.books.viewer.reader.activity.ReaderMenuClickListener(activity, 3).onClick(null)
+                    }
                     Handler(Looper.getMainLooper()).postDelayed(ReaderActionRunnable(9, activity), 1000L)
 
                     activity.onPageShown()
