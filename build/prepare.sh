@@ -78,15 +78,17 @@ while read -r package; do
 done < <(grep -RhoE '^import [A-Za-z0-9_.]+\.R(\.[a-z]+)?;?\s*$' -- "$gathered" 2>/dev/null |
   sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//' | sort -u)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$app_package" | sort -u | paste -sd: -)
+assets=$root/src/main/assets
+[ -d "$assets" ] || { assets=$target/res/assets; mkdir -p "$assets"; }
 # aapt runs again only when the resources, the manifest or the R packages change
-key=$( (find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$stamp" -printf '%p %s %T@\n' | sort
+key=$( (find "$root/src/main/res" "$assets" "$root/src/main/AndroidManifest.xml" "$stamp" -printf '%p %s %T@\n' | sort
   echo "$extra") | md5sum | cut -d' ' -f1)
 if [ "$(cat "$target/res/key" 2>/dev/null)" != "$key" ]; then
-  rm -rf "$target/res"
+  rm -rf "$target/res/r" "$target/res/resources.ap_"
   mkdir -p "$target/res/r"
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
-    -J "$target/res/r" --extra-packages "$extra" -F "$target/res/resources.ap_"
+    -A "$assets" -J "$target/res/r" --extra-packages "$extra" -F "$target/res/resources.ap_"
   python3 "$root/build/swap-types.py" "$target/res/resources.ap_" "$target/res/r" 0x01 0x04
   python3 "$root/build/late-attrs.py" "$target/res/r" "$android_all" $(find "$unpacked" -name late-attrs.txt)
   echo "$key" > "$target/res/key"
@@ -94,8 +96,6 @@ fi
 find "$target/res/r" -name R.java | while read -r file; do
   link "$target/res/r" "$file"
 done
-assets=$root/src/main/assets
-[ -d "$assets" ] || { assets=$target/res/assets; mkdir -p "$assets"; }
 
 # 4. Robolectric's view of the build
 config=$target/test-classes/com/android/tools

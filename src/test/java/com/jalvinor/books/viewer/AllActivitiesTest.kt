@@ -88,6 +88,7 @@ class AllActivitiesTest {
 
     @Test
     fun everyActivityOfTheManifestReachesTheResumedState() {
+        AppLaunch.startFacebookInitProvider(app)
         val main = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
         val textBook = import(main, folder.newFile("book.txt").apply { writeText("첫 줄입니다.\n둘째 줄입니다.\n".repeat(20)) })
         val comicBook = import(main, zip("comic.zip", (1..3).associate { "p$it.png" to png() }))
@@ -128,15 +129,13 @@ class AllActivitiesTest {
         // The sign-in stand-ins admit no account here: these screens wait on them or close with the
         // sign-in failure.
         val signIns = setOf("Kakao", "Naver", "Google", "Apple").map { ".common.activity.socialLogin.${it}LoginActivity" }
-        // Facebook's SDK starts only with the maker's Facebook app id, which this build does not have.
-        val needsFacebookAppId = ".reader.activity.ShareActivity"
         var reader: BaseReaderActivity? = null
 
         val failures = mutableListOf<String>()
         val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
         for (info in activities) {
             val short = info.name.removePrefix(app.packageName)
-            if (short in noCaller || short == needsFacebookAppId) continue
+            if (short in noCaller) continue
             shadowOf(app).clearNextStartedActivities()
             val intent = Intent().setClassName(app, info.name)
             extras[short]?.forEach { (key, value) ->

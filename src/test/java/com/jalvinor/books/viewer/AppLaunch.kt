@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.facebook.internal.FacebookInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -42,6 +43,15 @@ object AppLaunch {
             next = started?.takeIf { screen.isFinishing && it.component?.packageName == app.packageName }
         }
         return checkNotNull(activity)
+    }
+
+    /**
+     * Starts the Facebook SDK's provider of the manifest, as the system starts it in the app's
+     * process when the process starts (Robolectric starts no providers): it initialises the SDK
+     * with the manifest's app id.
+     */
+    fun startFacebookInitProvider(app: Application) {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, app.packageName + ".FacebookInitProvider")
     }
 
     /** The texts shown in the view tree: texts of visible text views, else content descriptions. */

@@ -44,6 +44,7 @@ class AppScreenRunner {
             val (key, value) = extra.split('=', limit = 2)
             intent.putExtra(key, value)
         }
+        AppLaunch.startFacebookInitProvider(app)
         val activity = AppLaunch.start(app, intent) { println(it) }
         println("screen: ${activity.javaClass.name}")
         val root = activity.window.decorView
