@@ -18,6 +18,7 @@ import io
 import json
 import os
 import re
+import subprocess
 import zipfile
 import sys
 import time
@@ -95,61 +96,11 @@ def read_book(path, index):
             "unit_title": series or title or stem, "unit_type": "series" if series else "book"}
 
 
-def _sbox():
-    """AES's S-box, built from the inverses in GF(2^8) and the affine map."""
-    box, p, q = [0] * 256, 1, 1
-    while True:
-        p = p ^ ((p << 1) & 0xFF) ^ (0x1B if p & 0x80 else 0)
-        q ^= q << 1
-        q ^= q << 2
-        q ^= q << 4
-        q &= 0xFF
-        if q & 0x80:
-            q ^= 0x09
-        r = lambda v, n: ((v << n) | (v >> (8 - n))) & 0xFF
-        box[p] = q ^ r(q, 1) ^ r(q, 2) ^ r(q, 3) ^ r(q, 4) ^ 0x63
-        if p == 1:
-            break
-    box[0] = 0x63
-    return box
-
-
-SBOX = _sbox()
-
-
-def _xtime(b):
-    return ((b << 1) ^ (0x1B if b & 0x80 else 0)) & 0xFF
-
-
 def aes128_ecb_encrypt(key, data):
-    """AES-128 in ECB mode with PKCS#5 padding (the cipher of a streamed page, see decrypt in the app)."""
-    words, rcon = [list(key[i:i + 4]) for i in range(0, 16, 4)], 1
-    for i in range(4, 44):
-        w = list(words[i - 1])
-        if i % 4 == 0:
-            w = [SBOX[b] for b in w[1:] + w[:1]]
-            w[0] ^= rcon
-            rcon = _xtime(rcon)
-        words.append([a ^ b for a, b in zip(words[i - 4], w)])
-    keys = [sum(words[r * 4:r * 4 + 4], []) for r in range(11)]
-    pad = 16 - len(data) % 16
-    data = bytes(data) + bytes([pad]) * pad
-    out = bytearray()
-    for off in range(0, len(data), 16):
-        s = [b ^ k for b, k in zip(data[off:off + 16], keys[0])]
-        for rnd in range(1, 11):
-            s = [SBOX[b] for b in s]
-            s = [s[(i + 4 * (i % 4)) % 16] for i in range(16)]
-            if rnd < 10:
-                m = []
-                for c in range(4):
-                    a = s[4 * c:4 * c + 4]
-                    t = a[0] ^ a[1] ^ a[2] ^ a[3]
-                    m += [a[i] ^ t ^ _xtime(a[i] ^ a[(i + 1) % 4]) for i in range(4)]
-                s = m
-            s = [b ^ k for b, k in zip(s, keys[rnd])]
-        out += bytes(s)
-    return bytes(out)
+    """AES-128 in ECB mode with PKCS#5 padding (the cipher of a streamed page, see decrypt in the
+    app), by the openssl command."""
+    return subprocess.run(["openssl", "enc", "-aes-128-ecb", "-K", key.hex()], input=bytes(data),
+                          stdout=subprocess.PIPE, check=True).stdout
 
 
 def stream_key(b_id):
