@@ -11,6 +11,7 @@ import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.common.fragment.LoginFragment2
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest
 import com.jalvinor.books.viewer.common.activity.socialLogin.NaverLoginActivity
+import com.jalvinor.books.viewer.reader.ReaderSide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -37,11 +38,7 @@ class LoginActivityTest {
         form.firstEditText.setText("reader")
         form.secondEditText.setText(password)
         form.confirmButton.performClick()
-        val deadline = System.currentTimeMillis() + 10000
-        while (!until(screen) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ReaderSide.await(10000) { until(screen).takeIf { it } }
         if (screen.isFinishing) {
             shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
             shadowOf(Looper.getMainLooper()).idle()
@@ -81,11 +78,7 @@ class LoginActivityTest {
         val started = shadowOf(main).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(NaverLoginActivity::class.java, started.intent).setup().get()
         // The account server is asked first whether Naver sign-in is open; then the SDK answers.
-        val deadline = System.currentTimeMillis() + 5000
-        while (!screen.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ReaderSide.await(5000) { screen.isFinishing.takeIf { it } }
         assertEquals("Naver login is not available", ShadowToast.getTextOfLatestToast())
         shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()

@@ -19,6 +19,7 @@ import com.jalvinor.books.viewer.common.fragment.CheckoutJsBridge
 import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
 import com.jalvinor.books.viewer.main.HideLaunchScreenEvent
 import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.reader.ReaderSide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -66,11 +67,7 @@ class PurchaseScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<Any?>(false), settled)
         // The guide page opens in the browser once the account server has signed its link.
-        val deadline = System.currentTimeMillis() + 5000
-        while (shadowOf(main).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ReaderSide.await(5000) { shadowOf(main).peekNextStartedActivity() }
         assertTrue(shadowOf(main).nextStartedActivity.dataString!!.contains("/support/play-services"))
 
         // The store screen, as its callers start it: it says billing cannot be had here, and closes unpaid once that is read.
@@ -126,11 +123,7 @@ class PurchaseScreensTest {
         val page = Robolectric.buildActivity(InAppCheckoutActivity::class.java, intent).setup().get()
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<InAppCheckoutFragment>().single()
         val web = shadowOf(fragment.webView)
-        val deadline = System.currentTimeMillis() + 8000
-        while (web.lastLoadedUrl?.contains("/payment/checkout") != true && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        ReaderSide.await(8000) { web.lastLoadedUrl?.takeIf { it.contains("/payment/checkout") } }
         assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("book_ids=${LibraryJobsTest.EPUB_ID}"))
 
         // The page's close button, through the interface the page calls.
