@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EpubReaderTest {
@@ -24,9 +25,29 @@ class EpubReaderTest {
 
         assertTrue(ReaderSide.await { controller.isReady.takeIf { it } } == true)
         assertEquals(6, controller.getPageCount())
+
+        // The displayed web view holds the first chapter; once loaded, the page script is set up in it
+        // (scripts run only after that) and is at the chapter's first page.
+        val web = shadowOf(reader.webView.webView)
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("Chapter 1"))
+        ReaderSide.pageLoaded(reader) // the first finished load has the chapter loaded again
+        ReaderSide.pageLoaded(reader)
+        assertTrue(reader.pageReady)
+        assertTrue(web.lastEvaluatedJavascript.contains("reader.scrollTo(0, false)"))
+
+        // Page 4 of the book is the second page of chapter 2: the chapter is loaded and scrolled to it.
         controller.goToPage(3)
         ReaderSide.idle(100)
         assertEquals(3, controller.getCurrentPage())
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("Chapter 2"))
+        ReaderSide.pageLoaded(reader)
+        assertTrue(web.lastEvaluatedJavascript.contains("reader.scrollTo(" + reader.renderingContext.pageWidthUnit + ", false)"))
+
+        // Within the chapter a page turn scrolls the web view back.
+        reader.goToPreviousPage()
+        ReaderSide.idle(100)
+        assertEquals(2, controller.getCurrentPage())
+        assertTrue(web.lastEvaluatedJavascript.contains("reader.scrollTo(0, false)"))
     }
 
     @Test

@@ -32,12 +32,19 @@ class EpubSearchTest {
         val search = Robolectric.buildActivity(EPubTextSearchResultActivity::class.java, intent).setup().get()
         ReaderSide.idle(100)
 
-        // The search web view's page script finds the keyword once in each chapter.
+        // The search web view's page script finds the keyword once in each chapter: after each match
+        // the screen asks for the next, and the page's "null" moves the search to the next chapter.
         val web = search.getSearchWebView().webView
         for (chapter in 1..3) {
             assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Chapter $chapter"))
             shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
+            search.searchText("r$chapter")
             search.textAroundSearchResult("r$chapter", "Text of chapter $chapter.", 0f)
+            ReaderSide.idle(100)
+            assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("android.searchText(reader.searchText('chapter'))"))
+            search.searchText("null")
+            ReaderSide.idle(100)
+            assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("android.searchNextSpine()"))
             search.searchNextSpine()
             ReaderSide.idle(100)
         }

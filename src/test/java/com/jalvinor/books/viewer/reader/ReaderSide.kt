@@ -104,6 +104,13 @@ object ReaderSide {
         }
     }
 
+    /** What the EPUB reader's displayed web view does once the document it was given has loaded. */
+    fun pageLoaded(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity) {
+        val web = shadowOf(reader.webView.webView)
+        web.webViewClient.onPageFinished(reader.webView.webView, web.lastLoadDataWithBaseURL.baseUrl)
+        idle(100)
+    }
+
     fun zip(file: File, entries: Map<String, ByteArray>): File {
         ZipOutputStream(file.outputStream()).use { zip ->
             entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }

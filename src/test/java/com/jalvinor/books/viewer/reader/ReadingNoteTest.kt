@@ -61,9 +61,20 @@ class ReadingNoteTest {
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
 
+        ReaderSide.pageLoaded(reader) // the first finished load has the chapter loaded again
+        ReaderSide.pageLoaded(reader)
+
         // The page script reports the selection through the displayed web view's interface.
-        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        val web = shadowOf(reader.webView.webView)
+        val page = web.getJavascriptInterface("android") as EPubReaderActivity
         page.onStartSelectionMode("10,10,80,20")
+        ReaderSide.idle(100)
+        // The finger is lifted: the app tells the page, which calls back, and the page is asked for the selection.
+        reader.webViewContainer.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, 80f, 20f, 0))
+        assertTrue(web.lastEvaluatedJavascript.contains("android.onEnterSelectedMode()"))
+        page.onEnterSelectedMode()
+        ReaderSide.idle(100)
+        assertTrue(web.lastEvaluatedJavascript.contains("reader.sel.requestSelectionInfo()"))
         page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
         ReaderSide.idle(100)
         assertTrue(reader.popupController.isShowing)

@@ -47,6 +47,7 @@ import com.jalvinor.books.viewer.reader.LayoutChangedEvent
 import com.jalvinor.books.viewer.reader.LayoutFinishedEvent
 import com.jalvinor.books.viewer.reader.LocationHolder
 import com.jalvinor.books.viewer.reader.PageChangedEvent
+import com.jalvinor.books.viewer.reader.PositionChangedEvent
 import com.jalvinor.books.viewer.reader.PagingKeyHandler
 import com.jalvinor.books.viewer.reader.ReaderLaunchParams
 import com.jalvinor.books.viewer.reader.ReaderSettings
@@ -367,6 +368,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     }
 
     override fun onReaderPrepared() {
+        isReaderReady = true
         ReaderActivityAction(10, this).invoke()
     }
 
@@ -441,6 +443,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     fun loadBook() {
         loading = true
         pageController.startPagination(this)
+        // The web view's load belongs to this pagination run (EpubWebViewClient drops older ones).
+        pagingIndex = pageController.paginationRuns
+        jsController?.loadSpine(pageController.getSpineIndex())
     }
 
     fun applySettings() {
@@ -649,10 +654,11 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     fun adjustZoomRect(rect: RectF): RectF = mapRectToView(rect)
 
-    fun boundingRect(callback: (Any?) -> Any?, rects: List<Rect>) {
+    /** The union of the rects that [filter] accepts. */
+    fun boundingRect(filter: (Any?) -> Any?, rects: List<Rect>): Rect {
         val union = Rect()
-        rects.forEach { union.union(it) }
-        callback(union)
+        rects.filter { filter(it) == true }.forEach { union.union(it) }
+        return union
     }
 
     fun startZoom(type: ZoomActivity.SourceType, source: String?, elementId: String?, rect: RectF, animated: Boolean) =
@@ -732,6 +738,13 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     @JavascriptInterface
     fun onTopNodeLocationOfCurrentPageFound(location: String) = runOnUiThread(EPubTouchAction(this, location, 5))
+
+    /** The finger is lifted from a new or dragged selection: its handles can be taken, and the page is asked for its info (its menu). */
+    @JavascriptInterface
+    fun onEnterSelectedMode() = runOnUiThread {
+        selection.selectionState = SelectionManager.SelectionState.STARTED
+        webView.onSelectionTapped()
+    }
 
     /** The selection's range and text; the selection's menu opens over it. */
     @JavascriptInterface
@@ -879,6 +892,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(0, this))
         bus(Annotation::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(1, this))
         bus(PageChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(2, this))
+        // A move to another chapter (EpubPageController.notifyPositionChanged) loads it into the web view.
+        bus(PositionChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe { webView.loadSpine(pageController.getSpineIndex()) }
         bus(BookmarkChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(2, this))
         bus(TtsPauseEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(4, this))
         // The media notification's and media session's play, next, previous and stop.

@@ -108,6 +108,8 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
             val result = EPubTextSearchResult(text, currentSpine, pageOffsetInSpine)
             result.location = SearchResultLocation(currentSpine, range)
             pendingResults?.add(result)
+            // The next match of the spine is searched for, until the page answers "null".
+            searchCurrentText()
         }
     }
 

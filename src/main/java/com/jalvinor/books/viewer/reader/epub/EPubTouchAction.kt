@@ -119,7 +119,9 @@ class EPubTouchAction(
                                     3
                                 )
                                 val point = Point(x.toInt(), y.toInt())
-                                val rect = Rect().apply { tappedHolder.pendingList.forEach { union(it) } }
+                                val rect = tappedHolder.pendingList.let {
+                                    activity.boundingRect(ReaderCallbackFunction(3, activity, point), it)
+                                }
                                 // The popover anchor is squeezed to zero width at the tap x and
                                 // shifted by the layout padding into layout coordinates.
                                 rect.apply {

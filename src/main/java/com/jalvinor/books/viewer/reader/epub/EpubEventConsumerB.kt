@@ -20,6 +20,7 @@ class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubRe
                 // Paged layout needs recomputing after a page change; scroll mode skips it.
                 if (!activity.getNavigator().settings.isEpubScrollModeEnabled) {
                     activity.refreshPagedLayout()
+                    activity.webView.scrollToPage(activity.getNavigator().getPageInSpine())
                 }
                 // Page info must be pushed to the web view before bookmark and progress read the
                 // new position.

@@ -70,7 +70,7 @@ class EpubHighlight private constructor(val annotation: Annotation) {
 
     val location: Location
         get() {
-            val splits = annotation.selectedTextRange!!.split(*charArrayOf())
+            val splits = annotation.selectedTextRange!!.split(' ')
             return try {
                 Location(splits[0], splits[1])
             } catch (e: Exception) {

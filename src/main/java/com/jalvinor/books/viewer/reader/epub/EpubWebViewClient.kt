@@ -48,7 +48,7 @@ class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderJ
         val section: EpubSpine = activity.epubBook().getSpine(intValue)
         val renderingContext: EpubRenderingContext = webBridge.webView.renderingContext
         val pageInSpine: Int = activity.readerState().getPageInSpine()
-        activity.webView.initReader(renderingContext.columnWidth, renderingContext.height, renderingContext.columnGap, renderingContext.doublePageMode, renderingContext.scrollMode, section.contentsSrc, pageInSpine)
+        activity.webView.initReader(renderingContext.columnWidth, renderingContext.height, renderingContext.columnGap, renderingContext.scrollMode, renderingContext.doublePageMode, section.contentsSrc, intValue)
         // Images are revised once the document is complete, either now or on its load event, sized
         // to page width minus the gap.
         activity.webView.runScriptIfReady("\n            if (document.readyState == 'complete') {\n                reader.content.reviseImagesInSpine(\n                    reader.context.pageWidthUnit - reader.context.pageGap, reader.context.pageHeightUnit);\n            } else {\n                document.addEventListener('load', function() {\n                    reader.content.reviseImagesInSpine(\n                        reader.context.pageWidthUnit - reader.context.pageGap, reader.context.pageHeightUnit);\n                }, false);\n            }\n            ")

@@ -15,7 +15,7 @@ class HighlightHolder(val annotation: Annotation) {
         }
 
     fun toLocation(): EpubHighlight.Location {
-        val parts = annotation.selectedTextRange!!.split(*charArrayOf())
+        val parts = annotation.selectedTextRange!!.split(' ')
         try {
             EpubHighlight.Location(parts[0], parts[1]).let { return it }
         } catch (e: Exception) {
