@@ -117,7 +117,7 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
     final override fun onDestroyView() {
         val activity = requireActivity()
         if (Build.VERSION.SDK_INT >= 35) {
-            activity.findViewById<View>(R.id.status_bar_background).setBackgroundColor(Color.TRANSPARENT)
+            activity.findViewById<View>(R.id.frame_layout_reader_top_marker).setBackgroundColor(Color.TRANSPARENT)
         } else {
             // Restores the color saved in statusBarColor below SDK 35.
             activity.window.statusBarColor = statusBarColor

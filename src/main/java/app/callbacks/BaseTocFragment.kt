@@ -115,7 +115,7 @@ abstract class BaseTocFragment : ListFragment() {
         // From SDK 35 the status bar color comes from the activity's background view instead of
         // the window color.
         if (Build.VERSION.SDK_INT >= 35) {
-            activity.findViewById<View>(R.id.status_bar_background).setBackgroundColor(Color.TRANSPARENT)
+            activity.findViewById<View>(R.id.frame_layout_reader_top_marker).setBackgroundColor(Color.TRANSPARENT)
         } else {
             activity.window.statusBarColor = statusBarColor
         }

@@ -51,6 +51,36 @@ class EpubReaderTest {
     }
 
     @Test
+    fun theTableOfContentsTakesTheReaderToAChapterWhereItOpensAgain() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+
+        reader.findViewById<android.view.View>(com.jalvinor.books.viewer.R.id.toolbar_reader_menu_toc).performClick()
+        ReaderSide.idle(100)
+        val toc = reader.supportFragmentManager.fragments.filterIsInstance<app.callbacks.TocListFragment>().single()
+        val list = toc.listView
+        assertEquals(listOf("Chapter 1", "Chapter 2", "Chapter 3"),
+            (0 until toc.listAdapter!!.count).map { (toc.listAdapter!!.getItem(it) as com.jalvinor.books.viewer.reader.ReaderBookmark).title })
+        val third = list.headerViewsCount + 2
+        list.performItemClick(list.adapter.getView(third, null, list), third, 0L)
+        ReaderSide.idle(100)
+
+        // Chapter 3 starts at page 5; the panel is closed and the chapter is in the web view.
+        assertEquals(4, reader.pageController.getCurrentPage())
+        assertTrue(reader.supportFragmentManager.fragments.none { it is app.callbacks.TocListFragment })
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 3"))
+
+        // Leaving the book keeps the place, and the book opens there again.
+        val bookId = reader.bookId
+        ReaderSide.leave(reader)
+        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
+        ReaderSide.await { reopened.pageController.isReady.takeIf { it } }
+        assertEquals(4, reopened.pageController.getCurrentPage())
+        assertTrue(shadowOf(reopened.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 3"))
+    }
+
+    @Test
     fun aSettingsReloadLaysTheOpenChapterOutAgain() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)

@@ -64,9 +64,19 @@ object ReaderSide {
         react.catalystInstance.callNativeMethod("RNLibraryManager", "tryOpenBook", bookId, "library", null)
         val intent = checkNotNull(await { shadowOf(app).nextStartedActivity }) { "no reader started" }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val reader = Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
         idle(300)
-        return reader
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    private val controllers = java.util.WeakHashMap<Activity, org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /** The user leaves an opened reader: it finishes, pauses, stops and is destroyed. */
+    fun leave(reader: Activity) {
+        reader.finish()
+        controllers.remove(reader)!!.pause().stop().destroy()
+        idle(100)
     }
 
     /** Runs [action] and returns the activity it makes the system create (a recreated reader). */
@@ -99,7 +109,9 @@ object ReaderSide {
             val web = shadowOf(pagination.jsController.webView)
             check(web.lastLoadDataWithBaseURL.data.contains("Chapter $chapter")) { web.lastLoadDataWithBaseURL.data }
             web.webViewClient.onPageFinished(pagination.jsController.webView, web.lastLoadDataWithBaseURL.baseUrl)
-            (web.getJavascriptInterface("android") as com.jalvinor.books.viewer.reader.epub.PaginationCancelHandler).calcPageCount(pages)
+            val page = web.getJavascriptInterface("android") as com.jalvinor.books.viewer.reader.epub.PaginationCancelHandler
+            page.pageOffsetOfAnchor(0f) // the chapter's table-of-contents entry is at its start
+            page.calcPageCount(pages)
             idle(100)
         }
     }

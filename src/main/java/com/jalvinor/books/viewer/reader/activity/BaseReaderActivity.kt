@@ -1143,10 +1143,15 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
             .filter(ReaderBusPredicate.INSTANCE)
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ReaderEventConsumer(this, 1))
-        RxBus.observe(0, 6, ReaderStateEvent::class.java)
+        // An entry chosen in the table of contents (TocListFragment).
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.BookLocation::class.java)
             .filter(ReaderEventHandler(this, 1))
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ReaderActionConsumer(this, 1))
+        // The table of contents' and reading notes' close buttons and chosen entries close the panel.
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.ReaderLayoutConstants::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(ReaderEventConsumer2(this, 2))
         RxBus.observe(0, 6, HighlightRequest::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ReaderBusConsumer(this, 1))

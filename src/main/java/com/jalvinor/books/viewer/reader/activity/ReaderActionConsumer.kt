@@ -22,12 +22,10 @@ class ReaderActionConsumer(private val readerActivity: BaseReaderActivity, priva
             1 -> {
                 val bookLocation = obj as BookLocation
                 readerActivity.hideToolbarWithMode(3)
-                // A negative page means the page of this location is not yet known, so the user is
-                // asked to retry.
-                if (bookLocation.page < 0) {
+                // The location's page is the entry of the table of contents; goToTocEntry returns
+                // false while the page of that entry is not yet known, so the user is asked to retry.
+                if (!readerActivity.pageController.goToTocEntry(bookLocation.page)) {
                     Toast.makeText(readerActivity, "아직 해당 목차의 위치 정보를 확인하지 못했습니다. 잠시 후 다시 시도해주세요.", Toast.LENGTH_SHORT).show()
-                } else {
-                    readerActivity.pageController.goToPage(bookLocation.page)
                 }
             }
 

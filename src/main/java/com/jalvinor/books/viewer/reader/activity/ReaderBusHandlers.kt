@@ -6,7 +6,6 @@ import com.jalvinor.books.viewer.common.fragment.ActionCallback
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.HighlightRequest
 import com.jalvinor.books.viewer.reader.ReaderLinkEvent
-import com.jalvinor.books.viewer.reader.ReaderStateEvent
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 
@@ -50,12 +49,11 @@ class ReaderBusHandler(private val activity: BaseReaderActivity, private val kin
 }
 
 /**
- * Kinds 3 and 1 let annotation and reader state changes through while a book is loaded; 0 applies
+ * Kinds 3 and 1 let annotation changes and table-of-contents entries through while a book is loaded; 0 applies
  * a theme change; any other kind refreshes the reader.
  */
 class ReaderEventHandler(private val activity: BaseReaderActivity, private val kind: Int) : Consumer<Any>, Predicate<Any> {
     override fun test(event: Any): Boolean = when (kind) {
-        1 -> (event as ReaderStateEvent).visible && activity.isBookLoaded()
         else -> activity.isBookLoaded()
     }
 

@@ -137,7 +137,10 @@ class BomReaderActivity : BaseReaderActivity() {
 
     override fun settingsArguments(): Bundle = Bundle()
 
-    override fun tocArguments(): Bundle = Bundle().apply { putString("book_id", bookId) }
+    override fun tocArguments(): Bundle = Bundle().apply {
+        putString("book_id", bookId)
+        putParcelableArrayList("toc_items", bookControl.buildToc())
+    }
 
     override fun openReaderMenu() = toggleToolbar()
 

@@ -464,7 +464,10 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     override fun settingsArguments(): Bundle = Bundle()
 
-    override fun tocArguments(): Bundle = Bundle().apply { putString("book_id", bookId) }
+    override fun tocArguments(): Bundle = Bundle().apply {
+        putString("book_id", bookId)
+        putParcelableArrayList("toc_items", pageController.getTocEntries())
+    }
 
     override fun openReaderMenu() {
         toggleToolbar()
@@ -892,8 +895,12 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(0, this))
         bus(Annotation::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(1, this))
         bus(PageChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerB(2, this))
-        // A move to another chapter (EpubPageController.notifyPositionChanged) loads it into the web view.
-        bus(PositionChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe { webView.loadSpine(pageController.getSpineIndex()) }
+        // A move to another chapter (EpubPageController.notifyPositionChanged) loads it into the web
+        // view; the place is kept for saving, as on a page turn.
+        bus(PositionChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe {
+            webView.loadSpine(pageController.getSpineIndex())
+            logPageView()
+        }
         bus(BookmarkChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(2, this))
         bus(TtsPauseEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubEventConsumerA(4, this))
         // The media notification's and media session's play, next, previous and stop.

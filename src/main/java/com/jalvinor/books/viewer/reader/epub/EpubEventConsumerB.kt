@@ -27,6 +27,8 @@ class EpubEventConsumerB(@JvmField val kind: Int, @JvmField val activity: EPubRe
                 activity.webView.updatePageInfo(activity.getNavigator().getPageInfo())
                 activity.refreshBookmark()
                 activity.refreshProgress()
+                // The page shown is kept as the place to save (as the BOM reader does).
+                activity.logPageView()
             }
         }
     }

@@ -43,6 +43,14 @@ class PaginationState(
                     renderingContext.columnWidth, renderingContext.height, renderingContext.columnGap,
                     renderingContext.scrollMode, renderingContext.doublePageMode, spine.contentsSrc, spine.index,
                 )
+                // The page of each table-of-contents entry in the spine goes to the nav point table
+                // (pageOffsetOfAnchor), in the order getNavPointGlobalIndex counts them, before the count.
+                if (!dataSource.isBlacklistedSpine(spine)) {
+                    for (i in 0 until spine.navPointCount) {
+                        val anchor = (spine.getNavPoint(i).anchor ?: "").replace("'", "\\'")
+                        jsController.evaluateScript("android.pageOffsetOfAnchor(reader.getPageOffsetOfAnchor('$anchor'))")
+                    }
+                }
                 jsController.evaluateScript("android.calcPageCount(reader.calcPageCount())")
             }
         })
