@@ -41,8 +41,9 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                 // page.
                 if (position == pageCount) {
                     val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
-                    // The last-page view is detached from any earlier parent before it is shown
-                    // again.
+                    // The last-page view is made the first time the reader reaches this slot,
+                    // and detached from any earlier parent before it is shown again.
+                    activity.createLastPageView()
                     activity.lastPageView?.removeFromParent()
                     // The delegate can swap ref.element, so the element is read only after this
                     // call.
@@ -64,6 +65,7 @@ internal class ReaderPageAdapter(val reader: BaseReaderActivity, private val typ
                 if (position == pageCount) {
                     val ref = Ref.ObjectRef<PageContentView>().apply { element = convertView as? PageContentView ?: PageContentView(parent.context, 0, 0, 0, null, null) }
                     val activity = reader as PDFReaderActivity
+                    activity.createLastPageView()
                     activity.lastPageView?.removeFromParent()
                     activity.lastPageView?.showWithDelegation { v, h ->
                         val layoutHeight = if (activity.getPageView().scrollMode) h else parent.height

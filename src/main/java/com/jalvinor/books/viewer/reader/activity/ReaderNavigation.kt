@@ -43,7 +43,7 @@ internal abstract class ReaderNavigation {
          */
         fun updateReviewCountBadge(activity: BaseReaderActivity) {
             var txtActionButtonBadge: TextView? = null
-            val reviewBadge = activity.menu?.findItem(R.id.action_reviews)
+            val reviewBadge = activity.menu?.findItem(R.id.menu_reader_open_wtr_settings)
             if (reviewBadge?.actionView != null) {
                 txtActionButtonBadge = reviewBadge.actionView!!.findViewById(R.id.txt_actionbar_button_badge)
             }

@@ -214,6 +214,9 @@ class BomReaderActivity : BaseReaderActivity() {
         // The selection's search action lists where the selected text occurs.
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomNavigationConsumer(this, 1))
+        // Its share action offers the share sheet for the selected text, or for the tapped highlight's.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.Share::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { showShareDialog(it.highlight, selectionController.selectedText()) }
         bus(BookIdHolder::class.java).filter(BomAnnotationSaver(this, 0))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 0))
         bus(ReaderEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 1))

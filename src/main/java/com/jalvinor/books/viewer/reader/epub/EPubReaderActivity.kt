@@ -912,6 +912,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         // The selection's search action lists where the selected text occurs.
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.Search::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { openSearchResults(selection.selectedText) }
+        // Its share action offers the share sheet for the selected text, or for the tapped highlight's.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.Share::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { showShareDialog(it.highlight, selection.selectedText) }
         // The highlight store tells of each highlight added or removed (HighlightEvent).
         bus(com.jalvinor.books.viewer.reader.HighlightEvent::class.java).map { HighlightChangedEvent(it.highlight, it.enabled) }
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))

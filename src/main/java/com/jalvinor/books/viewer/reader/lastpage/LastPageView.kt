@@ -416,11 +416,14 @@ class LastPageView(
             if (!lastPageHelper.interested) VISIBLE else GONE
 
         updateNotificationIcon()
-        // A new global-layout listener is added on every call and never removed, so each call adds
-        // another requestLayout trigger.
-        binding.titleLabel.viewTreeObserver.addOnGlobalLayoutListener {
-            requestLayout()
-        }
+        // The title's first layout asks for one more layout pass; the listener then removes
+        // itself, as each pass would otherwise ask for the next.
+        binding.titleLabel.viewTreeObserver.addOnGlobalLayoutListener(object : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                binding.titleLabel.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                requestLayout()
+            }
+        })
     }
 
     fun updateNotificationIcon() {
