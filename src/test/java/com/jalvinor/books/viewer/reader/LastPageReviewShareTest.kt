@@ -59,6 +59,9 @@ class LastPageReviewShareTest {
         assertEquals("다음권 보기", lastPage.binding.submitButton.text)
         // The store knows nothing of the book here, so the page offers to load it again.
         assertEquals(View.VISIBLE, lastPage.binding.refreshButton.visibility)
+        // Its menu button brings the reader's toolbar back.
+        lastPage.binding.menuButton.performClick()
+        assertFalse(reader.isToolbarHidden)
     }
 
     @Test
