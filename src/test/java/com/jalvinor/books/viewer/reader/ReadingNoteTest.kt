@@ -95,4 +95,36 @@ class ReadingNoteTest {
         assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
         assertTrue(notes!![0].selectedTextRange!!.endsWith("0:0,0:9"))
     }
+
+    @Test
+    fun aMemoOnTheEpubSelectionIsWrittenInTheEditorAndComesBackWhenTheBookReopens() {
+        val main = ReaderSide.startApp()
+        val bookId = checkNotNull(ReaderSide.import(main, ReaderSide.epub(folder.root, "memo")))
+        val reader = ReaderSide.open(bookId) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        page.onStartSelectionMode("10,10,80,20")
+        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
+        ReaderSide.idle(100)
+
+        // What the menu's memo button posts: the editor opens on the selected text.
+        com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.OpenMemo(null))
+        ReaderSide.idle(100)
+        val editor = Robolectric.buildActivity(MemoEditorActivity::class.java, shadowOf(ReaderSide.app).nextStartedActivity).setup().get()
+        assertEquals("Chapter 1", editor.findViewById<android.widget.TextView>(R.id.text_selected).text.toString())
+        editor.findViewById<EditText>(R.id.edit_memo).setText("worth keeping")
+        editor.findViewById<android.view.View>(R.id.btn_save).performClick()
+        ReaderSide.idle(300)
+        ReaderSide.leave(reader)
+
+        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
+        val notes = ReaderSide.await {
+            reopened.pageController.highlights.getState().highlightsByHash.let { byHash ->
+                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
+            }
+        }
+        assertEquals(listOf("worth keeping"), notes?.map { it.memo })
+        assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
+    }
 }

@@ -742,6 +742,22 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
     @JavascriptInterface
     fun onTopNodeLocationOfCurrentPageFound(location: String) = runOnUiThread(EPubTouchAction(this, location, 5))
 
+    /** Opens the memo editor for the selected text, with the extras its saved request hands back. */
+    fun openMemoEditor() {
+        popupController.dismiss()
+        startActivity(
+            Intent(this, com.jalvinor.books.viewer.reader.activity.MemoEditorActivity::class.java)
+                .putExtra("book_id", bookId)
+                .putExtra("text", selection.selectedText)
+                .putExtra("type", "highlight")
+                .putExtra("location", pageController.createLocation())
+                .putExtra("range", selection.pendingData)
+                .putExtra("highlight_color", pageController.highlights.getCurrentHighlightSetting().currentColor.value)
+                .putExtra("annotation_timestamp", System.currentTimeMillis())
+                .putExtra("annotation_page", pageController.getCurrentPage())
+        )
+    }
+
     /** The finger is lifted from a new or dragged selection: its handles can be taken, and the page is asked for its info (its menu). */
     @JavascriptInterface
     fun onEnterSelectedMode() = runOnUiThread {
@@ -937,6 +953,10 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         // Its share action offers the share sheet for the selected text, or for the tapped highlight's.
         bus(com.jalvinor.books.viewer.reader.ReaderEvents.Share::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { showShareDialog(it.highlight, selection.selectedText) }
+        // Its memo action opens the memo editor for the selection; the saved memo comes back as an
+        // ActivityRequest (EpubBusEventHandler), which stores it with the highlight.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.OpenMemo::class.java).filter { it.highlight == null }
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { openMemoEditor() }
         // The highlight store tells of each highlight added or removed (HighlightEvent).
         bus(com.jalvinor.books.viewer.reader.HighlightEvent::class.java).map { HighlightChangedEvent(it.highlight, it.enabled) }
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderHighlightEventHandler(0, this))
