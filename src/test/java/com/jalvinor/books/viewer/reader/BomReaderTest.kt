@@ -1,13 +1,16 @@
 package com.jalvinor.books.viewer.reader
 
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
+import com.jalvinor.books.viewer.reader.bom.BomTextSearchResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +45,21 @@ class BomReaderTest {
         ReaderSide.await { reader.bookControl.getPageCount().takeIf { it > 1 } }
 
         assertEquals(reader.pageController.getCurrentPosition(), ReaderSide.await(3000) { reader.book.pendingRecentLocation })
+    }
+
+    @Test
+    fun searchingTheSelectedWordFromTheSelectionMenuListsWhereItOccurs() {
+        val text = File(folder.root, "harbor.txt").apply { writeText("Harbor lamps.\nThe harbor sleeps.\nHome again.") }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+
+        ReaderSide.bomSelectionMenuItem(reader, "검색").performClick()
+        ReaderSide.idle(100)
+        val intent = checkNotNull(shadowOf(ReaderSide.app).nextStartedActivity) { "no search screen" }
+        assertEquals(BomTextSearchResultActivity::class.java.name, intent.component!!.className)
+        val search = Robolectric.buildActivity(BomTextSearchResultActivity::class.java, intent).setup().get()
+        ReaderSide.idle(100)
+        // Each place the selected letter ("H") occurs, on the book's one page.
+        assertEquals(listOf(0, 0, 0, 0), search.resultFragment.results?.map { it!!.page })
+        assertEquals(4, search.resultFragment.listView.adapter.count)
     }
 }

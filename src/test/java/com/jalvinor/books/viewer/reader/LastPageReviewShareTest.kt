@@ -1,8 +1,6 @@
 package com.jalvinor.books.viewer.reader
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest
 import com.jalvinor.books.viewer.reader.activity.ReviewActivity
@@ -35,13 +33,6 @@ class LastPageReviewShareTest {
         val reader = ReaderSide.open(LibraryJobsTest.COMIC_ID) as ComicBookReaderActivity
         ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 2 } }
         return reader
-    }
-
-    /** The view that takes the taps on the words [text]: the words' view or one around it. */
-    private fun button(view: View, text: String): View? = when {
-        view is TextView && view.text == text -> generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(view.getChildAt(it), text) }
-        else -> null
     }
 
     @Test
@@ -90,7 +81,7 @@ class LastPageReviewShareTest {
         page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
         ReaderSide.idle(100)
 
-        button(shadowOf(ReaderSide.app).latestPopupWindow.contentView, "공유")!!.performClick()
+        ReaderSide.button(shadowOf(ReaderSide.app).latestPopupWindow.contentView, "공유")!!.performClick()
         ReaderSide.idle(100)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.share_dialog_first_button).performClick()
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import app.library.LibraryRepository
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.facebook.react.ReactApplication
@@ -121,6 +122,30 @@ object ReaderSide {
         val web = shadowOf(reader.webView.webView)
         web.webViewClient.onPageFinished(reader.webView.webView, web.lastLoadDataWithBaseURL.baseUrl)
         idle(100)
+    }
+
+    /** The view that takes the taps on the words [text]: the words' view or one around it. */
+    fun button(view: android.view.View, text: String): android.view.View? = when {
+        view is android.widget.TextView && view.text == text -> generateSequence<android.view.View>(view) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { button(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** On the BOM reader's page the user long-presses the first letter (the unit a press selects), lifts, and taps it again: the item [item] of the selection menu that shows. */
+    fun bomSelectionMenuItem(reader: com.jalvinor.books.viewer.reader.bom.BomReaderActivity, item: String): android.view.View {
+        await { reader.takeIf { it.isBookControlInitialized && it.bookControl.pageLocations.isPagingDone } }
+        val word = reader.selectionController.selectionManager.getNodeRects()[0].getBounds()
+        val looper = shadowOf(Looper.getMainLooper())
+        fun press(hold: Long) {
+            val down = android.os.SystemClock.uptimeMillis()
+            reader.bookPageView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0))
+            looper.idleFor(java.time.Duration.ofMillis(hold))
+            reader.bookPageView.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0))
+            looper.idleFor(java.time.Duration.ofMillis(500))
+        }
+        press(1000)
+        press(50)
+        return checkNotNull(button(shadowOf(app).latestPopupWindow.contentView, item)) { "no $item in the selection menu" }
     }
 
     fun zip(file: File, entries: Map<String, ByteArray>): File {

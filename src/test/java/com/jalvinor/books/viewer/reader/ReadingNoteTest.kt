@@ -3,9 +3,7 @@ package com.jalvinor.books.viewer.reader
 import android.widget.EditText
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.activity.MemoEditorActivity
-import com.jalvinor.books.viewer.reader.annotations.HighlightManager
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
-import com.jalvinor.books.viewer.reader.bom.engine.NodeRange
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,17 +21,28 @@ class ReadingNoteTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    /** The notes of the book [bookId] once it is opened again. */
+    private fun notesOnReopening(bookId: String): List<com.jalvinor.books.viewer.reader.annotations.models.Annotation>? {
+        val reopened = ReaderSide.open(bookId) as BomReaderActivity
+        return ReaderSide.await {
+            reopened.annotationController()?.highlightManager?.highlightsByHash?.let { byHash ->
+                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
+            }
+        }
+    }
+
     @Test
     fun memoWrittenInTheEditorIsStoredAsAHighlightAndComesBackWhenTheBookReopens() {
         val text = File(folder.root, "notes.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
         val main = ReaderSide.startApp()
         val bookId = checkNotNull(ReaderSide.import(main, text))
         val reader = ReaderSide.open(bookId) as BomReaderActivity
-        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
 
-        // The reader opens its memo editor for the text "First words" (raw offsets 0..10).
-        reader.openMemoEditor(null, "First words", NodeRange(0, 10), null, HighlightManager.Color.entries[0].value, 0L, 0)
+        // The user selects the first letter and chooses the selection menu's memo.
+        ReaderSide.bomSelectionMenuItem(reader, "메모").performClick()
+        ReaderSide.idle(100)
         val editorIntent = shadowOf(ReaderSide.app).nextStartedActivity
+        assertEquals("F", editorIntent.getStringExtra("text"))
         val editor = Robolectric.buildActivity(MemoEditorActivity::class.java, editorIntent).setup().get()
         editor.findViewById<EditText>(R.id.edit_memo).setText("worth keeping")
         val save = editor.findViewById<android.view.View>(R.id.btn_save)
@@ -43,14 +52,25 @@ class ReadingNoteTest {
         reader.finish()
         ReaderSide.idle(100)
 
-        val reopened = ReaderSide.open(bookId) as BomReaderActivity
-        val notes = ReaderSide.await {
-            reopened.annotationController()?.highlightManager?.highlightsByHash?.let { byHash ->
-                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
-            }
-        }
+        val notes = notesOnReopening(bookId)
         assertEquals(listOf("worth keeping"), notes?.map { it.memo })
-        assertEquals("0,10", notes!![0].selectedTextRange)
+        assertEquals("0,0", notes!![0].selectedTextRange)
+    }
+
+    @Test
+    fun aSelectionOnTheBomPageIsSavedAsAHighlightFromItsMenu() {
+        val text = File(folder.root, "marked.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
+        val main = ReaderSide.startApp()
+        val bookId = checkNotNull(ReaderSide.import(main, text))
+        val reader = ReaderSide.open(bookId) as BomReaderActivity
+
+        ReaderSide.bomSelectionMenuItem(reader, "형광펜").performClick()
+        ReaderSide.idle(300)
+        assertTrue(ReaderSide.await { reader.bookPageView.highlightView.annotations.takeIf { it.isNotEmpty() } } != null)
+        reader.finish()
+        ReaderSide.idle(100)
+
+        assertEquals(listOf("F"), notesOnReopening(bookId)?.map { it.selectedText })
     }
 
     @Test

@@ -205,10 +205,16 @@ class BomReaderActivity : BaseReaderActivity() {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomActionEventHandler(this, 2))
         bus(LayoutUpdateEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomLayoutEventHandler(this, 0))
         bus(AnnotationSaveEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomAnnotationSaver(this, 1))
+        // The selection menu's memo action opens the memo editor as an annotation save does.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.OpenMemo::class.java).map { AnnotationSaveEvent(it.highlight) }
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomAnnotationSaver(this, 1))
         bus(PostCreateRunnable::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomAnnotationSaver(this, 2))
         bus(HighlightEvent::class.java).filter(BomToolbarEventHandler(this, 0))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomHighlightConsumer(this, 0))
         bus(DefaultColorEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomHighlightConsumer(this, 1))
+        // Its highlight action (and the colour picked) highlights the selection in that colour.
+        bus(com.jalvinor.books.viewer.reader.ReaderEvents.AddHighlight::class.java).map { DefaultColorEvent(it.color) }
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomHighlightConsumer(this, 1))
         bus(TextAroundResultRunnable::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomHighlightConsumer(this, 2))
         bus(LocationHolder::class.java).filter(BomSelectionAnnotator(this, 0))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomNavigationConsumer(this, 0))

@@ -2,6 +2,8 @@ package com.jalvinor.books.viewer.reader.bom
 
 import android.content.Intent
 import app.library.AppComponentFactory
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.TextSearchResult
 import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
 import com.jalvinor.books.viewer.reader.bom.engine.NodeTag
@@ -17,6 +19,13 @@ class BomTextSearchResultActivity : BaseSearchActivity() {
     private var text: String? = null
 
     override fun handleIntent(intent: Intent) = performSearch()
+
+    override fun onPostCreate(savedInstanceState: android.os.Bundle?) {
+        // The tab last searched with (at first the book's own text) is selected before the keyword is searched.
+        updateTabs(findViewById(listOf(R.id.search_all_button, R.id.search_korean_dictionary_button,
+            R.id.search_eng_dictionary_button, R.id.search_wikipedia_button)[ReaderPreferences.lastUsedSearchType]))
+        super.onPostCreate(savedInstanceState)
+    }
 
     override fun performSearch() {
         val keyword = keyword?.takeIf { it.isNotEmpty() } ?: return
