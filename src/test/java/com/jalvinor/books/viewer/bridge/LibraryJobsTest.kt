@@ -255,6 +255,8 @@ class LibraryJobsTest {
         const val WEBTOON_ID = "1000005"
         const val SERIES_ID = "1000006"
         const val SERIES_ID2 = "1000007"
+        /** A second comic, for the reader tests, so that the download tests find theirs not yet downloaded. */
+        const val READER_COMIC_ID = "1000008"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -277,7 +279,7 @@ class LibraryJobsTest {
 
         /**
          * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF, a webtoon
-         * (a zip of tall strips) and two EPUBs of a series. The app reads its address once per
+         * (a zip of tall strips), two EPUBs of a series and a second comic. The app reads its address once per
          * process, so every test of the run uses this one.
          */
         val server: String by lazy {
@@ -290,7 +292,8 @@ class LibraryJobsTest {
             val webtoon = com.jalvinor.books.viewer.reader.ReaderSide.webtoon(dir)
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
-            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path })
+            val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to png, "002.png" to png))
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path)
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()

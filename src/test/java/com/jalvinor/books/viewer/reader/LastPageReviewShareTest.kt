@@ -29,8 +29,8 @@ class LastPageReviewShareTest {
     private fun openDownloadedComic(): ComicBookReaderActivity {
         // The reader has chosen the comic quality before (the first comic download asks for it).
         com.jalvinor.books.viewer.main.AppPreferences.shouldShowComicQualityOnboarding = false
-        ReaderSide.download(LibraryJobsTest.COMIC_ID)
-        val reader = ReaderSide.open(LibraryJobsTest.COMIC_ID) as ComicBookReaderActivity
+        ReaderSide.download(LibraryJobsTest.READER_COMIC_ID)
+        val reader = ReaderSide.open(LibraryJobsTest.READER_COMIC_ID) as ComicBookReaderActivity
         ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 2 } }
         return reader
     }
@@ -46,7 +46,7 @@ class LastPageReviewShareTest {
         assertEquals(2, reader.pageView().currentIndex)
         val lastPage = reader.lastPageView!!
         assertSame(reader.pageView().pageViews[2], lastPage.parent)
-        assertEquals("Harbor Comics", lastPage.binding.titleLabel.text)
+        assertEquals("Harbor Nights", lastPage.binding.titleLabel.text)
         assertEquals("다음권 보기", lastPage.binding.submitButton.text)
         // The store knows nothing of the book here, so the page offers to load it again.
         assertEquals(View.VISIBLE, lastPage.binding.refreshButton.visibility)
@@ -62,10 +62,10 @@ class LastPageReviewShareTest {
 
         val intent = shadowOf(ReaderSide.app).nextStartedActivity
         assertEquals(ReviewActivity::class.java.name, intent.component!!.className)
-        assertEquals(LibraryJobsTest.COMIC_ID, intent.getStringExtra("book_id"))
+        assertEquals(LibraryJobsTest.READER_COMIC_ID, intent.getStringExtra("book_id"))
         val reviews = Robolectric.buildActivity(ReviewActivity::class.java, intent).setup().get()
         val url = ReaderSide.await { shadowOf(reviews.webView).lastLoadedUrl }
-        assertTrue(url, url!!.contains("review?book_id=" + LibraryJobsTest.COMIC_ID))
+        assertTrue(url, url!!.contains("review?book_id=" + LibraryJobsTest.READER_COMIC_ID))
     }
 
     @Test
