@@ -184,17 +184,20 @@ abstract class BaseSearchActivity : BaseActivity() {
         }
     }
 
+    /** The search tabs, in the order of lastUsedSearchType's values. */
+    val searchTabIds = listOf(
+        R.id.search_all_button,
+        R.id.search_korean_dictionary_button,
+        R.id.search_eng_dictionary_button,
+        R.id.search_wikipedia_button
+    )
+
     /**
      * The selected tab is disabled so tapping it again does nothing. Its position in this list (0
      * to 3) is saved as lastUsedSearchType.
      */
     fun updateTabs(selected: View) {
-        listOf(
-            R.id.search_all_button,
-            R.id.search_korean_dictionary_button,
-            R.id.search_eng_dictionary_button,
-            R.id.search_wikipedia_button
-        ).forEachIndexed { index, buttonId ->
+        searchTabIds.forEachIndexed { index, buttonId ->
             val button = findViewById<Button>(buttonId)
             button.isSelected = (selected.id == button.id)
             button.isEnabled = !button.isSelected

@@ -2,7 +2,6 @@ package com.jalvinor.books.viewer.reader.bom
 
 import android.content.Intent
 import app.library.AppComponentFactory
-import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.TextSearchResult
 import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
@@ -22,8 +21,7 @@ class BomTextSearchResultActivity : BaseSearchActivity() {
 
     override fun onPostCreate(savedInstanceState: android.os.Bundle?) {
         // The tab last searched with (at first the book's own text) is selected before the keyword is searched.
-        updateTabs(findViewById(listOf(R.id.search_all_button, R.id.search_korean_dictionary_button,
-            R.id.search_eng_dictionary_button, R.id.search_wikipedia_button)[ReaderPreferences.lastUsedSearchType]))
+        updateTabs(findViewById(searchTabIds[ReaderPreferences.lastUsedSearchType]))
         super.onPostCreate(savedInstanceState)
     }
 
