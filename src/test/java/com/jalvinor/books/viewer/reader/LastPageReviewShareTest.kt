@@ -75,11 +75,7 @@ class LastPageReviewShareTest {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
-        // The page script reports the selection through the displayed web view's interface.
-        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
-        page.onStartSelectionMode("10,10,80,20")
-        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
-        ReaderSide.idle(100)
+        ReaderSide.selectOnEpubPage(reader)
 
         ReaderSide.button(shadowOf(ReaderSide.app).latestPopupWindow.contentView, "공유")!!.performClick()
         ReaderSide.idle(100)

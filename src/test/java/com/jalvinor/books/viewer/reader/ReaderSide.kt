@@ -117,6 +117,14 @@ object ReaderSide {
         }
     }
 
+    /** The page script of an opened EPUB reader reports a selection of "Chapter 1", which opens the selection menu. */
+    fun selectOnEpubPage(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity) {
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
+        page.onStartSelectionMode("10,10,80,20")
+        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
+        idle(100)
+    }
+
     /** What the EPUB reader's displayed web view does once the document it was given has loaded. */
     fun pageLoaded(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity) {
         val web = shadowOf(reader.webView.webView)

@@ -31,6 +31,15 @@ class ReadingNoteTest {
         }
     }
 
+    private fun epubNotesOnReopening(bookId: String): List<com.jalvinor.books.viewer.reader.annotations.models.Annotation>? {
+        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
+        return ReaderSide.await {
+            reopened.pageController.highlights.getState().highlightsByHash.let { byHash ->
+                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
+            }
+        }
+    }
+
     @Test
     fun memoWrittenInTheEditorIsStoredAsAHighlightAndComesBackWhenTheBookReopens() {
         val text = File(folder.root, "notes.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
@@ -106,12 +115,7 @@ class ReadingNoteTest {
         reader.finish()
         ReaderSide.idle(100)
 
-        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
-        val notes = ReaderSide.await {
-            reopened.pageController.highlights.getState().highlightsByHash.let { byHash ->
-                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
-            }
-        }
+        val notes = epubNotesOnReopening(bookId)
         assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
         assertTrue(notes!![0].selectedTextRange!!.endsWith("0:0,0:9"))
     }
@@ -123,10 +127,7 @@ class ReadingNoteTest {
         val reader = ReaderSide.open(bookId) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
-        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
-        page.onStartSelectionMode("10,10,80,20")
-        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
-        ReaderSide.idle(100)
+        ReaderSide.selectOnEpubPage(reader)
 
         // What the menu's memo button posts: the editor opens on the selected text.
         com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.OpenMemo(null))
@@ -138,12 +139,7 @@ class ReadingNoteTest {
         ReaderSide.idle(300)
         ReaderSide.leave(reader)
 
-        val reopened = ReaderSide.open(bookId) as EPubReaderActivity
-        val notes = ReaderSide.await {
-            reopened.pageController.highlights.getState().highlightsByHash.let { byHash ->
-                (0 until byHash.size()).flatMap { byHash.valueAt(it) }.takeIf { it.isNotEmpty() }
-            }
-        }
+        val notes = epubNotesOnReopening(bookId)
         assertEquals(listOf("worth keeping"), notes?.map { it.memo })
         assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
     }
