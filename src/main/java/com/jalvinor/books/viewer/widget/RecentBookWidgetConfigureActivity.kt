@@ -56,8 +56,8 @@ class RecentBookWidgetConfigureActivity : BaseActivity() {
         // widget, so an out-of-range preference never reaches the preview or seek bar.
         alpha = MathUtils.clamp(pref.getInt("widget_recent_book_alpha_$appWidgetId", 134), 52, 217)
 
-        findViewById<View>(R.id.increase_book_count).setOnClickListener(ConfigureClickListener(this, 0))
-        findViewById<View>(R.id.decrease_book_count).setOnClickListener(ConfigureClickListener(this, 1))
+        findViewById<View>(R.id.increase_book_count).setOnClickListener(ConfigureClickListener(this, 1))
+        findViewById<View>(R.id.decrease_book_count).setOnClickListener(ConfigureClickListener(this, 0))
         updateBookCountText()
 
         findViewById<View>(R.id.alpha_seek_bar).run {

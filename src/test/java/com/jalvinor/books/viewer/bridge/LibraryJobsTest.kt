@@ -158,6 +158,27 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun theWidgetsConfigureScreenRaisesAndLowersTheBookCountItSaves() {
+        val home = RuntimeEnvironment.getApplication()
+        val widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(home)).createWidget(
+            com.jalvinor.books.viewer.widget.RecentBookWidgetProvider::class.java, com.jalvinor.books.viewer.R.layout.widget_recent_book_layout)
+        // The home screen opens the configure screen for the widget it places.
+        val screen = AppLaunch.start(home, Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClass(home, com.jalvinor.books.viewer.widget.RecentBookWidgetConfigureActivity::class.java)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
+        val count = screen.findViewById<android.widget.TextView>(com.jalvinor.books.viewer.R.id.compartment_book_count)
+
+        screen.findViewById<android.view.View>(com.jalvinor.books.viewer.R.id.increase_book_count).performClick()
+        assertEquals("6", count.text.toString())
+        repeat(2) { screen.findViewById<android.view.View>(com.jalvinor.books.viewer.R.id.decrease_book_count).performClick() }
+        assertEquals("4", count.text.toString())
+        screen.findViewById<android.view.View>(com.jalvinor.books.viewer.R.id.confirm).performClick()
+
+        assertEquals(4, android.preference.PreferenceManager.getDefaultSharedPreferences(home).getInt("widget_recent_book_count_$widgetId", 0))
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
     fun recentBooksListsABookOnceTheReaderHasOpenedIt() {
         importThroughThePicker(epub("recent.epub", "Recent Harbor", "Ana Reis"))
         val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
