@@ -86,6 +86,11 @@ abstract class AnnotationComparable(val book: Book) : Closeable {
         }
     }
 
+    /** A stored bookmark found again (on a page being loaded): the readers show it as on. */
+    fun updateBookmark(bookmark: Annotation) {
+        RxBus.post(LocationEvent(sortKey(bookmark), true))
+    }
+
     abstract fun findAnnotation(realm: Realm, location: String?): Annotation?
 
     fun deleteAsync(annotation: Annotation, onSuccess: () -> Unit) {

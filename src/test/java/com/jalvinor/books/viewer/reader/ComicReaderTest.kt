@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.reader
 
 import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -14,13 +15,26 @@ class ComicReaderTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun importedComicZipOpensWithItsFourPagesAndTurnsThem() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
+    fun importedComicZipOpensWithItsFourPagesAndTurnsThemWithoutPageDownloads() {
+        // A page download that throws on its pool thread would end the app on a device.
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
 
-        assertEquals(4, ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } })
-        reader.pageController.goToPage(2)
-        ReaderSide.idle(100)
-        assertEquals(2, reader.pageController.getCurrentPage())
+            assertEquals(4, ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } })
+            reader.pageController.goToPage(2)
+            ReaderSide.idle(100)
+            assertEquals(2, reader.pageController.getCurrentPage())
+            assertEquals(2, ReaderSide.await { reader.pageContentView.pageViews[2]?.takeIf { it.pageImage != null }?.index })
+            ReaderSide.idle(300)
+            // The comic has no image set, so nothing was handed to the download pool.
+            assertFalse(reader.getImageLoader()!!.magnifier.isInitialized())
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 
     @Test

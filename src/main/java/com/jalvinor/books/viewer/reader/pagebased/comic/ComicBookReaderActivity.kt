@@ -37,6 +37,7 @@ import app.storage.ImagePageSource
 import app.storage.LeftBookmarkFilter
 import app.storage.LocationAnnotationSource
 import app.storage.PageChangedHandler
+import storage.PageLoadCompleteAction
 import app.storage.ReaderPageAdapter
 import app.storage.PageLoadingListener
 import app.reader.ui.VideoIntroDialog
@@ -217,6 +218,9 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
         // Bounded by pageFurl.size rather than pageCount, so a spread page past the end is
         // dropped.
         pageIndexes = pageIndexes.filter { it >= 0 && it < comicDataSourceOrThrow.pageFurl.size }
+        // Only pages of the book's image set that are not on disk yet are downloaded; a comic
+        // without an image set (an imported one) has none.
+        pageIndexes = pageIndexes.filter { getImageLoader()!!.loadedPages.getOrNull(it) == false }
 
         // The loop variable shadows the parameter; each queued task gets the current time.
         for (pageIndex in pageIndexes) {
@@ -228,12 +232,29 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
         }
     }
 
-    /** Loads the images of the pages shown and of the next ones, and shows their bookmarks. */
+    /**
+     * Shows the bookmarks of the pages shown. When the second page holds a bookmark its spread is
+     * loaded here; other pages are loaded when their views find no image (PageLoadingView).
+     */
+    @SuppressLint("RxSubscribeOnError")
     open fun loadCurrentPages() {
         updateBookmarks()
-        loadPage(firstVisiblePageIndex)
-        loadPage(secondVisiblePageIndex)
-        preloadPages(secondVisiblePageIndex)
+        // Captured before the async load, so the pages loaded are the ones visible when this was
+        // called.
+        val firstPageNumber = firstVisiblePageIndex
+        val secondPageNumber = secondVisiblePageIndex
+        createPageLoadObservable(secondPageNumber)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+            .subscribe { isLoaded ->
+                if (isLoaded) {
+                    // Only the second page's result gates these loads; preloading starts from the
+                    // second page's spread.
+                    loadPage(firstPageNumber)
+                    loadPage(secondPageNumber)
+                    preloadPages(secondPageNumber)
+                }
+            }
     }
 
     /** The pages of the spread shown: the left one is -1 in single-page mode. */
@@ -291,12 +312,16 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
         loadPage(secondVisiblePageIndex)
     }
 
-    /** Loads the page's image when it is not there yet; the page is drawn once it arrives. */
+    @SuppressLint("RxSubscribeOnError")
     fun loadPage(pageIndex: Int) {
-        if (pageIndex >= 0 && pageIndex < comicDataSourceOrThrow.pageFurl.size) {
-            getImageLoader()?.let { loader ->
-                loader.magnifier.value.execute(ImageDownloadTask(loader, pageIndex, Date()))
-            }
+        // If the data source is not ready, the empty Maybe completes, so PageLoadCompleteAction
+        // still runs with no annotations.
+        if (pageIndex >= 0 && pageIndex < pageCount) {
+            val dataSource = getComicDataSource()
+            (dataSource?.let { it.observeAnnotations(pageIndex.toString(), it.cleanup) } ?: Maybe.empty())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
+                .subscribe(BookmarkAnnotationHandler(this), IgnoreErrorConsumer, PageLoadCompleteAction(this, pageIndex))
         }
     }
 
