@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer
 
+import co.vellezo.offerwall.VellezoInternal
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.util.BackgroundTask
 import com.jalvinor.books.viewer.common.util.SerialExecutor
@@ -11,8 +12,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * start of the app is a new process. The Application locks RxJava's plugins down once they are set
  * (a second start in one process fails on purpose), so before each test's Application is created
  * they are unlocked, as a new process would find them. Likewise background tasks start on a new
- * serial queue, not behind a task that an earlier test's app left running, and the event bus keeps
- * no sticky event from an earlier test's app.
+ * serial queue, not behind a task that an earlier test's app left running, the event bus keeps
+ * no sticky event from an earlier test's app, and the offerwall SDK is initialised again with the
+ * new app (it keeps the first app's context, and starts its screens from it, for its process's life).
  */
 class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
@@ -21,5 +23,6 @@ class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
         BackgroundTask.defaultExecutor = SerialExecutor()
         BackgroundTask.mainHandler = null
         (RxBus::class.java.getDeclaredField("stickyEvents").apply { isAccessible = true }.get(RxBus) as MutableMap<*, *>).clear()
+        VellezoInternal::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(null, null)
     }
 }

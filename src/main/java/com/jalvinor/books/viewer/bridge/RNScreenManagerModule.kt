@@ -735,7 +735,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
         val tabSlug = ReactBridgeUtils.getStringOrNull(params, "tabSlug")
         val tagSlug = ReactBridgeUtils.getStringOrNull(params, "tagSlug")
         MainActivity.runWhenReady {
-            FreeChargingStation.launch { FreeChargingStation.open(adId, tabSlug, tagSlug) }
+            FreeChargingStation.launch(context) { FreeChargingStation.open(adId, tabSlug, tagSlug) }
         }
     }
 

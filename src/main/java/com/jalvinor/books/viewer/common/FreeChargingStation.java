@@ -99,9 +99,9 @@ public final class FreeChargingStation {
 
     /**
      * Runs the offerwall opening [action] once the user is signed in and agreed to the terms, on
-     * the activity in front; the checks are those of start.
+     * the activity in front, with the app's React context; the checks are those of start.
      */
-    public static void launch(Function0 action) {
+    public static void launch(ReactApplicationContext reactApplicationContext, Function0 action) {
         Activity activity = RidibooksApp.Companion.getCurrentActivity();
         if (activity == null) {
             activity = (Activity) activityRef.get();
@@ -110,7 +110,7 @@ public final class FreeChargingStation {
             return;
         }
         pendingOpen = action;
-        start((ReactApplicationContext) contextRef.get(), activity);
+        start(reactApplicationContext, activity);
     }
 
     /** Runs the checks of start again on [activity] and opens the plain offerwall. */
