@@ -104,6 +104,38 @@ class LibraryJobsTest {
         assertFalse(folder.exists())
     }
 
+    @Test
+    fun aDownloadCancelledWhileTheServerAnswersIsNotFetchedAgainAndLeavesNoFile() {
+        val js = JsSide(BridgeReactPackage(4))
+        val reading = java.util.concurrent.CountDownLatch(1)
+        val cancelled = java.util.concurrent.CountDownLatch(1)
+        // The server stand-in reads this book's file, a pipe, as this thread writes it, so its
+        // answer to the book's GET waits until JavaScript has cancelled; a later GET finds a file.
+        Thread {
+            java.io.FileOutputStream(slowBook).use { pipe ->
+                slowBook.delete()
+                slowBook.writeText("Line one\n")
+                reading.countDown()
+                cancelled.await()
+                pipe.write("Line one\n".toByteArray())
+            }
+        }.start()
+        download(js, SLOW_ID)
+        while (!reading.await(10, java.util.concurrent.TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
+        js.call("RNLibraryManager", "cancelDownloadBook", SLOW_ID)
+        cancelled.countDown()
+
+        // The server's GETs of the book's file (its DRM metadata is another path).
+        fun gets() = serverLog.count { Regex("\"GET /download[^ ]*/books/$SLOW_ID\\?").containsMatchIn(it) }
+        val folder = com.jalvinor.books.viewer.ViewerUtils.getBookFile(SLOW_ID)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((folder.exists() || gets() == 0) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("stopped", states(js, SLOW_ID, "stopped").last())
+        assertEquals(1, gets())
+        assertFalse(folder.exists())
+        assertFalse(library.getBook(SLOW_ID)!!.isDownloaded)
+    }
+
     /** Starts the app from its launcher, and has JavaScript import the file that the file picker gives back. */
     private fun importThroughThePicker(file: File): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -257,10 +289,17 @@ class LibraryJobsTest {
         const val SERIES_ID2 = "1000007"
         /** A second comic, for the reader tests, so that the download tests find theirs not yet downloaded. */
         const val READER_COMIC_ID = "1000008"
+        /** A text book whose file is a pipe, which the server stand-in reads as a test writes it. */
+        const val SLOW_ID = "1000009"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
         fun book(name: String, write: (File) -> Unit) = File(dir, name).also(write)
+
+        private val slowBook by lazy { book("slow.txt") { ProcessBuilder("mkfifo", it.path).start().waitFor() } }
+
+        /** The lines the server stand-in has written: one for each request it has answered. */
+        private val serverLog = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
         private fun zip(name: String, entries: Map<String, ByteArray>) = book(name) { file ->
             ZipOutputStream(file.outputStream()).use { out ->
@@ -279,8 +318,8 @@ class LibraryJobsTest {
 
         /**
          * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF, a webtoon
-         * (a zip of tall strips), two EPUBs of a series and a second comic. The app reads its address once per
-         * process, so every test of the run uses this one.
+         * (a zip of tall strips), two EPUBs of a series, a second comic and a text book read from a
+         * pipe. The app reads its address once per process, so every test of the run uses this one.
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
@@ -293,12 +332,12 @@ class LibraryJobsTest {
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
             val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to png, "002.png" to png))
-            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path)
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path)
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()
             while (output.readLine()?.contains("listening") == false) Unit
-            Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+            Thread { output.forEachLine { serverLog += it } }.apply { isDaemon = true }.start()
             "http://127.0.0.1:$port"
         }
     }
