@@ -102,7 +102,8 @@ abstract class BookDownloadTask(
 
     /**
      * Runs a copy of the call on the subscribing thread. The callback hears of the call when it
-     * starts (onSuccess) and when it ends (onFailure); retryFilter decides whether an error retries.
+     * starts (onSuccess), so a stop cancels it until its body is read, and when it fails
+     * (onFailure); retryFilter decides whether an error retries.
      */
     fun <T : Any> createDownloadObservable(
         call: Call<T>,
@@ -117,8 +118,9 @@ abstract class BookDownloadTask(
                 if (!response.isSuccessful) throw HttpException(response)
                 handleOwnershipHeader(response)
                 response.body()!!
-            } finally {
+            } catch (e: Throwable) {
                 listener.onFailure(request)
+                throw e
             }
         }.retry { e -> retryFilter(e) == true }
     }
