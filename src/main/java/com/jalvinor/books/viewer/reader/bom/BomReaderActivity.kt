@@ -231,7 +231,8 @@ class BomReaderActivity : BaseReaderActivity() {
         bus(ReaderEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 1))
         bus(PaginationFinishedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomReaderEventConsumer(this, 2))
         bus(ActivityRequest::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomRxEventHandler(this, 1))
-        bus(SearchEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomRxEventHandler(this, 3))
+        // The handler posts each search event on, so an event already handled is not taken again.
+        bus(SearchEvent::class.java).distinct().to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomRxEventHandler(this, 3))
         bus(ReaderSettingsChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(BomToolbarEventHandler(this, 1))
     }
 

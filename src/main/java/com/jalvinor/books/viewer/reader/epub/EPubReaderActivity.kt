@@ -969,12 +969,13 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         bus(ClearSelectionEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderBusEventHandler(2, this))
         // The typography panel's changes (SettingsChangeNotifier) restyle the open chapter.
         bus(com.jalvinor.books.viewer.reader.StyleChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderBusEventHandler(3, this))
-        bus(SearchQueryEventType).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(SearchEventConsumer(this))
+        // The search screen's closing (SearchQueryEvent) and its tapped result (TextSearchResultEvent); the
+        // consumer posts each on, so an event already handled is not taken again.
+        bus(com.jalvinor.books.viewer.reader.SearchEvent::class.java).distinct()
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(SearchEventConsumer(this))
     }
 
     companion object {
-        private val SearchQueryEventType = com.jalvinor.books.viewer.reader.SearchQueryEvent::class.java
-
         /** Rebuilds the web view and the page layout after the page container changed size. */
         @JvmStatic
         fun refreshLayout(activity: EPubReaderActivity) {

@@ -102,9 +102,9 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
             if (!isSearching) return@runOnUiThread
             ++searchResultCount
             pendingResults = pendingResults ?: ArrayList()
-            // Results record currentSpine - 1 as their spine. TOC entries use the same offset, and
-            // getSearchExtras compares against it.
-            val currentSpine = this.currentSpine - 1
+            // Results record the spine being searched, as TOC entries do; getSearchExtras compares
+            // against it.
+            val currentSpine = this.currentSpine
             val result = EPubTextSearchResult(text, currentSpine, pageOffsetInSpine)
             result.location = SearchResultLocation(currentSpine, range)
             pendingResults?.add(result)
@@ -133,7 +133,7 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
     @JavascriptInterface
     fun addEPubTextSearchTocItemWithPageOffsetOfAnchor(pageOffset: Float) {
         runOnUiThread {
-            val tocResult = EPubTextSearchResult("", currentSpine - 1, pageOffset)
+            val tocResult = EPubTextSearchResult("", currentSpine, pageOffset)
             tocResult.isToc = true
             // If pendingTocResults is still null, which is the case before the first search
             // starts, the TOC entry is silently dropped.

@@ -58,6 +58,8 @@ class EpubWebViewClient(val activity: EPubReaderActivity, val webBridge: ReaderJ
         // pageReady is set before onPageReady so the callback sees the page as ready.
         activity.pageReady = true
         activity.onPageReady()
+        // A range to show in this chapter (a tapped search result's) is moved to once it is ready.
+        if (activity.getPageController().pendingRange != null) ReaderTask(activity, intValue, 0).run()
     }
 
     companion object {

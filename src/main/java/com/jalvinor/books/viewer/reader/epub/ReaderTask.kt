@@ -36,7 +36,7 @@ class ReaderTask(val target: Any?, val value: Int, val kind: Int) : Runnable {
                 if (activity.getPageController().pendingRange != null) {
 
                     var pendingRange = activity.getPageController().pendingRange!!
-                    if (pendingRange.startsWith("", false)) {
+                    if (pendingRange.startsWith("S_", false)) {
                         pendingRange = pendingRange.substring(2)
                         activity.restoredSerializedRange = pendingRange
                     }
