@@ -43,9 +43,8 @@ class ReadingNoteTest {
     @Test
     fun memoWrittenInTheEditorIsStoredAsAHighlightAndComesBackWhenTheBookReopens() {
         val text = File(folder.root, "notes.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
-        val main = ReaderSide.startApp()
-        val bookId = checkNotNull(ReaderSide.import(main, text))
-        val reader = ReaderSide.open(bookId) as BomReaderActivity
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        val bookId = reader.bookId
 
         // The user selects the first letter and chooses the selection menu's memo.
         ReaderSide.bomSelectionMenuItem(reader, "메모").performClick()
@@ -69,9 +68,8 @@ class ReadingNoteTest {
     @Test
     fun aSelectionOnTheBomPageIsSavedAsAHighlightFromItsMenu() {
         val text = File(folder.root, "marked.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
-        val main = ReaderSide.startApp()
-        val bookId = checkNotNull(ReaderSide.import(main, text))
-        val reader = ReaderSide.open(bookId) as BomReaderActivity
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        val bookId = reader.bookId
 
         ReaderSide.bomSelectionMenuItem(reader, "형광펜").performClick()
         ReaderSide.idle(300)
@@ -84,9 +82,8 @@ class ReadingNoteTest {
 
     @Test
     fun aSelectionOnTheEpubPageIsSavedAsAHighlightFromItsMenuAndComesBackWhenTheBookReopens() {
-        val main = ReaderSide.startApp()
-        val bookId = checkNotNull(ReaderSide.import(main, ReaderSide.epub(folder.root, "marked")))
-        val reader = ReaderSide.open(bookId) as EPubReaderActivity
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "marked")) as EPubReaderActivity
+        val bookId = reader.bookId
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
 
@@ -122,9 +119,8 @@ class ReadingNoteTest {
 
     @Test
     fun aMemoOnTheEpubSelectionIsWrittenInTheEditorAndComesBackWhenTheBookReopens() {
-        val main = ReaderSide.startApp()
-        val bookId = checkNotNull(ReaderSide.import(main, ReaderSide.epub(folder.root, "memo")))
-        val reader = ReaderSide.open(bookId) as EPubReaderActivity
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "memo")) as EPubReaderActivity
+        val bookId = reader.bookId
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
         ReaderSide.selectOnEpubPage(reader)
