@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
@@ -171,12 +172,20 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
             }
 
         booksBinding.booksGridView.let {
-            // A listener is added on every resume and never removed, so the scrolled-to-top state
-            // is recomputed after every layout.
-            it.viewTreeObserver.addOnGlobalLayoutListener {
+            // A listener is added on every resume and removed on its pause, so the scrolled-to-top
+            // state is recomputed after every layout while the tab is shown.
+            layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 updateIsScrolledToTop()
             }
+            it.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
+    }
+
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    override fun onPause() {
+        super.onPause()
+        booksBinding.booksGridView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
