@@ -11,12 +11,24 @@ import com.jalvinor.books.viewer.api.Api
 import com.jalvinor.books.viewer.bridge.view.RNLibraryViewManager
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
+import com.jalvinor.books.viewer.common.activity.InAppCheckoutActivity
+import com.jalvinor.books.viewer.common.fragment.CheckoutJsBridge
+import com.jalvinor.books.viewer.common.fragment.InAppCheckoutFragment
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity
 import com.jalvinor.books.viewer.main.activity.ReadingNoteWebViewActivity
+import com.jalvinor.books.viewer.main.fragment.LibraryFragment
+import com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView
+import com.jalvinor.books.viewer.reader.ReaderSide
+import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
+import com.jalvinor.books.viewer.reader.viewModel.BookDataState
+import app.library.ui.LibraryShelfPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +54,13 @@ class LibraryJobsTest {
         System.setProperty(Api.SERVER_PROPERTY, server)
         AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
             .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+    }
+
+    /** The user leaves the mounted library's screen: the library view's frame loop ends with it, so no frame of it is left for the next test's app. */
+    @After
+    fun leaveTheLibrary() {
+        mounted?.let { it.finish(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        mounted = null
     }
 
     private fun states(js: JsSide, bookId: String, last: String): List<Any?> {
@@ -226,28 +245,109 @@ class LibraryJobsTest {
     @Test
     fun theLibraryViewListsTheBooksInTheLibrary() {
         val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
-        val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
-        val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
-        // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
-        // go in, and sends it "attach" with that child's tag.
-        val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
-        val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
-        view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
-        screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
-        // The window manager shows the app's window (Robolectric leaves that to the test), and
-        // frames come with the clock, as on a device: the view lays out its child on every frame.
-        screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
-
         // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
-        assertTrue(waitForText(screen, "내 서재"))
-        fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
-        tab(view)!!.performClick()
+        tapTab(mountLibrary(screen), "내 서재")
 
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    }
+
+    /** Calls the library module as JavaScript does, on the app's React instance. */
+    private fun callLibrary(method: String, vararg args: Any?) {
+        val react = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+        react.catalystInstance.callNativeMethod("RNLibraryManager", method, *args)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+    }
+
+    private fun shownTab(library: android.view.View) =
+        views(library).filterIsInstance<com.google.android.material.tabs.TabLayout>().single().let { it.getTabAt(it.selectedTabPosition)!!.text }
+
+    @Test
+    fun closeBookFromJavaScriptClosesTheOpenReader() {
+        val reader = ReaderSide.importAndOpen(epub("close.epub", "Close Harbor", "Ana Reis")) as BaseReaderActivity
+        ReaderSide.await { reader.readerViewModel.bookDataState.value?.takeIf { it == BookDataState.Loaded } }
+
+        callLibrary("closeBook")
+
+        assertTrue(reader.isFinishing)
+    }
+
+    @Test
+    fun scrollToTopFromJavaScriptPutsTheShownListBackAtItsFirstRow() {
+        val main = ReaderSide.startApp()
+        main.importFiles((1..12).map { Uri.fromFile(epub("top$it.epub", "Top $it", "Ana Reis")) })
+        ReaderSide.await { library.realm.where(Book::class.java).findAll().count { it.title.startsWith("Top ") }.takeIf { it == 12 } }
+        val view = mountLibrary(main)
+        tapTab(view, "내 서재")
+        val grid = ReaderSide.await { views(view).filterIsInstance<LibraryBookGridView>().singleOrNull { it.isShown && it.count >= 12 } }!!
+        // The reader scrolls the list down.
+        grid.setSelection(grid.count - 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertTrue(grid.firstVisiblePosition > 0)
+
+        callLibrary("scrollToTop", 1.0)
+
+        assertEquals(0, grid.firstVisiblePosition)
+    }
+
+    @Test
+    fun tabMoveFromJavaScriptShowsThatTab() {
+        val view = mountLibrary(ReaderSide.startApp())
+        tapTab(view, "최근 본")
+
+        callLibrary("tabMoveRequired", 2.0)
+
+        assertEquals("구매 목록", shownTab(view))
+    }
+
+    @Test
+    fun defaultShelfMoveFromJavaScriptShowsTheDefaultShelf() {
+        val main = ReaderSide.startApp()
+        library.addShelf("Sea Shelf").subscribe()
+        ReaderSide.await { library.realm.where(Shelf::class.java).equalTo("name", "Sea Shelf").findFirst() }
+        val view = mountLibrary(main)
+        tapTab(view, "내 서재")
+        // The reader swipes to the shelf, then goes to another tab.
+        val shelves = views(view).filterIsInstance<androidx.viewpager2.widget.ViewPager2>().single { it.adapter is LibraryShelfPagerAdapter }
+        shelves.currentItem = 1
+        tapTab(view, "최근 본")
+
+        callLibrary("defaultShelfMoveRequired")
+
+        assertEquals("내 서재", shownTab(view))
+        assertEquals(0, shelves.currentItem)
+    }
+
+    @Test
+    fun theSearchButtonOfTheBarOpensTheSearchField() {
+        val main = ReaderSide.startApp()
+        mountLibrary(main)
+        val bar = main.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single().binding
+
+        bar.topSubBar.binding.searchButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+        assertTrue(bar.topBar.searchContainer.isActivated && bar.topBar.searchInput.hasFocus())
+    }
+
+    @Test
+    fun aCheckoutThatSucceedsUpdatesTheBookInTheLibraryFromTheServer() {
+        val main = ReaderSide.download(EPUB_ID)
+        val view = mountLibrary(main)
+        tapTab(view, "내 서재")
+        assertTrue(ReaderSide.await { views(view).filterIsInstance<LibraryBookGridView>().singleOrNull { it.isShown }
+            ?.takeIf { g -> (0 until g.count).any { (g.getItemAtPosition(it) as Book).bookId == EPUB_ID } } } != null)
+        // The book is a rental that ends tomorrow; the reader buys it in the checkout page.
+        library.realm.executeTransaction { it.where(Book::class.java).equalTo("bookId", EPUB_ID).findFirst()!!.expDate = java.util.Date(System.currentTimeMillis() + 86_400_000) }
+        val intent = Intent(main, InAppCheckoutActivity::class.java)
+            .putExtra("checkout_book_id", EPUB_ID).putExtra("checkout_last_order_type", "").putExtra("open_book_from", "library")
+        val page = org.robolectric.Robolectric.buildActivity(InAppCheckoutActivity::class.java, intent).setup().get()
+        val checkout = page.supportFragmentManager.fragments.filterIsInstance<InAppCheckoutFragment>().single()
+
+        (shadowOf(checkout.webView).getJavascriptInterface("inApp") as CheckoutJsBridge).purchaseSuccess("{}")
+
+        // The server has the book bought for good.
+        val yearAhead = System.currentTimeMillis() + 365L * 86_400_000
+        assertTrue(ReaderSide.await { library.getBook(EPUB_ID)!!.expDate!!.time.takeIf { it > yearAhead } } != null)
     }
 
     @Test
@@ -274,15 +374,6 @@ class LibraryJobsTest {
         assertEquals("https://books.example/reading_note", shadowOf(screen.lazyWebView.value).lastLoadedUrl)
     }
 
-    private fun waitForText(screen: Activity, text: String): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        return text in AppLaunch.visibleTexts(screen.window.decorView)
-    }
-
     @Test
     fun theLicensesScreenListsTheLibrariesUsed() {
         val app = RuntimeEnvironment.getApplication()
@@ -301,6 +392,56 @@ class LibraryJobsTest {
     }
 
     companion object {
+        fun waitForText(screen: Activity, text: String): Boolean {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+            return text in AppLaunch.visibleTexts(screen.window.decorView)
+        }
+
+        private var mounted: Activity? = null
+
+        /** Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs. */
+        fun mountLibrary(screen: Activity): android.view.ViewGroup {
+            val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+            val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+            // JavaScript mounts the library view (tag 100011) with a child view (tag 100013) for the
+            // library to go in, and sends it "attach" with that child's tag. (The tags stay clear of
+            // the ids that views generate for themselves as the tests' apps run in one process.)
+            val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
+            val view = manager.createView(100011, com.facebook.react.uimanager.ThemedReactContext(react, screen))
+            view.addView(android.widget.FrameLayout(screen).apply { id = 100013 })
+            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            // The window manager shows the app's window (Robolectric leaves that to the test), and
+            // frames come with the clock, as on a device: the view lays out its child on every frame.
+            screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(100013)))
+            mounted = screen
+            assertTrue(waitForText(screen, "내 서재"))
+            // The library fades in as it is attached; it is resumed once that has ended.
+            val library = (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+            repeat(250) { if (!library.isResumed) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+            return view
+        }
+
+        fun views(v: android.view.View): List<android.view.View> =
+            listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+        /** Taps the library's tab of that title. */
+        fun tapTab(library: android.view.View, title: String) {
+            (views(library).first { (it as? android.widget.TextView)?.text == title }.parent as android.view.View).performClick()
+            // The pagers settle on the tab, which is resumed then.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            repeat(250) {
+                if (views(library).any { it is androidx.viewpager2.widget.ViewPager2 && it.scrollState != androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE })
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            }
+        }
+
         const val EPUB_ID = "1000001"
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"

@@ -176,15 +176,16 @@ object ReaderSide {
     fun webtoon(dir: File) = zip(File(dir, "strips.zip"),
         listOf(Color.RED, Color.GREEN, Color.BLUE).withIndex().associate { (i, c) -> "s${i + 1}.png" to png(c, 60, 400) })
 
-    /** Signs in to the server stand-in, downloads the book from the library as JavaScript does, and waits for it. */
-    fun download(bookId: String) {
+    /** Signs in to the server stand-in, downloads the book from the library as JavaScript does, and waits for it; returns the main screen. */
+    fun download(bookId: String): MainActivity {
         System.setProperty(com.jalvinor.books.viewer.api.Api.SERVER_PROPERTY, com.jalvinor.books.viewer.bridge.LibraryJobsTest.server)
         com.jalvinor.books.viewer.common.AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
             .map(com.jalvinor.books.viewer.common.TokenResponseMapper).map(com.jalvinor.books.viewer.common.AuthManager.tokenResponseHandler).blockingGet()
-        startApp()
+        val main = startApp()
         val react = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
         react.catalystInstance.callNativeMethod("RNLibraryManager", "downloadBooks", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(bookId)))
         await(15_000) { LibraryRepository.getInstance().use { it.getBook(bookId)?.takeIf { b -> b.isDownloaded } } }
+        return main
     }
 
     /** An EPUB of three chapters with a nav document and an NCX; [container] false leaves out container.xml. */

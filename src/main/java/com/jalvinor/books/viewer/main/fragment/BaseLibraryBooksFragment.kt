@@ -31,6 +31,7 @@ import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.main.DownloadSelectedBooksEvent
 import com.jalvinor.books.viewer.main.HideSelectedBooksEvent
 import com.jalvinor.books.viewer.main.RemoveSelectedBooksFromShelfEvent
+import com.jalvinor.books.viewer.main.ScrollToTopEvent
 import com.jalvinor.books.viewer.main.ViewAnchor
 import com.jalvinor.books.viewer.main.activity.SplashActivity
 import com.jalvinor.books.viewer.main.viewModel.BookUnitViewModel
@@ -149,6 +150,12 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
                     scrollToTop()
                 }
             }
+
+        // JavaScript asks for the shown list's top (RNLibraryManager.scrollToTop).
+        RxBus.asObservable(ScrollToTopEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(lifecycle.scope())
+            .subscribe { booksBinding.booksGridView.setSelection(0) }
 
         RxBus.asObservable(RemoveSelectedBooksFromShelfEvent::class.java)
             .autoDispose(lifecycle.scope())

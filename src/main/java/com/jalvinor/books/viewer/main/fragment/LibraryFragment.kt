@@ -27,8 +27,10 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.BookOpener
 import com.jalvinor.books.viewer.common.DownloadCountStatusChangedEvent
 import com.jalvinor.books.viewer.common.LibraryLoadedEvent
+import com.jalvinor.books.viewer.main.CodeHolder
 import com.jalvinor.books.viewer.main.EditModeToggleEvent
 import com.jalvinor.books.viewer.main.LibraryPreferences
+import com.jalvinor.books.viewer.main.MainMarkerC
 import com.jalvinor.books.viewer.main.MainMarkerI
 import com.jalvinor.books.viewer.main.LibraryRefreshEvent
 import com.jalvinor.books.viewer.main.LibraryResumeRequestEvent
@@ -186,6 +188,19 @@ class LibraryFragment : Fragment(), BackPressHandler {
         RxBus.asObservable(DownloadCountStatusChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .autoDispose(lifecycle.scope())
             .subscribe { event -> showDownloadErrorBannerIfNeeded(event.countStatus) }
+        // The library's requests from JavaScript and the sub bar: a tab, the default shelf (the
+        // first of the shelves tab), the search.
+        RxBus.asObservable(CodeHolder::class.java).observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(lifecycle.scope())
+            .subscribe { viewModel.currentTab.value = it.code }
+        RxBus.asObservable(MainMarkerC::class.java).observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(lifecycle.scope())
+            .subscribe {
+                viewModel.currentTab.value = LibrarySharedViewModel.LibraryTab.SHELVES
+                viewModel.selectedShelfIndex.value = 0
+            }
+        RxBus.asObservable(LibrarySearchClickEvent::class.java).autoDispose(lifecycle.scope())
+            .subscribe { viewModel.isSearchMode.value = true }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

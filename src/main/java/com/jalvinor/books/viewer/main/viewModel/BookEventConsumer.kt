@@ -1,8 +1,10 @@
 package com.jalvinor.books.viewer.main.viewModel
 
+import autodispose2.autoDispose
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.common.BookState
 import functions.ValueConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class BookEventConsumer(
     val viewModel: LibraryBooksViewModel
@@ -14,7 +16,7 @@ class BookEventConsumer(
         val bookEvent = p as BookState
 
         // Without a loaded list there is nothing to update.
-        val books = viewModel.books.d() ?: return
+        val books = viewModel.books.value ?: return
 
         val pos = books.indexOfFirst {
             it.bookId == bookEvent.bookId
@@ -22,17 +24,10 @@ class BookEventConsumer(
 
         // An event for a book not in the list is ignored and no request is sent.
         if (pos != -1) {
-            val request = com.android.billingclient.api.a_2.m(
-                LibraryApi.itemService.getItems(LibraryApi.ItemsRequest(listOf(bookEvent.bookId))),
-                "observeOn(...)"
-            )
-            com.android.billingclient.api.a_2.i(
-                autodispose2.b_2.b(viewModel.scopeProvider),
-                request,
-                "this.to(AutoDispose.autoDisposable(scope))"
-            ).b(
-                BookDetailConsumer(pos, viewModel, books)
-            )
+            LibraryApi.itemService.getItems(LibraryApi.ItemsRequest(listOf(bookEvent.bookId)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .autoDispose(viewModel.scopeProvider)
+                .subscribe(BookDetailConsumer(pos, viewModel, books))
         }
     }
 }

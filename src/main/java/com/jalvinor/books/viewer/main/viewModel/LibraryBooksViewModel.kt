@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import autodispose2.autoDispose
 import com.jalvinor.books.rxbus.RxBus
+import com.jalvinor.books.viewer.common.BookState
 import com.jalvinor.books.viewer.main.BooksUpdatedEvent as BookModificationEvent
 import com.jalvinor.books.viewer.main.MainMarkerS as MainActivityCloseEvent
 import com.jalvinor.books.viewer.common.library.book.BookSortingComparator
@@ -97,6 +98,11 @@ abstract class LibraryBooksViewModel constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(disposeSubject)
             .subscribe { reload() }
+        // A checkout that ended (InAppCheckoutFragment) brings the book's item again.
+        RxBus.asObservable(BookState::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(disposeSubject)
+            .subscribe(BookEventConsumer(this))
     }
 
     open val isLoadingMore: Boolean

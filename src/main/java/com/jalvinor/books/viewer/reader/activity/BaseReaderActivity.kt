@@ -1194,6 +1194,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         RxBus.observe(0, 6, ReaderBrightnessEvent::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ActivityEventConsumer(this, 3))
+        // The library asks the open reader to close its book (RNLibraryManager.closeBook).
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.CloseBookEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { finish() }
         // The sticky events are replayed to new subscribers.
         RxBus.observeWith(ReaderStickyEvent::class.java, true, Int.MIN_VALUE).observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))
