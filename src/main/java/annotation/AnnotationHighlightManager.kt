@@ -107,7 +107,9 @@ class AnnotationHighlightManager(val annotationRealmProxy: HighlightList, val li
     fun removeIndexed(target: Annotation) {
         (this.listener.hashKeyOf(target)).let {
             this.highlightsByHash[it]?.let { smt ->
-                if (smt.remove(target))
+                // The index holds its own copies of the highlights (the lists load theirs), so the
+                // one to remove is the copy with the target's values.
+                if (smt.firstOrNull { held -> held.equalTo(target) }?.let(smt::remove) == true)
                     if (smt.isEmpty())
                         // Empty buckets are removed so findHighlight returns null instead of
                         // searching an empty list.

@@ -109,7 +109,6 @@ class ReadingNoteFragment : BaseReadingNoteFragment() {
                 disableTransitionType(LayoutTransition.DISAPPEARING)
             }
         }
-        tabContainer.addView(tabLayout)
 
         val bundle = requireArguments()
         // The sync controller is cast to the query or finder interface matching the book format; a

@@ -37,6 +37,18 @@ class BomReaderTest {
     }
 
     @Test
+    fun releasingThePageSliderShowsThePageItStopsAt() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..400).joinToString("\n") { "Line $it of the story." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        val pages = ReaderSide.await { reader.takeIf { it.isBookControlInitialized }?.bookControl?.pageLocations?.takeIf { it.isPagingDone }?.size }!!
+
+        ReaderSide.slide(reader.findViewById(com.jalvinor.books.viewer.R.id.toolbar_reader_page_seek_bar), 5)
+
+        assertEquals(5, reader.bookControl.currentPage)
+        assertEquals("6 / $pages", reader.findViewById<android.widget.TextView>(com.jalvinor.books.viewer.R.id.reader_info_right).text.toString())
+    }
+
+    @Test
     fun theReaderKeepsItsPositionOnceThePagesAreCounted() {
         val text = File(folder.root, "story.txt").apply { writeText((1..400).joinToString("\n") { "Line $it of the story." }) }
 

@@ -81,6 +81,43 @@ class EpubReaderTest {
     }
 
     @Test
+    fun aPageBookmarkedFromTheMenuShowsItsMarkAlsoOnReturningUntilTheBookmarkIsRemoved() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val mark = reader.readerLayout.bookmarkViews[0]
+
+        shadowOf(reader).clickMenuItem(com.jalvinor.books.viewer.R.id.menu_reader_drawer)
+        ReaderSide.idle(300)
+        assertEquals(1f, mark.alpha)
+        reader.goToNextPage()
+        ReaderSide.idle(100)
+        assertEquals(0f, mark.alpha)
+        reader.goToPreviousPage()
+        ReaderSide.idle(100)
+        assertEquals(1f, mark.alpha)
+        // The menu's bookmark button again removes it.
+        shadowOf(reader).clickMenuItem(com.jalvinor.books.viewer.R.id.menu_reader_drawer)
+        ReaderSide.idle(600)
+        assertEquals(0f, mark.alpha)
+    }
+
+    @Test
+    fun releasingThePageSliderShowsThePageItStopsAt() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+
+        ReaderSide.pageLoaded(reader) // the first finished load has the chapter loaded again
+        ReaderSide.pageLoaded(reader)
+        ReaderSide.slide(reader.findViewById(com.jalvinor.books.viewer.R.id.toolbar_reader_page_seek_bar), 3)
+
+        // Page 4 is the second page of chapter 2.
+        assertEquals(3, reader.pageController.getCurrentPage())
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 2"))
+    }
+
+    @Test
     fun aSettingsReloadLaysTheOpenChapterOutAgain() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)

@@ -78,6 +78,20 @@ class ReaderSettingsTest {
     }
 
     @Test
+    fun theBrightnessBarOfTheReadersOwnPanelDimsTheOpenReader() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        ReaderSide.slide(reader.findViewById(R.id.screen_brightness_seekbar), 25)
+
+        assertEquals(0.25f, reader.brightnessController.getBrightness(), 0.01f)
+        assertEquals(0.6f, reader.brightnessController.dimView.alpha, 0.01f)
+    }
+
+    @Test
     fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenEpubReader() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)

@@ -156,6 +156,15 @@ object ReaderSide {
         return checkNotNull(button(shadowOf(app).latestPopupWindow.contentView, item)) { "no $item in the selection menu" }
     }
 
+    /** The user puts a finger on the bar [slider] where it reads [progress] and lets go there. */
+    fun slide(slider: android.widget.SeekBar, progress: Int) {
+        val x = slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * progress / slider.max.toFloat()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, slider.height / 2f, 0))
+        }
+        idle(100)
+    }
+
     fun zip(file: File, entries: Map<String, ByteArray>): File {
         ZipOutputStream(file.outputStream()).use { zip ->
             entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }

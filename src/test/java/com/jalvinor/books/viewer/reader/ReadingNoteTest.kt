@@ -139,4 +139,106 @@ class ReadingNoteTest {
         assertEquals(listOf("worth keeping"), notes?.map { it.memo })
         assertEquals(listOf("Chapter 1"), notes?.map { it.selectedText })
     }
+
+    /** The user taps the toolbar's notes button: the list of the panel's first tab (all notes) once it lists [count] notes. */
+    private fun openNotes(reader: com.jalvinor.books.viewer.reader.activity.BaseReaderActivity, count: Int): android.widget.ListView {
+        reader.findViewById<android.view.View>(R.id.toolbar_reader_menu_reading_note).performClick()
+        ReaderSide.idle(300)
+        val panel = reader.supportFragmentManager.fragments.filterIsInstance<app.callbacks.ReadingNoteFragment>().single()
+        val list = checkNotNull(ReaderSide.await { (panel.viewPager.adapter as app.callbacks.ReadingNotePagerAdapter).listViews[0] })
+        ReaderSide.await { notes(list).size.takeIf { it == count } }
+        return list
+    }
+
+    private fun notes(list: android.widget.ListView) = (0 until list.adapter.count)
+        .mapNotNull { list.adapter.getItem(it) as? com.jalvinor.books.viewer.reader.readingnote.ReadingNoteItem }
+        .filter { it.type != com.jalvinor.books.viewer.reader.readingnote.ReadingNoteItem.Type.SECTION }
+
+    /** The row of the listed note [item] (its view in the list, or one the list's adapter makes). */
+    private fun row(list: android.widget.ListView, item: Any): android.view.View {
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) === item }
+        return list.getChildAt(position - list.firstVisiblePosition) ?: list.adapter.getView(position, null, list)
+    }
+
+    /** From the row's menu the user deletes the note and confirms. */
+    private fun delete(list: android.widget.ListView, item: Any) {
+        row(list, item).findViewById<android.view.View>(R.id.reading_note_add_icon).performClick()
+        val menu = shadowOf(ReaderSide.app).latestPopupWindow.contentView as android.widget.ListView
+        menu.performItemClick(menu.adapter.getView(0, null, menu), 0, 0L)
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ReaderSide.idle(300)
+    }
+
+    /** The memo editor the reader started: the user writes [memo] and saves it. */
+    private fun saveMemo(memo: String) {
+        val editor = Robolectric.buildActivity(MemoEditorActivity::class.java, shadowOf(ReaderSide.app).nextStartedActivity).setup().get()
+        editor.findViewById<EditText>(R.id.edit_memo).setText(memo)
+        editor.findViewById<android.view.View>(R.id.btn_save).performClick()
+        ReaderSide.idle(300)
+    }
+
+    @Test
+    fun theBomReadersNotesPanelListsItsBookmarkHighlightAndMemoGoesToATappedOneAndDeletesOne() {
+        val text = File(folder.root, "noted.txt").apply { writeText((1..400).joinToString("\n") { "Line $it of the story." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        // A highlight on the first page, a memo on the second, a bookmark (the menu's) on the third.
+        ReaderSide.bomSelectionMenuItem(reader, "형광펜").performClick()
+        reader.bookControl.goToPage(1)
+        ReaderSide.idle(300)
+        ReaderSide.bomSelectionMenuItem(reader, "메모").performClick()
+        ReaderSide.idle(100)
+        saveMemo("worth keeping")
+        reader.bookControl.goToPage(2)
+        ReaderSide.idle(100)
+        shadowOf(reader).clickMenuItem(R.id.menu_reader_drawer)
+        ReaderSide.idle(300)
+
+        val list = openNotes(reader, 3)
+        assertEquals(listOf("L" to 0, "L" to 1, null to 2), notes(list).map { it.selectedText to it.position })
+        assertEquals(listOf(null, "worth keeping", null), notes(list).map { it.annotation.memo })
+        // The highlight's row takes the reader to its page and closes the panel.
+        row(list, notes(list)[0]).findViewById<android.view.View>(R.id.reading_note_content).performClick()
+        ReaderSide.idle(300)
+        assertEquals(0, reader.bookControl.currentPage)
+        assertEquals(null, reader.overlayFragment)
+        // Deleted in the panel, the highlight leaves the list and the page.
+        val drawn = reader.bookPageView.highlightView.annotations.size
+        val again = openNotes(reader, 3)
+        delete(again, notes(again)[0])
+        assertEquals(listOf(1, 2), notes(again).map { it.position })
+        assertEquals(drawn - 1, reader.bookPageView.highlightView.annotations.size)
+    }
+
+    @Test
+    fun theEpubReadersNotesPanelListsItsBookmarkHighlightAndMemoGoesToATappedOneAndDeletesOne() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "noted")) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        // A bookmark (the menu's) in the third chapter, a memo in the second, a highlight in the first.
+        for (page in listOf(4, 2, 0)) {
+            reader.pageController.goToPage(page)
+            ReaderSide.idle(100)
+            ReaderSide.pageLoaded(reader)
+            if (page == 4) shadowOf(reader).clickMenuItem(R.id.menu_reader_drawer) else ReaderSide.selectOnEpubPage(reader)
+            if (page < 4) com.jalvinor.books.rxbus.RxBus.post(if (page == 2) ReaderEvents.OpenMemo(null) else ReaderEvents.AddHighlight())
+            ReaderSide.idle(300)
+            if (page == 2) saveMemo("worth keeping")
+        }
+
+        val list = openNotes(reader, 3)
+        assertEquals(listOf("Chapter 1" to 0, "Chapter 1" to 2, null to 4), notes(list).map { it.selectedText to it.position })
+        assertEquals(listOf(null, "worth keeping", null), notes(list).map { it.annotation.memo })
+        // Deleted in the panel, the highlight leaves the list and the page.
+        val highlight = notes(list)[0].annotation
+        assertTrue(reader.highlightView.highlights.any { it.annotation.equalTo(highlight) })
+        delete(list, notes(list)[0])
+        assertEquals(listOf(2, 4), notes(list).map { it.position })
+        assertTrue(reader.highlightView.highlights.none { it.annotation.equalTo(highlight) })
+        // The bookmark's row takes the reader to its chapter and closes the panel.
+        row(list, notes(list)[1]).findViewById<android.view.View>(R.id.reading_note_content).performClick()
+        ReaderSide.idle(300)
+        assertEquals(4, reader.pageController.getCurrentPage())
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 3"))
+        assertEquals(null, reader.overlayFragment)
+    }
 }

@@ -1194,6 +1194,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         RxBus.observe(0, 6, ReaderBrightnessEvent::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(ActivityEventConsumer(this, 3))
+        // The view settings' brightness bar (SeekBarListener) posts its position as a fraction.
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.FloatValue::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe { brightnessController.setBrightness(it.value) }
         // The sticky events are replayed to new subscribers.
         RxBus.observeWith(ReaderStickyEvent::class.java, true, Int.MIN_VALUE).observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))

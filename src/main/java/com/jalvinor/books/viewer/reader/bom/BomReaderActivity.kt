@@ -135,7 +135,20 @@ class BomReaderActivity : BaseReaderActivity() {
 
     override fun createPagingKeyHandler(): PagingKeyHandler = app.reader.ReaderKeyListener(this, 1)
 
-    override fun settingsArguments(): Bundle = Bundle()
+    /** The reading notes' arguments: the page shown, the contents and the pages' locations. */
+    override fun settingsArguments(): Bundle = tocArguments().apply {
+        putInt("current_page", bookControl.currentPage)
+        putSerializable("page_indexes", BomPageLocations(bookControl.pageLocations))
+    }
+
+    override val defaultFragmentClass: Class<*>?
+        get() = app.callbacks.ReadingNoteFragment::class.java
+
+    /** The page slider is let go: the reader goes to the page it shows. */
+    override fun onStopTrackingTouch(seekBar: android.widget.SeekBar) {
+        super.onStopTrackingTouch(seekBar)
+        bookControl.goToPage(seekBar.progress)
+    }
 
     override fun tocArguments(): Bundle = Bundle().apply {
         putString("book_id", bookId)

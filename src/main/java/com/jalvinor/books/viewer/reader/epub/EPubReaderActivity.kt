@@ -33,7 +33,6 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.main.AppPreferences
 import com.jalvinor.books.viewer.reader.BookReaderSettings
 import com.jalvinor.books.viewer.reader.BookmarkChangedEvent
-import com.jalvinor.books.viewer.reader.BookmarkToggledEvent
 import com.jalvinor.books.viewer.reader.ClearSelectionEvent
 import com.jalvinor.books.viewer.reader.ContentReloadEvent
 import com.jalvinor.books.viewer.reader.CurrentLocationEvent
@@ -462,7 +461,21 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
 
     override fun createPagingKeyHandler(): PagingKeyHandler = app.reader.ReaderKeyListener(this, 2)
 
-    override fun settingsArguments(): Bundle = Bundle()
+    /** The reading notes' arguments: the page shown, the contents and the spines' page offsets. */
+    override fun settingsArguments(): Bundle = tocArguments().apply {
+        putInt("current_page", pageController.getCurrentPage())
+        putSerializable("page_indexes", ArrayList(pageController.getPageIndexes()))
+        putBoolean("double_page_mode", pageController.isDualPageMode())
+    }
+
+    override val defaultFragmentClass: Class<*>?
+        get() = app.callbacks.ReadingNoteFragment::class.java
+
+    /** The page slider is let go: the reader goes to the page it shows. */
+    override fun onStopTrackingTouch(seekBar: android.widget.SeekBar) {
+        super.onStopTrackingTouch(seekBar)
+        pageController.goToPage(seekBar.progress)
+    }
 
     override fun tocArguments(): Bundle = Bundle().apply {
         putString("book_id", bookId)
@@ -528,7 +541,7 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
             .defaultIfEmpty(false)
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe({ updateMenuIcon(it) }, { })
+            .subscribe(ReaderActivityEventConsumer(6, this), { })
     }
 
     fun refreshPagedLayout() {
@@ -944,7 +957,8 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubCommandHandler(5, this))
         bus(StatusHolder::class.java).filter(EpubActivityEventHandler(3, this))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubActivityEventHandler(1, this))
-        bus(BookmarkToggledEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(0, this))
+        bus(com.jalvinor.books.viewer.reader.LocationEvent::class.java).filter(EpubEventFilter.locationEventFilter)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(0, this))
         bus(LayoutChangedEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(1, this))
         bus(ContentReloadEvent::class.java).to(AutoDispose.autoDisposable(scopeProvider)).subscribe(ReaderActivityEventConsumer(3, this))
         // The selection's search action lists where the selected text occurs.

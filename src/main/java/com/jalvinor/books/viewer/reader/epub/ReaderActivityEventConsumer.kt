@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.epub
 
 import android.view.View
 import com.jalvinor.books.viewer.R
-import com.jalvinor.books.viewer.reader.BookmarkToggledEvent
+import com.jalvinor.books.viewer.reader.LocationEvent
 import com.jalvinor.books.viewer.reader.ContentReloadEvent
 import com.jalvinor.books.viewer.reader.LayoutChangedEvent
 import com.jalvinor.books.viewer.reader.PageCountRequestEvent
@@ -24,7 +24,7 @@ class ReaderActivityEventConsumer(
     override fun accept(event: Any?) {
         when (kind) {
             0 -> {
-                val bookmarkEvent = event as BookmarkToggledEvent
+                val bookmarkEvent = event as LocationEvent
                 val pager = activity.pager
                 val targetLocation = bookmarkEvent.location as EpubLocation
 
@@ -37,9 +37,9 @@ class ReaderActivityEventConsumer(
                 ) {
                     activity.setBookmarkVisible(
                         ReaderLayout.Bookmark.RIGHT,
-                        bookmarkEvent.added
+                        bookmarkEvent.enabled
                     )
-                    activity.updateBookmarkMenu(bookmarkEvent.added)
+                    activity.updateBookmarkMenu(bookmarkEvent.enabled)
                 }
             }
             1 -> {

@@ -95,8 +95,8 @@ public final class ReadingNoteItem {
         return selected;
     }
 
-    /** Where the reader goes for this note: a bookmark's location, a highlight's range. */
-    public String getLocation() {
-        return annotation.getType().equals("bookmark") ? annotation.getLocation() : annotation.getSelectedTextRange();
+    /** Where the reader goes for this note: its sort key, the location the readers move to. */
+    public Comparable getLocation() {
+        return sortKey;
     }
 }
