@@ -51,6 +51,20 @@ class EpubReaderTest {
     }
 
     @Test
+    fun anEpubWhoseBookLoadsAfterTheReadersFirstLayoutOpensAtItsFirstChapter() {
+        val bookId = ReaderSide.import(ReaderSide.startApp(), ReaderSide.epub(folder.root))!!
+        // The background executor's threads (and its overflow pool's) are held until the reader has been laid out.
+        val held = java.util.concurrent.CountDownLatch(1)
+        repeat(25) { com.jalvinor.books.viewer.common.util.BackgroundTask.EXECUTOR.execute { held.await() } }
+        val reader = try { ReaderSide.open(bookId) as EPubReaderActivity } finally { held.countDown() }
+        assertTrue(reader.webContainer.width > 0 && !reader.isBookLoaded())
+
+        ReaderSide.await { reader.isBookLoaded().takeIf { it } }
+        ReaderSide.paginate(reader, 3, 2)
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 1"))
+    }
+
+    @Test
     fun theTableOfContentsTakesTheReaderToAChapterWhereItOpensAgain() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)

@@ -361,8 +361,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         val touchListener = EpubTouchListener(this)
         webContainer.setOnTouchListener(touchListener)
         highlightView.viewHint = this
-        // The web view and the book load follow once the page container has its size.
-        webContainer.post(ReaderActionRunnable2(0, this, savedInstanceState))
+        // The page controller (built from the loaded book) and the saved state are applied once the book has
+        // loaded and the page container has its size.
+        addPendingCallback { webContainer.post(ReaderActionRunnable2(0, this, savedInstanceState)) }
         // The bus subscriptions start once the book has loaded (BaseReaderActivity's load observer).
         readerViewModel.loadBook(EpubBookDataSource::class.java, bookId)
     }
