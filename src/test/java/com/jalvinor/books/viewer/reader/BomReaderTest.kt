@@ -62,4 +62,34 @@ class BomReaderTest {
         assertEquals(listOf(0, 0, 0, 0), search.resultFragment.results?.map { it!!.page })
         assertEquals(4, search.resultFragment.listView.adapter.count)
     }
+
+    @Test
+    fun aWordTypedInTheSearchScreenListsItsMatchesAndATappedLaterMatchClosesTheScreenAtItsPage() {
+        val text = File(folder.root, "harbour.txt").apply { writeText((1..300).joinToString("\n") { if (it % 100 == 50) "The harbour at line $it." else "Line $it of the story." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.bomSelectionMenuItem(reader, "검색").performClick()
+        ReaderSide.idle(100)
+        val search = Robolectric.buildActivity(BomTextSearchResultActivity::class.java, shadowOf(ReaderSide.app).nextStartedActivity).setup().get()
+        ReaderSide.idle(100)
+
+        // The word typed into the field is searched with the keyboard's search action.
+        val field = search.findViewById<android.widget.EditText>(com.jalvinor.books.viewer.R.id.search_text_view)
+        field.setText("harbour")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val pages = search.resultFragment.results!!.map { it!!.page }
+        assertEquals(3, search.resultFragment.listView.adapter.count)
+        // 국어사전 loads the word's dictionary page; back on 전체 the matches show.
+        ReaderSide.button(search.window.decorView, "국어사전")!!.performClick()
+        assertEquals(com.jalvinor.books.viewer.common.ViewerUrls.buildDictionaryUrl("KO", "harbour"), shadowOf(search.webView).lastLoadedUrl)
+        ReaderSide.button(search.window.decorView, "전체")!!.performClick()
+        assertEquals(3, search.resultFragment.listView.adapter.count)
+
+        // The last match is tapped: the screen closes, and the reader is at the match's page with the word marked.
+        val list = search.resultFragment.listView
+        list.performItemClick(list.adapter.getView(2, null, list), 2, 0L)
+        ReaderSide.idle(100)
+        assertTrue(search.isFinishing && pages[2] > pages[0])
+        assertEquals(pages[2], reader.bookControl.currentPage)
+        assertEquals("harbour", reader.bookControl.currentLocationText)
+    }
 }

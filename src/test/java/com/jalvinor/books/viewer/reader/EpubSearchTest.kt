@@ -84,12 +84,13 @@ class EpubSearchTest {
         // The third chapter's match is tapped (handled once): the reader loads that chapter and, once ready, moves to the match.
         val list = search.resultFragment.listView
         assertTrue(searchEventsOf { list.performItemClick(list.adapter.getView(2, null, list), 2, 0L) } < 500)
+        assertTrue(search.isFinishing)
         val web = shadowOf(reader.webView.webView)
         assertTrue(web.lastLoadDataWithBaseURL.data.contains("Chapter 3"))
         ReaderSide.pageLoaded(reader)
         assertTrue(web.lastEvaluatedJavascript.contains("reader.moveToSerializedRange('r3')"))
 
-        // The screen closes with its results; the reader handles that once.
+        // The screen closed with its results; the reader handles that once.
         assertTrue(searchEventsOf { search.finish() } < 500)
         assertEquals("chapter", reader.lastSearchExtras?.getString("last_search_keyword"))
 

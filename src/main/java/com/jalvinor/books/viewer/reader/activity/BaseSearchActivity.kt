@@ -13,12 +13,17 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.Lifecycle
+import app.ui.click.ClickDispatcher
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
@@ -33,7 +38,9 @@ import com.jalvinor.books.viewer.main.activity.BaseActivity
 import com.jalvinor.books.viewer.main.activity.RidiActivity.AffinityTag
 import com.jalvinor.books.viewer.reader.KeyboardUtils
 import com.jalvinor.books.viewer.reader.ViewUtils2
+import com.jalvinor.books.viewer.reader.SearchEvent
 import com.jalvinor.books.viewer.reader.SearchQueryEvent
+import com.jalvinor.books.viewer.reader.TextSearchResultEvent
 import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.fragment.TextSearchResultFragment
 
@@ -163,6 +170,25 @@ abstract class BaseSearchActivity : BaseActivity() {
         if (fixedOrientation != 0) {
             requestedOrientation = fixedOrientation
         }
+        // A tapped tab is selected and searches the field's word, as does the keyboard's search
+        // action; the tab last searched with is selected at first.
+        val searchText = findViewById<EditText>(R.id.search_text_view)
+        val searchClickListener = ClickDispatcher(24, this, searchText)
+        searchTabIds.forEach { id -> findViewById<View>(id).setOnClickListener { updateTabs(it); searchClickListener.onClick(it) } }
+        searchText.setOnEditorActionListener { view, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) searchClickListener.onClick(view) }
+        }
+        updateTabs(findViewById(searchTabIds[ReaderPreferences.lastUsedSearchType]))
+        // The dictionary and Wikipedia tabs' pages show in the web view once loaded.
+        webView.webChromeClient = ProgressWebChromeClient(findViewById(R.id.search_all_button), this)
+        webView.webViewClient = ExternalLinkWebViewClient(null, errorView)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.textZoom = 100
+        // A tapped result (TextSearchResultEvent), which the reader goes to, closes the screen.
+        RxBus.asObservable(SearchEvent::class.java, true, Int.MAX_VALUE)
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe { if (it is TextSearchResultEvent) finish() }
         RxBus.publish(AnalyticsEvents.LogScreenView("reader_search"))
     }
 

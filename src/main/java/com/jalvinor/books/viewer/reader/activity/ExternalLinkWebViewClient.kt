@@ -7,7 +7,7 @@ import com.jalvinor.books.viewer.common.ViewerUrls
 import com.jalvinor.books.viewer.common.view.NetworkErrorView
 import web.ProgressWebViewClient
 
-class ExternalLinkWebViewClient(p0: ProgressBar, p1: NetworkErrorView) : ProgressWebViewClient(p0, p1) {
+class ExternalLinkWebViewClient(p0: ProgressBar?, p1: NetworkErrorView) : ProgressWebViewClient(p0, p1) {
 
     // True when the link leads away from the current page's host and the viewer's own host.
     override fun shouldOpenExternally(webView: WebView, url: String): Boolean {

@@ -5,8 +5,8 @@ import androidx.core.os.BundleCompat
 import com.jalvinor.books.viewer.reader.ActivityRequest
 import com.jalvinor.books.viewer.reader.LayoutRefreshEvent
 import com.jalvinor.books.viewer.reader.SearchEvent
-import com.jalvinor.books.viewer.reader.SearchKeywordEvent
-import com.jalvinor.books.viewer.reader.SearchResultSelectedEvent
+import com.jalvinor.books.viewer.reader.SearchQueryEvent
+import com.jalvinor.books.viewer.reader.TextSearchResultEvent
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import com.jalvinor.books.viewer.reader.annotations.HighlightManager
@@ -60,13 +60,13 @@ class BomRxEventHandler(val activity: BomReaderActivity, val kind: Int) : ValueC
             }
             else -> {
                 val result = o as SearchEvent
-                if (result is SearchKeywordEvent) {
+                if (result is SearchQueryEvent) {
                     activity.lastSearchKeyword = result.keyword
-                } else if (result is SearchResultSelectedEvent) {
+                } else if (result is TextSearchResultEvent) {
                     BaseReaderActivity.hideToolbarWithMode(activity, 3)
                     // A replayed keyword on the bus is preferred, with the last keyword stored on
                     // the activity as the fallback.
-                    val keyword = RxBus.peekReplayEvent<SearchKeywordEvent>(SearchKeywordEvent::class.java)?.keyword
+                    val keyword = RxBus.peekReplayEvent<SearchQueryEvent>(SearchQueryEvent::class.java)?.keyword
                         ?: activity.lastSearchKeyword
                     val searchLocation = result.result.location as BomLocation
                     val pageIndex = activity.bookControl.pageLocations.findPageByLocation(searchLocation)

@@ -2,7 +2,6 @@ package com.jalvinor.books.viewer.reader.bom
 
 import android.content.Intent
 import app.library.AppComponentFactory
-import com.jalvinor.books.viewer.reader.ReaderPreferences
 import com.jalvinor.books.viewer.reader.TextSearchResult
 import com.jalvinor.books.viewer.reader.activity.BaseSearchActivity
 import com.jalvinor.books.viewer.reader.bom.engine.NodeTag
@@ -18,12 +17,6 @@ class BomTextSearchResultActivity : BaseSearchActivity() {
     private var text: String? = null
 
     override fun handleIntent(intent: Intent) = performSearch()
-
-    override fun onPostCreate(savedInstanceState: android.os.Bundle?) {
-        // The tab last searched with (at first the book's own text) is selected before the keyword is searched.
-        updateTabs(findViewById(searchTabIds[ReaderPreferences.lastUsedSearchType]))
-        super.onPostCreate(savedInstanceState)
-    }
 
     override fun performSearch() {
         val keyword = keyword?.takeIf { it.isNotEmpty() } ?: return

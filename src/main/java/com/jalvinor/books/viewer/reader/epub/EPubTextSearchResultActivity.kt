@@ -248,8 +248,10 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         searchFromSpine(0, true)
     }
 
-    /** Starts the search of the keyword from the first spine. */
-    fun startSearch() = performSearch()
+    /** Starts the search of the keyword from the first spine, unless the selected tab's search already runs. */
+    fun startSearch() {
+        if (!isSearching) performSearch()
+    }
 
     /**
      * Takes the range of the next match in the spine: asks for the text around it, or, when the
