@@ -90,6 +90,10 @@ abstract class ReaderSettingsPanel(context: Context, attrs: AttributeSet?) :
             .subscribe {
                 updatePagingTouchLabels()
             }
+        // The touch screen's choice (PagingTouchModeSettingActivity) shows in its row on return.
+        RxBus.getEventStream(com.jalvinor.books.viewer.reader.PagingModeChangedEvent::class.java)
+            .autoDispose(scope())
+            .subscribe { updatePagingTouchLabels() }
     }
 
     override fun bindSettings(readerSettings: BookReaderSettings, book: Book) {

@@ -104,6 +104,26 @@ class ReaderSettingsTest {
     }
 
     @Test
+    fun theScrollOptionOfTheEpubSettingsLaysTheOpenBookOutInScrollModeAndBack() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        fun chapter() = shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data
+
+        // In scroll mode the chapter is one column that grows downwards: no page columns.
+        screen.findViewById<View>(R.id.scroll_checkbox).performClick()
+        ReaderSide.idle(100)
+        assertTrue(reader.renderingContext.scrollMode)
+        assertTrue(chapter().contains("Chapter 1") && !chapter().contains("column-width"))
+
+        screen.findViewById<View>(R.id.scroll_checkbox).performClick()
+        ReaderSide.idle(100)
+        assertTrue(!reader.renderingContext.scrollMode && chapter().contains("column-width"))
+    }
+
+    @Test
     fun theInfoAndTouchScreensOfTheReaderSettingsShowTheirOptionsAndReachTheOpenReader() {
         val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
         val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
@@ -115,6 +135,7 @@ class ReaderSettingsTest {
         val touch = Robolectric.buildActivity(PagingTouchModeSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         touch.findViewById<View>(R.id.reverse_mode_button).performClick()
         assertEquals(CommonReaderSettings.PagingMoveMode.REVERSE, reader.settings.pagingTouchMode)
+        assertEquals("다음 페이지 / 이전 페이지", settings.findViewById<android.widget.TextView>(R.id.reader_settings_paging_touch_text).text)
 
         settings.findViewById<View>(R.id.reader_settings_info_display_container).performClick()
         val info = Robolectric.buildActivity(ReaderInfoSettingsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()

@@ -940,6 +940,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubBusEventHandler(1, this))
         bus(ViewModeEvent::class.java).filter(EpubCommandHandler(0, this))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubCommandHandler(3, this))
+        // The settings panel's scroll option: the book is laid out again in the mode now stored.
+        bus(com.jalvinor.books.viewer.reader.ScrollModeChangedEvent::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider)).subscribe { refreshContent() }
         bus(ElementIdHolder::class.java).filter(EpubCommandHandler(1, this))
             .to(AutoDispose.autoDisposable(scopeProvider)).subscribe(EpubCommandHandler(5, this))
         bus(StatusHolder::class.java).filter(EpubActivityEventHandler(3, this))
