@@ -99,6 +99,13 @@ class ReadAloudTest {
         reader.resumeTts()
         ReaderSide.idle(100)
         assertEquals("com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_PAUSE", middleAction())
-        reader.stopTts()
+        // Read-aloud stopped by the media service (its stop task; Robolectric's media session does not
+        // hand the notification's stop to the session callback) ends the reader's, and its panel goes.
+        assertEquals(android.view.View.VISIBLE, reader.ttsControlPanel!!.visibility)
+        service.pendingRunnable.run()
+        ReaderSide.idle(100)
+        assertFalse(reader.isTtsMode)
+        assertEquals(android.view.View.GONE, reader.ttsControlPanel!!.visibility)
+        assertFalse(TtsServiceConnection.isBound)
     }
 }

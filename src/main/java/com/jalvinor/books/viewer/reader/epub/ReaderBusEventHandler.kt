@@ -46,11 +46,11 @@ class ReaderBusEventHandler(
     }
     override fun test(event: Any?): Boolean {
         return when (kind) {
-            // kind 4 filters speech-state events to speech mode; every other kind filters location
-            // events to a loaded page.
+            // kind 4 lets a speech-state event through while it is the reader's state (on or off);
+            // every other kind filters location events to a loaded page.
             4 -> {
                 event as TtsStateEvent
-                activity.isTtsMode
+                event.enabled == activity.isTtsMode
             }
             else -> {
                 event as CurrentLocationEvent

@@ -2,7 +2,7 @@ package com.jalvinor.books.viewer.reader.tts
 
 import android.os.SystemClock
 import com.jalvinor.books.rxbus.RxBus
-import com.jalvinor.books.viewer.reader.TTSStopEvent
+import com.jalvinor.books.viewer.reader.TtsStopEvent
 
 class TTSTaskRunner(val target: Any, val taskType: Int) : Runnable {
     override fun run() {
@@ -41,7 +41,7 @@ class TTSTaskRunner(val target: Any, val taskType: Int) : Runnable {
                 (target as TTSMediaPlayerService).stopHandler()
                 // Any task type other than SOURCE_TTS_CONTROL expects a TTSMediaPlayerService
                 // target; it stops the handler and then broadcasts the stop.
-                RxBus.post(TTSStopEvent())
+                RxBus.post(TtsStopEvent())
             }
         }
     }
