@@ -431,6 +431,11 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
         RxBus.observe(ActivityResumedEvent::class.java)
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe { ReactBridgeUtils.emitEvent(this, it) }
+        // The main screen resumed (MainActivity.publishResumeEvents): the front end hears how the
+        // device is turned.
+        RxBus.observe(com.jalvinor.books.viewer.main.MainMarkerD::class.java)
+            .autoDispose(ScopeProvider.UNBOUND)
+            .subscribe { ReactBridgeUtils.emitString(context, "deviceRotation", getDeviceRotationType()) }
         // Passing false here differs from the calls without it (back press, resume, login state),
         // which use the default.
         RxBus.observe(ConfigurationChangedEvent::class.java, false)

@@ -226,20 +226,7 @@ class LibraryJobsTest {
     @Test
     fun theLibraryViewListsTheBooksInTheLibrary() {
         val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
-        val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
-        val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
-        // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
-        // go in, and sends it "attach" with that child's tag.
-        val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
-        val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
-        view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
-        screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
-        // The window manager shows the app's window (Robolectric leaves that to the test), and
-        // frames come with the clock, as on a device: the view lays out its child on every frame.
-        screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
+        val view = mountLibrary(screen)
 
         // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
         assertTrue(waitForText(screen, "내 서재"))
@@ -248,6 +235,27 @@ class LibraryJobsTest {
         tab(view)!!.performClick()
 
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    }
+
+    @Test
+    fun downloadedOnlyViewingSyncedFromTheSettingsLeavesTheLibraryOnlyItsOwnBooksTab() {
+        val screen = importThroughThePicker(epub("own.epub", "Own Harbor", "Ana Reis"))
+        val library = mountLibrary(screen)
+        assertTrue(waitForText(screen, "구매 목록"))
+        fun sync(on: Boolean) {
+            val settings = com.facebook.react.bridge.WritableNativeMap().apply { putBoolean("isOnlyViewingDownloadedBooksOnPasscodeLock", on) }
+            (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+                .catalystInstance.callNativeMethod("RNSettingsManager", "syncSettings", settings, com.facebook.react.bridge.Callback { }, com.facebook.react.bridge.Callback { })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // On: the purchased and recent tabs (books not on the device) go, and "my library" is shown.
+        sync(true)
+        val texts = AppLaunch.visibleTexts(library)
+        assertTrue(texts.toString(), "내 서재" in texts && "구매 목록" !in texts && "최근 본" !in texts)
+        assertTrue(waitForText(screen, "Own Harbor"))
+        sync(false)
+        assertTrue(waitForText(screen, "구매 목록"))
     }
 
     @Test
@@ -314,6 +322,25 @@ class LibraryJobsTest {
         const val SLOW_ID = "1000009"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
+
+        /** JavaScript mounts the library view on the main screen; returns the view. */
+        fun mountLibrary(screen: Activity): android.view.ViewGroup {
+            val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+            val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+            // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
+            // go in, and sends it "attach" with that child's tag.
+            val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
+            val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
+            view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
+            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            // The window manager shows the app's window (Robolectric leaves that to the test), and
+            // frames come with the clock, as on a device: the view lays out its child on every frame.
+            screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
+            return view
+        }
 
         fun book(name: String, write: (File) -> Unit) = File(dir, name).also(write)
 

@@ -4,6 +4,7 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.LoginStateChangedEvent
 import com.jalvinor.books.viewer.main.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,15 @@ class RNScreenManagerModuleTest {
         RxBus.post(LoginStateChangedEvent(true))
 
         assertEquals(listOf(mapOf("isLoggedIn" to true)), js.eventsNamed("loginStateChanged", 1))
+    }
+
+    @Test
+    fun theResumedMainScreenTellsJavaScriptItCameBackAndHowTheDeviceIsTurned() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        com.jalvinor.books.viewer.AppLaunch.start(app, com.jalvinor.books.viewer.AppLaunch.launcherIntent(app))
+
+        assertEquals("portrait", js.eventsNamed("deviceRotation", 1).firstOrNull())
+        assertTrue(js.eventsNamed("activityResumed", 1).isNotEmpty())
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.jalvinor.books.viewer.main.MainMarkerD
 import com.jalvinor.books.viewer.main.MainMarkerG
 import com.jalvinor.books.viewer.main.MainMarkerH2
 import com.jalvinor.books.viewer.main.MainMarkerI
-import com.jalvinor.books.viewer.main.MainMarkerK
 import com.jalvinor.books.viewer.main.MainMarkerX
 import com.jalvinor.books.viewer.main.UriListHolder
 import com.jalvinor.books.viewer.main.MainScreenEvent
@@ -132,7 +131,8 @@ class MainActivity : ReactActivity() {
     fun publishResumeEvents() {
         if (resumed) {
             RxBus.post(MainMarkerD())
-            RxBus.postSticky(MainMarkerK())
+            // The front end hears it as "activityResumed" (RNScreenManager), also when its module starts later.
+            RxBus.postSticky(com.jalvinor.books.viewer.main.ActivityResumedEvent())
         }
     }
 
@@ -323,6 +323,11 @@ class MainActivity : ReactActivity() {
         RxBus.asObservable(PromiseHolder::class.java)
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
             .subscribe { holder -> holder.promise.resolve(supportFragmentManager.fragments.any { it.isResumed && it is app.main.BackPressHandler && it.canBackPressHandle() }) }
+        // RNScreenManager.goBack: the first resumed fragment that takes back presses handles one.
+        RxBus.asObservable(com.jalvinor.books.viewer.main.GoBackEvent::class.java, false)
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .subscribe { supportFragmentManager.fragments.any { it.isResumed && it is app.main.BackPressHandler && it.handleBackPressed() } }
 
         // The shelves list asks to be closed: it is the end drawer.
         RxBus.asObservable(CloseShelvesEvent::class.java)

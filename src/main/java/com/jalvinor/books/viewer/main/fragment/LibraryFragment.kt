@@ -178,6 +178,14 @@ class LibraryFragment : Fragment(), BackPressHandler {
             .subscribe { dispatchDoOnResume() }
         RxBus.asObservable(LibraryRefreshEvent::class.java).autoDispose(lifecycle.scope())
             .subscribe { doOnResume() }
+        // RNSettingsManager.syncSettings turned downloaded-only viewing on or off: while it is on, only
+        // the "my library" tab is shown and can be chosen.
+        RxBus.asObservable(com.jalvinor.books.viewer.common.OnlyViewingDownloadedBooksChangedEvent::class.java, false)
+            .observeOn(AndroidSchedulers.mainThread()).autoDispose(lifecycle.scope())
+            .subscribe {
+                if (AppPreferences.isOnlyViewingDownloadedBooks) binding.libraryPager.setCurrentItem(1, false)
+                doOnResume()
+            }
         // Subscribed without the default flag, unlike the other events, so this stream is treated
         // differently by RxBus; observed on the main thread because it writes LiveData.
         RxBus.asObservable(LibraryTabSelectedEvent::class.java, false).observeOn(AndroidSchedulers.mainThread())

@@ -50,6 +50,24 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun goBackFromJavaScriptClosesTheLibrarysSearch() {
+        val main = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
+        LibraryJobsTest.mountLibrary(main)
+        // The library goes in as the fragment tagged with its container's tag, on a later frame.
+        val library = ReaderSide.await {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            (main.supportFragmentManager.findFragmentByTag("13") as com.jalvinor.books.viewer.main.fragment.LibraryFragment?)?.takeIf { it.isResumed }
+        }!!
+        library.binding.topBar.librarySearchButton.performClick()
+        assertEquals(true, library.viewModel.isSearchMode.value)
+
+        call("RNScreenManager", "goBack")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, library.viewModel.isSearchMode.value)
+    }
+
+    @Test
     fun downloadPathDialogActsOnTheCheckedRadioButton() {
         AppLaunch.start(app, AppLaunch.launcherIntent(app))
         val settled = mutableListOf<Any?>()
