@@ -276,8 +276,9 @@ class LibraryJobsTest {
         val main = ReaderSide.startApp()
         main.importFiles((1..12).map { Uri.fromFile(epub("top$it.epub", "Top $it", "Ana Reis")) })
         ReaderSide.await { library.realm.where(Book::class.java).findAll().count { it.title.startsWith("Top ") }.takeIf { it == 12 } }
+        // The library opens on "my library", the tab shown last.
+        com.jalvinor.books.viewer.main.LibraryPreferences.lastShownLibraryTabIndex = 1
         val view = mountLibrary(main)
-        tapTab(view, "내 서재")
         val grid = ReaderSide.await { views(view).filterIsInstance<LibraryBookGridView>().singleOrNull { it.isShown && it.count >= 12 } }!!
         // The reader scrolls the list down.
         grid.setSelection(grid.count - 1)
@@ -348,6 +349,27 @@ class LibraryJobsTest {
         // The server has the book bought for good.
         val yearAhead = System.currentTimeMillis() + 365L * 86_400_000
         assertTrue(ReaderSide.await { library.getBook(EPUB_ID)!!.expDate!!.time.takeIf { it > yearAhead } } != null)
+    }
+
+    @Test
+    fun downloadedOnlyViewingSyncedFromTheSettingsLeavesTheLibraryOnlyItsOwnBooksTab() {
+        val screen = importThroughThePicker(epub("own.epub", "Own Harbor", "Ana Reis"))
+        val library = mountLibrary(screen)
+        assertTrue(waitForText(screen, "구매 목록"))
+        fun sync(on: Boolean) {
+            val settings = com.facebook.react.bridge.WritableNativeMap().apply { putBoolean("isOnlyViewingDownloadedBooksOnPasscodeLock", on) }
+            (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+                .catalystInstance.callNativeMethod("RNSettingsManager", "syncSettings", settings, com.facebook.react.bridge.Callback { }, com.facebook.react.bridge.Callback { })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // On: the purchased and recent tabs (books not on the device) go, and "my library" is shown.
+        sync(true)
+        val texts = AppLaunch.visibleTexts(library)
+        assertTrue(texts.toString(), "내 서재" in texts && "구매 목록" !in texts && "최근 본" !in texts)
+        assertTrue(waitForText(screen, "Own Harbor"))
+        sync(false)
+        assertTrue(waitForText(screen, "구매 목록"))
     }
 
     @Test
