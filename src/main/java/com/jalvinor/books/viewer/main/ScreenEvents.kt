@@ -81,6 +81,3 @@ class AttributionToolParamsRequest
 
 /** The attribution tool's parameters, as the front end sent them. */
 class AttributionToolParams(val params: String)
-
-/** The main screen's event under the name the purchased list subscribes to. */
-typealias MainEvent = MainScreenEvent

@@ -13,6 +13,8 @@ import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.TokenResponseMapper
 import com.jalvinor.books.viewer.main.activity.LibraryGroupBooksActivity
 import com.jalvinor.books.viewer.main.activity.ReadingNoteWebViewActivity
+import com.jalvinor.books.viewer.main.fragment.LibraryFragment
+import com.jalvinor.books.viewer.reader.ReaderSide
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -223,13 +225,13 @@ class LibraryJobsTest {
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
     }
 
-    @Test
-    fun theLibraryViewListsTheBooksInTheLibrary() {
-        val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
+    /**
+     * JavaScript mounts the library view (tag 11) on [screen] with a child view (tag 13) for the
+     * library to go in, and sends it "attach" with that child's tag; the library, once its tabs show.
+     */
+    private fun mountLibrary(screen: Activity): LibraryFragment {
         val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
         val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
-        // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
-        // go in, and sends it "attach" with that child's tag.
         val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
         val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
         view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
@@ -240,14 +242,86 @@ class LibraryJobsTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idle()
         manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
-
-        // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
         assertTrue(waitForText(screen, "내 서재"))
-        fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
-        tab(view)!!.performClick()
+        return (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+    }
 
-        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    /** The reader taps the library's tab of that title; once the tab is shown, [shows] comes on the screen. */
+    private fun tapTab(library: LibraryFragment, title: String, shows: String?) {
+        val screen = library.requireActivity()
+        fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == title) v.parent as android.view.View
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
+        tab(screen.window.decorView)!!.performClick()
+        val pager = library.binding.libraryPager
+        assertTrue(title, waitUntil { pager.scrollState == 0 && library.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.isResumed == true })
+        if (shows != null) assertTrue(shows, waitForText(screen, shows))
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h4000dp")
+    fun theLibraryTabsEachListTheirBooksInTurn() {
+        val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
+        download(JsSide(BridgeReactPackage(4)), EPUB_ID)
+        assertTrue(ReaderSide.await(15_000) { library.getBook(EPUB_ID)?.takeIf { it.isDownloaded } } != null)
+        // The reader has read the imported book, then the downloaded one.
+        val imported = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java).equalTo("title", "Shelf Harbor").findFirst()!!.bookId
+        listOf(imported, EPUB_ID).forEach { ReaderSide.run { leave(open(it)) } }
+        val tabs = mountLibrary(screen)
+
+        // The recent books, the one read last first.
+        tapTab(tabs, "최근 본", "Shelf Harbor")
+        val texts = AppLaunch.visibleTexts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.indexOf("The Lighthouse Keeper") in 0 until texts.indexOf("Shelf Harbor"))
+        tapTab(tabs, "내 서재", "Shelf Harbor")
+        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+        // The purchased books are the books the server stand-in sells to the reader.
+        tapTab(tabs, "구매 목록", "Harbor Comics")
+        tapTab(tabs, "관심 작품", null)
+        tapTab(tabs, "최근 본", "Shelf Harbor")
+    }
+
+    @Test
+    fun searchingTheLibraryListsTheBooksWithTheWord() {
+        val screen = AppLaunch.start(RuntimeEnvironment.getApplication(), AppLaunch.launcherIntent(RuntimeEnvironment.getApplication()))
+        val bar = mountLibrary(screen).binding.topBar
+        bar.librarySearchButton.performClick()
+        fun search(word: String) {
+            bar.searchInput.setText(word)
+            bar.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        }
+
+        search("lighthouse")
+        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+        assertFalse("Harbor Comics" in AppLaunch.visibleTexts(screen.window.decorView))
+        search("Comics")
+        assertTrue(waitForText(screen, "Harbor Comics"))
+        assertFalse("The Lighthouse Keeper" in AppLaunch.visibleTexts(screen.window.decorView))
+        search("zeppelin")
+        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "'zeppelin'에 관한 검색 결과가 없습니다."))
+    }
+
+    @Test
+    fun pullingThePurchasedTabDownFetchesItAgain() {
+        val screen = AppLaunch.start(RuntimeEnvironment.getApplication(), AppLaunch.launcherIntent(RuntimeEnvironment.getApplication()))
+        val tabs = mountLibrary(screen)
+        val pull = tabs.binding.pullToRefresh
+        tapTab(tabs, "구매 목록", "The Lighthouse Keeper")
+        fun fetches() = serverLog.count { "\"GET " in it && "/items/main?" in it }
+        ReaderSide.idle(1000)
+        val before = fetches()
+
+        fun touch(action: Int, y: Float) = pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 100f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 10f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 60f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
+        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        assertTrue(pull.isRefreshing)
+        // Robolectric draws no frames: the spinner's settling animation ends as a drawn frame ends it.
+        val spinner = (0 until pull.childCount).map(pull::getChildAt).first { it is android.widget.ImageView }
+        android.view.View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+
+        assertTrue(ReaderSide.await { fetches().takeIf { it > before } } != null)
+        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
     }
 
     @Test
@@ -274,13 +348,16 @@ class LibraryJobsTest {
         assertEquals("https://books.example/reading_note", shadowOf(screen.lazyWebView.value).lastLoadedUrl)
     }
 
-    private fun waitForText(screen: Activity, text: String): Boolean {
+    private fun waitForText(screen: Activity, text: String) = waitUntil { text in AppLaunch.visibleTexts(screen.window.decorView) }
+
+    /** Waits, with the clock going on, until [done] holds (10 s at most). */
+    private fun waitUntil(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000
-        while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        return text in AppLaunch.visibleTexts(screen.window.decorView)
+        return done()
     }
 
     @Test

@@ -7,7 +7,7 @@ import autodispose2.AutoDispose
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.api.LibraryApi
 import com.jalvinor.books.viewer.main.LibraryPreferences
-import com.jalvinor.books.viewer.main.MainEvent
+import com.jalvinor.books.viewer.main.PurchasedBooksRefreshEvent
 import com.jalvinor.books.viewer.main.viewModel.LibraryPurchasedBooksViewModel
 import scope.LifecycleProvider
 import app.library.ui.SortDialog
@@ -76,8 +76,10 @@ class LibraryPurchasedBooksFragment : ApiBooksFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The subscription is disposed by AutoDispose when the fragment's lifecycle ends.
-        RxBus.events(MainEvent::class.java).to(AutoDispose.autoDisposable(LifecycleProvider.from(lifecycle))).subscribe { }
+        // The subscription is disposed by AutoDispose when the fragment's lifecycle ends. A pull to
+        // refresh ends the list's requests and fetches it again.
+        RxBus.events(PurchasedBooksRefreshEvent::class.java).to(AutoDispose.autoDisposable(LifecycleProvider.from(lifecycle)))
+            .subscribe { viewModel.refreshingObservable.set(true); viewModel.refresh() }
     }
 
     override fun onResume() {

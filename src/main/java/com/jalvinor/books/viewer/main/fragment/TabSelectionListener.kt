@@ -19,6 +19,8 @@ class TabSelectionListener(val libraryFragment: LibraryFragment) : TabSelectionC
         if (holder == null) return
 
         val viewModel = libraryFragment.viewModel
+        // The library follows the tab the user picked (its sub bar, a refresh of the shown tab).
+        viewModel.currentTab.value = holder.type
         // Viewing only downloaded books forces edit mode on; otherwise types 0 and 3 turn it off
         // and all other types turn it on.
         viewModel.canEdit.value = when {

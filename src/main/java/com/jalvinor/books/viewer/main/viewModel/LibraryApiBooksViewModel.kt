@@ -136,6 +136,7 @@ abstract class LibraryApiBooksViewModel(
             disposeSignal.onComplete()
             disposeSignal = CompletableSubject.create()
         }
+        load()
     }
 
     fun mapBooksToIds(books: Collection<Book>, fetchId: Boolean): Single<List<String>> {

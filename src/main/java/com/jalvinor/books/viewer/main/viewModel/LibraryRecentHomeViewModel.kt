@@ -29,4 +29,10 @@ class LibraryRecentHomeViewModel(sharedViewModel: LibrarySharedViewModel, groupB
 
     override fun updateToolbarState() {
     }
+
+    /** The books of the library opened last (the last one first), as the recent books list reads them. */
+    override fun load() {
+        super.load()
+        bindResults(queryBuilder().filterLastOpened(240L).findAll())
+    }
 }
