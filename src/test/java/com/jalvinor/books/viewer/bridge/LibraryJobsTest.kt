@@ -246,19 +246,26 @@ class LibraryJobsTest {
         return (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
     }
 
-    /** The reader taps the library's tab of that title; once the tab is shown, [shows] comes on the screen. */
-    private fun tapTab(library: LibraryFragment, title: String, shows: String?) {
-        val screen = library.requireActivity()
+    /** The reader taps the library's tab of that title, and once the tab is shown, it lists [books]. */
+    private fun tapTab(library: LibraryFragment, title: String, vararg books: String) {
         fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == title) v.parent as android.view.View
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
-        tab(screen.window.decorView)!!.performClick()
+        tab(library.requireActivity().window.decorView)!!.performClick()
         val pager = library.binding.libraryPager
         assertTrue(title, waitUntil { pager.scrollState == 0 && library.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.isResumed == true })
-        if (shows != null) assertTrue(shows, waitForText(screen, shows))
+        assertTrue(listed(pager).toString(), waitUntil { listed(pager).containsAll(books.toList()) })
+    }
+
+    /** The titles of the books that the list shown in [view] holds, in its order. */
+    private fun listed(view: android.view.View): List<String> {
+        fun grid(v: android.view.View): com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView? = if (!v.isShown) null
+            else v as? com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
+        val grid = grid(view) ?: return emptyList()
+        return (0 until grid.count).map { (grid.getItemAtPosition(it) as com.jalvinor.books.viewer.common.library.models.Book).title }
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h4000dp")
     fun theLibraryTabsEachListTheirBooksInTurn() {
         val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
         download(JsSide(BridgeReactPackage(4)), EPUB_ID)
@@ -270,34 +277,34 @@ class LibraryJobsTest {
 
         // The recent books, the one read last first.
         tapTab(tabs, "최근 본", "Shelf Harbor")
-        val texts = AppLaunch.visibleTexts(screen.window.decorView)
-        assertTrue(texts.toString(), texts.indexOf("The Lighthouse Keeper") in 0 until texts.indexOf("Shelf Harbor"))
-        tapTab(tabs, "내 서재", "Shelf Harbor")
-        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+        assertEquals(listOf("The Lighthouse Keeper", "Shelf Harbor"), listed(tabs.binding.libraryPager).take(2))
+        tapTab(tabs, "내 서재", "Shelf Harbor", "The Lighthouse Keeper")
         // The purchased books are the books the server stand-in sells to the reader.
-        tapTab(tabs, "구매 목록", "Harbor Comics")
-        tapTab(tabs, "관심 작품", null)
-        tapTab(tabs, "최근 본", "Shelf Harbor")
+        tapTab(tabs, "구매 목록", "The Lighthouse Keeper", "Harbor Comics", "The Tide Clock")
+        tapTab(tabs, "관심 작품")
+        tapTab(tabs, "최근 본", "The Lighthouse Keeper", "Shelf Harbor")
     }
 
     @Test
     fun searchingTheLibraryListsTheBooksWithTheWord() {
         val screen = AppLaunch.start(RuntimeEnvironment.getApplication(), AppLaunch.launcherIntent(RuntimeEnvironment.getApplication()))
-        val bar = mountLibrary(screen).binding.topBar
-        bar.librarySearchButton.performClick()
-        fun search(word: String) {
-            bar.searchInput.setText(word)
-            bar.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val tabs = mountLibrary(screen)
+        tabs.binding.topBar.librarySearchButton.performClick()
+        fun search(word: String, vararg found: String) {
+            tabs.binding.topBar.searchInput.setText(word)
+            tabs.binding.topBar.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            var results: com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment? = null
+            assertTrue(word, waitUntil {
+                results = tabs.childFragmentManager.fragments.filterIsInstance<com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment>().singleOrNull()
+                results?.viewModel?.run { books.value != null && !loading.get() } == true
+            })
+            assertTrue(listed(results!!.requireView()).toString(), waitUntil { listed(results!!.requireView()) == found.toList() })
         }
 
-        search("lighthouse")
-        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
-        assertFalse("Harbor Comics" in AppLaunch.visibleTexts(screen.window.decorView))
-        search("Comics")
-        assertTrue(waitForText(screen, "Harbor Comics"))
-        assertFalse("The Lighthouse Keeper" in AppLaunch.visibleTexts(screen.window.decorView))
+        search("lighthouse", "The Lighthouse Keeper")
+        search("Comics", "Harbor Comics")
         search("zeppelin")
-        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "'zeppelin'에 관한 검색 결과가 없습니다."))
+        assertTrue(waitForText(screen, "'zeppelin'에 관한 검색 결과가 없습니다."))
     }
 
     @Test
@@ -321,7 +328,7 @@ class LibraryJobsTest {
         android.view.View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
 
         assertTrue(ReaderSide.await { fetches().takeIf { it > before } } != null)
-        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+        assertTrue(waitUntil { "The Lighthouse Keeper" in listed(pull) })
     }
 
     @Test
