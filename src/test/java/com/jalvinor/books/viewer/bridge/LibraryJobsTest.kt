@@ -242,13 +242,94 @@ class LibraryJobsTest {
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).contains("Recent Harbor"))
     }
 
-    @Test
-    fun theLibraryViewListsTheBooksInTheLibrary() {
-        val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
-        // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
-        tapTab(mountLibrary(screen), "내 서재")
+    /** The library that [mountLibrary] put on [screen]. */
+    private fun libraryOf(screen: Activity) =
+        (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
 
-        assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    /** The reader taps the library's tab of that title, and once the tab is shown, it lists [books]. */
+    private fun showTab(library: LibraryFragment, title: String, vararg books: String) {
+        tapTab(library.requireActivity().window.decorView, title)
+        val pager = library.binding.libraryPager
+        assertTrue(title, waitUntil { pager.scrollState == 0 && library.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.isResumed == true })
+        assertTrue(listed(pager).toString(), waitUntil { listed(pager).containsAll(books.toList()) })
+    }
+
+    /** The titles of the books that the list shown in [view] holds, in its order. */
+    private fun listed(view: android.view.View): List<String> {
+        fun grid(v: android.view.View): com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView? = if (!v.isShown) null
+            else v as? com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { grid(g.getChildAt(it)) } }
+        val grid = grid(view) ?: return emptyList()
+        return (0 until grid.count).map { (grid.getItemAtPosition(it) as com.jalvinor.books.viewer.common.library.models.Book).title }
+    }
+
+    @Test
+    fun theLibraryTabsEachListTheirBooksInTurn() {
+        val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
+        download(JsSide(BridgeReactPackage(4)), EPUB_ID)
+        assertTrue(ReaderSide.await(15_000) { library.getBook(EPUB_ID)?.takeIf { it.isDownloaded } } != null)
+        // The reader has read the imported book, then the downloaded one.
+        val imported = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java).equalTo("title", "Shelf Harbor").findFirst()!!.bookId
+        listOf(imported, EPUB_ID).forEach { ReaderSide.run { leave(open(it)) } }
+        mountLibrary(screen)
+        val tabs = libraryOf(screen)
+
+        // The recent books, the one read last first.
+        showTab(tabs, "최근 본", "Shelf Harbor")
+        assertEquals(listOf("The Lighthouse Keeper", "Shelf Harbor"), listed(tabs.binding.libraryPager).take(2))
+        showTab(tabs, "내 서재", "Shelf Harbor", "The Lighthouse Keeper")
+        // The purchased books are the books the server stand-in sells to the reader.
+        showTab(tabs, "구매 목록", "The Lighthouse Keeper", "Harbor Comics", "The Tide Clock")
+        showTab(tabs, "관심 작품")
+        showTab(tabs, "최근 본", "The Lighthouse Keeper", "Shelf Harbor")
+    }
+
+    @Test
+    fun searchingTheLibraryListsTheBooksWithTheWord() {
+        val screen = AppLaunch.start(RuntimeEnvironment.getApplication(), AppLaunch.launcherIntent(RuntimeEnvironment.getApplication()))
+        mountLibrary(screen)
+        val tabs = libraryOf(screen)
+        tabs.binding.topBar.librarySearchButton.performClick()
+        fun search(word: String, vararg found: String) {
+            tabs.binding.topBar.searchInput.setText(word)
+            tabs.binding.topBar.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+            var results: com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment? = null
+            assertTrue(word, waitUntil {
+                results = tabs.childFragmentManager.fragments.filterIsInstance<com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment>().singleOrNull()
+                results?.viewModel?.run { books.value != null && !loading.get() } == true
+            })
+            assertTrue(listed(results!!.requireView()).toString(), waitUntil { listed(results!!.requireView()) == found.toList() })
+        }
+
+        search("lighthouse", "The Lighthouse Keeper")
+        search("Comics", "Harbor Comics")
+        search("zeppelin")
+        assertTrue(waitForText(screen, "'zeppelin'에 관한 검색 결과가 없습니다."))
+    }
+
+    @Test
+    fun pullingThePurchasedTabDownFetchesItAgain() {
+        val screen = AppLaunch.start(RuntimeEnvironment.getApplication(), AppLaunch.launcherIntent(RuntimeEnvironment.getApplication()))
+        mountLibrary(screen)
+        val tabs = libraryOf(screen)
+        val pull = tabs.binding.pullToRefresh
+        showTab(tabs, "구매 목록", "The Lighthouse Keeper")
+        fun fetches() = serverLog.count { "\"GET " in it && "/items/main?" in it }
+        ReaderSide.idle(1000)
+        val before = fetches()
+
+        fun touch(action: Int, y: Float) = pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 100f, y, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, 10f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 60f)
+        touch(android.view.MotionEvent.ACTION_MOVE, 900f)
+        touch(android.view.MotionEvent.ACTION_UP, 900f)
+        assertTrue(pull.isRefreshing)
+        // Robolectric draws no frames: the spinner's settling animation ends as a drawn frame ends it.
+        val spinner = (0 until pull.childCount).map(pull::getChildAt).first { it is android.widget.ImageView }
+        android.view.View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+
+        assertTrue(ReaderSide.await { fetches().takeIf { it > before } } != null)
+        assertTrue(waitUntil { "The Lighthouse Keeper" in listed(pull) })
     }
 
     /** Calls the library module as JavaScript does, on the app's React instance. */
@@ -394,6 +475,16 @@ class LibraryJobsTest {
         val screen = AppLaunch.start(app, Intent(app, ReadingNoteWebViewActivity::class.java)) as ReadingNoteWebViewActivity
 
         assertEquals("https://books.example/reading_note", shadowOf(screen.lazyWebView.value).lastLoadedUrl)
+    }
+
+    /** Waits, with the clock going on, until [done] holds (10 s at most). */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        return done()
     }
 
     @Test
