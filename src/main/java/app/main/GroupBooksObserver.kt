@@ -19,7 +19,7 @@ class GroupBooksObserver(val activity: LibraryGroupBooksActivity, val clickType:
                 if (action != null) {
                     // The second toolbar flag depends on whether the shared selection is still in
                     // the default edit state.
-                    val isDefaultState = activity.sharedViewModel.editMode.value == EditAction.DEFAULT
+                    val isDefaultState = activity.sharedViewModel.editAction.value == EditAction.DEFAULT
                     activity.binding.bottomToolBar.updateButtonVisibility(
                         true,
                         false,

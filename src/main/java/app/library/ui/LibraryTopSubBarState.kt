@@ -16,11 +16,13 @@ data class LibraryTopSubBarState(
     val sortName: String? = null,
     val addVisible: Boolean = false,
     val downloadAllVisible: Boolean = false,
-    val filterVisible: Boolean = false,
+    /** The edit (selection) toggle, label3: the library's filterButton, the group screen's btnAdd2. */
+    val filterVisible: Boolean = true,
     val filterEnabled: Boolean = true,
     val overflowVisible: Boolean = true,
     val editMode: Boolean = false,
-    val editToolsVisible: Boolean = false,
+    /** Whether the edit tools show their close (edit cancel) button. */
+    val editToolsVisible: Boolean = true,
     val editActionInfo: EditActionInfo? = null,
     val readingStateFilter: LibrarySharedViewModel.ReadingStateFilter? = null,
     val filteredCount: Int? = null,

@@ -38,11 +38,7 @@ class LibraryJobsTest {
     private val library get() = LibraryRepository.getInstance()
 
     @Before
-    fun signIn() {
-        System.setProperty(Api.SERVER_PROPERTY, server)
-        AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
-            .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
-    }
+    fun signIn() = signInToServer()
 
     private fun states(js: JsSide, bookId: String, last: String): List<Any?> {
         val deadline = System.currentTimeMillis() + 10_000
@@ -226,26 +222,7 @@ class LibraryJobsTest {
     @Test
     fun theLibraryViewListsTheBooksInTheLibrary() {
         val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
-        val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
-        val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
-        // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
-        // go in, and sends it "attach" with that child's tag.
-        val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
-        val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
-        view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
-        screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
-        // The window manager shows the app's window (Robolectric leaves that to the test), and
-        // frames come with the clock, as on a device: the view lays out its child on every frame.
-        screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        shadowOf(Looper.getMainLooper()).idle()
-        manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
-
-        // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
-        assertTrue(waitForText(screen, "내 서재"))
-        fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
-        tab(view)!!.performClick()
+        mountLibraryView(screen)
 
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
     }
@@ -274,15 +251,6 @@ class LibraryJobsTest {
         assertEquals("https://books.example/reading_note", shadowOf(screen.lazyWebView.value).lastLoadedUrl)
     }
 
-    private fun waitForText(screen: Activity, text: String): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        return text in AppLaunch.visibleTexts(screen.window.decorView)
-    }
-
     @Test
     fun theLicensesScreenListsTheLibrariesUsed() {
         val app = RuntimeEnvironment.getApplication()
@@ -301,6 +269,49 @@ class LibraryJobsTest {
     }
 
     companion object {
+        /** Signs the reader in on the server stand-in, as each test of the library does first. */
+        fun signInToServer() {
+            System.setProperty(Api.SERVER_PROPERTY, server)
+            AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+                .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+        }
+
+        /** Mounts the library view in [screen] as JavaScript does, and picks its "내 서재" tab. */
+        fun mountLibraryView(screen: Activity): android.view.ViewGroup {
+            val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+            val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+            // JavaScript, on its library tab (which it names to the app), mounts the library view
+            // (tag 11) with a child view (tag 13) for the library to go in, and sends it "attach"
+            // with that child's tag.
+            react.catalystInstance.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
+            val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
+            val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
+            view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
+            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            // The window manager shows the app's window (Robolectric leaves that to the test), and
+            // frames come with the clock, as on a device: the view lays out its child on every frame.
+            screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
+
+            // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
+            assertTrue(waitForText(screen, "내 서재"))
+            fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
+                else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
+            tab(view)!!.performClick()
+            return view
+        }
+
+        fun waitForText(screen: Activity, text: String): Boolean {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+            return text in AppLaunch.visibleTexts(screen.window.decorView)
+        }
+
         const val EPUB_ID = "1000001"
         const val COMIC_ID = "1000002"
         const val TEXT_ID = "1000003"
@@ -312,6 +323,9 @@ class LibraryJobsTest {
         const val READER_COMIC_ID = "1000008"
         /** A text book whose file is a pipe, which the server stand-in reads as a test writes it. */
         const val SLOW_ID = "1000009"
+        /** Two EPUBs for the library view's edit jobs, which put them on a shelf. */
+        const val SHELF_ID = "1000010"
+        const val SHELF_ID2 = "1000011"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -339,8 +353,9 @@ class LibraryJobsTest {
 
         /**
          * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF, a webtoon
-         * (a zip of tall strips), two EPUBs of a series, a second comic and a text book read from a
-         * pipe. The app reads its address once per process, so every test of the run uses this one.
+         * (a zip of tall strips), two EPUBs of a series, a second comic, a text book read from a
+         * pipe and two EPUBs to put on a shelf. The app reads its address once per process, so every
+         * test of the run uses this one.
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
@@ -353,7 +368,8 @@ class LibraryJobsTest {
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
             val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to png, "002.png" to png))
-            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path)
+            val shelved = listOf(epub("ledger.epub", "Tide Ledger", "Ana Reis"), epub("lantern.epub", "Salt Lantern", "Ana Reis"))
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path + shelved.map { it.path })
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()

@@ -136,7 +136,7 @@ class LibraryGroupBooksActivity : BaseActivity() {
             runOnCommit(LibraryGroupBooksRunnable(this@LibraryGroupBooksActivity, 0))
         }
 
-        sharedViewModel.editMode.observe(this, LibraryGroupBooksObserver(this, 0))
+        sharedViewModel.editAction.observe(this, LibraryGroupBooksObserver(this, 0))
         sharedViewModel.editActionInfo.observe(this, LibraryGroupBooksObserver(this, 1))
         viewModel.unitTitle.observe(this, LibraryGroupBooksObserver(this, 2))
         // Sizes the bars once up front on API 35 and later, before the first insets callback

@@ -139,11 +139,11 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
             RidiDialog(this).apply {
                 setTitle("${totalBookCount}개의 작품을 구매 목록에서\n숨기시겠습니까?")
                 setMessage("숨긴 작품은 ‘누리북스 웹사이트 > 내 서재 > 숨긴 작품 목록’에서 다시 볼 수 있습니다.")
+                // Checked, the hidden books' downloaded files are deleted too (DeleteBooksAction).
+                showDeleteDownloadedCheckbox()
                 layoutVerticalButtons()
                 addButton("취소", ButtonStyle.NORMAL)
-                addButton("숨기기", ButtonStyle.SUGGESTION) {
-                    hideBooks(selectedBooks, false)
-                }
+                addButton("숨기기", ButtonStyle.SUGGESTION, onClick = DeleteBooksAction(this@ApiBooksFragment, selectedBooks))
             }.show()
         }
     }
@@ -168,6 +168,9 @@ abstract class ApiBooksFragment : BaseLibraryBooksFragment() {
     fun requestDownload(bookIds: List<String>) = DownloadManager.requestDownload(bookIds)
 
     companion object {
+        /** The hide confirmation of [books], the list's selection (see [hideEditSelectedBooks]). */
+        fun confirmHideBooks(fragment: ApiBooksFragment, books: Set<Book>) = fragment.hideEditSelectedBooks()
+
         private fun ApiBooksFragment.subscribeSelectedBooks(books: Set<Book>) {
             viewModel.prepareBorrow(books, true)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,11 +25,14 @@ import autodispose2.autoDispose
 
 import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.RidibooksApp
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
 import com.jalvinor.books.viewer.main.DownloadSelectedBooksEvent
+import com.jalvinor.books.viewer.main.EditModeToggleEvent
 import com.jalvinor.books.viewer.main.HideSelectedBooksEvent
+import com.jalvinor.books.viewer.main.MoreMenuClickEvent
 import com.jalvinor.books.viewer.main.RemoveSelectedBooksFromShelfEvent
 import com.jalvinor.books.viewer.main.ViewAnchor
 import com.jalvinor.books.viewer.main.activity.SplashActivity
@@ -101,12 +104,8 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
             else -> throw IllegalArgumentException()
         }
         sortOrderButton!!.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.li_sort_on, 0, 0, 0)
-        dialogBinding.sortByRegisterDateButton.setOnClickListener {
-            selectOverflowOption(dialog, 0)
-        }
-        dialogBinding.sortByTitleButton.setOnClickListener {
-            selectOverflowOption(dialog, 1)
-        }
+        dialogBinding.sortByRegisterDateButton.setOnClickListener(ShelfDialogClickListener(this, dialog, 0))
+        dialogBinding.sortByTitleButton.setOnClickListener(ShelfDialogClickListener(this, dialog, 1))
 
         if (viewModel.isInGroup()) {
             // Inside a group, a BookUnitViewModel is required, and the call throws if the activity
@@ -171,6 +170,17 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
                 hideEditSelectedBooks()
             }
 
+        // The bar's edit control (and back in edit mode) starts or ends the shown list's edit mode,
+        // and its overflow button opens the shown list's menu at the button.
+        RxBus.asObservable(EditModeToggleEvent::class.java)
+            .filter { editActionObserver.isObservedByTargetFragment(this) }
+            .autoDispose(lifecycle.scope())
+            .subscribe { viewModel.toggleEditMode() }
+        RxBus.asObservable(MoreMenuClickEvent::class.java)
+            .filter { editActionObserver.isObservedByTargetFragment(this) }
+            .autoDispose(lifecycle.scope())
+            .subscribe { createOverflowDialog(it.anchor).show() }
+
         booksBinding.booksGridView.let {
             // A listener is added on every resume and removed on its pause, so the scrolled-to-top
             // state is recomputed after every layout while the tab is shown.
@@ -182,6 +192,9 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
     }
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    /** Takes the shared edit actions for this list (see [EditActionObserver]). */
+    private val editActionObserver = EditActionObserver(this, 1)
 
     override fun onPause() {
         super.onPause()
@@ -236,6 +249,9 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
         sharedViewModel.editAction.observe(viewLifecycleOwner, Observer {
             updateIsScrolledToTop()
         })
+        // The selection enables the bottom bar's buttons; the bar's actions act on the shown list.
+        viewModel.selectedBooks.observe(viewLifecycleOwner, EditActionObserver(this, EditActionObserver.KIND_SELECTION_STATE))
+        sharedViewModel.actionRequest.observe(viewLifecycleOwner, editActionObserver)
         lifecycle.addObserver(LibraryAutoRefresher(viewModel))
     }
 
@@ -282,7 +298,7 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
     open fun removeSelectedBooksFromShelf() {
     }
 
-    private fun updateReadingStateOfSelectedBooks(isRead: Boolean) {
+    fun updateReadingStateOfSelectedBooks(isRead: Boolean) {
         val books = viewModel.getSelectedBookList()
         // An empty selection does nothing, so no progress indicator is shown for it.
         if (books.isNotEmpty()) {
@@ -353,6 +369,17 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
                 onSubmit()
             }
         }.show()
+    }
+
+    /** The books of [bookIds] leave the library with their downloaded files, and editing ends. */
+    fun removeBooks(bookIds: List<String>) {
+        viewModel.deleteBooks(bookIds.mapNotNull { viewModel.repository.getBook(it) })
+        viewModel.exitEditMode()
+    }
+
+    /** Opens the sign-in screen (a snack bar's action). */
+    fun startLogin() {
+        (requireActivity().application as RidibooksApp).startLogin(requireContext())
     }
 
     fun disablePullToRefresh() {
@@ -426,4 +453,11 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
     abstract fun updateEditModeEnabled()
 
     abstract fun canScrollToTop(): Boolean
+
+    companion object {
+        /** A layout row of the overflow menu, as [ShelfDialogClickListener] picks it. */
+        @JvmStatic
+        fun selectOverflowOption(fragment: BaseLibraryBooksFragment, sortDialog: SortDialog, orderBy: Int) =
+            fragment.selectOverflowOption(sortDialog, orderBy)
+    }
 }

@@ -15,7 +15,7 @@ import app.library.ui.SortDialog
  * onDestroyView.
  */
 abstract class DownloadedBooksFragment : BaseLibraryBooksFragment() {
-    abstract val viewModel: LibraryDownloadedBooksViewModel
+    abstract override val viewModel: LibraryDownloadedBooksViewModel
 
     private var _booksBinding: LibraryBooksBinding? = null
 
@@ -30,7 +30,7 @@ abstract class DownloadedBooksFragment : BaseLibraryBooksFragment() {
     override fun createOverflowDialog(anchor: View): SortDialog {
         return super.createOverflowDialog(anchor).also {
             // Kind 0 saves the picked order and pushes it into the list state.
-            it.setupBookSortOrderButtons(viewModel.sortOptions, LibraryOverflowCallback(this, 0))
+            it.selectBookOrder(viewModel.getSortOrder(), LibraryOverflowCallback(this, 0))
             // the reading state filter section is only offered for downloaded books
             val dialogBinding = it.binding
             dialogBinding.readingStateFilterLayout.visibility = View.VISIBLE
@@ -39,17 +39,17 @@ abstract class DownloadedBooksFragment : BaseLibraryBooksFragment() {
             dialogBinding.allFilterButton.setOnClickListener { sharedViewModel.refreshTrigger.value = null }
             // The same listener class serves read (0) and unread (1); the dialog is passed along
             // with the fragment.
-            dialogBinding.readFilterButton.setOnClickListener(OverflowDialogClickListener(this, it, 0))
-            dialogBinding.unreadFilterButton.setOnClickListener(OverflowDialogClickListener(this, it, 1))
-            setupDownloadPausedBooksButtonsContainer(it)
+            dialogBinding.readFilterButton.setOnClickListener(ReadingStateFilterClickListener(this, it, 0))
+            dialogBinding.unreadFilterButton.setOnClickListener(ReadingStateFilterClickListener(this, it, 1))
+            it.setupDownloadPausedBooksButtonsContainer()
         }
     }
 
     /**
      * The bar also needs a recent book to exist, on top of the base class rules.
      */
-    override val isRecentBookBarCouldBeVisible: Boolean
-        get() = super.isRecentBookBarCouldBeVisible && RecentBookObserverHolder.recentBookLiveData.value != null
+    override fun isRecentBookBarCouldBeVisible(): Boolean =
+        super.isRecentBookBarCouldBeVisible() && RecentBookObserverHolder.recentBookLiveData.value != null
 
     override fun updateEditModeEnabled() { updateEditModeEnabled(sharedViewModel.editModeState) }
 

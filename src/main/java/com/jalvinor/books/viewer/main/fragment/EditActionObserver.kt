@@ -9,7 +9,7 @@ import com.jalvinor.books.viewer.common.identityString
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.util.ButtonStyle
 import com.jalvinor.books.viewer.common.util.RidiDialog
-import com.jalvinor.books.viewer.main.MoveBooksToShelfEvent
+import com.jalvinor.books.viewer.main.MoveBooksRequest
 import com.jalvinor.books.viewer.main.SnackBarMessage
 import com.jalvinor.books.viewer.main.view.library.CustomSnackBar
 import com.jalvinor.books.viewer.main.viewModel.EditActionInfo
@@ -25,7 +25,7 @@ class EditActionObserver(
             // Selection updates carry a Set; a null value leaves the shared edit info unchanged.
             KIND_SELECTION_STATE -> (value as Set<*>?)?.let { selection ->
                 fragment.sharedViewModel.editActionInfo.value = EditActionInfo(
-                    fragment.viewModel.selectedBookList().isNotEmpty(),
+                    fragment.viewModel.getSelectedBookList().isNotEmpty(),
                     selection.size,
                     fragment.viewModel.isAllSelected(),
                     selection.isNotEmpty(),
@@ -40,7 +40,7 @@ class EditActionObserver(
 
                 FirebaseCrashlytics.getInstance().log("editAction=$editAction observed by ${fragment.identityString()} while viewModel.isEditMode=${fragment.viewModel.isEditMode}")
                 when (editAction) {
-                    LibrarySharedViewModel.EditAction.SELECT_ALL -> fragment.viewModel.selectAll()
+                    LibrarySharedViewModel.EditAction.SELECT_ALL -> fragment.viewModel.updateSelection()
                     // Without a selected shelf nothing is added.
                     LibrarySharedViewModel.EditAction.ADD_TO_SHELF -> fragment.viewModel.addBooksToShelf(fragment.sharedViewModel.selectedShelf ?: return)
                     LibrarySharedViewModel.EditAction.MOVE_TO_ANOTHER_SHELF -> {
@@ -84,7 +84,7 @@ class EditActionObserver(
                         }
                         // The event carries only the movable books, so unmovable ones are never
                         // sent.
-                        val moveBooks = { RxBus.post(MoveBooksToShelfEvent(movableBooks)) }
+                        val moveBooks = { RxBus.post(MoveBooksRequest(ArrayList(movableBooks))) }
                         // For example, 5 selected with 2 local books gives 3 movable ones, and the
                         // user confirms before those 3 move. With no context, no dialog is shown
                         // and nothing moves.
@@ -107,17 +107,17 @@ class EditActionObserver(
                         moveBooks()
                     }
                     LibrarySharedViewModel.EditAction.REMOVE_FROM_SHELF -> fragment.removeSelectedBooksFromShelf()
-                    LibrarySharedViewModel.EditAction.CHANGE_READING_STATE_TO_READ -> fragment.updateBooksStatus(true)
-                    LibrarySharedViewModel.EditAction.CHANGE_READING_STATE_TO_UNREAD -> fragment.updateBooksStatus(false)
+                    LibrarySharedViewModel.EditAction.CHANGE_READING_STATE_TO_READ -> fragment.updateReadingStateOfSelectedBooks(true)
+                    LibrarySharedViewModel.EditAction.CHANGE_READING_STATE_TO_UNREAD -> fragment.updateReadingStateOfSelectedBooks(false)
                     LibrarySharedViewModel.EditAction.DOWNLOAD -> fragment.downloadEditSelectedBooks()
                     LibrarySharedViewModel.EditAction.REMOVE -> {
                         // Only valid books are removed; invalid ones in the selection are dropped.
-                        val bookIds = fragment.viewModel.selectedBookList().mapNotNull { book ->
+                        val bookIds = fragment.viewModel.getSelectedBookList().mapNotNull { book ->
                             if (book.isValid) book.bookId else null
                         }
                         // When no valid book is selected, no confirmation is shown.
                         if (bookIds.isNotEmpty()) {
-                            fragment.showRemoveConfirmDialog { fragment.removeBooks(bookIds) }
+                            fragment.showDeleteConfirmation { fragment.removeBooks(bookIds) }
                         }
                     }
                     LibrarySharedViewModel.EditAction.HIDE -> fragment.hideEditSelectedBooks()
@@ -127,7 +127,7 @@ class EditActionObserver(
     }
 
     // Only the fragment that is currently shown handles the edit action
-    private fun isObservedByTargetFragment(target: Fragment): Boolean {
+    internal fun isObservedByTargetFragment(target: Fragment): Boolean {
         return if (target.parentFragment is LibraryFragment) {
             // Under LibraryFragment, only the last resumed child of the parent's child fragment
             // manager acts, so a hidden sibling observing the same shared value does nothing.

@@ -206,7 +206,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
     override fun canBackPressHandle(): Boolean {
         // The three flags are checked in the same order handleBackPressed acts on them, so a true
         // answer here always means handleBackPressed consumes the press.
-        return viewModel.isShelfAddMode.value as Boolean || viewModel.editMode.value != null ||
+        return viewModel.isShelfAddMode.value as Boolean || viewModel.editAction.value != null ||
             viewModel.isSearchMode.value as Boolean
     }
 
@@ -233,7 +233,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             }
             return true
         }
-        if (viewModel.editMode.value != null) {
+        if (viewModel.editAction.value != null) {
             RxBus.post(EditModeToggleEvent())
             return true
         }
@@ -398,8 +398,14 @@ class LibraryFragment : Fragment(), BackPressHandler {
                 viewModel.setShelfAddMode(true)
             }
         }
-        // The filter button opens the filter list, the main screen's start drawer.
         topSubBar.binding.filterButton.setOnClickListener {
+            if (isTopBarButtonActionAvailable()) {
+                RxBus.post(EditModeToggleEvent())
+            }
+        }
+        // The frame shows the chosen filter's name ("전체" at first): it opens the filter list, the
+        // main screen's start drawer.
+        topSubBar.binding.frame.setOnClickListener {
             if (isTopBarButtonActionAvailable()) {
                 RxBus.post(MainMarkerI())
             }
@@ -425,18 +431,18 @@ class LibraryFragment : Fragment(), BackPressHandler {
             val isShelfAddMode = viewModel.isShelfAddMode.value!!
             bottomToolBar.updateButtonVisibility(
                 !isShelfAddMode,
-                viewModel.editMode.value == EditAction.DEFAULT ||
-                    viewModel.editMode.value == EditAction.SHELF_BOOKS,
-                !isShelfAddMode && viewModel.editMode.value == EditAction.PURCHASED,
-                viewModel.editMode.value == EditAction.DEFAULT ||
-                    viewModel.editMode.value == EditAction.DOWNLOADED,
+                viewModel.editAction.value == EditAction.DEFAULT ||
+                    viewModel.editAction.value == EditAction.SHELF_BOOKS,
+                !isShelfAddMode && viewModel.editAction.value == EditAction.PURCHASED,
+                viewModel.editAction.value == EditAction.DEFAULT ||
+                    viewModel.editAction.value == EditAction.DOWNLOADED,
                 !AppPreferences.isOnlyViewingDownloadedBooks && arrayOf<EditActionBase>(
                     EditAction.DEFAULT,
                     EditAction.DOWNLOADED
-                ).contains(viewModel.editMode.value),
+                ).contains(viewModel.editAction.value),
                 isShelfAddMode ||
-                    viewModel.editMode.value == EditAction.SHELF_BOOKS && !AppPreferences.isOnlyViewingDownloadedBooks,
-                !isShelfAddMode && viewModel.editMode.value == EditAction.PURCHASED
+                    viewModel.editAction.value == EditAction.SHELF_BOOKS && !AppPreferences.isOnlyViewingDownloadedBooks,
+                !isShelfAddMode && viewModel.editAction.value == EditAction.PURCHASED
             )
         }
 
@@ -506,7 +512,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             val state = topSubBar.stateLiveData
             state.value = state.value!!.copy(readingStateFilter = filter)
         }
-        viewModel.editMode.observe(viewLifecycleOwner) { editMode ->
+        viewModel.editAction.observe(viewLifecycleOwner) { editMode ->
             if (editMode != null) {
                 setSearchButtonEnabled(binding.topBar.librarySearchButton, false)
                 showBottomToolBar()

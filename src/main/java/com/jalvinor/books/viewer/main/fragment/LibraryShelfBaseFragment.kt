@@ -9,10 +9,10 @@ import databinding.LibraryBooksContainerBinding
 
 /**
  * The base of the shelf pages of the library that list the stored books (the primary shelf and
- * the category shelves): the books' grid with the recent-book bar, as the downloaded group books
- * show it, and an edit mode that follows the library's shared top sub bar.
+ * the category shelves): the downloaded books' list (its overflow menu and edit mode) in the
+ * books' grid with the recent-book bar, as the downloaded group books show it.
  */
-abstract class LibraryShelfBaseFragment : BaseLibraryBooksFragment() {
+abstract class LibraryShelfBaseFragment : DownloadedBooksFragment() {
     // The view binding lives between onCreateView and onDestroyView.
     private var _binding: LibraryBooksContainerBinding? = null
     private val binding get() = requireNotNull(_binding)
@@ -20,8 +20,6 @@ abstract class LibraryShelfBaseFragment : BaseLibraryBooksFragment() {
     override val recentBookBar: RecentBookBar by lazy { binding.recentBookBar as RecentBookBar }
 
     override val booksBinding get() = binding.libraryBooks
-
-    override fun canScrollToTop(): Boolean = !viewModel.isEditMode
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = LibraryBooksContainerBinding.inflate(inflater, container, false).apply {
@@ -38,11 +36,6 @@ abstract class LibraryShelfBaseFragment : BaseLibraryBooksFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScrollListenerForHandlingRecentBookBar()
         observeRecentBookBarShowRequest()
-    }
-
-    override fun updateEditModeEnabled() {
-        updateEditModeEnabled(sharedViewModel.editModeState)
     }
 }

@@ -91,9 +91,13 @@ class LibraryShelvesFragment : LibraryBaseFragment() {
             .autoDispose(scope())
             .subscribe { viewModel.reloadItems() }
 
+        // The request's books are kept until a shelf is picked for them.
         RxBus.asObservable(MoveBooksRequest::class.java)
             .autoDispose(scope())
-            .subscribe { viewModel.changeMode(Mode.MOVE) }
+            .subscribe {
+                viewModel.movingItems = ArrayList(it.booksToMove)
+                viewModel.changeMode(Mode.MOVE)
+            }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,10 +11,10 @@ import app.library.ui.SortDialog;
 public final class ReadingStateFilterClickListener implements android.view.View.OnClickListener {
 
     public final int action;
-    public final LibraryShelfBaseFragment fragment;
+    public final DownloadedBooksFragment fragment;
     public final SortDialog dialog;
 
-    public ReadingStateFilterClickListener(LibraryShelfBaseFragment libraryShelfBaseFragment, SortDialog sortDialog, int i) {
+    public ReadingStateFilterClickListener(DownloadedBooksFragment libraryShelfBaseFragment, SortDialog sortDialog, int i) {
         this.action = i;
         this.fragment = libraryShelfBaseFragment;
         this.dialog = sortDialog;
@@ -27,7 +27,7 @@ public final class ReadingStateFilterClickListener implements android.view.View.
                 LibrarySharedViewModel.ReadingStateFilter filter = LibrarySharedViewModel.ReadingStateFilter.READ;
                 // The filter is an enum constant here, so the null check always passes.
                 if (filter != null) {
-                    this.fragment.getSharedViewModel().readingStateFilter.setValue(filter);
+                    this.fragment.getSharedViewModel().getReadingStateFilter().setValue(filter);
                 }
                 // The dialog is dismissed after the value is set, so observers see the new filter
                 // whether or not the dialog outlives the click.
@@ -37,7 +37,7 @@ public final class ReadingStateFilterClickListener implements android.view.View.
             default: {
                 LibrarySharedViewModel.ReadingStateFilter filter = LibrarySharedViewModel.ReadingStateFilter.NOT_READ;
                 if (filter != null) {
-                    this.fragment.getSharedViewModel().readingStateFilter.setValue(filter);
+                    this.fragment.getSharedViewModel().getReadingStateFilter().setValue(filter);
                 }
                 this.dialog.dismiss();
                 return;

@@ -21,7 +21,7 @@ class TabSelectionListener(val libraryFragment: LibraryFragment) : TabSelectionC
         val viewModel = libraryFragment.viewModel
         // Viewing only downloaded books forces edit mode on; otherwise types 0 and 3 turn it off
         // and all other types turn it on.
-        viewModel.canEdit.value = when {
+        viewModel.editMode.value = when {
             AppPreferences.isOnlyViewingDownloadedBooks2() -> true
             holder.type == 0 || holder.type == 3 -> false
             else -> true

@@ -15,6 +15,7 @@ import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.BookUnit
 import com.jalvinor.books.viewer.common.library.models.DisplayBookUnit
 import com.jalvinor.books.viewer.common.library.models.SearchBookUnit
+import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.main.view.library.book.LibraryBookAdapter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.CompletableSubject
@@ -467,7 +468,15 @@ abstract class LibraryBooksViewModel constructor(
         repository.deleteBooks(books)
             .doFinally { hideProgress() }
             .autoDispose(disposeSubject)
-            .subscribe()
+            // The library's lists and counts load again without the deleted books.
+            .subscribe { RxBus.post(BookModificationEvent(books)) }
+    }
+
+    /** Adds the selected books to [shelf] (the shelf-add mode's button); editing ends once they are in. */
+    fun addBooksToShelf(shelf: Shelf) {
+        repository.addBooksToShelf(getSelectedBookList(), shelf)
+            .autoDispose(disposeSubject)
+            .subscribe({ exitEditMode() }, {})
     }
 
     override fun onCleared() {

@@ -49,6 +49,19 @@ abstract class LibraryDownloadedBooksViewModel constructor(
 
     fun getSortOrder(): BookSortingComparator.Order = filterStateLiveData.value!!.sortOrder
 
+    // The overflow menu's order and reading filter (LibraryOverflowCallback): a new state or
+    // filter loads the list again, which filters it in postBooks.
+    val bookListState: MediatorLiveData<BookListState>
+        get() = filterStateLiveData
+
+    fun applyReadingStateFilter(books: List<Book>?) = books?.let { postBooks(it) }
+
+    fun clearReadingStateFilter() {
+        sharedViewModel.librarySubBarState.apply { value = value!!.copy(filteredCount = null) }
+    }
+
+    fun refreshBookList() = reload()
+
     /**
      * Without a reading filter, the list, even null, passes through unchanged. With one, the list
      * must be non-null, and the filtered size is stored in the shared library state.

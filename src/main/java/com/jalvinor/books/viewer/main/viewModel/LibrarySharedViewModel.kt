@@ -111,9 +111,11 @@ class LibrarySharedViewModel: ViewModel() {
     // 읽음 상태 필터; null 이면 필터가 없다
     @JvmField
     val refreshTrigger = MutableLiveData<ReadingStateFilter?>()
-    // 선택(편집) 모드의 종류; null 이면 선택 모드가 아니다
+    // 보이는 탭이 편집할 수 있는 탭인지 (상단 서브 바가 보인다); 선택(편집) 모드는 editAction
     @JvmField
-    val editMode = MutableLiveData<EditActionBase?>(null)
+    val editMode = MutableLiveData(false)
+    // 선택(편집) 모드의 종류; null 이면 선택 모드가 아니다
+    val editAction = MutableLiveData<EditActionBase?>(null)
     val selectionChanged = MutableLiveData<Int>()
     val filterDrawerOpen = MutableLiveData<Boolean>()
     val selectedCount = MutableLiveData<Int>()
@@ -127,9 +129,9 @@ class LibrarySharedViewModel: ViewModel() {
         value = true
         // Swiping between pages is allowed only while no drawer, edit or selection is on.
         val observer = Observer<Any?> {
-            value = filterDrawerOpen.value != true && editMode.value == null && selectionMode.value != true
+            value = filterDrawerOpen.value != true && editAction.value == null && selectionMode.value != true
         }
-        for (source in arrayOf<LiveData<*>>(filterDrawerOpen, editMode, actionRequest, selectionMode)) {
+        for (source in arrayOf<LiveData<*>>(filterDrawerOpen, editAction, actionRequest, selectionMode)) {
             addSource(source, observer)
         }
     }
@@ -411,9 +413,7 @@ class LibrarySharedViewModel: ViewModel() {
     }
 
     // 선택 모드의 편집 동작, 그 선택 정보와 상단 바 상태
-    val editAction: MutableLiveData<EditActionBase?>
-        get() = editMode
-    val isEditMode: LiveData<Boolean> = editMode.map { it != null }
+    val isEditMode: LiveData<Boolean> = editAction.map { it != null }
     val editActionInfo = MutableLiveData(EditActionInfo(false, 0, false, false))
     val selectionState: MutableLiveData<EditActionInfo>
         get() = editActionInfo
@@ -429,8 +429,8 @@ class LibrarySharedViewModel: ViewModel() {
     val isShelfAddMode: MutableLiveData<Boolean>
         get() = shelfSelectionEnabled
     val isSearchMode = MutableLiveData(false)
-    val isTabEnabled: LiveData<Boolean> = editMode.map { it == null }
-    val isBottomToolBarVisible: LiveData<Boolean> = editMode.map { it != null }
+    val isTabEnabled: LiveData<Boolean> = editAction.map { it == null }
+    val isBottomToolBarVisible: LiveData<Boolean> = editAction.map { it != null }
 
     /** Scroll state of the library's pager; the bar's buttons act only while it is idle. */
     var pageScrollState = 0
