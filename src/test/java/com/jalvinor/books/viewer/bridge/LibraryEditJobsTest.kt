@@ -14,7 +14,7 @@ import app.library.ui.SortDialog
 import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
-import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibraryView
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.Shelf
@@ -50,7 +50,7 @@ class LibraryEditJobsTest {
         screen.importFiles(files.map { Uri.fromFile(it) })
         val deadline = System.currentTimeMillis() + 10_000
         while (titles.any { library.realm.where(Book::class.java).equalTo("title", it).count() == 0L } && System.currentTimeMillis() < deadline) idle()
-        mountLibraryView(screen)
+        mountLibrary(screen, "내 서재")
         repeat(10) { idle() }
         titles.forEach { assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, it)) }
         return screen

@@ -222,9 +222,30 @@ class LibraryJobsTest {
     @Test
     fun theLibraryViewListsTheBooksInTheLibrary() {
         val screen = importThroughThePicker(epub("shelf.epub", "Shelf Harbor", "Ana Reis"))
-        mountLibraryView(screen)
+        mountLibrary(screen, "내 서재")
 
         assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, "Shelf Harbor"))
+    }
+
+    @Test
+    fun downloadedOnlyViewingSyncedFromTheSettingsLeavesTheLibraryOnlyItsOwnBooksTab() {
+        val screen = importThroughThePicker(epub("own.epub", "Own Harbor", "Ana Reis"))
+        val library = mountLibrary(screen)
+        assertTrue(waitForText(screen, "구매 목록"))
+        fun sync(on: Boolean) {
+            val settings = com.facebook.react.bridge.WritableNativeMap().apply { putBoolean("isOnlyViewingDownloadedBooksOnPasscodeLock", on) }
+            (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+                .catalystInstance.callNativeMethod("RNSettingsManager", "syncSettings", settings, com.facebook.react.bridge.Callback { }, com.facebook.react.bridge.Callback { })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // On: the purchased and recent tabs (books not on the device) go, and "my library" is shown.
+        sync(true)
+        val texts = AppLaunch.visibleTexts(library)
+        assertTrue(texts.toString(), "내 서재" in texts && "구매 목록" !in texts && "최근 본" !in texts)
+        assertTrue(waitForText(screen, "Own Harbor"))
+        sync(false)
+        assertTrue(waitForText(screen, "구매 목록"))
     }
 
     @Test
@@ -276,33 +297,6 @@ class LibraryJobsTest {
                 .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
         }
 
-        /** Mounts the library view in [screen] as JavaScript does, and picks its "내 서재" tab. */
-        fun mountLibraryView(screen: Activity): android.view.ViewGroup {
-            val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
-            val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
-            // JavaScript, on its library tab (which it names to the app), mounts the library view
-            // (tag 11) with a child view (tag 13) for the library to go in, and sends it "attach"
-            // with that child's tag.
-            react.catalystInstance.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
-            val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
-            val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
-            view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
-            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
-            // The window manager shows the app's window (Robolectric leaves that to the test), and
-            // frames come with the clock, as on a device: the view lays out its child on every frame.
-            screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-            shadowOf(Looper.getMainLooper()).idle()
-            manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
-
-            // The reader picks the library's "my library" tab (the screen opens on the tab shown last).
-            assertTrue(waitForText(screen, "내 서재"))
-            fun tab(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == "내 서재") v.parent as android.view.View
-                else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
-            tab(view)!!.performClick()
-            return view
-        }
-
         fun waitForText(screen: Activity, text: String): Boolean {
             val deadline = System.currentTimeMillis() + 10_000
             while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
@@ -328,6 +322,41 @@ class LibraryJobsTest {
         const val SHELF_ID2 = "1000011"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
+
+        /**
+         * JavaScript, on its library tab (which it names to the app), mounts the library view on the
+         * main screen; with [tab], the reader then picks that tab of the library. Returns the view.
+         */
+        fun mountLibrary(screen: Activity, tab: String? = null): android.view.ViewGroup {
+            val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+            val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+            react.catalystInstance.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
+            // JavaScript mounts the library view (tag 11) with a child view (tag 13) for the library to
+            // go in, and sends it "attach" with that child's tag.
+            val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
+            val view = manager.createView(11, com.facebook.react.uimanager.ThemedReactContext(react, screen))
+            view.addView(android.widget.FrameLayout(screen).apply { id = 13 })
+            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            // The window manager shows the app's window (Robolectric leaves that to the test), and
+            // frames come with the clock, as on a device: the view lays out its child on every frame.
+            screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(13)))
+            if (tab != null) {
+                // The library goes in as the fragment tagged with its container's tag, on a later
+                // frame, and opens on the tab shown last; the reader picks the tab once it is up.
+                val library = com.jalvinor.books.viewer.reader.ReaderSide.await(10_000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                    (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("13")
+                        ?.takeIf { it.isResumed && tab in AppLaunch.visibleTexts(it.requireView()) }
+                }!!
+                fun find(v: android.view.View): android.view.View? = if ((v as? android.widget.TextView)?.text == tab) v.parent as android.view.View
+                    else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                find(library.requireView())!!.performClick()
+            }
+            return view
+        }
 
         fun book(name: String, write: (File) -> Unit) = File(dir, name).also(write)
 

@@ -51,6 +51,20 @@ class EpubReaderTest {
     }
 
     @Test
+    fun anEpubWhoseBookLoadsAfterTheReadersFirstLayoutOpensAtItsFirstChapter() {
+        val bookId = ReaderSide.import(ReaderSide.startApp(), ReaderSide.epub(folder.root))!!
+        // The background executor's threads (and its overflow pool's) are held until the reader has been laid out.
+        val held = java.util.concurrent.CountDownLatch(1)
+        repeat(25) { com.jalvinor.books.viewer.common.util.BackgroundTask.EXECUTOR.execute { held.await() } }
+        val reader = try { ReaderSide.open(bookId) as EPubReaderActivity } finally { held.countDown() }
+        assertTrue(reader.webContainer.width > 0 && !reader.isBookLoaded())
+
+        ReaderSide.await { reader.isBookLoaded().takeIf { it } }
+        ReaderSide.paginate(reader, 3, 2)
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 1"))
+    }
+
+    @Test
     fun theTableOfContentsTakesTheReaderToAChapterWhereItOpensAgain() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
@@ -78,6 +92,43 @@ class EpubReaderTest {
         ReaderSide.await { reopened.pageController.isReady.takeIf { it } }
         assertEquals(4, reopened.pageController.getCurrentPage())
         assertTrue(shadowOf(reopened.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 3"))
+    }
+
+    @Test
+    fun aPageBookmarkedFromTheMenuShowsItsMarkAlsoOnReturningUntilTheBookmarkIsRemoved() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val mark = reader.readerLayout.bookmarkViews[0]
+
+        shadowOf(reader).clickMenuItem(com.jalvinor.books.viewer.R.id.menu_reader_drawer)
+        ReaderSide.idle(300)
+        assertEquals(1f, mark.alpha)
+        reader.goToNextPage()
+        ReaderSide.idle(100)
+        assertEquals(0f, mark.alpha)
+        reader.goToPreviousPage()
+        ReaderSide.idle(100)
+        assertEquals(1f, mark.alpha)
+        // The menu's bookmark button again removes it.
+        shadowOf(reader).clickMenuItem(com.jalvinor.books.viewer.R.id.menu_reader_drawer)
+        ReaderSide.idle(600)
+        assertEquals(0f, mark.alpha)
+    }
+
+    @Test
+    fun releasingThePageSliderShowsThePageItStopsAt() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+
+        ReaderSide.pageLoaded(reader) // the first finished load has the chapter loaded again
+        ReaderSide.pageLoaded(reader)
+        ReaderSide.slide(reader.findViewById(com.jalvinor.books.viewer.R.id.toolbar_reader_page_seek_bar), 3)
+
+        // Page 4 is the second page of chapter 2.
+        assertEquals(3, reader.pageController.getCurrentPage())
+        assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 2"))
     }
 
     @Test
