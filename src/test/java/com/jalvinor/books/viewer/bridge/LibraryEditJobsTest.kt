@@ -52,7 +52,7 @@ class LibraryEditJobsTest {
         while (titles.any { library.realm.where(Book::class.java).equalTo("title", it).count() == 0L } && System.currentTimeMillis() < deadline) idle()
         mountLibrary(screen, "내 서재")
         repeat(10) { idle() }
-        titles.forEach { assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), waitForText(screen, it)) }
+        titles.forEach { assertTrue(AppLaunch.visibleTexts(screen.window.decorView).toString(), until { screen.books(it).isShown }) }
         return screen
     }
 
@@ -71,9 +71,12 @@ class LibraryEditJobsTest {
     private fun AbsListView.position(title: String) = (0 until adapter.count).first { (adapter.getItem(it) as Book).title == title }
     private fun AbsListView.titles() = (0 until adapter.count).map { (adapter.getItem(it) as Book).title }
 
+    /** The list scrolled to the book's cell (the library keeps the books of earlier tests), and its place. */
+    private fun Activity.scrolledTo(title: String) = books(title).let { list -> list to list.position(title).also { list.setSelection(it); idle() } }
+
     /** A tap on the book's cell, as the list hands it on; a long press goes through the cell. */
-    private fun Activity.tap(title: String) = books(title).run { val p = position(title); performItemClick(getChildAt(p - firstVisiblePosition), p, getItemIdAtPosition(p)) }
-    private fun Activity.longPress(title: String) = books(title).run { getChildAt(position(title) - firstVisiblePosition).performLongClick() }
+    private fun Activity.tap(title: String) = scrolledTo(title).let { (list, p) -> list.performItemClick(list.getChildAt(p - list.firstVisiblePosition), p, list.getItemIdAtPosition(p)) }
+    private fun Activity.longPress(title: String) = scrolledTo(title).let { (list, p) -> list.getChildAt(p - list.firstVisiblePosition).performLongClick() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 
@@ -155,7 +158,7 @@ class LibraryEditJobsTest {
         idle()
         tapDialogButton("삭제")
 
-        assertTrue(waitForText(screen, "Kept Quay"))
+        assertTrue(until { "Kept Quay" in screen.books().titles() })
         assertFalse(screen.books().titles().toString(), screen.books().titles().any { it.startsWith("Gone") })
         assertNull(library.realm.where(Book::class.java).equalTo("title", "Gone Pier").findFirst())
         assertFalse(folders.any { it.exists() })
@@ -217,11 +220,16 @@ class LibraryEditJobsTest {
         // The last imported first, as the list starts.
         assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
 
-        screen.subBar().binding.moreButton.performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as SortDialog).binding.valueSix.performClick()
-        idle()
-
+        fun sortBy(option: (SortDialog) -> View) {
+            screen.subBar().binding.moreButton.performClick()
+            idle()
+            option(ShadowDialog.getLatestDialog() as SortDialog).performClick()
+            idle()
+        }
+        sortBy { it.binding.valueSix }
         assertEquals(listOf("Amber Sound", "Zephyr Sound"), order())
+        // The order is kept for the next start; the download date's order puts the list back.
+        sortBy { it.binding.labelOne }
+        assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
     }
 }
