@@ -50,16 +50,17 @@ class LibraryJobsTest {
     private val library get() = LibraryRepository.getInstance()
 
     @Before
-    fun signIn() {
-        System.setProperty(Api.SERVER_PROPERTY, server)
-        AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
-            .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
-    }
+    fun signIn() = signInToServer()
 
     /** The user leaves the mounted library's screen: the library view's frame loop ends with it, so no frame of it is left for the next test's app. */
     @After
     fun leaveTheLibrary() {
-        mounted?.let { it.finish(); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        mounted?.let {
+            it.finish()
+            // Its window goes with it, so that none of its frames is drawn in the next test.
+            it.windowManager.removeViewImmediate(it.window.decorView)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
         mounted = null
     }
 
@@ -360,11 +361,12 @@ class LibraryJobsTest {
         // The library opens on "my library", the tab shown last.
         com.jalvinor.books.viewer.main.LibraryPreferences.lastShownLibraryTabIndex = 1
         val view = mountLibrary(main)
-        val grid = ReaderSide.await { views(view).filterIsInstance<LibraryBookGridView>().singleOrNull { it.isShown && it.count >= 12 } }!!
-        // The reader scrolls the list down.
-        grid.setSelection(grid.count - 1)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        assertTrue(grid.firstVisiblePosition > 0)
+        // The reader scrolls the shown list down, once the library has settled on its tab.
+        val grid = ReaderSide.await {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            views(view).filterIsInstance<LibraryBookGridView>().singleOrNull { it.isShown && it.count >= 12 }
+                ?.takeIf { it.firstVisiblePosition > 0 || run { it.setSelection(it.count - 1); false } }
+        }!!
 
         callLibrary("scrollToTop", 1.0)
 
@@ -505,6 +507,13 @@ class LibraryJobsTest {
     }
 
     companion object {
+        /** Signs the reader in on the server stand-in, as each test of the library does first. */
+        fun signInToServer() {
+            System.setProperty(Api.SERVER_PROPERTY, server)
+            AuthManager.tokenClient.value.requestPasswordToken("reader", "password", emptyMap())
+                .map(TokenResponseMapper).map(AuthManager.tokenResponseHandler).blockingGet()
+        }
+
         fun waitForText(screen: Activity, text: String): Boolean {
             val deadline = System.currentTimeMillis() + 10_000
             while (text !in AppLaunch.visibleTexts(screen.window.decorView) && System.currentTimeMillis() < deadline) {
@@ -516,10 +525,12 @@ class LibraryJobsTest {
 
         private var mounted: Activity? = null
 
-        /** Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs. */
-        fun mountLibrary(screen: Activity): android.view.ViewGroup {
+        /** Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs; with [tab], picks it. */
+        fun mountLibrary(screen: Activity, tab: String? = null): android.view.ViewGroup {
             val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
             val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
+            // JavaScript names its library tab to the app first.
+            react.catalystInstance.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
             // JavaScript mounts the library view (tag 100011) with a child view (tag 100013) for the
             // library to go in, and sends it "attach" with that child's tag. (The tags stay clear of
             // the ids that views generate for themselves as the tests' apps run in one process.)
@@ -538,6 +549,8 @@ class LibraryJobsTest {
             // The library fades in as it is attached; it is resumed once that has ended.
             val library = (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
             repeat(250) { if (!library.isResumed) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+            // With [tab], the reader then picks that tab of the library.
+            if (tab != null) tapTab(view, tab)
             return view
         }
 
@@ -566,6 +579,9 @@ class LibraryJobsTest {
         const val READER_COMIC_ID = "1000008"
         /** A text book whose file is a pipe, which the server stand-in reads as a test writes it. */
         const val SLOW_ID = "1000009"
+        /** Two EPUBs for the library view's edit jobs, which put them on a shelf. */
+        const val SHELF_ID = "1000010"
+        const val SHELF_ID2 = "1000011"
 
         private val dir by lazy { kotlin.io.path.createTempDirectory("books").toFile() }
 
@@ -593,8 +609,9 @@ class LibraryJobsTest {
 
         /**
          * The server stand-in, started once with an EPUB, a comic zip, a text file, a PDF, a webtoon
-         * (a zip of tall strips), two EPUBs of a series, a second comic and a text book read from a
-         * pipe. The app reads its address once per process, so every test of the run uses this one.
+         * (a zip of tall strips), two EPUBs of a series, a second comic, a text book read from a
+         * pipe and two EPUBs to put on a shelf. The app reads its address once per process, so every
+         * test of the run uses this one.
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
@@ -607,7 +624,8 @@ class LibraryJobsTest {
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
             val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to png, "002.png" to png))
-            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path)
+            val shelved = listOf(epub("ledger.epub", "Tide Ledger", "Ana Reis"), epub("lantern.epub", "Salt Lantern", "Ana Reis"))
+            val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path + shelved.map { it.path })
                 .redirectErrorStream(true).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             val output = process.inputStream.bufferedReader()
