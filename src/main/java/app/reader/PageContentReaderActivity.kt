@@ -23,6 +23,7 @@ import app.reader.ui.SinglePageModeChangedEvent
 import app.callbacks.TypoSettingsFragment
 import com.jalvinor.books.viewer.reader.ReaderController
 import com.jalvinor.books.viewer.reader.ReaderPageNavigator
+import com.jalvinor.books.viewer.reader.ReaderSettingsChangedEvent
 import com.jalvinor.books.viewer.reader.ViewUtils2
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import com.jalvinor.books.viewer.reader.pagecontent.BitmapLoader
@@ -323,6 +324,10 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), BitmapLoader {
     RxBus.observe<KeepScrollOffsetChangedEvent>()
         .autoDispose(scopeProvider)
         .subscribe { updateViewSettings() }
+    // The settings screen's double-tap zoom row (PageBasedReaderSettingsPanel) reaches the page view.
+    RxBus.observe<ReaderSettingsChangedEvent>()
+        .autoDispose(scopeProvider)
+        .subscribe { if (hasReaderView()) readerView.setDoubleTapScalingEnabled(settings.isDoubleTapScalingEnabled) }
   }
 
   override fun onReaderPrepared() {

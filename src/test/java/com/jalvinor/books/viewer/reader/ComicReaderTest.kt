@@ -1,13 +1,21 @@
 package com.jalvinor.books.viewer.reader
 
+import android.widget.TextView
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
+import com.jalvinor.books.viewer.reader.pagebased.comic.webtoon.WebtoonReaderSettingsPanel
+import com.jalvinor.books.viewer.reader.pagebased.comic.webtoon.WebtoonTypoSettingsPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ComicReaderTest {
@@ -55,5 +63,25 @@ class ComicReaderTest {
         strips.scrollByOffset(1500)
         ReaderSide.idle(300)
         assertEquals(1, strips.currentIndex)
+    }
+
+    @Test
+    fun aDownloadedWebtoonsViewAndReaderSettingsOpenTheirPanelsWithTheContentWidthAndDoubleTapZoomRows() {
+        ReaderSide.download(com.jalvinor.books.viewer.bridge.LibraryJobsTest.WEBTOON_ID)
+        val reader = ReaderSide.open(com.jalvinor.books.viewer.bridge.LibraryJobsTest.WEBTOON_ID)
+            as com.jalvinor.books.viewer.reader.pagebased.comic.webtoon.WebtoonReaderActivity
+        ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 3 } }
+
+        reader.findViewById<android.view.View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        assertTrue(reader.findViewById<android.view.View>(R.id.typo_settings_container) is WebtoonTypoSettingsPanel)
+        assertEquals("콘텐츠 너비", reader.findViewById<TextView>(R.id.title_margin).text)
+        assertEquals("${reader.settings.webtoonWidthLevel}", reader.findViewById<TextView>(R.id.margin_text).text)
+        reader.findViewById<android.view.View>(R.id.overlay_container).performClick()
+
+        reader.findViewById<android.view.View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        assertTrue(screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) is WebtoonReaderSettingsPanel)
+        assertTrue(screen.findViewById<android.widget.CompoundButton>(R.id.book_reader_settings_double_tap_zoom_control_toggle).isShown)
     }
 }

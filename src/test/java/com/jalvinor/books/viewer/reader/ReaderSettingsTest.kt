@@ -9,7 +9,11 @@ import com.jalvinor.books.viewer.reader.activity.ReaderInfoSettingsActivity
 import com.jalvinor.books.viewer.reader.activity.ReaderSettingsActivity
 import com.jalvinor.books.viewer.reader.bom.BomReaderActivity
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
+import com.jalvinor.books.viewer.reader.pagebased.PageBasedReaderSettingsPanel
+import com.jalvinor.books.viewer.reader.pagebased.PageBasedTypoSettingsPanel
+import com.jalvinor.books.viewer.reader.pagebased.comic.ComicBookReaderActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -55,6 +59,29 @@ class ReaderSettingsTest {
 
         assertEquals(effects[picked], reader.settings.pagingEffect)
         assertEquals(effects[picked], BookReaderSettings.loadFrom(reader.settings.fileToSave)!!.pagingEffect)
+    }
+
+    @Test
+    fun theComicReadersViewAndReaderSettingsOpenTheirPanelsAndTurningDoubleTapZoomOffReachesTheOpenComic() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
+        ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } }
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        assertTrue(reader.findViewById<View>(R.id.typo_settings_container) is PageBasedTypoSettingsPanel)
+        reader.findViewById<View>(R.id.overlay_container).performClick()
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        assertTrue(screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) is PageBasedReaderSettingsPanel)
+        screen.findViewById<View>(R.id.book_reader_settings_double_tap_zoom_control).performClick()
+        screen.onBackPressedDispatcher.onBackPressed()
+        ReaderSide.idle()
+
+        assertFalse(BookReaderSettings.loadFrom(reader.settings.fileToSave)!!.isDoubleTapScalingEnabled)
+        // A double tap on the open comic's page no longer zooms it.
+        ReaderSide.doubleTap(reader.pageContentView)
+        assertEquals(1f, reader.scale, 0f)
     }
 
     @Test

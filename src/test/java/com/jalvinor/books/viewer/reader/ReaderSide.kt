@@ -165,6 +165,19 @@ object ReaderSide {
         idle(100)
     }
 
+    /** The user taps [view] twice in quick succession at its centre, and the zoom it starts runs to its end. */
+    fun doubleTap(view: android.view.View) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var down = 0L
+        for ((action, wait) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L, MotionEvent.ACTION_DOWN to 100L, MotionEvent.ACTION_UP to 50L)) {
+            looper.idleFor(java.time.Duration.ofMillis(wait))
+            val now = android.os.SystemClock.uptimeMillis()
+            if (action == MotionEvent.ACTION_DOWN) down = now
+            view.dispatchTouchEvent(MotionEvent.obtain(down, now, action, view.width / 2f, view.height / 2f, 0))
+        }
+        looper.idleFor(java.time.Duration.ofMillis(500))
+    }
+
     fun zip(file: File, entries: Map<String, ByteArray>): File {
         ZipOutputStream(file.outputStream()).use { zip ->
             entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }

@@ -86,7 +86,7 @@ open class PageBasedReaderSettingsPanel(context: Context?, attrs: AttributeSet?)
         // The spinner listener is attached only when paging effect is supported; otherwise
         // selections there are not handled.
         if (supportsPagingEffect()) {
-            findViewById<Spinner>(R.id.book_reader_settings_contents_mode).onItemSelectedListener =
+            findViewById<Spinner>(R.id.reader_settings_paging_effect_spinner).onItemSelectedListener =
                 SettingsSpinnerItemListener(this, 0)
         }
 

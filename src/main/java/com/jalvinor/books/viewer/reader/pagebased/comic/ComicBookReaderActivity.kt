@@ -62,6 +62,12 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
     override val layoutResId: Int
         get() = R.layout.activity_book_comic_reader
 
+    override val menuRes: Int
+        get() = R.layout.comic_typo_settings
+
+    override val readerLayoutRes: Int
+        get() = R.layout.page_based_reader_settings
+
     override val pageLoader: PageContentProvider
         get() = comicDataSourceOrThrow
 

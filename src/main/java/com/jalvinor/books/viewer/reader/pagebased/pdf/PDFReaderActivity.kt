@@ -43,6 +43,12 @@ class PDFReaderActivity : BaseReaderActivity(), PageContentMarker {
     override val alternateLayoutResId: Int
         get() = R.layout.layout_pdf_reader_secondary
 
+    override val menuRes: Int
+        get() = R.layout.pdf_typo_settings
+
+    override val readerLayoutRes: Int
+        get() = R.layout.page_based_reader_settings
+
     private var currentTocIndex = 0
     val isTocVisible: Boolean
         get() = false

@@ -34,6 +34,12 @@ class WebtoonReaderActivity : ComicBookReaderActivity() {
     override val alternateLayoutResId: Int
         get() = R.layout.layout_webtoon_reader_secondary
 
+    override val menuRes: Int
+        get() = R.layout.webtoon_typo_settings
+
+    override val readerLayoutRes: Int
+        get() = R.layout.webtoon_reader_settings
+
     val tertiaryLayoutResId: Int
         get() = R.layout.layout_webtoon_reader_tertiary
 

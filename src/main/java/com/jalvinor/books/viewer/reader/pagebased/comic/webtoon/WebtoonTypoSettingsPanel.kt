@@ -30,11 +30,11 @@ class WebtoonTypoSettingsPanel(
     override fun updateStepperState() {
         val level = settings.webtoonWidthLevel
 
-        val minButton = findViewById<ReaderSettingStepperView>(R.id.reader_stepper_btn)
+        val minButton = findViewById<ReaderSettingStepperView>(R.id.margin_stepper)
         // Width level is kept between 1 and 6: minus is disabled at 1 and plus at 6.
         minButton.minusStepperEnabled = level != 1
         minButton.plusStepperEnabled = level != 6
         // Shows the raw level number, not the scale derived from it.
-        findViewById<TextView>(R.id.reader_stepper_current_value).text = "$level"
+        findViewById<TextView>(R.id.margin_text).text = "$level"
     }
 }
