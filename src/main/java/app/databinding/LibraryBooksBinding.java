@@ -199,8 +199,9 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         // 0xf7 covers every input bit except 0x8, the spinner include, which changes none of the
         // values computed here.
         if ((dirtyFlags & 0xf7L) != 0L) {
-            // Books depend on their own bit 0x2 plus 0x40 (view model) and 0x80 (full rebind).
-            long booksDirty = dirtyFlags & 0xc2L;
+            // Books depend on their own bit 0x2 plus 0x40 (view model) and 0x80 (full rebind); the
+            // empty state, which reads them too, also on 0x10 (action) and 0x20 (pending sync).
+            long booksDirty = dirtyFlags & 0xf2L;
             if (booksDirty != 0L) {
                 androidx.lifecycle.LiveData booksData;
                 if (viewModel != null) {
@@ -261,7 +262,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
                 action = null;
                 actionValue = null;
             }
-            if ((dirtyFlags & 0xf1L) != 0L) {
+            if ((dirtyFlags & 0xf3L) != 0L) {
                 ObservableBoolean pendingSyncField;
                 if (viewModel != null) {
                     pendingSyncField = new ObservableBoolean(viewModel.sharedViewModel.pendingSync);
@@ -275,7 +276,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
                     openLibraryWithPendingSync = false;
                 }
                 // The pending-sync value feeds both the spinner mask 0xe1 and the empty-state mask
-                // 0xf0, so each branch is recorded separately.
+                // 0xf2, so each branch is recorded separately.
                 if ((dirtyFlags & 0xe1L) != 0L) {
                     if (openLibraryWithPendingSync) {
                         // 0x800 (sync pending) is the only case in which loading is read, so the
@@ -285,7 +286,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
                         dirtyFlags |= 0x400L;
                     }
                 }
-                if ((dirtyFlags & 0xf0L) != 0L) {
+                if ((dirtyFlags & 0xf2L) != 0L) {
                     if (openLibraryWithPendingSync) {
                         dirtyFlags |= 0x80000L;
                     } else {
@@ -382,12 +383,12 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         } else {
             gridVisibility = 0;
         }
-        long emptyStateDirty = dirtyFlags & 0xf0L;
+        long emptyStateDirty = dirtyFlags & 0xf2L;
         if (emptyStateDirty != 0L) {
-            // With a pending sync the empty state stays hidden; otherwise it is hidden only when
-            // there is no action.
+            // With a pending sync the empty state stays hidden; otherwise it is hidden when there
+            // is no action or the list has books (null books count as empty, as for the grid).
             if (!openLibraryWithPendingSync) {
-                emptyStateHidden = actionNull;
+                emptyStateHidden = actionNull || !(booksNull || booksEmpty);
             }
             if (emptyStateDirty != 0L) {
                 dirtyFlags |= emptyStateHidden ? 0x2000L : 0x1000L;
@@ -399,7 +400,7 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
         if ((dirtyFlags & 0xe1L) != 0L) {
             this.loadingSpinner.getRoot().setVisibility(spinnerVisibility);
         }
-        if ((dirtyFlags & 0xf0L) != 0L) {
+        if ((dirtyFlags & 0xf2L) != 0L) {
             this.emptyState.setVisibility(emptyStateVisibility);
         }
         if ((dirtyFlags & 0xd0L) != 0L) {

@@ -220,16 +220,23 @@ class LibraryEditJobsTest {
         // The last imported first, as the list starts.
         assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
 
-        fun sortBy(option: (SortDialog) -> View) {
+        /** The dialog's shown rows, each with its word. */
+        fun sortRows(): List<TextView> {
             screen.subBar().binding.moreButton.performClick()
             idle()
-            option(ShadowDialog.getLatestDialog() as SortDialog).performClick()
-            idle()
+            val rows = LibraryJobsTest.views((ShadowDialog.getLatestDialog() as SortDialog).window!!.decorView).filterIsInstance<TextView>().filter { it.isShown }
+            assertTrue(rows.map { it.text }.toString(), rows.all { it.text.isNotBlank() })
+            return rows
         }
-        sortBy { it.binding.valueSix }
+        sortRows().single { it.text == "제목순" }.performClick()
+        idle()
         assertEquals(listOf("Amber Sound", "Zephyr Sound"), order())
-        // The order is kept for the next start; the download date's order puts the list back.
-        sortBy { it.binding.labelOne }
+        // The dialog marks the order chosen (and the reading state shown, all); the order is kept
+        // for the next start, and the download date's order puts the list back.
+        val rows = sortRows()
+        assertEquals(listOf("제목순", "전체"), rows.filter { it.compoundDrawablesRelative[0] != null }.map { it.text })
+        rows.single { it.text == "최근 추가순" }.performClick()
+        idle()
         assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
     }
 }

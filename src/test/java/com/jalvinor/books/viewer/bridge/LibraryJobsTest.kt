@@ -54,15 +54,7 @@ class LibraryJobsTest {
 
     /** The user leaves the mounted library's screen: the library view's frame loop ends with it, so no frame of it is left for the next test's app. */
     @After
-    fun leaveTheLibrary() {
-        mounted?.let {
-            it.finish()
-            // Its window goes with it, so that none of its frames is drawn in the next test.
-            it.windowManager.removeViewImmediate(it.window.decorView)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-        mounted = null
-    }
+    fun leaveTheLibrary() = leaveMountedLibrary()
 
     private fun states(js: JsSide, bookId: String, last: String): List<Any?> {
         val deadline = System.currentTimeMillis() + 10_000
@@ -525,6 +517,17 @@ class LibraryJobsTest {
 
         private var mounted: Activity? = null
 
+        /** Leaves the screen that [mountLibrary] mounted the library on (see [leaveTheLibrary]). */
+        fun leaveMountedLibrary() {
+            mounted?.let {
+                it.finish()
+                // Its window goes with it, so that none of its frames is drawn in the next test.
+                it.windowManager.removeViewImmediate(it.window.decorView)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            }
+            mounted = null
+        }
+
         /** Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs; with [tab], picks it. */
         fun mountLibrary(screen: Activity, tab: String? = null): android.view.ViewGroup {
             val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
@@ -537,12 +540,17 @@ class LibraryJobsTest {
             val manager = host.getOrCreateViewManagers(react).first { it.name == "RNLibraryView" } as RNLibraryViewManager
             val view = manager.createView(100011, com.facebook.react.uimanager.ThemedReactContext(react, screen))
             view.addView(android.widget.FrameLayout(screen).apply { id = 100013 })
-            screen.addContentView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            // It goes in the React root view, under the main screen's drawers, and JavaScript hides
+            // the launch screen over it (its sticky event goes once the launch screen has taken it).
+            (screen.findViewById<android.view.ViewGroup>(com.jalvinor.books.viewer.R.id.drawer_layout).getChildAt(0) as android.view.ViewGroup)
+                .addView(view, android.view.ViewGroup.LayoutParams(-1, -1))
+            react.catalystInstance.callNativeMethod("RNScreenManager", "hideLaunchScreen")
             // The window manager shows the app's window (Robolectric leaves that to the test), and
             // frames come with the clock, as on a device: the view lays out its child on every frame.
             screen.window.decorView.viewRootImpl.dispatchAppVisibility(true)
             org.robolectric.shadows.ShadowChoreographer.setPaused(true)
             shadowOf(Looper.getMainLooper()).idle()
+            com.jalvinor.books.rxbus.RxBus.removeValueForKey(com.jalvinor.books.viewer.main.HideLaunchScreenEvent::class.java)
             manager.receiveCommand(view, "1", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(100013)))
             mounted = screen
             assertTrue(waitForText(screen, "내 서재"))

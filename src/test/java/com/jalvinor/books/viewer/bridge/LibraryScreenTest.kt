@@ -1,0 +1,222 @@
+package com.jalvinor.books.viewer.bridge
+
+import android.app.Activity
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.library.LibraryRepository
+import app.library.ui.SortDialog
+import com.google.android.material.tabs.TabLayout
+import com.jalvinor.books.viewer.AppLaunch
+import com.jalvinor.books.viewer.R
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.views
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
+import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.main.activity.MainActivity
+import com.jalvinor.books.viewer.main.fragment.LibraryFragment
+import com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment
+import com.jalvinor.books.viewer.main.view.library.book.LibraryBookGridView
+import com.jalvinor.books.viewer.reader.ReaderSide
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The library screen as the reader sees it on a phone: where its list, bar, texts and drawers are, and what a finger on them reaches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LibraryScreenTest {
+    @Before
+    fun signIn() = LibraryJobsTest.signInToServer()
+
+    @After
+    fun leaveTheLibrary() = LibraryJobsTest.leaveMountedLibrary()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+
+    /** The app from its launcher with an imported book of that title, and the library view on "내 서재" listing it. */
+    private fun libraryWith(title: String): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
+        screen.importFiles(listOf(Uri.fromFile(epub("$title.epub", title, "Ana Reis"))))
+        ReaderSide.await { LibraryRepository.getInstance().realm.where(Book::class.java).equalTo("title", title).findFirst() }
+        mountLibrary(screen, "내 서재")
+        assertTrue(waitForText(screen, title))
+        return screen
+    }
+
+    private fun MainActivity.library() = supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+
+    private fun rect(v: View) = IntArray(2).let { v.getLocationInWindow(it); Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The view that the reader sees at that point of the window: the last drawn of the shown views under it that draw something there. */
+    private fun seenAt(v: View, x: Int, y: Int): View? = v.takeIf { it.isShown && rect(it).contains(x, y) }?.let { shown ->
+        (shown as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { seenAt(g.getChildAt(it), x, y) } }
+            ?: shown.takeIf { it.background != null || (it as? TextView)?.text?.isNotEmpty() == true || (it as? android.widget.ImageView)?.drawable != null }
+    }
+
+    /** A finger taps the middle of [v] on the screen. */
+    private fun tap(screen: Activity, v: View) {
+        val at = rect(v)
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at.exactCenterX(), at.exactCenterY(), 0))
+        }
+        idle()
+    }
+
+    /** Whether [test] passes within 20 seconds of the app's clock. */
+    private fun until(test: () -> Boolean): Boolean {
+        repeat(40) { if (test()) return true; idle() }
+        return test()
+    }
+
+    /** Lets a drawer's slide run to its end (the layout animates it frame by frame). */
+    private fun settle(screen: MainActivity) =
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); screen.drawerLayout.computeScroll() }
+
+    /** Searches the library for [word], as the reader does in the search field, and returns the results' view once loaded. */
+    private fun search(screen: MainActivity, word: String): View {
+        val bar = screen.library().binding.topBar
+        bar.searchInput.setText(word)
+        bar.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val results = ReaderSide.await {
+            idle()
+            screen.library().childFragmentManager.fragments.filterIsInstance<LibrarySearchedBooksFragment>().singleOrNull()
+                ?.takeIf { it.viewModel.books.value != null && !it.viewModel.loading.get() }
+        }!!
+        idle()
+        return results.requireView()
+    }
+
+    @Test
+    fun theListFillsTheRoomUnderTheBarsAndTheSearchResultsCoverItWhileShown() {
+        val screen = libraryWith("Room Finch")
+        val library = screen.library().binding
+        // The room under the tabs and the bar, down to the download count's row.
+        val countRow = screen.findViewById<View>(R.id.download_count_status_view).parent as View
+        val room = Rect(0, rect(library.topSubBar).bottom, screen.window.decorView.width, rect(countRow).top)
+
+        assertEquals(room, rect(library.pullToRefresh))
+        library.topBar.librarySearchButton.performClick()
+        val results = search(screen, "lighthouse")
+        assertEquals(room, rect(results))
+        // In the room the reader sees the results, not the list beneath them.
+        assertTrue(generateSequence(seenAt(screen.window.decorView, room.centerX(), room.centerY())) { it.parent as? View }.any { it === results })
+    }
+
+    @Test
+    fun theEmptyListTextShowsOnlyWhenTheListHasNoBooks() {
+        val screen = libraryWith("Empty Wren")
+        val texts = AppLaunch.visibleTexts(screen.window.decorView)
+        assertFalse(texts.toString(), texts.any { it.startsWith("구매 목록이나 내 책장에서") || it.endsWith("작품이 없습니다.") })
+
+        screen.library().binding.topBar.librarySearchButton.performClick()
+        search(screen, "lighthouse")
+        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+        assertFalse(AppLaunch.visibleTexts(screen.window.decorView).any { it.endsWith("에 관한 검색 결과가 없습니다.") })
+        search(screen, "zeppelin")
+        assertTrue(waitForText(screen, "'zeppelin'에 관한 검색 결과가 없습니다."))
+    }
+
+    @Test
+    fun theSubBarShowsItsControlsInARowUnderTheTabsAndEachTakesATap() {
+        val screen = libraryWith("Row Heron")
+        val bar = screen.library().binding.topSubBar.binding
+        val tabs = views(screen.window.decorView).filterIsInstance<TabLayout>().single()
+        val controls = listOf(bar.frame, bar.filterButton, bar.searchButton, bar.moreButton)
+
+        // Each with a word or a shape: the frame with the chosen filter's name.
+        assertEquals(listOf("전체"), AppLaunch.visibleTexts(bar.frame))
+        assertEquals("편집", bar.filterButton.text)
+        assertNotNull(bar.searchButton.drawable)
+        assertNotNull((bar.moreButton as android.widget.ImageView).drawable)
+        // Side by side, left to right, in one row under the tabs.
+        val places = controls.map { rect(it) }
+        assertTrue(places.toString(), places.all { !it.isEmpty && it.top >= rect(tabs).bottom && Math.abs(it.centerY() - places[0].centerY()) <= 2 })
+        assertTrue(places.toString(), places.zipWithNext().all { (a, b) -> a.right <= b.left })
+
+        tap(screen, bar.frame)
+        settle(screen)
+        assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.START))
+        screen.drawerLayout.closeDrawer(Gravity.START)
+        settle(screen)
+        tap(screen, bar.moreButton)
+        assertTrue((ShadowDialog.getLatestDialog() as SortDialog).isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(screen, bar.filterButton)
+        // The edit tools come over the row, with the word that ends edit mode.
+        val done = screen.findViewById<TextView>(R.id.edit_cancel_button)
+        assertTrue(until { done.isShown && done.width > 0 && done.text == "완료" })
+        tap(screen, done)
+        // Edit mode ends, and its tools fade away from over the row.
+        assertTrue(until { screen.library().viewModel.editAction.value == null && !bar.toolBar.isShown })
+        tap(screen, bar.searchButton)
+        assertTrue(screen.library().viewModel.isSearchMode.value!!)
+    }
+
+    /** The drawer of that id, opened, lies over the library, opaque, and its rows' texts (with [rows] among them) fit in it on one line. */
+    private fun assertDrawerShowsItsRows(screen: MainActivity, id: Int, vararg rows: String) {
+        val drawer = screen.findViewById<View>(id)
+        val box = rect(drawer)
+        assertEquals(PixelFormat.OPAQUE, drawer.background?.opacity)
+        val texts = views(drawer).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }
+        assertTrue(texts.map { it.text }.toString(), texts.map { it.text.toString() }.containsAll(rows.toList()))
+        texts.forEach { text ->
+            val at = rect(text)
+            assertTrue("${text.text} $at $box", box.contains(at) && text.paint.measureText(text.text.toString()) <= text.width - text.totalPaddingLeft - text.totalPaddingRight)
+            assertTrue(text.text.toString(), generateSequence(seenAt(screen.window.decorView, at.centerX(), at.centerY())) { it.parent as? View }.any { it === drawer })
+        }
+    }
+
+    @Test
+    fun eachDrawerOpenedShowsItsRowsOverTheLibrary() {
+        val screen = ReaderSide.download(LibraryJobsTest.EPUB_ID)
+        val view = mountLibrary(screen, "내 서재")
+        assertTrue(waitForText(screen, "The Lighthouse Keeper"))
+
+        // The filter's name in the bar opens the filter list.
+        tap(screen, screen.library().binding.topSubBar.binding.frame)
+        settle(screen)
+        assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.START))
+        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_start, "기본 책장 필터")
+        screen.drawerLayout.closeDrawer(Gravity.START)
+        settle(screen)
+
+        // Moving a selected book opens the shelves list.
+        val grid = views(view).filterIsInstance<LibraryBookGridView>().single { it.isShown }
+        val place = (0 until grid.count).first { (grid.getItemAtPosition(it) as Book).bookId == LibraryJobsTest.EPUB_ID }
+        grid.setSelection(place)
+        idle()
+        grid.getChildAt(place - grid.firstVisiblePosition).performLongClick()
+        idle()
+        screen.findViewById<View>(R.id.move_books_button).performClick()
+        settle(screen)
+        assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.END))
+        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_end, "새 책장 추가")
+        screen.drawerLayout.closeDrawer(Gravity.END)
+        settle(screen)
+        screen.findViewById<View>(R.id.edit_cancel_button).performClick()
+        idle()
+    }
+}
