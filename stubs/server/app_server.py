@@ -33,6 +33,7 @@ BOOKS = {}  # b_id -> book read from a file (see read_book)
 SERIES = {}  # series name -> the id of its unit, which holds the series' books
 IMAGE_EXTENSIONS = (".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp")
 FAR_FUTURE = "2100-01-01T00:00:00+00:00"
+SERVICE_TYPE_NAMES = {"normal": "소장", "rent": "대여"}  # the names the filter list shows
 
 
 def epub_info(path):
@@ -298,9 +299,20 @@ def route(method, path, query, form, body):
     if "/shelves" in p and method == "GET":
         return 200, {"shelves": [], "items": [], "server_info": server_info}
     if p.endswith("/items/categories"):
-        return 200, {"categories": []}
+        # the categories that the books carry, each with its count of books
+        counted = {}
+        for b in BOOKS.values():
+            for c in metadata(b)["categories"]:
+                counted.setdefault(c["id"], {"id": c["id"], "name": c["name"], "count": 0, "children": None})["count"] += 1
+        return 200, {"categories": list(counted.values())}
     if p.endswith("/items/filters/service-type"):
-        return 200, {"service_types": []}
+        # the service types of the books, each with its count of books
+        counts = {}
+        for b in BOOKS.values():
+            kind = library_item(b)["service_type"]
+            counts[kind] = counts.get(kind, 0) + 1
+        return 200, {"filters": [{"display_name": SERVICE_TYPE_NAMES.get(kind, kind), "service_type": kind,
+                                  "count": {"item_total_count": n}} for kind, n in counts.items()]}
     # catalogue: the books' metadata
     if p.endswith("/books") and method == "POST" and "b_ids" in form:
         ids = [i.strip() for i in form["b_ids"].split(",")]

@@ -7,6 +7,7 @@ import com.jalvinor.books.viewer.main.fragment.LibraryShelfPagerFragment
 class PageChangeCallback(private val fragment: LibraryShelfPagerFragment) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
         fragment.sharedViewModel.selectedShelfIndex.value = position
+        fragment.sharedViewModel.updateShelfFilterItems()
         fragment.updateTopSubBarState()
     }
 }

@@ -46,6 +46,12 @@ class RecentBookViewsFactory(@JvmField val context: Context, intent: Intent) : R
 
 	val defaultPreferences = PreferenceChangeListener(this, 0)
 
+	/** The thread the widget's books are read on (its scheduler runs there). */
+	val bookLoader by lazy { LazyWidgetValue(this, 1).invoke() }
+
+	/** The library of the loader thread, opened there on first use. */
+	val library by lazy { AppComponentFactory.create() }
+
 	init {
 		// Initial load of the recent books
 		Schedulers.io().scheduleDirect(RealmSyncTask(this, 0))
@@ -101,12 +107,6 @@ class RecentBookViewsFactory(@JvmField val context: Context, intent: Intent) : R
 	override fun getViewTypeCount() = 1
 
 	override fun getItemId(position: Int) = position.toLong()
-
-	/** The thread the widget's books are read on (its scheduler runs there). */
-	val bookLoader by lazy { LazyWidgetValue(this, 1).invoke() }
-
-	/** The library of the loader thread, opened there on first use. */
-	val library by lazy { AppComponentFactory.create() }
 
 	/** Reloads on a change of this widget's book count or of the app lock. */
 	val preferenceListener: PreferenceChangeListener

@@ -76,6 +76,8 @@ object AuthManager {
         if (accountChanged) RxBus.post(BridgeEventAccountChanged())
         if (loginStateChanged) RxBus.post(LoginStateChangedEvent(isLoggedIn()))
         if (accountChanged || loginStateChanged) RxBus.post(AccountEvent(loginStateChanged))
+        // Another account has other filters: the library loads them again.
+        if (accountChanged || loginStateChanged) RxBus.post(FiltersUpdatedEvent())
     }
 
     fun updateCredentials(accessToken: String?, refreshToken: String?, scope: String?) =

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.library.LibraryRepository
@@ -16,10 +17,13 @@ import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
+import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.library.models.Book
 import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.main.view.library.LibraryTopSubBar
+import libraryfilter.CategoryShelf
+import libraryfilter.FilterState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -231,5 +235,75 @@ class LibraryEditJobsTest {
         // The order is kept for the next start; the download date's order puts the list back.
         sortBy { it.binding.labelOne }
         assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
+    }
+
+    /**
+     * The app started signed out and the reader signed in then, with a book downloaded from the server and the book
+     * [title] imported, and the library view on "내 서재" with its filter drawer opened from the sub bar's frame.
+     */
+    private fun filterDrawerSignedInAfterTheStart(title: String): MainActivity {
+        AuthManager.clearSession()
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
+        LibraryJobsTest.signInToServer()
+        JsSide(BridgeReactPackage(4)).call("RNLibraryManager", "downloadBooks", com.facebook.react.bridge.Arguments.fromJavaArgs(arrayOf(LibraryJobsTest.SHELF_ID)))
+        screen.importFiles(listOf(Uri.fromFile(epub("${title.lowercase().replace(' ', '-')}.epub", title, "Ana Reis"))))
+        assertTrue(com.jalvinor.books.viewer.reader.ReaderSide.await(15_000) {
+            (library.getBook(LibraryJobsTest.SHELF_ID)?.isDownloaded == true && library.realm.where(Book::class.java).equalTo("title", title).count() > 0).takeIf { it }
+        } != null)
+        mountLibrary(screen, "내 서재")
+        screen.subBar().binding.frame.performClick()
+        settle(screen)
+        return screen
+    }
+
+    private fun Activity.filterList() = find(ListView::class.java) { it.adapter is FilterState }
+
+    /** The filter drawer's rows as it shows them: a filter's name and count, or a section's title. */
+    private fun Activity.filterRows() = filterList().let { list ->
+        (0 until list.childCount).map { AppLaunch.visibleTexts(list.getChildAt(it)) }.filter { it.isNotEmpty() }
+    }
+
+    /** Taps the filter drawer's row of that name. */
+    private fun Activity.pickFilter(name: String) = filterList().let { list ->
+        val p = (0 until list.count).first { (list.getItemAtPosition(it) as CategoryShelf).name == name }
+        list.performItemClick(list.getChildAt(p - list.firstVisiblePosition), p, list.getItemIdAtPosition(p))
+        settle(this as MainActivity)
+        idle()
+    }
+
+    @Test
+    fun signedInAfterTheStartTheFilterDrawerListsTheServiceTypesWhoseRowNarrowsTheList() {
+        val screen = filterDrawerSignedInAfterTheStart("Filter Cove")
+        // "내 서재" holds the books downloaded from the server (of its service type) and the imported ones (of none).
+        val books = library.primaryShelfBooks.value
+        val owned = books.count { it.serviceType == "normal" }
+
+        assertEquals(listOf(listOf("전체", "${books.size}"), listOf("구매방식 필터"), listOf("소장", "$owned")), screen.filterRows())
+        screen.pickFilter("소장")
+        assertTrue(until { screen.books("Tide Ledger").let { list -> (0 until list.adapter.count).all { (list.adapter.getItem(it) as Book).serviceType == "normal" } } })
+        assertFalse("Filter Cove" in screen.books().titles())
+        screen.subBar().binding.frame.performClick()
+        settle(screen)
+        screen.pickFilter("전체")
+        assertTrue(until { screen.books().titles().containsAll(listOf("Tide Ledger", "Filter Cove")) })
+    }
+
+    @Test
+    fun signingOutTakesTheServiceTypeRowOffTheFilterDrawerAndItsChoiceGivesWayToAll() {
+        val screen = filterDrawerSignedInAfterTheStart("Filter Quay")
+        screen.pickFilter("소장")
+        assertFalse("Filter Quay" in screen.books("Tide Ledger").titles())
+
+        // JavaScript signs the reader out, who confirms it: the downloaded books' row has no books to show.
+        (RuntimeEnvironment.getApplication() as com.facebook.react.ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
+            .catalystInstance.callNativeMethod("RNAccountManager", "tryLogout", com.facebook.react.bridge.Callback { }, com.facebook.react.bridge.Callback { })
+        idle()
+        tapDialogButton("로그아웃")
+
+        assertTrue(com.jalvinor.books.viewer.reader.ReaderSide.await { screen.books().titles().takeIf { "Filter Quay" in it } } != null)
+        screen.subBar().binding.frame.performClick()
+        settle(screen)
+        assertEquals(listOf(listOf("전체", "${library.primaryShelfBooks.value.size}")), screen.filterRows())
     }
 }

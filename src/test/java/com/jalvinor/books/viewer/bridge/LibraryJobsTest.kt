@@ -24,6 +24,8 @@ import com.jalvinor.books.viewer.reader.ReaderSide
 import com.jalvinor.books.viewer.reader.activity.BaseReaderActivity
 import com.jalvinor.books.viewer.reader.viewModel.BookDataState
 import app.library.ui.LibraryShelfPagerAdapter
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -193,7 +195,17 @@ class LibraryJobsTest {
         val home = RuntimeEnvironment.getApplication()
         val widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(home)).createWidget(
             com.jalvinor.books.viewer.widget.RecentBookWidgetProvider::class.java, com.jalvinor.books.viewer.R.layout.widget_recent_book_layout)
-        val widget = app.widget.recentbooks.RecentBookViewsFactory(home, Intent().setData(Uri.parse("recentbook:$widgetId")))
+        // The widget's first load starts on another thread, which may run it before the factory's
+        // construction has gone on: here it runs at once (RxJava's plugins unlocked for it, as
+        // FreshProcessPlugin does, and locked again).
+        RxJavaPlugins::class.java.getDeclaredMethod("unlock").apply { isAccessible = true }.invoke(null)
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val widget = try {
+            app.widget.recentbooks.RecentBookViewsFactory(home, Intent().setData(Uri.parse("recentbook:$widgetId")))
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            RxJavaPlugins.lockdown()
+        }
         val book = library.realm.where(com.jalvinor.books.viewer.common.library.models.Book::class.java)
             .equalTo("title", "Widget Harbor").findFirst()!!
         // The reader records the reading progress of the book it opened.
@@ -384,6 +396,24 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun aTabTappedTwiceWhileTheLibraryFadesInIsShownAndTheLibraryCanGo() {
+        val main = ReaderSide.startApp()
+        // The library opens on the recent books, the tab shown last; the reader taps "my library"
+        // twice as the library fades in, so the recent books' page is resumed as the pager leaves it.
+        com.jalvinor.books.viewer.main.LibraryPreferences.lastShownLibraryTabIndex = 0
+        val view = mountLibrary(main) { repeat(2) { _ -> tapTab(it, "내 서재") } }
+        assertEquals("내 서재", shownTab(view))
+
+        // JavaScript unmounts the library view: the library and its tabs' pages go, and the screen lays out on.
+        val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+        (host.getOrCreateViewManagers(host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext).first { it.name == "RNLibraryView" } as RNLibraryViewManager)
+            .onDropViewInstance(view as com.jalvinor.books.viewer.bridge.util.ThemedBackgroundLayout)
+        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+
+        assertTrue(main.supportFragmentManager.fragments.none { it is LibraryFragment })
+    }
+
+    @Test
     fun defaultShelfMoveFromJavaScriptShowsTheDefaultShelf() {
         val main = ReaderSide.startApp()
         library.addShelf("Sea Shelf").subscribe()
@@ -525,8 +555,11 @@ class LibraryJobsTest {
 
         private var mounted: Activity? = null
 
-        /** Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs; with [tab], picks it. */
-        fun mountLibrary(screen: Activity, tab: String? = null): android.view.ViewGroup {
+        /**
+         * Mounts the library view on the app's main screen as JavaScript does, and waits for its tabs; with [tab], picks it.
+         * [whileFadingIn] is what the reader does once the library has begun to fade in, before it is resumed.
+         */
+        fun mountLibrary(screen: Activity, tab: String? = null, whileFadingIn: (android.view.ViewGroup) -> Unit = {}): android.view.ViewGroup {
             val host = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
             val react = host.currentReactContext as com.facebook.react.bridge.ReactApplicationContext
             // JavaScript names its library tab to the app first.
@@ -548,6 +581,8 @@ class LibraryJobsTest {
             assertTrue(waitForText(screen, "내 서재"))
             // The library fades in as it is attached; it is resumed once that has ended.
             val library = (screen as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
+            repeat(250) { if (library.requireView().alpha == 0f) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
+            whileFadingIn(view)
             repeat(250) { if (!library.isResumed) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) }
             // With [tab], the reader then picks that tab of the library.
             if (tab != null) tapTab(view, tab)

@@ -194,18 +194,26 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
             layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 updateIsScrolledToTop()
             }
-            it.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            layoutObserver = it.viewTreeObserver.apply { addOnGlobalLayoutListener(layoutListener) }
         }
     }
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    /**
+     * The observer the listener was added to: the window's while the grid is on it. ViewPager2 can
+     * take the page off the window before the pause, when the grid's own observer is a new empty one.
+     */
+    private var layoutObserver: ViewTreeObserver? = null
 
     /** Takes the shared edit actions for this list (see [EditActionObserver]). */
     private val editActionObserver = EditActionObserver(this, 1)
 
     override fun onPause() {
         super.onPause()
-        booksBinding.booksGridView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        // An observer of a grid that was off the window at the resume went into the window's once
+        // the grid was put on it, and the grid's observer is that one then.
+        (layoutObserver?.takeIf { it.isAlive } ?: booksBinding.booksGridView.viewTreeObserver).removeOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -275,7 +275,7 @@ class LibrarySharedViewModel: ViewModel() {
      */
     fun updateFilterItems() {
         val items = filterAdapter.items
-                .filter { !it.isHeader && !it.isFooter && it.filter!!.serviceType == null }
+                .filter { !it.isHeader && !it.isFooter && it.filter!!.categoryId != null }
                 .mapNotNull {
                     val count = repository.countBooks(it.filter!!, true).toInt()
                     if (count > 0) CategoryShelf.withCount(it, count) else null
