@@ -30,20 +30,20 @@ internal class SettingsToggleListener(
                 RxBus.post(SinglePageModeChangedEvent())
             }
             1 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_lock_rotation, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_rotation_lock, c) as CompoundButton
                 toggle.toggle()
                 c.settings.isRotationLocked = toggle.isChecked
                 RxBus.post(ReaderDefaults())
             }
             2 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_disable_epub_notes, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_epub_footnote_enable, c) as CompoundButton
                 toggle.toggle()
                 // The switch shows notes as enabled, so the stored "disabled" value is its
                 // inverse.
                 c.settings.isEpubFootnoteDisabled = !toggle.isChecked
             }
             3 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_keep_prev_page, c) as Checkable
+                val toggle = ViewUtils2.findView(R.id.reader_settings_keep_scroll_offset_enable, c) as Checkable
                 toggle.toggle()
                 c.settings.isKeepScrollOffsetEnabled = toggle.isChecked
                 RxBus.post(KeepScrollOffsetChangedEvent())
@@ -52,13 +52,13 @@ internal class SettingsToggleListener(
                 c.updatePagingEffectState(false)
             }
             4 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_auto_next_book, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_auto_next_book_enable, c) as CompoundButton
                 toggle.toggle()
                 c.settings.isAutoNextBookEnabled = toggle.isChecked
                 RxBus.post(ReaderMetrics())
             }
             5 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_volume_key_paging, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_volume_key_paging_mode_enable, c) as CompoundButton
                 toggle.toggle()
                 c.settings.isVolumeKeyPagingEnabled = toggle.isChecked
             }
@@ -68,7 +68,7 @@ internal class SettingsToggleListener(
                 c.context.startActivity(intent)
             }
             7 -> {
-                val toggle = ViewUtils2.findView(R.id.switch_paging_page_control, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_vertical_page_control_mode_enable, c) as CompoundButton
                 toggle.toggle()
                 val isEnabled = toggle.isChecked
                 // Reading direction decides which of the two settings the switch writes.
@@ -77,7 +77,7 @@ internal class SettingsToggleListener(
                 } else {
                     c.settings.isVerticalPageControlModeEnabled = isEnabled
                 }
-                val btnPagingPageControl = c.findViewById<View>(R.id.btn_paging_page_control)
+                val btnPagingPageControl = c.findViewById<View>(R.id.reader_settings_paging_touch_popup)
                 // When page control is on, the paging button is disabled and dimmed to half
                 // opacity.
                 btnPagingPageControl.isEnabled = !isEnabled
@@ -87,7 +87,7 @@ internal class SettingsToggleListener(
                 c.context.startActivity(Intent(c.context, ReaderInfoSettingsActivity::class.java))
             }
             else -> {
-                val toggle = ViewUtils2.findView(R.id.switch_brightness_gesture, c) as CompoundButton
+                val toggle = ViewUtils2.findView(R.id.reader_settings_brightness_gesture_enable, c) as CompoundButton
                 toggle.toggle()
                 c.settings.isBrightnessGestureEnabled = toggle.isChecked
             }

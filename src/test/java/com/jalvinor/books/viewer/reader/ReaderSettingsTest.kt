@@ -112,10 +112,22 @@ class ReaderSettingsTest {
 
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
         ReaderSide.idle(100)
-        ReaderSide.slide(reader.findViewById(R.id.screen_brightness_seekbar), 25)
+        ReaderSide.slide(reader.findViewById(R.id.progress_brightness_bar), 25)
 
         assertEquals(0.25f, reader.brightnessController.getBrightness(), 0.01f)
         assertEquals(0.6f, reader.brightnessController.dimView.alpha, 0.01f)
+
+        // The panel opened again shows its one bar where the reader's brightness is.
+        reader.findViewById<View>(R.id.overlay_container).performClick()
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        val panel = reader.findViewById<android.view.ViewGroup>(R.id.typo_settings_container)
+        fun bars(view: View): List<android.widget.SeekBar> = when (view) {
+            is android.widget.SeekBar -> listOf(view)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { bars(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        assertEquals(listOf(25), bars(panel).filter { it.isShown }.map { it.progress })
     }
 
     @Test
@@ -185,4 +197,87 @@ class ReaderSettingsTest {
         val progress = reader.findViewById<android.widget.TextView>(R.id.reader_info_right)
         assertTrue(ReaderSide.await { progress.text.takeIf { it.endsWith("%") } } != null)
     }
+
+    /** The rows of a settings screen that show, in the order of its column. */
+    private fun shownRows(screen: android.app.Activity): List<View> {
+        val column = screen.findViewById<View>(R.id.reader_settings_rotation_lock_layout).parent as android.view.ViewGroup
+        return (0 until column.childCount).map { column.getChildAt(it) }.filter { it.visibility == View.VISIBLE && it.height > 0 }
+    }
+
+    @Test
+    fun eachToggleRowOfTheReaderSettingsIsStoredAndReachesTheOpenReader() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
+        ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } }
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+
+        for (row in listOf(R.id.reader_settings_rotation_lock_container, R.id.reader_settings_volume_key_container,
+                R.id.reader_settings_vertical_page_control_mode_container, R.id.reader_settings_keep_scroll_offset,
+                R.id.reader_settings_page_based_single_page_on_first_container)) {
+            screen.findViewById<View>(row).performClick()
+        }
+        ReaderSide.idle(100)
+        // The screen closes as a back press closes it on a device (Robolectric's back press skips the screen's finish()).
+        screen.finish()
+        ReaderSide.idle()
+
+        val shared = ReaderSettingsHolder.settings
+        assertTrue(shared.isRotationLocked && shared.isVolumeKeyPagingEnabled && shared.isVerticalPageControlModeEnabled && shared.isKeepScrollOffsetEnabled)
+        // The first page stands alone (its switch is on when it does not), kept in the book's own settings file.
+        assertTrue(ReaderSide.await { BookReaderSettings.loadFrom(reader.settings.fileToSave)?.takeIf { it.isPageBasedSinglePageModeOnFirst } } != null)
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, reader.requestedOrientation)
+        assertTrue(reader.readerView.keepScrollOffsetEnabled && reader.pageSpreadPolicy.offsetFirst)
+    }
+
+    @Test
+    fun theBomSettingsShowTheirRowsOneUnderAnotherEachWithItsWord() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        ReaderSide.idle(100)
+
+        val rows = shownRows(screen)
+        assertTrue(rows.size >= 6)
+        rows.zipWithNext().forEach { (above, below) -> assertTrue(below.top >= above.bottom) }
+        for (word in listOf("페이지 넘김 효과", "밝기 조절 제스처", "볼륨 키로 페이지 넘기기", "상하 페이지 넘김", "화면 회전 잠금")) {
+            assertTrue(word, ReaderSide.button(screen.window.decorView, word)!!.isShown)
+        }
+    }
+
+    @Test
+    fun theEpubSettingsShowEachRowOnceAndTheirOwnRowsWork() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        ReaderSide.idle(100)
+
+        val rows = shownRows(screen)
+        rows.zipWithNext().forEach { (above, below) -> assertTrue(below.top >= above.bottom) }
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is android.widget.TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+            view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val words = rows.flatMap { texts(it) }
+        assertEquals(words.distinct(), words)
+        assertTrue(words.containsAll(listOf("각주 팝업", "밝기 조절 제스처", "스크롤 보기")))
+
+        ReaderSide.button(screen.window.decorView, "밝기 조절 제스처")!!.performClick()
+        ReaderSide.button(screen.window.decorView, "각주 팝업")!!.performClick()
+        assertTrue(ReaderSettingsHolder.settings.isBrightnessGestureEnabled)
+        // In scroll mode the brightness gesture row shows off and cannot be used; the stored value stays.
+        screen.findViewById<View>(R.id.scroll_checkbox).performClick()
+        ReaderSide.idle(100)
+        val gesture = screen.findViewById<android.widget.CompoundButton>(R.id.reader_settings_brightness_gesture_enable)
+        assertFalse(gesture.isChecked || gesture.isEnabled)
+        screen.finish()
+        ReaderSide.idle()
+        assertTrue(ReaderSide.await { BookReaderSettings.loadFrom(reader.settings.fileToSave)?.takeIf { it.isEpubFootnoteDisabled } } != null)
+        assertTrue(ReaderSettingsHolder.settings.isBrightnessGestureEnabled)
+    }
 }
+

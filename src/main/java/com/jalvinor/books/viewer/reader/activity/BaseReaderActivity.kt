@@ -1202,6 +1202,10 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
         RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.FloatValue::class.java)
             .to(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { brightnessController.setBrightness(it.value) }
+        // The settings screen's rotation lock row (ReaderDefaults) pins or frees the reader's orientation.
+        RxBus.observe(0, 6, com.jalvinor.books.viewer.reader.ReaderDefaults::class.java)
+            .to(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(OrientationConsumer(this, 1))
         // The sticky events are replayed to new subscribers.
         RxBus.observeWith(ReaderStickyEvent::class.java, true, Int.MIN_VALUE).observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(scopeProvider))

@@ -28,7 +28,7 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         scrollLayout.setOnClickListener(ReaderSettingOptionClickListener(scrollLayout, this))
         
         if (supportsPagingEffect()) {
-            val pagingEffectSelect = findViewById<Spinner>(R.id.paging_effect_select)
+            val pagingEffectSelect = findViewById<Spinner>(R.id.reader_settings_paging_effect_spinner)
             pagingEffectSelect.onItemSelectedListener = SettingsSpinnerItemListener(
                 this, 2)
         }
@@ -38,7 +38,7 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
     {
         // In scroll mode a fixed text replaces the inherited info display.
         if (settings.isEpubScrollModeEnabled) {
-            val infoView = findViewById<TextView>(R.id.info_text)
+            val infoView = findViewById<TextView>(R.id.reader_settings_info_display_popup_item)
             infoView.text = "표시 안 함 / 표시 안 함"
         }
         else {
@@ -62,11 +62,11 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         paddingView.isEnabled = !isScrollMode && !isVertical
         itemViews.add(paddingView)
 
-        val verticalPageControlView = findViewById<View>(R.id.vertical_page_control_layout)
+        val verticalPageControlView = findViewById<View>(R.id.reader_settings_vertical_page_control_mode_layout)
         verticalPageControlView.isEnabled = !isScrollMode
         itemViews.add(verticalPageControlView)
 
-        val verticalPageControlCheckbox = findViewById<View>(R.id.vertical_page_control_switch) as CompoundButton
+        val verticalPageControlCheckbox = findViewById<View>(R.id.reader_settings_vertical_page_control_mode_enable) as CompoundButton
         // The switch shows checked only while its row is enabled. Scroll mode therefore displays
         // it off while the stored vertical setting is kept.
         verticalPageControlCheckbox.isChecked = verticalPageControlView.isEnabled && isVertical
@@ -75,8 +75,8 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         // stored paging effect comes back when scroll mode is turned off.
         val pagingEffectCode = if (isScrollMode) 0 else settings.pagingEffect
 
-        val pagingEffectView = findViewById<View>(R.id.page_effect_layout)
-        val pagingEffectSelect = findViewById<Spinner>(R.id.paging_effect_select)
+        val pagingEffectView = findViewById<View>(R.id.reader_settings_paging_effect_layout)
+        val pagingEffectSelect = findViewById<Spinner>(R.id.reader_settings_paging_effect_spinner)
 
         pagingEffectSelect.isEnabled = !isScrollMode
         pagingEffectSelect.setSelection(pagingEffects.indexOf(pagingEffectCode))
@@ -90,27 +90,27 @@ class EPubReaderSettingsPanel(context: Context, attrs: AttributeSet?) : ReaderSe
         if (supportsDoublePage()) {
             findViewById<View>(R.id.double_page_mode_desc).isEnabled = !isScrollMode
             findViewById<View>(R.id.double_page_mode_detail_layout).isEnabled = !isScrollMode
-            var doublePageLandscapeCheckbox = findViewById<CompoundButton>(R.id.double_page_landscape_checkbox)
+            var doublePageLandscapeCheckbox = findViewById<CompoundButton>(R.id.reader_settings_landscape_double_page)
             doublePageLandscapeCheckbox.isEnabled = !isScrollMode
             // This is display only, as with the vertical switch: both double-page checkboxes read
             // false in scroll mode, but the settings keep their values.
             doublePageLandscapeCheckbox.isChecked = !isScrollMode && settings.isDoublePageEnabledInLandscapeMode
 
-            var doublePagePortraitCheckbox = findViewById<CompoundButton>(R.id.double_page_portrait_checkbox)
+            var doublePagePortraitCheckbox = findViewById<CompoundButton>(R.id.reader_settings_portrait_double_page)
             doublePagePortraitCheckbox.isEnabled = !isScrollMode
             doublePagePortraitCheckbox.isChecked = !isScrollMode && settings.isDoublePageEnabledInPortraitMode
 
-            itemViews.add(findViewById<View>(R.id.double_page_layout))
+            itemViews.add(findViewById<View>(R.id.reader_settings_double_page_container))
         }
 
-        val brightnessCheckbox = findViewById<CompoundButton>(R.id.brightness_checkbox)
+        val brightnessCheckbox = findViewById<CompoundButton>(R.id.reader_settings_brightness_gesture_enable)
         brightnessCheckbox.isEnabled = !isScrollMode
         // Brightness follows the same rule: unchecked and disabled in scroll mode, without
         // changing the stored gesture setting.
         brightnessCheckbox.isChecked = !isScrollMode && settings.isBrightnessGestureEnabled
 
         findViewById<View>(R.id.brightness_desc).isEnabled = !isScrollMode
-        itemViews.add(findViewById<View>(R.id.brightness_layout))
+        itemViews.add(findViewById<View>(R.id.reader_settings_brightness_gesture_layout))
 
         itemViews.forEach {
             // The padding row is also dimmed in vertical page-control mode, matching its isEnabled

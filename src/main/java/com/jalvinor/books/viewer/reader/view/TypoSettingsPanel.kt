@@ -528,7 +528,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
             )
         }
 
-        findViewById<SeekBar>(R.id.screen_brightness_seekbar).setOnSeekBarChangeListener(
+        findViewById<SeekBar>(R.id.progress_brightness_bar).setOnSeekBarChangeListener(
             SeekBarListener(),
         )
 
