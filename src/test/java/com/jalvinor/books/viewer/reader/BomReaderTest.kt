@@ -37,6 +37,21 @@ class BomReaderTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun theOpenPageShowsItsText() {
+        val text = File(folder.root, "story.txt").apply { writeText((1..40).joinToString("\n") { "Line $it of the story." }) }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.await { reader.takeIf { it.isBookControlInitialized }?.bookControl?.pageLocations?.takeIf { it.isPagingDone } }
+
+        // The reader sees the page as its window draws it: its lines in the theme's text colour.
+        val window = reader.window.decorView
+        val shown = android.graphics.Bitmap.createBitmap(window.width, window.height / 2, android.graphics.Bitmap.Config.ARGB_8888)
+        window.draw(android.graphics.Canvas(shown))
+        val pixels = IntArray(shown.width * shown.height).also { shown.getPixels(it, 0, shown.width, 0, 0, shown.width, shown.height) }
+        assertTrue(pixels.count { android.graphics.Color.alpha(it) > 0 && android.graphics.Color.red(it) < 128 } > 100)
+    }
+
+    @Test
     fun releasingThePageSliderShowsThePageItStopsAt() {
         val text = File(folder.root, "story.txt").apply { writeText((1..400).joinToString("\n") { "Line $it of the story." }) }
         val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
