@@ -173,6 +173,9 @@ class FilterState : BaseAdapter() {
         return 3
     }
 
+    /** Only content rows are selectable; a tap on a header or the footer selects nothing. */
+    override fun isEnabled(position: Int): Boolean = getItemViewType(position) == 1
+
     companion object {
         @JvmStatic
         fun resolveColor(i: Int, view: View): Int {

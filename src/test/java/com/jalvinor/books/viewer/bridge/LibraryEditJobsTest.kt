@@ -232,13 +232,17 @@ class LibraryEditJobsTest {
             assertTrue(rows.map { it.text }.toString(), rows.all { it.text.isNotBlank() })
             return rows
         }
-        sortRows().single { it.text == "제목순" }.performClick()
+        fun marked(rows: List<TextView>) = rows.filter { it.compoundDrawablesRelative[0] != null }.map { it.text }
+        // Before a choice the stored order alone is marked (and the reading state shown, all).
+        val first = sortRows()
+        assertEquals(listOf("최근 추가순", "전체"), marked(first))
+        first.single { it.text == "제목순" }.performClick()
         idle()
         assertEquals(listOf("Amber Sound", "Zephyr Sound"), order())
         // The dialog marks the order chosen (and the reading state shown, all); the order is kept
         // for the next start, and the download date's order puts the list back.
         val rows = sortRows()
-        assertEquals(listOf("제목순", "전체"), rows.filter { it.compoundDrawablesRelative[0] != null }.map { it.text })
+        assertEquals(listOf("제목순", "전체"), marked(rows))
         rows.single { it.text == "최근 추가순" }.performClick()
         idle()
         assertEquals(listOf("Zephyr Sound", "Amber Sound"), order())
@@ -271,6 +275,12 @@ class LibraryEditJobsTest {
         (0 until list.childCount).map { AppLaunch.visibleTexts(list.getChildAt(it)) }.filter { it.isNotEmpty() }
     }
 
+    /** The names of the filter drawer's rows that it marks as chosen (its blank spacer row left out). */
+    private fun Activity.markedFilters() = filterList().let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.view_selected_indicator)?.isShown == true }
+            .map { it.findViewById<TextView>(R.id.txt_category_title).text.toString() }.filter { it.isNotEmpty() }
+    }
+
     /** Taps the filter drawer's row of that name. */
     private fun Activity.pickFilter(name: String) = filterList().let { list ->
         val p = (0 until list.count).first { (list.getItemAtPosition(it) as CategoryShelf).name == name }
@@ -287,11 +297,15 @@ class LibraryEditJobsTest {
         val owned = books.count { it.serviceType == "normal" }
 
         assertEquals(listOf(listOf("전체", "${books.size}"), listOf("구매방식 필터"), listOf("소장", "$owned")), screen.filterRows())
+        assertEquals(listOf("전체"), screen.markedFilters())
         screen.pickFilter("소장")
         assertTrue(until { screen.books("Tide Ledger").let { list -> (0 until list.adapter.count).all { (list.adapter.getItem(it) as Book).serviceType == "normal" } } })
         assertFalse("Filter Cove" in screen.books().titles())
+        // The bar's frame names the chosen filter, and the drawer, opened again, marks it.
+        assertEquals(listOf("소장"), AppLaunch.visibleTexts(screen.subBar().binding.frame))
         screen.subBar().binding.frame.performClick()
         settle(screen)
+        assertEquals(listOf("소장"), screen.markedFilters())
         screen.pickFilter("전체")
         assertTrue(until { screen.books().titles().containsAll(listOf("Tide Ledger", "Filter Cove")) })
     }

@@ -171,8 +171,22 @@ class LibraryScreenTest {
         tap(screen, done)
         // Edit mode ends, and its tools fade away from over the row.
         assertTrue(until { screen.library().viewModel.editAction.value == null && !bar.toolBar.isShown })
+        // Not searching, the reader sees the tabs in the top row, with no search field over them.
+        val top = screen.library().binding.topBar
+        val firstTab = rect(tabs).let { seenAt(screen.window.decorView, it.left + 20, it.centerY()) }
+        assertTrue(generateSequence(firstTab) { it.parent as? View }.any { it === tabs })
+        assertFalse(top.searchInput.isShown)
         tap(screen, bar.searchButton)
         assertTrue(screen.library().viewModel.isSearchMode.value!!)
+        // During the search, its field and the shape that ends it stand side by side in that row, over the tabs.
+        val field = rect(top.searchInput)
+        val close = rect(top.searchCancelButton)
+        assertTrue("$field $close", !field.isEmpty && !close.isEmpty && field.right <= close.left && field.bottom <= rect(tabs).bottom + 2)
+        assertNotNull(top.searchCancelButton.drawable)
+        assertTrue(generateSequence(seenAt(screen.window.decorView, field.centerX(), field.centerY())) { it.parent as? View }.any { it === top.searchInput })
+        tap(screen, top.searchCancelButton)
+        assertFalse(screen.library().viewModel.isSearchMode.value!!)
+        assertFalse(top.searchInput.isShown)
     }
 
     /** The drawer of that id, opened, lies over the library, opaque, and its rows' texts (with [rows] among them) fit in it on one line. */
@@ -189,6 +203,18 @@ class LibraryScreenTest {
         }
     }
 
+    /** The controls after the drawer's title in its header's row, left to right, each seen at its place. */
+    private fun headerControls(screen: MainActivity, id: Int, title: String): List<View> {
+        val heading = views(screen.findViewById(id)).single { (it as? TextView)?.text == title }
+        val controls = (heading.parent as ViewGroup).let { row -> (row.indexOfChild(heading) + 1 until row.childCount).map { row.getChildAt(it) } }.filter { it.isShown }
+        controls.forEach { control ->
+            val at = rect(control)
+            assertTrue("$at ${rect(heading)}", !at.isEmpty && Math.abs(at.centerY() - rect(heading).centerY()) <= at.height() / 2 && at.left >= rect(heading).right)
+            assertTrue(generateSequence(seenAt(screen.window.decorView, at.centerX(), at.centerY())) { it.parent as? View }.any { it === control })
+        }
+        return controls
+    }
+
     @Test
     fun eachDrawerOpenedShowsItsRowsOverTheLibrary() {
         val screen = ReaderSide.download(LibraryJobsTest.EPUB_ID)
@@ -199,23 +225,41 @@ class LibraryScreenTest {
         tap(screen, screen.library().binding.topSubBar.binding.frame)
         settle(screen)
         assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.START))
-        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_start, "기본 책장 필터")
-        screen.drawerLayout.closeDrawer(Gravity.START)
+        assertTrue(until { "구매방식 필터" in AppLaunch.visibleTexts(screen.findViewById(R.id.fragment_drawer_start)) })
+        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_start, "기본 책장 필터", "구매방식 필터")
+        // A tap on a section's title chooses nothing: the list stays open, with all still chosen.
+        tap(screen, views(screen.findViewById(R.id.fragment_drawer_start)).single { (it as? TextView)?.text == "구매방식 필터" })
         settle(screen)
+        assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.START))
+        assertEquals("전체", screen.library().viewModel.selectedShelfFilter.value!!.name)
+        // Its close control, a shape beside its title, closes it.
+        tap(screen, headerControls(screen, R.id.fragment_drawer_start, "기본 책장 필터").single())
+        settle(screen)
+        assertFalse(screen.drawerLayout.isDrawerOpen(Gravity.START))
 
-        // Moving a selected book opens the shelves list.
+        // A long press selects a book: the bottom bar's move and remove stand side by side with their words.
         val grid = views(view).filterIsInstance<LibraryBookGridView>().single { it.isShown }
         val place = (0 until grid.count).first { (grid.getItemAtPosition(it) as Book).bookId == LibraryJobsTest.EPUB_ID }
         grid.setSelection(place)
         idle()
         grid.getChildAt(place - grid.firstVisiblePosition).performLongClick()
         idle()
-        screen.findViewById<View>(R.id.move_books_button).performClick()
+        val move = screen.findViewById<TextView>(R.id.move_books_button)
+        val remove = screen.findViewById<TextView>(R.id.remove_button)
+        assertEquals("이동" to "삭제", move.text to remove.text)
+        assertTrue("${rect(move)} ${rect(remove)}", !rect(move).isEmpty && rect(move).right <= rect(remove).left && rect(move).centerY() == rect(remove).centerY())
+        listOf(move, remove).forEach { assertTrue(generateSequence(seenAt(screen.window.decorView, rect(it).centerX(), rect(it).centerY())) { v -> v.parent as? View }.any { v -> v === it }) }
+        // Moving it opens the shelves list, whose edit, sort and close controls stand in its header's row.
+        tap(screen, move)
         settle(screen)
         assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.END))
-        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_end, "새 책장 추가")
-        screen.drawerLayout.closeDrawer(Gravity.END)
+        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_end, "새 책장 추가", "정렬")
+        val (edit, sort, close) = headerControls(screen, R.id.fragment_drawer_end, "책장을 선택하세요")
+        assertEquals("정렬", (sort as TextView).text)
+        assertTrue(listOf(edit, close).all { (it as android.widget.ImageView).drawable != null })
+        tap(screen, close)
         settle(screen)
+        assertFalse(screen.drawerLayout.isDrawerOpen(Gravity.END))
         screen.findViewById<View>(R.id.edit_cancel_button).performClick()
         idle()
     }

@@ -99,14 +99,15 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
         val dialogBinding = dialog.binding
         // Only order values 0 and 1 have a button. Any other value throws, so orderBy must stay
         // within these two.
+        // The layout rows (covers, list) of the group options, not the sort rows, which mark the order.
         val sortOrderButton = when (orderBy) {
-            0 -> dialogBinding.sortByRegisterDateButton
-            1 -> dialogBinding.sortByTitleButton
+            0 -> dialogBinding.time4
+            1 -> dialogBinding.date5
             else -> throw IllegalArgumentException()
         }
         sortOrderButton!!.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.li_sort_on, 0, 0, 0)
-        dialogBinding.sortByRegisterDateButton.setOnClickListener(ShelfDialogClickListener(this, dialog, 0))
-        dialogBinding.sortByTitleButton.setOnClickListener(ShelfDialogClickListener(this, dialog, 1))
+        dialogBinding.time4.setOnClickListener(ShelfDialogClickListener(this, dialog, 0))
+        dialogBinding.date5.setOnClickListener(ShelfDialogClickListener(this, dialog, 1))
 
         if (viewModel.isInGroup()) {
             // Inside a group, a BookUnitViewModel is required, and the call throws if the activity

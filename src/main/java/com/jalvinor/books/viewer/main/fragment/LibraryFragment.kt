@@ -494,6 +494,8 @@ class LibraryFragment : Fragment(), BackPressHandler {
         viewModel.isSearchMode.observe(viewLifecycleOwner) { isSearchMode ->
             val searchMode = isSearchMode!!
             setSearchContainerActivated(searchMode)
+            // The search field's row shows only during a search.
+            (searchInput.parent as View).visibility = if (searchMode) View.VISIBLE else View.GONE
             val currentTab = viewModel.currentTab.value
             // The top banner is only shown on the recent and wishlist tabs, online, and outside
             // search.

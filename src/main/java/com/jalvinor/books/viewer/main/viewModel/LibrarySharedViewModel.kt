@@ -165,9 +165,9 @@ class LibrarySharedViewModel: ViewModel() {
     @JvmField
     val loading = ObservableBoolean()
 
-    // A changed filter is stored, so the library opens with it next time.
+    // A changed filter is stored, so the library opens with it next time; a shelf's is marked in its filter list.
     val allFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
-    val shelfFilterObserver = Observer<CategoryShelf> { filterChanged.value = true }
+    val shelfFilterObserver = Observer<CategoryShelf> { filterChanged.value = true; selectMatchingFilter(shelfAdapter, selectedShelfFilterSource) }
 
     @JvmField
     val shelvesFirst = lazy(SharedViewModelSupplier(this, 0))
@@ -423,7 +423,11 @@ class LibrarySharedViewModel: ViewModel() {
     // 상단 바 상태: 구매 목록 탭, 작품 목록 탭(최근 본, 관심 작품), 내 서재 탭
     val purchasedSubBarState = MutableLiveData(LibraryTopSubBarState())
     val bookListSubBarState = MutableLiveData(LibraryTopSubBarState())
-    val librarySubBarState = MutableLiveData(LibraryTopSubBarState())
+    // Its frame shows the name of the shelf's chosen filter.
+    val librarySubBarState = MediatorLiveData<LibraryTopSubBarState>().apply {
+        value = LibraryTopSubBarState()
+        addSource(shelfTitleState) { value = value!!.copy(sortName = it.filterName) }
+    }
 
     /** Books are being chosen to add to the selected shelf. */
     val isShelfAddMode: MutableLiveData<Boolean>
