@@ -40,11 +40,23 @@ class ReaderSettingsTest {
         BookReaderSettings.defaultSettingsFile.delete()
     }
 
-    @Test
-    fun aPagingEffectPickedInTheReaderSettingsIsStoredAndReachesTheOpenReader() {
+    /** A text book of 200 lines, imported and opened in the BOM reader once its book has loaded. */
+    private fun openStory(): BomReaderActivity {
         val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
         val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
         ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        return reader
+    }
+
+    /** The settings screen that the reader's toolbar item 뷰어 설정 opens. */
+    private fun settingsOf(reader: android.app.Activity): ReaderSettingsActivity {
+        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
+        return Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aPagingEffectPickedInTheReaderSettingsIsStoredAndReachesTheOpenReader() {
+        val reader = openStory()
 
         reader.findViewById<android.view.View>(R.id.toolbar_reader_menu_settings).performClick()
         val intent = shadowOf(reader).nextStartedActivity
@@ -71,8 +83,7 @@ class ReaderSettingsTest {
         assertTrue(reader.findViewById<View>(R.id.typo_settings_container) is PageBasedTypoSettingsPanel)
         reader.findViewById<View>(R.id.overlay_container).performClick()
 
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val screen = settingsOf(reader)
         assertTrue(screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) is PageBasedReaderSettingsPanel)
         screen.findViewById<View>(R.id.book_reader_settings_double_tap_zoom_control).performClick()
         screen.onBackPressedDispatcher.onBackPressed()
@@ -86,9 +97,7 @@ class ReaderSettingsTest {
 
     @Test
     fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenBomReader() {
-        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
-        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
-        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        val reader = openStory()
         val pages = ReaderSide.await { reader.bookControl.pageLocations.takeIf { it.isPagingDone }?.size }!!
 
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
@@ -106,9 +115,7 @@ class ReaderSettingsTest {
 
     @Test
     fun theBrightnessBarOfTheReadersOwnPanelDimsTheOpenReader() {
-        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
-        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
-        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
+        val reader = openStory()
 
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
         ReaderSide.idle(100)
@@ -161,8 +168,7 @@ class ReaderSettingsTest {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val screen = settingsOf(reader)
         fun chapter() = shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data
 
         // In scroll mode the chapter is one column that grows downwards: no page columns.
@@ -178,11 +184,8 @@ class ReaderSettingsTest {
 
     @Test
     fun theInfoAndTouchScreensOfTheReaderSettingsShowTheirOptionsAndReachTheOpenReader() {
-        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
-        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
-        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val settings = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val reader = openStory()
+        val settings = settingsOf(reader)
 
         settings.findViewById<View>(R.id.reader_settings_paging_touch_popup).performClick()
         val touch = Robolectric.buildActivity(PagingTouchModeSettingActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
@@ -208,8 +211,7 @@ class ReaderSettingsTest {
     fun eachToggleRowOfTheReaderSettingsIsStoredAndReachesTheOpenReader() {
         val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
         ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } }
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val screen = settingsOf(reader)
 
         for (row in listOf(R.id.reader_settings_rotation_lock_container, R.id.reader_settings_volume_key_container,
                 R.id.reader_settings_vertical_page_control_mode_container, R.id.reader_settings_keep_scroll_offset,
@@ -231,11 +233,8 @@ class ReaderSettingsTest {
 
     @Test
     fun theBomSettingsShowTheirRowsOneUnderAnotherEachWithItsWord() {
-        val text = File(folder.root, "story.txt").apply { writeText((1..200).joinToString("\n") { "Line $it." }) }
-        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
-        ReaderSide.await { reader.isBookControlInitialized.takeIf { it } }
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val reader = openStory()
+        val screen = settingsOf(reader)
         ReaderSide.idle(100)
 
         val rows = shownRows(screen)
@@ -250,8 +249,7 @@ class ReaderSettingsTest {
     fun theEpubSettingsShowEachRowOnceAndTheirOwnRowsWork() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
-        reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
-        val screen = Robolectric.buildActivity(ReaderSettingsActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        val screen = settingsOf(reader)
         ReaderSide.idle(100)
 
         val rows = shownRows(screen)
