@@ -75,9 +75,11 @@ object AuthManager {
         val loginStateChanged = isLoggedIn() != wasLoggedIn
         if (accountChanged) RxBus.post(BridgeEventAccountChanged())
         if (loginStateChanged) RxBus.post(LoginStateChangedEvent(isLoggedIn()))
-        if (accountChanged || loginStateChanged) RxBus.post(AccountEvent(loginStateChanged))
-        // Another account has other filters: the library loads them again.
-        if (accountChanged || loginStateChanged) RxBus.post(FiltersUpdatedEvent())
+        if (accountChanged || loginStateChanged) {
+            RxBus.post(AccountEvent(loginStateChanged))
+            // Another account has other filters: the library loads them again.
+            RxBus.post(FiltersUpdatedEvent())
+        }
     }
 
     fun updateCredentials(accessToken: String?, refreshToken: String?, scope: String?) =
