@@ -58,6 +58,8 @@ import com.jalvinor.books.viewer.main.CountHolder
 import com.jalvinor.books.viewer.main.DeepLinkEvent
 import com.jalvinor.books.viewer.main.GoBackEvent
 import com.jalvinor.books.viewer.main.HideLaunchScreenEvent
+import com.jalvinor.books.viewer.main.LibraryPreferences
+import com.jalvinor.books.viewer.main.LibraryTabSelectedEvent
 import com.jalvinor.books.viewer.main.KeyboardVisibilityChangedEvent
 import com.jalvinor.books.viewer.main.LayoutChangedEvent
 import com.jalvinor.books.viewer.main.MultiWindowModeChangedEvent
@@ -766,5 +768,7 @@ class RNScreenManagerModule(val context: ReactApplicationContext) :
     @ReactMethod
     fun updateLastTabBar(routeName: String) {
         AppPreferences.lastTabBar = routeName
+        // A library resumed while another tab was shown posted no tab event (LibraryFragment.onResume): it shows its tab now.
+        if (routeName == "Library") RxBus.postSticky(LibraryTabSelectedEvent(LibraryPreferences.lastShownLibraryTabIndex))
     }
 }

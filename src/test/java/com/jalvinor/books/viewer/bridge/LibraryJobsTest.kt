@@ -635,7 +635,7 @@ class LibraryJobsTest {
         /** The lines the server stand-in has written: one for each request it has answered. */
         private val serverLog = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
-        private fun zip(name: String, entries: Map<String, ByteArray>) = book(name) { file ->
+        fun zip(name: String, entries: Map<String, ByteArray>) = book(name) { file ->
             ZipOutputStream(file.outputStream()).use { out ->
                 entries.forEach { (path, bytes) -> out.putNextEntry(ZipEntry(path)); out.write(bytes) }
             }

@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.library.LibraryRepository
 import app.library.ui.SortDialog
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.Arguments
 import com.google.android.material.tabs.TabLayout
 import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.R
@@ -20,7 +22,10 @@ import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.views
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
+import com.jalvinor.books.viewer.common.AuthManager
+import com.jalvinor.books.viewer.common.activity.LoginActivityTest
 import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.main.LibraryPreferences
 import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
 import com.jalvinor.books.viewer.main.fragment.LibrarySearchedBooksFragment
@@ -263,4 +268,71 @@ class LibraryScreenTest {
         screen.findViewById<View>(R.id.edit_cancel_button).performClick()
         idle()
     }
+
+    /**
+     * The app started signed out; the reader signs in through the form, downloads two served EPUBs and imports the comic
+     * [comic] (two pages, no author line) last, so that it stands first; then the library is mounted on "내 서재", by a tap
+     * on its tab or ([tapped] false) as the tab shown last, mounted while JavaScript shows another main tab before it names the library's.
+     */
+    private fun signedInAfterTheStart(comic: String, tapped: Boolean): MainActivity {
+        AuthManager.clearSession()
+        val app = RuntimeEnvironment.getApplication()
+        val screen = AppLaunch.start(app, AppLaunch.launcherIntent(app)) as MainActivity
+        LibraryPreferences.lastShownLibraryTabIndex = if (tapped) 0 else 1
+        LoginActivityTest.signInThroughTheForm(screen, "password", mutableListOf()) { it.isFinishing }
+        val js = (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance
+        val ids = arrayOf(LibraryJobsTest.EPUB_ID, LibraryJobsTest.SHELF_ID)
+        js.callNativeMethod("RNLibraryManager", "downloadBooks", Arguments.fromJavaArgs(arrayOf(*ids)))
+        val library = LibraryRepository.getInstance()
+        ReaderSide.await(15_000) { ids.all { library.getBook(it)?.isDownloaded == true }.takeIf { it } }
+        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+        screen.importFiles(listOf(Uri.fromFile(LibraryJobsTest.zip("$comic.zip", mapOf("001.png" to png, "002.png" to png)))))
+        ReaderSide.await { library.realm.where(Book::class.java).equalTo("title", comic).findFirst() }
+        mountLibrary(screen, "내 서재".takeIf { tapped }) { if (!tapped) js.callNativeMethod("RNScreenManager", "updateLastTabBar", "MyRidi") }
+        js.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
+        idle()
+        assertTrue(waitForText(screen, comic))
+        return screen
+    }
+
+    @Test
+    fun myLibrarysListFillsItsPageWhateverItsRowsHeights() {
+        val screen = signedInAfterTheStart("Gull Panels", tapped = true)
+        val grid = views(screen.window.decorView).filterIsInstance<LibraryBookGridView>().single { it.isShown }
+        val page = (grid.parent as View).parent as View
+        val rows = (0 until grid.childCount).map { rect(grid.getChildAt(it)) }
+
+        // The comic's row, first, is shorter than the books' rows.
+        assertEquals("Gull Panels", (grid.getItemAtPosition(0) as Book).title)
+        assertTrue(rows.toString(), rows[0].height() < rows.maxOf { it.height() })
+        assertEquals(rect(page), rect(grid))
+        // Each row shows whole, but for the last one shown when more follow under the page's edge.
+        val whole = rows.takeWhile { rect(grid).contains(it) }
+        assertTrue("$rows ${rect(grid)}", whole.size == rows.size || grid.lastVisiblePosition < grid.count - 1 && whole.size == rows.size - 1)
+    }
+
+    /** In [screen], the frame shows the chosen filter's name, 전체 at first; a tap on it opens the filter drawer, where 소장 is chosen. */
+    private fun assertTheFrameNamesTheChosenFilter(screen: MainActivity) {
+        val bar = screen.library().binding.topSubBar.binding
+        fun shows(name: String) = AppLaunch.visibleTexts(bar.frame) == listOf(name) &&
+            bar.label4.paint.measureText(name) <= bar.label4.width - bar.label4.totalPaddingLeft - bar.label4.totalPaddingRight
+        assertTrue("${AppLaunch.visibleTexts(bar.frame)} ${rect(bar.label4)}", shows("전체"))
+
+        tap(screen, bar.frame)
+        settle(screen)
+        assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.START))
+        val drawer = screen.findViewById<View>(R.id.fragment_drawer_start)
+        assertTrue(until { "소장" in AppLaunch.visibleTexts(drawer) })
+        tap(screen, views(drawer).single { (it as? TextView)?.text == "소장" })
+        settle(screen)
+        assertTrue(until { shows("소장") })
+    }
+
+    @Test
+    fun myLibrarysFrameNamesTheChosenFilterWhenItsTabIsTapped() =
+        assertTheFrameNamesTheChosenFilter(signedInAfterTheStart("Tern Panels", tapped = true))
+
+    @Test
+    fun myLibrarysFrameNamesTheChosenFilterWhenItIsTheTabShownLast() =
+        assertTheFrameNamesTheChosenFilter(signedInAfterTheStart("Skua Panels", tapped = false))
 }

@@ -1,5 +1,6 @@
 package com.jalvinor.books.viewer.common.activity
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.facebook.react.bridge.ReadableMap
@@ -28,22 +29,7 @@ class LoginActivityTest {
     private fun signInThroughTheForm(password: String, settled: MutableList<Any?>, until: (LoginActivity) -> Boolean): LoginActivity {
         System.setProperty(Api.SERVER_PROPERTY, LibraryJobsTest.server)
         val app = RuntimeEnvironment.getApplication()
-        val main = AppLaunch.start(app, AppLaunch.launcherIntent(app))
-        (app as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance
-            .callNativeMethod("RNAccountManager", "tryLogin", true, Callback { settled += it[0] }, Callback { settled += "rejected" })
-        shadowOf(Looper.getMainLooper()).idle()
-        val started = shadowOf(main).nextStartedActivityForResult
-        val screen = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get()
-        val form = (screen.supportFragmentManager.findFragmentById(R.id.activity_login_content_fl) as LoginFragment2).binding
-        form.firstEditText.setText("reader")
-        form.secondEditText.setText(password)
-        form.confirmButton.performClick()
-        ReaderSide.await(10000) { until(screen).takeIf { it } }
-        if (screen.isFinishing) {
-            shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return screen
+        return signInThroughTheForm(AppLaunch.start(app, AppLaunch.launcherIntent(app)), password, settled, until)
     }
 
     @Test
@@ -84,5 +70,26 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf<Any?>(null), settled)
+    }
+
+    companion object {
+        /** tryLogin from JavaScript on the started app's [main] screen opens the sign-in screen; the form is filled with [password] and submitted. */
+        fun signInThroughTheForm(main: Activity, password: String, settled: MutableList<Any?>, until: (LoginActivity) -> Boolean): LoginActivity {
+            (main.application as ReactApplication).reactNativeHost.reactInstanceManager.currentReactContext!!.catalystInstance
+                .callNativeMethod("RNAccountManager", "tryLogin", true, Callback { settled += it[0] }, Callback { settled += "rejected" })
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(main).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(LoginActivity::class.java, started.intent).setup().get()
+            val form = (screen.supportFragmentManager.findFragmentById(R.id.activity_login_content_fl) as LoginFragment2).binding
+            form.firstEditText.setText("reader")
+            form.secondEditText.setText(password)
+            form.confirmButton.performClick()
+            ReaderSide.await(10000) { until(screen).takeIf { it } }
+            if (screen.isFinishing) {
+                shadowOf(main).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            return screen
+        }
     }
 }
