@@ -16,6 +16,7 @@ import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.settle
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.library.models.Book
@@ -89,10 +90,6 @@ class LibraryEditJobsTest {
         repeat(40) { if (runCatching(test).getOrDefault(false)) return true; idle() }
         return test()
     }
-
-    /** Lets a drawer's slide run to its end (the layout animates it frame by frame). */
-    private fun settle(screen: MainActivity) =
-        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); screen.drawerLayout.computeScroll() }
 
     private fun Activity.subBar() = find(LibraryTopSubBar::class.java)
     private fun Activity.inEditMode() = findViewById<View>(R.id.remove_button).isShown

@@ -597,6 +597,10 @@ class LibraryJobsTest {
             return view
         }
 
+        /** Lets a drawer's slide run to its end (the layout animates it frame by frame). */
+        fun settle(screen: com.jalvinor.books.viewer.main.activity.MainActivity) =
+            repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); screen.drawerLayout.computeScroll() }
+
         fun views(v: android.view.View): List<android.view.View> =
             listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -635,6 +639,9 @@ class LibraryJobsTest {
         /** The lines the server stand-in has written: one for each request it has answered. */
         private val serverLog = java.util.concurrent.ConcurrentLinkedQueue<String>()
 
+        /** A PNG of one pixel: a comic's page. */
+        val pixel: ByteArray = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+
         fun zip(name: String, entries: Map<String, ByteArray>) = book(name) { file ->
             ZipOutputStream(file.outputStream()).use { out ->
                 entries.forEach { (path, bytes) -> out.putNextEntry(ZipEntry(path)); out.write(bytes) }
@@ -658,15 +665,14 @@ class LibraryJobsTest {
          */
         val server: String by lazy {
             val epub = epub("lighthouse.epub", "The Lighthouse Keeper", "Mira Han")
-            val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
-            val comic = zip("Harbor Comics.zip", mapOf("001.png" to png, "002.png" to png))
+            val comic = zip("Harbor Comics.zip", mapOf("001.png" to pixel, "002.png" to pixel))
             val text = book("notes.txt") { it.writeText("Line one\n") }
             val port = ServerSocket(0).use { it.localPort }
             val pdf = com.jalvinor.books.viewer.reader.ReaderSide.pdf(dir)
             val webtoon = com.jalvinor.books.viewer.reader.ReaderSide.webtoon(dir)
             val series = listOf(epub("tide.epub", "The Tide Clock", "Mira Han", "Harbor Tales"),
                 epub("salt.epub", "The Salt Road", "Mira Han", "Harbor Tales"))
-            val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to png, "002.png" to png))
+            val readerComic = zip("Harbor Nights.zip", mapOf("001.png" to pixel, "002.png" to pixel))
             val shelved = listOf(epub("ledger.epub", "Tide Ledger", "Ana Reis"), epub("lantern.epub", "Salt Lantern", "Ana Reis"))
             val process = ProcessBuilder(listOf("python3", "stubs/server/app_server.py", "$port", epub.path, comic.path, text.path, pdf.path, webtoon.path) + series.map { it.path } + readerComic.path + slowBook.path + shelved.map { it.path })
                 .redirectErrorStream(true).start()

@@ -20,6 +20,7 @@ import com.jalvinor.books.viewer.AppLaunch
 import com.jalvinor.books.viewer.R
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.epub
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.mountLibrary
+import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.settle
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.views
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
 import com.jalvinor.books.viewer.common.AuthManager
@@ -80,6 +81,10 @@ class LibraryScreenTest {
             ?: shown.takeIf { it.background != null || (it as? TextView)?.text?.isNotEmpty() == true || (it as? android.widget.ImageView)?.drawable != null }
     }
 
+    /** Whether the reader sees [v], or a view in it, at that point of the window. */
+    private fun seesAt(screen: Activity, x: Int, y: Int, v: View) =
+        generateSequence(seenAt(screen.window.decorView, x, y)) { it.parent as? View }.any { it === v }
+
     /** A finger taps the middle of [v] on the screen. */
     private fun tap(screen: Activity, v: View) {
         val at = rect(v)
@@ -95,10 +100,6 @@ class LibraryScreenTest {
         repeat(40) { if (test()) return true; idle() }
         return test()
     }
-
-    /** Lets a drawer's slide run to its end (the layout animates it frame by frame). */
-    private fun settle(screen: MainActivity) =
-        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); screen.drawerLayout.computeScroll() }
 
     /** Searches the library for [word], as the reader does in the search field, and returns the results' view once loaded. */
     private fun search(screen: MainActivity, word: String): View {
@@ -127,7 +128,7 @@ class LibraryScreenTest {
         val results = search(screen, "lighthouse")
         assertEquals(room, rect(results))
         // In the room the reader sees the results, not the list beneath them.
-        assertTrue(generateSequence(seenAt(screen.window.decorView, room.centerX(), room.centerY())) { it.parent as? View }.any { it === results })
+        assertTrue(seesAt(screen, room.centerX(), room.centerY(), results))
     }
 
     @Test
@@ -178,8 +179,7 @@ class LibraryScreenTest {
         assertTrue(until { screen.library().viewModel.editAction.value == null && !bar.toolBar.isShown })
         // Not searching, the reader sees the tabs in the top row, with no search field over them.
         val top = screen.library().binding.topBar
-        val firstTab = rect(tabs).let { seenAt(screen.window.decorView, it.left + 20, it.centerY()) }
-        assertTrue(generateSequence(firstTab) { it.parent as? View }.any { it === tabs })
+        assertTrue(rect(tabs).let { seesAt(screen, it.left + 20, it.centerY(), tabs) })
         assertFalse(top.searchInput.isShown)
         tap(screen, bar.searchButton)
         assertTrue(screen.library().viewModel.isSearchMode.value!!)
@@ -188,7 +188,7 @@ class LibraryScreenTest {
         val close = rect(top.searchCancelButton)
         assertTrue("$field $close", !field.isEmpty && !close.isEmpty && field.right <= close.left && field.bottom <= rect(tabs).bottom + 2)
         assertNotNull(top.searchCancelButton.drawable)
-        assertTrue(generateSequence(seenAt(screen.window.decorView, field.centerX(), field.centerY())) { it.parent as? View }.any { it === top.searchInput })
+        assertTrue(seesAt(screen, field.centerX(), field.centerY(), top.searchInput))
         tap(screen, top.searchCancelButton)
         assertFalse(screen.library().viewModel.isSearchMode.value!!)
         assertFalse(top.searchInput.isShown)
@@ -204,7 +204,7 @@ class LibraryScreenTest {
         texts.forEach { text ->
             val at = rect(text)
             assertTrue("${text.text} $at $box", box.contains(at) && text.paint.measureText(text.text.toString()) <= text.width - text.totalPaddingLeft - text.totalPaddingRight)
-            assertTrue(text.text.toString(), generateSequence(seenAt(screen.window.decorView, at.centerX(), at.centerY())) { it.parent as? View }.any { it === drawer })
+            assertTrue(text.text.toString(), seesAt(screen, at.centerX(), at.centerY(), drawer))
         }
     }
 
@@ -215,7 +215,7 @@ class LibraryScreenTest {
         controls.forEach { control ->
             val at = rect(control)
             assertTrue("$at ${rect(heading)}", !at.isEmpty && Math.abs(at.centerY() - rect(heading).centerY()) <= at.height() / 2 && at.left >= rect(heading).right)
-            assertTrue(generateSequence(seenAt(screen.window.decorView, at.centerX(), at.centerY())) { it.parent as? View }.any { it === control })
+            assertTrue(seesAt(screen, at.centerX(), at.centerY(), control))
         }
         return controls
     }
@@ -253,7 +253,7 @@ class LibraryScreenTest {
         val remove = screen.findViewById<TextView>(R.id.remove_button)
         assertEquals("이동" to "삭제", move.text to remove.text)
         assertTrue("${rect(move)} ${rect(remove)}", !rect(move).isEmpty && rect(move).right <= rect(remove).left && rect(move).centerY() == rect(remove).centerY())
-        listOf(move, remove).forEach { assertTrue(generateSequence(seenAt(screen.window.decorView, rect(it).centerX(), rect(it).centerY())) { v -> v.parent as? View }.any { v -> v === it }) }
+        listOf(move, remove).forEach { assertTrue(seesAt(screen, rect(it).centerX(), rect(it).centerY(), it)) }
         // Moving it opens the shelves list, whose edit, sort and close controls stand in its header's row.
         tap(screen, move)
         settle(screen)
@@ -285,8 +285,7 @@ class LibraryScreenTest {
         js.callNativeMethod("RNLibraryManager", "downloadBooks", Arguments.fromJavaArgs(arrayOf(*ids)))
         val library = LibraryRepository.getInstance()
         ReaderSide.await(15_000) { ids.all { library.getBook(it)?.isDownloaded == true }.takeIf { it } }
-        val png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
-        screen.importFiles(listOf(Uri.fromFile(LibraryJobsTest.zip("$comic.zip", mapOf("001.png" to png, "002.png" to png)))))
+        screen.importFiles(listOf(Uri.fromFile(LibraryJobsTest.zip("$comic.zip", mapOf("001.png" to LibraryJobsTest.pixel, "002.png" to LibraryJobsTest.pixel)))))
         ReaderSide.await { library.realm.where(Book::class.java).equalTo("title", comic).findFirst() }
         mountLibrary(screen, "내 서재".takeIf { tapped }) { if (!tapped) js.callNativeMethod("RNScreenManager", "updateLastTabBar", "MyRidi") }
         js.callNativeMethod("RNScreenManager", "updateLastTabBar", "Library")
