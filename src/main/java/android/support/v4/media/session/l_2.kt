@@ -35,13 +35,14 @@ class l_2 : MediaSessionCompat.Callback {
             1 -> {
                 val keyEvent: KeyEvent? =
                     IntentExtras.getParcelable(mediaButtonEvent, Intent.EXTRA_KEY_EVENT, KeyEvent::class.java)
-                // Only key-down is handled, so one press posts once. Missing key events and other
-                // key codes post nothing, though every key-down code is logged.
+                // Only key-down is handled, so one press posts once. Missing key events post nothing,
+                // other key-down codes go to the default dispatch, and every key-down code is logged.
                 if (keyEvent?.action == KeyEvent.ACTION_DOWN) {
                     FirebaseCrashlytics.getInstance().log("onMediaButtonEvent keyCode=" + keyEvent.keyCode)
                     when (keyEvent.keyCode) {
                         KeyEvent.KEYCODE_MEDIA_PREVIOUS -> RxBus.post(TtsPreviousEvent())
                         KeyEvent.KEYCODE_MEDIA_NEXT -> RxBus.post(TtsNextEvent())
+                        else -> return super.onMediaButtonEvent(mediaButtonEvent)
                     }
                 }
             }
