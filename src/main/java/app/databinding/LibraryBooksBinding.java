@@ -318,9 +318,9 @@ public final class LibraryBooksBinding extends LibraryBooksBindingBase {
             // The empty state starts visible; only the later check can hide it.
             emptyStateVisibility = 0;
             q(0, loading);
-            // The spinner shows while loading is not true, which includes a null value and a
-            // missing LiveData.
-            showSpinner = !androidx.databinding.ViewDataBinding.m(loading != null ? (Boolean) loading.get() : null);
+            // The spinner shows while loading is true; a null value or a missing LiveData counts
+            // as not loading.
+            showSpinner = androidx.databinding.ViewDataBinding.m(loading != null ? (Boolean) loading.get() : null);
         } else {
             emptyStateVisibility = 0;
             showSpinner = false;
