@@ -74,6 +74,7 @@ class DragHintDialog(context: Activity, val videoResId: Int, val videoSize: Size
             setVideoPath("android.resource://" + context.packageName + "/" + videoResId)
             setOnPreparedListener {
                 it.isLooping = true
+                it.start()
             }
             // Places the video's surface above the dialog window itself.
             setZOrderOnTop(true)
