@@ -214,10 +214,22 @@ class DispatchRunnable(
                 val transitionImpl = s0_2.a
                 // On a pop the outgoing fragment supplies the callback; otherwise the incoming one
                 // does.
-                if (isPop) {
+                val callback = if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()
+                }
+                if (callback != null) {
+                    val names = ArrayList<String>()
+                    val views = ArrayList<View>()
+                    val elements = sharedElements as Map<String, View>?
+                    if (elements != null) {
+                        for ((name, view) in elements) {
+                            names.add(name)
+                            views.add(view)
+                        }
+                    }
+                    callback.onSharedElementEnd(names, views, null)
                 }
             }
 
