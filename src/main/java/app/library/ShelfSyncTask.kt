@@ -99,13 +99,6 @@ internal class ShelfSyncTask(
         for (bookUnit in bookUnits) {
             bookUnit.sortBooks()
         }
-
-        // At the end, all book units are deleted and every downloaded book is reset to not
-        // downloaded.
-        repository.deleteAllBookUnits(realm!!)
-        for (book in AppComponentFactory.findDownloadedBooks(realm)) {
-            book.isDownloaded = false
-        }
     }
 
     /**
