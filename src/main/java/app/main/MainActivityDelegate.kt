@@ -200,7 +200,7 @@ class MainActivityDelegate(
                                 { progressDialog?.dismiss(); downloadBookIds?.let { DownloadManager.requestDownload(it) } },
                                 { progressDialog?.dismiss() }
                             )
-                    }
+                    } ?: downloadBookIds?.let { DownloadManager.requestDownload(it) }
                     // Handled download or cloud links never reach the book_id or React Native
                     // steps.
                     return true
