@@ -167,7 +167,7 @@ public final class JsonTreeReader implements AnimatableValue {
                 break;
             case 8:
                 jsonReader.q1();
-                isValue = this.addValue(com.google.gson.JsonNull.INSTANCE);
+                isValue = this.addValue(() -> null);
                 break;
             case 9:
                 isValue = true;
