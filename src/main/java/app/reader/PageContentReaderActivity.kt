@@ -218,7 +218,12 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), BitmapLoader {
     if (showsScrollModeButton) {
       readerToolbar.setupScrollModeButton(isPageBasedScrollMode) {
         settings.isPageBasedScrollModeEnabled = !settings.isPageBasedScrollModeEnabled
-        updateViewSettings()
+        val useDoublePage = shouldUseDoublePage()
+        if (doublePageMode != useDoublePage) {
+          updateDoublePageMode(useDoublePage)
+        } else {
+          updateViewSettings()
+        }
       }
     }
   }
@@ -349,10 +354,10 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), BitmapLoader {
         val renderSize = readerView.renderSize
         val renderScale = if (renderSize != null) {
           val pageSize = if (doublePageMode) {
-            // The spread index is the page index halved; renderScale becomes the ratio of rendered
+            // The spread index is the view index; renderScale becomes the ratio of rendered
             // width to the source page or spread width, or Float.MIN_VALUE when either size is
             // unknown, which shrinks every link rect so no tap hits.
-            pageSpreadPolicy.getSpreadSize(currentPageIndex / 2)
+            pageSpreadPolicy.getSpreadSize(readerView.currentIndex)
           } else {
             pageLoader.getPageSize(currentPageIndex)
           }
@@ -390,7 +395,7 @@ abstract class PageContentReaderActivity : BaseReaderActivity(), BitmapLoader {
               }
         } else {
           (if (doublePageMode) {
-            pageSpreadPolicy.getSpread(currentPageIndex / 2)
+            pageSpreadPolicy.getSpread(readerView.currentIndex)
           } else {
             pageLoader.getPage(currentPageIndex)
           })?.also {
