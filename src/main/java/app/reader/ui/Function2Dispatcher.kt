@@ -75,9 +75,8 @@ internal class Function2Dispatcher(
                 val b = p2 as FileItem
                 val activity = context as FileBrowserActivity
                 when {
-                    // The parent folder item sorts first only when it is the second argument; when
-                    // it is the first argument, ordering falls through to the directory and name
-                    // rules.
+                    // The parent folder item sorts first whichever argument it is.
+                    a == activity.parentFolderItem -> if (b == activity.parentFolderItem) 0 else -1
                     b == activity.parentFolderItem -> 1
                     a.isDirectory == b.isDirectory -> FileSortKey.compare(a.name, b.name)
                     // Here exactly one of the two items is a directory; a directory as a sorts
