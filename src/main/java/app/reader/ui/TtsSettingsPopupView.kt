@@ -23,15 +23,15 @@ class TtsSettingsPopupView private constructor(
   }
 
   /**
-   * The modal flag is ignored; this always builds mode 0 with a null target panel, so enclose
-   * would throw on targetPanel!!.
+   * The modal flag is ignored; this always builds mode 0 with the given panel as the target
+   * panel.
    */
   constructor(panel: ReaderTTSControlPanel, context: Context, layoutRes: Int, modal: Boolean) : this(
     panel,
     context,
     layoutRes,
     0,
-    null
+    panel
   )
 
   /**
