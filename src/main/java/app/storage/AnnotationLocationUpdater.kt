@@ -32,7 +32,7 @@ class AnnotationLocationUpdater private constructor(
                 }
                 // Bookmarks without a location are deleted. The rest get a new page index, and
                 // their text range is cleared.
-                annotationCollection!!.bookmarks.forEach {
+                annotationCollection!!.bookmarks.toList().forEach {
                     it.location?.let { rawLocation ->
                         val newLocation = ImagePageSource.findPageIndex(rawLocation, targets as ArrayList<Int>)
                         it.location = newLocation
