@@ -40,13 +40,18 @@ class ImageDownloadTask(
             return
         }
 
-        // The image set is loaded lazily and cached on the store; a missing index file throws
-        // here.
-        val imageSet = (store.imageSet ?: store.loadImageSet().also { store.imageSet = it })!!
+        val downloadInfo = try {
+            // The image set is loaded lazily and cached on the store; a missing index file throws
+            // here.
+            val imageSet = (store.imageSet ?: store.loadImageSet().also { store.imageSet = it })!!
 
-        // Each entry's second and third values are the image number and key sent to the stream
-        // service.
-        val downloadInfo = imageSet.getDownloadInfo(store.getIsWebtoon())[imageIndex]
+            // Each entry's second and third values are the image number and key sent to the stream
+            // service.
+            imageSet.getDownloadInfo(store.getIsWebtoon())[imageIndex]
+        } catch (e: Throwable) {
+            tempImageFile.delete()
+            throw e
+        }
         val imageNo = downloadInfo.second
         val imageKey = downloadInfo.third
 
