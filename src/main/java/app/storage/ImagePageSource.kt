@@ -64,7 +64,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
     override fun getPageSize(pageIndex: Int): PageSize2? {
         // Out-of-range indexes return null here rather than reaching resolveSize, which would
         // index past the list.
-        return if (pageIndex in 0..pageFiles.lastIndex) resolveSize(pageIndex, null) else null
+        return if (pageIndex in 0..pageFiles.lastIndex) runCatching { resolveSize(pageIndex, null) }.getOrNull() else null
     }
 
     override fun getPage(pageIndex: Int): PageContent? {
@@ -145,12 +145,12 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
         // Pages are sorted with FileSortKey(1) before indexing, so the page order follows that key
         // rather than the listing order.
         Collections.sort(files, FileSortKey(1))
-        // When checkAbility is set, files that fail to decode are dropped. Later files then get
-        // list positions lower than the pageIndex used for their sizes in pageSizes.
-        files.forEachIndexed { pageIndex, file ->
+        // When checkAbility is set, files that fail to decode are dropped. Sizes are keyed by the
+        // position the file takes in pageFiles.
+        files.forEach { file ->
             if (checkAbility) {
                 val success = try {
-                    decodeSize(pageIndex, readDecryptedBytes(file))
+                    decodeSize(pageFiles.size, readDecryptedBytes(file))
                 } catch (e: Exception) {
                     logException(e, ImagePageSource::class.java)
                     false
@@ -261,7 +261,7 @@ class ImagePageSource : BookDataLoader, PageContentProvider {
 
     companion object {
         // Index of the last image whose location is at or before the given location.
-        fun findPageIndex(id: String, index: ArrayList<Int>) = id.toInt().let { pageId -> index.indexOf(index.last { it <= pageId }).toString() }
+        fun findPageIndex(id: String, index: ArrayList<Int>) = id.toInt().let { pageId -> index.indexOfLast { it <= pageId }.coerceAtLeast(0).toString() }
     }
 
 }
