@@ -12,7 +12,7 @@ class RecentLocationSaver(val book: Book, val recentLocation: String?) : Complet
     override fun subscribe(emitter: CompletableEmitter) {
         // A fresh instance serves as the transaction, which runs on a background realm. Error and
         // success are both reported through the emitter.
-        book.realm.executeTransactionAsync(RecentLocationSaver(book, recentLocation), ErrorSuccessCallback(emitter, 2), ErrorSuccessCallback(emitter, 1))
+        book.realm.executeTransactionAsync(RecentLocationSaver(book.realm.copyFromRealm(book), recentLocation), ErrorSuccessCallback(emitter, 2), ErrorSuccessCallback(emitter, 1))
     }
 
     override fun execute(realm: Realm) {
