@@ -81,9 +81,9 @@ class SortComparator(private val target: Any?, private val kind: Int) : Comparat
                 val pageLocations = bomReportInfo.pageLocations
                 val pageIndex1 = pageLocations.findPageByLocation(rawLocation)
                 val pageIndex2 = pageLocations.findPageByLocation(RawLocation.fromString(annotation2.location))
-                // A location not found on any page (-1) on the left always sorts after, whatever
-                // the right index is.
-                return if (pageIndex1 == -1 || pageIndex1 > pageIndex2) 1 else if (pageIndex1 < pageIndex2) -1 else 0
+                // A location not found on any page (-1) sorts after every location that is found;
+                // two unfound locations are equal.
+                return if (pageIndex1 == pageIndex2) 0 else if (pageIndex1 == -1 || (pageIndex2 != -1 && pageIndex1 > pageIndex2)) 1 else -1
             }
             7 -> {
                 val item = a as com.jalvinor.books.viewer.reader.readingnote.AnnotationNoteItem
