@@ -133,7 +133,7 @@ class AppUtils(val kind: Int) : DynamiteModule.VersionPolicy, Preference.Summary
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
-        return if (TextUtils.isEmpty(null)) listPreference.context.getString(2132021837) else null
+        return if (TextUtils.isEmpty(listPreference.entry)) listPreference.context.getString(2132021837) else listPreference.entry
     }
 
     override fun apply(o: Any): Any {
