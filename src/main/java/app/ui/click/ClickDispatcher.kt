@@ -211,8 +211,8 @@ class ClickDispatcher(
                     if (radioGroup.visibility == 0) {
                         val checkedRadioButtonId = binding.radioGroup.checkedRadioButtonId
                         // With a visible radio group and no button checked, the lookup gives no
-                        // view and the cast throws.
-                        result = (binding.root.findViewById<View>(checkedRadioButtonId) as RadioButton).text.toString()
+                        // view and the result stays null.
+                        result = (binding.root.findViewById<View>(checkedRadioButtonId) as? RadioButton)?.text?.toString()
                     } else {
                         val checkboxFrame: View = binding.checkboxFrame
                         if (checkboxFrame.visibility == 0 && binding.checkBox.isChecked) {
