@@ -31,6 +31,9 @@ open class BookViewModel : ViewModel() {
 
     var retryCount: Int = 0
 
+    /** Bumped by reload so callbacks of an earlier load are ignored. */
+    private var loadGeneration: Int = 0
+
     init {
         logState(BookDataState.INIT, "from init")
     }
@@ -80,6 +83,7 @@ open class BookViewModel : ViewModel() {
 
     /** Forgets the loaded book, so the next loadBook loads it again (e.g. for another book). */
     fun reload() {
+        loadGeneration++
         dataSource = null
         isReady = false
         isLoadingStarted = false
@@ -102,17 +106,21 @@ open class BookViewModel : ViewModel() {
         }
         // The loader class needs a public no-argument constructor or this throws.
         val dataLoader = dataSourceClass.getDeclaredConstructor().newInstance()
+        val generation = loadGeneration
 
         val bookLoadTask = BookLoadTask(dataLoader, object : ReaderCallback {
             override fun showMessage(msg: CharSequence?) {
+                if (generation != loadGeneration) return
                 messages.value = msg
             }
 
             override fun onPageChanged(newIndex: Int) {
+                if (generation != loadGeneration) return
                 progress.value = newIndex
             }
 
             override fun onSuccess() {
+                if (generation != loadGeneration) return
                 dataSource = dataLoader
                 isReady = true
                 logState(BookDataState.LOADED, "")
@@ -121,6 +129,7 @@ open class BookViewModel : ViewModel() {
 
             // Called with the string resource of the failure.
             override fun onProgressChanged(progress: Int) {
+                if (generation != loadGeneration) return
                 errorMessageResId = progress
                 logState(BookDataState.FAILED, "")
                 dataState.value = BookDataState.FAILED
