@@ -17,6 +17,7 @@ class DeviceViewHolder(val adapter: DeviceListAdapter, val binding: DeviceItemBi
         binding.root.setOnClickListener {
             // adapterPosition includes the renew header at 0, so device rows start at 1.
             adapter.selectedPosition = adapterPosition
+            adapter.notifyDataSetChanged()
         }
     }
 }
