@@ -49,7 +49,7 @@ class BookCoverTarget(private val coverView: BookCoverView) : Target<Bitmap> {
     override fun onLoadFailed(fallback: Drawable?) {
         // 로딩 시작 시 이미 기본 표지를 표시했으면 다시 덮어쓰지 않는다.
         if (coverView.label == coverView.bookId) return
-        coverView.placeholder = fallback!!
+        coverView.placeholder = fallback ?: coverView.createFallbackCover()
         coverView.updateCoverSize()
     }
 
