@@ -3,6 +3,7 @@ package app.viewer.zoom
 import android.app.Activity
 import android.graphics.Point
 import android.os.Build
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,9 +51,9 @@ class ToastMessage {
             container.setBackgroundColor(it)
         }
 
-        // The dp value is converted to pixels and stored back in textSize.
+        // The dp value is converted to pixels and applied to the text view.
         textSize?.let {
-            textSize = ViewUtils.dpToPx(container.context, it)
+            textViewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(container.context, it))
         }
 
         container.alpha = this.alpha
