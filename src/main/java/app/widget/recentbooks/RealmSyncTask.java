@@ -46,7 +46,7 @@ public final class RealmSyncTask implements Runnable {
                 }
                 RealmQuery<Book> query = owner.getLibrary().getRecentBooks(count);
                 realmResults = query.findAllAsync();
-                realmResults.addChangeListener((results, changeSet) -> owner.onBooksChanged(results));
+                realmResults.addChangeListener((results, changeSet) -> this.owner.onBooksChanged(results));
                 // Kept so the next reload can release it.
                 owner.setRealm(realmResults);
                 break;
