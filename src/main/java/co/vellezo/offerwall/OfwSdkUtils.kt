@@ -134,7 +134,7 @@ fun buildIntentForUri(context: Context, uri: Uri): Intent? {
                     }
                 }
 
-                val adId = matchList[1].toInt()
+                val adId = matchList[1].toIntOrNull() ?: return null
 
                 val intent = Intent(context, OfwDetailActivity::class.java)
                 intent.putExtra("AD_ID", adId)
@@ -214,7 +214,10 @@ fun buildIntentForUri(context: Context, uri: Uri): Intent? {
 
 fun buildFallbackIntent(uri: Uri): Intent {
     return when (uri.scheme) {
-        "intent" -> Intent.parseUri(uri.toString(), 1)
+        "intent" -> Intent.parseUri(uri.toString(), 1).apply {
+            component = null
+            selector = null
+        }
 
         "mailto" -> Intent("android.intent.action.SENDTO", uri)
         "market" -> Intent("android.intent.action.VIEW", uri)
