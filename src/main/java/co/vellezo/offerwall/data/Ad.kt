@@ -248,11 +248,10 @@ open class Ad {
         } catch(e: Exception){}
 
         var str2 = str
-        if (forGoalTitle && str2.contains("{REWARD_STR_MARK}")) {
-            // Only the string's last 17 characters are dropped, so this is correct only when
-            // "{REWARD_STR_MARK}" is at the end. If the key appears elsewhere, unrelated trailing
-            // text is cut instead, and a string shorter than 17 characters throws.
-            str2 = str2.removeRange(str2.length - 17, str2.length) // cuts the 17 chars of {REWARD_STR_MARK} off the end
+        if (forGoalTitle && str2.endsWith("{REWARD_STR_MARK}")) {
+            // "{REWARD_STR_MARK}" is dropped only when it ends the string. If the key appears
+            // elsewhere, it is left in place and expanded below.
+            str2 = str2.removeSuffix("{REWARD_STR_MARK}") // removes {REWARD_STR_MARK} from the end
         }
         // the name is left out of the combined strings when it equals the unit
         val rewardPrefix = if (rewardName == rewardUnit) "" else rewardName
