@@ -160,8 +160,8 @@ public class InstallPackageDbHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT " + PACKAGE_NAME + " FROM " + TABLE_NAME + " WHERE " + CREATED_AT + " > " + "'" + TTL + "'", null);
             packageNames = new ArrayList<>();
 
-            // Only the first row is read, so the list holds at most one package name.
-            if (cursor.moveToFirst() == true) {
+            // Every matching row is read, so the list holds one entry per row.
+            while (cursor.moveToNext() == true) {
                 try {
                     packageNames.add(cursor.getString(0));
                 } catch (Exception e) {
