@@ -21,7 +21,7 @@ internal class ServerTimeInterceptor : Interceptor {
                 val serverTime = try {
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(serverTimeHeader).time
                 } catch (e: Exception) {
-                    0L
+                    throw e
                 }
                 // 서버 시간과 기기 시간의 차이 저장
                 OfwSdkUtils.preferenceStore.putLongPreference(
