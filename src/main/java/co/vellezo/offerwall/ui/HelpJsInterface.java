@@ -117,7 +117,7 @@ public final class HelpJsInterface {
     }
 
     @JavascriptInterface
-    public void setTitle(String string2) {
-        this.activity.titleView.setText(string2);
+    public void setTitle(final String string2) {
+        this.activity.runOnUiThread(() -> this.activity.titleView.setText(string2));
     }
 }
