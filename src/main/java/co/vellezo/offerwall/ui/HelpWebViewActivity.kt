@@ -105,8 +105,8 @@ open class HelpWebViewActivity : AppCompatActivity() {
         // 디버깅비활성화
         WebView.setWebContentsDebuggingEnabled(false)
 
-        // Mixed Content (HTTP + HTTPS) 허용
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Mixed Content (HTTP + HTTPS): 스크립트와 프레임은 차단
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         // Cookie 설정
         val cookieManager = CookieManager.getInstance()
