@@ -1,6 +1,7 @@
 package co.vellezo.offerwall.ui.activity
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.ui.HelpWebViewActivity
@@ -18,11 +19,11 @@ open class OfwSupportActivity : HelpWebViewActivity() {
             .getDeclaredConstructor(Context::class.java)
             .newInstance(this@OfwSupportActivity)
       }
-      // Only a null instance gets past the type check
-      if (loadingView != null) {
+      // Only a View instance gets past the type check
+      if (loadingView !is View) {
         throw ClassCastException()
       }
-      (window.decorView.rootView as ViewGroup).addView(null)
+      (window.decorView.rootView as ViewGroup).addView(loadingView)
     }.exceptionOrNull()?.run {
       message
     }
