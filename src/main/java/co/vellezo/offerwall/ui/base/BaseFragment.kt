@@ -2,6 +2,7 @@ package co.vellezo.offerwall.ui.base
 
 import android.content.Context
 import io.reactivex.plugins.RxJavaPlugins
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.compose.foundation.lazy.staggeredgrid.n_2
@@ -31,11 +32,11 @@ abstract class BaseFragment : Fragment() {
                 // context.
                 VellezoInternal.getInstance()
                 val loader = config.defaultProgress.getDeclaredConstructor(Context::class.java).newInstance(requireContext())
-                // 생성 결과가 null이 아니면 형 변환 실패로 처리
-                if (loader != null) {
+                // 생성 결과가 View가 아니면 형 변환 실패로 처리
+                if (loader !is View) {
                     throw ClassCastException()
                 }
-                getRootViewGroup().addView(null)
+                getRootViewGroup().addView(loader)
             }.exceptionOrNull()?.message
         } else {
             removeLoader()
