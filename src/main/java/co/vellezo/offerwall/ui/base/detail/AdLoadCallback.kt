@@ -5,6 +5,7 @@ import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.source.AdDataSource
 import co.vellezo.offerwall.ui.base.BaseFragment
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -54,8 +55,10 @@ internal class AdLoadCallback(val presenter: DefaultOfwDetailPresenter) : AdData
                     // An IOException while reading the body is swallowed, so no error is shown in
                     // that case.
                     loadError = gson.fromJson(response?.errorBody()?.string(), VellezoError::class.java)
-                    view.showError(loadError!!)
+                    loadError?.let { view.showError(it) }
                 } catch (e: IOException) {
+                    /* no-op */
+                } catch (e: JsonParseException) {
                     /* no-op */
                 }
             }
