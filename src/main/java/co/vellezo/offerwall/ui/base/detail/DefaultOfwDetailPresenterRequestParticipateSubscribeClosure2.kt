@@ -6,6 +6,7 @@ import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.ui.DialogButtonListener
 import co.vellezo.offerwall.ui.base.BaseFragment
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -67,6 +68,8 @@ internal class DefaultOfwDetailPresenterRequestParticipateSubscribeClosure2(
                         return
                     }
                 } catch (e: IOException) {
+                    // Ignore
+                } catch (e: JsonParseException) {
                     // Ignore
                 }
 
