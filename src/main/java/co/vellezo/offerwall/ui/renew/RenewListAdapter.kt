@@ -63,7 +63,7 @@ open class RenewListAdapter(
                 val prefix = if (config.unit == config.name) "" else "${config.name} "
                 // %,d groups thousands, so 12000 with unit P becomes "12,000P".
                 val format = prefix + "%,d" + config.unit
-                val rewardString = String.format(format, totalReward)
+                val rewardString = String.format(format, totalReward ?: 0)
                 view.findViewById<TextView>(R.id.reward_value).text = rewardString
             }
 
