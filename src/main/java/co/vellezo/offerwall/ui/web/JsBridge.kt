@@ -135,7 +135,7 @@ class JsBridge(
         }
 
         return try {
-            this.invokeCallback(handleId, version.toString(), true)
+            this.invokeCallback(handleId, "\"" + version + "\"", true)
         } catch (e: Throwable) {
             this.invokeCallback(handleId, "{}", false)
         }
