@@ -43,7 +43,7 @@ object ImageLoader {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bitmap = response.body?.byteStream()?.let { BitmapFactory.decodeStream(it) } ?: return
+                val bitmap = response.use { r -> r.body?.byteStream()?.let { BitmapFactory.decodeStream(it) } } ?: return
                 cache.put(imageUrl, bitmap)
                 bitmapRef.element = bitmap
                 // the view may have been rebound to another url meanwhile
