@@ -149,6 +149,7 @@ object OfferwallUtils {
         })
         animator.interpolator = accelerateInterpolator
         animator.duration = 500
+        viewPager.beginFakeDrag()
         animator.start()
     }
 
