@@ -224,7 +224,7 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 connect(refs[i], ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
                 if (i == 0) {
                     connect(refs[i], ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, edgeMargin)
-                } else if (i == constraintLayout.childCount - 1) {
+                } else if (i == refs.size - 1) {
                     connect(refs[i - 1], ConstraintSet.END, refs[i], ConstraintSet.START, 0)
                     connect(refs[i], ConstraintSet.START, refs[i - 1], ConstraintSet.END, margin)
                     connect(refs[i], ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, edgeMargin)
@@ -295,7 +295,7 @@ class ANTabBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         post {
             // Running inside post lets layout finish first, so left and width are set. A position
             // that is out of range does nothing.
-            val locatedView = constraintLayout.getChildAt(position) ?: return@post
+            val locatedView = constraintLayout.getChildAt(position + 1)?.takeIf { position >= 0 } ?: return@post
             // Scrolling happens only when the tabs are wider than the bar.
             if (constraintLayout.width > width) {
                 var scrollX = locatedView.left + (locatedView.width / 2) - (width / 2) +
