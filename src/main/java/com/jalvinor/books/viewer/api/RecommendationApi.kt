@@ -97,10 +97,10 @@ object RecommendationApi : OAuth2Api("https://api.viewer.example/") {
             // withoutPrefix drops webTitle entirely, so the result is just the main or series
             // title.
             val prefix = if (withoutPrefix) "" else webTitle
-            // A book whose category is not a series and whose layout is the single-ebook layout
+            // A book whose category is not a series, or whose layout is the single-ebook layout,
             // shows its own main title; otherwise the series title wins, falling back to the main
             // title when series is null.
-            val suffix = if (!isUseSeries && isSingleBook) {
+            val suffix = if (!isUseSeries || isSingleBook) {
                 title.main
             } else {
                 series?.title ?: title.main
