@@ -88,10 +88,10 @@ class BridgeLambda(private val caseIndex: Int, private val primary: Any?, privat
         val libraryRepository = p2 as LibraryRepository
         val bookId = primary as String
         val ownership = secondary as Pair<*, *>
-        // Only errors are forwarded; disposing the emitter disposes the ownership update.
+        // Completion and errors are forwarded; disposing the emitter disposes the ownership update.
         emitter.setDisposable(
           libraryRepository.updateNewRentBookOwnership(bookId, ownership)
-            .subscribe(Functions.EMPTY_ACTION, { emitter.onError(it) }),
+            .subscribe({ emitter.onComplete() }, { emitter.onError(it) }),
         )
         return Unit
       }
