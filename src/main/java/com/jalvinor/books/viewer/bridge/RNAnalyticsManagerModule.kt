@@ -91,12 +91,18 @@ class RNAnalyticsManagerModule(val context: ReactApplicationContext) :
             .observeOn(Schedulers.io())
             .autoDispose(ScopeProvider.UNBOUND)
             .subscribe({ event ->
-                if (isDispatchListenerAdded) {
-                    sendEvent(event)
-                } else {
-                    // Queued events are replayed once addListener receives "dispatch"; the queue
-                    // is never cleared, so events are kept for the rest of the module's life.
-                    pendingEventArgs.add(event)
+                synchronized(this) {
+                    if (isDispatchListenerAdded) {
+                        try {
+                            sendEvent(event)
+                        } catch (e: Exception) {
+                            FirebaseCrashlytics.getInstance().recordException(e)
+                        }
+                    } else {
+                        // Queued events are replayed once addListener receives "dispatch"; the
+                        // queue is cleared after each replay.
+                        pendingEventArgs.add(event)
+                    }
                 }
             }) {}
 
@@ -181,7 +187,7 @@ class RNAnalyticsManagerModule(val context: ReactApplicationContext) :
 
     /**
      * These fields are written from the io scheduler in the RxBus subscriber and read from the
-     * bridge thread in addListener without synchronization.
+     * bridge thread in addListener, both under the module's lock.
      */
     internal var isDispatchListenerAdded = false
     private var pendingEventArgs = ArrayList<AnalyticsEvent>()
@@ -201,9 +207,12 @@ class RNAnalyticsManagerModule(val context: ReactApplicationContext) :
         // Only the "dispatch" event name enables delivery; listeners for any other name leave
         // events queued.
         if (eventName == ANALYTICS_DISPATCH) {
-            isDispatchListenerAdded = true
-            for (event in pendingEventArgs) {
-                sendEvent(event)
+            synchronized(this) {
+                isDispatchListenerAdded = true
+                for (event in pendingEventArgs) {
+                    sendEvent(event)
+                }
+                pendingEventArgs.clear()
             }
         }
     }
