@@ -233,9 +233,11 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         radioButton.isChecked = true
         dialog.addButton("취소", ButtonStyle.NORMAL) {
             RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "download_path", "cancel"))
+            promise.resolve(RidibooksApp.getExternalSdCardPath())
         }
         dialog.setOnCancelListener {
             RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("settings_popup", "download_path"))
+            promise.resolve(RidibooksApp.getExternalSdCardPath())
         }
         dialog.addButton("확인", ButtonStyle.SUGGESTION) { newSelectedOptionName ->
             RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "download_path", "confirm"))
@@ -493,6 +495,7 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         dialog.setMessage("\uc678\uc7a5 SD \uce74\ub4dc\ub85c \ub2e4\uc6b4\ub85c\ub4dc \uacbd\ub85c\ub97c \ubcc0\uacbd\ud560 \uacbd\uc6b0 \uc791\ud488\uc774 \uc815\uc0c1\uc801\uc73c\ub85c \ub2e4\uc6b4\ub85c\ub4dc\ub418\uc9c0 \uc54a\uac70\ub098 \ud30c\uc77c\uc744 \uc815\uc0c1\uc801\uc73c\ub85c \uc5f4 \uc218 \uc5c6\ub294 \uacbd\uc6b0\uac00 \ubc1c\uc0dd\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4. \uc774\ub7f4 \uacbd\uc6b0, \uae30\ubcf8 \uc704\uce58\ub85c \uc124\uc815\ud574\uc8fc\uc138\uc694.")
         dialog.setOnCancelListener {
             RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupLeave("settings_popup", "sdcard_warning"))
+            promise.resolve(RidibooksApp.getExternalSdCardPath())
         }
         dialog.addButton("확인", ButtonStyle.SUGGESTION) {
             RxBus.sendEvent(AnalyticsEvents.LogEvent.SettingPopupEventFactory.settingPopupSelectButton("settings_popup", "sdcard_warning", "confirm"))
@@ -602,12 +605,12 @@ class RNSettingsManagerModule (val context: ReactApplicationContext): ReactConte
         }
     }
     private fun tryRegisterCustomFont(data: Intent?, promise: Promise?) {
-        // Without an activity, or when the picker returned nothing, the promise is never resolved.
-        val activity = currentActivity ?: return
-        if (data == null) return
+        // Without an activity, or when the picker returned nothing, the promise resolves with null.
+        val activity = currentActivity ?: run { promise?.resolve(null); return }
+        if (data == null) { promise?.resolve(null); return }
         val intentUri = data.getStringExtra("path")
         if (intentUri == null) {
-            if (data.data == null) return
+            if (data.data == null) { promise?.resolve(null); return }
         }
         // A file path sent by the in-app browser takes priority over the Intent data URI returned
         // by the system picker.
