@@ -9,8 +9,8 @@ import android.widget.TextView
 import java.lang.ref.WeakReference
 
 class WindowViews(val window: Window) {
-    var statusBarLayout: LinearLayout? = null
-    var statusBarText: TextView? = null
+    var statusBarLayout: LinearLayout? = (window.decorView as? ViewGroup)?.findViewWithTag<LinearLayout>(STATUS_BAR_TAG)
+    var statusBarText: TextView? = statusBarLayout?.getChildAt(0) as? TextView
 
     /**
      * Shows the text in a bar along the top of the window; null or empty text removes the bar.
@@ -26,6 +26,7 @@ class WindowViews(val window: Window) {
         val label = statusBarText ?: TextView(window.context).also { textView ->
             statusBarText = textView
             statusBarLayout = LinearLayout(window.context).apply {
+                tag = STATUS_BAR_TAG
                 gravity = Gravity.CENTER
                 addView(textView)
                 decorView.addView(
@@ -38,6 +39,8 @@ class WindowViews(val window: Window) {
     }
 
     companion object {
+        private const val STATUS_BAR_TAG = "WindowViews.statusBar"
+
         /**
          * Weak so a cached instance never keeps its window alive; get() returns null once
          * collected.
