@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Request
 
@@ -46,12 +47,16 @@ class RNPreviewReaderViewCreateImageViewImageViewRequestLoadImageClosure1x1x1(
 
         val call = holder.owner.httpClient.newCall(Request.Builder().url(uri.toString()).build())
         holder.call = call
-        FirebasePerfOkHttpClient.execute(call).use { response ->
-            response.takeIf { it.isSuccessful }?.body?.byteStream()?.use {
-                BitmapFactory.decodeStream(it)?.let { bitmap ->
-                    saveBitmap(path, bitmap, file, onSuccess)
-                }
-            } ?: onError()
+        try {
+            FirebasePerfOkHttpClient.execute(call).use { response ->
+                response.takeIf { it.isSuccessful }?.body?.byteStream()?.use {
+                    BitmapFactory.decodeStream(it)?.let { bitmap ->
+                        saveBitmap(path, bitmap, file, onSuccess)
+                    }
+                } ?: onError()
+            }
+        } catch (e: IOException) {
+            onError()
         }
     }
 
