@@ -64,6 +64,7 @@ open class WebViewUrlClient(val activity: WebViewActivity) : BaseWebViewClient(
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     // Clearing component and selector leaves only package, action and data to
                     // resolve the target.
+                    intent.addCategory("android.intent.category.BROWSABLE")
                     intent.component = null
                     intent.selector = null
                     val packageName: String? = intent.getPackage()
