@@ -23,7 +23,9 @@ class AppleSignInDialogFragment : DialogFragment() {
 
     /** The state the sign-in starts with (a random one); Apple's answer must carry it back. */
     @JvmField
-    val clientId: Lazy<String> = lazy { UUID.randomUUID().toString() }
+    val clientId: Lazy<String> = lazy { savedClientId ?: UUID.randomUUID().toString() }
+
+    private var savedClientId: String? = null
 
     /** The redirect URI Apple posts its answer to. */
     @JvmField
@@ -43,6 +45,7 @@ class AppleSignInDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedClientId = savedInstanceState?.getString(KEY_CLIENT_ID)
         setStyle(STYLE_NORMAL, R.style.AppleSignInDialogFragment)
     }
 
@@ -94,6 +97,7 @@ class AppleSignInDialogFragment : DialogFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        outState.putString(KEY_CLIENT_ID, clientId.value)
 
         // The root view is the FrameLayout; the WebView is its first child.
         outState.putBundle(KEY_APPLE_WEB_VIEW, Bundle().apply { ((view as? ViewGroup)?.getChildAt(0) as? WebView)?.saveState(this) })
@@ -109,5 +113,6 @@ class AppleSignInDialogFragment : DialogFragment() {
 
     companion object {
         private const val KEY_APPLE_WEB_VIEW = "appleWebView"
+        private const val KEY_CLIENT_ID = "appleClientId"
     }
 }
