@@ -66,9 +66,23 @@ open class Book : RealmObject() {
     var recentLocation: String? = null
     // Values not yet written back, seeded from the stored reading state
     @Ignore
-    var pendingReadingProgress: Int = readingProgress
+    private var pendingReadingProgressSet = false
     @Ignore
-    var pendingRecentLocation: String? = recentLocation
+    private var pendingRecentLocationSet = false
+    @Ignore
+    var pendingReadingProgress: Int = 0
+        get() = if (pendingReadingProgressSet) field else readingProgress
+        set(value) {
+            field = value
+            pendingReadingProgressSet = true
+        }
+    @Ignore
+    var pendingRecentLocation: String? = null
+        get() = if (pendingRecentLocationSet) field else recentLocation
+        set(value) {
+            field = value
+            pendingRecentLocationSet = true
+        }
 
     var displayOrder = 0
     var searchOrder = 0
