@@ -31,9 +31,9 @@ class AdjacentBookMapper(private val searchType: Book.SeriesBookSearchType) :
 		// Maps the id to (isCompleted, id) once one is emitted.
 		val completionPair = mainThreadBookId.map(CompletionPairMapper(metadata))
 		// An empty result still yields (isCompleted, null), so subscribers always get a value.
-		// This dereferences series with !!, so it throws when series is null.
+		// A book that belongs to no series is reported as not completed.
 		return completionPair.defaultIfEmpty(
-			Pair<Boolean, String?>(metadata.series!!.property.isCompleted, null)
+			Pair<Boolean, String?>(property?.isCompleted ?: false, null)
 		)
 	}
 }
