@@ -60,6 +60,7 @@ class RidiDialog(private val context: Context) {
 
         dialogBuilder = AlertDialog.Builder(themedContext)
             .setView(binding.root)
+            .setOnDismissListener { closeSubject.onComplete() }
     }
 
     fun setTitle(title: String?) {
@@ -257,7 +258,10 @@ class RidiDialog(private val context: Context) {
 
     /** Runs on any dismissal of the dialog; set it before show(). */
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
-        dialogBuilder.setOnDismissListener(listener)
+        dialogBuilder.setOnDismissListener { dialog ->
+            closeSubject.onComplete()
+            listener.onDismiss(dialog)
+        }
     }
 
     /** The value the buttons act on: the checked radio button's text, the input's text, or the checked option's title. */
