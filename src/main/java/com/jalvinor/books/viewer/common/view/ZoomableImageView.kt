@@ -101,6 +101,7 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                 v
             }
             val startY = viewY + yValues[5]
+            var lastScale = startScale
 
             val animator = AnimatorSet().apply {
                 duration = 200L
@@ -113,11 +114,12 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                         // puts it.
                         val fraction = animation.animatedFraction
                         val scale = startScale + (endScale - startScale) * fraction
-                        val factor = scale / view.currentScale
+                        val factor = scale / lastScale
                         val pivotX = scaleCenter?.x ?: view.viewWidth / 2f
                         val pivotY = scaleCenter?.y ?: view.viewHeight / 2f
                         view.drawMatrix.postScale(factor, factor, pivotX, pivotY)
                         view.currentScale = scale
+                        lastScale = scale
                         val values = FloatArray(9)
                         view.drawMatrix.getValues(values)
                         val dx = targetTranslateX?.let { startX + (it - startX) * fraction - (view.x + values[2]) } ?: 0f
@@ -135,7 +137,7 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
                             view.isScaling = false
                             view.doubleTapped = false
                             // Back at (or under) the fitted size the image sits centred again.
-                            if (view.currentScale <= 1f) view.centerImage()
+                            if (view.currentScale <= 1f && targetTranslateX == null) view.centerImage()
                         }
                     })
                 })
@@ -195,8 +197,7 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
     }
 
     /**
-     * Returns to the fitted size at scale 1, translating so the image is centred relative to its
-     * current on-screen offset.
+     * Returns to the fitted size at scale 1, translating so the image is centred in the view.
      */
     fun centerImage() {
         fittedWidth = baseWidth
@@ -209,9 +210,9 @@ class ZoomableImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         imageMatrix.getValues(mVals2)
         val translateY = mVals2[5]
         val offsetX = (x + translateX)
-        val centerX = (viewWidth - fittedWidth) / 2f - offsetX
+        val centerX = x + (viewWidth - fittedWidth) / 2f
         val offsetY = (y + translateY)
-        val centerY = (viewHeight - fittedHeight) / 2f - offsetY
+        val centerY = y + (viewHeight - fittedHeight) / 2f
         animateTo(this, 1.0f, null, centerX, centerY)
         // Set right away, before the 200ms animation finishes.
         currentScale = 1f
