@@ -158,13 +158,15 @@ class LibraryGroupBooksActivity : BaseActivity() {
             .autoDispose(LifecycleProvider.from(lifecycle))
             .subscribe { LibraryHelper.getScheduler().scheduleDirect { LibraryHelper.checkFreeBooksOf(groupBookUnit) } }
 
-        // This and the following subscriptions have no main-thread hop, unlike the marker stream,
-        // so they run on whatever thread posts to the bus.
+        // This and the next subscription hop to the main thread like the marker stream; the ones
+        // after them have no hop, so they run on whatever thread posts to the bus.
         RxBus.observe(DownloadCountHolder::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(LifecycleProvider.from(lifecycle))
             .subscribe { holder -> downloadCountStatusView.bindCountStatus((holder as DownloadCountHolder).countStatus) }
 
         RxBus.observe(SnackBarMessage::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(LifecycleProvider.from(lifecycle))
             .subscribe { event ->
                 showSnackBar(event.message, event.type, event.actionInfo)
