@@ -43,7 +43,7 @@ class PurchasedGroupActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(ThemeHelper.getThemeResId(this))
-        container.id = fragmentContainerId
+        container.id = savedInstanceState?.getInt("fragment_container_id", fragmentContainerId) ?: fragmentContainerId
         setContentView(container)
         // The fragment is built and added only on a fresh start. After recreation the fragment
         // manager has already restored it, and adding it again would stack a duplicate in the
@@ -95,6 +95,11 @@ class PurchasedGroupActivity : FragmentActivity() {
             EventBus.post(PasswordCheckEvent(PurchasedFragment.PurchasedLockType.LOCK))
         }
         super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("fragment_container_id", container.id)
     }
 
     override fun onDestroy() {
