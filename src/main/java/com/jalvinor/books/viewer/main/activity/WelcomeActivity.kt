@@ -120,7 +120,16 @@ class WelcomeActivity : FragmentActivity() {
             }
         }
 
+        LaunchInitializer.initialize()
+
         routeToMain()
+
+        ProviderInstaller.installIfNeededAsync(this, object : ProviderInstaller.ProviderInstallListener {
+            override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {}
+            override fun onProviderInstalled() {}
+        })
+
+        registerFcmToken()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
