@@ -302,8 +302,9 @@ object DownloadManager {
 
     fun cancel(bookId: String) {
         val task = tasks.remove(bookId) ?: return
+        val counted = task.isWaiting() || task.isDownloading() || task.state == DownloadTask.State.PENDING
         task.stop()
-        if (counter.queuedCount > 0) counter.queuedCount--
+        if (counted && counter.queuedCount > 0) counter.queuedCount--
         finishBatchIfDone()
         counter.notifyChanged()
         DownloadCleanupRunnable(2, bookId).run()
