@@ -32,12 +32,13 @@ class StreamDownloadSource(
                 .download(t.bookId, imageIndex, imageName, t.comicQuality))
         t.createDownloadObservable(request, t, t.retryCheck)
             .subscribe(Consumer<ResponseBody> { responseBody ->
+                var bos: BufferedOutputStream? = null
                 try {
                     val inputStream: InputStream = responseBody.byteStream()
                     // Creates missing parent directories so FileOutputStream can open the target.
                     targetFile.getParentFile().mkdirs()
                     val fos = FileOutputStream(targetFile)
-                    val bos = BufferedOutputStream(fos)
+                    bos = BufferedOutputStream(fos)
                     val bytes = ByteArray(2048)
                     // Copies in 2048-byte chunks until read returns -1.
                     while (true) {
@@ -45,8 +46,8 @@ class StreamDownloadSource(
                         if (nr == -1) break
                         bos.write(bytes, 0, nr)
                     }
-                    // Flushes and closes before emitting, so downstream sees a complete file. The
-                    // streams are closed only on success.
+                    // Flushes and closes before emitting, so downstream sees a complete file. On
+                    // failure the catch block closes the streams and removes the partial file.
                     bos.flush()
                     bos.close()
                     inputStream.close()
@@ -55,6 +56,12 @@ class StreamDownloadSource(
                         emitter.onComplete()
                     }
                 } catch (e: IOException) {
+                    try {
+                        bos?.close()
+                    } catch (ignored: IOException) {
+                    }
+                    responseBody.close()
+                    targetFile.delete()
                     // Errors go to the emitter only while it is live, so a cancelled flow gets no
                     // late onError.
                     if (!emitter.isCancelled()) {
