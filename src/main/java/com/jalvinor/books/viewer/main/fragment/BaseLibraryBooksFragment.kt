@@ -268,7 +268,7 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
         // The selection enables the bottom bar's buttons; the bar's actions act on the shown list.
         viewModel.selectedBooks.observe(viewLifecycleOwner, EditActionObserver(this, EditActionObserver.KIND_SELECTION_STATE))
         sharedViewModel.actionRequest.observe(viewLifecycleOwner, editActionObserver)
-        lifecycle.addObserver(LibraryAutoRefresher(viewModel))
+        viewLifecycleOwner.lifecycle.addObserver(LibraryAutoRefresher(viewModel))
     }
 
     fun SortDialog.setupDownloadPausedBooksButtonsContainer() {
@@ -322,7 +322,7 @@ abstract class BaseLibraryBooksFragment : LibraryBaseFragment() {
             viewModel.repository.updateReadingState(books, isRead)
                 .doFinally { viewModel.hideProgress() }
                 .autoDispose(viewModel.scopeProvider)
-                .subscribe { viewModel.onReadingStateUpdated(isRead) }
+                .subscribe({ viewModel.onReadingStateUpdated(isRead) }, { })
         }
     }
 
