@@ -98,6 +98,7 @@ abstract class LibraryBaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        showWorkInProgressDialog(viewModel.workInProgressMessage.value)
         doOnResume()
     }
 
@@ -111,7 +112,7 @@ abstract class LibraryBaseFragment : Fragment() {
     }
 
     override fun onPause() {
-        // The dialog is tied to the resumed state and is rebuilt only by the next message.
+        // The dialog is tied to the resumed state and is rebuilt from the current message on resume.
         workInProgressDialog?.dismiss()
         workInProgressDialog = null
         super.onPause()
