@@ -32,10 +32,10 @@ class LibraryDownloadedGroupBooksFragment : BaseLibraryBooksFragment() {
     private val binding get() = requireNotNull(_binding)
 
     /**
-     * Lazy, so the first read must come after onCreateView; it keeps the bar from the first view
-     * and is not reset when the view is recreated.
+     * Read from the current binding, so it must be read between onCreateView and onDestroyView;
+     * it always returns the bar of the current view.
      */
-    override val recentBookBar: RecentBookBar by lazy { binding.recentBookBar as RecentBookBar }
+    override val recentBookBar: RecentBookBar get() = binding.recentBookBar as RecentBookBar
 
     override fun canScrollToTop() = false
 
