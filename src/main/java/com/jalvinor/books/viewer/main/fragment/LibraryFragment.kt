@@ -179,12 +179,13 @@ class LibraryFragment : Fragment(), BackPressHandler {
         RxBus.asObservable(LibraryResumeRequestEvent::class.java).autoDispose(lifecycle.scope())
             .subscribe { dispatchDoOnResume() }
         RxBus.asObservable(LibraryRefreshEvent::class.java).autoDispose(lifecycle.scope())
-            .subscribe { doOnResume() }
+            .subscribe { if (_binding != null) doOnResume() }
         // RNSettingsManager.syncSettings turned downloaded-only viewing on or off: while it is on, only
         // the "my library" tab is shown and can be chosen.
         RxBus.asObservable(com.jalvinor.books.viewer.common.OnlyViewingDownloadedBooksChangedEvent::class.java, false)
             .observeOn(AndroidSchedulers.mainThread()).autoDispose(lifecycle.scope())
             .subscribe {
+                if (_binding == null) return@subscribe
                 if (AppPreferences.isOnlyViewingDownloadedBooks) binding.libraryPager.setCurrentItem(1, false)
                 doOnResume()
             }
@@ -195,7 +196,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
             .subscribe { event -> viewModel.currentTab.value = event.tab }
         RxBus.asObservable(DownloadCountStatusChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .autoDispose(lifecycle.scope())
-            .subscribe { event -> showDownloadErrorBannerIfNeeded(event.countStatus) }
+            .subscribe { event -> if (_binding != null) showDownloadErrorBannerIfNeeded(event.countStatus) }
         // The library's requests from JavaScript and the sub bar: a tab, the default shelf (the
         // first of the shelves tab), the search.
         RxBus.asObservable(CodeHolder::class.java).observeOn(AndroidSchedulers.mainThread())
@@ -317,6 +318,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
         val libraryPager = binding.libraryPager
         val bottomToolBar = binding.bottomToolBar
 
+        (tabLayout.parent as? ViewGroup)?.removeView(tabLayout)
         binding.topBar.tabLayoutContainer.addView(tabLayout)
         binding.topBar.menuIcon.setOnClickListener {
             context.startActivity(Intent(context, ReadingNoteWebViewActivity::class.java))
