@@ -83,9 +83,9 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
         }
 
         val topSubBar = binding.topSubBar
-        // The top bar observes the fragment lifecycle, not viewLifecycleOwner, so it is registered
-        // again each time the view is recreated.
-        lifecycle.addObserver(topSubBar)
+        // The top bar observes viewLifecycleOwner, so it is registered with each new view and
+        // dropped together with that view.
+        viewLifecycleOwner.lifecycle.addObserver(topSubBar)
 
         topSubBar.stateLiveData = (
             MutableLiveData(
