@@ -17,7 +17,7 @@ abstract class LibraryShelfBaseFragment : DownloadedBooksFragment() {
     private var _binding: LibraryBooksContainerBinding? = null
     private val binding get() = requireNotNull(_binding)
 
-    override val recentBookBar: RecentBookBar by lazy { binding.recentBookBar as RecentBookBar }
+    override val recentBookBar: RecentBookBar get() = binding.recentBookBar as RecentBookBar
 
     override val booksBinding get() = binding.libraryBooks
 
