@@ -40,12 +40,11 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
         get() = _binding ?: throw IllegalArgumentException("Required value was null.")
 
     /**
-     * Lazy and cached for the fragment's lifetime, so after the view is recreated it still points
-     * at the first view's root.
+     * Read from the current binding each time, so after the view is recreated it points at the
+     * new view's root.
      */
-    override val recentBookBar: RecentBookBar by lazy {
-        binding.rootView as RecentBookBar
-    }
+    override val recentBookBar: RecentBookBar
+        get() = binding.rootView as RecentBookBar
 
     /**
      * The bar is also hidden while there is no recent book to show.
@@ -123,12 +122,13 @@ class LibraryShelfPagerFragment : LibraryBaseFragment() {
         // Shows or removes the overlay for adding books to the current shelf
         sharedViewModel.shelfSelectionEnabled.observe(viewLifecycleOwner) { show ->
             val fragmentManager = childFragmentManager
-            // Each true value adds another overlay; nothing checks whether one is already attached
-            // under the tag.
+            // A true value adds the overlay only when none is already attached under the tag.
             if (show) {
-                fragmentManager.beginTransaction().apply {
-                    add(R.id.root_view, LibraryShelfAddingBooksFragment(), SHELF_ADDING_BOOKS_FRAGMENT_TAG)
-                }.commit()
+                if (fragmentManager.findFragmentByTag(SHELF_ADDING_BOOKS_FRAGMENT_TAG) == null) {
+                    fragmentManager.beginTransaction().apply {
+                        add(R.id.root_view, LibraryShelfAddingBooksFragment(), SHELF_ADDING_BOOKS_FRAGMENT_TAG)
+                    }.commit()
+                }
             } else {
                 val fragment = fragmentManager.findFragmentByTag(SHELF_ADDING_BOOKS_FRAGMENT_TAG)
                 if (fragment != null) {
