@@ -18,7 +18,7 @@ import com.jalvinor.books.viewer.reader.ViewUtils2
 import library.RecentBookClickListener
 import app.reader.ui.ConsumeTouchListener
 
-class RecentBookBar(
+open class RecentBookBar(
     context: Context, attrs: AttributeSet?
 ) : RelativeLayout(context, attrs) {
     companion object {
