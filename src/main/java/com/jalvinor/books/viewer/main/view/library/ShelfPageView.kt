@@ -213,14 +213,13 @@ class ShelfPageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 RxBus.post(MainEvents.BookSelectionEvent(book.id))
                 updateBottomToolBar()
             } else {
-                // A grouped book opens the group instead of a book. A book that is not downloading
-                // or paused is queued for download. Only downloading or paused books fall through
-                // to the opener, which matches the conditions as written.
+                // A grouped book opens the group instead of a book. A book that is downloading or
+                // paused is queued for download. Every other book falls through to the opener.
                 if (isGroupedBook(book)) {
                     // key 1 keeps the scroll position to restore when leaving the group
                     currentViewContext.put(1, position)
                     showGroupView(book.group!!)
-                } else if (!book.isDownloading && !book.isDownloadPaused) {
+                } else if (book.isDownloading || book.isDownloadPaused) {
                     BookDownloader.enqueue(book)
                 } else {
                     topToolBar.hideSearchKeyboard()
