@@ -153,9 +153,10 @@ public class ShelfTopToolBar extends FrameLayout implements TextWatcher, View.On
 
     public void applyShowMode(int mode) {
         showMode = mode;
-        // Fades in only when the bar is not already on screen; alpha is reset to 0 first only if
-        // it is fully opaque, so a fade-out in progress continues from its current alpha.
-        if (!isShown()) {
+        // Fades in when the bar is not on screen or is partly faded; alpha is reset to 0 first only
+        // if it is fully opaque, so a cancelled fade-out fades back in from its current alpha.
+        animate().cancel();
+        if (!isShown() || getAlpha() < 1F) {
             if (getAlpha() == 1F) {
                 setAlpha(0F);
             }
