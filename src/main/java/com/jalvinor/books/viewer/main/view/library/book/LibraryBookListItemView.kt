@@ -129,6 +129,8 @@ class LibraryBookListItemView(context: Context, attrs: AttributeSet?) : LibraryP
             readingProgressView.visibility = View.GONE
             groupBookCountView.visibility = View.GONE
             trayContainer.visibility = View.GONE
+            scopeSubject.onComplete()
+            scopeSubject = CompletableSubject.create()
 
             // A grouped unit shows "총 N <unit>" instead of reading progress and skips the
             // annotation tray entirely.
