@@ -34,10 +34,10 @@ public final class BooksSelectionFunction implements Function1 {
                 if (this.viewModel.isAllSelected()) {
                     this.viewModel.selectedItems.j(this.viewModel.allSelectableItems.d());
                 } else {
-                    Set selectedItems = (Set) this.viewModel.allSelectableItems.d();
+                    Set selectedItems = (Set) this.viewModel.selectedItems.d();
                     if (selectedItems != null) {
                         Set value;
-                        // A null list clears the selection. If there is no selectable set, the
+                        // A null list clears the selection. If there is no selection set, the
                         // selection is left unchanged.
                         if (list == null) {
                             value = EmptySet.INSTANCE;
