@@ -121,7 +121,6 @@ abstract class LibraryApiBooksViewModel(
 
             else -> {
                 super.isBookVisible(book)
-                true
             }
         }
 
