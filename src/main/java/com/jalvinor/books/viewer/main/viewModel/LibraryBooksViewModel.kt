@@ -208,7 +208,7 @@ abstract class LibraryBooksViewModel constructor(
         // Only the first book decides webtoon/webnovel. Such groups stay open even with a single
         // book.
         val isWebNovelOrWebToon =
-            bookUnit?.books?.first()?.isWebtoonOrWebnovel() ?: false
+            bookUnit?.books?.firstOrNull()?.isWebtoonOrWebnovel() ?: false
         // A group with a single book is not shown as a group
         if (bookUnit == null || (!isWebNovelOrWebToon && bookUnit.count!! <= 1)) {
             postBooks(null)
@@ -475,7 +475,7 @@ abstract class LibraryBooksViewModel constructor(
             .doFinally { hideProgress() }
             .autoDispose(disposeSubject)
             // The library's lists and counts load again without the deleted books.
-            .subscribe { RxBus.post(BookModificationEvent(books)) }
+            .subscribe({ RxBus.post(BookModificationEvent(books)) }, {})
     }
 
     /** Adds the selected books to [shelf] (the shelf-add mode's button); editing ends once they are in. */
