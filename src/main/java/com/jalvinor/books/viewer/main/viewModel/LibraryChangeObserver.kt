@@ -1,5 +1,7 @@
 package com.jalvinor.books.viewer.main.viewModel
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.library.LibraryRepository
@@ -32,6 +34,8 @@ class LibraryChangeObserver(private val query: (Realm) -> RealmQuery<Book>) : Cl
 
     private val status = MutableLiveData<Status>()
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /** What happened last to the watched books; posted from the library thread. */
     val bookIdExposed: LiveData<Status> = status
 
@@ -54,19 +58,23 @@ class LibraryChangeObserver(private val query: (Realm) -> RealmQuery<Book>) : Cl
             val deleted = changes.deletions.map { previousIds[it] }
             val expired = current.filter { it.isExpired(Date()) }.map { it.bookId }
             if (deleted.isNotEmpty() || expired.isNotEmpty()) {
-                status.postValue(Status.OnDeleted(expired, deleted))
+                emit(Status.OnDeleted(expired, deleted))
             }
             val changed = changes.changes.map { current[it]!! }
             val completed = changed.filter { it.isDownloaded && it.bookId !in previousDownloaded }.map { it.bookId }
             if (completed.isNotEmpty()) {
-                status.postValue(Status.OnEventExposed(LibraryEvent.BOOK_DOWNLOAD_COMPLETED, completed))
+                emit(Status.OnEventExposed(LibraryEvent.BOOK_DOWNLOAD_COMPLETED, completed))
             }
             val updated = changed.map { it.bookId } - completed.toSet()
             if (updated.isNotEmpty()) {
-                status.postValue(Status.OnEventExposed(LibraryEvent.BOOK_UPDATED, updated))
+                emit(Status.OnEventExposed(LibraryEvent.BOOK_UPDATED, updated))
             }
         })
         results = watched
+    }
+
+    private fun emit(value: Status) {
+        mainHandler.post { status.value = value }
     }
 
     private fun remember(books: RealmResults<Book>) {
