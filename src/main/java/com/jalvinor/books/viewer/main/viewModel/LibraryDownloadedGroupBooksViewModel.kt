@@ -25,7 +25,7 @@ class LibraryDownloadedGroupBooksViewModel constructor(
      */
     val currentSortOrder = MutableLiveData(LibraryPreferences.getSortOrder(groupBooksViewModel.unitName, true))
     val sortOrderMutable = MutableLiveData<BookSortingComparator.Order>()
-    val sortOrderReadOnly: LiveData<BookSortingComparator.Order> = sortOrderMutable
+    val sortOrderReadOnly: LiveData<BookSortingComparator.Order> = currentSortOrder
     val booksObserver = RecentBookObserver(unitBooksQuery(groupBooksViewModel.bookUnit))
     val bookChangeListener = Observer<Any?> { reload() }
 
