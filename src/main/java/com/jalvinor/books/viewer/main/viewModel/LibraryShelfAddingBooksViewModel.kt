@@ -59,9 +59,9 @@ class LibraryShelfAddingBooksViewModel(sharedViewModel: LibrarySharedViewModel, 
         super.reload()
 
         if (searchEnabled) {
-            // The current count is taken as a page index; the offset is page * 48, so page 2
-            // requests items 96 to 143.
-            val page = countView.value ?: 0
+            // The current page (zero-based) gives the offset page * 48, so page 2 requests items
+            // 96 to 143.
+            val page = pageLive.value ?: 0
             loadItems(
                 LibraryApi.searchService.getItems(null, page * 48, 48),
                 SearchBookUnit::class.java,
