@@ -26,7 +26,9 @@ public final class DownloadProgressListener implements ProgressListener {
     @Override
     public void onProgress(long progress) {
         int pageIndex = (int)(((double)progress / (double)totalSize) * pageCount);
-        ((BookLoadTask)target).publishProgress(new Object[]{pageIndex});
+        if (target instanceof BookLoadTask) {
+            ((BookLoadTask)target).publishProgress(new Object[]{pageIndex});
+        }
     }
 
     @Override
