@@ -128,13 +128,13 @@ object ReaderPreferences : PreferenceStore() {
         if (todaySharedTextsMapString != null) {
             val unixTimeInMilliSecond = System.currentTimeMillis()
             try {
-                val map = (Gson().fromJson(todaySharedTextsMapString, Map::class.java) as Map<String, Int>)
+                val map = (Gson().fromJson(todaySharedTextsMapString, Map::class.java) as Map<String, Number>)
                 val newMap = LinkedHashMap<String, Int>()
                 for (entry in map.entries) {
                     // 1000*60*60*24 = 86,400,000 ms; a key that is not numeric throws
                     // NumberFormatException, which is not caught.
                     if (entry.key.toLong() > unixTimeInMilliSecond - (1000 * 60 * 60 * 24)) {
-                        newMap[entry.key] = entry.value
+                        newMap[entry.key] = entry.value.toInt()
                     }
                 }
 
