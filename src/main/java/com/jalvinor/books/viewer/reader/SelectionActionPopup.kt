@@ -206,7 +206,9 @@ class SelectionActionPopup(
 
             // An item fits only if it stays under maxWidth. When more items follow, it must also
             // leave room for the next-page button. The final item needs no such room.
-            if (rawWidth < maxWidth && (next == null || rawWidth + nextItemSpace < maxWidth)) {
+            // An item too wide even for a fresh row is still placed there, so the loop always advances.
+            val rowIsFresh = menuList.size == if (rowIndex == 0) 0 else 1
+            if (rowIsFresh || (rawWidth < maxWidth && (next == null || rawWidth + nextItemSpace < maxWidth))) {
                 menuList.add(action)
                 // A more-menu item fills the row to maxWidth, so the next item can never fit and
                 // always starts a new page.
