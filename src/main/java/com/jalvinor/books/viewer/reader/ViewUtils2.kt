@@ -763,7 +763,7 @@ object ViewUtils2 {
      * Draws the view into a bitmap. [defaults] is the default mask of the call: bit 2 leaves the
      * scale at 1.
      */
-    fun captureBitmap(view: View, scale: Float = 1f, defaults: Int = 2): android.graphics.Bitmap =
+    fun captureBitmap(view: View, scale: Float = 1f, defaults: Int = 0): android.graphics.Bitmap =
         com.jalvinor.books.viewer.reader.captureViewBitmap(view, if (defaults and 2 != 0) 1f else scale)!!
     fun captureViewBitmap(view: View, scale: Float, defaults: Int): android.graphics.Bitmap =
         captureBitmap(view, scale, defaults)
