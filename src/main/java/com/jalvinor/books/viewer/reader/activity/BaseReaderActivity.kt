@@ -419,9 +419,9 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     fun pullRemoteProgress() {
         if (canSyncProgress()) {
             // While the view model is still loading there is no page position to compare against.
-            // The pending pull is dropped instead of being queued.
+            // The pull stays pending instead of being sent now.
             if (readerViewModel.isInitialLoading || readerViewModel.isLoading) {
-                needsRemoteSync = false
+                needsRemoteSync = true
                 return
             }
             val endAction = ProgressSyncConsumer(this, 7)
@@ -530,7 +530,7 @@ abstract class BaseReaderActivity : BaseActivity(), SeekBar.OnSeekBarChangeListe
     fun handleEndOfBook() {
         // When a confirmation is required, no confirm dialog is shown while paused. The confirm
         // time is recorded before the dialog is shown.
-        if (ReaderPreferences.isAutoNextConfirmRequired()) {
+        if (canGoNextBook() && ReaderPreferences.isAutoNextConfirmRequired()) {
             if (isPaused) {
                 return
             }
