@@ -61,11 +61,13 @@ class FinalPageActivityUniversal : BaseReaderActivity(), SwipeRatingView.RatingL
             height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         }
-        // With reviews disabled, nothing goes through deferAction. The controls are shown
-        // directly, and canShowRating stays false, so the rating view is collapsed.
+        // With reviews disabled, only a next-book setup from onCreate goes through deferAction,
+        // and it is run here. The controls are shown directly, and canShowRating stays false, so
+        // the rating view is collapsed.
         if (isReviewDisabled()) {
             setupControls()
             updateRatingView()
+            pendingAction?.invoke()
         } else {
             if (NetworkHelper.isNetworkAvailable(this)) {
                 loadUserRating()
