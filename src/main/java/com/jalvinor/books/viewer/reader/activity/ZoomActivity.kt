@@ -153,7 +153,7 @@ class ZoomActivity : BaseActivity() {
             "maximum-scale=3.0, user-scalable=yes' /></head>" +
             "<body><div class='content'>" + contents + "</div></body></html>"
         // The cache folder as base lets relative image paths of the book resolve there.
-        view.loadDataWithBaseURL("file://" + ViewerUtils.getInstance().cacheDir.path, content, "text/html", "UTF-8", null)
+        view.loadDataWithBaseURL("file://" + ViewerUtils.getInstance().cacheDir.path + "/", content, "text/html", "UTF-8", null)
     }
 
     override fun onDestroy() {
