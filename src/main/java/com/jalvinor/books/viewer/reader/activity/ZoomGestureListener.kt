@@ -94,7 +94,7 @@ class ZoomGestureListener(private val zoomActivity: ZoomActivity) : GestureDetec
         flingVelocityY = value
         translateImage(0f, flingVelocityY - lastOffsetY)
         updateImageMatrix(false)
-      }.addEndListener { _, _, _, _ -> flingVelocityX = 0f }
+      }.addEndListener { _, _, _, _ -> flingVelocityY = 0f }
 
       touchHandler!!.start()
       clickHandler!!.start()
