@@ -187,6 +187,11 @@ class EPubTextSearchResultActivity : BaseSearchActivity() {
         if (cancelled || searchResultCount >= 100) {
             isSearching = false
             hideResults()
+            val results = pendingResults
+            if (!cancelled && !results.isNullOrEmpty()) {
+                pendingTocResults?.forEach { resultFragment.addResult(it) }
+                results.forEach { resultFragment.addResult(it) }
+            }
             resultFragment.commitResults()
             return
         }
