@@ -101,9 +101,9 @@ class EpubRenderingContext(
         doublePageMode = isDoublePage
 
         val contentWidthPx: Int = resources.displayMetrics.widthPixels
-        // This branch tests isDoublePageEnabled rather than doublePageMode, so in scroll mode a
-        // double-page request still splits the width into two columns here.
-        if (isDoublePageEnabled) {
+        // This branch tests doublePageMode, so in scroll mode a double-page request keeps the
+        // single-column width.
+        if (doublePageMode) {
             var columnGap = Math.round(pixelToDip(context, contentWidthPx * (settings.pageGapPercentInDoublePageMode(context).toFloat() / 100))) // 2단모드 colum 간격을 %로 구함
             columnWidth = pageContentWidthInDp - columnGap
 
