@@ -93,13 +93,13 @@ class EpubTypoSettingsPanel(context: Context, attrs: AttributeSet?) : TypoSettin
     }
 
     /**
-     * The line height (or paragraph spacing) stepper: its "+" lowers the level and its "-" raises
+     * The line height (or paragraph spacing) stepper: its "+" raises the level and its "-" lowers
      * it, within 1..6; at a bound nothing changes.
      */
     private inner class LevelStepper(private val lineHeight: Boolean) : StepperCallbacks {
-        override fun increase() = step(-1)
+        override fun increase() = step(1)
 
-        override fun decrease() = step(1)
+        override fun decrease() = step(-1)
 
         private fun step(delta: Int) {
             val level = (if (lineHeight) settings.lineHeightLevel else settings.paragraphSpacingLevel) + delta
