@@ -47,7 +47,7 @@ class PaginationState(
                 // (pageOffsetOfAnchor), in the order getNavPointGlobalIndex counts them, before the count.
                 if (!dataSource.isBlacklistedSpine(spine)) {
                     for (i in 0 until spine.navPointCount) {
-                        val anchor = (spine.getNavPoint(i).anchor ?: "").replace("'", "\\'")
+                        val anchor = (spine.getNavPoint(i).anchor ?: "").replace("\\", "\\\\").replace("'", "\\'")
                         jsController.evaluateScript("android.pageOffsetOfAnchor(reader.getPageOffsetOfAnchor('$anchor'))")
                     }
                 }
