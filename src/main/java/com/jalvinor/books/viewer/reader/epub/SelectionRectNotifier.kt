@@ -33,10 +33,10 @@ class SelectionRectNotifier(
         val dpBottom = ViewUtils2.pxToDp(activity, mapped.bottom)
         val result = android.graphics.RectF(dpLeft, dpTop, dpRight, dpBottom)
         // The mapped rect is relative to the activity view, so the container's own left and top
-        // (converted to dp) are added to put the result in the same dp space as the input.
+        // (converted to dp) are subtracted to put the result in the same dp space as the input.
         result.offset(
-            ViewUtils2.pxToDp(activity, activity.readerContainer().left),
-            ViewUtils2.pxToDp(activity, activity.readerContainer().top)
+            -ViewUtils2.pxToDp(activity, activity.readerContainer().left),
+            -ViewUtils2.pxToDp(activity, activity.readerContainer().top)
         )
         RxBus.post(RectHolder(result))
     }
