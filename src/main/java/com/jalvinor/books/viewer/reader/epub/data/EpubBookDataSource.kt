@@ -163,6 +163,7 @@ class EpubBookDataSource : BookDataSource, Serializable {
           val extracted = extractSpineInfo(tempDir, decryptedFiles)
           if (!extracted) {
             tempDir.deleteRecursively()
+            decryptDir.deleteRecursively()
             return 2132017197
           }
 
@@ -191,14 +192,19 @@ class EpubBookDataSource : BookDataSource, Serializable {
             )
             if (!result) {
               tempDir.deleteRecursively()
+              decryptDir.deleteRecursively()
               return 2132017201
             }
 
             if (!tempDir.renameTo(extractionDir)) {
+              tempDir.deleteRecursively()
+              decryptDir.deleteRecursively()
               return 2132017197
             }
             decryptDir.deleteRecursively()
           } catch (e: java.lang.Exception) {
+            tempDir.deleteRecursively()
+            decryptDir.deleteRecursively()
             return 2132017197
           }
         } else {
