@@ -60,6 +60,9 @@ public class EpubContentModifier {
         try {
             out = new PrintWriter(new FileWriter(file));
             out.write(this.getContent());
+            if (out.checkError()) {
+                throw new IOException("Failed to write " + file.getPath());
+            }
         } finally {
             if (out != null) {
                 out.close();
