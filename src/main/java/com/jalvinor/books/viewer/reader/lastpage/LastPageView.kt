@@ -728,6 +728,7 @@ class LastPageView(
                 val recyclerView = sectionBinding.recyclerView
                 recyclerView.adapter = adapter
                 recyclerView.layoutManager = LinearLayoutManager(sectionView.context, RecyclerView.HORIZONTAL, false)
+                recyclerView.clearOnScrollListeners()
                 recyclerView.addOnScrollListener(RecommendationScrollListener(sectionView, section))
                 val itemDecorationCount = recyclerView.itemDecorationCount
                 for (i in 0 until itemDecorationCount) {
@@ -742,7 +743,9 @@ class LastPageView(
         // The recommendations container is measured here so that contentsHeight, which reads its
         // measuredHeight, sees the current sections. This must stay before the scroll-mode height
         // update below.
-        binding.recommendationsContainerView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.recommendationsContainerView.measure(
+            View.MeasureSpec.makeMeasureSpec(binding.root.width, if (binding.root.width > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         binding.toggleSwitch.isChecked = isAutoNextEnabled
 
         updateInterestContents()
@@ -786,7 +789,7 @@ class LastPageView(
             // when it leaves. Note this is only tried while a banner exists.
             if (eventBannerPending) {
                 lastPageHelper.banner?.let {
-                    AnalyticsEvents.LogEvent.ViewrEventFactory.viewEventBanner(listener.readerKey, it.link, lastPageHelper.targetSeriesId, currentBook.bookId)
+                    RxBus.post(AnalyticsEvents.LogEvent.ViewrEventFactory.viewEventBanner(listener.readerKey, it.link, lastPageHelper.targetSeriesId, currentBook.bookId))
 
                     eventBannerPending = false
                 }
