@@ -252,7 +252,7 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
         createPageLoadObservable(secondPageNumber)
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
-            .subscribe { isLoaded ->
+            .subscribe({ isLoaded ->
                 if (isLoaded) {
                     // Only the second page's result gates these loads; preloading starts from the
                     // second page's spread.
@@ -260,7 +260,7 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
                     loadPage(secondPageNumber)
                     preloadPages(secondPageNumber)
                 }
-            }
+            }, IgnoreErrorConsumer)
     }
 
     /** The pages of the spread shown: the left one is -1 in single-page mode. */
