@@ -27,12 +27,12 @@ class PageImageView(context: Context, private val fitToView: Boolean) :
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Fit mode fills the view in local coordinates; otherwise the parent-relative layout
-        // bounds are used as is.
+        // Fit mode fills the view in local coordinates; otherwise the layout bounds are
+        // translated into local coordinates as well.
         if (fitToView)
             imageRect.set(0, 0, right - left, bottom - top)
         else
-            imageRect.set(left, top, right, bottom)
+            imageRect.set(0, 0, right - left, bottom - top)
 
         // Redraws only when bounds changed while a new bitmap waits; setImageBitmap itself does
         // not invalidate.
