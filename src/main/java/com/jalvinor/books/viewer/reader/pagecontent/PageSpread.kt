@@ -66,17 +66,18 @@ class PageSpread(
 
         // A positive offset shifts the visible window down and right into the spread.
         val top = -offsetY
-        // The source is clamped to the spread bounds, but the destination always fills the whole
-        // result, so a clamped window is stretched.
+        // The source is clamped to the spread bounds, and the destination is the same area moved
+        // by the offset, so a clamped window keeps its scale.
+        val source = Rect(
+            max(0, -offsetX),
+            max(0, top),
+            min(spreadWidth, width - offsetX),
+            min(spreadHeight, top + height)
+        )
         resultCanvas.drawBitmap(
             spread,
-            Rect(
-                max(0, -offsetX),
-                max(0, top),
-                min(spreadWidth, width - offsetX),
-                min(spreadHeight, top + height)
-            ),
-            Rect(0, 0, width, height),
+            source,
+            Rect(source).apply { offset(offsetX, -top) },
             null
         )
         spread.recycle()
