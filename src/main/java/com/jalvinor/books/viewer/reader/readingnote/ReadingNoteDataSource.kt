@@ -270,18 +270,10 @@ abstract class ReadingNoteDataSource(
         val item = readingNoteItem(position) as ReadingNoteItem
         val previousItem = readingNoteItem(position - 1)
         val nextItem = readingNoteItem(position + 1)
-        // This is true for every non-section item, and also for a section that directly follows
-        // another section. The `!!` only runs when position > 0, where readingNoteItem(position -
-        // 1) lies in range.
-        val isFirstInSection = position > 0 && previousItem!!.type() == ReadingNoteItem.Type.SECTION ||
-                item.type() != ReadingNoteItem.Type.SECTION
+        // This is true for the first row and for any row that directly follows a section. The `!!`
+        // only runs when position > 0, where readingNoteItem(position - 1) lies in range.
+        val isFirstInSection = position == 0 || previousItem!!.type() == ReadingNoteItem.Type.SECTION
         val isLastInSection = nextItem?.type() == ReadingNoteItem.Type.SECTION
-
-        // In read-only mode the view is returned without being bound, so a recycled convertView
-        // keeps showing its previous contents.
-        if (annotationController.isReadOnly()) {
-            return view
-        }
 
         view.bind(
             item = item,
