@@ -227,6 +227,7 @@ class TTSMediaPlayerService : LifecycleService() {
     override fun onUnbind(intent: Intent?): Boolean {
         // Returning true makes the system call onRebind, not onBind, when a client binds again.
         stopForeground(STOP_FOREGROUND_REMOVE)
+        foregroundStarted.set(false)
         return true
     }
 
@@ -255,6 +256,8 @@ class TTSMediaPlayerService : LifecycleService() {
             FirebaseCrashlytics.getInstance()
                 .recordException(NonFatalLog("TTSMediaPlayerService.onDestroy from unknown source"))
         }
+        mediaSession?.release()
+        mediaSession = null
         super.onDestroy()
     }
 
