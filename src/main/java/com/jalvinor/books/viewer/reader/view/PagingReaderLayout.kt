@@ -142,7 +142,7 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
 
         if (pagingEffectType == 1) {
             animating = true
-            pagingEffectGroup.animate()
+            pagingEffectView.animate()
                 .translationX(-width.toFloat())
                 .setDuration(300)
                 .setInterpolator(DecelerateInterpolator())
@@ -175,7 +175,7 @@ class PagingReaderLayout(context: Context, attrs: AttributeSet) : ReaderLayout(c
 
         if (pagingEffectType == 1) {
             animating = true
-            pagingEffectGroup.animate()
+            pagingEffectView.animate()
                 .translationX(width.toFloat())
                 .setDuration(300)
                 .setInterpolator(DecelerateInterpolator())
