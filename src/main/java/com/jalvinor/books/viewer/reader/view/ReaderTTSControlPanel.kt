@@ -166,11 +166,11 @@ class ReaderTTSControlPanel(context: Context, attrs: AttributeSet?) : RelativeLa
     }
 
     /**
-     * The toggle still shows the state from before the tap: checked means it was playing, so the
+     * The toggle already shows the state after the tap: unchecked means it was playing, so the
      * tap pauses.
      */
     private fun togglePlayback() {
-        if (playPauseButton.isChecked) {
+        if (!playPauseButton.isChecked) {
             listener.pauseTts()
         } else {
             listener.startTtsPlaying()
