@@ -144,9 +144,12 @@ class ReadingNoteItemView(
         getSectionHolder().visibility = View.GONE
 
         val annotation: Annotation = item.annotation
-        // An invalid annotation returns after only the section holder was hidden, so the row keeps
-        // its previous content for the rest.
+        // An invalid annotation hides the content holders and returns, so the row shows no
+        // previous content.
         if (!annotation.isValid()) {
+            getAnnotationHolder().visibility = GONE
+            getThumbnailHolder().visibility = GONE
+            getTextSelectIcon().visibility = GONE
             return
         }
         val dateString: String = AnnotationReadingNoteBase.dateFormat.format(annotation.timestamp)
@@ -164,6 +167,7 @@ class ReadingNoteItemView(
         if ((text != null && text.length != 0) || noteProvider == null) {
             getThumbnailHolder().visibility = GONE
             getAnnotationHolder().visibility = VISIBLE
+            canEditNote = true
             getAnnotationBorder().visibility = if (nextSectionVisible) GONE else VISIBLE
             getAnnotationText().text = text
 
@@ -269,8 +273,7 @@ class ReadingNoteItemView(
             // transparent.
             thumbnailView.setColorFilter(colorOf(if (item.selected) R.color.theme_100 else android.R.color.transparent, this))
 
-            // Once this view has shown a thumbnail item, canEditNote stays false for the rest of
-            // its life, including later text rebinds.
+            // A thumbnail item sets canEditNote to false; a later text rebind sets it again.
             canEditNote = false
         }
     }
