@@ -52,9 +52,13 @@ class TextSearchResultItemView @JvmOverloads constructor(context: Context, attrs
             // The keyword is quoted so it matches literally, case-insensitive including non-ASCII;
             // it is matched against the escaped text, so a keyword holding characters such as &
             // will not match their escaped form.
-            val highlightedString = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
-                    .matcher(escapedSafeString)
-                    .replaceAll("<b><font color=\"$nowHighlightedString\">$0</font></b>")
+            // Escaped entities are matched first and kept whole, so no markup lands inside them.
+            val highlightedString = Pattern.compile("(&[#0-9A-Za-z]+;)|" + Pattern.quote(keyword), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+                    .toRegex()
+                    .replace(escapedSafeString) {
+                        if (it.groups[1] != null) it.value
+                        else "<b><font color=\"$nowHighlightedString\">${it.value}</font></b>"
+                    }
             resultText.text = BillingResultWrapperFactory.fromHtml(highlightedString)
             // Pages are zero-based, so page 0 shows as 1; -1 means the page is unknown.
             pageText.text = if (result.page == -1) "?" else "${result.page + 1} 페이지"
