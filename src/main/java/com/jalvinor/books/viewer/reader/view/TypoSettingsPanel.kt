@@ -179,9 +179,9 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
 
     /** Steps the margin level within 1..6 (a wider margin is a narrower column). */
     open val columnWidthStepperClickListener: StepperCallbacks = object : StepperCallbacks {
-        override fun increase() = stepMargin(1)
+        override fun increase() = stepMargin(-1)
 
-        override fun decrease() = stepMargin(-1)
+        override fun decrease() = stepMargin(1)
     }
 
     /** Steps the font size level within 1..12. */
