@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -62,6 +63,18 @@ internal class MainToolbarMainToolbarClosure2x2x4(
                 // button.
                 Icon(Icons.Default.MoreVert, contentDescription = null)
             }
+            DropdownMenu(
+                expanded = expandedDelegate.isExpanded(),
+                onDismissRequest = { expandedDelegate.setExpanded(false) },
+                content = MainToolbarDropDownBoxClosure(
+                    overFlowIcons(overFlowIconsDelegate),
+                    overFlowActions ?: {},
+                    menuConfiguration(menuConfigurationDelegate),
+                ) {
+                    expandedDelegate.setExpanded(false)
+                    documentState.toggleView(it)
+                },
+            )
         }
     }
 }
