@@ -437,11 +437,6 @@ public class PSPDFActivityImpl
     // Unsubscribe from event bus.
     eventSubscriptions.unsubscribe();
 
-    // Detach keyboard observer.
-    if (keyboardObserver != null) {
-      keyboardObserver.detach();
-    }
-
     // Cancel the share action.
     if (documentSharingController != null) {
       documentSharingController.cancelSharing();
@@ -453,6 +448,11 @@ public class PSPDFActivityImpl
   }
 
   public void onDestroy() {
+    // Detach keyboard observer.
+    if (keyboardObserver != null) {
+      keyboardObserver.detach();
+    }
+
     // Unregister the text selection listener.
     if (fragment != null) {
       fragment.setTextSelectionListener(null);
@@ -806,7 +806,7 @@ public class PSPDFActivityImpl
     fragment.addInsets(0, topInset - lastInsetTop, 0, bottomInset - lastInsetBottom);
 
     // These must track exactly what was handed to addInsets, otherwise every later delta is off by
-    // the same amount; setupSystemBars resets the fragment to 0 without resetting these fields.
+    // the same amount; setupSystemBars resets the fragment to 0 and these fields with it.
     lastInsetTop = topInset;
     lastInsetBottom = bottomInset;
   }
@@ -1205,6 +1205,8 @@ public class PSPDFActivityImpl
 
     // Reset the fragment insets.
     fragment.setInsets(0, 0, 0, 0);
+    lastInsetTop = 0;
+    lastInsetBottom = 0;
   }
 
   private boolean isHudEnabled() {
