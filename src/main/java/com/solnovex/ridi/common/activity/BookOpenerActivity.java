@@ -56,6 +56,9 @@ public class BookOpenerActivity extends Activity {
 
     private Context themedContext;
 
+    private Call<Map<String, Object>> pendingCall;
+    private ProgressDialog pendingDialog;
+
     public static Intent createIntent(Context context, Book book, String trackingLabel, boolean passwordVerified) {
         return createIntent(context, book.getBookId(), trackingLabel, passwordVerified);
     }
@@ -117,6 +120,12 @@ public class BookOpenerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
+        if (pendingDialog != null) {
+            RidibooksApp.dismissDialog(pendingDialog);
+        }
         EventBus.unregister(this);
         super.onDestroy();
     }
@@ -249,6 +258,8 @@ public class BookOpenerActivity extends Activity {
     private void requestWithProgress(String message, final Call<Map<String, Object>> call) {
         final ProgressDialog dialog = ProgressDialog.show(this, null, message, true, true,
                 dialogInterface -> cancelCall(call, dialogInterface));
+        pendingCall = call;
+        pendingDialog = dialog;
         call.enqueue(new ApiCallback<Map<String, Object>>() {
             @SuppressWarnings("unchecked")
             @Override
