@@ -85,8 +85,8 @@ public class WebViewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean shouldOverrideUrlLoading = true;
-                // getHost is null for URLs without a host, and matchesHostSuffix would then throw
-                // once any suffix list is non-empty.
+                // getHost is null for URLs without a host, and matchesHostSuffix then treats it as
+                // matching no suffix.
                 String host = Uri.parse(url).getHost();
 
                 // Hosts that are not allowed or that are denied keep the default true, so the
@@ -167,7 +167,7 @@ public class WebViewActivity extends Activity {
             boolean matches = false;
 
             for (String suffix : suffixes) {
-                if (host.endsWith(suffix)) {
+                if (host != null && host.endsWith(suffix)) {
                     matches = true;
                     break;
                 }
