@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -234,7 +235,11 @@ public class DownloadTask implements Runnable {
             }
         } catch (InterruptedIOException e) {
             Logger.logException(getClass(), e);
-            setState(State.STOPPED);
+            if (e instanceof SocketTimeoutException && getState() != State.STOPPED) {
+                failWith(Error.NETWORK);
+            } else {
+                setState(State.STOPPED);
+            }
         } catch (Exception e) {
             Logger.logException(getClass(), e);
             // A stop from outside may surface as an exception; it keeps STOPPED instead of
