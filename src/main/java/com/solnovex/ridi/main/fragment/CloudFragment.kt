@@ -111,7 +111,7 @@ open class CloudFragment : ListFragment() {
         }
 
         // -1 is the value used when no source id was passed.
-        sourceId = arguments.getInt(ActivityKeys.SOURCE_ID, -1)
+        sourceId = arguments?.getInt(ActivityKeys.SOURCE_ID, -1) ?: -1
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
