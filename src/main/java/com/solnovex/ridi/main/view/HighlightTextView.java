@@ -71,13 +71,32 @@ public class HighlightTextView extends TextView {
             // Pattern.quote makes characters in the keyword match literally instead of as regex
             // syntax.
             Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-            Matcher m = p.matcher(text.toString());
-            // The mask drops the alpha byte, so 0xFF336699 gives "#336699"; $0 keeps each match's
+            String s = text.toString();
+            Matcher m = p.matcher(s);
+            // The mask drops the alpha byte, so 0xFF336699 gives "#336699"; each match keeps its
             // original casing.
-            text = Html.fromHtml(m.replaceAll(String.format("<font color=\"%s\">$0</font>",
-                    String.format("#%06X", 0xFFFFFF & highlightColor))));
+            String open = String.format("<font color=\"%s\">",
+                    String.format("#%06X", 0xFFFFFF & highlightColor));
+            StringBuilder sb = new StringBuilder();
+            int last = 0;
+            int from = 0;
+            while (from <= s.length() && m.find(from)) {
+                if (isInsideEntity(s, m.start()) || isInsideEntity(s, m.end())) {
+                    from = m.start() + 1;
+                    continue;
+                }
+                sb.append(s, last, m.start()).append(open).append(m.group()).append("</font>");
+                last = m.end();
+                from = m.end();
+            }
+            sb.append(s.substring(last));
+            text = Html.fromHtml(sb.toString());
         }
 
         super.setText(text, type);
+    }
+
+    private static boolean isInsideEntity(String s, int pos) {
+        return s.lastIndexOf('&', pos - 1) > s.lastIndexOf(';', pos - 1);
     }
 }
