@@ -119,9 +119,11 @@ class CloudMenuBar @JvmOverloads constructor(context: Context, attrs: AttributeS
      * normal.
      */
     private fun updateSelection(serviceType: String) {
+        var selectedView: TextView? = null
         for (serviceView in serviceViews) {
             if (serviceType == serviceView.tag.toString()) {
                 currentServiceView = serviceView
+                selectedView = serviceView
                 serviceView.setTextColor(ViewHelper.getColor(this, ViewHelper.getAttrResource(this, R.attr.cloudServiceSelectedTextColor)))
                 serviceView.setTypeface(null, Typeface.BOLD)
                 // 선택된 뷰에 해당하는 서비스 타입이 있는지 확인한다
@@ -131,10 +133,10 @@ class CloudMenuBar @JvmOverloads constructor(context: Context, attrs: AttributeS
                 serviceView.setTypeface(null, Typeface.NORMAL)
             }
         }
-        val selectedServiceType = findServiceType(currentServiceView)
+        val selectedServiceType = selectedView?.let { findServiceType(it) }
         // The children of the selected type are also coloured as selected, so the whole group
         // reads as active.
-        selectedServiceType.children.forEach {
+        selectedServiceType?.children?.forEach {
             val serviceView = findServiceView(it)
             serviceView.setTextColor(ViewHelper.getColor(this, ViewHelper.getAttrResource(this, R.attr.cloudServiceSelectedTextColor)))
         }
