@@ -933,7 +933,7 @@ public class ShelfPageView extends FrameLayout {
             // whose series delegate is also in the list are skipped, so nothing is counted twice.
             if (isInSeriesContext(book) && !context) {
                 size += shelfManager.getSeriesBookCount(book.getSeriesId());
-            } else if (!containsSeriesSibling(books, book)) {
+            } else if (isInSeriesContext(book) || !containsSeriesSibling(books, book)) {
                 size++;
             }
         }
