@@ -108,7 +108,11 @@ class FinalPageActivityUniversal : ReaderBaseActivity2(), RatingListener {
         ratingCall!!.enqueue(object : ApiCallback<UserRatingResponse>() {
             override fun onResponse(response: UserRatingResponse) {
                 handleRatingResponse(response)
-                queueAction {
+                if (hasPendingNextBook) {
+                    queueAction {
+                        updateRatingLayout()
+                    }
+                } else {
                     updateRatingLayout()
                 }
             }
