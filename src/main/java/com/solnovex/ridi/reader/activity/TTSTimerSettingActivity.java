@@ -58,6 +58,7 @@ public class TTSTimerSettingActivity extends Activity {
     private TimePicker timePicker;
     private Button finishButton;
     private Button startButton;
+    private int minuteStep = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,8 @@ public class TTSTimerSettingActivity extends Activity {
     }
 
     private void startTimer() {
-        // The minute spinner index counts five-minute steps
-        long durationMillis = (timePicker.getCurrentHour() * 60 * 60 + timePicker.getCurrentMinute() * 5 * 60) * 1000;
+        // The minute spinner index counts steps of minuteStep minutes
+        long durationMillis = (timePicker.getCurrentHour() * 60 * 60 + timePicker.getCurrentMinute() * minuteStep * 60) * 1000;
         endTimeMillis = SystemClock.elapsedRealtime() + durationMillis;
         tickRunnable.run();
         showRunningState();
@@ -147,8 +148,7 @@ public class TTSTimerSettingActivity extends Activity {
     // Makes the internal minute spinner show values in five-minute steps
     private void fixMinutePicker(TimePicker picker) {
         // Looks up the platform spinner by its internal id through reflection; if that fails the
-        // picker keeps its normal minutes and the five-minute math in startTimer no longer
-        // matches.
+        // picker keeps its normal minutes and startTimer counts one-minute steps instead.
         try {
             Class<?> rClass = Class.forName("com.android.internal.R$id");
             Field timePickerField = rClass.getField("minute");
@@ -167,6 +167,7 @@ public class TTSTimerSettingActivity extends Activity {
             }
             mMinuteSpinner.setDisplayedValues(minuteValues.toArray(new String[minuteValues.size()]));
         } catch (Exception e) {
+            minuteStep = 1;
             Logger.log(getClass(), e);
         }
     }
