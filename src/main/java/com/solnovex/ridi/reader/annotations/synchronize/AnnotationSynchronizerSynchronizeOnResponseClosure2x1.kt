@@ -16,9 +16,8 @@ internal class AnnotationSynchronizerSynchronizeOnResponseClosure2x1(private val
 						.forEach { it.deleteFromRealm() }
 			}
 
-			// Parsing and saving only happen while the local chunk is still valid and no other
-			// sync has set the flag again.
-			if (this.session.synchronizer.localChunk.isValid && !this.session.synchronizer.isSynchronizing) {
+			// Parsing and saving only happen while the local chunk is still valid.
+			if (this.session.synchronizer.localChunk.isValid) {
 				val continuedAnnotations = response.asJsonArray.mapNotNull {
 					if (!it.isJsonObject) {
 						Crashlytics.logException(Throwable("An annotation chunk JSONArray element is not a JSONObject"))
@@ -42,7 +41,7 @@ internal class AnnotationSynchronizerSynchronizeOnResponseClosure2x1(private val
 			}
 		} else if (this.response.isJsonObject) {
 			val errorMessage = this.response.asJsonObject["error"]
-			if (errorMessage.isJsonObject) {
+			if (errorMessage?.isJsonObject == true) {
 				Logger.log(AnnotationSynchronizer::class.java, "push AnnotationChunks error : ${errorMessage.asJsonObject["message"]}")
 			}
 		} else {
