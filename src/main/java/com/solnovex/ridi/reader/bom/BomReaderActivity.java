@@ -258,6 +258,10 @@ public class BomReaderActivity extends ReaderBaseActivity3 {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Touches that arrive before initialize has run go to the base class.
+        if (selectionController == null || gestureDetector == null) {
+            return super.onTouchEvent(event);
+        }
         // The selection controller sees every touch first. While a selection is active the
         // controls are hidden so they do not cover it.
         selectionController.onTouchEvent(event);
