@@ -1505,7 +1505,7 @@ public class EPubReaderActivity extends ReaderBaseActivity3 implements TtsPlayba
     @Override
     public final void turnPageBack() {
         // The first page has nothing before it, so backward turns stop there; forward turns on the
-        // last spine show the book end.
+        // last page of the last spine show the book end.
         if (pageController.getCurrentPage() > 0) {
             PagingReaderLayout layout = getPagingLayout();
             layout.turnPageBackward(this.getReaderControl(), getSettings().getPagingEffect());
@@ -1514,7 +1514,8 @@ public class EPubReaderActivity extends ReaderBaseActivity3 implements TtsPlayba
 
     @Override
     public final void turnPageForward() {
-        if (pageController.isLastSpine()) {
+        if (pageController.isLastSpine()
+                && pageController.getCurrentPage() >= pageController.getPageCount() - 1) {
             showBookEnd();
         } else {
             PagingReaderLayout layout = getPagingLayout();
