@@ -85,12 +85,12 @@ public class EpubRenderingContext implements Serializable {
         height = Math.round(RidibooksApp.pxToDp(viewHeight));
 
         scrollMode = settings.isEpubScrollModeEnabled();
-        // Scroll mode overrides a double-page request for this field, but the local parameter
-        // still decides the column layout below.
+        // Scroll mode overrides a double-page request for this field, and this field decides the
+        // column layout below.
         this.doublePageMode = (doublePageMode) && !scrollMode;
 
         int columnWidth;
-        if (doublePageMode) {
+        if (this.doublePageMode) {
             float dpi = res.getDisplayMetrics().widthPixels;
             // The gap is a percentage of the screen width in pixels, converted to dp. For example,
             // 1080px at 4% is 43.2px before conversion.
