@@ -90,7 +90,7 @@ public class EpubContentModifier {
         final String REPLACEMENT = "-webkit-column-break-";
 
         Pattern pattern = Pattern.compile(PAGE_BREAK_KEY);
-        Matcher matcher = pattern.matcher(builder);
+        Matcher matcher = pattern.matcher(builder.toString());
         int offset = 0;
         while (matcher.find()) {
             int start = matcher.start() + offset;
@@ -156,7 +156,7 @@ public class EpubContentModifier {
     // Turns self-closing non-void tags such as <title/> into an explicit open/close pair.
     private void closeVoidTags() {
         Pattern pattern = Pattern.compile("<\\s*([^\\s>]+)([^>]*)/\\s*>");
-        Matcher matcher = pattern.matcher(content);
+        Matcher matcher = pattern.matcher(content.toString());
         int offset = 0;
         while (matcher.find()) {
             int start = matcher.start() + offset;
