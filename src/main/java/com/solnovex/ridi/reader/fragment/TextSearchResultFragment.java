@@ -38,7 +38,7 @@ public class TextSearchResultFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_text_search_result, container, true);
+		return inflater.inflate(R.layout.fragment_text_search_result, container, false);
 	}
 
 	@Override
