@@ -5,7 +5,7 @@ import android.view.View
 
 internal class PopupItemClickListener<T : Any>(private val adapter: PopupItemAdapter<T>, private val item: T) : View.OnClickListener {
     override fun onClick(v: View) {
-        adapter.onItemSelect(item)
+        adapter.onItemSelect?.invoke(item)
         // Dismiss the popup shortly after the selection
         Handler().postDelayed({
             adapter.popupWindow.dismiss()
