@@ -74,8 +74,9 @@ public class ReaderMagnifyView extends FrameLayout {
 
         Bitmap capture;
 
-        // 드로잉 캐시가 만들어질 때까지 반복해서 가져온다.
-        while((capture = captureContainer.getDrawingCache()) == null);
+        // 드로잉 캐시를 가져오고, 만들 수 없으면 돋보기를 띄우지 않는다.
+        if((capture = captureContainer.getDrawingCache()) == null)
+            return;
 
         // Centers the crop on (x, y), clamped at the left/top edge. Example: cropWidth 200 and x
         // 60 gives 60 - 100 = -40, so cropX becomes 0.
