@@ -54,6 +54,23 @@ public class TTSTimerActionView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null) {
+            handler.removeCallbacks(ticker);
+            ticker.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacks(ticker);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
