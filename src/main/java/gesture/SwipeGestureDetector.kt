@@ -179,7 +179,7 @@ class SwipeGestureDetector : PointerTrackingDetector() {
             // Dot product of the direction's unit vector and the velocity
             val projection = (unitVector.x * vector.x) + (unitVector.y * vector.y)
 
-            return projection > threshold
+            return projection > threshold * vector.magnitude
         }
     }
 }
