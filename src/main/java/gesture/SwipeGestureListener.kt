@@ -203,11 +203,11 @@ class SwipeGestureListener(
                 val viewY = point.y
                 val lastPageView = target as LastPageView
                 val container: View = lastPageView.binding.scrollView
-                // The tap is shifted by the scroll view's scroll offset so the hit test runs in
-                // content coordinates.
+                // The tap is shifted by the scroll view's scroll offset so the hit test on its
+                // children runs in content coordinates.
                 val touchX = container.scrollX + viewX
                 val touchY = container.scrollY + viewY
-                val tappedView = findTouchedView(container, touchX, touchY)
+                val tappedView = findTouchedViewInContent(container, viewX, viewY, touchX, touchY)
                 val listener = lastPageView.listener
                 // A tap on a focusable view toggles fullscreen but still returns false.
                 val isHandled = if (tappedView != null && tappedView.isFocusable) {
@@ -315,6 +315,16 @@ class SwipeGestureListener(
         private const val SWIPE_MODE_NORMAL = 0
         private const val SWIPE_MODE_LAST_PAGE = 1
         private const val SWIPE_MODE_ZOOM = 2
+
+        private fun findTouchedViewInContent(container: View, x: Int, y: Int, scrolledX: Int, scrolledY: Int): View? {
+            val hit = findTouchedView(container, x, y) ?: return null
+            if (container !is ViewGroup) return hit
+            for (i in 0 until container.childCount) {
+                val child = findTouchedView(container.getChildAt(i), scrolledX - container.left, scrolledY - container.top)
+                if (child != null) return child
+            }
+            return container
+        }
 
         /**
          * Recursively walks the view hierarchy and returns the first visible child,
