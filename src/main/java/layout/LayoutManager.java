@@ -59,10 +59,14 @@ public final class LayoutManager {
 
             // without an explicit color the theme's foreground color is used
             int color;
+            BookReaderSettings settings = renderer.layout.settings;
             if (currentStyle.color != null) {
-                color = Color.parseColor(currentStyle.color);
+                try {
+                    color = Color.parseColor(currentStyle.color);
+                } catch (IllegalArgumentException e) {
+                    color = settings.foregroundColorFromTheme(settings.getColorTheme());
+                }
             } else {
-                BookReaderSettings settings = renderer.layout.settings;
                 color = settings.foregroundColorFromTheme(settings.getColorTheme());
             }
             renderer.paint.setColor(color);
@@ -277,6 +281,8 @@ public final class LayoutManager {
                                     }
 
                                     if (offset > 0) {
+                                        if (offset < length - 1 && word.charAt(offset) == ' ')
+                                            ++charCount;
                                         word.setLength(offset);
                                         if (word.charAt(word.length() - 1) == ' ') {
                                             word.setLength(word.length() - 1);
