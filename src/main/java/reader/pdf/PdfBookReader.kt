@@ -224,9 +224,8 @@ class PdfBookReader : BookDataLoader, PageContentProvider {
                     // nesting depth, which grows by one per level.
                     listOf(ReaderBookmark(Normalizer.normalize(outlineElement.title, Normalizer.Form.NFC) ?: "", action.pageIndex, pageIndex))+flattenOutline(pageIndex+1, outlineElement.children)
                 } else {
-                    // A non-page entry is dropped together with all its children, even children
-                    // that do go to a page.
-                    emptyList()
+                    // A non-page entry is dropped, but its children are still flattened.
+                    flattenOutline(pageIndex+1, outlineElement.children)
                 }
                 bookmarks.addAll(list)
             }
