@@ -190,6 +190,7 @@ class ReaderJsController(
         var pSpacing = ""
         if (customParagraphSpacing) {
             pSpacing = String.format(
+                Locale.US,
                 "p, div, span, sub, sup, h1, h2, h3, h4, h5, h6 { margin-top: 0 !important; margin-bottom: %.1fem !important; }",
                 ren.paragraphSpacing
             )
