@@ -5,6 +5,8 @@ import android.util.Pair;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.util.Collection;
 import java.util.Map;
 
@@ -68,6 +70,10 @@ public final class FieldTypeInfo {
 				typeParams = new Class[actualTypeArguments.length];
 				for (int a = 0; a < actualTypeArguments.length; a++) {
 					Type tp = actualTypeArguments[a];
+					// Wildcards and type variables are reduced to their first upper bound.
+					while(tp instanceof WildcardType || tp instanceof TypeVariable) {
+						tp = (tp instanceof WildcardType) ? ((WildcardType)tp).getUpperBounds()[0] : ((TypeVariable<?>)tp).getBounds()[0];
+					}
 					// A nested generic argument such as List<String> is reduced to its raw type,
 					// because only a Class can be stored.
 					if(tp instanceof ParameterizedType) {
