@@ -43,7 +43,7 @@ class OfwListAdapter(override val fragment: OfwListFragment) : RenewListAdapter(
             // differs after refresh.
             val pointAccumulated = sortedAds?.filter {
                 !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled()
-            }?.sumOf { it.accumulableReward }
+            }?.sumOf { it.accumulableReward } ?: 0
 
             val rewardType = RewardTypeRegistry.getFirstRewardType()
             if (rewardType != null) {
