@@ -18,10 +18,10 @@ class AdItemViewHolder(fragment: OfwListFragment, view: View) :
         if (fragment.view == null) return
         val sortedAds = (fragment.presenter as DefaultOfwListPresenter).sortedAds
         // Only ads still open for action count: not completed, status NONE or NORMAL, and call to
-        // action enabled. With no list the total is null and the format prints "null".
+        // action enabled. With no list the total is 0.
         val pointAccumulated = sortedAds?.filter {
             !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled()
-        }?.sumOf { it.accumulableReward }
+        }?.sumOf { it.accumulableReward } ?: 0
 
         val rewardType = RewardTypeRegistry.getFirstRewardType() ?: return
         // When name and unit match, the name is left out so the word is not printed twice; with
