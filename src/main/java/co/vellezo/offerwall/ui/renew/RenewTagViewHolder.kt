@@ -55,7 +55,7 @@ open class RenewTagViewHolder(val fragment: RenewOfwListFragment, val containerV
             val toStringFormat = if (it.unit == it.name) "" else "${it.name} "
             "$toStringFormat$format${it.unit}"
         }?.let {
-            it.format(accuracyReward)
+            it.format(accuracyReward ?: 0)
         }?.run {
             itemView.findViewById<TextView>(R.id.offerwall_tv_total_points)?.text = this
         }
