@@ -215,6 +215,7 @@ fun buildIntentForUri(context: Context, uri: Uri): Intent? {
 fun buildFallbackIntent(uri: Uri): Intent {
     return when (uri.scheme) {
         "intent" -> Intent.parseUri(uri.toString(), 1).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
             component = null
             selector = null
         }
