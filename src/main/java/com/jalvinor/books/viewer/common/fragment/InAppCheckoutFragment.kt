@@ -61,7 +61,13 @@ class InAppCheckoutFragment(val onCloseListener: ActionCallback) : WebViewFragme
                     val uri = request.url
                     if (uri.scheme == "http" || uri.scheme == "https") return false
                     val intent = if (uri.scheme == "intent") {
-                        runCatching { Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
+                        runCatching {
+                            Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).apply {
+                                addCategory(Intent.CATEGORY_BROWSABLE)
+                                component = null
+                                selector = null
+                            }
+                        }.getOrNull()
                     } else {
                         Intent(Intent.ACTION_VIEW, uri)
                     }
