@@ -80,6 +80,23 @@ class LibraryRepositoryTest {
     }
 
     @Test
+    fun aBookSavedWithoutNewProgressKeepsItsStoredProgress() {
+        realm.executeTransaction {
+            it.createObject(Book::class.java, "a").apply {
+                readingProgress = 42
+                recentLocation = "chapter-2"
+            }
+        }
+
+        repository.saveReadingProgress(repository.getBook("a")!!)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = repository.getBook("a")!!
+        assertEquals(42, saved.readingProgress)
+        assertEquals("chapter-2", saved.recentLocation)
+    }
+
+    @Test
     fun addedShelfIsListedFirstAndRecordedForSyncUntilRemoved() {
         val addOld = repository.addShelf("Old").test()
         shadowOf(Looper.getMainLooper()).idle()
