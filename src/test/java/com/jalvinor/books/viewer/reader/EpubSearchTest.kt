@@ -100,4 +100,24 @@ class EpubSearchTest {
         ReaderSide.idle(100)
         assertEquals(3, searchScreen("Chapter 1").resultFragment.results?.size)
     }
+
+    @Test
+    fun aChapterThatHoldsTheWordAHundredTimesListsAHundredPlaces() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "common")) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.pageLoaded(reader)
+        reader.selection.selectedText = "of"
+        RxBus.post(ReaderEvents.Search())
+        ReaderSide.idle(100)
+        val search = Robolectric.buildActivity(EPubTextSearchResultActivity::class.java, shadowOf(ReaderSide.app).nextStartedActivity).setup().get()
+        ReaderSide.idle(100)
+        val web = search.getSearchWebView().webView
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
+
+        // The first chapter's page finds the word a hundred times, as many as a search lists.
+        for (i in 1..100) search.textAroundSearchResult("r$i", "Text $i of chapter 1.", 0f)
+        ReaderSide.idle(100)
+
+        assertEquals(100, search.resultFragment.results?.count { it != null })
+    }
 }
