@@ -138,6 +138,21 @@ class ReaderSettingsTest {
     }
 
     @Test
+    fun thePlusOfTheEpubReadersLineHeightStepperWidensTheLines() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val level = reader.settings.lineHeightLevel
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        reader.findViewById<View>(R.id.line_height).findViewById<View>(R.id.plusStepper).performClick()
+        ReaderSide.idle(100)
+
+        assertEquals(level + 1, reader.settings.lineHeightLevel)
+    }
+
+    @Test
     fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenEpubReader() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
