@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import com.jalvinor.books.viewer.reader.pagebased.pdf.PDFReaderActivity
 import com.pspdfkit.exceptions.PSPDFInvalidLicenseException
 import com.jalvinor.books.viewer.bridge.LibraryJobsTest
+import reader.pdf.PdfBookReader
 
 @RunWith(RobolectricTestRunner::class)
 class PdfReaderTest {
@@ -53,5 +54,23 @@ class PdfReaderTest {
         assertTrue(ShadowLog.getLogs().any { it.throwable is PSPDFInvalidLicenseException })
         assertEquals("책 파일을 읽는 중 오류가 발생했습니다.", ShadowToast.getTextOfLatestToast())
         assertTrue(reader.isFinishing)
+    }
+
+    @Test
+    fun chaptersUnderAHeadingThatGoesToNoPageStayInTheTableOfContents() {
+        fun entry(title: String, page: Int?, vararg children: com.pspdfkit.document.OutlineElement) = object : com.pspdfkit.document.OutlineElement {
+            override fun getTitle() = title
+            override fun getAction() = page?.let {
+                object : com.pspdfkit.annotations.actions.GoToAction() {
+                    override fun getPageIndex() = it
+                    override fun getType() = com.pspdfkit.annotations.actions.ActionType.GOTO
+                }
+            }
+            override fun getChildren() = children.toList()
+        }
+
+        val toc = PdfBookReader.flattenOutline(0, listOf(entry("Part 1", null, entry("Chapter 1", 2), entry("Chapter 2", 5))))
+
+        assertEquals(listOf("Chapter 1" to 2, "Chapter 2" to 5), toc.map { it.title to it.page })
     }
 }
