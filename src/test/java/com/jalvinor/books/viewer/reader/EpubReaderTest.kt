@@ -150,4 +150,22 @@ class EpubReaderTest {
         ReaderSide.idle(100)
         assertEquals(android.view.View.VISIBLE, reader.pageContainer.visibility)
     }
+
+    @Test
+    fun aCustomParagraphSpacingReachesThePageStyleWithADecimalPointInACommaLocale() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        val locale = java.util.Locale.getDefault()
+        try {
+            // A German device writes decimals with a comma; CSS takes only a point.
+            java.util.Locale.setDefault(java.util.Locale.GERMANY)
+            reader.settings.isEpubUsingOriginalParagraphSpacing = false
+            reader.settings.paragraphSpacingLevel = 2
+            reader.refreshContent()
+            ReaderSide.idle(100)
+
+            assertTrue(reader.webView.buildStyleSheet().contains("margin-bottom: 0.5em !important;"))
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
 }
