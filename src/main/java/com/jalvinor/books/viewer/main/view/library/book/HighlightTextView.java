@@ -109,11 +109,29 @@ public class HighlightTextView extends TextView {
             // regex characters in it match literally.
             Matcher matcher = Pattern.compile(Pattern.quote(this.highlightKeyword), 66).matcher(escapedText.toString());
             // The mask drops the alpha byte, giving a six-digit colour; for example, -1 becomes
-            // #FFFFFF. $0 keeps the matched text in its original case.
-            String replacement = "<font color=\"" + String.format("#%06X", Integer.valueOf(16777215 & this.highlightColor)) + "\">$0</font>";
-            text = BillingResultWrapperFactory.fromHtml(matcher.replaceAll(replacement));
+            // #FFFFFF. Each match keeps its original case; matches that start or end inside an
+            // escaped entity such as "&amp;" are left alone.
+            String open = "<font color=\"" + String.format("#%06X", Integer.valueOf(16777215 & this.highlightColor)) + "\">";
+            StringBuilder sb = new StringBuilder();
+            int last = 0;
+            int from = 0;
+            while (from <= escapedText.length() && matcher.find(from)) {
+                if (isInsideEntity(escapedText, matcher.start()) || isInsideEntity(escapedText, matcher.end())) {
+                    from = matcher.start() + 1;
+                    continue;
+                }
+                sb.append(escapedText, last, matcher.start()).append(open).append(matcher.group()).append("</font>");
+                last = matcher.end();
+                from = matcher.end();
+            }
+            sb.append(escapedText.substring(last));
+            text = BillingResultWrapperFactory.fromHtml(sb.toString());
         }
         super.setText(text, type);
+    }
+
+    private static boolean isInsideEntity(String s, int pos) {
+        return s.lastIndexOf('&', pos - 1) > s.lastIndexOf(';', pos - 1);
     }
 
     public final void ellipsizeText() {
