@@ -26,9 +26,28 @@ public class TTSTimerActionView extends LinearLayout {
     public TextView timeText;
 
     public Disposable timerSubscription;
+    /** End time of the last timer set, so a view attached again resumes its countdown. */
+    private long timerTime;
 
     public TTSTimerActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerSubscription != null && timerSubscription.isDisposed() && timerTime > SystemClock.elapsedRealtime()) {
+            setTimerTime(timerTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The interval would otherwise tick on until the end time, holding this view.
+        if (timerSubscription != null) {
+            timerSubscription.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -46,6 +65,7 @@ public class TTSTimerActionView extends LinearLayout {
         if (timerSubscription != null) {
             timerSubscription.dispose();
         }
+        timerTime = time;
 
         // The disposed observer stays in timerSubscription; disposing it again on the next call
         // has no further effect.
