@@ -35,4 +35,15 @@ class HighlightTextViewTest {
         assertEquals("Rain & <Sun>", view.text.toString())
         assertFalse(highlights(view.text).isNotEmpty())
     }
+
+    @Test
+    fun aKeywordInsideAnEscapedCharacterLeavesThatCharacterWhole() {
+        val view = HighlightTextView(RuntimeEnvironment.getApplication(), null)
+
+        view.setHighlightKeyword("amp")
+        view.text = "Champ & Co"
+
+        assertEquals("Champ & Co", view.text.toString())
+        assertEquals(listOf("amp"), highlights(view.text))
+    }
 }
