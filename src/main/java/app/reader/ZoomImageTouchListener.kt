@@ -130,7 +130,7 @@ class ZoomImageTouchListener(val target: ZoomableImageView) : View.OnTouchListen
                             // The offsets only move an edge that has left its side, so
                             // after a drag no empty margin is left where the image could
                             // cover the view.
-                            ZoomableImageView.animateTo(imageView, null, null, xOffset, yOffset)
+                            ZoomableImageView.animateTo(imageView, null, null, imgLeft + xOffset, imgTop + yOffset)
                         }
                     }
                 }
