@@ -406,7 +406,7 @@ class LibraryFragment : Fragment(), BackPressHandler {
         }.attach()
 
         val topSubBar = binding.topSubBar
-        lifecycle.addObserver(topSubBar)
+        viewLifecycleOwner.lifecycle.addObserver(topSubBar)
 
         // Top bar actions are ignored while the pager is mid-scroll, i.e. unless the scroll state
         // is 0 (idle).
