@@ -67,4 +67,17 @@ class DownloadControlTest {
         assertEquals(DownloadTask.State.STOPPED, waiting.state)
         assertNull(DownloadManager.getTask("waiting"))
     }
+
+    @Test
+    fun cancellingAPausedDownloadLeavesTheBatchCountAsThePauseLeftIt() {
+        queuedTask("paused", DownloadTask.State.DOWNLOADING)
+        queuedTask("next", DownloadTask.State.WAITING)
+        DownloadManager.counter.queuedCount = 2
+        DownloadManager.pause("paused")
+        assertEquals(1, DownloadManager.counter.totalCount)
+
+        DownloadManager.cancel("paused")
+        // The paused book had already left the batch; the waiting one still counts.
+        assertEquals(1, DownloadManager.counter.totalCount)
+    }
 }
