@@ -263,7 +263,7 @@ class t_2 : Callback, com.bumptech.glide.load.resource.bitmap.u_2, O, ValueConsu
         }
         // Falls back to the main looper when the constructing thread has none.
         t(
-            l_2(),
+            TtsMediaSessionCallback(),
             Handler(if (Looper.myLooper() != null) Looper.myLooper()!! else Looper.getMainLooper())
         )
         (b as q_2).a.setMediaButtonReceiver(mbrPendingIntent)

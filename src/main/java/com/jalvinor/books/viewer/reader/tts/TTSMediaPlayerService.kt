@@ -18,7 +18,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.l_2
+import android.support.v4.media.session.TtsMediaSessionCallback
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import androidx.annotation.RequiresApi
@@ -336,7 +336,7 @@ class TTSMediaPlayerService : LifecycleService() {
                 null,
             ).apply {
                 setCallback(
-                    l_2(this@TTSMediaPlayerService),
+                    TtsMediaSessionCallback(this@TTSMediaPlayerService),
                     null,
                 )
             }

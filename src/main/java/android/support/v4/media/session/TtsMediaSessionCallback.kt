@@ -13,25 +13,25 @@ import com.jalvinor.books.viewer.reader.tts.TTSMediaPlayerService
 import compat.IntentExtras
 
 /**
- * e is fixed by the constructor. Every override does nothing unless e is 1.
+ * mode is fixed by the constructor. Every override does nothing unless mode is 1.
  */
-class l_2 : MediaSessionCompat.Callback {
+class TtsMediaSessionCallback : MediaSessionCompat.Callback {
     // 0: callback that ignores everything, 1: forwards TTS media session commands to the bus
-    val e: Int
+    val mode: Int
 
     constructor() : super() {
-        e = 0
+        mode = 0
     }
 
     /**
      * service is not kept; it only selects mode 1.
      */
     constructor(service: TTSMediaPlayerService) : super() {
-        e = 1
+        mode = 1
     }
 
     override fun onMediaButtonEvent(mediaButtonEvent: Intent): Boolean {
-        when (e) {
+        when (mode) {
             1 -> {
                 val keyEvent: KeyEvent? =
                     IntentExtras.getParcelable(mediaButtonEvent, Intent.EXTRA_KEY_EVENT, KeyEvent::class.java)
@@ -52,35 +52,35 @@ class l_2 : MediaSessionCompat.Callback {
     }
 
     override fun onPlay() {
-        when (e) {
+        when (mode) {
             1 -> RxBus.post(TtsPlayEvent(false))
             else -> {}
         }
     }
 
     override fun onPause() {
-        when (e) {
+        when (mode) {
             1 -> RxBus.post(TtsPauseEvent(false))
             else -> {}
         }
     }
 
     override fun onSkipToNext() {
-        when (e) {
+        when (mode) {
             1 -> RxBus.post(TtsNextEvent())
             else -> {}
         }
     }
 
     override fun onSkipToPrevious() {
-        when (e) {
+        when (mode) {
             1 -> RxBus.post(TtsPreviousEvent())
             else -> {}
         }
     }
 
     override fun onStop() {
-        when (e) {
+        when (mode) {
             1 -> RxBus.post(TtsStopEvent())
             else -> {}
         }
