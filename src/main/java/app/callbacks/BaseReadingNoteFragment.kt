@@ -60,7 +60,7 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
         titleBar.clearSelectedCount()
     }
 
-    abstract fun isSortingEnabled(): Boolean
+    abstract fun isNoteListEmpty(): Boolean
     abstract fun getLastSortingType(): Int
     abstract fun onSortingTypeChanged(sortingType: SortingType)
 
@@ -140,8 +140,8 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
             if (type == bar.currentTabType) {
                 bar.updateCounts(event.readingNoteCount, event.selectedCount)
             }
-            if (isSortingEnabled()) {
-                setComic(false)
+            if (isNoteListEmpty()) {
+                setSelectionMode(false)
             }
         }
     }
@@ -190,12 +190,12 @@ abstract class BaseReadingNoteFragment : Fragment(), ReadingNoteView {
     open fun isComicMode(): Boolean = isComic
 
     /** Enters or leaves the selection mode of the notes. */
-    open fun setComic(value: Boolean) = setIsComic(value)
+    open fun setSelectionMode(value: Boolean) = setIsComic(value)
 
     /** The notes of the list shown now. */
     abstract fun currentNotes(): AnnotationReadingNoteBase
 
-    override fun onClickEdit() = setComic(!isComic())
+    override fun onClickEdit() = setSelectionMode(!isComic())
 
     override fun onClose() = RxBus.post(ReaderLayoutConstants())
 

@@ -15,7 +15,7 @@ public final class KeyListener implements View.OnKeyListener {
         // Back key released
         if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1) {
             if (this.fragment.isComic()) {
-                this.fragment.setComic(false);
+                this.fragment.setSelectionMode(false);
                 return true;
             }
             return false;

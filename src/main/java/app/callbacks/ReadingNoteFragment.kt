@@ -48,10 +48,10 @@ class ReadingNoteFragment : BaseReadingNoteFragment() {
         readingNotePagerAdapter.dataSources[viewPager.currentItem].refreshEmptyState()
     }
 
-    override fun setComic(value: Boolean) {
-        super.setComic(value)
-        readingNotePagerAdapter.dataSources[viewPager.currentItem].setComic(value)
-        // In comic mode swiping and the tab strip are turned off, so the user stays on the current
+    override fun setSelectionMode(value: Boolean) {
+        super.setSelectionMode(value)
+        readingNotePagerAdapter.dataSources[viewPager.currentItem].setSelectionMode(value)
+        // In selection mode swiping and the tab strip are turned off, so the user stays on the current
         // tab.
         viewPager.setUserInputEnabled(!value)
         tabContainer.visibility = if (value) View.GONE else View.VISIBLE
@@ -69,9 +69,9 @@ class ReadingNoteFragment : BaseReadingNoteFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_reading_note
 
-    override fun isSortingEnabled(): Boolean {
+    override fun isNoteListEmpty(): Boolean {
         val selectedTab = viewPager.currentItem
-        // Sorting availability follows the isEmpty state of the visible tab's list.
+        // Whether the visible tab's list is empty.
         return readingNotePagerAdapter.dataSources[selectedTab].isEmpty
     }
 

@@ -50,7 +50,7 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
 
     override fun currentNotes(): AnnotationReadingNoteBase = readingNoteDataSource
 
-    override fun isSortingEnabled(): Boolean = readingNoteDataSource.isEmpty
+    override fun isNoteListEmpty(): Boolean = readingNoteDataSource.isEmpty
 
     override fun refreshContent() {
         readingNoteDataSource.refresh()
@@ -60,9 +60,9 @@ class ReadingNoteListFragment : BaseReadingNoteFragment() {
         readingNoteDataSource.refreshEmptyState()
     }
 
-    override fun setComic(value: Boolean) {
-        super.setComic(value)
-        readingNoteDataSource.setComic(value)
+    override fun setSelectionMode(value: Boolean) {
+        super.setSelectionMode(value)
+        readingNoteDataSource.setSelectionMode(value)
     }
 
     /**

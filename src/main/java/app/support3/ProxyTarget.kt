@@ -222,8 +222,8 @@ open class ProxyTarget : WebMessageListenerBoundaryInterface, ValueConsumer<Any?
                 if (type == bar.currentTabType) {
                     bar.updateCounts(count, selected)
                 }
-                if (fragment.isSortingEnabled()) {
-                    fragment.setComic(false)
+                if (fragment.isNoteListEmpty()) {
+                    fragment.setSelectionMode(false)
                 }
             }
             2 -> {

@@ -224,7 +224,7 @@ abstract class AnnotationReadingNoteBase(
     }
 
     /** Enters or leaves selection mode; either way the previous selection is dropped. */
-    fun setComic(value: Boolean) {
+    fun setSelectionMode(value: Boolean) {
         selectionMode = value
         checkedAnnotations.clear()
         for (i in 0 until count) {
