@@ -93,6 +93,18 @@ class LibraryJobsTest {
     }
 
     @Test
+    fun aDownloadLinkOpenedAtTheMainScreenDownloadsItsBook() {
+        val main = ReaderSide.startApp()
+        // The store's download link, without a sign-in token: the reader is signed in already.
+        val link = Uri.parse("books://download?payload=" + Uri.encode("""{"b_ids":["$EPUB_ID"]}"""))
+
+        // The main screen runs as a single task, so the link reaches it as a new intent.
+        main.onNewIntent(Intent(Intent.ACTION_VIEW, link))
+
+        assertTrue(ReaderSide.await(15_000) { library.getBook(EPUB_ID)?.takeIf { it.isDownloaded } } != null)
+    }
+
+    @Test
     fun aBookIdTheServerDoesNotKnowEndsInTheMetadataError() {
         val js = JsSide(BridgeReactPackage(4))
         download(js, "999")
