@@ -2,7 +2,11 @@ package com.jalvinor.books.viewer.reader
 
 import android.app.Notification
 import android.content.Intent
+import android.media.session.ISessionCallback
+import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.KeyEvent
+import android.view.ViewConfiguration
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
 import com.jalvinor.books.viewer.reader.tts.TtsServiceConnection
 import com.jalvinor.books.viewer.reader.tts.InnerTTSEngineType
@@ -17,6 +21,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ReadAloudTest {
@@ -107,5 +113,43 @@ class ReadAloudTest {
         assertFalse(reader.isTtsMode)
         assertEquals(android.view.View.GONE, reader.ttsControlPanel!!.visibility)
         assertFalse(TtsServiceConnection.isBound)
+    }
+
+    @Test
+    fun aHeadsetPlayPausePressWhileReadingAloudPausesIt() {
+        System.setProperty("robolectric.bindRealServices", "true")
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "headset")) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        reader.settings.ttsSpeaker = CommonReaderSettings.TTSSpeaker.toJson(
+            CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.GOOGLE, "Google"))
+        reader.startTtsPlaying()
+        val service = checkNotNull(ReaderSide.await { TtsServiceConnection.service })
+        service.onStartCommand(shadowOf(ReaderSide.app).nextStartedService, 0, 1)
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        page.onUtteranceFound("10,10,100,20", 0, 16, "Text of chapter 1.", false, false)
+        val tts = shadowOf(checkNotNull(ReaderSide.await { com.jalvinor.books.viewer.reader.tts.GoogleTTSEngine.textToSpeech }))
+        assertEquals("Text of chapter 1.", ReaderSide.await { tts.lastSpokenText })
+        assertFalse(tts.isStopped)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
+
+        // The system hands the headset's play/pause key-down to the service's media session through the
+        // session's callback binder (Robolectric's media controller does not forward a media button).
+        val press = Intent(Intent.ACTION_MEDIA_BUTTON)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        val session = service.mediaSession!!.mediaSession as android.media.session.MediaSession
+        ReflectionHelpers.getField<ISessionCallback>(session, "mCbStub")
+            .onMediaButton("com.android.bluetooth", 0, 1002, press, 0, null)
+        // One press is told from a double tap once the double-tap time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        ReaderSide.idle(300)
+
+        // Read-aloud pauses: the speech stops and the media notification turns to resume.
+        assertTrue(tts.isStopped)
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.mediaSession!!.controller.playbackState.state)
+        assertEquals("com.jalvinor.books.viewer.action.ACTION_TTS_MEDIA_RESUME",
+            shadowOf(shadowOf(ReaderSide.app.getSystemService(android.app.NotificationManager::class.java))
+                .getNotification(2).actions[1].actionIntent).savedIntent.action)
+        reader.stopTts()
+        ReaderSide.idle(100)
     }
 }
