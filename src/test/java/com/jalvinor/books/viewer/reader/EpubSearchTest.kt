@@ -25,10 +25,7 @@ class EpubSearchTest {
      * search to the next chapter).
      */
     private fun searchScreen(keyword: String): EPubTextSearchResultActivity {
-        val intent = checkNotNull(shadowOf(ReaderSide.app).nextStartedActivity) { "no search screen" }
-        assertEquals(EPubTextSearchResultActivity::class.java.name, intent.component!!.className)
-        val search = Robolectric.buildActivity(EPubTextSearchResultActivity::class.java, intent).setup().get()
-        ReaderSide.idle(100)
+        val search = startedSearchScreen()
         val web = search.getSearchWebView().webView
         for (chapter in 1..3) {
             assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Chapter $chapter"))
@@ -43,6 +40,26 @@ class EpubSearchTest {
             search.searchNextSpine()
             ReaderSide.idle(100)
         }
+        return search
+    }
+
+    /** An EPUB opened at its first page, [selected] selected on it and the selection popup's search action chosen. */
+    private fun searchFromTheReader(name: String, selected: String): EPubReaderActivity {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, name)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.pageLoaded(reader) // the process's first finished load only loads the chapter again
+        reader.selection.selectedText = selected
+        RxBus.post(ReaderEvents.Search())
+        ReaderSide.idle(100)
+        return reader
+    }
+
+    /** The search screen the reader started. */
+    private fun startedSearchScreen(): EPubTextSearchResultActivity {
+        val intent = checkNotNull(shadowOf(ReaderSide.app).nextStartedActivity) { "no search screen" }
+        assertEquals(EPubTextSearchResultActivity::class.java.name, intent.component!!.className)
+        val search = Robolectric.buildActivity(EPubTextSearchResultActivity::class.java, intent).setup().get()
+        ReaderSide.idle(100)
         return search
     }
 
@@ -67,14 +84,8 @@ class EpubSearchTest {
 
     @Test
     fun searchingTheSelectedTextListsItsPlacesAndATappedPlaceTakesTheReaderThere() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "searched")) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        ReaderSide.pageLoaded(reader) // the process's first finished load only loads the chapter again
-
         // The text selected on the page; the selection popup's search action is chosen.
-        reader.selection.selectedText = "chapter"
-        RxBus.post(ReaderEvents.Search())
-        ReaderSide.idle(100)
+        val reader = searchFromTheReader("searched", "chapter")
         val search = searchScreen("chapter")
 
         // The result list of the search screen.
@@ -103,14 +114,8 @@ class EpubSearchTest {
 
     @Test
     fun aChapterThatHoldsTheWordAHundredTimesListsAHundredPlaces() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "common")) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        ReaderSide.pageLoaded(reader)
-        reader.selection.selectedText = "of"
-        RxBus.post(ReaderEvents.Search())
-        ReaderSide.idle(100)
-        val search = Robolectric.buildActivity(EPubTextSearchResultActivity::class.java, shadowOf(ReaderSide.app).nextStartedActivity).setup().get()
-        ReaderSide.idle(100)
+        searchFromTheReader("common", "of")
+        val search = startedSearchScreen()
         val web = search.getSearchWebView().webView
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadDataWithBaseURL.baseUrl)
 

@@ -8,6 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
+import com.jalvinor.books.viewer.reader.tts.TTSMediaPlayerService
 import com.jalvinor.books.viewer.reader.tts.TtsServiceConnection
 import com.jalvinor.books.viewer.reader.tts.InnerTTSEngineType
 import org.junit.After
@@ -61,16 +62,25 @@ class ReadAloudTest {
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
-    @Test
-    fun thePagesSentencesAreSpokenAndTheMediaNotificationPausesResumesAndSkips() {
+    /**
+     * A paginated EPUB whose read-aloud panel's play button was pressed with the system's voice chosen,
+     * and its media service, bound, handed the start command.
+     */
+    private fun readingAloud(name: String): Pair<EPubReaderActivity, TTSMediaPlayerService> {
         System.setProperty("robolectric.bindRealServices", "true")
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "spoken")) as EPubReaderActivity
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, name)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
         reader.settings.ttsSpeaker = CommonReaderSettings.TTSSpeaker.toJson(
             CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.GOOGLE, "Google"))
         reader.startTtsPlaying()
         val service = checkNotNull(ReaderSide.await { TtsServiceConnection.service })
         service.onStartCommand(shadowOf(ReaderSide.app).nextStartedService, 0, 1)
+        return reader to service
+    }
+
+    @Test
+    fun thePagesSentencesAreSpokenAndTheMediaNotificationPausesResumesAndSkips() {
+        val (reader, service) = readingAloud("spoken")
 
         // The page hands over its sentences through the displayed web view's interface.
         val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
@@ -117,18 +127,12 @@ class ReadAloudTest {
 
     @Test
     fun aHeadsetPlayPausePressWhileReadingAloudPausesIt() {
-        System.setProperty("robolectric.bindRealServices", "true")
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "headset")) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        reader.settings.ttsSpeaker = CommonReaderSettings.TTSSpeaker.toJson(
-            CommonReaderSettings.TTSSpeaker.Inner(InnerTTSEngineType.GOOGLE, "Google"))
-        reader.startTtsPlaying()
-        val service = checkNotNull(ReaderSide.await { TtsServiceConnection.service })
-        service.onStartCommand(shadowOf(ReaderSide.app).nextStartedService, 0, 1)
+        val (reader, service) = readingAloud("headset")
         val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
         page.onUtteranceFound("10,10,100,20", 0, 16, "Text of chapter 1.", false, false)
         val tts = shadowOf(checkNotNull(ReaderSide.await { com.jalvinor.books.viewer.reader.tts.GoogleTTSEngine.textToSpeech }))
-        assertEquals("Text of chapter 1.", ReaderSide.await { tts.lastSpokenText })
+        // The engine outlives a reader, so it may still hold an earlier reader's last sentence.
+        assertEquals("Text of chapter 1.", ReaderSide.await { tts.lastSpokenText.takeIf { it == "Text of chapter 1." } })
         assertFalse(tts.isStopped)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.mediaSession!!.controller.playbackState.state)
 
