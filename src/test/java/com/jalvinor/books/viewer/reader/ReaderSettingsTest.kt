@@ -48,6 +48,14 @@ class ReaderSettingsTest {
         return reader
     }
 
+    /** An EPUB of three chapters, imported, opened and paginated in the EPUB reader once its page is ready. */
+    private fun openEpub(): EPubReaderActivity {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        return reader
+    }
+
     /** The settings screen that the reader's toolbar item 뷰어 설정 opens. */
     private fun settingsOf(reader: android.app.Activity): ReaderSettingsActivity {
         reader.findViewById<View>(R.id.toolbar_reader_menu_settings).performClick()
@@ -139,9 +147,7 @@ class ReaderSettingsTest {
 
     @Test
     fun thePlusOfTheEpubReadersLineHeightStepperWidensTheLines() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val reader = openEpub()
         val level = reader.settings.lineHeightLevel
 
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
@@ -154,9 +160,7 @@ class ReaderSettingsTest {
 
     @Test
     fun aLargerFontAndADarkThemeFromTheReadersOwnPanelReachTheOpenEpubReader() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val reader = openEpub()
         val size = reader.renderingContext.fontSize
 
         reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
@@ -180,9 +184,7 @@ class ReaderSettingsTest {
 
     @Test
     fun theScrollOptionOfTheEpubSettingsLaysTheOpenBookOutInScrollModeAndBack() {
-        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
-        ReaderSide.paginate(reader, 3, 2)
-        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        val reader = openEpub()
         val screen = settingsOf(reader)
         fun chapter() = shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data
 
