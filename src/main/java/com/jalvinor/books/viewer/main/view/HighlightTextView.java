@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.jalvinor.books.helper.text.HtmlHelper;
@@ -169,10 +170,31 @@ public class HighlightTextView extends TextView {
         if (!TextUtils.isEmpty(this.highlightKeyword)) {
             // Text is escaped before the font tags are added, so markup in the text stays literal.
             text = StringEscapeUtils.escapeHtml4(text.toString());
-            // Case-insensitive literal match; $0 keeps the original casing and the colour is the
+            // Case-insensitive literal match; each match keeps its original casing, matches that start
+            // or end inside an escaped entity such as "&amp;" are left alone, and the colour is the
             // RGB part of highlightColor.
-            text = HtmlHelper.fromHtml(Pattern.compile(Pattern.quote(this.highlightKeyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text.toString()).replaceAll(String.format("<font color=\"%s\">$0</font>", new Object[]{String.format("#%06X", new Object[]{Integer.valueOf(this.highlightColor & 0xffffff)})})));
+            String s = text.toString();
+            Matcher m = Pattern.compile(Pattern.quote(this.highlightKeyword), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(s);
+            String open = String.format("<font color=\"%s\">", new Object[]{String.format("#%06X", new Object[]{Integer.valueOf(this.highlightColor & 0xffffff)})});
+            StringBuilder sb = new StringBuilder();
+            int last = 0;
+            int from = 0;
+            while (from <= s.length() && m.find(from)) {
+                if (isInsideEntity(s, m.start()) || isInsideEntity(s, m.end())) {
+                    from = m.start() + 1;
+                    continue;
+                }
+                sb.append(s, last, m.start()).append(open).append(m.group()).append("</font>");
+                last = m.end();
+                from = m.end();
+            }
+            sb.append(s.substring(last));
+            text = HtmlHelper.fromHtml(sb.toString());
         }
         super.setText(text, type);
+    }
+
+    private static boolean isInsideEntity(String s, int pos) {
+        return s.lastIndexOf('&', pos - 1) > s.lastIndexOf(';', pos - 1);
     }
 }
