@@ -38,7 +38,7 @@ class EpubTouchListener(val activity: EPubReaderActivity) : View.OnTouchListener
                 // Scrolls up near the top edge (below the magnifier, 1.2 times its height, plus
                 // 5%) when moving up, or down in the bottom 5% when moving down, in both cases
                 // with a selection present.
-                if ((tempY < scrollUpStart && tempY <= previousTouchY && !uRect.isEmpty()) || (tempY > scrollDownStart && tempY >= previousTouchY && !uRect.isEmpty())) {
+                if (!uRect.isEmpty() && ((tempY < scrollUpStart && tempY <= previousTouchY) || (tempY > scrollDownStart && tempY >= previousTouchY))) {
                     val scrollY: Int = activity.webView.webView.getScrollY()
                     // For a 1000px view, up moves 80px and down moves 90px.
                     var newY: Int = if (tempY < scrollUpStart) scrollY - (0.08f * webViewHeight).toInt() else scrollY + (0.09f * webViewHeight).toInt()

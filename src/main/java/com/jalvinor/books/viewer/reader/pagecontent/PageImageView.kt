@@ -27,12 +27,8 @@ class PageImageView(context: Context, private val fitToView: Boolean) :
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Fit mode fills the view in local coordinates; otherwise the layout bounds are
-        // translated into local coordinates as well.
-        if (fitToView)
-            imageRect.set(0, 0, right - left, bottom - top)
-        else
-            imageRect.set(0, 0, right - left, bottom - top)
+        // In fit mode and otherwise alike, the image fills the view in local coordinates.
+        imageRect.set(0, 0, right - left, bottom - top)
 
         // Redraws only when bounds changed while a new bitmap waits; setImageBitmap itself does
         // not invalidate.
