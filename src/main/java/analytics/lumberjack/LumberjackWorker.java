@@ -269,8 +269,9 @@ public final class LumberjackWorker extends Handler {
 			// returns -2. Setting trackResult to -3 avoids a second flush, but only while failures
 			// are pending or -3 is below the limit.
 			if((trackResult < bulkUploadLimit && trackResult != -2 || this.failureCount > 0) ) {
-				if(trackResult > 0) {
-					this.hasMessages(2);
+				if(trackResult > 0 && !this.hasMessages(2)) {
+					// Events below the limit are sent a minute later.
+					this.sendEmptyMessageDelayed(2, 60000L);
 				}
 			} else {
 				KeyboardUtils.logInfo("Lumberjack.Messages", "## Flushing queue due to bulk upload limit");

@@ -2,6 +2,8 @@ package analytics.lumberjack
 
 import co.vellezo.offerwall.lumberjack.AOLumberjack
 import com.sun.net.httpserver.HttpServer
+import android.os.Message
+import com.jalvinor.books.viewer.reader.ReaderSide
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.InetSocketAddress
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LumberjackWorkerTest {
@@ -71,5 +75,18 @@ class LumberjackWorkerTest {
         assertNotNull(store.nextBatch())
         assertEquals("2", store.nextBatch()!![2])
         assertEquals(1, worker.failureCount)
+    }
+
+    @Test
+    fun anEventBelowTheBulkLimitIsSentAMinuteLater() {
+        val worker = AOLumberjack.getInstance().analyticsMessages.worker.handler
+        worker.sendMessage(Message.obtain(worker, 1, LumberjackEvent("screen", "library", null, JSONObject(), Session())))
+        ReaderSide.await { worker.hasMessages(2).takeIf { it } }
+        assertEquals(0, bodies.size)
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+
+        val records = ReaderSide.await { bodies.firstOrNull()?.let { JSONObject(it).getJSONArray("records") } }!!
+        assertEquals("library", records.getJSONObject(records.length() - 1).getJSONObject("value").getString("name"))
     }
 }
