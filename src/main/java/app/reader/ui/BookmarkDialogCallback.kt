@@ -94,11 +94,11 @@ class BookmarkDialogCallback(context: Context, timerEndTime: Long) :
 
     private fun setTimerTime(timerEndTime: Long) {
         this.timerEndTime = timerEndTime
-        // A positive end time resumes a running timer. One tick runs at once and the running
-        // layout replaces the pickers.
+        // A positive end time resumes a running timer. The running layout replaces the pickers and
+        // one tick runs at once, which brings the pickers back if the end time has already passed.
         if (timerEndTime > 0) {
-            tickRunnable.run()
             showRunningState()
+            tickRunnable.run()
         }
     }
 

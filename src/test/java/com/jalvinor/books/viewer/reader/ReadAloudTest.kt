@@ -156,4 +156,19 @@ class ReadAloudTest {
         reader.stopTts()
         ReaderSide.idle(100)
     }
+
+    @Test
+    fun theListeningTimerPanelOfATimerWhoseEndHasPassedOffersThePickersAgain() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "timer")) as EPubReaderActivity
+        // The panel is opened with the end time of a timer that has run out.
+        val ended = android.os.SystemClock.elapsedRealtime() - 50
+        assertTrue(ended > 0)
+        val panel = app.reader.ui.BookmarkDialogCallback(reader, ended)
+
+        fun shown(id: Int) = panel.findViewById<android.view.View>(id).visibility == android.view.View.VISIBLE
+        assertTrue(shown(com.jalvinor.books.viewer.R.id.reader_bookmark_setting_picker_container))
+        assertTrue(shown(com.jalvinor.books.viewer.R.id.reader_bookmark_setting_start_button))
+        assertFalse(shown(com.jalvinor.books.viewer.R.id.reader_bookmark_setting_remain_time_container))
+        assertFalse(shown(com.jalvinor.books.viewer.R.id.reader_bookmark_setting_finish_button))
+    }
 }
