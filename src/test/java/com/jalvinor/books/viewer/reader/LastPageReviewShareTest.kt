@@ -88,4 +88,21 @@ class LastPageReviewShareTest {
         val share = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
         assertFalse(share.isFinishing)
     }
+
+    @Test
+    fun aBackgroundPickedOnTheShareScreenIsOnTheImageItShares() {
+        com.jalvinor.books.viewer.AppLaunch.startFacebookInitProvider(ReaderSide.app)
+        val intent = android.content.Intent(ReaderSide.app, ShareActivity::class.java)
+            .putExtra("title", "Three Chapters").putExtra("author", "A. Writer").putExtra("text", "Chapter 1")
+        val share = Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
+
+        // The user picks the third background.
+        share.viewModel.backgroundImageNumber.value = 3
+        ReaderSide.idle(100)
+
+        // The web view that is captured for sharing and saving shows it, as the preview does.
+        val (preview, captured) = share.getDisplayWebViews()
+        assertTrue(shadowOf(preview).lastEvaluatedJavascript, shadowOf(preview).lastEvaluatedJavascript.contains("_bg_3.png"))
+        assertEquals(shadowOf(preview).lastEvaluatedJavascript, shadowOf(captured).lastEvaluatedJavascript)
+    }
 }

@@ -280,15 +280,15 @@ class ShareActivity : BaseActivity() {
             )
         })
 
-        // This checks the number from before the change, not the new one. Javascript only ever
-        // runs on the first display WebView, which is the primary preview.
+        // This checks the number from before the change, not the new one. Javascript runs on both
+        // display WebViews: the preview and the one captured for sharing.
         if (prevBackgroundNumber != 0) {
-            getDisplayWebViews().first().evaluateJavascript(
+            for (displayWebView in getDisplayWebViews()) displayWebView.evaluateJavascript(
                 "setBackground('${viewModel.backgroundImageName}')",
                 null
             )
         } else { // custom
-            getDisplayWebViews().first().apply {
+            for (displayWebView in getDisplayWebViews()) displayWebView.apply {
                 // The cache is cleared because custom images are reloaded from a file path that
                 // may stay the same while the contents change.
                 clearCache(true)
