@@ -241,4 +241,24 @@ class ReadingNoteTest {
         assertTrue(shadowOf(reader.webView.webView).lastLoadDataWithBaseURL.data.contains("Chapter 3"))
         assertEquals(null, reader.overlayFragment)
     }
+
+    @Test
+    fun twoEpubHighlightsInOneChapterAreListedInTheNotesPanelInTheOrderOfTheText() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "twice")) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        ReaderSide.pageLoaded(reader)
+        // The later words of the first chapter are highlighted first, then its title.
+        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
+        for ((range, text) in listOf("0:10,0:14" to "Text", "0:0,0:9" to "Chapter 1")) {
+            page.onStartSelectionMode("10,10,80,20")
+            page.onSelectionInfo(range, text, true)
+            ReaderSide.idle(100)
+            com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.AddHighlight())
+            ReaderSide.idle(300)
+        }
+
+        val list = openNotes(reader, 2)
+        assertEquals(listOf("Chapter 1", "Text"), notes(list).map { it.selectedText })
+    }
 }

@@ -24,11 +24,11 @@ class EpubHighlight private constructor(val annotation: Annotation) {
 
         private fun compareRangePart(first: String, second: String): Int {
             if (first == second) return 0
-            val firstRanges = first.split(*charArrayOf())
-            val secondRanges = second.split(*charArrayOf())
+            val firstRanges = first.split(':')
+            val secondRanges = second.split(':')
             // Firstly, compare the first parts segment by segment, starting from the last segment.
-            val firstStartRanges = firstRanges.first().split(*charArrayOf()).reversed().iterator()
-            val secondStartRanges = secondRanges.first().split(*charArrayOf()).reversed().iterator()
+            val firstStartRanges = firstRanges.first().split('/').reversed().iterator()
+            val secondStartRanges = secondRanges.first().split('/').reversed().iterator()
             while (firstStartRanges.hasNext() && secondStartRanges.hasNext()) {
                 val firstStartRange = firstStartRanges.next().toInt()
                 val secondStartRange = secondStartRanges.next().toInt()
