@@ -5,7 +5,6 @@ import com.jalvinor.books.rxbus.RxBus
 import com.jalvinor.books.viewer.common.AppForegroundEvent
 import com.jalvinor.books.viewer.reader.BookIdEvent
 import com.jalvinor.books.viewer.reader.ReaderReadyEvent
-import kotlin.jvm.internal.Intrinsics
 
 class ForegroundEventHandler(
   private val kind: Int,
@@ -19,13 +18,9 @@ class ForegroundEventHandler(
           Analytics.afterSubscribing(bookId2, "foreground", getAnalyticsParams())
         }
         else -> {
-          // always throws: null fails the parameter check, anything else fails the cast
-          if (it == null) {
-            Intrinsics.checkNotNullParameter(it, "event")
-            ReaderNavigation.showReview(this)
-            RxBus.removeSticky(it!!)
-          }
-          throw ClassCastException()
+          it as BookIdEvent
+          ReaderNavigation.showReview(this)
+          RxBus.removeSticky(it)
         }
       }
     }
