@@ -80,7 +80,7 @@ public final class BookmarkItemBinding extends androidx.databinding.ViewDataBind
             // and check mark hidden.
             if (viewModel != null) {
                 count = viewModel.getCount();
-                itemIconShown = viewModel.isEditMode();
+                itemIconShown = viewModel.isInMyShelves();
                 title = viewModel.getName();
                 checkCount = viewModel.isSelected() ? 1 : 0;
                 arrowShown = viewModel.isEditMode();

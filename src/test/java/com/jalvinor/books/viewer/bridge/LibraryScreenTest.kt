@@ -26,6 +26,7 @@ import com.jalvinor.books.viewer.bridge.LibraryJobsTest.Companion.waitForText
 import com.jalvinor.books.viewer.common.AuthManager
 import com.jalvinor.books.viewer.common.activity.LoginActivityTest
 import com.jalvinor.books.viewer.common.library.models.Book
+import com.jalvinor.books.viewer.common.library.models.Shelf
 import com.jalvinor.books.viewer.main.LibraryPreferences
 import com.jalvinor.books.viewer.main.activity.MainActivity
 import com.jalvinor.books.viewer.main.fragment.LibraryFragment
@@ -222,6 +223,8 @@ class LibraryScreenTest {
 
     @Test
     fun eachDrawerOpenedShowsItsRowsOverTheLibrary() {
+        LibraryRepository.getInstance().addShelf("Sea Shelf").subscribe()
+        ReaderSide.await { LibraryRepository.getInstance().realm.where(Shelf::class.java).equalTo("name", "Sea Shelf").findFirst() }
         val screen = ReaderSide.download(LibraryJobsTest.EPUB_ID)
         val view = mountLibrary(screen, "내 서재")
         assertTrue(waitForText(screen, "The Lighthouse Keeper"))
@@ -258,7 +261,10 @@ class LibraryScreenTest {
         tap(screen, move)
         settle(screen)
         assertTrue(screen.drawerLayout.isDrawerOpen(Gravity.END))
-        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_end, "새 책장 추가", "정렬")
+        assertDrawerShowsItsRows(screen, R.id.fragment_drawer_end, "새 책장 추가", "정렬", "Sea Shelf")
+        // A shelf of the reader's own shows its icon before its name.
+        val shelfRow = views(screen.findViewById(R.id.fragment_drawer_end)).single { (it as? TextView)?.text == "Sea Shelf" }.parent as ViewGroup
+        assertTrue(shelfRow.getChildAt(0).isShown)
         val (edit, sort, close) = headerControls(screen, R.id.fragment_drawer_end, "책장을 선택하세요")
         assertEquals("정렬", (sort as TextView).text)
         assertTrue(listOf(edit, close).all { (it as android.widget.ImageView).drawable != null })
