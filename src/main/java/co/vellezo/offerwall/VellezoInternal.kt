@@ -158,8 +158,7 @@ object VellezoInternal {
         val preferenceManager = SharedState.preferenceManager
         // Each plain value found under its field is moved to an encrypted raw entry keyed by the
         // encrypted field name, then the plain entry is cleared. If either the key or the
-        // encryption is null, the value is rewritten in plain form, but the clear that follows
-        // still removes it, so that value is lost.
+        // encryption is null, the value is rewritten in plain form and kept there.
         val userIdField = PreferenceManager.Companion.Field.USER_ID
         val storedUserId = preferenceManager.getString(userIdField)
         if (!storedUserId.isNullOrEmpty()) {
@@ -172,9 +171,9 @@ object VellezoInternal {
                     preferenceManager.putString(userIdField, storedUserId)
                 } else {
                     preferenceManager.putRawString(key, encrypted)
+                    preferenceManager.putString(userIdField, null)
                 }
             }
-            preferenceManager.putString(userIdField, null)
         }
         val genderField = PreferenceManager.Companion.Field.GENDER
         val storedGender = preferenceManager.getString(genderField)
@@ -188,9 +187,9 @@ object VellezoInternal {
                     preferenceManager.putString(genderField, storedGender)
                 } else {
                     preferenceManager.putRawString(key, encrypted)
+                    preferenceManager.putString(genderField, null)
                 }
             }
-            preferenceManager.putString(genderField, null)
         }
         val birthYearField = PreferenceManager.Companion.Field.BIRTH_YEAR
         // Int.MIN_VALUE is the "not stored" marker for birth year, both here and when reading it
@@ -206,9 +205,9 @@ object VellezoInternal {
                     preferenceManager.putInt(birthYearField, storedBirthYear)
                 } else {
                     preferenceManager.putRawString(key, encrypted)
+                    preferenceManager.putInt(birthYearField, Int.MIN_VALUE)
                 }
             }
-            preferenceManager.putInt(birthYearField, Int.MIN_VALUE)
         }
 
         // Defaults hold until overwritten: birth year 1800 and Gender.UNKNOWN stay in params when

@@ -1,9 +1,12 @@
 package co.vellezo.offerwall.data
 
+import android.content.Context
 import android.content.pm.PackageInfo
 import org.robolectric.RuntimeEnvironment
 import co.vellezo.offerwall.Gender
+import co.vellezo.offerwall.OfwSdkUtils
 import co.vellezo.offerwall.VellezoInternal
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,5 +52,21 @@ class AdTargetingTest {
 
         assertFalse(ad.isFiltered(Gender.UNKNOWN, year - 25))
         assertTrue(ad.isFiltered(Gender.UNKNOWN, year - 40))
+    }
+
+    @Test
+    fun targetingStoredInPlainByAnEarlierVersionIsKeptBySetup() {
+        // As an earlier version of the SDK left them: plain entries in its preference file.
+        RuntimeEnvironment.getApplication().getSharedPreferences("co.vellezo.prefs", Context.MODE_PRIVATE).edit()
+            .putString("user_id", "reader-7").putString("gender", "F").putInt("birth_year", year - 25).commit()
+
+        // The SDK's setup, as each start of the app runs it; the second start reads what the first left.
+        repeat(2) {
+            VellezoInternal.configure("app")
+
+            assertEquals("reader-7", OfwSdkUtils.getUserId())
+            assertFalse(ad { detargetGenders = arrayOf("F") }.isVisible())
+            assertTrue(ad { targetAges = arrayOf(AgeFilter().apply { from = 20; to = 29 }) }.isVisible())
+        }
     }
 }
