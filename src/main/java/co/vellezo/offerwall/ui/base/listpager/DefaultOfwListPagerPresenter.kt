@@ -126,12 +126,12 @@ class DefaultOfwListPagerPresenter(
 
     fun loadData() {
         view.verifyAdView(true)
-        // The first load fetches the full entity, including tabs and popups. Later loads fetch
-        // only the ads and reuse the stored tabs.
+        // Until a full load succeeds, each load fetches the full entity, including tabs and
+        // popups. Later loads fetch only the ads and reuse the stored tabs.
         val disposable = if (firstLoad) {
-            firstLoad = false
             repository.getListPagerEntity("ad_list")
                     .subscribe({ entity ->
+                        firstLoad = false
                         popups = entity.popupEntities
                         onLoadSuccess(this, entity.ads, entity.tabs)
                     }, { throwable -> onLoadError(this, throwable) })
