@@ -117,11 +117,11 @@ object ReaderSide {
         }
     }
 
-    /** The page script of an opened EPUB reader reports a selection of "Chapter 1", which opens the selection menu. */
-    fun selectOnEpubPage(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity) {
+    /** The page script of an opened EPUB reader reports a selection of [text] at [range] ("Chapter 1" unless given), which opens the selection menu. */
+    fun selectOnEpubPage(reader: com.jalvinor.books.viewer.reader.epub.EPubReaderActivity, range: String = "0:0,0:9", text: String = "Chapter 1") {
         val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as com.jalvinor.books.viewer.reader.epub.EPubReaderActivity
         page.onStartSelectionMode("10,10,80,20")
-        page.onSelectionInfo("0:0,0:9", "Chapter 1", true)
+        page.onSelectionInfo(range, text, true)
         idle(100)
     }
 

@@ -249,11 +249,8 @@ class ReadingNoteTest {
         ReaderSide.await { reader.pageController.isReady.takeIf { it } }
         ReaderSide.pageLoaded(reader)
         // The later words of the first chapter are highlighted first, then its title.
-        val page = shadowOf(reader.webView.webView).getJavascriptInterface("android") as EPubReaderActivity
         for ((range, text) in listOf("0:10,0:14" to "Text", "0:0,0:9" to "Chapter 1")) {
-            page.onStartSelectionMode("10,10,80,20")
-            page.onSelectionInfo(range, text, true)
-            ReaderSide.idle(100)
+            ReaderSide.selectOnEpubPage(reader, range, text)
             com.jalvinor.books.rxbus.RxBus.post(ReaderEvents.AddHighlight())
             ReaderSide.idle(300)
         }
