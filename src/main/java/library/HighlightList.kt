@@ -624,15 +624,9 @@ class HighlightList : io.realm.c0_2, io.realm.b0_2, io.reactivex.rxjava3.core.C_
     }
     override fun j(realm: io.realm.d0_2) {
         when (this.kind) {
-            // The downloaded flag is cleared on every downloaded book in the realm, not only on
-            // the updated one.
             0 -> {
                 val book = AppComponentFactory.findBookById(realm, target as String)
                 book?.let { LibraryRepository.updateBook(it, null, payload as LibraryApi.Items.Item) }
-                val downloadedBooks = AppComponentFactory.findDownloadedBooks(realm)
-                downloadedBooks.forEach {
-                    it.setDownloaded(false)
-                }
             }
             1 -> {
                 val invalidateType = target as String
