@@ -61,10 +61,11 @@ public class MediaVideoView extends VideoView implements
         }
 
         try {
-            setVideoPath(url);
             // Errors from setVideoPath or from parsing the options are reported through
-            // onContentError instead of being thrown to the caller.
+            // onContentError instead of being thrown to the caller. The options are parsed first,
+            // so a video whose options fail is never prepared without its settings.
             videoSettings = MediaLinkUtils.getVideoSettingsFromOptions(options);
+            setVideoPath(url);
         } catch (Exception e) {
             if (listener != null) {
                 listener.onContentError();
