@@ -170,7 +170,7 @@ internal class ScrapperImpl : Scrapper {
             gReferrerDetails = referrerSource.fetchGoogleReferrerDetails()
             hReferrerDetails = referrerSource.fetchHuaweiReferrerDetails()
             sReferrerDetails = referrerSource.fetchGalaxyReferrerDetails()
-            mReferrerDetails = referrerSource.fetchMetaReferrerDetails(facebookAppId)
+            mReferrerDetails = facebookAppId?.let { referrerSource.fetchMetaReferrerDetails(it) }
         }
         return EventBodyPart(
             gReferrerDetails,
