@@ -15,10 +15,10 @@ class OfwPopupLayoutListener(@JvmField val kind: Int, @JvmField val target: Any?
 		when (kind) {
 			0 -> {
 				val bottomSheet = target as VellezoOfwPopupBottomSheet
-				bottomSheet.indicator.text = arg as String
+				bottomSheet.pageText.text = arg as String
 				// Removing itself makes the indicator text update run once, not on every later
 				// layout pass.
-				bottomSheet.indicator.viewTreeObserver.removeOnGlobalLayoutListener(this)
+				bottomSheet.pageText.viewTreeObserver.removeOnGlobalLayoutListener(this)
 			}
 			1 -> {
 				(target as LibraryBookGridView).viewTreeObserver.removeOnGlobalLayoutListener(this)
