@@ -212,6 +212,8 @@ public class BookCoverView extends View {
     }
 
     private void loadCover() {
+        // A view bound again stops waiting for the cover of the book it showed before.
+        EventBusHelper.unregister(this);
         if (locked) {
             setCover(loadDrawable(R.drawable.shelf_locked_cover));
         } else {
