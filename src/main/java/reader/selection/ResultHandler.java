@@ -25,15 +25,12 @@ public final class ResultHandler extends handler.BaseHandler {
         }
 
         Pair pair = (Pair)message.obj;
-        // No listener can have the expected type, so a present one fails the cast.
-        if (pair.first != null) {
-            throw new ClassCastException();
-        }
-        com.google.android.gms.common.api.j result = (com.google.android.gms.common.api.j)pair.second;
+        com.google.android.gms.common.api.ResultCallback callback = (com.google.android.gms.common.api.ResultCallback)pair.first;
+        com.google.android.gms.common.api.Result result = (com.google.android.gms.common.api.Result)pair.second;
 
-        // The listener is always null here, so invoking it fails.
+        // A listener that throws fails the looper thread.
         try {
-            throw null;
+            callback.onResult(result);
         } catch (RuntimeException ex) {
             ThreadLocalCache callbackFlag = BasePendingResult.k;
             throw ex;
