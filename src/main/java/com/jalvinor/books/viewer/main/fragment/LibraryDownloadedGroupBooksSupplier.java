@@ -18,9 +18,9 @@ public final class LibraryDownloadedGroupBooksSupplier implements Function0 {
     public final Object invoke() {
         switch (this.action) {
             case 0:
-                return LibraryDownloadedGroupBooksFragment.viewModelLazy$lambda$0(this.fragment);
+                return this.fragment.getViewModel();
             default:
-                return LibraryDownloadedGroupBooksFragment.recentBookBarLazy$lambda$13(this.fragment);
+                return this.fragment.getRecentBookBar();
         }
     }
 }
