@@ -22,13 +22,14 @@ class SharedCookieStore() : BaseCookieHandler() {
     }
 
     /**
-     * Stores the set again so a new host's set is kept. A cookie string that is already present is
-     * not added twice.
+     * Stores the set again so a new host's set is kept. A cookie replaces the stored one of the
+     * same name.
      */
     fun addCookie(uri: URI, cookie: String) {
+        val name = cookie.substringBefore('=').trim()
         domainCookies.keys.toList()
             .firstOrNull { it.equals(uri.host, ignoreCase = true) }
-            .let { domainCookies[it ?: uri.host] = getCookies(uri).apply { add(cookie) } }
+            .let { domainCookies[it ?: uri.host] = getCookies(uri).apply { removeAll { c -> c.substringBefore('=').trim() == name }; add(cookie) } }
     }
 
     override fun get(uri: URI, headers: Map<String, List<String>>): Map<String, List<String>> {
@@ -40,7 +41,7 @@ class SharedCookieStore() : BaseCookieHandler() {
                     return if (it.isEmpty())
                         emptyMap()
                     else
-                        mapOf("Cookie" to it.toList())
+                        mapOf("Cookie" to it.map { cookie -> cookie.substringBefore(';') })
                 }
         }
     }
