@@ -2,6 +2,7 @@ package com.jalvinor.books.viewer.common.library.models
 
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
@@ -24,5 +25,6 @@ open class ShelfBook() : RealmObject() {
      * Realm fills this with the shelves linking to this book; it stays null on an unmanaged
      * object.
      */
+    @LinkingObjects("books")
     val shelves: RealmResults<Shelf>? = null
 }
