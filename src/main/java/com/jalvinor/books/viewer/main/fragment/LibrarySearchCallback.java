@@ -1,8 +1,9 @@
 package com.jalvinor.books.viewer.main.fragment;
 
 import com.jalvinor.books.viewer.api.LibraryApi;
-import com.jalvinor.books.viewer.common.library.book.BookSortingComparator$Order;
+import com.jalvinor.books.viewer.common.library.book.BookSortingComparator;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -22,12 +23,15 @@ public final class LibrarySearchCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return LibrarySearchedBooksFragment.onSearchQueryChanged(this.fragment, (String) obj);
+                LibrarySearchedBooksFragment.Companion.onSearchQueryChanged(this.fragment, (String) obj);
+                break;
             case 1:
-                return LibrarySearchedBooksFragment.onSortOrderSelected(this.fragment, (LibraryApi.SortOrder) obj);
+                LibrarySearchedBooksFragment.Companion.onSortOrderSelected(this.fragment, (LibraryApi.SortOrder) obj);
+                break;
             default:
-                return LibrarySearchedBooksFragment.onSortingOrderSelected(this.fragment, (BookSortingComparator$Order) obj);
+                LibrarySearchedBooksFragment.Companion.onSortingOrderSelected(this.fragment, (BookSortingComparator.Order) obj);
         }
+        return Unit.INSTANCE;
     }
 
 }

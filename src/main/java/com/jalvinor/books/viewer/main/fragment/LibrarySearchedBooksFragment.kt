@@ -33,7 +33,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
             fragment.viewModel.reloadBooks()
         }
 
-        private fun onSearchQueryChanged(fragment: LibrarySearchedBooksFragment, query: String?) {
+        fun onSearchQueryChanged(fragment: LibrarySearchedBooksFragment, query: String?) {
             // A query change reloads only after the first load, so typing before then does not
             // start an extra request.
             if (fragment.viewModel.isLoaded) {
@@ -46,7 +46,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
             editActionInfo?.let { subBar.setSortOption(it) }
         }
 
-        private fun onSortOrderSelected(fragment: LibrarySearchedBooksFragment, order: LibraryApi.SortOrder) {
+        fun onSortOrderSelected(fragment: LibrarySearchedBooksFragment, order: LibraryApi.SortOrder) {
             fragment.viewModel.run {
                 // bookUnit is asserted non-null even outside book-unit mode; a null unit throws
                 // here.
@@ -55,7 +55,7 @@ class LibrarySearchedBooksFragment : ApiBooksFragment() {
             }
         }
 
-        private fun onSortingOrderSelected(fragment: LibrarySearchedBooksFragment, order: BookSortingComparator.Order) {
+        fun onSortingOrderSelected(fragment: LibrarySearchedBooksFragment, order: BookSortingComparator.Order) {
             fragment.viewModel.run {
                 // Saves the local comparator order, kept separately from the server sort order
                 // above.
