@@ -51,8 +51,9 @@ public class ComicBookReaderActivity extends PagedReaderActivity {
 
 	@Override
 	protected void onDestroy() {
-		// pageContent can be null when onCreate returned early on finishing.
-		if (pageContent != null) {
+		// pageContent can be null when onCreate returned early on finishing. On a configuration
+		// change it is handed to the next instance (onRetainNonConfigurationInstance), so it stays.
+		if (pageContent != null && !isChangingConfigurations()) {
 			pageContent.release();
 		}
 		super.onDestroy();
