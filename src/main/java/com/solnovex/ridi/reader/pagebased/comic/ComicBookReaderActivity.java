@@ -177,7 +177,8 @@ public class ComicBookReaderActivity extends PagedReaderActivity {
 	}
 
 	protected final void toggleBookmark(int pageIndex) {
-		if (isValidPage(pageIndex)) {
+		// As in isBookmarked, nothing is toggled before initAnnotations has created the manager.
+		if (annotationManager != null && isValidPage(pageIndex)) {
 			Annotation annotation = findAnnotation(pageIndex);
 			if (annotation != null) {
 				annotationManager.removeBookmark(annotation);
