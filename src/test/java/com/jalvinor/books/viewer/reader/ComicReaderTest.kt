@@ -46,6 +46,24 @@ class ComicReaderTest {
     }
 
     @Test
+    fun backInAReverseDirectionComicShowsTheTouchGuideOnceThenLeavesTheReader() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.comic(folder.root)) as ComicBookReaderActivity
+        ReaderSide.await { reader.pageController.getPageCount().takeIf { it == 4 } }
+        reader.settings.isPageDirectionRTL = true
+        reader.updateViewSettings()
+        assertTrue(reader.pageContentView.isReverseDirection)
+        ReaderPreferences.remindReversePageControlGuide = true
+
+        reader.onBackPressed()
+        ReaderSide.idle(100)
+        assertFalse(reader.isFinishing)
+        assertFalse(ReaderPreferences.remindReversePageControlGuide)
+        reader.onBackPressed()
+        ReaderSide.idle(100)
+        assertTrue(reader.isFinishing)
+    }
+
+    @Test
     fun aDownloadedWebtoonOpensInTheWebtoonReaderWithItsStripsAndScrolls() {
         // The server stand-in tells a webtoon from a comic by its tall images.
         ReaderSide.download(com.jalvinor.books.viewer.bridge.LibraryJobsTest.WEBTOON_ID)

@@ -333,15 +333,13 @@ open class ComicBookReaderActivity : BaseReaderActivity(), PageLoadingListener {
 
     @Deprecated("Back presses reach the activity through the dispatcher")
     override fun onBackPressed() {
-        // In reverse direction back press never reaches super; it shows the touch guide at most
-        // once, then clears the reminder so later presses do nothing.
-        if (pageContentView.isReverseDirection) {
-            if (ReaderPreferences.remindReversePageControlGuide) {
-                ReaderPreferences.showPageControlGuide = true
-                showPageControlGuide(PageControlGuideView.Type.TOUCH)
-                // Cleared even when there was no guide target to show.
-                ReaderPreferences.remindReversePageControlGuide = false
-            }
+        // In reverse direction the first back press shows the touch guide instead, once: it clears
+        // the reminder, so later presses leave the reader.
+        if (pageContentView.isReverseDirection && ReaderPreferences.remindReversePageControlGuide) {
+            ReaderPreferences.showPageControlGuide = true
+            showPageControlGuide(PageControlGuideView.Type.TOUCH)
+            // Cleared even when there was no guide target to show.
+            ReaderPreferences.remindReversePageControlGuide = false
         } else {
             super.onBackPressed()
         }
