@@ -132,6 +132,20 @@ class EpubReaderTest {
     }
 
     @Test
+    fun thePreviousPageKeyTurnsBackOnePage() {
+        val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
+        ReaderSide.paginate(reader, 3, 2)
+        ReaderSide.await { reader.pageController.isReady.takeIf { it } }
+        reader.pageController.goToPage(3)
+        ReaderSide.idle(100)
+
+        reader.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT))
+        reader.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_LEFT))
+        ReaderSide.idle(100)
+        assertEquals(2, reader.pageController.getCurrentPage())
+    }
+
+    @Test
     fun aSettingsReloadLaysTheOpenChapterOutAgain() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root)) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)

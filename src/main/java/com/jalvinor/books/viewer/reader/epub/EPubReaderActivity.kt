@@ -452,8 +452,9 @@ class EPubReaderActivity : BaseReaderActivity(), ReaderHost, ViewHint {
         pagingReaderLayout().applyTheme(ViewUtils2.resolveAttribute(android.R.attr.textColorSecondary, this), window.decorView.background)
     }
 
+    /** Turns back a page (the paging keys and flings call it so). */
     override fun initReader() {
-        ReaderActivityAction(10, this).invoke()
+        goToPreviousPage()
     }
 
     override fun refreshReader() {
