@@ -386,16 +386,17 @@ open class TypoSettingsPanel @JvmOverloads constructor(context: Context, attrs: 
 
     class MarginStepperListener(private val panel: TypoSettingsPanel) : StepperClickListener {
         override fun onMinusClick() {
-            // This bounds check keeps the margin level within minMarginLevel..maxMarginLevel.
-            if (panel.settings.marginLevel > BookReaderSettings.minMarginLevel) {
-                panel.changeMarginLevel(panel.settings.marginLevel - 1)
+            // A wider margin is a narrower column; stops at maxMarginLevel, where refreshColumnWidth
+            // disables minus.
+            if (panel.settings.marginLevel < BookReaderSettings.maxMarginLevel) {
+                panel.changeMarginLevel(panel.settings.marginLevel + 1)
             }
         }
 
         override fun onPlusClick() {
-            // Stops at maxMarginLevel.
-            if (panel.settings.marginLevel < BookReaderSettings.maxMarginLevel) {
-                panel.changeMarginLevel(panel.settings.marginLevel + 1)
+            // Stops at minMarginLevel, where refreshColumnWidth disables plus.
+            if (panel.settings.marginLevel > BookReaderSettings.minMarginLevel) {
+                panel.changeMarginLevel(panel.settings.marginLevel - 1)
             }
         }
     }
