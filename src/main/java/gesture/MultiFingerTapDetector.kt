@@ -121,7 +121,7 @@ class MultiFingerTapDetector : PointerTrackingDetector() {
 
         if (s == 0) {
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_BUTTON_PRESS) {
-                cancelTracking()
+                begin()
             }
             revertTimeout()
         } else if (s == 2) {
