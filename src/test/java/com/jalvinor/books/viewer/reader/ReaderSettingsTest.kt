@@ -122,6 +122,24 @@ class ReaderSettingsTest {
     }
 
     @Test
+    fun aFontPickedFromTheFontRowOfTheReadersOwnPanelShowsOnItsFontButton() {
+        val reader = openStory()
+
+        reader.findViewById<View>(R.id.toolbar_reader_menu_typo_settings).performClick()
+        ReaderSide.idle(100)
+        reader.findViewById<View>(R.id.font_selector_area).performClick()
+        val list = shadowOf(ReaderSide.app).latestPopupWindow.contentView as android.widget.ListView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).let { it is String && it != reader.settings.fontName } }
+        val picked = list.adapter.getItem(position) as String
+        list.adapter.getView(position, null, list).performClick()
+        ReaderSide.idle(100)
+
+        assertEquals(picked, reader.settings.fontName)
+        val button = reader.findViewById<android.widget.TextView>(R.id.typo_settings_view_font_button)
+        assertEquals(com.jalvinor.books.viewer.reader.view.ReaderSettingPanel.fontDisplayName(picked), button.text.toString())
+    }
+
+    @Test
     fun theBrightnessBarOfTheReadersOwnPanelDimsTheOpenReader() {
         val reader = openStory()
 

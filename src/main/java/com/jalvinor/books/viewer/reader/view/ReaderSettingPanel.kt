@@ -67,7 +67,7 @@ abstract class ReaderSettingPanel(context: Context, attrs: AttributeSet?) : Line
      * typeface is loaded once per name and reused from typefaceCache.
      */
     fun bindFontName() {
-        with(findViewById<TextView>(R.id.button_line_height_binding)) {
+        with(findViewById<TextView>(R.id.typo_settings_view_font_button)) {
             if (isEpub && settings.isEpubUsingOriginalFont) {
                 text = "원본"
                 typeface = Typeface.DEFAULT

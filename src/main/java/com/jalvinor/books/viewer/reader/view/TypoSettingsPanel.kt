@@ -500,7 +500,7 @@ open class TypoSettingsPanel(context: Context, attrs: AttributeSet?) :
 
     open fun bindListeners() {
         if (hasFontType()) {
-            findViewById<View>(R.id.button_line_height_binding).setOnClickListener(
+            findViewById<View>(R.id.typo_settings_view_font_button).setOnClickListener(
                 this.showFontTypePopupListener,
             )
         }
