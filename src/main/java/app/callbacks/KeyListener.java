@@ -20,6 +20,6 @@ public final class KeyListener implements View.OnKeyListener {
             }
             return false;
         }
-        return true;
+        return false;
     }
 }

@@ -243,6 +243,23 @@ class ReadingNoteTest {
     }
 
     @Test
+    fun aVolumeKeyPressedOnTheOpenNotesPanelIsLeftToTheSystemAndBackStillClosesIt() {
+        val text = File(folder.root, "keys.txt").apply { writeText("First words of a book worth noting.\nMore text.") }
+        val reader = ReaderSide.importAndOpen(text) as BomReaderActivity
+        ReaderSide.bomSelectionMenuItem(reader, "형광펜").performClick()
+        ReaderSide.idle(300)
+        openNotes(reader, 1)
+
+        // Not taken by the panel, the key goes on to the system, which sets the volume.
+        org.junit.Assert.assertFalse(reader.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN)))
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            reader.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK))
+        }
+        ReaderSide.idle(300)
+        assertEquals(null, reader.overlayFragment)
+    }
+
+    @Test
     fun twoEpubHighlightsInOneChapterAreListedInTheNotesPanelInTheOrderOfTheText() {
         val reader = ReaderSide.importAndOpen(ReaderSide.epub(folder.root, "twice")) as EPubReaderActivity
         ReaderSide.paginate(reader, 3, 2)
