@@ -18,6 +18,8 @@ class TiledImageView(context: ThemedReactContext) : View(context) {
                     // on its own only flags the task.
                     decodeOptions.requestCancelDecode()
                 }
+                // The task reads url on its own thread, so the new one is stored before it starts.
+                field = value
                 decodeTask = ImageDecodeTask(this).apply {
                     execute()
                 }
