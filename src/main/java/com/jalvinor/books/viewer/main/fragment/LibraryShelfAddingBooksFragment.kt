@@ -67,20 +67,8 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
         booksBinding.bookGridView.loadDimensions(viewModel.searchPagingState.value!!)
 
         // Keep this screen's edit mode in sync with the shared edit mode
-        sharedViewModel.isEditMode.observe(viewLifecycleOwner) { isEditMode ->
-            if (isEditMode != viewModel.isEditMode) {
-                viewModel.toggleEditMode()
-            }
-        }
-        sharedViewModel.isEditModeExitRequested.observe(viewLifecycleOwner) { exitRequested ->
-            val isEditMode = sharedViewModel.isEditMode.value!!
-            // Acts only while the shared edit mode is on; when the exit request equals this
-            // screen's own edit flag, toggling brings the two out of step, so each request value
-            // flips this screen at most once.
-            if (isEditMode && exitRequested == viewModel.isEditMode) {
-                viewModel.toggleEditMode()
-            }
-        }
+        sharedViewModel.isEditMode.observe(viewLifecycleOwner) { handleSelectionChanged(this, it) }
+        sharedViewModel.isEditModeExitRequested.observe(viewLifecycleOwner) { handleSharedFlagChanged(this, it) }
 
         val topSubBar = binding.topSubBar
         // The top bar observes viewLifecycleOwner, so it is registered with each new view and
@@ -113,4 +101,28 @@ class LibraryShelfAddingBooksFragment : ApiBooksFragment() {
      * Intentionally does nothing: this screen ignores the shared editModeEnabled flag.
      */
     override fun updateEditModeEnabled() = Unit
+
+    companion object {
+        /** The shared edit mode changed: this screen's edit mode follows it. */
+        @JvmStatic
+        fun handleSelectionChanged(fragment: LibraryShelfAddingBooksFragment, isEditMode: Boolean?): Any {
+            if (isEditMode != fragment.viewModel.isEditMode) {
+                fragment.viewModel.toggleEditMode()
+            }
+            return Unit
+        }
+
+        /** An exit from the shared edit mode was requested, or the request was reset. */
+        @JvmStatic
+        fun handleSharedFlagChanged(fragment: LibraryShelfAddingBooksFragment, exitRequested: Boolean?): Any {
+            val isEditMode = fragment.sharedViewModel.isEditMode.value!!
+            // Acts only while the shared edit mode is on; when the exit request equals this
+            // screen's own edit flag, toggling brings the two out of step, so each request value
+            // flips this screen at most once.
+            if (isEditMode && exitRequested == fragment.viewModel.isEditMode) {
+                fragment.viewModel.toggleEditMode()
+            }
+            return Unit
+        }
+    }
 }
