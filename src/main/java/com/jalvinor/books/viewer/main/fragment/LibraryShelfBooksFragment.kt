@@ -37,28 +37,9 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
         // was built.
         val shelf = viewModel.shelf
 
-        dialog.binding.renameShelfButton.setOnClickListener {
-            CommonDialog(dialog.context).apply {
-                setTitle("책장 이름 변경")
-                setInputHint("책장 이름을 입력해주세요")
-                setInputText(shelf.name)
-                addButton("취소", ButtonStyle.NORMAL)
-                addButton("확인", ButtonStyle.SUGGESTION) { newName ->
-                    if (newName != null) {
-                        viewModel.showLoading("책장을 이름을 변경하는 중입니다...")
-                        viewModel.shelfManager.renameShelf(shelf, newName) {
-                            viewModel.hideLoading()
-                        }
-                    }
-                }
-            }.show()
-            dialog.dismiss()
-        }
+        dialog.binding.renameShelfButton.setOnClickListener { onRenameClicked(this, shelf, dialog, it) }
 
-        dialog.binding.removeShelfButton.setOnClickListener {
-            confirmRemovingShelf(shelf)
-            dialog.dismiss()
-        }
+        dialog.binding.removeShelfButton.setOnClickListener { onRemoveClicked(this, shelf, dialog, it) }
 
         val sortOrder = viewModel.shelfSortOrder
         // Persisted to Setting so the choice carries over; books are reset before reloading so the
@@ -126,24 +107,63 @@ class LibraryShelfBooksFragment : ApiBooksFragment() {
                 setTitle("책장 삭제")
                 setMessage("삭제한 책장의 작품은 구매 목록이나 다른 내 책장에서 볼 수 있습니다.")
                 addButton("취소", ButtonStyle.NORMAL)
-                addButton("삭제", ButtonStyle.DESTRUCTIVE) {
-                    // The shelf may have become invalid while the dialog was open; then nothing is
-                    // removed, but the dialog still closes.
-                    if (shelf.isValid) {
-                        val shelfUuid = shelf.uuid
-                        viewModel.showLoading("책장을 삭제하고 작품을 기본 책장으로 이동 중입니다...")
-                        viewModel.repository.removeShelf(shelfUuid)
-                            .doFinally { viewModel.hideLoading() }
-                            .autoDispose(viewModel.scopeProvider)
-                            .subscribe {}
-                    }
-                }
+                addButton("삭제", ButtonStyle.DESTRUCTIVE) { confirmRemovingShelfAction(shelf, this@LibraryShelfBooksFragment, it) }
             }
         }?.show()
     }
 
     companion object {
         private const val KEY_SHELF_UUID = "shelf_uuid"
+
+        /** The overflow menu's rename row: a dialog asks for the shelf's new name, and the menu closes. */
+        @JvmStatic
+        fun onRenameClicked(fragment: LibraryShelfBooksFragment, shelf: Shelf, dialog: SortDialog, view: View?) {
+            CommonDialog(dialog.context).apply {
+                setTitle("책장 이름 변경")
+                setInputHint("책장 이름을 입력해주세요")
+                setInputText(shelf.name)
+                addButton("취소", ButtonStyle.NORMAL)
+                addButton("확인", ButtonStyle.SUGGESTION) { newName -> renameShelfAction(shelf, fragment, newName) }
+            }.show()
+            dialog.dismiss()
+        }
+
+        /** The rename dialog's confirm: the shelf takes [newName]. */
+        @JvmStatic
+        fun renameShelfAction(shelf: Shelf, fragment: LibraryShelfBooksFragment, newName: String?): Any {
+            val viewModel = fragment.viewModel
+            if (newName != null) {
+                viewModel.showLoading("책장을 이름을 변경하는 중입니다...")
+                viewModel.shelfManager.renameShelf(shelf, newName) {
+                    viewModel.hideLoading()
+                }
+            }
+            return Unit
+        }
+
+        /** The overflow menu's remove row: a dialog asks to confirm, and the menu closes. */
+        @JvmStatic
+        fun onRemoveClicked(fragment: LibraryShelfBooksFragment, shelf: Shelf, dialog: SortDialog, view: View?) {
+            fragment.confirmRemovingShelf(shelf)
+            dialog.dismiss()
+        }
+
+        /** The remove dialog's confirm (its input is not used): the shelf is removed. */
+        @JvmStatic
+        fun confirmRemovingShelfAction(shelf: Shelf, fragment: LibraryShelfBooksFragment, input: String?): Any {
+            val viewModel = fragment.viewModel
+            // The shelf may have become invalid while the dialog was open; then nothing is
+            // removed, but the dialog still closes.
+            if (shelf.isValid) {
+                val shelfUuid = shelf.uuid
+                viewModel.showLoading("책장을 삭제하고 작품을 기본 책장으로 이동 중입니다...")
+                viewModel.repository.removeShelf(shelfUuid)
+                    .doFinally { viewModel.hideLoading() }
+                    .autoDispose(viewModel.scopeProvider)
+                    .subscribe {}
+            }
+            return Unit
+        }
 
         /** The remove dialog's confirm (its input is not used): the selected books leave the shelf. */
         @JvmStatic
