@@ -10,7 +10,7 @@ open class StatusShelf() : RealmObject(), BookShelf {
     var status = ReadingStatus.DEFAULT_STATUS
     override var sortingType = 0
     override val title: String get() {
-        return Book.statusTitle(status)
+        return Book.getReadingStatusString(status)
     }
 
     override fun sortBooks() {
