@@ -3,7 +3,7 @@ package com.solnovex.ridi.reader.view
 import android.os.Handler
 import android.view.View
 
-internal class PopupItemClickListener<T : Any>(private val adapter: PopupItemAdapter<T>, private val item: T) : View.OnClickListener {
+internal class PopupItemClickListener(private val adapter: PopupItemAdapter, private val item: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
         adapter.onItemSelect?.invoke(item)
         // Dismiss the popup shortly after the selection
