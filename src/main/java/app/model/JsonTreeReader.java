@@ -19,7 +19,7 @@ import io.sentry.b0_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.ResourceHandler;
+import com.bumptech.glide.load.ResourceEncoder;
 import keyframe.Keyframe;
 
 /**
@@ -48,7 +48,7 @@ public final class JsonTreeReader implements AnimatableValue {
      * Takes the first entry whose class is the given class or one of its supertypes, so entries
      * added earlier win; null when none matches.
      */
-    public synchronized ResourceHandler findHandler(Class value) {
+    public synchronized ResourceEncoder findHandler(Class value) {
         int size = this.stack.size();
 
         for(int i = 0; i < size; ++i) {
