@@ -9,12 +9,16 @@ import com.solnovex.ridi.R
 import com.jalvinor.books.helper.view.ViewHelper
 import com.jalvinor.books.viewer.main.activity.MainActivityUniversal
 import com.jalvinor.books.viewer.main.activity.RecentBooksActivityUniversal
+import com.jalvinor.books.viewer.reader.ViewUtils2
 
 /**
  * Bar variant that opens the universal recent-books screen and sizes its title box from the main
  * activity's indicator offset.
  */
 class RecentBookBarUniversal @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : RecentBookBar(context, attributeSet) {
+    // The bar's "최근 본 책" button; here it opens the universal list instead of the plain one.
+    private val recentBookListButton by ViewUtils2.bindView<View>(R.id.recent_book_history_container, this)
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         recentBookListButton.setOnClickListener {
